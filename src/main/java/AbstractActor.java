@@ -1,0 +1,20 @@
+public abstract class AbstractActor
+{
+
+    /**
+     * session and game are fetched once, at construction.
+     */
+    public AbstractActor(PlayerController playercontroller)
+    {
+        owner = playercontroller;
+        session = Game.getInstance().getScore();
+        game = Config.getInstance();
+    }
+
+    public PlayerController owner;
+    public GameScreen handler;
+    public TimerWheel session;
+    public Config game;
+    public boolean visible;
+    public boolean enabled;
+}

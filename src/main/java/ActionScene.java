@@ -1,0 +1,320 @@
+public final class ActionScene extends TimedWidget {
+
+	public Panel panel;
+	public TextLayout textBox;
+
+	/**
+	 * Layouts 8 to 11 get their own widgets; any other id keeps the inherited setup only.
+	 */
+	public final void setup() {
+		switch (layoutId) {
+			case 8:
+				initPhaseEight();
+				return;
+			case 9:
+				initPhaseNine();
+				return;
+			case 10:
+				initPhaseTen();
+				break;
+			case 11:
+				initSwapLayout();
+				return;
+			default:
+				break;
+		}
+	}
+
+	public final void release() {
+		releaseWidgets();
+		super.release();
+	}
+
+	/**
+	 * For layouts 8 to 11 the overlay is hidden and the text box and panel detached before the
+	 * base class hides the scene.
+	 */
+	public final void onHide() {
+		if (layoutId == 9 || layoutId == 8 || layoutId == 11 || layoutId == 10) {
+			setOverlayVisible(false);
+			releaseWidgets();
+		}
+		super.onHide();
+	}
+
+	public final void onShow() {
+		if (layoutId == 9 || layoutId == 8 || layoutId == 11 || layoutId == 10) {
+			setOverlayVisible(true);
+		}
+		super.onShow();
+	}
+
+	public ActionScene(GameContext context, EntityWrapper layout, EntityWrapper sprites, byte color) {
+		super(context, layout, sprites, color);
+	}
+
+	/**
+	 * Clears the text box's content and unparents the panel before dropping the references. Each
+	 * is skipped when already null, so repeated calls do nothing.
+	 */
+	private void releaseWidgets() {
+		if (textBox != null) {
+			textBox.setText(new CString());
+			textBox = null;
+		}
+		if (panel != null) {
+			panel.setParent((Panel) null);
+			panel = null;
+		}
+	}
+
+	/**
+	 * The message index depends on the controller state. Any state but 2 uses entry 5. State 2
+	 * uses entry 7 when the camera value is 4, and otherwise 1 plus a random draw.
+	 */
+	private void initSwapLayout() {
+		Game game = Game.getInstance();
+		PlayerController controller = game.getScene().step;
+		byte state = controller.getState();
+		duration = 2500;
+
+		ObjectBuffer layouts = resources.owner;
+		byte values = controller.levelData.currentSlot;
+		// The text comes from the current slot's bet screen, not from this scene's own layout.
+		ObjectBuffer screen = ((BetScreen) ((MatchContext) context).actors.get(values)).pendingHandle.owner;
+		background = Panel.cast(layouts.getValue(7));
+		Panel frame = Panel.cast(layouts.getValue(8));
+		textBox = TextLayout.from(layouts.getValue(13));
+		textBox.setParent(frame);
+
+		int idx_text;
+		if (state != 2) {
+			idx_text = 5;
+		} else if (game.getCamera().getValue() == 4) {
+			idx_text = 7;
+		} else {
+			idx_text = 1 + SinTable.randomShort((short)0, (short)3);
+		}
+
+		CString text = CString.from(screen.getValue(idx_text));
+		textBox.setText(text);
+		applyOffset(values);
+		centerOn(frame);
+	}
+
+	/**
+	 * Same as applyOffset except that unflagged positions use y 41 instead of 33.
+	 */
+	private void initPhaseNine() {
+		Game game = Game.getInstance();
+		duration = 1500;
+		setupSlots(0, 5, 6);
+
+		byte value = player.lineup.indexOf(player.current);
+		if (game.getCamera().isMode0()) value += 2;
+		int idx_panel;
+		if (value == 1 || value == 2) {
+			idx_panel = 67;
+		} else {
+			idx_panel = 41;
+		}
+		background.setPosition(background.posX, (short)idx_panel);
+		showFlags(value);
+	}
+
+	private void initPhaseEight() {
+		ObjectBuffer layouts = resources.owner;
+
+		// The holder is released again before setupSlots acquires it for itself.
+		SlotHolder holder = ResourceManager.acquire(1376298);
+		Panel border = Panel.cast(layouts.getValue(8));
+		panel = Panel.cast(layouts.getValue(9));
+		panel.setParent(border);
+		duration = 1958;
+		ResourceManager.release(holder);
+
+		setupSlots(7, 10, 12);
+		layoutBars();
+		applyOffset(player.lineup.indexOf(player.current));
+
+		Game.getInstance().getFont().applyKeyBindings(175);
+	}
+
+	private void initPhaseTen() {
+		PlayerController controller = Game.getInstance().getScene().step;
+		duration = 1500;
+
+		ObjectBuffer layouts = resources.owner;
+		background = Panel.cast(layouts.getValue(7));
+		Panel frame = Panel.cast(layouts.getValue(8));
+		textBox = TextLayout.from(layouts.getValue(13));
+		textBox.setParent(frame);
+
+		byte slot = player.lineup.indexOf(player.getSelected());
+		CString text;
+		if (controller.levelData.getSlot(slot).isActive()) {
+			text = CString.from(((BetScreen) ((MatchContext) context).actors.get(slot)).pendingHandle.owner.getValue(6));
+		} else {
+			text = CString.from(layouts.getValue(14));
+		}
+		textBox.setText(text);
+		applyOffset(slot);
+		centerOn(frame);
+	}
+
+	/**
+	 * The top label reads settings entry 33 + kind. Kinds 0 and 1 have no amount label. The holder
+	 * is released on both paths.
+	 */
+	private void setupSlots(int idx_panel, int idx_textTop, int idx_textBot) {
+		ObjectBuffer layouts = resources.owner;
+		SlotHolder holder = ResourceManager.acquire(1376298);
+		ObjectBuffer settings = holder.owner;
+		Action action = player.current.getAction();
+		background = Panel.cast(layouts.getValue(idx_panel));
+
+		textBox = TextLayout.from(layouts.getValue(idx_textTop));
+		byte kind = action.kind;
+		CString text = CString.from(settings.getValue(33 + kind));
+		textBox.setText(text);
+
+		if (kind == 0 || kind == 1) {
+			ResourceManager.release(holder);
+			return;
+		}
+
+		TextLayout label = TextLayout.from(layouts.getValue(idx_textBot));
+		label.setText(new CString(action.amount));
+		ResourceManager.release(holder);
+	}
+
+	/**
+	 * In camera mode 0 the index is shifted by 2. Example: index 1 becomes 3, so the background
+	 * goes to y 33, not 67.
+	 */
+	private void applyOffset(byte type) {
+		if (Game.getInstance().getCamera().isMode0()) type += 2;
+		int idx_panel;
+		if (type == 1 || type == 2) {
+			idx_panel = 67;
+		} else {
+			idx_panel = 33;
+		}
+
+		background.setPosition(background.posX, (short)idx_panel);
+		showFlags(type);
+	}
+
+	/**
+	 * Type 2 or 3 sets checked, and type 1 or 2 sets selected. Y is 61 for types 1 and 2, 69 for
+	 * types 0 and 3, and 0 for anything else, such as 4 or 5 after the mode-0 shift.
+	 */
+	private void showFlags(byte type) {
+		SlotHolder holder = ResourceManager.acquire(1376298);
+		ObjectBuffer settings = holder.owner;
+		StatefulSprite sprite = StatefulSprite.cast(settings.getValue(185));
+		boolean flag1 = false;
+		boolean flag2 = false;
+		int offset = 0;
+
+		if (type == 2 || type == 3) {
+			flag1 = true;
+		}
+		if (type == 2 || type == 1) {
+			flag2 = true;
+			offset = 61;
+		}
+		if (type == 0 || type == 3) {
+			offset = 69;
+		}
+		sprite.setChecked(flag1);
+		sprite.setSelected(flag2);
+
+		sprite.setPosition(sprite.posX, (short)offset);
+		ResourceManager.release(holder);
+	}
+
+	/**
+	 * On show, the flags are re-applied from the widget's own variant and refreshed before it
+	 * becomes visible.
+	 */
+	private void setOverlayVisible(boolean visible) {
+		SlotHolder holder = ResourceManager.acquire(1376298);
+		Card widget = StatefulSprite.cast(holder.owner.getValue(185));
+
+		if (visible) {
+			applyOffset(widget.variant);
+			widget.refresh();
+		}
+		widget.setVisible(visible);
+		ResourceManager.release(holder);
+	}
+
+	private void layoutBars() {
+		ObjectBuffer settings = resources.owner;
+		UnitStats camera = Game.getInstance().getCamera();
+		int idx = -1;
+		DataBlock values = DataBlock.cast(settings.getValue(16));
+
+		if (camera.isBattle) {
+			idx = 18;
+		} else {
+			switch (camera.mode) {
+				case 0:
+				case 2:
+				case 3:
+					idx = 19;
+					break;
+				case 1:
+					idx = 17;
+					break;
+			}
+		}
+		values.setSource(ByteUtil.cast(settings.getValue(idx)));
+		Card leftBar = StatefulSprite.cast(settings.getValue(15));
+		TextLayout label = TextLayout.from(settings.getValue(12));
+		// The label is first shrunk to the width of its first line, because both bars are placed
+		// from label.width.
+		short offset = (short)label.font.stringWidth(label.getLine(0));
+		label.setSize(offset, label.height);
+		Card rightBar = Panel.cast(settings.getValue(11));
+		rightBar.setSize((short)(label.width + 22), rightBar.height);
+
+		leftBar.setPosition((short)(label.width + 1), leftBar.y);
+
+		// The right bar is centred in a 118-pixel span. Example: label 40 gives bar width 62 and x
+		// = (118 - 62) / 2 = 28.
+		offset = (short)((118 - rightBar.width) / 2);
+		rightBar.setPosition(offset, rightBar.y);
+	}
+
+	/**
+	 * Halves are truncated, and a text box wider than the frame gets a negative offset. Example:
+	 * frame 100 and text 60 give x 20.
+	 */
+	private void centerOn(Panel frame) {
+		short x = (short)((frame.width - textBox.width) / 2);
+		short y = (short)((frame.height - textBox.height) / 2);
+
+		textBox.setPosition(x, y);
+	}
+
+	/**
+	 * Layouts 8 to 11 report flag 16 alone and skip the inherited flags.
+	 */
+	public final int getFlags() {
+		switch (layoutId) {
+			case 8:
+			case 9:
+			case 10:
+			case 11:
+				return 16;
+		}
+		return super.getFlags();
+	}
+
+	public final void loadResources() {
+		resources = ResourceManager.acquire(2523213);
+	}
+	
+}

@@ -1,0 +1,152 @@
+public final class ArrayState extends SlotSet
+{
+
+    public ArrayState()
+    {
+        frontBuffer = null;
+        backBuffer = null;
+        selected = -1;
+        frontBuffer = new byte[5];
+        backBuffer = new byte[5];
+        ByteArrays.reset(frontBuffer, 5);
+        ByteArrays.reset(backBuffer, 5);
+    }
+
+    public static ArrayState current()
+    {
+        return Game.getInstance().getScene().owner.levelData;
+    }
+
+    /**
+     * Deals two rounds of one card per slot from a fresh shuffled deck, then draws five cards into
+     * backBuffer.
+     */
+    public final void clear()
+    {
+        CardDeck deck = new CardDeck();
+        deck.shuffle();
+        int i = slotCount;
+        for(int j = 0; j < 2; j++)
+        {
+            for(int k = 0; k < i; k++)
+                slots[k].deal(deck.drawCard(), j);
+
+        }
+
+        for(int l = 0; l < 5; l++)
+            backBuffer[l] = deck.drawCard();
+
+    }
+
+    /**
+     * Copies the next back card to the front at cursor. cursor must stay below 5.
+     */
+    public final void finish()
+    {
+        short index = (short)cursor;
+        frontBuffer[index] = backBuffer[index];
+        cursor++;
+    }
+
+    /**
+     * Chooses among selectable slots below lastIndex(), with bounds 0..k-1. Leaves -1 when none is
+     * selectable.
+     */
+    public final void pickRandomSlot()
+    {
+        byte byte0 = -1;
+        int i = lastIndex();
+        byte abyte0[] = new byte[i];
+        int k,j;
+        for(j = k = 0; j < i; j++)
+            if(getSlot((byte)j).isSelectable())
+                abyte0[k++] = (byte)j;
+
+        if(k > 0)
+            byte0 = abyte0[SinTable.randomShort((short)0, (short)(k - 1))];
+        selected = byte0;
+    }
+
+    public final void clearSelection()
+    {
+        selected = -1;
+    }
+
+    public final byte[] toBytes()
+    {
+        return frontBuffer;
+    }
+
+
+    /**
+     * True exactly when two slots have status 1. The last of them that is not done is then
+     * resolved.
+     */
+    public final boolean isComplete()
+    {
+        int i = 0;
+        SaveTask task = null;
+        int j = slotCount;
+        for(byte byte0 = 0; byte0 < j; byte0++)
+            if(slots[byte0].status == 1)
+            {
+                i++;
+                if(!slots[byte0].isDone())
+                    task = (SaveTask)slots[byte0];
+            }
+
+        if(i == 2)
+        {
+            task.resolve();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Order must match writeState: base state, cursor, five front bytes, five back bytes,
+     * selected.
+     */
+    public final void readState(DataStream stream)
+    {
+        super.readState(stream);
+        cursor = stream.readByte();
+        for(int i = 0; i < 5; i++)
+            frontBuffer[i] = stream.readByte();
+
+        for(int j = 0; j < 5; j++)
+            backBuffer[j] = stream.readByte();
+
+        selected = stream.readByte();
+    }
+
+
+    public final void writeState(DataStream stream)
+    {
+        super.writeState(stream);
+        stream.writeByte((byte)cursor);
+        for(int i = 0; i < 5; i++)
+            stream.writeByte(frontBuffer[i]);
+
+        for(int j = 0; j < 5; j++)
+            stream.writeByte(backBuffer[j]);
+
+        stream.writeByte(selected);
+    }
+
+
+    /**
+     * Clears only the front cards and cursor; backBuffer keeps its dealt cards.
+     */
+    public final void restart()
+    {
+        super.restart();
+        ByteArrays.reset(frontBuffer, 5);
+        cursor = 0;
+    }
+
+    public int cursor;
+    public byte frontBuffer[];
+    public byte backBuffer[];
+    public byte selected;
+}

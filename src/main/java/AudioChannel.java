@@ -1,0 +1,204 @@
+import javax.microedition.media.Controllable;
+import javax.microedition.media.control.VolumeControl;
+
+/**
+ * Channel state is guarded by the Volume singleton's monitor, shared with MediaClip.
+ */
+public final class AudioChannel {
+	public short volume;
+	public boolean suspended;
+	public boolean loop;
+	public boolean interrupted;
+	public int retryCount;
+	public AudioPlayer source;
+	public MediaClip player;
+
+	public AudioChannel() {
+		super();
+		this.volume = 255;
+	}
+
+	public final void setSource(final AudioPlayer source) {
+		synchronized (Volume.getInstance()) {
+			if (this.player != null) {
+				// Stops the current clip if it is playing, or if it is interrupted while the
+				// screen is unmuted.
+				if (this.isPlaying() || this.isInterrupted() && !GameContext.instance().screen.muted) {
+					this.stopAndRewind();
+				}
+				// Same source with a live player keeps that player as is.
+				if (this.source == source && this.player.player != null) {
+					return;
+				}
+				// Closes the old player unless it is PREFETCHED (300).
+				if (this.player.getState() != 300 && this.player.player != null) {
+					this.player.closePlayer();
+				}
+			}
+			this.source = source;
+			this.retryCount = 0;
+			if (this.source != null) {
+				final MediaClip clip = source.player;
+				this.player = clip;
+				if (clip.player == null) {
+					clip.createPlayer();
+				}
+				// A fresh player takes the channel's loop setting.
+				this.setLooping(this.loop);
+			} else {
+				this.player = null;
+			}
+		}
+	}
+
+	public final void play() {
+		final MediaClip player = this.player;
+		// A REALIZED (200) player is prefetched first; start runs only from PREFETCHED (300) and
+		// when not suspended.
+		if (player.getState() == 200) {
+			player.prefetchAll();
+		}
+		try {
+			synchronized (Volume.getInstance()) {
+				if (player.getState() != 300 || this.suspended) {
+					return;
+				}
+				if (!Volume.getInstance().isEnabled()) {
+					this.applyVolume();
+					if (this.interrupted) {
+						this.interrupted = false;
+					}
+					player.player.start();
+				}
+			}
+		} catch (Throwable t) {
+			// Any failure retries recursively, at most 20 times until setSource resets the count.
+			if (this.retryCount < 20) {
+				++this.retryCount;
+				this.play();
+			}
+		}
+	}
+
+	private void pauseIfPlaying() {
+		try {
+			synchronized (Volume.getInstance()) {
+				if (!this.isPlaying()) {
+					return;
+				}
+				this.player.player.stop();
+				this.interrupted = true;
+			}
+		}
+		catch (final Throwable t) {
+		}
+	}
+
+	private boolean isPlaying() {
+		final MediaClip player = this.player;
+		if (player == null || player.player == null) {
+			return false;
+		}
+		synchronized (Volume.getInstance()) {
+			// 400 is STARTED.
+			return player != null && player.getState() == 400;
+		}
+	}
+
+	public final void setLooping(final boolean loop) {
+		synchronized (Volume.getInstance()) {
+			this.loop = loop;
+			if (this.player != null && this.player.player != null) {
+				try {
+					// -1 loops forever; 1 plays once.
+					this.player.player.setLoopCount(loop ? -1 : 1);
+				} catch (Exception ex) {}
+			}
+		}
+	}
+
+	public final void setVolume(final short volume) {
+		this.volume = volume;
+		this.applyVolume();
+	}
+
+	public final void stopAndRewind() {
+		final MediaClip player = this.player;
+		if (player == null || player.player == null) {
+			return;
+		}
+		// supportsType returns true for modes 0 and 1, so this path recreates the player through
+		// restart.
+		if (player.supportsType((byte)0)) {
+			synchronized (Volume.getInstance()) {
+				if (!this.isPlaying() && !this.isInterrupted()) {
+					return;
+				}
+				if (player.supportsType((byte)1)) {
+					this.restart(true);
+				} else {
+					player.deallocate();
+					this.interrupted = false;
+				}
+				return;
+			}
+		}
+		this.pauseIfPlaying();
+		try {
+			synchronized (Volume.getInstance()) {
+				this.interrupted = false;
+				// Rewinds so the next start plays from the beginning.
+				player.player.setMediaTime(0L);
+			}
+		}
+		catch (Throwable t) {
+		}
+	}
+
+	private boolean isInterrupted() {
+		synchronized (Volume.getInstance()) {
+			return this.interrupted;
+		}
+	}
+
+	public final void applyVolume() {
+		try {
+			synchronized (Volume.getInstance()) {
+				if (this.player != null) {
+					final VolumeControl volumeControl = (VolumeControl)((Controllable)this.player.player).getControl("VolumeControl");
+					if (volumeControl != null) {
+						// The level is scaled by Volume.scaleOf; a player without a VolumeControl
+						// is left unchanged.
+						volumeControl.setLevel(Volume.getInstance().scaleOf(volume));
+					}
+				}
+			}
+		}
+		catch (Exception ex) {
+		}
+	}
+
+	public final short getVolume() {
+		synchronized (Volume.getInstance()) {
+			return this.volume;
+		}
+	}
+
+	public final boolean isLooping() {
+		synchronized (Volume.getInstance()) {
+			return this.loop;
+		}
+	}
+
+	public final void restart(final boolean interrupted) {
+		synchronized (Volume.getInstance()) {
+			if (interrupted) {
+				this.interrupted = false;
+			}
+			// The player is recreated, so volume and looping must be applied again.
+			this.player.reset();
+			this.applyVolume();
+			this.setLooping(this.loop);
+		}
+	}
+}

@@ -1,0 +1,301 @@
+/**
+ * Screen lifecycle kept in phase: 0 idle, 1 loading, 2 panel initialised, 3 playing, 4 shown, 5
+ * paused, 6 leaving. Each method below sets exactly one of these.
+ */
+public class BaseScreen extends EventHandler
+{
+    public BaseScreen(GameContext3 context, EntityWrapper labelA, EntityWrapper labelB, byte kind, boolean flag)
+    {
+        phase = 0;
+        index = 0;
+        this.context = context;
+        this.labelA = labelA;
+        this.labelB = labelB;
+        this.kind = kind;
+        this.flag = flag;
+        offset = ShortPair.pair((short) 0, (short) 0);
+    }
+
+    public BaseScreen(GameContext3 context, EntityWrapper labelA, EntityWrapper labelB, byte kind)
+    {
+        this(context, labelA, labelB, kind, false);
+    }
+
+    public void enter()
+    {
+        Game.getInstance().resetInput();
+        context.prepare();
+        phase = 1;
+        // When both resources are already ready the screen starts at once. Otherwise it shows the
+        // loading indicator and registers, so that onNotify finishes the start later.
+        if(resourcesReady())
+        {
+            start();
+        } else
+        {
+            Game.getInstance().getSprites().setLoading(true);
+            frameData = Resources.load(2261061);
+            register();
+        }
+    }
+
+    public void onTick()
+    {
+    }
+
+    public final boolean resourcesReady()
+    {
+        return frameData != null && frameData.isReady() && screenData != null && screenData.isReady();
+    }
+
+    public void exit()
+    {
+        // The renderer's layout is cleared before the renderer is dropped, so it no longer holds
+        // the panel.
+        if(renderer != null)
+        {
+            attachPanel(null);
+            renderer = null;
+        }
+        if(panel != null)
+            panel.setParent((Panel) null);
+        if(screenData != null)
+        {
+            Resources.release(screenData);
+            screenData = null;
+        }
+        if(frameData != null)
+        {
+            Resources.release(frameData);
+            frameData = null;
+        }
+        unregister();
+        phase = 0;
+    }
+
+    public void startPlaying()
+    {
+        renderer.setLayout(context.layout);
+        renderer.rebuild();
+        renderer.setVisible(true);
+        phase = 3;
+        context.post(-69);
+    }
+
+    public void pause()
+    {
+        // Phase 6 means leave already hid the renderer, so the panel is not hidden again and input
+        // is not reset twice.
+        if(phase != 6)
+        {
+            hidePanel();
+            Game.getInstance().resetInput();
+        }
+        phase = 5;
+        context.post(-70);
+    }
+
+    public void onShow()
+    {
+        phase = 4;
+        showPanel();
+        refreshAll();
+        renderFrame();
+    }
+
+    public void leave()
+    {
+        // Leaving while still loading clears the indicator and releases everything at once. Any
+        // later phase only hides the screen and marks it as leaving.
+        if(phase == 1)
+        {
+            Game.getInstance().getSprites().setLoading(false);
+            exit();
+        } else
+        if(phase != 0)
+        {
+            phase = 6;
+            renderer.setVisible(false);
+        }
+        context.close();
+    }
+
+    public final boolean isPanelActive()
+    {
+        return panel != null && panel.shown;
+    }
+
+    public final boolean isStarted()
+    {
+        // True for every phase from 2 on, including paused and leaving.
+        return phase >= 2;
+    }
+
+    public void onNotify(int i, int j)
+    {
+        // Both arguments are ignored. Unregistering first stops further callbacks. The start
+        // happens only if the screen is still loading, because leave may have exited in the
+        // meantime.
+        if(resourcesReady())
+        {
+            unregister();
+            Game.getInstance().getSprites().setLoading(false);
+            if(phase == 1)
+            {
+                loadPanel();
+                start();
+            }
+        }
+    }
+
+    public final void hidePanel()
+    {
+        panel.setVisible(false);
+    }
+
+    public void showPanel()
+    {
+        panel.setVisible(true);
+    }
+
+    public int getLayer()
+    {
+        return 15;
+    }
+
+    public void loadPanel()
+    {
+        DataRecord data = frameData.owner;
+        panel = Panel.cast(screenData.owner.getValue(0));
+        renderer = new FrameRenderer(SpriteFrame.of(data.getValue(16)));
+        renderer.setLayout(panel.getLayout());
+    }
+
+    public final void attachPanel(Panel child)
+    {
+        renderer.setLayout(child);
+    }
+
+    public void renderFrame()
+    {
+        renderer.draw();
+    }
+
+    public final void applyFrame(int flags)
+    {
+        DataRecord data = frameData.owner;
+        short frames[] = DataTriple.castFrom(data.getValue(2));
+        renderer.frames = frames;
+        renderer.flags = flags;
+        short sprites[];
+        // Flag bit 8 picks sprite set 1 instead of set 0.
+        if(renderer.hasFlag(8))
+            sprites = DataTriple.castFrom(data.getValue(1));
+        else
+            sprites = DataTriple.castFrom(data.getValue(0));
+        renderer.setSprites(sprites);
+    }
+
+    public final void refreshAll()
+    {
+        updateLabels();
+        refreshLabels();
+    }
+
+    public final void updateLabels()
+    {
+        applyLabel(labelA, getTextA(), getIndexA());
+    }
+
+    public void refreshLabels()
+    {
+        applyLabel(labelB, getTextB(), getIndexB());
+    }
+
+    public int getIndexA()
+    {
+        return screenData.owner.getInt(2);
+    }
+
+    public int getIndexB()
+    {
+        return screenData.owner.getInt(4);
+    }
+
+    public Text getTextA()
+    {
+        return Text.from(screenData.owner.getValue(1));
+    }
+
+    public Text getTextB()
+    {
+        return Text.from(screenData.owner.getValue(3));
+    }
+
+    public static boolean isEnabled()
+    {
+        return true;
+    }
+
+    public static void applyLabel(EntityWrapper label, Text text, int state)
+    {
+        label.setLabel(text);
+        label.setStateCode(state);
+    }
+
+    public static void centerBelow(Panel child, Panel container)
+    {
+        // Only the vertical position changes; x is kept. Container 100 and child 40 give top 30;
+        // container 101 also gives 30, because of integer division.
+        short top = (short)((container.height - child.height) / 2);
+        child.setPosition(child.posX, top);
+    }
+
+    public final boolean hasRenderer()
+    {
+        return renderer != null && renderer.isShown();
+    }
+
+    public final void syncPanelPosition()
+    {
+        // The saved offset is restored only while the panel has a parent.
+        if(panel != null && panel.parent != null)
+            panel.setPosition(ShortPair.getFirst(offset), ShortPair.getSecond(offset));
+    }
+
+    public final void initPanelState()
+    {
+        // Order matters here. The previous offset is restored, the subclass lays out in onTick,
+        // and that position is saved to offset. Only then is the panel moved under the renderer at
+        // 0,0 and kept hidden until onShow.
+        phase = 2;
+        syncPanelPosition();
+        onTick();
+        ShortPair.setFirst(panel.posX, offset);
+        ShortPair.setSecond(panel.posY, offset);
+        renderer.setLayout(panel.getLayout());
+        applyFrame(getLayer());
+        panel.setParent(renderer);
+        panel.setPosition((short)0, (short)0);
+        hidePanel();
+    }
+
+    public final void start()
+    {
+        initPanelState();
+        startPlaying();
+    }
+
+    public byte phase;
+    public short offset[];
+    public FrameRenderer renderer;
+    public Panel panel;
+    public byte kind;
+    public SlotHolder screenData;
+    public int index;
+    public GameContext3 context;
+    public SlotHolder frameData;
+    public boolean flag;
+    public EntityWrapper labelB;
+    public EntityWrapper labelA;
+}

@@ -1,0 +1,294 @@
+public final class BetScreen extends TableSection {
+	public Panel panel;
+	public boolean waiting;
+	public boolean needsUpdate = true;
+	public TextLayout counter;
+	public ListPanel cardView;
+	public SlotHolder pendingHandle;
+
+	/**
+	 * Drops view references and releases the pending handle before the superclass release.
+	 */
+	public final void release() {
+		if(this.counter != null) {
+			this.counter = null;
+		}
+
+		this.releaseHandle();
+		if(this.cardView != null) {
+			this.cardView = null;
+		}
+
+		if(this.panel != null) {
+			this.panel = null;
+		}
+
+		super.release();
+	}
+
+	/**
+	 * The panel comes from slot index and the counter from index + 1. The superclass then reads
+	 * from index + 2 onward, so these slots must be consecutive.
+	 */
+	public final void initViews(int index, int buttonIndex) {
+		SlotHolder holder = ResourceManager.load(1376298);
+		ObjectBuffer buffer = holder.owner;
+		this.panel = Panel.cast(buffer.getValue(index));
+		int next = index + 1;
+		this.counter = TextLayout.from(buffer.getValue(next));
+		this.cardView = new ListPanel((TextLayout)this.panel.childAt(3));
+		this.panel.setPosition((short)0, this.panel.y);
+		this.panel.setActive(false);
+		ResourceManager.release(holder);
+		super.initViews(next + 1, buttonIndex);
+	}
+
+	public final void init(Item item) {
+		this.clearLabel();
+		this.clearDisplay();
+		ChipDisplay.getInstance().show(this.cardView, item.index);
+	}
+
+	public BetScreen(byte state) {
+		super(state);
+	}
+
+	/**
+	 * The amount display is cleared first, so only kinds 3 and 4 leave an amount shown.
+	 */
+	public final void onAction(byte phase, Action action) {
+		this.clearDisplay();
+		super.onAction(phase, action);
+		this.showAction(action);
+	}
+
+	/**
+	 * Phase 2 prompts for a bet and phase 6 clears both texts. The superclass handling always runs
+	 * afterwards.
+	 */
+	public final void onPhaseChange(byte phase, boolean immediate) {
+		if(phase == 2) {
+			this.showBetPrompt();
+		} else if(phase == 6) {
+			this.clearLabel();
+			this.clearDisplay();
+		}
+
+		super.onPhaseChange(phase, immediate);
+	}
+
+	/**
+	 * Setting needsUpdate makes the next updateFromState reload the name, value and icon.
+	 */
+	public final void reset() {
+		this.needsUpdate = true;
+		super.reset();
+	}
+
+	/**
+	 * Each seat state picks its own view and button slots. A state outside 0 to 3 keeps index 0
+	 * and buttonIndex -1.
+	 */
+	public final void setup() {
+		int index = 0;
+		int buttonIndex = -1;
+		switch(this.state) {
+		case 0:
+			index = 151;
+			buttonIndex = 116;
+			break;
+		case 1:
+			index = 137;
+			buttonIndex = 92;
+			break;
+		case 2:
+			index = 144;
+			buttonIndex = 100;
+			break;
+		case 3:
+			index = 158;
+			buttonIndex = 108;
+		}
+
+		this.initViews(index, buttonIndex);
+		this.sidePanel.setActive(true);
+		super.setup();
+	}
+
+	public final ListPanel getLabel() {
+		return this.cardView;
+	}
+
+	public final void resetRound() {
+		this.clearLabel();
+		this.clearDisplay();
+		super.resetRound();
+	}
+
+	public final void hide() {
+		this.clearLabel();
+		this.clearDisplay();
+		super.hide();
+	}
+
+	/**
+	 * waiting always mirrors the panel's visibility. With null text, the value is shown as a
+	 * number.
+	 */
+	public final void showResult(boolean visible, int value, CString text, TextStyle style) {
+		if(visible) {
+			if(text != null) {
+				this.cardView.setText(text);
+			} else {
+				this.showValue(value);
+			}
+
+			this.waiting = true;
+			this.cardView.setFont(style);
+			this.panel.setActive(true);
+		} else {
+			this.waiting = false;
+			this.panel.setActive(false);
+		}
+
+	}
+
+	/**
+	 * Loads a handle only while an update is pending. Any earlier handle is released first.
+	 */
+	public final void setHandleId(int id) {
+		if(this.needsUpdate) {
+			if(this.pendingHandle != null) {
+				this.releaseHandle();
+			}
+
+			this.pendingHandle = ResourceManager.load(id);
+		}
+	}
+
+	private void releaseHandle() {
+		if(this.pendingHandle != null) {
+			ResourceManager.release(this.pendingHandle);
+		}
+
+	}
+
+	/**
+	 * With no update pending this reports ready without checking the handle.
+	 */
+	public final boolean isHandleReady() {
+		boolean ready = true;
+		if(this.needsUpdate) {
+			ready = ResourceManager.isReady(this.pendingHandle);
+		}
+
+		return ready;
+	}
+
+	/**
+	 * Runs once per pending update and clears the flag. The name comes from text slot 28 plus the
+	 * player's offset.
+	 */
+	public final void updateFromState(PlayerController controller) {
+		if(this.needsUpdate) {
+			SlotHolder holder = ResourceManager.load(2654289);
+			ObjectBuffer buffer = holder.owner;
+			int offset = ((PlayerItem)controller.levelData.getItem(this.state)).getTextOffset();
+			int textIndex = 28 + offset;
+			CString name = CString.readFrom(buffer.getValue(textIndex));
+			controller.setItemTarget(this.state, name);
+			TextLayout nameText = (TextLayout)this.panel.childAt(2);
+			CString nameCopy = new CString(name);
+			nameText.setText(nameCopy);
+			Item item = controller.levelData.getItem(this.state);
+			int value = item.index;
+			this.showValue(value);
+			this.setIcon(item.isSelected());
+			this.needsUpdate = false;
+			ResourceManager.release(holder);
+		}
+	}
+
+	private void showValue(int value) {
+		CString text = new CString();
+		CString number = new CString(value);
+		text.concat(number);
+		this.cardView.setText(text);
+	}
+
+	public final void clearChips() {
+		CString text = new CString();
+		this.cardView.setText(text);
+	}
+
+	public final void clearDisplay() {
+		CString text = new CString();
+		this.label.setText(text);
+	}
+
+	public final void clearLabel() {
+		CString text = new CString();
+		this.counter.setText(text);
+	}
+
+	private void setIcon(boolean selected) {
+		SlotHolder holder = ResourceManager.load(1376298);
+		ObjectBuffer buffer = holder.owner;
+		GridView grid = (GridView)this.panel.childAt(1);
+		int index;
+		if(selected) {
+			index = 166;
+		} else {
+			index = 165;
+		}
+
+		Object value = buffer.getValue(index);
+		ShortTriple cells = ShortTriple.castFrom(value);
+		grid.setCells(cells);
+		ResourceManager.release(holder);
+	}
+
+	/**
+	 * When the seat is finished, its finished text replaces the action text. Kinds 6 and 7 get no
+	 * text otherwise. Only kinds 3 and 4 show an amount.
+	 */
+	private void showAction(Action action) {
+		CString text = new CString();
+		byte kind = action.kind;
+		Config config = Config.get();
+		if(this.finished) {
+			CString finishedText = config.getString((byte)5);
+			text.copyFrom(finishedText);
+		} else {
+			if(kind != 6 && kind != 7) {
+				CString actionText = config.getString(kind);
+				text.copyFrom(actionText);
+			}
+
+		}
+
+		if(action.kind == 4 || action.kind == 3) {
+			CString amountText = new CString();
+			int amount = action.amount;
+			CString number = new CString(amount);
+			amountText.concat(number);
+			this.label.setText(amountText);
+		}
+
+		this.counter.setText(text);
+	}
+
+	/**
+	 * Switches to phase 1, clears the amount, and shows the prompt from slot 31.
+	 */
+	private void showBetPrompt() {
+		this.setPhase((byte)1);
+		this.clearDisplay();
+		SlotHolder holder = ResourceManager.load(1376298);
+		ObjectBuffer buffer = holder.owner;
+		Object value = buffer.getValue(31);
+		CString prompt = CString.readFrom(value);
+		this.counter.setText(prompt);
+		ResourceManager.release(holder);
+	}
+}

@@ -1,0 +1,112 @@
+public final class BoardLayout {
+    public short[][] rows = null;
+    public int rowCount;
+    public TimerWheel model;
+    public ShortDataLayer[] cells = null;
+    public RangeList cache;
+    public int offset;
+    public int cellCount;
+
+    public final void dispose() {
+        // cells can extend past rowCount up to cellCount, holding the footer and help cells.
+        if (this.rows != null && this.cells != null) {
+            if (this.cache != null) {
+                this.cache.clear();
+            }
+            int i;
+            for (i = 0; i < this.rowCount; i++) {
+                this.rows[i] = null;
+                this.cells[i] = null;
+            }
+            for (; i < this.cellCount; i++) {
+                this.cells[i] = null;
+            }
+            // This extra row state is shared by the footer and help cells.
+            this.rows[this.rowCount] = null;
+            this.rows = null;
+            this.cells = null;
+        }
+    }
+
+    public final void initModel() {
+        this.model = Game.getInstance().getTimerWheel();
+        this.cache = new RangeList(15);
+        // Registers the cache in slot 11. layout writes the total extent into that slot.
+        this.model.setSlot((byte) 11, this.cache, 1);
+    }
+
+    public final void layout(ScrollList container, int paySpan, byte writePages) {
+        short accum = 1;
+        int[] colBounds = new int[1];
+        colBounds[0] = 1;
+        int[] zeroRow = new int[1];
+        zeroRow[0] = 0;
+        boolean hintsEnabled = false;
+        this.rowCount = paySpan;
+        Widget footerSprite = (ToggleSprite) ((Panel) container.getChild(1)).childAt(0);
+        Widget helpSprite = (ToggleSprite) ((Panel) container.getChild(1)).childAt(1);
+        // Visibility is read before setActive, so the footer and help cells depend on the state at
+        // entry.
+        boolean footerVisible = footerSprite.visible;
+        boolean helpPanelVisible = helpSprite.visible;
+        // writePages 1 deactivates the footer, the help sprite and every laid-out item.
+        if (writePages == 1) {
+            footerSprite.setActive(false);
+            helpSprite.setActive(false);
+        } else hintsEnabled = true;
+        this.cells = new ShortDataLayer[this.rowCount + 2];
+        this.rows = new short[this.rowCount + 1][];
+        // The offset counts whole items. It requires a nonzero height for the first item.
+        if (container.size() > this.rowCount)
+            this.offset = container.scrollOffset() / container.itemAt(0).height;
+        else this.offset = 0;
+        int n;
+        for (n = 0; n < this.rowCount; n++) {
+            container.itemAt(n + this.offset).setActive(hintsEnabled);
+            this.rows[n] = SampleCodec.createState((short) 2, (byte) 1, (byte) 0, (byte) 1);
+            SampleCodec.setMode((byte) 1, this.rows[n]);
+            SampleCodec.storeEntry(0, 0, zeroRow, this.rows[n]);
+            SampleCodec.storeEntry(1, accum, colBounds, this.rows[n]);
+            this.cells[n] = new ShortDataLayer();
+            this.cells[n].values2 = this.rows[n];
+            this.cells[n].setType(5);
+            this.cells[n].read(container.itemAt(n + this.offset));
+            this.cache.addRange(this.cells[n], 0, accum);
+            // Row ranges start 100 apart: 1, 101, 201 and so on.
+            accum += 100;
+        }
+
+        // The row state at rowCount starts where the item rows end. The footer and help cells both
+        // use it.
+        this.rows[n] = SampleCodec.createState((short) 2, (byte) 1, (byte) 0, (byte) 1);
+        SampleCodec.setMode((byte) 1, this.rows[n]);
+        SampleCodec.storeEntry(0, 0, zeroRow, this.rows[n]);
+        SampleCodec.storeEntry(1, accum, colBounds, this.rows[n]);
+        if (footerVisible) {
+            this.cells[n] = new ShortDataLayer();
+            this.cells[n].values2 = this.rows[this.rowCount];
+            this.cells[n].setType(5);
+            this.cells[n].read(footerSprite);
+            this.cache.addRange(this.cells[n], 0, accum);
+            n++;
+        }
+
+        if (helpPanelVisible) {
+            this.cells[n] = new ShortDataLayer();
+            this.cells[n].values2 = this.rows[this.rowCount];
+            this.cells[n].setType(5);
+            this.cells[n].read(helpSprite);
+            this.cache.addRange(this.cells[n], 0, accum);
+            n++;
+        }
+
+        // cellCount is rowCount plus up to two extras, and dispose clears cells up to it.
+        this.cellCount = n;
+        // The extent is the start of the last range. For example, three rows give 301.
+        this.model.getSlot((byte) 11).extent = accum;
+    }
+
+    public final boolean isStale(ScrollList aState) {
+        return aState.scrollOffset() != this.offset;
+    }
+}

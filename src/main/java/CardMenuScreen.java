@@ -1,0 +1,123 @@
+/**
+ * A screen of kind 3 with a title row centred above a card grid. The optional slot labels are
+ * sized from the data record.
+ */
+public final class CardMenuScreen extends BaseScreen
+{
+    public CardMenuScreen(GameContext3 context, EntityWrapper first, EntityWrapper second, int valueA, int valueB, int labelIndex, int slotIndex)
+    {
+        super(context, first, second, (byte)3);
+        this.valueA = valueA;
+        this.valueB = valueB;
+        this.labelIndex = labelIndex;
+        this.slotIndex = slotIndex;
+    }
+
+    /**
+     * labelIndex -1 marks a title passed in directly; onTick reads the record only when title is
+     * null.
+     */
+    public CardMenuScreen(GameContext3 context, EntityWrapper first, EntityWrapper second, int valueA, int valueB, Text title, int slotIndex)
+    {
+        super(context, first, second, (byte)3);
+        this.valueA = valueA;
+        this.valueB = valueB;
+        this.title = title;
+        labelIndex = -1;
+        this.slotIndex = slotIndex;
+    }
+
+    public final void enter()
+    {
+        super.enter();
+        // super.enter tests readiness before screenData is set, so a first entry always takes the
+        // loading path.
+        if(screenData == null)
+            screenData = Resources.load(1343529);
+    }
+
+    public final void loadPanel()
+    {
+        super.loadPanel();
+        grid = CardGrid.of(screenData.owner.getValue(6));
+    }
+
+    public final void exit()
+    {
+        // Leaving before the panel is initialised drops the title.
+        if(phase < 2 && title != null)
+            title = null;
+        super.exit();
+    }
+
+    public final void onTick()
+    {
+        DataRecord data = screenData.owner;
+        Box firstBox = Box.of(data.getValue(7));
+        Box secondBox = Box.of(data.getValue(8));
+        // The byte cast keeps the low 8 bits, sign-extended, so 200 becomes -56.
+        firstBox.step = (short)(byte)valueA;
+        secondBox.step = (short)(byte)valueB;
+        if(slotIndex != -1)
+            layoutSlots();
+        if(title == null)
+            title = Text.from(data.getValue(labelIndex));
+        layoutRow(RowPanel.fromObject(data.getValue(5)), grid, title);
+        CardLayout.arrangeCards(grid, 0);
+    }
+
+    public final void renderFrame()
+    {
+        grid.setSelection(0, true, true);
+    }
+
+    private void layoutRow(RowPanel row, CardGrid cards, Text text)
+    {
+        TextLabel label = (TextLabel)row.getCard(0);
+        label.setParent((Panel)null);
+        label.setText(new Text(text));
+        short rowHeight = (short)(label.lineHeight * label.getLineCount());
+        row.setSize(ShortPair.getFirst(row.getSize()), rowHeight);
+        label.setParent(row);
+        // Centres title row, a 1-unit gap and the grid inside the row's parent. Parent 200, row 30
+        // and grid 100 put the row at 34 and the grid at 65.
+        row.setPosition(ShortPair.getFirst(row.getPosition()), (short)((ShortPair.getSecond(row.parent.getSize()) - (rowHeight + ShortPair.getSecond(cards.getSize()) + 1)) / 2));
+        cards.setPosition(ShortPair.getFirst(cards.getPosition()), (short)(ShortPair.getSecond(row.getPosition()) + rowHeight + 1));
+        RowRefresher.refreshRow(row, text);
+    }
+
+    private void layoutSlots()
+    {
+        DataRecord data = screenData.owner;
+        Box firstBox = Box.of(data.getValue(7));
+        Box secondBox = Box.of(data.getValue(8));
+        Text firstText = Text.from(data.getValue(slotIndex));
+        // The record holds text, width, text and width at slotIndex to slotIndex+3.
+        int firstWidth = data.getInt(slotIndex + 1);
+        Text secondText = Text.from(data.getValue(slotIndex + 2));
+        int secondWidth = data.getInt(slotIndex + 3);
+        int widest = firstWidth <= secondWidth ? secondWidth : firstWidth;
+        short slotWidth = (short)widest;
+        TextLabel firstLabel = (TextLabel)firstBox.getChild(0);
+        TextLabel secondLabel = (TextLabel)secondBox.getChild(0);
+        // Both labels take the wider width, and the grid is that width plus a margin on each side,
+        // centred in the renderer. Widths 60 and 80 with margin 10 in a renderer of 240 give a
+        // grid of 100 at x 70.
+        short margin = ((Box)((Panel)grid.getChild(1)).getChild(0)).width;
+        firstLabel.setSize(slotWidth, firstLabel.height);
+        firstLabel.setText(firstText);
+        firstBox.setSize(slotWidth, firstBox.height);
+        secondLabel.setSize(slotWidth, secondLabel.height);
+        secondLabel.setText(secondText);
+        secondBox.setSize(slotWidth, secondBox.height);
+        grid.setSize((short)(slotWidth + 2 * margin), grid.height);
+        grid.setPosition((short)((renderer.width - (slotWidth + 2 * margin)) / 2), grid.posY);
+    }
+
+    public Text title;
+    public int valueB;
+    public int valueA;
+    public int slotIndex;
+    public int labelIndex;
+    public CardGrid grid;
+}

@@ -1,0 +1,656 @@
+/**
+ * The round state machine lives in mode. Actions are built only in modes 1, 3, 5, 7 and 9.
+ * rebalanceMode moves each of these to its follow-up, mode 11 ends a winning round and finish sets
+ * 12.
+ */
+public final class Config extends UnitState
+{
+
+    public final int getCount()
+    {
+        return shotCounter.getCount();
+    }
+
+    public Config()
+    {
+        names = null;
+        shotCounter = new ShotCounter();
+        mode = 0;
+        table = new ArrayState();
+        itemSlots = new ItemSlots();
+    }
+
+    public final int getMaxCount()
+    {
+        return shotCounter.getMaxCount();
+    }
+
+    public final boolean canAdvance()
+    {
+        return Game.getInstance().getCamera().isActive() && Game.getInstance().getCamera().level < 3 && table.countKind((byte)0) > 2;
+    }
+
+    public final void refreshItems(SlotSet slots)
+    {
+        itemSlots.refreshSlots(table, slots);
+    }
+
+    public final void clearNames()
+    {
+        names = null;
+    }
+
+    public final void fillAll()
+    {
+        itemSlots.fillSlots(table);
+    }
+
+    public final void fillWith(byte kind)
+    {
+        int limit = Game.getInstance().getOptions().limit;
+        PlayerTable players = table;
+        // A negative limit option falls back to the shot counter interval.
+        if(limit <= -1)
+            limit = shotCounter.getInterval();
+        players.fillSimple(kind, limit);
+    }
+
+    public final void popItem()
+    {
+        // Popping an empty list does nothing.
+        if(list.size() != 0)
+            list.setSize(list.size() - 1);
+    }
+
+    public final Item topItem()
+    {
+        return list.size() != 0 ? list.get(list.size() - 1) : null;
+    }
+
+    public final boolean hasCounterFlag()
+    {
+        return shotCounter.flagged;
+    }
+
+    public final int getInterval()
+    {
+        return shotCounter.getInterval();
+    }
+
+    public final ItemSlotsSpare getSpareSlot()
+    {
+        return itemSlots.getSpareSlot();
+    }
+
+    public final Text labelOf(byte index)
+    {
+        // names is null until loadItemLabels runs and then holds entries 0 to 7.
+        return names[index];
+    }
+
+    /**
+     * Fills the player's four action slots, and slot 0 is always kind 0. With no amount yet (count
+     * 0) it offers kind 1 for 0, kind 3 for the minimum and kind 3 for everything available.
+     * Otherwise slot 1 matches the current level, and slots 2 and 3 offer raises.
+     */
+    private void buildActions()
+    {
+        if(mode != 1 && mode != 3 && mode != 5 && mode != 7 && mode != 9)
+            return;
+        Action actions[] = player.actions;
+        player.clearActions();
+        int available = player.count;
+        actions[0].kind = 0;
+        if(count == 0)
+        {
+            actions[1].kind = 1;
+            actions[1].amount = 0;
+            actions[2].kind = 3;
+            actions[2].amount = shotCounter.getMinimum(available);
+            actions[3].kind = 3;
+            actions[3].amount = available;
+        } else
+        {
+            if(mode == 3 && player == secondary && count == secondary.spent)
+                actions[1].kind = 1;
+            else
+            {
+                actions[1].kind = 2;
+                // The amount needed is capped at what the player holds. count 50, spent 20 and
+                // available 10 give 30, capped to 10.
+                int needed = count - player.spent;
+                if(needed > available)
+                    needed = available;
+                actions[1].amount = needed;
+            }
+            // Raises need the player's total above count and more than one unit of kind 1 in the
+            // table.
+            if(player.count + player.spent > count && table.countKind((byte)1) > 1)
+            {
+                boolean allowed = true;
+                if(prev != null)
+                {
+                    // Raising is refused when the player is prev itself. Otherwise the walk moves
+                    // seat by seat: reaching findPrevUnit's seat first refuses, and reaching prev
+                    // first allows. If neither seat is reached within slotCount steps, raising is
+                    // allowed.
+                    byte prevIndex = table.indexOf(prev);
+                    byte lastIndex = table.indexOf(findPrevUnit());
+                    byte playerIndex = table.indexOf(player);
+                    int position = playerIndex;
+                    int slots = table.slotCount;
+                    // walk the seats after the player until the previous or last unit is reached
+                    for(int step = 0; step < slots; step++)
+                    {
+                        if(playerIndex == prevIndex)
+                        {
+                            allowed = false;
+                            break;
+                        }
+                        position = (position + 1) % slots;
+                        if(position == lastIndex)
+                        {
+                            allowed = false;
+                            break;
+                        }
+                        if(position == prevIndex)
+                            break;
+                    }
+
+                }
+                if(allowed)
+                {
+                    actions[2].kind = 4;
+                    // The raise range runs from start to the player's total, and start is capped
+                    // at that total. start 40, available 30 and spent 20 give 40 and 50.
+                    int limit = start;
+                    if(limit > available + player.spent)
+                        limit = available + player.spent;
+                    actions[2].amount = limit;
+                    int total = available + player.spent;
+                    actions[3].kind = 4;
+                    actions[3].amount = total;
+                }
+            }
+        }
+    }
+
+    private void refreshTargets()
+    {
+        // Only items whose mode is neither 0 nor 2 receive the amount. addCount may return a mode
+        // 4 item to mode 1.
+        int slots = table.slotCount;
+        for(int i = 0; i < slots; i++)
+            if(table.getItem((byte)i).mode != 2 && table.getItem((byte)i).mode != 0)
+                table.getItem((byte)i).addCount(table.getAmount());
+
+    }
+
+    public final Item popTop()
+    {
+        return table.getTop();
+    }
+
+    public final void loadItemLabels()
+    {
+        SlotHolder resource = Resources.load(1376298);
+        DataRecord data = resource.owner;
+        names = new Text[8];
+        for(int i = 0; i < 8; i++)
+            names[i] = Text.from(data.getValue(33 + i));
+
+        Resources.release(resource);
+    }
+
+    public final void deserialize(StateStream stream)
+    {
+        // Must mirror serialize. The table is read first, because primary and secondary are stored
+        // as table indexes.
+        table.read(stream);
+        itemSlots.readSlots(stream, table);
+        super.deserialize(stream);
+        shotCounter.setCount(stream.readInt());
+        swapped = stream.readByte() != 0;
+        mode = stream.readByte();
+        primary = table.getItem(stream.readByte());
+        secondary = table.getItem(stream.readByte());
+    }
+
+    public final void serialize(StateStream stream)
+    {
+        table.write(stream);
+        itemSlots.writeSlots(stream);
+        super.serialize(stream);
+        stream.writeInt(shotCounter.count);
+        stream.writeByte(swapped ? (byte)1 : 0);
+        stream.writeByte(mode);
+        stream.writeByte(table.indexOf(primary));
+        stream.writeByte(table.indexOf(secondary));
+    }
+
+    public final void restart()
+    {
+        super.restart();
+        table.clearAll();
+        swapped = false;
+        mode = 0;
+        table.resetRound();
+        byte first = (byte)SinTable.minShort((short)0, (short)(table.slotCount - 1));
+        current = table.getItem(first);
+        table.refresh();
+    }
+
+    public final void setup()
+    {
+        super.setup();
+        mode = 0;
+        list.clear();
+        start = 0;
+        count = 0;
+        id = 0;
+        active = false;
+        rotateSlots();
+        // Once swapped is true it stays true here; only restart clears it.
+        if(!swapped)
+            swapped = table.checkSwap();
+    }
+
+    public static Config current()
+    {
+        return Game.getInstance().getScene().config;
+    }
+
+    public final void reset()
+    {
+        shotCounter.reset();
+    }
+
+    /**
+     * Maps 5 to 0, 7 to 1 and 9 to 2; every other code gives -1.
+     */
+    public static byte mapCode(byte code)
+    {
+        switch(code)
+        {
+        default:
+            return -1;
+
+        case 7:
+            return 1;
+
+        case 5:
+            return 0;
+
+        case 9:
+            return 2;
+
+        case 0:
+        case 1:
+        case 2:
+        case 3:
+        case 4:
+        case 6:
+        case 8:
+        case 10:
+        case 11:
+        case 12:
+            return -1;
+        }
+    }
+
+    /**
+     * The primary posts kind 6 for at most the max count, then the secondary posts kind 7 for at
+     * most the current count. Each post is followed by its own stepState.
+     */
+    public final void beginStage()
+    {
+        mode = 1;
+        Action action = new Action();
+        action.kind = 6;
+        if(primary.count < shotCounter.getMaxCount())
+            action.amount = primary.count;
+        else
+            action.amount = shotCounter.getMaxCount();
+        primary.applyAction(action);
+        updateBuffer(primary);
+        stepState();
+        action.kind = 7;
+        if(secondary.count < shotCounter.getCount())
+            action.amount = secondary.count;
+        else
+            action.amount = shotCounter.getCount();
+        secondary.applyAction(action);
+        updateBuffer(secondary);
+        stepState();
+        if(isWinning())
+        {
+            mode = 3;
+            resetTurn();
+            if(!isWinning())
+                enterNext();
+        }
+    }
+
+    public final void stepState()
+    {
+        // Kind 0 only switches the player to mode 2. Kinds 2, 6 and 7 spend directly, and kinds 3
+        // to 5 first move the level. Kind 1 and unknown kinds skip spending.
+        byte kind = player.getCurrent().kind;
+        boolean reached = false;
+        handled:
+        {
+            switch(kind)
+            {
+            case 0:
+                player.setMode((byte)2);
+                if(player.canAct())
+                    Game.getInstance().getMusic().playCue();
+                break handled;
+
+            case 2:
+            case 6:
+            case 7:
+                break;
+
+            case 3:
+            case 4:
+            case 5:
+                // An amount that does not exceed the current level is treated as reached, and the
+                // level is left unchanged.
+                if(count >= player.getCurrent().amount)
+                {
+                    reached = true;
+                    break;
+                }
+                target = getNextTarget();
+                // For count 20, id 10, start 20 and amount 50: doubled is 80, half is (21-10)/2 =
+                // 5 and raise is 40. Because raise is at least half, prev is cleared, start
+                // becomes 80 and id becomes 50.
+                int doubled = 2 * player.getCurrent().amount - count;
+                int half = ((start + 1) - id) / 2;
+                int raise = player.getCurrent().amount - id;
+                count = player.getCurrent().amount;
+                // A unit held back by an earlier all-in is applied before this player.
+                if(pending != null)
+                {
+                    applyAction(pending);
+                    pending = null;
+                    table.commit();
+                }
+                if(raise >= half)
+                {
+                    prev = null;
+                    if(doubled >= start)
+                        start = doubled;
+                    id = count;
+                } else
+                if(prev == null)
+                    prev = findPrevUnit();
+                applyAction(player);
+                break;
+
+            default:
+                break handled;
+            }
+            int amount = player.getCurrent().amount;
+            // Kind 2 and reached amounts are spent in full. Otherwise only the part above what was
+            // already spent moves: amount 50 with 20 spent moves 30.
+            if(player.getCurrent().kind != 2 && !reached)
+                amount -= player.spent;
+            table.record((int)table.indexOf(player), amount);
+            player.spend(amount);
+            // When the spend empties the player, the unit before it becomes pending. It is applied
+            // right away except on a raise of kind 3 to 5, where the next raise applies it.
+            if(player.mode == 4)
+            {
+                pending = findPrevUnit();
+                if(kind == 2 || reached || kind == 7 || kind == 6)
+                {
+                    table.commit();
+                    applyAction(pending);
+                    pending = null;
+                }
+            }
+            // Kind 7 resets the level from the shot counter. A count of 10 gives id 10 and start
+            // 20.
+            if(kind == 7)
+            {
+                count = shotCounter.getCount();
+                id = count;
+                start = count * 2;
+            }
+        }
+        // Assumes every item that cannot act and is in mode 2 or 4 is a HumanItem.
+        if(!player.canAct() && (player.mode == 2 || player.mode == 4))
+            ((HumanItem)player).ready = false;
+        if(player == target && (kind == 2 || reached || kind == 1 || kind == 0))
+            enterNext();
+        if(!active && !moveToNext())
+            enterNext();
+        if(kind != 6 && !active && !isWinning())
+            enterNext();
+    }
+
+    public final void updateItems()
+    {
+        int slots = table.slotCount;
+        for(byte i = 0; i < slots; i++)
+        {
+            Item item = table.getItem(i);
+            if(item.isBusy())
+                item.resetExtra();
+        }
+
+        Game.getInstance().getMusic().playReset();
+    }
+
+    private void rotateSlots()
+    {
+        Item oldSecondary = secondary;
+        updateBuffer(current);
+        current = findNextUnit();
+        updateBuffer(current);
+        primary = findNextUnit();
+        updateBuffer(primary);
+        secondary = findNextUnit();
+        // When the rotation lands back on current, current also becomes the player and the
+        // primary.
+        if(current == secondary)
+        {
+            player = current;
+            secondary = findNextUnit();
+            primary = current;
+        }
+        if(oldSecondary == secondary)
+        {
+            secondary = current;
+            secondary = primary;
+            player = secondary;
+            secondary = findNextUnit();
+        }
+    }
+
+    public final void clearItems()
+    {
+        list.clear();
+        int slots = table.slotCount;
+        for(short i = 0; i < slots; i++)
+        {
+            Item item = table.getItem((byte)i);
+            // Collects items that are out of count but not idle.
+            if(item.count == 0 && item.mode != 0)
+                list.add(item);
+        }
+
+    }
+
+    public final void finish()
+    {
+        shotCounter.finish();
+        Game.getInstance().getMusic().playFinish();
+        table.refresh();
+        mode = 12;
+    }
+
+    /**
+     * Clears the level and prev. Mode 3 seeds count from the shot counter and start at twice that.
+     * Any other mode starts a fresh table turn.
+     */
+    private void resetTurn()
+    {
+        start = 0;
+        count = 0;
+        id = 0;
+        active = false;
+        applyAction((Item)null);
+        prev = null;
+        if(mode == 3)
+        {
+            start = shotCounter.getCount() * 2;
+            count = shotCounter.getCount();
+            updateBuffer(secondary);
+            updateBuffer(findNextUnit());
+            target = getNextTarget();
+            return;
+        } else
+        {
+            table.startTurn();
+            updateBuffer(table.nextOf(current));
+            target = getNextTarget();
+            updateBuffer(current);
+            if(!moveToNext())
+                enterNext();
+            return;
+        }
+    }
+
+    public final void startTurnA()
+    {
+        // The table rotates once here, three times in startTurnB and once in startTurnC. The modes
+        // set are 7, 5 and 9.
+        table.rotate();
+        mode = 7;
+        resetTurn();
+        if(!isWinning())
+            enterNext();
+    }
+
+    public final void startTurnB()
+    {
+        for(int i = 0; i < 3; i++)
+            table.rotate();
+
+        Game.getInstance().getMusic().playBreak();
+        mode = 5;
+        resetTurn();
+        if(!isWinning())
+            enterNext();
+    }
+
+    public final void startTurnC()
+    {
+        table.rotate();
+        Game.getInstance().getMusic().playRestart();
+        mode = 9;
+        resetTurn();
+        if(!isWinning())
+            enterNext();
+    }
+
+    public final void enterNext()
+    {
+        // active is set before rebalanceMode, so mode 1 reached through here always moves to 4.
+        active = true;
+        table.finishTurn();
+        rebalanceMode();
+    }
+
+    private boolean moveToNext()
+    {
+        Item next = findNextUnit();
+        if(player == next)
+        {
+            return false;
+        } else
+        {
+            updateBuffer(next);
+            buildActions();
+            return true;
+        }
+    }
+
+    public final void release()
+    {
+        super.release();
+        clearNames();
+        primary = null;
+        secondary = null;
+        if(table != null)
+        {
+            table.dispose();
+            table = null;
+            table = null;
+        }
+        if(itemSlots != null)
+            itemSlots = null;
+    }
+
+    private void rebalanceMode()
+    {
+        // Only the turn modes are advanced. A winning check overrides them all with mode 11.
+        if(mode != 3 && mode != 1 && mode != 5 && mode != 7 && mode != 9 && mode != 10)
+            return;
+        if(!isWinningCheck())
+        {
+            switch(mode)
+            {
+            case 3:
+                mode = 4;
+                break;
+
+            case 5:
+                mode = 6;
+                break;
+
+            case 7:
+                mode = 8;
+                break;
+
+            case 9:
+                table.resetRound();
+                mode = 10;
+                table.showResult();
+                refreshTargets();
+                // Copies the checksum code that Item.loadSeed computed for the leader.
+                code = getLeader().code;
+                break;
+
+            case 10:
+                refreshTargets();
+                break;
+
+            case 1:
+                if(active)
+                    mode = 4;
+                else
+                    mode = 3;
+                break;
+            }
+            return;
+        } else
+        {
+            table.resetRound();
+            mode = 11;
+            table.showResult();
+            return;
+        }
+    }
+
+    public Item primary;
+    public boolean swapped;
+    public byte mode;
+    public Item secondary;
+    public ShotCounter shotCounter;
+    public Text names[] = null;
+    public ItemSlots itemSlots;
+}

@@ -1,0 +1,29 @@
+public final class CursorState {
+	public byte cursorX;
+	public byte cursorY;
+
+	public CursorState() {
+		super();
+		this.reset();
+	}
+
+	public final void reset() {
+		this.cursorX = 0;
+		// -1 marks no row selected.
+		this.cursorY = -1;
+	}
+
+	public final void readState(final DataStream dataStream) {
+		if (dataStream.hasValue) {
+			this.cursorX = dataStream.readByte();
+			this.cursorY = dataStream.readByte();
+		}
+	}
+
+	public final void writeState(final DataStream dataStream) {
+		// Write order, X then Y, must match readState.
+		dataStream.writeByte(this.cursorX);
+		dataStream.writeByte(this.cursorY);
+		dataStream.writeBoolean(true);
+	}
+}

@@ -1,0 +1,26 @@
+public final class DataBlock extends ImageResource {
+    public SpriteBase data2;
+
+    public static DataBlock fromObject(Object value) {
+        return (DataBlock)value;
+    }
+
+    public final void applyBytes(byte[] bytes) {
+        this.applyBytesTo(this.data2, bytes);
+    }
+
+    private void applyBytesTo(SpriteBase sprite, byte[] bytes) {
+        this.loadFromBytes(sprite, bytes);
+    }
+
+    /**
+     * The sprite (tag 21) is read before its byte array (tag 33), in stream order. data2 is set
+     * last.
+     */
+    public final void readFrom(ObjectBuffer buffer) {
+        SpriteBase sprite = SpriteBase.fromObject(buffer.readObject((byte)21, true, false));
+        this.copyFrom(sprite);
+        this.applyBytesTo(sprite, ByteUtil.cast(buffer.readObject((byte)33, false, false)));
+        this.data2 = sprite;
+    }
+}

@@ -1,0 +1,5 @@
+/**
+ * Adds nothing to ProxyView; all behaviour is inherited unchanged.
+ */
+public class DefaultSprite extends ProxyView {
+}

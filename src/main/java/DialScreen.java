@@ -1,0 +1,381 @@
+/**
+ * Screen on which the player picks one of the current item's actions and
+ * adjusts the amount of the range action with two dials.
+ */
+public final class DialScreen extends BaseScreen {
+    /** Countdown until the next repeat step while a dial is held; negative until the screen has started. */
+    public int holdTimer;
+    public PopupController controller;
+
+    /** Action offered as option 2. */
+    public Action resultState;
+    /** Lower end of the dial range. */
+    public Action targetState;
+    /** Upper end of the dial range; its amount is set from the dial when option 1 is confirmed. */
+    public Action rangeState;
+    /** Action offered as option 0. */
+    public Action startState;
+    /** Action offered as option 3. */
+    public Action extraState;
+    /** True when the start action already covers the whole item value. */
+    public boolean finished;
+    /** True when option 2 is not available. */
+    public boolean stopped;
+    /** Amount added per dial step. */
+    public int step;
+    /** Set by markDirty(); start() then selects the option from the player's current action. */
+    public boolean resetPending;
+    /** Text fields: [0] start label, [1] start amount, [2] range label, [3] dial position, [4] result amount. */
+    public TextLayout[] buttons;
+    /** Dial that lowers the amount. */
+    public ToggleSprite rightDial;
+    /** Dial that raises the amount. */
+    public ToggleSprite leftDial;
+    /** True when no amount has to be chosen with the dials. */
+    public boolean completed;
+    /** 3 while the lowering dial is held, 4 for the raising dial, 0 when released. */
+    public int mode;
+    /** Repeat steps since the dial was pressed, at most 20; the step grows after the third. */
+    public int tickCount;
+    /** Current dial amount. */
+    public int position;
+    public OptionGroup lights;
+
+    /**
+     * Moves the dial amount within the range; at either end it wraps to the other one.
+     */
+    private void moveBy(int direction) {
+        // Past the upper end the dial wraps to the lower end, and below the lower end it wraps to
+        // the top. Example: range 10..50 with position 48 and +5 gives 50, and a further +5 gives
+        // 10.
+        if (direction > 0) {
+            if (position < rangeState.amount) {
+                position += direction;
+                // A step larger than the remaining distance stops at the end, so the wrap only
+                // happens on the next step.
+                if (position > rangeState.amount) {
+                    position = rangeState.amount;
+                }
+            } else {
+                position = targetState.amount;
+            }
+        } else if (position > targetState.amount) {
+            position += direction;
+            if (position < targetState.amount) {
+                position = targetState.amount;
+            }
+        } else {
+            position = rangeState.amount;
+        }
+        // The dial-position field is redrawn after every move, including wraps.
+        buttons[3].setText(new CString(position));
+    }
+
+    @Override
+    public final void poll() {
+        lights.update();
+    }
+
+    /**
+     * Advances the held dial by one step; the step grows the longer the dial is held.
+     */
+    private void stepPosition() {
+        // Holding a dial changes nothing unless option 1, the range option, is selected.
+        if (lights.selected == 1) {
+            // The count is capped at 20 so the step stops growing.
+            tickCount = SinTable.minInt(tickCount + 1, 20);
+            // The delta is step × (1 + max(0, tickCount − 3)). With step 2, ticks 1 to 3 move by
+            // 2, tick 4 by 4, and tick 20 onward by 36.
+            int delta = step + step * SinTable.maxInt(0, tickCount - 3);
+            if (mode == 3) {
+                delta = -1 * delta;
+            }
+            moveBy(delta);
+            // Restarts the countdown that onNotify drains before the next repeat.
+            holdTimer = 250;
+        }
+    }
+
+    /**
+     * Counts down the hold timer and repeats the dial step while a dial is held.
+     */
+    @Override
+    public final void onNotify(int firePoints, int pressure) {
+        // Before start() the timer is still −1, so the event goes to the base screen.
+        if (holdTimer < 0) {
+            super.onNotify(firePoints, pressure);
+            return;
+        }
+        if (holdTimer > 0) {
+            // Clamped at 0 so that the following notification performs the repeat step.
+            holdTimer = SinTable.maxInt(holdTimer - pressure, 0);
+        } else if (mode != 0) {
+            stepPosition();
+        }
+    }
+
+    @Override
+    public final void applyStates() {
+        lights.option(0).setActive(!finished);
+        if (finished) {
+            // The start amount is hidden only when finished; otherwise refresh() decides its
+            // visibility.
+            buttons[1].setVisible(false);
+        }
+        lights.option(1).setActive(!completed);
+        buttons[3].setVisible(!completed);
+        lights.option(2).setActive(!stopped);
+        buttons[4].setVisible(!stopped);
+        super.applyStates();
+    }
+
+    @Override
+    public final void prepare() {
+        super.prepare();
+        if (resources == null) {
+            resources = ResourceManager.load(2457675);
+        }
+    }
+
+    @Override
+    public final void refresh() {
+        ObjectBuffer o = resources.owner;
+        Config cfg = Config.get();
+        Item item = cfg.item;
+        Action[] actions = cfg.item.actions;
+        // Each dial step is half of the configured base step.
+        step = cfg.baseStep() / 2;
+        int count = 0;
+        completed = false;
+        finished = false;
+        stopped = false;
+        extraState.copyFrom(actions[0]);
+        startState.copyFrom(actions[1]);
+        CString label;
+        if (startState.kind == 2) {
+            // A kind-2 start action equal to the full item value leaves nothing to choose, so
+            // option 0 is disabled and option 2 offers the start action.
+            if (item.value - startState.amount == 0) {
+                finished = true;
+                completed = true;
+                resultState.copyFrom(startState);
+            } else {
+                CString maxStr = new CString(startState.amount);
+                buttons[1].setText(maxStr);
+                buttons[1].setVisible(true);
+            }
+            label = CString.of(o.getValue(15));
+        } else {
+            label = CString.of(o.getValue(14));
+            buttons[1].setVisible(false);
+        }
+        buttons[0].setText(label);
+        // Counts how many of the first four actions are present, where kind −1 means absent.
+        for (int k = 0; k < 4; ++k) {
+            if (actions[k].kind != -1) {
+                ++count;
+            }
+        }
+        if (count == 4) {
+            int i = 2;
+            // Equal ends leave no range, so both ends and the result take action 2 and the dials
+            // are hidden.
+            if (actions[i].amount == actions[3].amount) {
+                resultState.copyFrom(actions[i]);
+                targetState.copyFrom(rangeState.copyFrom(actions[i]));
+                position = targetState.amount;
+                completed = true;
+            } else {
+                CString rangeLabel;
+                if (actions[i].kind == 3) {
+                    rangeLabel = CString.of(o.getValue(16));
+                } else {
+                    rangeLabel = CString.of(o.getValue(17));
+                }
+                targetState.copyFrom(actions[i]);
+                rangeState.copyFrom(actions[3]);
+                // Option 2 offers the upper end of the range.
+                resultState.copyFrom(rangeState);
+                position = targetState.amount;
+                // Here i is 2, so this sets the range label field.
+                buttons[i].setText(rangeLabel);
+                buttons[3].setText(new CString(position));
+            }
+        } else if (count != 2 || item.value - startState.amount == 0) {
+            completed = true;
+            resultState.copyFrom(startState);
+        } else {
+            // With exactly two actions there is neither a range nor a result option.
+            stopped = true;
+            completed = true;
+        }
+        buttons[4].setText(new CString(resultState.amount));
+        if (!completed) {
+            // Shift the lowering dial left by the width of the upper amount's digits.
+            CString maxText = new CString(rangeState.amount);
+            SlotHolder slot = ResourceManager.load(2949210);
+            StateHolder2 holder = StateHolder2.load(slot.owner.getValue(1));
+            // Only the glyph width is needed from the slot, so it is released immediately.
+            ResourceManager.release(slot);
+            int width = holder.evaluateSimple((byte) 52, false, false);
+            // The dial is placed at 47 minus digit count × glyph width. Example: amount 120 with
+            // width 6 gives x = 29.
+            short x = (short) (47 - maxText.length() * width);
+            rightDial.setPosition(x, rightDial.y);
+        }
+    }
+
+    @Override
+    public final void start() {
+        super.start();
+        int n = 0;
+        // After markDirty() the selection follows the player's current action; otherwise it is
+        // option 0, or option 2 when option 0 is disabled.
+        if (resetPending) {
+            n = readSensor();
+            resetPending = false;
+        } else {
+            if (finished) {
+                n = 2;
+            }
+            lights.select(n, true);
+        }
+        EventDispatcher.updateIndicator(host, lights.option(n), -127, 1);
+        // Leaving the negative "not started" value lets onNotify count down and repeat steps.
+        holdTimer = 0;
+        attach();
+        controller.setActive(true);
+    }
+
+    @Override
+    public final void suspend() {
+        // Undoes start() in reverse order.
+        controller.setActive(false);
+        detach();
+        super.suspend();
+    }
+
+    @Override
+    public final void unload() {
+        if (buttons != null) {
+            buttons = null;
+        }
+        super.unload();
+    }
+
+    @Override
+    public final void load() {
+        super.load();
+        ObjectBuffer bitmaps = resources.owner;
+        rightDial = ToggleSprite.of(bitmaps.getValue(6));
+        leftDial = ToggleSprite.of(bitmaps.getValue(7));
+        buttons = new TextLayout[5];
+        for (int i = 0; i < 5; ++i) {
+            // The text fields come from resource entries 21 to 25, in the order documented on
+            // buttons.
+            buttons[i] = TextLayout.from(bitmaps.getValue(21 + i));
+        }
+        lights = OptionGroup.create(bitmaps.getValue(5));
+        OptionGroup lightGroup = (OptionGroup) lights.option(1).getChild(1);
+        lightGroup.setStyle(0);
+    }
+
+    @Override
+    public final int getCode() {
+        return 15;
+    }
+
+    /**
+     * Applies the action of the selected option when key -93 is pressed.
+     */
+    @Override
+    public final boolean handleKey(int n) {
+        if (n == -93) {
+            Action selected = new Action();
+            switch (lights.selected) {
+                case 0 -> selected.copyFrom(startState);
+                case 1 -> {
+                    // Commits the dial amount into the upper end before it is applied.
+                    rangeState.amount = position;
+                    selected.copyFrom(rangeState);
+                }
+                case 2 -> selected.copyFrom(resultState);
+                case 3 -> selected.copyFrom(extraState);
+                // Any other selection applies a freshly constructed Action.
+                default -> {
+                }
+            }
+            Config.get().item.apply(selected);
+            host.signal(-68);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final void markDirty() {
+        resetPending = true;
+    }
+
+    /**
+     * Selects the option that matches the player's current action and returns its index.
+     */
+    private int readSensor() {
+        // Requires the configured item to be a PlayerEntity; any other type throws
+        // ClassCastException.
+        Action current = ((PlayerEntity) Config.get().item).currentAction();
+        int option = 3;
+        switch (current.kind) {
+            case 1, 2 -> option = 0;
+            case 3, 4 -> {
+                option = 1;
+                // Takes the player's amount as the dial position without clamping it to the range.
+                position = current.amount;
+                buttons[3].setText(new CString(position));
+            }
+            case 5 -> option = 2;
+            // Unmatched kinds fall through to option 3.
+            default -> {
+            }
+        }
+        lights.select(option, true);
+        return option;
+    }
+
+    public DialScreen(GameContext gameContext, EntityWrapper entityWrapper, EntityWrapper entityWrapper2, PopupController popupController) {
+        super(gameContext, entityWrapper, entityWrapper2, (byte) 12, BaseScreen.defaultOptions());
+        // Stays negative until start(), which keeps onNotify delegating to the base screen.
+        holdTimer = -1;
+        mode = 0;
+        controller = popupController;
+        targetState = new Action();
+        rangeState = new Action();
+        startState = new Action();
+        extraState = new Action();
+        resultState = new Action();
+    }
+
+    /**
+     * Starts stepping when a dial is pressed and stops when it is released.
+     */
+    @Override
+    public final void onInput(Card dialCard, int event) {
+        if (event == 1) {
+            if (dialCard == rightDial) {
+                // The right dial lowers the amount (mode 3) and the left dial raises it (mode 4).
+                mode = 3;
+            } else if (dialCard == leftDial) {
+                mode = 4;
+            } else {
+                // Presses on other cards leave mode unchanged.
+                return;
+            }
+            // A press steps once immediately; onNotify handles the repeats.
+            stepPosition();
+        } else if (event == 0) {
+            // Resetting the count makes the next press start again at the base step.
+            tickCount = 0;
+            mode = 0;
+        }
+    }
+}

@@ -1,0 +1,521 @@
+/**
+ * Works in time slices through onNotify: mode 0 fills distTable, mode 1 counts comparisons for the
+ * item at head, mode 2 is idle. Each item is visited once per pass, for passes 0 to 2.
+ */
+public final class Encoder extends EventHandler
+{
+	public short cur;
+	public short pos;
+	public ElementList table;
+	public ByteList seq;
+	public ByteList lastSeq;
+	public ContextModel rangeCoder;
+	public byte[] buffer;
+	public byte[] input;
+	public int bufferLength;
+	public int bits;
+	public int gainCount;
+	public int countEqual;
+	public int countLess;
+	public short head;
+	public int limit = 100;
+	/**
+	 * Symmetric, indexed by Bytes.toIndex of each card; both orders are always written.
+	 */
+	public int[][] distTable = new int[52][52];
+	public byte mode;
+	public byte pass;
+	public byte best;
+
+	public Encoder()
+	{
+		this.input = null;
+		this.buffer = null;
+		this.head = -1;
+		this.cur = -1;
+		// Idle until setData starts a run.
+		this.mode = 2;
+		this.pass = -1;
+		this.best = 0;
+		this.table = new ElementList();
+		this.seq = new ByteList();
+		this.lastSeq = new ByteList();
+		this.rangeCoder = new ContextModel();
+		this.buffer = new byte[5];
+		this.input = new byte[5];
+		Bytes.reset(this.buffer, 5);
+		Bytes.reset(this.input, 5);
+	}
+
+	/**
+	 * Orders the pair so high never compares below low, then maps both groups to a tier from 0 to
+	 * 16. Tiers are tested in order and the first match wins: suited 12 and 11 is tier 1, not 3.
+	 * Anything unmatched is 16.
+	 */
+	public static byte classifyPair(byte[] pair)
+	{
+		byte high = pair[0];
+		byte low = pair[1];
+		if (Bytes.compare(high, low) < 0)
+		{
+			final byte swap = high;
+			high = low;
+			low = swap;
+		}
+
+		final byte hi = Groups.groupOf(high);
+		final byte lo = Groups.groupOf(low);
+		// Equal flag bits count as suited.
+		final boolean suited = BitPacking.getFlagBits(high) == BitPacking.getFlagBits(low);
+		return (byte)((hi == 12 && lo == 12) || (hi == 11 && lo == 11) ? 0 :
+			((hi == 10 && lo == 10) || (hi == 9 && lo == 9) || (hi == 12 && lo == 11 && suited) ? 1 :
+				((hi == 8 && lo == 8) || (hi == 12 && lo == 10 && suited) ? 2 :
+					((hi == 12 && lo == 9 && suited) || (hi == 11 && lo == 10 && suited) || (hi == 12 && lo == 11) ? 3 :
+						((hi == 7 && lo == 7) || (hi == 9 && lo == 8 && suited) || (hi == 10 && lo == 9 && suited) ? 4 :
+							((hi == 11 && lo == 9 && suited) || (hi == 12 && lo == 8 && suited) || (hi == 12 && lo == 10) ? 5 :
+								((hi == 8 && lo == 7 && suited) || (hi == 11 && lo == 10) || (hi == 6 && lo == 6) || (hi == 10 && lo == 8 && suited) ? 6 :
+									((hi == 7 && lo == 6 && suited) || (hi == 9 && lo == 7 && suited) || (hi == 12 && lo == 9) || (hi == 11 && lo == 8 && suited) ? 7 :
+										((hi == 5 && lo == 5) || (hi == 6 && lo == 5 && suited) || (hi == 10 && lo == 7 && suited) || (hi == 8 && lo == 6 && suited) || (hi == 11 && lo == 9) ? 8 :
+											((hi == 10 && lo == 9) || (hi == 9 && lo == 8) || (hi == 5 && lo == 4 && suited) || (hi == 7 && lo == 5 && suited) || (hi == 12 && suited) || (hi == 4 && lo == 3 && suited) ? 9 :
+												((hi == 4 && lo == 4) || (hi == 12 && lo == 8) || (hi == 3 && lo == 3) || (hi == 6 && lo == 4 && suited) || (hi == 11 && lo == 8) ? 10 :
+													((hi == 10 && lo == 8) || (hi == 3 && lo == 2 && suited) || (hi == 11 && lo == 7 && suited) || (hi == 9 && lo == 6 && suited) || (hi == 5 && lo == 3 && suited) ? 11 :
+														((hi == 2 && lo == 2) || (hi == 9 && lo == 7) || (hi == 4 && lo == 2 && suited) || (hi == 8 && lo == 7) || (hi == 3 && lo == 1 && suited) || (hi == 1 && lo == 1) ? 12 :
+															((hi == 7 && lo == 6) || (hi == 2 && lo == 1 && suited) || (hi == 0 && lo == 0) || (hi == 11 && suited) || (hi == 8 && lo == 5 && suited) || (hi == 10 && lo == 6 && suited) ? 13 :
+																((hi == 6 && lo == 5) || (hi == 12 && lo == 7) || (hi == 10 && lo == 7) || (hi == 5 && lo == 4) || (hi == 2 && lo == 0 && suited) || (hi == 1 && lo == 0 && suited) || (hi == 7 && lo == 4 && suited) ? 14 :
+																	((hi == 6 && lo == 3 && suited) || (hi == 9 && lo == 6) || (hi == 9 && lo == 5 && suited) || (hi == 4 && lo == 3) || (hi == 3 && lo == 2) || (hi == 5 && lo == 2 && suited) || (hi == 11 && lo == 7) || (hi == 8 && lo == 6) ? 15 : 16))))))))))))))));
+	}
+
+	public final void update()
+	{
+		this.table.clear();
+		this.finishStage();
+	}
+
+	private void initPass()
+	{
+		// Rebuilds seq as the full deck minus the first pass + 3 input cards: 3 on pass 0, 4 on
+		// pass 1, 5 on pass 2. pass must stay within 0 to 2, since input holds 5 cards.
+		final CardSet deck = new CardSet();
+		this.seq.copyFrom(deck.all);
+		Bytes.reset(this.buffer, 5);
+		this.bufferLength = 0;
+
+		for (int i = 0; i < this.pass + 3; ++i)
+		{
+			final byte card = this.input[i];
+			this.seq.removeValue(card);
+			this.buffer[this.bufferLength++] = card;
+		}
+
+		this.pos = 0;
+		this.rangeCoder.reset();
+		this.rangeCoder.load(this.buffer, this.bufferLength);
+		this.mode = 0;
+	}
+
+	private void prepareState()
+	{
+		// The head item's two cards are removed from lastSeq so no compared pair shares a card
+		// with it; bits is its code against the known cards.
+		final Item item = this.table.get(this.head);
+		final byte[] cards = item.cards;
+		this.lastSeq.copyFrom(this.seq);
+		this.lastSeq.removeValue(cards[0]);
+		this.lastSeq.removeValue(cards[1]);
+		this.rangeCoder.reset();
+		this.rangeCoder.load(this.buffer, this.bufferLength);
+		this.bits = this.rangeCoder.encode(item.cards);
+		this.gainCount = 0;
+		this.countEqual = 0;
+		this.countLess = 0;
+		this.pos = 0;
+	}
+
+	public final void onNotify(int first, int second)
+	{
+		final int startTime = (int)App.currentTime();
+		switch (this.mode)
+		{
+			case 0:
+			{
+				final byte[] pair = new byte[2];
+
+				for (int index = this.pos; index < this.seq.length; ++index)
+				{
+					final byte card = this.seq.get(index);
+					pair[0] = card;
+
+					for (int other = index + 1; other < this.seq.length; ++other)
+					{
+						final byte otherCard = this.seq.get(other);
+						pair[1] = otherCard;
+						final int code = this.rangeCoder.encode(pair);
+						short row = Bytes.toIndex(card);
+						short col = Bytes.toIndex(otherCard);
+						this.distTable[row][col] = code;
+						this.distTable[col][row] = code;
+						// Only the last pass tracks the largest nibble.
+						if (this.pass == 2)
+						{
+							final byte nibble = NibblePacker.getNibble(code);
+							if (nibble > this.best)
+							{
+								this.best = nibble;
+							}
+						}
+					}
+
+					// give up after the time budget and resume from the next index on the following call
+					if (((int)App.currentTime() - startTime > this.limit) && (this.limit != 0))
+					{
+						this.pos = (short)(index + 1);
+						return;
+					}
+				}
+
+				this.prepareState();
+				this.mode = 1;
+				return;
+			}
+
+			case 1:
+				// Inactive items are skipped without counting.
+				if (!this.table.get(this.head).active)
+				{
+					this.advance();
+					return;
+				}
+
+				for (int index = this.pos; index < this.lastSeq.length; ++index)
+				{
+					final byte card = this.lastSeq.get(index);
+
+					for (int other = index + 1; other < this.lastSeq.length; ++other)
+					{
+						final byte otherCard = this.lastSeq.get(other);
+						short row = Bytes.toIndex(card);
+						short col = Bytes.toIndex(otherCard);
+						// Positive results count as gains, negative as less, zero as equal.
+						short result = NibblePacker.compareHands(this.bits, this.distTable[row][col]);
+						if (result > 0)
+						{
+							this.gainCount++;
+						}
+						else if (result < 0)
+						{
+							this.countLess++;
+						}
+						else
+						{
+							this.countEqual++;
+						}
+					}
+
+					// Same time budget as mode 0; a limit of 0 disables it.
+					if (((int)App.currentTime() - startTime > this.limit) && (this.limit != 0))
+					{
+						this.pos = (short)(index + 1);
+						return;
+					}
+				}
+
+				this.emitMatch();
+				this.advance();
+				return;
+			case 2:
+				return;
+			default:
+				return;
+		}
+	}
+
+	private void emitMatch()
+	{
+		// Writes a value built from the three counters, then a literal weight on passes 0 and 1 or
+		// a fixed value on pass 2, and finishes this item's pass.
+		final SaveTask task = this.table.get(this.head);
+		FixedMath.reset();
+		final int gain = FixedMath.withBits(this.gainCount, 8);
+		int match = FixedMath.mergeBits(FixedMath.withBits(this.countEqual, 8), gain);
+		FixedMath.reset();
+		final int gainAgain = FixedMath.withBits(this.gainCount, 8);
+		int nonMatch = FixedMath.mergeBits(FixedMath.withBits(this.countLess, 8), gainAgain);
+		task.writeValue(FixedMath.scaleUp(FixedMath.mergeBits(FixedMath.withBits(this.countEqual, 8), nonMatch), 8, match), this.pass);
+		if (this.pass < 2)
+		{
+			this.emitLiteral();
+		}
+		else
+		{
+			task.write(FixedMath.withBits(-1, 8), this.pass);
+		}
+
+		task.finish(this.pass);
+	}
+
+	private void advance()
+	{
+		// head wraps around the table; reaching cur again means every item was visited this pass.
+		// An empty table divides by zero here.
+		this.head = (short)((this.head + 1) % this.table.size());
+		if (this.head == this.cur)
+		{
+			if (this.pass < 2)
+			{
+				++this.pass;
+				this.initPass();
+			}
+			else
+			{
+				// After pass 2, head becomes -1 and the encoder goes idle.
+				this.head = -1;
+				this.mode = 2;
+			}
+		}
+		else
+		{
+			this.prepareState();
+			this.mode = 1;
+		}
+	}
+
+	private void emitLiteral()
+	{
+		final SaveTask task = this.table.get(this.head);
+		final byte[] cards = task.cards;
+
+		// Weight depends on code and pass; pass 0 always starts from the larger base.
+		final byte code = ContextModel.pickCode(cards[0], cards[1], this.buffer, false, this.bufferLength);
+		FixedMath.reset();
+		int weight = FixedMath.defaultValue();
+		int count;
+		switch (code)
+		{
+			case 0:
+				if (this.pass == 0)
+				{
+					weight = FixedMath.withBits(19, 8);
+				}
+				else
+				{
+					weight = FixedMath.withBits(10, 8);
+				}
+				break;
+			case 1:
+				if (this.pass == 0)
+				{
+					weight = FixedMath.withBits(14, 8);
+				}
+				else
+				{
+					weight = FixedMath.withBits(5, 8);
+				}
+				break;
+			case 2:
+				if (this.pass == 0)
+				{
+					weight = FixedMath.withBits(48, 8);
+				}
+				else
+				{
+					weight = FixedMath.withBits(30, 8);
+				}
+
+				if (ContextModel.hasFlag(this.buffer, this.bufferLength))
+				{
+					weight = FixedMath.blend(FixedMath.withBits(5, 8), weight);
+				}
+				break;
+			case 3:
+				if (this.pass == 0)
+				{
+					weight = FixedMath.withBits(44, 8);
+				}
+				else
+				{
+					weight = FixedMath.withBits(25, 8);
+				}
+
+				if (ContextModel.hasFlag(this.buffer, this.bufferLength))
+				{
+					weight = FixedMath.blend(FixedMath.withBits(5, 8), weight);
+				}
+				break;
+			case 4:
+				// On pass 0 only a count of exactly 3 changes the weight; later passes blend 10
+				// for a count of 4 and 5 for 3.
+				count = ContextModel.countOf(this.buffer, this.bufferLength);
+				if (this.pass == 0)
+				{
+					weight = FixedMath.withBits(45, 8);
+					if (count != 3)
+					{
+						break;
+					}
+
+					weight = FixedMath.blend(FixedMath.withBits(10, 8), weight);
+				}
+				else
+				{
+					weight = FixedMath.withBits(25, 8);
+					if (count == 4)
+					{
+						weight = FixedMath.blend(FixedMath.withBits(10, 8), weight);
+					}
+					else if (count == 3)
+					{
+						weight = FixedMath.blend(FixedMath.withBits(5, 8), weight);
+					}
+				}
+				break;
+			case 5:
+				count = ContextModel.countOf(this.buffer, this.bufferLength);
+				if (this.pass == 0)
+				{
+					weight = FixedMath.withBits(38, 8);
+					if (count != 3)
+					{
+						break;
+					}
+
+					weight = FixedMath.blend(FixedMath.withBits(8, 8), weight);
+				}
+				else
+				{
+					weight = FixedMath.withBits(22, 8);
+					if (count >= 3)
+					{
+						weight = FixedMath.blend(FixedMath.withBits(5, 8), weight);
+					}
+				}
+				break;
+			case 6:
+				if (this.pass == 0)
+				{
+					weight = FixedMath.withBits(32, 8);
+				}
+				else
+				{
+					weight = FixedMath.withBits(20, 8);
+				}
+
+				if (ContextModel.countOf(this.buffer, this.bufferLength) >= 3)
+				{
+					weight = FixedMath.blend(FixedMath.withBits(5, 8), weight);
+				}
+				break;
+			case 7:
+				if (this.pass == 0)
+				{
+					weight = FixedMath.withBits(26, 8);
+				}
+				else
+				{
+					weight = FixedMath.withBits(15, 8);
+				}
+
+				if (ContextModel.countOf(this.buffer, this.bufferLength) >= 3)
+				{
+					weight = FixedMath.blend(FixedMath.withBits(5, 8), weight);
+				}
+				break;
+			case 8:
+				if (this.pass == 0)
+				{
+					weight = FixedMath.withBits(65, 8);
+				}
+				else
+				{
+					weight = FixedMath.withBits(42, 8);
+				}
+
+				if (ContextModel.hasFlag(this.buffer, this.bufferLength))
+				{
+					weight = FixedMath.blend(FixedMath.withBits(5, 8), weight);
+				}
+				break;
+			case 9:
+				if (this.pass == 0)
+				{
+					weight = FixedMath.withBits(58, 8);
+				}
+				else
+				{
+					weight = FixedMath.withBits(36, 8);
+				}
+				break;
+			case 10:
+				if (this.pass == 0)
+				{
+					weight = FixedMath.withBits(56, 8);
+				}
+				else
+				{
+					weight = FixedMath.withBits(36, 8);
+				}
+				break;
+			case 11:
+				if (this.pass == 0)
+				{
+					weight = FixedMath.withBits(50, 8);
+				}
+				else
+				{
+					weight = FixedMath.withBits(31, 8);
+				}
+				break;
+			// Codes outside 0 to 11 keep FixedMath.defaultValue().
+			default:
+				break;
+		}
+
+		// Codes 2 and up are blended with 5 again here, on top of any blend inside their case.
+		if (code >= 2)
+		{
+			weight = FixedMath.blend(FixedMath.withBits(5, 8), weight);
+		}
+
+		// A code of -1 skips the clamp.
+		if (code != -1)
+		{
+			weight = FixedMath.clampWeight(100, weight);
+		}
+
+		task.write(weight, this.pass);
+	}
+
+	public static int codeLength(byte length)
+	{
+		FixedMath.reset();
+		FixedMath.reset();
+		final int value = FixedMath.withBits(length, 8);
+		return FixedMath.blend(FixedMath.scaleUp(FixedMath.withBits(18 - 1, 8), 8, value), FixedMath.withBits(1, 8));
+	}
+
+	public final void setTable(ElementList list)
+	{
+		this.table.assign(list);
+	}
+
+	public final void setData(byte[] cards, int start)
+	{
+		for (int i = 0; i < this.table.size(); ++i)
+		{
+			final SaveTask task = this.table.get(i);
+			// Items with state 0 are inactive and skipped in mode 1.
+			task.active = task.state != 0;
+			task.setFlag((byte)0, false);
+			task.setFlag((byte)1, false);
+			task.setFlag((byte)2, false);
+		}
+
+		// cards must hold at least 5 values, and the table must not be empty.
+		Bytes.copy(cards, this.input, 5);
+		// The run starts at start, and each pass ends when head wraps back to it.
+		this.cur = (short)start;
+		this.head = this.cur;
+		this.pass = 0;
+		this.best = 0;
+		this.initPass();
+	}
+}

@@ -1,0 +1,27 @@
+/**
+ * Registration lives in App.current(); onNotify and onChange are no-ops for subclasses to
+ * override.
+ */
+public class EventHandler {
+    public static EventHandler cast(Object o) {
+        return (EventHandler) o;
+    }
+
+    public final void register() {
+        App.current().add(this);
+    }
+
+    public final void unregister() {
+        App.current().remove(this);
+    }
+
+    public void onNotify(int code, int value) {
+    }
+
+    public final boolean isRegistered() {
+        return App.current().contains(this);
+    }
+
+    public void onChange(int id, boolean flag, Mover mover) {
+    }
+}

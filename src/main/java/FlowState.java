@@ -1,0 +1,143 @@
+/**
+ * Step machine over the game's items: -1 idle, 0 picks the next item, 1 and 2 send an action, 3
+ * finishes the item, 4 waits for the owner, 5 waits for idle actors.
+ */
+public final class FlowState extends AbstractState
+{
+    public byte state;
+    
+    /**
+     * Advances one step per call; events drive the following steps.
+     */
+    private void runState() {
+        final ActorSet actors = this.controller.actors;
+        final SlotSet slots = this.owner.slots;
+        switch (this.state) {
+            case 0: {
+                final Item item = this.game.getCurrentItem();
+                // With no item left, it waits in 4 while the queue is busy, else goes straight to
+                // 5.
+                if (item == null) {
+                    if (this.game.getQueue().isBusy()) {
+                        this.goTo((byte)4);
+                    }
+                    else {
+                        this.goTo((byte)5);
+                    }
+                }
+                else if (item.isFlagged()) {
+                    this.goTo((byte)1);
+                }
+                else {
+                    // Only unflagged items are highlighted, which is why state 3 clears highlights
+                    // only for them.
+                    actors.highlight(slots.indexOf(item), true, 0);
+                    this.goTo((byte)2);
+                }
+                break;
+            }
+            case 1: {
+                this.controller.interrupt();
+                this.sendAction((byte)20);
+                this.goTo((byte)3);
+                break;
+            }
+            case 2: {
+                this.sendAction((byte)10);
+                this.goTo((byte)3);
+                break;
+            }
+            case 3: {
+                final Item item = this.game.getCurrentItem();
+                // The current item is still the one picked in state 0.
+                if (!item.isFlagged()) {
+                    final byte indexOf = slots.indexOf(item);
+                    actors.setMarked(false, indexOf, false);
+                    actors.setHighlighted(indexOf, false);
+                }
+                item.setState((byte)0);
+                this.game.nextItem();
+                this.goTo((byte)0);
+                break;
+            }
+            case 4: {
+                if (this.owner.isReady()) {
+                    this.goTo((byte)5);
+                }
+                break;
+            }
+            case 5: {
+                if (ActorSet.isIdle()) {
+                    // Posted on every run while actors are idle; the state stays 5.
+                    this.setPendingAction((byte)9);
+                }
+                break;
+            }
+            default: {}
+        }
+    }
+    
+    public final void begin() {
+        this.controller.actors.reset();
+        this.flushController();
+        // Steps synchronously until it settles at 0 or 5; states 1 to 3 always lead back to 0.
+        while (this.state != 0 && this.state != 5) {
+            this.runState();
+        }
+        super.begin();
+    }
+    
+    private void transition(final byte state, final int layer) {
+        this.state = state;
+        this.setLayer(layer);
+    }
+    
+    private void goTo(final byte b) {
+        this.transition(b, -1);
+    }
+    
+    public final void onEvent(final int event, final int value) {
+        this.runState();
+        super.onEvent(event, value);
+    }
+    
+    public FlowState(final PlayerController playerController) {
+        super(playerController);
+        this.state = -1;
+    }
+    
+    public final byte getKind() {
+        return 8;
+    }
+    
+    public final void releaseIfIdle() {
+        this.controller.interrupt();
+        // Restarts only from idle; otherwise it just interrupts.
+        if (this.state == -1) {
+            this.game.resetItems();
+            this.goTo((byte)0);
+        }
+    }
+    
+    public final void tick() {
+        this.goTo((byte)(-1));
+    }
+    
+    public final void readState(final DataStream dataStream) {
+        // One byte, matching writeState.
+        this.state = dataStream.readByte();
+    }
+    
+    public final int getPriority() {
+        int n = 2;
+        // Priority is 0 while the camera is disabled, else 2.
+        if (!Game.getInstance().getCamera().isEnabled()) {
+            n = 0;
+        }
+        return n;
+    }
+    
+    public final void writeState(final DataStream dataStream) {
+        dataStream.writeByte(this.state);
+    }
+}

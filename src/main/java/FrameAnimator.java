@@ -1,0 +1,73 @@
+public final class FrameAnimator extends StatefulSprite {
+    public SpriteFrame sequence;
+    public int         frameIndex;
+    public int[]       valueBuffer = new int[1];
+
+    // --- Static factory ---
+    public static FrameAnimator fromObject(Object o) {
+        return (FrameAnimator) o;
+    }
+
+    // --- Sequence management ---
+    public final void setSequence(SpriteFrame newSequence) {
+        sequence = newSequence;
+        // Reapplies the current index so the size is taken from the new sequence's frame.
+        setFrame(frameIndex);
+    }
+
+    public final void setFrame(int index) {
+        if (sequence != null) {
+            // Wraps the index into the sequence length, e.g. index 7 with 5 frames gives frame 2.
+            frameIndex = index % sequence.count();
+            short w = sequence.getDstW(frameIndex);
+            short h = sequence.getDstH(frameIndex);
+            // When dim or flipped is set, the fixed width or height replaces the frame's own size.
+            if (dim) {
+                w = fixedWidth;
+            }
+            if (flipped) {
+                h = fixedHeight;
+            }
+            setSize(w, h);
+        }
+    }
+
+    // --- Rendering ---
+    public final void paint(Renderer renderer) {
+        if (sequence == null) {
+            return;
+        }
+        sequence.draw(frameIndex, renderer, offsetX, offsetY, fixedWidth, fixedHeight,
+                pressed, locked, dim, flipped);
+    }
+
+    // --- Property read/write ---
+    @Override
+    public final void handleCommand(int message, boolean isInput, Mover controller) {
+        // Message 7 reads or writes the frame index through the controller; every other message
+        // goes to the superclass.
+        if (message == 7) {
+            if (isInput) {
+                // Reuses the one-slot buffer so reading does not allocate.
+                int[] value = valueBuffer;
+                controller.readState(value, 1);
+                setFrame(value[0]);
+            } else {
+                controller.writeState(new int[] { this.frameIndex }, 1);
+            }
+        } else {
+            super.handleCommand(message, isInput, controller);
+        }
+    }
+
+    // --- State deserialization ---
+    @Override
+    public final void read(ObjectBuffer buf) {
+        image = null;
+        super.read(buf);
+        sequence = SpriteFrame.read(buf.readObject((byte) 37, true, false));
+        frameIndex = buf.readInt();
+        // Reapplies the stored index so it is wrapped and the size matches the frame.
+        setFrame(frameIndex);
+    }
+}

@@ -1,0 +1,193 @@
+public final class FrameRenderer extends Component {
+
+    /**
+     * Three values passed to fillRect for the interior. Null until setSprites, and draw needs them
+     * once the skin has 8 or more parts.
+     */
+    public short[] leftSprites;
+    public FrameSkin layout;
+    /**
+     * Three values used to fill the header strip when flag 4 is set.
+     */
+    public short[] rightSprites;
+    public int flags = 0;
+
+    public FrameRenderer(FrameSkin skin) {
+        this.releaseResources();
+        this.setLayout(skin);
+    }
+
+    private void releaseResources() {
+        this.layout = null;
+        this.leftSprites = null;
+    }
+
+    public final void setSprites(short[] sprites) {
+        this.leftSprites = sprites;
+        this.invalidate();
+    }
+
+    public final void setLayout(FrameSkin skin) {
+        this.layout = skin;
+        this.invalidate();
+    }
+
+    public final boolean hasFlag(int flag) {
+        return (this.flags & flag) != 0;
+    }
+
+    /**
+     * Parts 0 to 2 are the top row, 3 and 4 the side columns, and 5 to 7 the bottom row. Parts 8
+     * to 11 are decorations. Skins with 3 parts or fewer draw only the top row.
+     */
+    public final void draw(RenderTarget target) {
+        short[] bounds = this.getBounds();
+        short left = RectUtil.getX(bounds);
+        short top = RectUtil.getY(bounds);
+        short width = RectUtil.getWidth(bounds);
+        short height = RectUtil.getHeight(bounds);
+        int partCount = this.layout.getPartCount();
+        FrameSkin skin = this.layout;
+        SpriteSheet sheet = skin.image;
+        short topHeight = skin.getPartHeight(0);
+        short middleHeight = skin.getPartHeight(1);
+        short leftWidth = skin.getPartWidth(0);
+        short rightWidth = skin.getPartWidth(2);
+        // Space right of the right part inside its frame. A frame width of 16, offset 2 and width
+        // 10 give a pad of 4.
+        int rightPad = skin.getFrameWidth(2) - skin.getOffsetX(2) - rightWidth;
+        short midLeftWidth = 0;
+        short midRightWidth = 0;
+        short bottomLeftWidth = 0;
+        short bottomRightWidth = 0;
+        int topH = topHeight;
+        int middleH = middleHeight;
+        short bottomHeight = 0;
+        int cornerBottomPad = 0;
+        short lowerMiddleHeight = 0;
+        int bottomRightPad = 0;
+        int bottomPad = 0;
+        int midRightPad = 0;
+        if (partCount > 3) {
+            bottomHeight = skin.getPartHeight(5);
+            lowerMiddleHeight = skin.getPartHeight(6);
+            midLeftWidth = skin.getPartWidth(3);
+            midRightWidth = skin.getPartWidth(4);
+            bottomLeftWidth = skin.getPartWidth(5);
+            bottomRightWidth = skin.getPartWidth(7);
+            midRightPad = rightPad;
+            bottomRightPad = rightPad;
+            bottomPad = skin.getFrameHeight(5) - skin.getOffsetY(5) - bottomHeight;
+            cornerBottomPad = bottomPad;
+        }
+
+        int bottomH = bottomHeight;
+        int lowerMiddleH = lowerMiddleHeight;
+        // Shrink the top and bottom rows when the frame is shorter than both together.
+        if (partCount > 3 && height < topHeight + bottomHeight) {
+            // Height 20 with top and bottom 12 each gives 10 and 10. A top of 6 keeps 6 and
+            // shrinks the bottom to 14.
+            int halfHeight = height / 2;
+            if (topHeight < halfHeight) {
+                bottomH = height - topHeight;
+            } else if (bottomHeight < halfHeight) {
+                topH = height - bottomHeight;
+            } else {
+                topH = halfHeight;
+                bottomH = height - halfHeight;
+            }
+
+            // The middle strips may not be taller than their shrunk corner rows.
+            middleH = SinTable.minInt(topH, middleHeight);
+            lowerMiddleH = SinTable.minInt(bottomH, lowerMiddleH);
+        }
+
+        int leftW = leftWidth;
+        int rightW = rightWidth;
+        int midLeftW = midLeftWidth;
+        int bottomLeftW = bottomLeftWidth;
+        int midRightW = midRightWidth;
+        int bottomRightW = bottomRightWidth;
+        // Shrink the left and right columns when the frame is narrower than both together.
+        if (width < leftWidth + rightWidth) {
+            // Width 15 with both columns 8 gives left 7 and right 8. The odd pixel goes right.
+            int halfWidth = width / 2;
+            if (leftWidth < halfWidth) {
+                rightW = width - leftWidth;
+            } else if (rightWidth < halfWidth) {
+                leftW = width - rightWidth;
+            } else {
+                leftW = halfWidth;
+                rightW = width - halfWidth;
+            }
+
+            midLeftW = SinTable.minInt(leftW, midLeftW);
+            midRightW = SinTable.minInt(rightW, midRightW);
+            // Bottom corners take the full shrunk widths, while the side columns are only clamped.
+            bottomLeftW = leftW;
+            bottomRightW = rightW;
+        }
+
+        int centerX = left + leftW;
+        int centerW = width - leftW - rightW;
+        int middleAreaH = height - topH - bottomH;
+        int midCenterW = width - midLeftW - midRightW;
+        int bottomCenterW = width - bottomLeftW - bottomRightW;
+        int middleY = top + topH;
+        int midCenterX = left + midLeftW;
+        if (partCount >= 8) {
+            // The header is at most 10 high. The icon, part 11, sits below it, clipped to the
+            // remaining interior.
+            int headerH = SinTable.minInt(10, middleAreaH);
+            target.fillRect((short) midCenterX, (short) middleY, (short) midCenterW, (short) middleAreaH, true, ShortTriple.getX(this.leftSprites), ShortTriple.getY(this.leftSprites), ShortTriple.getZ(this.leftSprites));
+            int iconW = SinTable.minInt(midCenterW, skin.getPartWidth(11));
+            int iconH = SinTable.minInt(middleAreaH - headerH, skin.getPartHeight(11));
+            int iconY = middleY + headerH;
+            if (this.hasFlag(2)) {
+                target.drawRegion(sheet, (short) midCenterX, (short) iconY, skin.getSrcX(11), skin.getSrcY(11), (short) iconW, (short) iconH, false, false);
+            }
+
+            if (this.hasFlag(4)) {
+                target.fillRect((short) midCenterX, (short) middleY, (short) midCenterW, (short) headerH, true, ShortTriple.getX(this.rightSprites), ShortTriple.getY(this.rightSprites), ShortTriple.getZ(this.rightSprites));
+            }
+
+            int badgeW = SinTable.minInt(midCenterW, skin.getPartWidth(8));
+            short badgeH = skin.getPartHeight(8);
+            if (this.hasFlag(1)) {
+                // The badge is right-aligned. When it is wider than the interior, its source
+                // shifts right to keep the right edge, so width 30 in a 20-wide interior starts 10
+                // in.
+                target.drawRegion(sheet, (short) (left + midLeftW + midCenterW - midRightPad - badgeW), (short) middleY, (short) (skin.getSrcX(8) + SinTable.maxInt(0, skin.getPartWidth(8) - midCenterW)), skin.getSrcY(8), (short) badgeW, (short) badgeH, false, false);
+            }
+
+            if (this.hasFlag(32) || this.hasFlag(64)) {
+                int badgePart;
+                // Flag 32 takes precedence over 64. Both use part 8's badge size.
+                if (this.hasFlag(32)) {
+                    badgePart = 9;
+                } else {
+                    badgePart = 10;
+                }
+
+                target.drawRegion(sheet, (short) (left + bottomLeftWidth), (short) (middleY + middleAreaH - bottomPad - badgeH), skin.getSrcX(badgePart), skin.getSrcY(badgePart), (short) badgeW, (short) badgeH, false, false);
+            }
+        }
+
+        // The interior is drawn first, so the border parts paint over its edges.
+        target.drawRegion(sheet, (short) (left + skin.getOffsetX(0)), (short) (top + skin.getOffsetY(0)), skin.getSrcX(0), skin.getSrcY(0), (short) leftW, (short) topH, false, false);
+        target.drawScaled(sheet, skin.getSrcX(1), skin.getSrcY(1), skin.getPartWidth(1), (short) middleHeight, (short) centerX, (short) (top + skin.getOffsetY(1)), (short) centerW, (short) middleH);
+        // A shrunk right corner is cropped from the left to keep its outer edge.
+        target.drawRegion(sheet, (short) (centerX + centerW - rightPad), (short) (top + skin.getOffsetY(2)), (short) (skin.getSrcX(2) + rightWidth - rightW), skin.getSrcY(2), (short) rightW, (short) topH, false, false);
+        if (partCount > 3) {
+            target.drawScaled(sheet, skin.getSrcX(3), skin.getSrcY(3), (short) midLeftWidth, skin.getPartHeight(3), (short) (left + skin.getOffsetX(3)), (short) middleY, (short) midLeftW, (short) middleAreaH);
+            target.drawScaled(sheet, (short) (skin.getSrcX(4) + midRightWidth - midRightW), skin.getSrcY(4), (short) midRightWidth, skin.getPartHeight(4), (short) (left + midLeftW + midCenterW - midRightPad), (short) middleY, (short) midRightW, (short) middleAreaH);
+            // Shrunk bottom corners are cropped from the top to keep their lower edge.
+            target.drawRegion(sheet, (short) (left + skin.getOffsetX(5)), (short) (middleY + middleAreaH - bottomPad), skin.getSrcX(5), (short) (skin.getSrcY(5) + bottomHeight - bottomH), (short) bottomLeftW, (short) bottomH, false, false);
+            target.drawScaled(sheet, skin.getSrcX(6), (short) (skin.getSrcY(6) + lowerMiddleHeight - lowerMiddleH), skin.getPartWidth(6), (short) lowerMiddleHeight, (short) (left + bottomLeftWidth), (short) (middleY + (height - topH - lowerMiddleH) - bottomPad), (short) bottomCenterW, (short) lowerMiddleH);
+            target.drawRegion(sheet, (short) (left + bottomLeftW + bottomCenterW - bottomRightPad), (short) (middleY + middleAreaH - cornerBottomPad), (short) (skin.getSrcX(7) + bottomRightWidth - bottomRightW), (short) (skin.getSrcY(7) + skin.getPartHeight(7) - bottomH), (short) bottomRightW, (short) bottomH, false, false);
+        }
+
+        // Children are drawn after the frame, on top of it.
+        super.draw(target);
+    }
+}

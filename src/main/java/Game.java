@@ -1,0 +1,179 @@
+public final class Game extends App {
+
+    public GameContext2 services;
+
+    /**
+     * Each accessor returns one services field chosen by type, e.g. getScene returns
+     * services.fonts.
+     */
+    public final GameFlow getScene() {
+        return services.fonts;
+    }
+
+    public final UnitStats getCamera() {
+        return services.world;
+    }
+
+    public final ItemList getInventory() {
+        return services.audio;
+    }
+
+    public final SaveTracker getAudio() {
+        return services.network;
+    }
+
+    public final BoardLayout getInput() {
+         return services.ui;
+    }
+
+    public final FlagSet getSettings() {
+        return services.cards;
+    }
+
+    public final CursorState getLevel() {
+       return services.clock;
+    }
+
+    public final KeyDispatcher getInputHandler() {
+        return services.wiring;
+    }
+
+    public final CheatCodeDetector getEffects() {
+        return services.sprites;
+    }
+
+    public final SlotTable getBackground() {
+        return services.behaviorTable;
+    }
+
+    public final ShopController getGameState() {
+        return services.input;
+    }
+
+    public final TimerWheel getScore() {
+        return services.timers;
+    }
+
+    public final StateSaver getSound() {
+        return services.sound;
+    }
+
+    public final TargetBinding getSprites() {
+        return services.bindings;
+    }
+
+    public final TextLayout getTextLayout() {
+        return services.textLayout;
+    }
+
+    public final DataStore getDataStore() {
+        return services.dataStore;
+    }
+
+    public final TrackPair getMusic() {
+        return services.music;
+    }
+
+    public final EventQueue getEventQueue() {
+        return services.eventQueue;
+    }
+
+    public final CollisionState getCollision() {
+        return services.collision;
+    }
+
+    public final AnimationSet getAnimations() {
+        return services.animations;
+    }
+
+    public Game() {
+        // Seeds the tables before services are built; services are initialized before key bindings
+        // are applied and the game registers.
+        seedRandom();
+        services = new GameContext2();
+        services.initialize();
+        KeyBindings.applyKeyBindings(0);
+        register();
+    }
+
+    /**
+    * Seeds random number tables.
+    *
+    * @return the seed
+    */
+    private static int seedRandom() {
+        long ltime = App.currentTime();
+        // Keeps only the low 32 bits of the time.
+        int itime = (int) ltime;
+        SinTable.setSeed(itime);
+        return itime;
+    }
+
+    /**
+     * Exits the game on command -109.
+     *
+     * @param menu the object that generated the event
+     * @param command the event identifier
+     * @param param an argument for the event
+     *
+     * @return true if the event was consumed, false otherwise
+     */
+    public final boolean onEvent(Card menu, int command, int param) {
+        boolean result = false;
+        // Only command -109 is consumed; all others return false.
+        if (command == -109) {
+            exitGame();
+            result = true;
+        }
+        return result;
+    }
+
+    public final void openMenu() {
+        KeyDispatcher dispatcher = services.wiring;
+        dispatcher.onKey(-66);
+        TrackPair pipeline = ((Game)Game.getInstance()).getMusic();
+        pipeline.checkTrack();
+    }
+
+    public final void requestExit() {
+        KeyDispatcher dispatcher = services.wiring;
+        // Key -67 is consumed by the dispatcher without further action.
+        dispatcher.onKey(-67);
+    }
+
+    public final void restart() {
+        // Resets services before applying effect 4 and the pending effects.
+        services.reset();
+        ((Game)Game.getInstance()).getMusic().applyEffect(4);
+        getMusic().applyEffects();
+    }
+
+    public final void exitGame() {
+        // openMenu sends key -66, which leaves the flow via -78 before the app quits.
+        refresh();
+        openMenu();
+        App.quit();
+    }
+
+    /**
+     * @return the running game instance
+     */
+    public static Game getInstance() {
+        // The cast requires the current app to be a Game.
+        Game result = (Game) App.getCurrent();
+        return result;
+    }
+
+    public final void update(int type, int status) {
+        GameContext2 state = services;
+        ProgressTracker manager = state.journal;
+        boolean trophiesUnlocked = manager.isComplete();
+        // journal must be non-null on every call; it is cleared only together with unregister.
+        if (trophiesUnlocked) {
+            unregister();
+            state = services;
+            manager = null;
+            state.journal = manager;
+        }
+    }
+}

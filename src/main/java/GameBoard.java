@@ -1,0 +1,144 @@
+public final class GameBoard extends LockableItem {
+	public int stage;
+	public TableSeatView[] buttons;
+	public SelectableCardRow panel;
+
+	/**
+	 * Releases the first count views: each is detached from its parent, releases its own views,
+	 * and its slot is cleared. A null array or null slots are skipped. count must not exceed the
+	 * array length.
+	 */
+	public static void releaseButtons(TableSeatView[] views, int count) {
+		if(views != null) {
+			for(int index = 0; index < count; ++index) {
+				if(views[index] != null) {
+					views[index].setParent((Panel)null);
+					views[index].releaseViews();
+					views[index] = null;
+				}
+			}
+
+		}
+	}
+
+	private static void appendValue(CString text, int value, boolean percent) {
+		text.copyFrom(new CString(value));
+		if(percent) {
+			text.concat(TextUtil.stringToBuffer("%"));
+		}
+
+	}
+
+	public final boolean onKeyEvent(Card source, int key, int extra) {
+		this.panel.handleCommand(source, key, extra);
+		// The panel always handles the command first. Rows are rebuilt only when key -111 comes
+		// from the item list and its selection has actually moved.
+		if(key == -111) {
+			if(source == this.items && this.items.selectedIndex != this.cursor) {
+				this.cursor = this.items.selectedIndex;
+				this.showCategory((byte)this.cursor);
+			}
+		}
+
+		return super.onKeyEvent(source, key, extra);
+	}
+
+	// Rebuilds the rows for the selected category.
+	private void showCategory(byte category) {
+		// The old rows are released using stage as their count, so stage must always equal the
+		// length of buttons. A category outside 0 to 3 leaves buttons null and stage unchanged.
+		releaseButtons(this.buttons, this.stage);
+		this.buttons = null;
+		if(category == 0) {
+			this.stage = 6;
+			this.createButtons(6, 7, 0, this.buffer, this.panel, true);
+		} else if(category == 1) {
+			this.stage = 7;
+			this.createButtons(7, 13, 6, this.buffer, this.panel, true);
+		} else if(category == 2) {
+			this.stage = 5;
+			this.createButtons(5, 20, 13, this.buffer, this.panel, true);
+		} else if(category == 3) {
+			this.stage = 2;
+			this.createButtons(2, 25, 18, this.buffer, this.panel, true);
+		}
+
+		this.panel.layoutCards();
+	}
+
+	private void createButtons(int count, int titleIndex, int statIndex, ObjectBuffer buffer, SelectableCardRow row, boolean current) {
+		this.buttons = new TableSeatView[count];
+
+		for(int index = 0; index < this.buttons.length; ++index) {
+			this.buttons[index] = null;
+		}
+
+		buildButtons(count, titleIndex, statIndex, buffer, row, this.buttons, current);
+	}
+
+	/**
+	 * Rows are released before the superclass release.
+	 */
+	public final void release() {
+		releaseButtons(this.buttons, this.stage);
+		this.buttons = null;
+		super.release();
+	}
+
+	public final void loadItems() {
+		super.loadItems();
+		this.panel = SelectableCardRow.fromObject(this.buffer.getValue(4));
+	}
+
+	public final void onEnter() {
+		super.onEnter();
+		CardLayout.arrangeCards(this.items, this.cursor);
+		this.panel.centered = false;
+		// Rows are built after the list is arranged, so the first category shown matches the list
+		// selection.
+		this.showCategory((byte)this.items.selectedIndex);
+	}
+
+	public GameBoard(int id, int mode) {
+		super(id, mode);
+	}
+
+	/**
+	 * Row i takes its title from slot titleIndex + i and its stat from code statIndex + i, which
+	 * is cast to byte. For example, category 1 uses titles 13 to 19 and codes 6 to 12. Rows are
+	 * stacked at index * view.height.
+	 */
+	public static void buildButtons(int count, int titleIndex, int statIndex, ObjectBuffer buffer, SelectableCardRow row, TableSeatView[] views, boolean current) {
+		AchievementTracker tracker = Game.getInstance().getAnimations();
+		row.setMaxCards(count);
+		row.cardCount = count;
+
+		for(int index = 0; index < count; ++index) {
+			CString title = CString.readFrom(buffer.getValue(titleIndex + index));
+			CString value = new CString();
+			int code = statIndex + index;
+			boolean percent = AchievementTracker.isKnownCode(code, current);
+			int amount;
+			if(current) {
+				amount = tracker.getCurrentValue((byte)code);
+			} else {
+				amount = tracker.getStatValue((byte)code);
+			}
+
+			appendValue(value, amount, percent);
+			TableSeatView view = new TableSeatView();
+			view.acquireResources();
+			if(current) {
+				view.addViews(title, value, (short)123, (short)10, true);
+			} else {
+				view.addViews(title, value, (short)111, (short)10, false);
+			}
+
+			view.moveTo((short)0, (short)(index * view.height));
+			views[index] = view;
+			view.setParent((Panel)row.childAt(0));
+			row.setCard(index, view);
+		}
+
+	}
+}

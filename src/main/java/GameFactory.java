@@ -1,0 +1,10 @@
+public final class GameFactory
+{
+    /**
+     * Returns a new Game on every call; nothing is cached here.
+     */
+    public static GameApp create()
+    {
+        return new Game();
+    }
+}

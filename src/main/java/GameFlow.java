@@ -1,0 +1,93 @@
+/**
+ * Loads and runs a contextual game screen.
+ */
+public final class GameFlow
+{
+    public UnitStats owner;
+    public PlayerController screen;
+    public Config engine;
+    public boolean active;
+
+    public GameFlow(UnitStats menu)
+    {
+        this.owner = menu;
+    }
+
+    private void initialize()
+    {
+        // Any earlier screen and engine are disposed first, so a second entry does not keep them.
+        disposeAll();
+        this.screen = new PlayerController();
+        this.engine = new Config();
+        this.engine.prepare();
+        this.engine.useSlots(SlotSet.getDefault());
+        this.screen.initStates();
+    }
+
+    private void stepEngine()
+    {
+        this.engine.update();
+    }
+
+    public final void enter()
+    {
+        Game.getInstance().getCollision().clear();
+        initialize();
+        // A new game steps the engine once before start. resume starts it and then loads.
+        stepEngine();
+        this.engine.start();
+        Game.getInstance().getMusic().getHandle(this.owner.getSlots()).setUsed(true);
+    }
+
+    public final void resume()
+    {
+        DataStream stream = Game.getInstance().getMusic().getHandle(this.owner.getSlots());
+        // Reads mode, count, engine and then screen. leave writes the same order, and both sides
+        // must match.
+        this.owner.mode = stream.readByte();
+        this.owner.count = stream.readByte();
+        initialize();
+        this.engine.start();
+        this.engine.load(stream);
+        this.screen.loadState(stream);
+    }
+
+    public final void leave()
+    {
+        Game.getInstance().getMusic().applyEffect(4);
+        // leave writes the alternate handle, while resume reads the main handle.
+        DataStream stream = Game.getInstance().getMusic().getAltHandle(this.owner.getSlots());
+        // mode and count are stored as single bytes.
+        stream.writeByte((byte) this.owner.mode);
+        stream.writeByte((byte) this.owner.count);
+        this.engine.save(stream);
+        this.screen.saveState(stream);
+        stream.setUsed(true);
+        this.active = false;
+    }
+
+    public final void discard()
+    {
+        TrackPair trackPair = Game.getInstance().getMusic();
+        int slot = this.owner.getSlots();
+        // Both handles are marked unused, and the alternate one is also cleared.
+        trackPair.getHandle(slot).setUsed(false);
+        trackPair.getAltHandle(slot).setUsed(false);
+        trackPair.getAltHandle(slot).clear();
+    }
+
+    private void disposeAll()
+    {
+        this.active = false;
+        if (this.screen != null)
+        {
+            this.screen.dispose();
+            this.screen = null;
+        }
+        if (this.engine != null)
+        {
+            this.engine.destroy();
+            this.engine = null;
+        }
+    }
+}

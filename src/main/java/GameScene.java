@@ -1,0 +1,148 @@
+public final class GameScene extends Scene {
+
+    /**
+     * Start-sequence position: -1 idle, 0 to 4 pending steps, 5 final. Only onActivated leaves 5,
+     * and it restarts at 0.
+     */
+    public byte step;
+    public int pendingSlot;
+    public SlotManager board;
+
+    public GameScene(int id, int variant) {
+        super(id, variant);
+        this.step = -1;
+        this.pendingSlot = 0;
+        this.popup = new PopupController();
+        this.attachment = new Attachment();
+    }
+
+    public final boolean canHandle(int command) {
+        return command == 0 ? Game.getInstance().getMusic().isEnabled() : super.canHandle(command);
+    }
+
+    public final void release() {
+        this.finishStage();
+        super.release();
+    }
+
+    public final boolean handleKey(int key) {
+        // Key -97 makes the camera battle flag follow whether item 1 is the selected item.
+        if (key == -97) {
+            Camera camera = Game.getInstance().getCamera();
+            if (this.items.selectedIndex == 1) {
+                camera.isBattle = true;
+            } else {
+                camera.isBattle = false;
+            }
+        }
+
+        return super.handleKey(key);
+    }
+
+    // Advances one step of the start sequence each time the slots are idle.
+    private void runStep() {
+        // Each case starts at most one slot and returns. onPulse calls this only when isBusy() is
+        // false, so the next step waits until slots 6, 4 and 5 have stopped running.
+        switch (this.step) {
+            case 0:
+                this.board.startWithDelay((byte) 6, (byte) 1);
+                this.step = 1;
+                return;
+            case 1:
+                // The slot saved in onActivated is passed on here, so the superclass activation is
+                // held back until slot 6 has finished.
+                super.onActivated(this.pendingSlot);
+                this.step = 2;
+                return;
+            case 2:
+                this.board.startWithDelay((byte) 4, (byte) 1);
+                this.step = 3;
+                return;
+            case 3:
+                this.board.startWithDelay((byte) 5, (byte) 1);
+                this.step = 4;
+                return;
+            case 4:
+                this.applySettings();
+                this.step = 5;
+                return;
+            case 5:
+                // Step 5 is never advanced, so finishStage runs again on every idle pulse. The
+                // slot removal and unregister happen only while slot 4 is present.
+                this.finishStage();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void finishStage() {
+        if (this.overlay != null) {
+            this.overlay.setActive(true);
+        }
+
+        SlotManager slots = Game.getInstance().getScore();
+        if (slots.hasSlot((byte) 4)) {
+            slots.removeSlots((byte) 4, 3);
+            if (this.events != null && !this.isTransitioning()) {
+                this.events.unregister();
+            }
+        }
+
+    }
+
+    private boolean isBusy() {
+        return this.board.isRunning((byte) 6) || this.board.isRunning((byte) 10) || this.board.isRunning((byte) 11) || this.board.isRunning((byte) 4) || this.board.isRunning((byte) 5);
+    }
+
+    private void applySettings() {
+        this.overlay.setActive(true);
+        this.overlay.start();
+    }
+
+    public final boolean isLocked() {
+        // Locked from step 3 onward, and it stays locked while the sequence sits at step 5.
+        return this.step == 3 || this.step == 4 || this.step == 5;
+    }
+
+    public final void onActivated(int slot) {
+        this.events.register();
+        this.pendingSlot = slot;
+        // Restarts the sequence. The superclass activation for this slot runs later, at step 1.
+        this.step = 0;
+    }
+
+    public final void onDeactivated(int slot) {
+        // Skips straight to the final step, so finishStage runs on the next idle pulse after every
+        // slot is cleared.
+        this.step = 5;
+        this.board.clearAll();
+        super.onDeactivated(slot);
+    }
+
+    public final void onEnter() {
+        super.onEnter();
+        Game game = Game.getInstance();
+        game.getCamera().isBattle = false;
+        if (!game.getGameState().isStarted()) {
+            GameUtils.removeById(this.items, -29);
+        }
+
+        this.slot = SpacedRowLayout.build(this.items, 0);
+        this.board = game.getScore();
+        // The board is the shared score manager, so runStep, isBusy and finishStage all act on the
+        // same slots.
+        this.board.loadSlots(this.buffer, (byte) 4, 4, 3);
+        this.overlay.setActive(false);
+        this.overlay.setVisible(false);
+        this.overlay.stop();
+    }
+
+    public final void onPulse(int time, int delta) {
+        super.onPulse(time, delta);
+        if (!this.isBusy() && !this.isTransitioning()) {
+            this.runStep();
+        }
+
+    }
+}

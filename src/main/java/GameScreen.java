@@ -1,0 +1,426 @@
+/**
+ * Game table screen; owns the records, segments and panel built in load and released in unload,
+ * and opens its sub-screens lazily by id.
+ */
+public final class GameScreen extends GameContext3 {
+    public PlayerController context;
+    public ScreenState panel;
+    public SpriteFrame menu;
+    public DialScreen dialog;
+    public ArrayState engine;
+    public TimerWheel sound;
+    public SpriteFrame list;
+    public Config gameState;
+    public SpriteFrame auxFrame;
+    public SpriteFrame sideFrame;
+    public DealScreen dealScreen;
+    public SpriteFrame topFrame;
+    public SegmentDisplay segments;
+    public ResultPanel resultPanel;
+    public boolean pendingEnter;
+    public StatusPanel2 statusPanel;
+    public byte inputState;
+    public SpriteFrame bottomFrame;
+    public ActionScene actionScene;
+    public ActorSet records;
+
+    public final void prepare() {
+        updateLayout();
+        showPending();
+    }
+
+    public final void updateLayout() {
+        // Frame 0 puts the header text at offset 0, any other frame at 25.
+        int frame = context.getCurrentFrame();
+        if (frame == 0) {
+            headerText.setOffset(0);
+        } else {
+            headerText.setOffset(25);
+        }
+        showScreen(frame, 13);
+    }
+
+    private void showPending() {
+        showScreen(context.getAnimation(), 14);
+    }
+
+    public final void resetSession() {
+        footerText.setOffset(0);
+        showScreen(0, 14);
+    }
+
+    public final void load() {
+        super.load();
+        Game game = Game.getInstance();
+        gameState = Config.create();
+        engine = (ArrayState) gameState.slots;
+        context = game.getScene().player;
+        segments = new SegmentDisplay();
+        records = new ActorSet();
+        panel = new ScreenState();
+        records.loadActors();
+        segments.createSegments();
+        panel.init();
+        int count = engine.size();
+        // Slot indices are passed as byte, so more than 128 items would wrap to negative indices.
+        for (int index = 0; index < count; index++) {
+            Item item = engine.getItem((byte) index);
+            records.addItem(item, (byte) index);
+        }
+    }
+
+    public final void unload() {
+        sound.removeSlots((byte) 7, 2);
+        InputRouter.resetDevice();
+        // context is released and nulled first, so a second unload skips it.
+        if (context != null) {
+            context.releaseAll();
+            context = null;
+        }
+        // Resource-bound parts are released only when resources were loaded, fully or in part;
+        // gameState is disposed either way.
+        if (resources != null && (resources.isLoaded() || resources.isPartial())) {
+            if (overlay != null) {
+                overlay.setPanel((Panel) null);
+            }
+            if (segments != null) {
+                segments.release();
+                segments = null;
+            }
+            if (panel != null) {
+                panel.releaseAll();
+                panel = null;
+            }
+            closeDialogs();
+            if (records != null) {
+                records.releaseActors();
+                records = null;
+            }
+            overlay = null;
+            list = null;
+            menu = null;
+            sideFrame = null;
+            bottomFrame = null;
+            topFrame = null;
+            auxFrame = null;
+            Game.getInstance().getSettings().get(16).reset();
+        }
+        if (gameState != null) {
+            gameState.dispose();
+            gameState = null;
+        }
+        super.unload();
+    }
+
+    public final boolean canExit() {
+        boolean ok = false;
+        // Exit also waits for every record to be idle.
+        if (super.canExit() && records.isIdle()) {
+            ok = true;
+        }
+        return ok;
+    }
+
+    public final void onKey(int i1, int i2) {
+        // Keys are ignored before input is enabled (inputState 0) and while the context is
+        // suspended. A moving context swallows keys, a paused one only refreshes its current item,
+        // and state 1 passes them on.
+        if (inputState != 0 && !context.suspended) {
+            super.onKey(i1, i2);
+            if (isPaused()) {
+                return;
+            } else if (context.paused) {
+                hideTop();
+            } else if (inputState == 1) {
+                context.applyDamage(i1, i2);
+            }
+        }
+    }
+
+    private void hideTop() {
+        context.updateCurrent();
+    }
+
+    private boolean isPaused() {
+        return context.isMoving();
+    }
+
+    private void showScreen(int index, int mode) {
+        // Text entry 51 + index is read from the holder, which is released right after; mode 13
+        // writes the header, any other mode the footer.
+        SlotHolder holder = ResourceManager.load(2752596);
+        CString text = CString.from(holder.owner.get(51 + index));
+        ResourceManager.release(holder);
+        if (mode == 13) {
+            headerText.setText(text);
+        } else {
+            footerText.setText(text);
+        }
+    }
+
+    public final void stopTimers() {
+        segments.restoreState();
+        records.updateActors();
+        panel.reload();
+    }
+
+    public final void startTimers() {
+        segments.updateAll(list, topFrame, menu);
+        records.setFrames(list, topFrame, menu);
+    }
+
+    public final void onEnter() {
+        super.onEnter();
+        Game.getInstance().getSprites().setRange((short) 55, (short) 66);
+        restoreScreen();
+    }
+
+    public final boolean onCommand(int i1) {
+        // Command -20 suspends the context before base handling; a visible dialog's result
+        // replaces the base result.
+        if (i1 == -20) {
+            context.suspended = true;
+            context.suspend();
+        }
+        boolean handled = super.onCommand(i1);
+        if (dialog != null && dialog.isVisible()) {
+            handled = dialog.handleKey(i1);
+        }
+        return handled;
+    }
+
+    private void restoreScreen() {
+        // Reopens the last screen, or the dial dialog (12) if the context is still moving.
+        if (screenId != -1) {
+            openScreen(screenId);
+        } else if (isPaused()) {
+            openScreen((byte) 12);
+        }
+    }
+
+    public final void onShow() {
+        super.onShow();
+        sound.loadSlots(resources, (byte) 7, 171, 2);
+        gameState.prepare();
+        // Frames must be read before startTimers hands them to segments and records.
+        list = SpriteFrame.read(resources.get(126));
+        topFrame = SpriteFrame.read(resources.get(128));
+        menu = SpriteFrame.read(resources.get(127));
+        sideFrame = SpriteFrame.read(resources.get(129));
+        auxFrame = SpriteFrame.read(resources.get(131));
+        bottomFrame = SpriteFrame.read(resources.get(130));
+        startTimers();
+        // pendingEnter is still true on the first show, so the restore in stopTimers is skipped
+        // until after the first onHide.
+        if (!pendingEnter) {
+            stopTimers();
+        }
+    }
+
+    public final void onHide() {
+        super.onHide();
+        context.suspended = false;
+        sound.detachSlot((byte) 8);
+        context.prepareAll();
+        // pendingEnter is cleared here, so the context is attached only once.
+        if (pendingEnter) {
+            pendingEnter = false;
+            context.attach(this);
+        }
+        CString name = CString.from(resources.get(3));
+        context.setCurrentTarget(name);
+        records.bind(context);
+    }
+
+    public final void createMenu() {
+        handler = new DefaultRenderer();
+    }
+
+    public final void onFocus() {
+        if (activeScreen == null || !activeScreen.isBlocking()) {
+            super.onFocus();
+            handler.register();
+            // Input is enabled only when nothing is busy and no sound slot is playing.
+            if (!isBusy() && !sound.hasActiveSlots()) {
+                inputState = 1;
+            }
+        }
+    }
+
+    public final boolean onPointer(Card card, int code, int value) {
+        if (code == -125 && dialog != null && screenId == 12) {
+            dialog.onInput(card, value);
+        }
+        return super.onPointer(card, code, value);
+    }
+
+    public final boolean onPress(int i1) {
+        return super.onPress(i1);
+    }
+
+    public final void onTransition(BaseScreen screen, boolean animate) {
+        // Input is blocked during a transition; onLeave or onFocus turns it back on.
+        inputState = 2;
+        super.onTransition(screen, animate);
+    }
+
+    public final void onLeave() {
+        // Captured before super.onLeave so the switch acts on the screen being left.
+        byte previous = screenId;
+        super.onLeave();
+        switch (previous) {
+            case 7:
+                dialog.markDirty();
+                break;
+            case 8:
+            case 9:
+                context.onCommandB();
+                break;
+            case 12:
+                context.onCommandA();
+                break;
+            case 14:
+                sound.stopSlot((byte) 8);
+                break;
+            case 21:
+                // Screen 21 refreshes the slots of its three items.
+                SlotSet slots = gameState.slots;
+                Item itemU = gameState.firstItem;
+                Item itemA = gameState.secondItem;
+                Item itemD = gameState.thirdItem;
+                records.refreshSlot(slots.indexOf(itemU));
+                records.refreshSlot(slots.indexOf(itemA));
+                records.refreshSlot(slots.indexOf(itemD));
+                break;
+        }
+        if (!isBusy() && !sound.hasActiveSlots()) {
+            inputState = 1;
+        }
+    }
+
+    public final void onExit() {
+        // Leaving screen 8 or 9 closes the current entity's slot; current must be a SaveTask here.
+        if (screenId == 8 || screenId == 9) {
+            SaveTask m = (SaveTask) gameState.current;
+            byte slot = context.levelData.indexOf(m);
+            records.closeSlot(slot);
+        }
+        super.onExit();
+    }
+
+    public final boolean handleKey(int i1) {
+        return context.handleKey(i1);
+    }
+
+    public GameScreen(int first, int second) {
+        super(first, second);
+        // Keys stay blocked until the screen first gains focus or leaves a sub-screen.
+        inputState = 0;
+        pendingEnter = true;
+        sound = Game.getInstance().getScore();
+        style = 4;
+        popup = new PopupController();
+    }
+
+    public final void openScreen(byte screenId) {
+        // Sub-screens are created on first use and reused; shared instances take the new id
+        // through mode. Screen 14 gets a duration of 3000 after the transition.
+        switch (screenId) {
+            case 12:
+                if (dialog == null) {
+                    dialog = new DialScreen(this, headerText, footerText, popup);
+                }
+                onTransition(dialog, true);
+                return;
+            case 8:
+            case 9:
+            case 10:
+            case 11:
+                if (actionScene == null) {
+                    actionScene = new ActionScene(this, headerText, footerText, screenId);
+                } else {
+                    actionScene.mode = screenId;
+                }
+                onTransition(actionScene, true);
+                return;
+            case 7:
+                if (statusPanel == null) {
+                    statusPanel = new StatusPanel2(this, headerText, footerText, (byte) 7);
+                }
+                onTransition(statusPanel, true);
+                return;
+            case 17:
+                if (dealScreen == null) {
+                    dealScreen = new DealScreen(this, headerText, footerText);
+                }
+                onTransition(dealScreen, true);
+                return;
+            case 13:
+            case 14:
+            case 15:
+            case 16:
+            case 18:
+            case 20:
+            case 21:
+                if (resultPanel == null) {
+                    resultPanel = new ResultPanel(this, headerText, footerText, screenId);
+                } else {
+                    resultPanel.mode = screenId;
+                }
+                onTransition(resultPanel, true);
+                if (screenId == 14) {
+                    resultPanel.duration = 3000;
+                    return;
+                }
+                return;
+        }
+    }
+
+    private void closeDialogs() {
+        // Screens neither active nor open are closed first; all fields are then nulled, including
+        // any still shown.
+        if (activeScreen != statusPanel && !isOpen(statusPanel)) {
+            if (statusPanel != null) {
+                statusPanel.close();
+            }
+            statusPanel = null;
+        }
+        if (activeScreen != dialog && !isOpen(dialog)) {
+            if (dialog != null) {
+                dialog.close();
+            }
+            dialog = null;
+        }
+        if (activeScreen != resultPanel && !isOpen(resultPanel)) {
+            if (resultPanel != null) {
+                resultPanel.close();
+            }
+            resultPanel = null;
+        }
+        if (activeScreen != actionScene && !isOpen(actionScene)) {
+            if (actionScene != null) {
+                actionScene.close();
+            }
+            actionScene = null;
+        }
+        if (activeScreen != dealScreen && !isOpen(dealScreen)) {
+            if (dealScreen != null) {
+                dealScreen.close();
+            }
+            dealScreen = null;
+        }
+        statusPanel = null;
+        resultPanel = null;
+        actionScene = null;
+        dialog = null;
+        dealScreen = null;
+    }
+
+    public final boolean isMenuReady() {
+        boolean ready = false;
+        if (dialog != null && dialog.isVisible() && gameState.current.isPlayer()) {
+            ready = true;
+        }
+        return ready;
+    }
+}

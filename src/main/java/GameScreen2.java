@@ -1,0 +1,232 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Full-screen canvas that passes lifecycle and key events to the static game and draws through the
+ * shared ScreenRenderer.
+ */
+public final class GameScreen2 extends Canvas
+{
+
+
+    private ScreenRenderer frameView;
+    public int lastTime;
+    public short leftInset;
+    public short topInset;
+    public short bottomInset;
+    public short rightInset;
+    public boolean layoutDone;
+    public static texasholdem09 game = null;
+    public static boolean repaintPending = true;
+
+
+    public GameScreen2()
+    {
+        setFullScreenMode(true);
+        this.frameView = (ScreenRenderer) RendererHolder.getRenderer();
+    }
+    
+    public final void showNotify()
+    {
+        // Every show resumes the game and then posts event 7.
+        this.game.resume();
+
+        this.game.postEvent((short) 7);
+    }
+
+    public final void hideNotify()
+    {
+        this.game.pause();
+        // Set on every hide; nothing in this class clears it.
+        this.game.pendingReinit = true;
+    }
+    public final void sizeChanged(int w, int h)
+    {
+    }
+    public final void keyPressed(int keyCode)
+    {
+        // Raw key codes are posted: event 1 for press, event 2 for release.
+        this.game.postEventData((short) 1, keyCode);
+    }
+    public final void keyReleased(int keyCode)
+    {
+        this.game.postEventData((short) 2, keyCode);
+    }
+    public final void paint(Graphics g)
+    {
+        // Drawing holds texasholdem09.lock, so other code holding that lock cannot run during it.
+        final Object lock = texasholdem09.lock;
+        synchronized (lock)
+        {
+            this.drawFrame(g);
+        }
+        // Cleared after the frame is drawn. If the game asked for a redraw meanwhile, it is set
+        // again and the root view invalidated, so that request still gets a frame.
+        repaintPending = false;
+        if (this.game.needsRedraw)
+        {
+            repaintPending = true;
+            game.session.rootView.invalidate();
+            this.game.needsRedraw = false;
+        }
+    }
+
+
+    private void drawFrame(Graphics g)
+    {
+        // Insets are read once and cached. sizeChanged does nothing, so a later size change keeps
+        // the first insets.
+        if (!this.layoutDone)
+        {
+            short[] widths = RendererHolder.getWidths();
+            this.leftInset = RectUtils.getX(widths);
+            this.topInset = RectUtils.getY(widths);
+            this.bottomInset = RectUtils.getWidth(widths);
+            this.rightInset = RectUtils.getHeight(widths);
+            this.layoutDone = true;
+        }
+        this.frameView.fillClipped(this.leftInset, this.topInset, this.bottomInset, this.rightInset);
+        // The renderer draws into this paint call's Graphics, so it is set before the flush.
+        this.frameView.graphics = g;
+        RendererHolder.flushRenderer();
+    }
+    public final void updateScore(int score)
+    {
+        // Passes the score and the change since the previous call. A score of 150 after 100
+        // reports 50. lastTime holds the last score.
+        App.current().reportScore(score, score - this.lastTime);
+        this.lastTime = score;
+        repaintPending = true;
+    }
+
+    public static void switchScreen(int key)
+    {
+        // Skips the call when the key is already current. switchScreenForced always calls through.
+        if (texasholdem09.game.currentKey != key)
+        {
+            texasholdem09.game.onKey(key, false);
+        }
+    }
+    public static void switchScreenForced(int key)
+    {
+        texasholdem09.game.onKey(key, true);
+    }
+
+    /**
+     * A code that equals the negated select or soft-key code becomes the positive one first, so
+     * both signs map alike. Checks then run in order, so if two ConstantsBridge values are equal,
+     * the earlier one wins.
+     */
+    private static int mapKeyCode(int keyCode)
+    {
+        if (keyCode == -(ConstantsBridge.selectKey()))
+        {
+            keyCode = ConstantsBridge.selectKey();
+        }
+        else if (keyCode == -(ConstantsBridge.leftSoftKey()))
+        {
+            keyCode = ConstantsBridge.leftSoftKey();
+        }
+        else if (keyCode == -(ConstantsBridge.rightSoftKey()))
+        {
+            keyCode = ConstantsBridge.rightSoftKey();
+        }
+        if (keyCode == ConstantsBridge.upKey())
+        {
+            return 1;
+        }
+        if (keyCode == ConstantsBridge.downKey())
+        {
+            return 2;
+        }
+        if (keyCode == ConstantsBridge.leftKey())
+        {
+            return 3;
+        }
+        if (keyCode == ConstantsBridge.rightKey())
+        {
+            return 4;
+        }
+        if (keyCode == ConstantsBridge.clearKey())
+        {
+            return 9;
+        }
+        if (keyCode == ConstantsBridge.backKey())
+        {
+            return 10;
+        }
+        if (keyCode == ConstantsBridge.poundKey())
+        {
+            return 16;
+        }
+        if (keyCode == ConstantsBridge.starKey())
+        {
+            return 15;
+        }
+        if (keyCode == ConstantsBridge.selectKey())
+        {
+            return 7;
+        }
+        if (keyCode == ConstantsBridge.leftSoftKey())
+        {
+            return 13;
+        }
+        if (keyCode == ConstantsBridge.rightSoftKey())
+        {
+            return 14;
+        }
+        // Send, end, volume, edit, menu and the fixed codes -30, -31, -100 and -101 all map to 0.
+        if (keyCode == ConstantsBridge.sendKey())
+        {
+            return 0;
+        }
+        if (keyCode == ConstantsBridge.endKey())
+        {
+            return 0;
+        }
+        if (keyCode == ConstantsBridge.volumeUpKey())
+        {
+            return 0;
+        }
+        if (keyCode == ConstantsBridge.volumeDownKey())
+        {
+            return 0;
+        }
+        if (keyCode == ConstantsBridge.editKey())
+        {
+            return 0;
+        }
+        if (keyCode == ConstantsBridge.menuKey())
+        {
+            return 0;
+        }
+        if (keyCode == -30)
+        {
+            return 0;
+        }
+        if (keyCode == -31)
+        {
+            return 0;
+        }
+        if (keyCode == -100)
+        {
+            return 0;
+        }
+        if (keyCode == -101)
+        {
+            return 0;
+        }
+        // Any other code is left to KeyMapper.
+        return KeyMapper.mapKey(keyCode);
+    }
+    public final void pressKey(int key)
+    {
+        // A press only switches when the mapped key differs from the current one. A release always
+        // switches.
+        switchScreen(mapKeyCode(key));
+    }
+    public final void releaseKey(int key)
+    {
+        switchScreenForced(mapKeyCode(key));
+    }
+}

@@ -1,0 +1,148 @@
+/**
+ * Static helpers for strings, sprite lists and numbers.
+ */
+public final class GameUtils {
+
+    public static boolean replaceSubstring(
+        CString s, CString oldK, CString newK) {
+        // compareTo's result is used as a position, with -1 (0xffffffff) meaning not found.
+        int result = s.compareTo(oldK);
+        if (result != 0xffffffff) {
+            // Overwrites as many characters as oldK has, starting at that position.
+            s.overwrite(result, newK, oldK.length());
+        }
+        boolean value = (result != 0xffffffff);
+        return value;
+    }
+
+    public static CString trimSpaces(CString s) {
+        CString result = new CString(s);
+        while (result.length() > 0 &&
+                result.charAt(0) == (byte) ' ') {
+            result.insertZero(0);
+        }
+        while (true) {
+            int e = result.length() - 1;
+            if (e >= 0 &&
+                    result.charAt(e) == (byte) ' ') {
+                result.insertZero(e);
+            } else {
+                break;
+            }
+        }
+        return result;
+    }
+
+    public static int clamp(int distance) {
+        // Limits to plus or minus 2140000000, inside the int range, e.g. 2147000000 becomes
+        // 2140000000.
+        if (distance >= 2140000000) {
+            return 2140000000;
+        } else if (distance <= -2140000000) {
+            return -2140000000;
+        }
+        return distance;
+    }
+
+    public static int toRelativeIndex(int id) {
+        // Maps 17..26 to 0..9, e.g. 20 gives 3; any other id gives -1.
+        if (id >= 17 && id <= 26) {
+            return id - 17;
+        }
+        return -1;
+    }
+
+    private static int indexOfId(SpriteList list, int id) {
+        int n = list.count();
+        int i = 0;
+        while (i < n) {
+            if (list.itemAt(i).id == id) {
+                return i;
+            }
+            i++;
+        }
+        return -1;
+    }
+
+    public static void insertItem(
+            SpriteList list, ToggleSprite item, int index) {
+        item.setVisible(true);
+        int n = list.count();
+        // The count grows before shifting so slot n can be written.
+        list.childCount = n + 1;
+        short step = item.height;
+        int i = n;
+        while (i > index) {
+            ToggleSprite prev = list.childAt(i-1);
+            list.setChild(i, prev);
+            ToggleSprite moved = list.childAt(i);
+            moved.setPosition((short) 0, (short)(i * step));
+            i--;
+        }
+        list.setChild(index, item);
+        item.setPosition((short) 0, (short)(index * step));
+        list.layout();
+    }
+
+    public static void removeById(SpriteList list, int id) {
+        int index = indexOfId(list, id);
+        if (index >= 0) {
+            removeAt(list, index);
+        }
+    }
+
+    /**
+     * The removed child's height is the row step, and the count shrinks only after the shift.
+     */
+    public static void removeAt(SpriteList list, int index) {
+        ToggleSprite removed = list.childAt(index);
+        removed.setVisible(false);
+        int n = list.count();
+        short step = list.childAt(index).height;
+        int i = index;
+        while (i < n - 1) {
+            ToggleSprite next = list.childAt(i+1);
+            list.setChild(i, next);
+            ToggleSprite moved = list.childAt(i);
+            moved.setPosition((short) 0, (short)(i * step));
+            i++;
+        }
+        list.childCount = n - 1;
+        list.layout();
+    }
+
+    public static void toUpperCase(CString text) {
+        int i = 0;
+        int length = text.length();
+        while (i < length) {
+            byte c = text.charAt(i);
+            // Only ASCII a-z change, in place.
+            if (c >= 'a' && c <= 'z') {
+                text.setChar(i, (byte)(c - 'a' + 'A'));
+            }
+            i++;
+        }
+    }
+
+    /**
+     * Bubble sort over the first count values, e.g. [1,3,2] becomes [3,2,1]; equal neighbours are
+     * swapped too.
+     */
+    public static void sortDescending(int[] values, int count) {
+        int i = 1;
+        while (i < count) {
+            int j = 0;
+            while (j < count - i) {
+                int a = values[j];
+                int b = values[j+1];
+                if (a <= b) {
+                    int swap = values[j];
+                    values[j] = values[j+1];
+                    values[j+1] = swap;
+                }
+                j++;
+            }
+            i++;
+        }
+    }
+}

@@ -1,0 +1,13 @@
+/**
+ * The base handler does nothing and reports every key as not handled.
+ */
+public class InputHandler {
+
+	public boolean handleKey(Card cwg, int player, int index) {
+		return false;
+	}
+
+	public void onEvent(int player, int index) {
+	}
+
+}

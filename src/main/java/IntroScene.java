@@ -1,0 +1,110 @@
+public final class IntroScene extends AbstractState {
+  public byte state = -1;
+  public boolean pending;
+
+  private void enterMenuState() {
+    controller.actorSet.setState((byte)4);
+    controller.inputState.select((byte)0);
+    controller.speed.release();
+
+    owner.reset();
+  }
+
+  private void setStateDelayed(byte newState, int delay) {
+    state = newState;
+    setDelay(delay);
+  }
+  private void setState(byte newState) {
+    setStateDelayed(newState, -1);
+  }
+
+  public final void onEvent(int event, int index) {
+    if(pending) {
+      drainStates();
+    }
+    runState();
+    super.onEvent(event, index);
+  }
+
+  private void runState() {
+    switch(state) {
+      case 0:
+        if(!pending) {
+          postAction((byte)13);
+        }
+        setState((byte)1);
+        break;
+
+      case 1:        
+        setState((byte)2);
+        break;
+
+      case 2:
+        setState((byte)3);
+        break;
+
+      case 3:
+        int current = Game.getInstance().getCamera().mode;
+        if(current == 2 && !pending){
+          postAction((byte)15);
+        }
+        setState((byte)4);
+        break;
+
+      case 4:    
+        switchScene((byte)1);
+        break;
+    }
+  }
+
+  private void drainStates() {
+    final byte startState = state;
+    setState((byte)0);
+  
+    while(startState != state) {
+      runState();
+      super.begin();
+    }
+    pending = false;
+  }
+
+  public IntroScene(PlayerController controller) {
+    super(controller);
+  }
+
+  public final void releaseIfIdle() {
+    enterMenuState();
+
+    if(state == -1) {
+      setState((byte)0);
+    } else {
+      pending = true;
+    }
+  }
+
+  public final void tick() {
+    state = -1;
+  }
+
+  public final byte getKind() {
+    return (byte)0;
+  }
+
+  public final void begin() {
+    resetInput();
+    runState();
+
+    if(owner.restored) {
+      pending = true;
+    }
+    super.begin();
+  }
+
+  public final void readState(StateStream buffer) {
+    state = buffer.readByte();
+  }
+
+  public final void writeState(StateStream buffer) {
+    buffer.writeByte(state);
+  }
+}

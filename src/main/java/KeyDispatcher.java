@@ -1,0 +1,476 @@
+/**
+ * Routes key codes to screen changes and game actions.
+ */
+public final class KeyDispatcher {
+
+    public ScreenDisplay renderer;
+    public ScreenStack screenStack;
+
+    public final void init(ScreenDisplay renderer, ScreenStack screenStack) {
+        this.renderer = renderer;
+        this.screenStack = screenStack;
+    }
+
+    /**
+     * Handlers below call this again for follow-up codes, so one key can trigger a chain of
+     * actions.
+     */
+    public final boolean onKey(int keyCode) {
+        return handleKey(keyCode);
+    }
+
+    // --- Key routing ---
+
+    private boolean handleKey(int keyCode) {
+        // Handlers are tried in this fixed order and the first that returns true stops the chain,
+        // so a code consumed early never reaches a later handler.
+        boolean result = isExitKey(keyCode);
+        if (!result) {
+            result = handleMenuKey(keyCode);
+        }
+        if (!result) {
+            result = handleActionKey(keyCode);
+        }
+        if (!result) {
+            result = handleSystemKey(keyCode);
+        }
+        if (!result) {
+            result = handleMoveKey(keyCode);
+        }
+        return result;
+    }
+
+    private boolean isExitKey(int keyCode) {
+        // Key -67 is consumed here with no further action, which is what requestExit relies on.
+        boolean handled = (keyCode == -67);
+        return handled;
+    }
+
+    private boolean handleMenuKey(int keyCode) {
+        // With an empty stack no menu key is consumed, so the code falls through to the later
+        // handlers.
+        GameContext3 screen = screenStack.peek();
+        if (screen == null) {
+            return false;
+        }
+
+        Game card = (Game) Game.getInstance();
+        TimerWheel timerWheel = card.getScore();
+        // Every listed code counts as handled, including 10, which does nothing else.
+        boolean dirty = true;
+        switch (keyCode) {
+            case -73:
+                GameFlow dispatcher = card.getScene();
+                dispatcher.screen.sendKey(keyCode);
+                break;
+
+            case -72:
+                SaveTracker.current().reset();
+                screen.onReset();
+                break;
+
+            case -70:
+                screen.selectPrevious();
+                break;
+
+            case -69:
+                screen.selectNext();
+                break;
+
+            case 10:
+                break;
+
+            case 13:
+                screen.sendCommand(keyCode);
+                break;
+
+            default:
+                dirty = false;
+                break;
+        }
+
+        // The cast assumes only a GameScreen carries typeId 29, as createObject builds it.
+        if (dirty && screen.typeId == 29 && !timerWheel.hasActiveSlots()
+            && !screen.isBusy()) {
+            GameScreen scene = (GameScreen) screen;
+            scene.mode = 1;
+        }
+
+        return dirty;
+    }
+
+    private boolean handleActionKey(int keyCode) {
+        boolean handled = true;
+        ScreenStack stack = this.screenStack;
+        switch (keyCode) {
+            case -90:
+                advance();
+                break;
+            case -89:
+                loadPreset();
+                break;
+            case -88:
+                // Clears the stack first so the new screen is the only one left.
+                stack.clear();
+                GameContext3 overlay1 = createObject(-17);
+                replaceScreen(overlay1);
+                break;
+            case -87:
+                stack.clear();
+                GameContext3 overlay2 = createObject(-18);
+                replaceScreen(overlay2);
+                break;
+            case -86:
+                stack.clear();
+                GameContext3 overlay3 = createObject(-16);
+                replaceScreen(overlay3);
+                break;
+            case -85:
+                showCurrent();
+                break;
+            case -65:
+                advance();
+                break;
+            case -53:
+                stack.clear();
+                break;
+            case -37:
+            // Compares the primary text, or the secondary text for -37; on a mismatch the stack is
+            // reset to the screen for -86.
+            case -36: {
+                Game game = (Game) Game.getInstance();
+                ShopController tester = game.getGameState();
+                boolean flag = ShopController.getMatchFlag();
+                CString targetString = new CString(ShopController.getPrimaryText(tester.cache));
+                if (keyCode == -37) {
+                    targetString.setString(ShopController.getSecondaryText(tester.cache));
+                }
+                if (!MatchHelper.matches(targetString, flag,
+                        MatchHelper.getMatcher())) {
+                    onKey(-86);
+                }
+                break;
+            }
+            default: {
+                // Any code with a factory entry pushes and shows that screen; codes without one
+                // are declined.
+                GameContext3 newScreen = createObject(keyCode);
+                if (newScreen != null) {
+                    replaceScreen(newScreen);
+                } else {
+                    handled = false;
+                }
+                break;
+            }
+        }
+        return handled;
+    }
+
+    private boolean handleSystemKey(int keyCode) {
+        boolean handled = true;
+        Game cardInstance = (Game) Game.getInstance();
+        TrackPair audioPipeline = cardInstance.getMusic();
+        GameFlow dispatcher = cardInstance.getScene();
+        StateSaver soundManager = cardInstance.getSound();
+        UnitStats cameraController = cardInstance.getCamera();
+        switch (keyCode) {
+            // Goes to the prompt for -25 when the handle is available; otherwise opens screen -17,
+            // or -26 during battle.
+            case -97: {
+                int target = -17;
+                if (cameraController.isBattle) {
+                    target = -26;
+                }
+                if (audioPipeline.getHandle(cameraController.getSlots()).available) {
+                    onKey(-25);
+                    break;
+                }
+                onKey(target);
+                break;
+            }
+            case -84:
+                cardInstance.restart();
+                // The cast requires the top screen to be an OptionsScene when -84 arrives.
+                OptionsScene currentScene = (OptionsScene) screenStack.peek();
+                currentScene.reload();
+                onKey(-68);
+                break;
+            case -83:
+                cardInstance.getAnimations().stopAll();
+                dispatcher.discard();
+                sendToScreen(-26);
+                break;
+            case -82:
+                cardInstance.getCollision().reset();
+                cardInstance.getAnimations().stopAll();
+                dispatcher.discard();
+                sendToScreen(-17);
+                break;
+            case -81:
+                dispatcher.begin();
+                sendToScreen(-75);
+                break;
+            case -80:
+                // Leaves the flow via -78 before quitting, and before resetting to -86 for -79.
+                onKey(-78);
+                onKey(-63);
+                break;
+            case -79:
+                onKey(-78);
+                onKey(-86);
+                break;
+            case -78:
+                // Leaves only when the flow is active with a screen and the handle is available;
+                // collision is committed only outside battle.
+                if (dispatcher.active && dispatcher.screen != null
+                        && audioPipeline.getHandle(cameraController.getSlots()).available) {
+                    if (!cameraController.isBattle) {
+                        cardInstance.getCollision().commit();
+                    }
+                    dispatcher.leave();
+                }
+                break;
+            case -74:
+                dispatcher.enter();
+                onKey(-75);
+                break;
+            case -66:
+                onKey(-78);
+                showMenu();
+                break;
+            case -63:
+                cardInstance.exitGame();
+                break;
+            case -62:
+                StateSaver.setFlagState(false);
+                break;
+            case -61:
+                StateSaver.setFlagState(true);
+                break;
+            case -55:
+                StateSaver.setGlobalFlag(false);
+                break;
+            case -54:
+                StateSaver.setGlobalFlag(true);
+                break;
+            case 11:
+                soundManager.enabled = true;
+                break;
+            case 12:
+                soundManager.enabled = false;
+                break;
+            default:
+                handled = false;
+                break;
+        }
+        return handled;
+    }
+
+    private boolean handleMoveKey(int keyCode) {
+        boolean consumed = true;
+
+        // Every handled case uses the top screen, so these codes need a non-empty stack.
+        GameContext3 screen = this.screenStack.peek();
+        UnitStats statsHandler = ((Game) Game.getInstance())
+            .getCamera();
+
+        switch (keyCode) {
+            case -68:
+                screen.close();
+                break;
+            case -39:
+                screen.showPrompt(-84, -68, 11, true);
+                break;
+            case -25: {
+                // The prompt target is -83 in battle, 8 in saved modes 0, 2 or 3, and -82
+                // otherwise.
+                int targetScreenId = -82;
+                if (statsHandler.isBattle) {
+                    targetScreenId = -83;
+                } else if (statsHandler.isModeSaved0()
+                    || statsHandler.isModeSaved2()
+                    || statsHandler.isModeSaved3()) {
+                    targetScreenId = 8;
+                }
+                screen.showPrompt(-81, targetScreenId, 10, true);
+                break;
+            }
+            case -24:
+                onKey(-79);
+                break;
+            case -23:
+                screen.showPrompt(-80, -68, 9, true);
+                break;
+            case 8:
+                sendToScreen(9);
+                break;
+            case 9: {
+                // The prompt target is 16 in saved mode 0, 15 in saved mode 3, and 14 otherwise.
+                int targetId = 14;
+                if (statsHandler.isModeSaved0()) {
+                    targetId = 16;
+                } else if (statsHandler.isModeSaved3()) {
+                    targetId = 15;
+                }
+                screen.showPrompt(-82, -81, targetId, true);
+                break;
+            }
+            case 14:
+                sendToScreen(15);
+                break;
+            case 16:
+                sendToScreen(17);
+                break;
+            case 18:
+                sendToScreen(19);
+                break;
+            case 20:
+                sendToScreen(21);
+                break;
+            default:
+                consumed = false;
+                break;
+        }
+        return consumed;
+    }
+
+    // --- Factory methods ---
+
+    private GameContext3 createObject(int viewId) {
+        GameContext3 result = null;
+        switch (viewId) {
+            case -75:
+                result = new SpinnerObject();
+                break;
+            case -28:
+                result = new Appearance(13, 1474605);
+                break;
+            case -27:
+                result = new GameBoard(10, 1409067);
+                break;
+            case -26:
+                result = new InventoryScene(17, 1310760);
+                break;
+            case -22:
+                result = new StatusPanel(12, 1114146);
+                break;
+            case -21:
+                result = new OptionsScene(14, 1146915);
+                break;
+            case -20:
+                result = new PanelLayer(16, 1179684);
+                break;
+            case -18:
+                result = new GameScreen(29, 1376298);
+                break;
+            case -17:
+                result = new GameTableScene(11, 1081377);
+                break;
+            case -16:
+                result = new GameScene(9, 1048608);
+                break;
+            case -15:
+                result = new TimedScreen(4, 950301, 4200);
+                break;
+            case -14:
+                result = new DialogWidget(6, 1212453);
+                break;
+            case -3:
+                result = new SplashScreen(2, 983070, 3000);
+                break;
+            default:
+                break;
+        }
+        // Codes missing from the table fall through to createSpecialObject, which returns null for
+        // any unknown code.
+        if (result == null) {
+            result = createSpecialObject(viewId);
+        }
+        return result;
+    }
+
+    private GameContext3 createSpecialObject(int viewId) {
+        GameContext3 result = null;
+        if (viewId == -31) {
+            result = new InventoryScreen(19, 2621520);
+        } else if (viewId == -29) {
+            result = createSpecialObject(-31);
+        }
+        return result;
+    }
+
+    // --- Screen transitions ---
+
+    private void replaceScreen(GameContext3 screen) {
+        // The previous screen stays on the stack under the new one.
+        pushScreen(screen);
+        showScreen(screen);
+    }
+
+    /**
+     * Pops the top screen and shows the new top, if any remains.
+     */
+    private void advance() {
+        ScreenStack stack = this.screenStack;
+        stack.pop();
+        GameContext3 current = stack.peek();
+        if (current != null) {
+            showScreen(current);
+        }
+    }
+
+    private void sendToScreen(int targetId) {
+        // Posts to the top screen, so the stack must not be empty.
+        this.screenStack.peek().postCommand(targetId);
+    }
+
+    private void showScreen(GameContext3 screen) {
+        renderer.show(screen);
+    }
+
+    private void showCurrent() {
+        GameContext3 current = screenStack.peek();
+        if (current != null) {
+            renderer.show(current);
+        }
+    }
+
+    // Pushes a fixed sequence of screens; the list ends with 0.
+    private boolean loadPreset() {
+        int index = 0;
+        int[] mapping = new int[] {
+            -16,
+            -15,
+            -3,
+            -14,
+            0
+        };
+        // Screens are pushed in list order, so -14 ends on top and is the one shown; null results
+        // are skipped.
+        while (mapping[index] != 0) {
+            int viewId = mapping[index];
+            GameContext3 screen = createObject(viewId);
+            if (screen != null) {
+                pushScreen(screen);
+            }
+            index += 1;
+        }
+        showScreen(screenStack.peek());
+        return true;
+    }
+
+    private void pushScreen(GameContext3 screen) {
+        screenStack.push(screen);
+    }
+
+    private void showMenu() {
+        Game card = (Game) Game.getInstance();
+        TrackPair pipeline = card.getMusic();
+        pipeline.applyEffects();
+        // Acts on the renderer's active screen, not the stack top.
+        GameContext3 menuScreen = renderer.activeScreen;
+        if (menuScreen != null) {
+            menuScreen.setState(1);
+        }
+    }
+}

@@ -1,0 +1,62 @@
+public final class LayoutFlags {
+    public static int flagsFor(boolean wantLeft, boolean wantRight) {
+        Counter.increment();
+        // Packs wantLeft as bit 1 and wantRight as bit 0, then moves that pair to bits 16-17. For
+        // example, left only gives 2, which returns 0x20000.
+        switch ((wantLeft ? 1 : 0) << 1 | (wantRight ? 1 : 0)) {
+            case 0: return 0x00000;
+            case 1: return 0x10000;
+            case 2: return 0x20000;
+            default: return 0x30000;
+        }
+    }
+
+    public static int extractGroup(int flags) {
+        Counter.increment();
+        // The unsigned shift returns bits 16 and up with no sign extension. For example, 0x30000
+        // gives 3.
+        return flags >>> 16;
+    }
+
+    public static boolean hasRightAlign(int flags) {
+        int position = getPosition(flags);
+        // Only the exact values 0x20000 and 0x30000 count. Any position with bit 18 set returns
+        // false.
+        return position == 0x30000 || position == 0x20000;
+    }
+
+    public static boolean hasCenterAlign(int flags) {
+        int position = getPosition(flags);
+        return position == 0x30000 || position == 0x10000;
+    }
+
+    public static int withPosition(int flags, int val) {
+        Counter.increment();
+        // Clears bits 16-18 before the OR. Bits of val outside 0x70000 are not masked and pass
+        // through.
+        return flags & ~0x70000 | val;
+    }
+
+    public static int getPosition(int flags) {
+        Counter.increment();
+        return flags & 0x70000;
+    }
+
+    public static short getMask() {
+        Counter.increment();
+        return 0xFF;
+    }
+
+    private static int withFlagsCleared(int flags, int newSet) {
+        Counter.increment();
+        // Clears bits 19-20 only. Every other bit in flags is kept.
+        return flags & ~0x180000 | newSet;
+    }
+
+    public static int withOptions(int flags, boolean optB, boolean optA) {
+        int rem = 0;
+        if (optB) rem = 1 << 19;
+        if (optA) rem |= 1 << 20;
+        return withFlagsCleared(flags, rem);
+    }
+}

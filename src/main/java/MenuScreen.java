@@ -1,0 +1,95 @@
+public class MenuScreen extends GameContext3 {
+   public ItemMenu grid;
+   public Attachment popupPanel;
+
+   /**
+    * A subclass createMenu may leave grid null, and popupPanel is never set here, so every use is
+    * null-checked.
+    */
+   public final void prepare() {
+      super.prepare();
+      this.createMenu();
+      if(this.grid != null) {
+         this.grid.open();
+      }
+
+      if(this.popupPanel != null) {
+         this.popupPanel.acquireHandle();
+      }
+
+   }
+
+   /**
+    * The grid is closed and cleared. The popup is released but keeps its reference. The device
+    * reset runs before the superclass dispose.
+    */
+   public void dispose() {
+      if(this.grid != null) {
+         this.grid.close();
+         this.grid = null;
+      }
+
+      if(this.popupPanel != null) {
+         this.popupPanel.release();
+      }
+
+      InputRouter.resetDevice();
+      super.dispose();
+   }
+
+   /**
+    * Ready only when the superclass is ready and the popup is either absent or acquired.
+    */
+   public final boolean isReady() {
+      boolean popupReady = this.popupPanel == null || this.popupPanel.isAcquired();
+      return super.isReady() && popupReady;
+   }
+
+   public void createMenu() {
+      this.grid = new ItemMenu();
+   }
+
+   /**
+    * Passes the superclass result through unchanged.
+    */
+   public boolean handleKey(int keyCode) {
+      return !super.handleKey(keyCode)?false:true;
+   }
+
+   public void onLoaded() {
+      super.onLoaded();
+      if(this.grid != null) {
+         this.grid.load();
+      }
+
+      if(this.popupPanel != null) {
+         this.popupPanel.resolveTarget();
+      }
+
+   }
+
+   public void onExit() {
+      super.onExit();
+      if(this.grid != null) {
+         this.grid.select(this.root);
+      }
+
+      if(this.popupPanel != null) {
+         this.popupPanel.attach(this.root);
+         this.popupPanel.setActive(false);
+      }
+
+   }
+
+   public final void updateMenu() {
+      if(this.grid != null) {
+         this.grid.updateText();
+      }
+
+   }
+
+   public MenuScreen(int id, int mode) {
+      super(id, mode);
+      this.state = (byte)2;
+   }
+}

@@ -1,0 +1,37 @@
+public final class NodeList {
+
+    public Node head;
+
+    public final void pushFront(Node node) {
+        // The node's old links are overwritten, so it must not be in a list already.
+        node.prev = null;
+        Node old = head;
+        if (old != null) {
+            node.next = old;
+            old.prev = node;
+        } else {
+            node.next = null;
+        }
+        head = node;
+    }
+
+    /**
+     * The head is moved when the node has no prev, so the node must belong to this list.
+     */
+    public final void remove(Node node) {
+        if (node != null) {
+            Node prev = node.prev;
+            Node next = node.next;
+            if (next != null) {
+                next.prev = prev;
+                node.next = null;
+            }
+            if (prev != null) {
+                prev.next = next;
+                node.prev = null;
+            } else {
+                head = next;
+            }
+        }
+    }
+}

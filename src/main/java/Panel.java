@@ -1,0 +1,346 @@
+public class Panel extends Card
+{
+	public byte depth = -1;
+	public boolean clipped;
+	public Card firstChild, lastChild;
+	public short offsetX, offsetY;
+
+	// =============== TREE MANIPULATION ====================
+
+	public final void appendChild(Card child)
+	{
+		// Children form a singly linked list. The child must not already be in it, or the list
+		// becomes a cycle.
+		Card last = lastChild;
+		child.next = null;
+
+		if (last != null)
+			last.next = child;
+		else
+			firstChild = child;
+
+		lastChild = child;
+		child.invalidate();
+	}
+
+	public final void removeChild(Card child)
+	{
+		// The child must be in this list. For an absent child, findPrevious returns the last
+		// child.
+		Card next = child.next;
+		Card prev = findPrevious(child);
+
+		if (next == null)
+			lastChild = prev;
+
+		if (prev != null)
+			prev.next = next;
+		else
+			firstChild = next;
+
+		child.next = null;
+		child.invalidate();
+	}
+
+	public final Card findPrevious(Card target)
+	{
+		// Returns null for the first child and the last child when the target is absent.
+		Card item = null;
+		Card current = firstChild;
+
+		while (current != null)
+		{
+			if (target == current)
+				return item;
+
+			item = current;
+			current = current.next;
+		}
+
+		return item;
+	}
+
+	public final void moveToEnd(Card child)
+	{
+		// With zero or one child the order cannot change, so nothing is done.
+		if (lastChild != firstChild)
+		{
+			removeChild(child);
+			appendChild(child);
+		}
+	}
+
+	public final Card childAt(int index)
+	{
+		// No bounds check: index must be below the child count.
+		Card item = firstChild;
+
+		for (int i = 0; i < index; i++)
+		{
+			item = item.next;
+		}
+
+		return item;
+	}
+
+	public final void prependChild(Card child)
+	{
+		Card last = lastChild;
+
+		if (last != firstChild)
+		{
+			removeChild(child);
+
+			child.next = firstChild;
+			firstChild = child;
+		}
+	}
+
+	public final void computeOffset(short[] out, Card target, boolean mode)
+	{
+		// Finds the scroll offset that brings target into view. Example: width 100 and a target at
+		// x 120, width 30 give right 50. After translate the target spans 70 to 100. A target that
+		// is not a descendant gives (0, 0).
+		int worldLeft = 0;
+		int worldTop = 0;
+
+		Panel iter = target.parent;
+
+		while (iter != null && iter != this)
+		{
+			worldLeft += iter.left - iter.offsetX;
+			worldTop += iter.top - iter.offsetY;
+			iter = iter.parent;
+		}
+
+		if (iter == null)
+		{
+			ShortPair.setFirst((short) 0, out);
+			ShortPair.setSecond((short) 0, out);
+			return;
+		}
+
+		int x = worldLeft + target.left - offsetX;
+		int y = worldTop + target.top - offsetY;
+		int right = x + target.width - width;
+		int bottom = y + target.height - height;
+
+		int equality = target.width > width ? 1 : 0;
+		int sign = target.height > height ? 1 : 0;
+
+		int handled = 0;
+		int handled2 = 0;
+
+		// A target larger than the panel is aligned to its far edge when mode is set, and to its
+		// near edge otherwise.
+		if (equality != 0)
+		{
+			handled = mode ? right : x;
+		}
+		else
+		{
+			if (x < 0)
+				handled = x;
+
+			if (right > 0)
+				handled = right;
+		}
+
+		if (sign != 0)
+		{
+			handled2 = mode ? bottom : y;
+		}
+		else
+		{
+			if (y < 0)
+				handled2 = y;
+
+			if (bottom > 0)
+				handled2 = bottom;
+		}
+
+		ShortPair.setFirst((short) handled, out);
+		ShortPair.setSecond((short) handled2, out);
+	}
+
+	public static Panel cast(Object obj)
+	{
+		return (Panel) obj;
+	}
+
+	// ===== LIFECYCLE =====
+
+	public void draw(Renderer r)
+	{
+		// Children are drawn in content space, shifted by the scroll offset. The translation is
+		// undone in every path.
+		short ox = (short) (left - offsetX);
+		short oy = (short) (top - offsetY);
+
+		r.translate(ox, oy);
+
+		if (clipped)
+		{
+			short clipX = r.getClipX();
+			short clipY = r.getClipY();
+			short clipW = r.getClipWidth();
+			short clipH = r.getClipHeight();
+
+			short ax = offsetX;
+			short ay = offsetY;
+			int bx = offsetX + width;
+			int by = offsetY + height;
+
+			int t = clipX + clipW;
+			int g = clipY + clipH;
+
+			// intersect the current clip with this panel's visible area
+			if (clipX > ax)
+				ax = clipX;
+			if (clipY > ay)
+				ay = clipY;
+
+			if (t < bx)
+				bx = t;
+			if (g < by)
+				by = g;
+
+			short wx = (short) (bx - ax);
+			short hy = (short) (by - ay);
+
+			// An empty intersection skips the children entirely. The previous clip is restored
+			// afterwards.
+			if (wx > 0 && hy > 0)
+			{
+				r.setClip(ax, ay, wx, hy);
+				drawChildren(r);
+				r.setClip(clipX, clipY, clipW, clipH);
+			}
+		}
+		else
+		{
+			drawChildren(r);
+		}
+
+		r.translate((short) -ox, (short) -oy);
+	}
+
+	public final void drawChildren(Renderer r)
+	{
+		Card iter = firstChild;
+
+		while (iter != null)
+		{
+			if (iter.visible)
+			{
+				iter.draw(r);
+			}
+
+			iter = iter.next;
+		}
+	}
+
+	public final void layoutRelativeTo(Card target, boolean mode)
+	{
+		short[] out = ShortPair.newPair();
+		computeOffset(out, target, mode);
+
+		translate(ShortPair.getFirst(out), ShortPair.getSecond(out));
+	}
+
+	public final void translate(short dx, short dy)
+	{
+		offsetX += dx;
+		offsetY += dy;
+
+		super.invalidate();
+	}
+
+	public final void setPosition(short x, short y)
+	{
+		offsetX = x;
+		offsetY = y;
+
+		super.invalidate();
+	}
+
+	// ===== EVENT HANDLING =====
+
+	public final void setVisible(boolean visible)
+	{
+		// Children are updated before this panel, and listeners are notified last with 1 or 0.
+		Card iter = firstChild;
+
+		while (iter != null)
+		{
+			iter.setVisible(visible);
+			iter = iter.next;
+		}
+
+		super.setVisible(visible);
+		int param = visible ? 1 : 0;
+
+		notifyChange(this, -122, param);
+	}
+
+	public final void handleCommand(int key, boolean up, Value val)
+	{
+		if (up)
+		{
+			switch (key)
+			{
+			case 14:
+				short[] bounds = val.getRect();
+				short x = RectUtils.getX(bounds);
+				short y = RectUtils.getY(bounds);
+				short width = RectUtils.getWidth(bounds);
+				short height = RectUtils.getHeight(bounds);
+
+				short oldLeft = left;
+				short oldTop = top;
+
+				setBounds(x, y, width, height);
+				// Shifting the offset by the same move keeps the content fixed on screen. Example:
+				// left 10 to 30 with offset 0 to 20 keeps the origin at 10.
+				translate((short) (x - oldLeft), (short) (y - oldTop));
+				return;
+
+			default:
+				break;
+			}
+		}
+		else
+		{
+			switch (key)
+			{
+			case 14:
+				val.setRect(left, top, width, this.height);
+				return;
+
+			default:
+				break;
+			}
+		}
+
+		super.handleCommand(key, up, val);
+	}
+
+	// ===== SERIALIZATION =====
+
+	public void load(DataReader stream)
+	{
+		// The read order is base fields, offsets, clip flag, depth, then the child count followed
+		// by each child.
+		super.load(stream);
+
+		offsetX = stream.readShort();
+		offsetY = stream.readShort();
+		clipped = stream.readFlag();
+		depth = stream.readByte();
+
+		short childCount = stream.readShort();
+
+		for (int i = 0; i < childCount; i++)
+			Card.cast(stream.readValue((byte) 67, true, false)).attachTo(this);
+	}
+}

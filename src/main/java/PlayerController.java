@@ -1,0 +1,544 @@
+public final class PlayerController {
+
+    public Config game;
+    public GameScreen owner;
+    public IntroScene standState;
+    public TurnController glideState;
+    public SequenceController crouchState;
+    public ResourceScene rollState;
+    public SaveLoadTask chargeState;
+    public SelectState attackState;
+    public StateTask2 jumpState;
+    public RoundState deathState;
+    public FlowState pathState;
+    public ActionState ladderState;
+    public SwimState swimState;
+    public TargetLockState wallState;
+    public CycleState hitState;
+    public AbstractState currentState;
+    /**
+     * While positive, applyDamage only counts this down and skips the state tick. An overshoot
+     * below zero lets the next call tick.
+     */
+    public int waitTime;
+    public StateTask effects;
+    public boolean paused;
+    /**
+     * Pending action for the restored state: the step byte read by loadState, or -1 when nothing
+     * was loaded.
+     */
+    public byte mode;
+    public boolean buffered;
+    public boolean enabled;
+    public int lastIndex;
+    public Encoder renderer;
+    public ArrayState levelData;
+    /**
+     * Limits stay -1 until attach. They are derived from the stage index, e.g. index 4 gives
+     * speed, scale and fullLimit 100, threshold 40 and doubleLimit 8.
+     */
+    public int speed;
+    public int scale;
+    public int threshold;
+    public int fullLimit;
+    public int doubleLimit;
+    /**
+     * Id of the state to resume, read by loadState. Zero resumes the stand state.
+     */
+    public byte savedMode;
+
+    public PlayerController() {
+        this.lastIndex = -1;
+        this.speed = -1;
+        this.scale = -1;
+        this.fullLimit = -1;
+        this.threshold = -1;
+        this.doubleLimit = -1;
+        this.savedMode = 0;
+        this.mode = -1;
+    }
+
+    /**
+     * Must run before attach, loadState, saveState, prepareAll or releaseAll, since they
+     * dereference every state. wallState, effects and hitState are left out of save, load,
+     * prepare, release and switchState.
+     */
+    public final void createStates() {
+        this.standState = new IntroScene(this);
+        this.glideState = new TurnController(this);
+        this.crouchState = new SequenceController(this);
+        this.rollState = new ResourceScene(this);
+        this.chargeState = new SaveLoadTask(this);
+        this.attackState = new SelectState(this);
+        this.jumpState = new StateTask2(this);
+        this.deathState = new RoundState(this);
+        this.pathState = new FlowState(this);
+        this.ladderState = new ActionState(this);
+        this.swimState = new SwimState(this);
+        this.currentState = this.standState;
+        this.wallState = new TargetLockState(this);
+        this.effects = new StateTask(this);
+        this.hitState = new CycleState(this);
+    }
+
+    public final byte getState() {
+        return this.currentState.getId();
+    }
+
+    public final boolean canSpecial() {
+        return this.hitState.tickStateMachine();
+    }
+
+    public final void tickTimer() {
+        this.effects.start();
+    }
+
+    public final boolean isInRange(Unit unit) {
+        // Stats value is scaled by 100 before comparing. Value 2 gives 200, which passes at speed
+        // 100.
+        return unit.isReady() && unit.getStats().value * 100 >= this.speed;
+    }
+
+    public final boolean isTimerRunning() {
+        return this.effects.tickStateMachine();
+    }
+
+    public final void stopTimer() {
+        this.effects.runUntilStable();
+    }
+
+    public final boolean isWaiting() {
+        return this.wallState.tickStateMachine();
+    }
+
+    private void clearStates() {
+        // Only drops the references without calling release. After dispose, currentState is null,
+        // so no method that uses a state may be called.
+        this.currentState = null;
+        if (this.standState != null) {
+            this.standState = null;
+        }
+
+        if (this.glideState != null) {
+            this.glideState = null;
+        }
+
+        if (this.crouchState != null) {
+            this.crouchState = null;
+        }
+
+        if (this.rollState != null) {
+            this.rollState = null;
+        }
+
+        if (this.chargeState != null) {
+            this.chargeState = null;
+        }
+
+        if (this.attackState != null) {
+            this.attackState = null;
+        }
+
+        if (this.jumpState != null) {
+            this.jumpState = null;
+        }
+
+        if (this.deathState != null) {
+            this.deathState = null;
+        }
+
+        if (this.pathState != null) {
+            this.pathState = null;
+        }
+
+        if (this.ladderState != null) {
+            this.ladderState = null;
+        }
+
+        if (this.swimState != null) {
+            this.swimState = null;
+        }
+
+        if (this.wallState != null) {
+            this.wallState = null;
+        }
+
+        if (this.effects != null) {
+            this.effects = null;
+        }
+
+        if (this.hitState != null) {
+            this.hitState = null;
+        }
+
+    }
+
+    private boolean isClimbing() {
+        // Only state id 4 counts. The cast relies on switchState mapping 4 to chargeState, a
+        // SaveLoadTask.
+        return this.currentState.getId() == 4 ? ((SaveLoadTask) this.currentState).isWaiting() : false;
+    }
+
+    private boolean touchesHazard() {
+        RecordView records = this.owner.records;
+        Actor screen = this.owner.activeScreen;
+        // Also true while a screen of kind 17 or 7 is open, the two kinds that keys 15 and 17
+        // toggle.
+        return records.isOpen() && this.isClimbing() || screen != null && (screen.kind == 17 || screen.kind == 7);
+    }
+
+    public final void dispose() {
+        if (this.renderer != null) {
+            this.renderer.close();
+            this.renderer = null;
+        }
+
+        this.clearStates();
+    }
+
+    /**
+     * Read order must mirror saveState exactly. The two bytes are the saved state id and its step,
+     * which attach uses to resume.
+     */
+    public final void loadState(DataStream stream) {
+        this.buffered = stream.readBoolean();
+        this.savedMode = stream.readByte();
+        this.mode = stream.readByte();
+        this.standState.readFrom(stream);
+        this.glideState.readFrom(stream);
+        this.crouchState.readFrom(stream);
+        this.rollState.readFrom(stream);
+        this.chargeState.readFrom(stream);
+        this.attackState.readFrom(stream);
+        this.jumpState.readFrom(stream);
+        this.deathState.readFrom(stream);
+        this.pathState.readFrom(stream);
+        this.ladderState.readFrom(stream);
+        this.swimState.readFrom(stream);
+        this.effects.readFrom(stream);
+    }
+
+    public final void saveState(DataStream stream) {
+        stream.writeBoolean(this.buffered);
+        // The current state's id and step go where loadState reads savedMode and mode.
+        stream.writeByte(this.currentState.getId());
+        stream.writeByte(this.currentState.step);
+        this.standState.writeTo(stream);
+        this.glideState.writeTo(stream);
+        this.crouchState.writeTo(stream);
+        this.rollState.writeTo(stream);
+        this.chargeState.writeTo(stream);
+        this.attackState.writeTo(stream);
+        this.jumpState.writeTo(stream);
+        this.deathState.writeTo(stream);
+        this.pathState.writeTo(stream);
+        this.ladderState.writeTo(stream);
+        this.swimState.writeTo(stream);
+        this.effects.writeTo(stream);
+    }
+
+    public final void updateCurrent() {
+        this.currentState.update();
+    }
+
+    public final void applyDamage(int time, int delta) {
+        if (this.waitTime > 0) {
+            this.waitTime -= delta;
+        } else {
+            this.currentState.tick(time, delta);
+        }
+
+    }
+
+    public final void handleCommand(int command) {
+        switch (command) {
+            // Only -73 is acted on; every other command is ignored.
+            case -73:
+                this.currentState.handleBack();
+            default:
+        }
+    }
+
+    public final void attach(GameScreen screen) {
+        // The renderer, owner and levelData must be set before loadLevel. lastIndex must be set
+        // before the limits derived from it.
+        this.renderer = new Encoder();
+        this.owner = screen;
+        this.standState.game = this.owner;
+        this.glideState.game = this.owner;
+        this.crouchState.game = this.owner;
+        this.rollState.game = this.owner;
+        this.chargeState.game = this.owner;
+        this.attackState.game = this.owner;
+        this.jumpState.game = this.owner;
+        this.deathState.game = this.owner;
+        this.pathState.game = this.owner;
+        this.ladderState.game = this.owner;
+        this.swimState.game = this.owner;
+        this.wallState.handler = this.owner;
+        this.effects.handler = this.owner;
+        this.hitState.handler = this.owner;
+        this.game = Config.getInstance();
+        this.levelData = (ArrayState) this.game.currentLevel;
+        this.loadLevel();
+        this.lastIndex = this.game.getStageIndex();
+        this.speed = this.lastIndex * 25;
+        this.scale = this.lastIndex * 25;
+        this.fullLimit = this.lastIndex * 25;
+        this.threshold = this.lastIndex * 10;
+        this.doubleLimit = this.lastIndex * 2;
+        // A saved non-zero state is resumed through switchState with the owner's timers stopped.
+        // Otherwise the controller starts in the stand state.
+        if (this.savedMode == 0) {
+            this.currentState = this.standState;
+            this.currentState.releaseIfIdle();
+        } else {
+            this.switchState(this.savedMode);
+            this.owner.stopTimers();
+        }
+
+        // Runs on both paths, with -1 when no state was loaded.
+        this.currentState.setPendingAction(this.mode);
+        Game.getInstance().getScene().ready = true;
+    }
+
+    public final void prepareAll() {
+        this.standState.prepare();
+        this.glideState.prepare();
+        this.crouchState.prepare();
+        this.rollState.prepare();
+        this.chargeState.prepare();
+        this.attackState.prepare();
+        this.jumpState.prepare();
+        this.deathState.prepare();
+        this.pathState.prepare();
+        this.ladderState.prepare();
+        this.swimState.prepare();
+    }
+
+    public final void releaseAll() {
+        this.standState.release();
+        this.glideState.release();
+        this.crouchState.release();
+        this.rollState.release();
+        this.chargeState.release();
+        this.attackState.release();
+        this.jumpState.release();
+        this.deathState.release();
+        this.pathState.release();
+        this.ladderState.release();
+        this.swimState.release();
+    }
+
+    private void loadLevel() {
+        ElementList elements = new ElementList();
+        this.levelData.collect(elements);
+        // Elements reach the renderer only when there are at least two, but finish is always
+        // called.
+        if (elements.size() >= 2) {
+            this.renderer.add(elements);
+            int offset = this.game.measure(elements);
+            this.renderer.setOffset(this.levelData.base, offset);
+        }
+
+        elements.clear();
+        this.renderer.finish();
+    }
+
+    public final void updateSilently() {
+        // Forces the paused flag during this update only and then restores the caller's value.
+        boolean wasPaused = this.paused;
+        this.paused = true;
+        this.currentState.update();
+        this.paused = wasPaused;
+    }
+
+    public final void onCommandA() {
+        ((SaveLoadTask) this.currentState).performPrimary();
+    }
+
+    public final void onCommandB() {
+        ((SaveLoadTask) this.currentState).performSecondary();
+    }
+
+    private void resetPosition() {
+        this.owner.resetView();
+        this.owner.records.setOpen(false);
+    }
+
+    public final void switchState(byte stateId) {
+        // The old state is left before the switch. An id outside 0 to 10 keeps the same state,
+        // which is still left and then released if idle.
+        this.currentState.leave();
+        switch (stateId) {
+            case 0:
+                this.currentState = this.standState;
+                break;
+            case 1:
+                this.currentState = this.glideState;
+                break;
+            case 2:
+                this.currentState = this.crouchState;
+                break;
+            case 3:
+                this.currentState = this.rollState;
+                break;
+            case 4:
+                this.currentState = this.chargeState;
+                break;
+            case 5:
+                this.currentState = this.attackState;
+                break;
+            case 6:
+                this.currentState = this.jumpState;
+                break;
+            case 7:
+                this.currentState = this.deathState;
+                break;
+            case 8:
+                this.currentState = this.pathState;
+                break;
+            case 9:
+                this.currentState = this.ladderState;
+                break;
+            case 10:
+                this.currentState = this.swimState;
+        }
+
+        this.currentState.releaseIfIdle();
+    }
+
+    public final void setPaused(boolean paused) {
+        this.paused = paused;
+        // Pausing an undefeated level in state 4 or 5 marks input as buffered, unless background
+        // entry 13 is enabled. Unpausing never clears buffered here.
+        if (paused && !this.levelData.getCurrent().isDefeated()) {
+            if (!Game.getInstance().getBackground().getEntry(13).enabled) {
+                byte stateId = this.currentState.getId();
+                if (stateId == 4 || stateId == 5) {
+                    this.buffered = true;
+                }
+            }
+        }
+
+    }
+
+    public final boolean handleKey(int key) {
+        // While paused no key is consumed, not even by the current state.
+        if (this.paused) {
+            return false;
+        } else {
+            boolean flag = true;
+            if (key == 5) {
+                // When climbing with records open, key 5 closes the records view instead of
+                // reaching the state.
+                if (this.isClimbing()) {
+                    if (this.owner.records.isOpen()) {
+                        this.resetPosition();
+                    } else {
+                        flag = this.currentState.handleKey(key);
+                    }
+                } else {
+                    flag = this.currentState.handleKey(key);
+                }
+            } else if (key == 6 && this.isClimbing()) {
+                if (this.owner.records.isOpen()) {
+                    this.owner.handleKey(-20);
+                } else {
+                    flag = false;
+                }
+            } else {
+                Actor activeScreen = this.owner.activeScreen;
+                // The remaining keys apply only when the owner allows interaction or a hazard
+                // screen is already open.
+                if (this.owner.canInteract() || this.touchesHazard()) {
+                    byte targetKind;
+                    byte currentKind;
+                    if (key == 16) {
+                        if (activeScreen != null) {
+                            this.owner.closeActor();
+                            ((SaveLoadTask) this.currentState).closeTarget();
+                        } else {
+                            this.resetPosition();
+                        }
+                    } else if (key == 15 || key == 17) {
+                        // Key 17 toggles kind 7 and key 15 toggles kind 17. Any open screen is
+                        // closed first.
+                        targetKind = key == 17 ? (byte) 7 : (byte) 17;
+                        currentKind = -1;
+                        if (activeScreen != null) {
+                            currentKind = activeScreen.kind;
+                            this.owner.closeActor();
+                        } else if (this.owner.records.isOpen()) {
+                            this.resetPosition();
+                        }
+
+                        // Pressing the key of the screen already open only closes it. With kind 7
+                        // open, key 15 closes it and opens kind 17. With nothing open, currentKind
+                        // stays -1 and the target always opens.
+                        if (currentKind != targetKind) {
+                            if (targetKind == 17) {
+                                ((SaveLoadTask) this.currentState).openPrimaryTarget();
+                            } else {
+                                ((SaveLoadTask) this.currentState).openSecondaryTarget();
+                            }
+                        }
+                    } else {
+                        flag = false;
+                    }
+                } else {
+                    flag = false;
+                }
+            }
+
+            return flag;
+        }
+    }
+
+    public final void setItemTarget(byte index, CString target) {
+        this.levelData.getItem(index).label = target;
+    }
+
+    public final void setCurrentTarget(CString target) {
+        this.levelData.getCurrent().label = target;
+    }
+
+    public final void reloadFrame() {
+        Encoder renderer = this.renderer;
+        ElementList elements = new ElementList();
+        this.levelData.collect(elements);
+        renderer.add(elements);
+        int offset = this.game.measure(elements);
+        renderer.setOffset(this.levelData.base, offset);
+        elements.clear();
+    }
+
+    public final int getLevelIndex() {
+        return this.levelData.index;
+    }
+
+    public final int getCurrentFrame() {
+        return this.currentState.getFrame();
+    }
+
+    public final int getAnimation() {
+        return this.currentState.getAnimation();
+    }
+
+    public final int getDuration() {
+        return this.levelData.getDuration();
+    }
+
+    public final boolean isMoving() {
+        return this.currentState.isMoving();
+    }
+
+    public final boolean isBlocked(Unit unit) {
+        byte type = unit.getStats().type;
+        int value = unit.getStats().value * 100;
+        // Ready units are always blocked. Other units are checked by type: 2 against scale, 4
+        // strictly above fullLimit, 3 against threshold, and 0 by count strictly above
+        // doubleLimit.
+        return unit.isReady() || type == 2 && value >= this.scale || type == 4 && value > this.fullLimit || type == 3 && value >= this.threshold || type == 0 && unit.count > this.doubleLimit;
+    }
+}

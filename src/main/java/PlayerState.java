@@ -1,0 +1,436 @@
+public final class PlayerState
+{
+
+    private boolean isState(int i)
+    {
+        if(state == i)
+            return true;
+        return false;
+    }
+
+    /**
+     * Runs only when score is below levelStep(). Score is raised to that step and lastChange is
+     * set to the new score. State then moves 3 to 6, 4 to 7, and anything else to 5.
+     */
+    private void updateLevel()
+    {
+        if(score < levelStep())
+        {
+            score = levelStep();
+            lastChange = score;
+            if(isState(3))
+            {
+                state = 6;
+                return;
+            }
+            if(isState(4))
+            {
+                state = 7;
+                return;
+            }
+            state = 5;
+        }
+    }
+
+    public final void playRound()
+    {
+        Game game = Game.getInstance();
+        UnitStats stats = game.getCamera();
+        if(stats.isMode2())
+        {
+            if(pendingChoice != 6)
+                addScore(UnitStats.tableD(stats.getValue(), pendingChoice));
+        } else
+        if (stats.isMode1() && pendingIndex > -1)
+            addScore(pendingIndex);
+        // State 4 must be set before updateLevel so that a top-up in this round turns it into 7.
+        state = 4;
+        updateLevel();
+        if(game.getAnimations().getCount((byte)0) > 5)
+            refreshState();
+        else
+            bonusActive = false;
+        clearSelection();
+        // 6 is the "no pending choice" marker: playRound skips the tableD score while it holds 6.
+        pendingChoice = 6;
+    }
+
+    public final void onBonus()
+    {
+        Game game = Game.getInstance();
+        UnitStats stats = game.getCamera();
+        // Outside mode 2 the state is left as it was. updateLevel and refreshState still run.
+        if(stats.isMode2())
+            if(stats.count == 3)
+            {
+                pendingChoice = game.getScene().owner.levelData.currentPick();
+                addScore(UnitStats.tableD(stats.getValue(), pendingChoice));
+                state = 2;
+            } else
+            {
+                state = 3;
+            }
+        clearSelection();
+        // Runs after state is set to 2 or 3, so a top-up turns state 3 into 6 and leaves state 2
+        // as 5.
+        updateLevel();
+        refreshState();
+    }
+
+    public final void collectWin()
+    {
+        Game game = Game.getInstance();
+        if(game.getCamera().isMode2())
+        {
+            pendingChoice = 6;
+            if(game.getCamera().count == 3)
+                pendingChoice = Config.getInstance().activeSlots.currentPick();
+            clearSelection();
+        } else
+        {
+            pendingChoice = 6;
+        }
+    }
+
+    public final void bet(int i)
+    {
+        Game game = Game.getInstance();
+        UnitStats stats = game.getCamera();
+        if(stats.isMode3())
+        {
+            // Mode 3 adds a flat 1,000,000 points.
+            addScore(0xf4240);
+            game.getCollision().reset();
+        } else
+        if(stats.isMode2())
+        {
+            pendingChoice = 0;
+            addScore(UnitStats.tableD(stats.getValue(), 0));
+            state = 1;
+        } else
+        {
+            addScore(pendingIndex);
+        }
+        // A selection is recorded only outside modes 0 and 3 and outside battle. isReady needs it
+        // to be other than -1.
+        if(!stats.isMode0() && !stats.isMode3() && !stats.isBattle)
+            selection = i;
+        refreshState();
+    }
+
+    public final void advance()
+    {
+        UnitStats stats = Game.getInstance().getCamera();
+        if(!stats.isBattle)
+            stats.setMode(5);
+    }
+
+    public final boolean isReady()
+    {
+        UnitStats stats = Game.getInstance().getCamera();
+        if(selection != -1 && score >= UnitStats.tableC(stats.getValue(), 0))
+            return true;
+        return false;
+    }
+
+    public final void clearBonus()
+    {
+        bonusActive = false;
+    }
+
+    private void resetChance()
+    {
+        chance = 5;
+    }
+
+    private void refreshState()
+    {
+        rollTier();
+        rollBonus();
+    }
+
+    /**
+     * bonusActive is true when the 0..99 roll is below chance. Below the tier-4 score threshold it
+     * is always cleared.
+     */
+    private void rollBonus()
+    {
+        if(reachesTier(4))
+        {
+            boolean flag;
+            if(SinTable.randomInt(0, 99) < chance)
+                flag = true;
+            else
+                flag = false;
+            bonusActive = flag;
+        } else
+        {
+            bonusActive = false;
+        }
+    }
+
+    private void rollTier()
+    {
+        // Tier 6 means "no tier". A tier is dropped once score falls below its column-2 threshold.
+        if(tier != 6 && score < UnitStats.tableC(tier, 2))
+            tier = 6;
+        if(tier == 6 && score >= UnitStats.tableC(0, 2))
+        {
+            // The add that first takes peakScore to 750 or more forces tier 0 once, then the flag
+            // is cleared.
+            if(thresholdCrossed)
+            {
+                tier = 0;
+                thresholdCrossed = false;
+            } else
+            {
+                // weighted pick: each tier owns a slice of 1..100 sized by the current band
+                short roll = SinTable.randomShort((short)1, (short)100);
+                int i = 1;
+                int j = 0;
+                do
+                {
+                    if(j >= 5 || tier != 6)
+                        break;
+                    int k = i;
+                    // Each tier's slice starts where the previous one ended. With weights 40 and
+                    // 30, rolls 1..40 give tier 0 and 41..70 give tier 1. Rolls past the summed
+                    // weights leave tier at 6.
+                    i += UnitStats.tableE(j, currentBand());
+                    if(roll >= k && roll < i)
+                        tier = j;
+                    j++;
+                } while(true);
+            }
+        }
+    }
+
+    /**
+     * Step by peak score: 1,000,000 or more gives 500,000, 100,000 or more gives 50,000, and
+     * 10,000 or more gives 5,000. Anything lower gives 500. A peak of 250,000 gives a step of
+     * 50,000.
+     */
+    private int levelStep()
+    {
+        int i;
+        if(peakScore >= 0xf4240)
+            i = 0x7a120;
+        else
+        if(peakScore >= 100000)
+            i = 50000;
+        else
+        if(peakScore >= 10000)
+            i = 5000;
+        else
+        if(peakScore >= 1000)
+            i = 500;
+        else
+            i = 500;
+        return i;
+    }
+
+    public final void addScore(int i)
+    {
+        previousScore = score;
+        lastChange = i;
+        score += i;
+        // Clamped to eight digits.
+        if(score > 99999999)
+            score = 99999999;
+        // thresholdCrossed is set only by the add that lifts peakScore from below 750 to 750 or
+        // more. Any later new peak clears it again.
+        if(score > peakScore)
+        {
+            boolean flag;
+            if(score >= 750 && peakScore < 750)
+                flag = true;
+            else
+                flag = false;
+            thresholdCrossed = flag;
+            peakScore = score;
+        }
+    }
+
+    /**
+     * previousScore takes the score after the deduction and lastChange is zeroed. There is no
+     * lower clamp.
+     */
+    public final void deductScore(int i)
+    {
+        score -= i;
+        previousScore = score;
+        lastChange = 0;
+    }
+
+    public final void resetLastScore()
+    {
+        previousScore = -1;
+    }
+
+    /**
+     * Scores below 750 give band -1.
+     */
+    private int currentBand()
+    {
+        int i = score;
+        int j;
+        if(i >= 750 && i < 5000)
+            j = 0;
+        else
+        if(i >= 5000 && i < 25000)
+            j = 1;
+        else
+        if(i >= 25000 && i < 100000)
+            j = 2;
+        else
+        if(i > 100000 && i < 350000)
+            j = 3;
+        else
+        if(i >= 350000)
+            j = 4;
+        else
+            j = -1;
+        return j;
+    }
+
+    public final void clearSelection()
+    {
+        pendingIndex = -1;
+    }
+
+    /**
+     * Read-and-clear: a second call returns 0 until the score changes again.
+     */
+    public final int takeChange()
+    {
+        int i = lastChange;
+        lastChange = 0;
+        return i;
+    }
+
+    public final boolean isTier(int i)
+    {
+        if(i == tier)
+            return true;
+        return false;
+    }
+
+    public final void resetTier()
+    {
+        tier = 6;
+    }
+
+    public final boolean reachesTier(int i)
+    {
+        if(score >= UnitStats.tableC(i, 1))
+            return true;
+        return false;
+    }
+
+    public final boolean isFlagSet(int i)
+    {
+        return flags[i];
+    }
+
+    /**
+     * Returns true only on the call that unlocks the flag. Flags already set return false.
+     */
+    public final boolean tryUnlockFlag(int i)
+    {
+        boolean flag = false;
+        if(!flags[i] && score >= UnitStats.tableC(i, 1))
+        {
+            flags[i] = true;
+            flag = true;
+        }
+        return flag;
+    }
+
+    public final void resetState()
+    {
+        state = 0;
+    }
+
+    /**
+     * Field order and widths must match writeTo exactly. Without data all fields keep their
+     * current values.
+     */
+    public final void readFrom(DataStream stream)
+    {
+        if(stream.hasData)
+        {
+            score = stream.readInt();
+            peakScore = stream.readInt();
+            previousScore = stream.readInt();
+            lastChange = stream.readInt();
+            pendingIndex = stream.readInt();
+            pendingChoice = stream.readByte();
+            tier = stream.readByte();
+            state = stream.readByte();
+            selection = stream.readByte();
+            chance = stream.readInt();
+            bonusActive = stream.readBoolean();
+            thresholdCrossed = stream.readBoolean();
+            for(int i = 0; i < 5; i++)
+                flags[i] = stream.readBoolean();
+
+        }
+    }
+
+    public final void writeTo(DataStream stream)
+    {
+        stream.writeInt(score);
+        stream.writeInt(peakScore);
+        stream.writeInt(previousScore);
+        stream.writeInt(lastChange);
+        stream.writeInt(pendingIndex);
+        // These four fields are narrowed to a byte, so their values must fit in -128..127 to
+        // survive a reload.
+        stream.writeByte((byte)pendingChoice);
+        stream.writeByte((byte)tier);
+        stream.writeByte((byte)state);
+        stream.writeByte((byte)selection);
+        stream.writeInt(chance);
+        stream.writeBoolean(bonusActive);
+        stream.writeBoolean(thresholdCrossed);
+        for(int i = 0; i < 5; i++)
+            stream.writeBoolean(flags[i]);
+
+        stream.commit(true);
+    }
+
+    public PlayerState()
+    {
+        flags = null;
+        // Starting at 500, the lowest levelStep(), means updateLevel tops up only once score falls
+        // below 500.
+        score = 500;
+        peakScore = 500;
+        previousScore = -1;
+        pendingIndex = -1;
+        pendingChoice = 6;
+        tier = 6;
+        state = 0;
+        selection = -1;
+        chance = 25;
+        flags = new boolean[5];
+        for(int i = 0; i < 5; i++)
+            flags[i] = i == 0;
+
+    }
+
+    public boolean bonusActive;
+    public int peakScore;
+    public int lastChange;
+    public int tier;
+    public int chance;
+    public int selection;
+    public int score;
+    public boolean thresholdCrossed;
+
+    public int state;
+    public int pendingChoice;
+    public boolean flags[];
+    public int pendingIndex;
+    public int previousScore;
+}

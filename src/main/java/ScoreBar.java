@@ -1,0 +1,35 @@
+public class ScoreBar extends GameContext3 {
+   public int context;
+   public int data;
+
+   public void onExit() {
+      super.onExit();
+      if(this.data > 0) {
+         this.handler.register();
+      }
+
+   }
+
+   public final boolean onCommand(int command) {
+      return super.onCommand(command);
+   }
+
+   /**
+    * Once the running total passes the limit, the bar unregisters and sends key -90. A total equal
+    * to the limit does not trigger this.
+    */
+   public final void addValue(int source, int amount) {
+      this.context += amount;
+      if(this.context > this.data) {
+         this.handler.unregister();
+         this.handleKey(-90);
+      }
+
+   }
+
+   public ScoreBar(int id, int mode, int limit) {
+      super(id, mode);
+      this.data = limit;
+      this.state = (byte)1;
+   }
+}

@@ -1,0 +1,70 @@
+public final class ScreenState {
+    public ListPanel view;
+    public Panel panel;
+    public FrameAnimator meter;
+
+    /**
+     * Only drops the references; nothing is closed.
+     */
+    public final void releaseAll() {
+        if (this.meter != null) {
+            this.meter = null;
+        }
+
+        if (this.panel != null) {
+            this.panel = null;
+        }
+
+        if (this.view != null) {
+            this.view = null;
+        }
+
+    }
+
+    /**
+     * The battle check comes first and wins over every mode. If no mode matches, the frame stays
+     * -1. The meter must already be set.
+     */
+    private void updateMode() {
+        UnitStats stats = Game.getInstance().getCamera();
+        int frame = -1;
+        if (stats.isBattle) {
+            frame = 2;
+        } else if (stats.isMode1()) {
+            frame = 0;
+        } else if (stats.isMode0()) {
+            frame = 0;
+        } else if (stats.isMode2()) {
+            frame = 1;
+        } else if (stats.isMode3()) {
+            frame = 1;
+        }
+
+        this.meter.setFrame(frame);
+    }
+
+    public final void reload() {
+        this.sendValue(ArrayState.current().getValue());
+    }
+
+    public final void init() {
+        SlotHolder holder = ResourceManager.load(1376298);
+        ObjectBuffer buffer = holder.owner;
+        this.view = new ListPanel(TextLayout.from(buffer.getValue(169)));
+        this.meter = FrameAnimator.fromObject(buffer.getValue(170));
+        // Must run after the meter is assigned above.
+        this.updateMode();
+        this.panel = Panel.cast(buffer.getValue(168));
+        // The holder is released only after every value from its buffer has been taken.
+        ResourceManager.release(holder);
+    }
+
+    public final void sendValue(int value) {
+        this.view.setValue(new CString(value));
+    }
+
+    public final void commit() {
+        SaveTracker.current().writeTo(this.view, 0);
+        Game.getInstance().getScore().update((byte)10, (byte)1, -72);
+    }
+}

@@ -1,0 +1,339 @@
+/**
+ * A row of cards scrolled by moving the board panel, with optional forward and backward buttons.
+ * With horizontal set, the scroll axis is y, not x: getStep, setScrollPosition and moveSelection
+ * all use y (the second bound) for horizontal rows and x (the first bound) for vertical ones.
+ */
+public class SelectableCardRow extends Panel {
+    public boolean horizontal = true;
+    public boolean centered = false;
+
+    /**
+     * Reallocates to the new capacity and keeps the first min(max, cardCount) cards. For max 3 and
+     * cardCount 5, only cards 0 to 2 are copied.
+     */
+    public final void setMaxCards(int max) {
+        this.maxCards = max;
+        Card[] newCards = this.newCardArray();
+        int end = this.maxCards < this.cardCount ? this.maxCards : this.cardCount;
+        for (int index = 0; index < end; index++) {
+            newCards[index] = this.cards[index];
+        }
+        this.cards = newCards;
+    }
+
+    public final void setCard(int index, Card card) {
+        this.cards[index] = card;
+    }
+
+    public final Card getCard(int index) {
+        return this.cards[index];
+    }
+
+    public final short getStep() {
+        return this.horizontal ? this.board.offsetY : this.board.offsetX;
+    }
+
+    /**
+     * endButton is dereferenced only behind the startButton check, because load always reads both
+     * together. Any non-zero value means focused.
+     */
+    public final void setButtonsEnabled(int enabled) {
+        if (this.startButton != null) {
+            boolean active = (enabled != 0);
+            this.startButton.setFocused(active);
+            this.endButton.setFocused(active);
+        }
+    }
+
+    /**
+     * With no cards the board stays where it is, but the button state is still refreshed.
+     */
+    public final void layoutCards() {
+        if (this.cardCount > 0) {
+            Card first = this.firstSelectable();
+            Card last = this.lastSelectable();
+            Panel group = this.board;
+            boolean fits = this.horizontal
+                        ? this.getWidthExtent()  > group.width
+                        : this.getHeightExtent() > group.height;
+            short x = group.offsetX;
+            short y = group.offsetY;
+            // Centering applies only when the card extent does not exceed the board. For example,
+            // a horizontal row with board width 100, first.y 10 and last right edge 70 gives total
+            // 40, so y = -20.
+            if (this.centered && !fits) {
+                if (this.horizontal) {
+                    int total = group.width + first.y - last.getRightEdge();
+                    y = (short) (-total / 2);
+                } else {
+                    int total = group.height + first.x - last.getBottomEdge();
+                    x = (short) (-total / 2);
+                }
+            } else {
+                if (this.horizontal) {
+                    y = first.y;
+                } else {
+                    x = first.x;
+                }
+            }
+            group.setPosition(x, y);
+        }
+        this.updateState();
+    }
+
+    public final void updateState() {
+        this.updateButtons();
+        this.updateScrollButtons();
+    }
+
+    public final void setScrollPosition(short pos) {
+        short x = 0;
+        short y = 0;
+        if (this.horizontal) {
+            y = pos;
+        } else {
+            x = pos;
+        }
+        this.board.setPosition(x, y);
+    }
+
+    public final Card[] newCardArray() {
+        return new Card[this.maxCards];
+    }
+
+    /**
+     * startButton is the forward (+1) control and endButton the backward (-1) one, the same
+     * pairing handleCommand uses. Backward is active when the first selectable card sits at a
+     * negative offset, and forward when the last one sits at a positive offset.
+     */
+    public void updateScrollButtons() {
+        if (this.startButton == null) {
+            return;
+        }
+        if (this.cardCount > 0) {
+            short[] bounds = ShortPair.newPair();
+            this.board.layoutRelativeTo(bounds, this.firstSelectable(), false);
+            int startFlag = ShortPair.getSecond(bounds) >= 0 ? 0 : 1;
+            this.endButton.setActive(startFlag != 0);
+            this.board.layoutRelativeTo(bounds, this.lastSelectable(), true);
+            int endFlag = 0;
+            if (ShortPair.getSecond(bounds) > 0) {
+                endFlag = 1;
+            }
+            this.startButton.setActive(endFlag != 0);
+        }
+    }
+
+    public final void updateButtons() {
+        if (this.startButton == null) {
+            return;
+        }
+        boolean enabled = false;
+        if (this.cardCount > 0) {
+            short[] bounds = ShortPair.newPair();
+            this.board.layoutRelativeTo(bounds, this.firstSelectable(), false);
+            boolean atStart = ShortPair.getFirst(bounds) == 0
+                           && ShortPair.getSecond(bounds) == 0;
+            this.board.layoutRelativeTo(bounds, this.lastSelectable(), true);
+            boolean atEnd = ShortPair.getFirst(bounds) == 0
+                         && ShortPair.getSecond(bounds) == 0;
+            // Both buttons are disabled when neither end card needs any offset, meaning everything
+            // is already in view. They are also disabled when the row is empty.
+            enabled = !(atStart && atEnd);
+        }
+        this.startButton.setEnabled(enabled);
+        this.endButton.setEnabled(enabled);
+    }
+
+    /**
+     * Forward scans from the start for the first selectable card at a positive offset on the
+     * scroll axis. Backward scans from the end for one at a negative offset. Nothing moves and no
+     * command is sent when no such card exists.
+     */
+    public void moveSelection(int direction, boolean update) {
+        int index = -1;
+        short[] bounds = ShortPair.newPair();
+        Card[] items = this.cards;
+        if (direction == 1) {
+            for (int i = 0; i < this.cardCount; i++) {
+                this.board.layoutRelativeTo(bounds, items[i], true);
+                boolean foundForward = this.horizontal
+                                     ? ShortPair.getSecond(bounds) > 0
+                                     : ShortPair.getFirst(bounds) > 0;
+                if (foundForward && items[i].selectable) {
+                    index = i;
+                    break;
+                }
+            }
+        } else {
+            for (int i = this.cardCount - 1; i >= 0; i--) {
+                this.board.layoutRelativeTo(bounds, items[i], false);
+                boolean foundBackward = this.horizontal
+                                      ? ShortPair.getSecond(bounds) < 0
+                                      : ShortPair.getFirst(bounds) < 0;
+                if (foundBackward && items[i].selectable) {
+                    index = i;
+                    break;
+                }
+            }
+        }
+        if (index >= 0) {
+            // Text cards are stepped by their own width along y instead of being scrolled to.
+            if (items[index] instanceof TextLayout) {
+                TextLayout label = (TextLayout) items[index];
+                short offset = (short)(direction * label.getWidth());
+                this.board.translate((short) 0, offset);
+            } else {
+                boolean forward = direction == 1;
+                this.board.scrollToCard(items[index], forward);
+            }
+            this.updateScrollButtons();
+            sendCommand(this, -111, 0);
+        }
+    }
+
+    public boolean handleKey(int key, int action) {
+        return false;
+    }
+
+    /**
+     * Falls back to the first card when none is both selectable and focusable, so the row must
+     * hold at least one card.
+     */
+    public final Card firstSelectable() {
+        Card[] items = this.cards;
+        for (int i = 0; i < this.cardCount; i++) {
+            if (items[i].selectable && this.board.isFocusable(items[i].id)) {
+                return items[i];
+            }
+        }
+        return items[0];
+    }
+
+    /**
+     * Same fallback at the other end. With cardCount 0 this indexes -1, so callers check cardCount
+     * first.
+     */
+    public final Card lastSelectable() {
+        Card[] items = this.cards;
+        for (int i = this.cardCount - 1; i >= 0; i--) {
+            if (items[i].selectable && this.board.isFocusable(items[i].id)) {
+                return items[i];
+            }
+        }
+        return this.cards[this.cardCount - 1];
+    }
+
+    /**
+     * For example, last half-width 5 and width 20 give 25, and subtracting a first half-width of 3
+     * gives 22. The result wraps at short range.
+     */
+    public final short getWidthExtent() {
+        Card last = this.lastSelectable();
+        short right = (short)(last.getHalfWidth() + last.width);
+        return (short)(right - this.firstSelectable().getHalfWidth());
+    }
+
+    public final short getHeightExtent() {
+        Card last = this.lastSelectable();
+        short bottom = (short)(last.getHalfHeight() + last.height);
+        return (short)(bottom - this.firstSelectable().getHalfHeight());
+    }
+
+    public void scrollSelection(int direction) {
+        this.moveSelection(direction, true);
+    }
+
+    public boolean handleCommand(Card source, int cmd, int arg) {
+        int dir = 0;
+
+        if (cmd == -114) {
+            // Re-layout cards
+            this.layoutCards();
+            return true;
+        }
+        if (cmd == -128) {
+            // Apply focus state to both navigation buttons
+            this.setButtonsEnabled(arg);
+            // Returns false so the command is not treated as consumed.
+            return false;
+        }
+        if (cmd == -125) {
+            // Notify when one of the navigation buttons is the source
+            boolean onStart = this.startButton != null && this.startButton.matches(source);
+            boolean onEnd   = this.endButton   != null && this.endButton.matches(source);
+            if ((arg == 0 || 3 == arg) && (onStart || onEnd)) {
+                sendCommand(this, -111, 1);
+            }
+            return super.handleCommand(source, cmd, arg);
+        }
+        // Horizontal rows map arg 1 to -1 and arg 2 to +1; vertical rows map 3 to -1 and 4 to +1.
+        // All three commands update the button checked state, but only -119 actually scrolls.
+        if (cmd == -121 || cmd == -120 || cmd == -119) {
+            if (this.horizontal) {
+                if (arg == 1) {
+                    dir = -1;
+                } else if (arg == 2) {
+                    dir = 1;
+                }
+            } else if (arg == 3) {
+                dir = -1;
+            } else if (arg == 4) {
+                dir = 1;
+            }
+            if (dir == 0) {
+                // Not a scroll-direction key — ask subclass to handle
+                return this.handleKey(cmd, arg) || super.handleCommand(source, cmd, arg);
+            }
+            // An empty row still consumes the key.
+            if (this.cardCount <= 0) {
+                return true;
+            }
+            if (this.startButton != null) {
+                ToggleSprite btn = (dir == 1 ? this.startButton : this.endButton);
+                boolean checked = (-121 != cmd);
+                btn.setChecked(checked);
+            } else if (-121 == cmd) {
+                sendCommand(this, -111, 1);
+            }
+            if (cmd == -119) {
+                this.scrollSelection(dir);
+            }
+            return true;
+        }
+        return super.handleCommand(source, cmd, arg);
+    }
+
+    public static SelectableCardRow fromObject(Object obj) {
+        return (SelectableCardRow)obj;
+    }
+
+    /**
+     * Read order is fixed: two buttons, board, the two flags, cardCount, maxCards, then cardCount
+     * cards. A cardCount above maxCards would overrun the array.
+     */
+    public void load(ResourceData mgr) {
+        super.load(mgr);
+        this.startButton = ToggleSprite.of(mgr.readValue((byte) 97, true, false));
+        this.endButton   = ToggleSprite.of(mgr.readValue((byte) 97, true, false));
+        this.board       = Panel.cast(mgr.readValue((byte) 68, true, false));
+        this.horizontal  = mgr.readFlag();
+        this.centered    = mgr.readFlag();
+        this.cardCount   = mgr.readInt();
+        this.maxCards    = mgr.readInt();
+        this.cards       = this.newCardArray();
+        for (int i = 0; i < this.cardCount; i++) {
+            this.cards[i] = Card.read(mgr.readValue((byte) 67, true, false));
+        }
+        if (ResourceData.isSupported()) {
+            this.layoutCards();
+        }
+    }
+
+    public ToggleSprite startButton;
+    public ToggleSprite endButton;
+    public Card[] cards;
+    public int cardCount;
+    public int maxCards;
+    public Panel board;
+}

@@ -1,0 +1,790 @@
+/**
+ * Base for a fixed set of slot items. Each slot has a weight, and a square matrix splits each
+ * slot's weight into layered groups. The kind codes are SPARE 0, PLAYER 1, TEXT 2 and DEALER 4.
+ */
+public abstract class SlotSet
+{
+	static final byte SPARE = 0;
+
+	static final byte PLAYER = 1;
+
+	static final byte TEXT = 2;
+
+	static final byte DEALER = 4;
+
+	public Item[] slots = null;
+	public int[][] matrix = null;
+	public int[] weights;
+
+	public int groups;
+	public int turns;
+	public int anchorIndex;
+	public int slotCount;
+
+	/**
+	 * The size is fixed here: 2 slots with the camera enabled, 5 otherwise. Every slot starts null
+	 * and must be filled before any method that reads slots[n] without a null check.
+	 */
+	public SlotSet()
+	{
+		slots = null;
+		matrix = null;
+		weights = null;
+
+		groups = -1;
+		slotCount = -1;
+
+		anchorIndex = -1;
+		boolean isCamera = Game.getInstance().getCamera().isEnabled();
+
+		if (isCamera)
+			slotCount = 2;
+		else
+		{
+			slotCount = 5;
+		}
+
+		slots = new Item[slotCount];
+
+		for (int n = 0; n < slotCount; n++)
+		{
+			slots[n] = null;
+		}
+
+		matrix = new int[slotCount][slotCount];
+		weights = new int[slotCount];
+	}
+
+	/**
+	 * The field order must mirror writeState exactly. Slots come first, then matrix column i (all
+	 * rows) followed by weights[i] for each i, then groups, turns and anchorIndex. Every slot must
+	 * be non-null.
+	 */
+	public void readState(DataStream stream)
+	{
+		for (int n = 0; n < slotCount; n++)
+			slots[n].readFrom(stream);
+
+		for (int i = 0; i < slotCount; i++)
+		{
+			for (int j = 0; j < slotCount; j++)
+				matrix[j][i] = stream.readInt();
+			weights[i] = stream.readInt();
+		}
+
+		groups = stream.readInt();
+		turns = stream.readInt();
+		// anchorIndex is stored as a signed byte, so -1 survives the round trip.
+		anchorIndex = stream.readByte();
+	}
+
+	public void writeState(DataStream stream)
+	{
+		for (int n = 0; n < slotCount; n++)
+			slots[n].writeTo(stream);
+
+		for (int i = 0; i < slotCount; i++)
+		{
+			for (int j = 0; j < slotCount; j++)
+				stream.writeInt(matrix[j][i]);
+
+			stream.writeInt(weights[i]);
+		}
+
+		stream.writeInt(groups);
+		stream.writeInt(turns);
+		stream.writeByte((byte) anchorIndex);
+	}
+
+	public final int countDone()
+	{
+		int count = 0;
+
+		for (int n = 0; n < slotCount; n++)
+		{
+			if (slots[n].isDone())
+				count++;
+		}
+
+		return count;
+	}
+
+	/**
+	 * After this call all arrays are null, and any other method except the constructor will throw.
+	 */
+	public final void dispose()
+	{
+		for (int n = 0; n < slotCount; n++)
+		{
+			if (slots[n] != null)
+			{
+				slots[n].release();
+				slots[n] = null;
+				slots[n] = null;
+			}
+
+			if (matrix[n] != null)
+				matrix[n] = null;
+		}
+
+		slots = null;
+		matrix = null;
+		weights = null;
+	}
+
+	public abstract boolean isComplete();
+
+	public abstract void finish();
+
+	public abstract void clear();
+
+	public abstract byte[] toBytes();
+
+	/**
+	 * Wraps around: with 5 slots the slot before slots[0] is slots[4]. A slot not in the set
+	 * (index -1) also yields the last slot.
+	 */
+	public final Item getPrevious(Item slot)
+	{
+		int index = indexOf(slot) - 1;
+
+		if (index < 0)
+			index = slotCount - 1;
+
+		return slots[index];
+	}
+
+	/**
+	 * Wraps around, so the slot after the last one is slots[0]. A slot not in the set yields
+	 * slots[0].
+	 */
+	public final Item getNext(Item slot)
+	{
+		int index = indexOf(slot) + 1;
+
+		if (index >= slotCount)
+			index = 0;
+
+		return slots[index];
+	}
+
+	/**
+	 * Unlike fillWithEntry, the index is used as given, without resolveIndex. Any previous
+	 * occupant is released first.
+	 */
+	public final void fillSimple(byte index, int value)
+	{
+		if (slots[index] != null)
+		{
+			slots[index].release();
+			slots[index] = null;
+		}
+
+		slots[index] = new PlayerEntity();
+		slots[index].setValue(value);
+	}
+
+	/**
+	 * The index goes through resolveIndex, so with the camera enabled every non-default index
+	 * lands in slot 0. A full entry becomes an anchor candidate.
+	 */
+	public final void fillWithEntry(byte index, int value, IntTriplet section, boolean marker)
+	{
+		int resolved = resolveIndex(index);
+
+		if (slots[resolved] != null)
+		{
+			slots[resolved].release();
+			slots[resolved] = null;
+		}
+
+		slots[resolved] = new SaveTask(section, marker);
+		slots[resolved].setValue(value);
+
+		if (slots[resolved].isFull())
+		{
+			setAnchor((SaveTask) slots[resolved]);
+		}
+	}
+
+	// ===== REBALANCING =========================
+
+	public final int rowTotal(int index)
+	{
+		int total = 0;
+
+		for (int col = 0; col < slotCount; col++)
+			total += matrix[index][col];
+
+		return total;
+	}
+
+	public final int totalWeight()
+	{
+		int total = 0;
+
+		for (int col = 0; col < slotCount; col++)
+			total += weights[col];
+
+		return total;
+	}
+
+	/**
+	 * Sums min(weights[j], own weight + amount) over all slots. Example: weights {10, 30, 50},
+	 * slot 0 with amount 20 gives cap 30, so 10 + 30 + 30 = 70. The slot must be in the set.
+	 */
+	public final int capacityFor(Item slot)
+	{
+		int sum = 0;
+		byte index = indexOf(slot);
+		int total = weights[index] + slot.amount;
+
+		for (int j = 0; j < slotCount; j++)
+		{
+			if (weights[j] > total)
+				sum += total;
+			else
+				sum += weights[j];
+		}
+
+		return sum;
+	}
+
+	/**
+	 * Does nothing with more than one PLAYER slot. When one slot holds a strict maximum weight,
+	 * every weight is capped at a limit and the trimmed excess is credited to that slot.
+	 */
+	public final void rebalance()
+	{
+		if (countKind(PLAYER) > 1)
+			return;
+
+		// True when exactly one PLAYER or exactly one DEALER slot exists, but not both.
+		boolean sub = countKind(PLAYER) == 1 && countKind(DEALER) == 0 || //
+				countKind(PLAYER) == 0 && countKind(DEALER) == 1;
+
+		int playerWeight = -1;
+		int dealerMax = -1;
+		int dealerSecond = -1;
+		int max = -1;
+		int second = -1;
+
+		for (int n = 0; n < slotCount; n++)
+		{
+			byte i = (byte) n;
+
+			// track the two largest weights overall
+			if (weights[i] >= second)
+			{
+				second = weights[i];
+
+				if (weights[i] >= max)
+				{
+					second = max;
+					max = weights[i];
+				}
+			}
+
+			// and the two largest among dealer slots
+			if (slots[i].kind == DEALER)
+			{
+				if (weights[i] >= dealerSecond)
+				{
+					dealerSecond = weights[i];
+
+					if (weights[i] >= dealerMax)
+					{
+						dealerSecond = dealerMax;
+						dealerMax = weights[i];
+					}
+				}
+			}
+
+			if (slots[i].kind == PLAYER)
+				playerWeight = weights[i];
+		}
+
+		// A tie for the top weight leaves second equal to max, so nothing changes.
+		if (max > second)
+		{
+			// The cap is second when sub, the second dealer weight when a dealer holds the max,
+			// the top dealer weight when the player holds it, and 0 otherwise.
+			int result = 0;
+
+			if (sub)
+				result = second;
+			else if (dealerMax == max)
+				result = dealerSecond;
+			else if (playerWeight == max)
+				result = dealerMax;
+
+			int leftover;
+			int samesCount = 0;
+			int smth = slotCount;
+
+			// Example: weights {100, 40, 60} with sub gives cap 60. Slot 0 drops to 60, and
+			// setCount(40) is called on it.
+			for (byte n = 0; n < slotCount; n++)
+			{
+				if (weights[n] == max)
+				{
+					smth = n;
+					leftover = max - result;
+					weights[n] = weights[n] - leftover;
+					samesCount += leftover;
+				}
+				else if (weights[n] > result)
+				{
+					leftover = weights[n] - result;
+					samesCount += leftover;
+					weights[n] = weights[n] - leftover;
+				}
+			}
+
+			slots[smth].setCount(samesCount);
+		}
+	}
+
+	public final int countKind(byte kind)
+	{
+		int n = 0;
+
+		for (int ind = 0; ind < slotCount; ind++)
+		{
+			if (slots[ind].kind == kind)
+				n++;
+		}
+
+		return n;
+	}
+
+	public final void clearCounters()
+	{
+		turns = 0;
+
+		clearMatrix();
+		clearWeights();
+	}
+
+	public void restart()
+	{
+		clearCounters();
+
+		for (int n = 0; n < slotCount; n++)
+			slots[n].reset();
+	}
+
+	public final void stopAll()
+	{
+		for (int n = 0; n < slotCount; n++)
+			slots[n].stop();
+	}
+
+	/**
+	 * Row 0 starts with every full weight. Rows are then cut at each distinct dealer weight,
+	 * smallest first.
+	 */
+	public final void recomputeGroups()
+	{
+		int n = countKind(DEALER);
+		clearMatrix();
+
+		for (int i = 0; i < slotCount; i++)
+			matrix[0][i] = weights[i];
+
+		if (n == 0)
+		{
+			groups = 1;
+			return;
+		}
+
+		int[] dealerTotals = new int[slotCount];
+		for (int i = 0, ii = 0; ii < slotCount; ii++)
+		{
+
+			byte b = (byte) ii;
+
+			if (getSlot(b).kind == DEALER)
+				dealerTotals[i++] = weights[b];
+		}
+
+		// Duplicates are removed by comparing neighbours, which only works on sorted data.
+		GameUtils.sortDescending(dealerTotals, n);
+
+		int size = 0;
+
+		for (int i = 0; i < n; i++)
+		{
+			if (i == 0 || dealerTotals[size - 1] != dealerTotals[i])
+				dealerTotals[size++] = dealerTotals[i];
+		}
+
+		n = size;
+
+		GameUtils.sortDescending(dealerTotals, n);
+
+		int[] arr2 = new int[slotCount];
+		for (int i = 0; i < slotCount; i++)
+			arr2[i] = weights[i];
+
+		GameUtils.sortDescending(arr2, slotCount);
+
+		groups = n;
+
+		// One more group holds whatever exceeds the largest dealer weight.
+		if (arr2[0] > dealerTotals[0])
+		{
+			groups++;
+		}
+
+		// Each threshold is the step between consecutive distinct dealer weights. Example: dealers
+		// {30, 30, 10} and a top weight of 50 give groups 3 and cuts at 10 then 20, so that weight
+		// splits into rows of 10, 20 and 20.
+		for (int i = 0; i < groups - 1; i++)
+		{
+			int threshold = dealerTotals[n - i - 1];
+			if (i != 0)
+				threshold = threshold - dealerTotals[n - i];
+			splitRow(i, threshold);
+		}
+	}
+
+	/**
+	 * Starts from 4 and checks only indices below lastIndex(), so the last slot is never counted.
+	 */
+	public final int countRemaining()
+	{
+		int count = 4;
+		int last = lastIndex();
+
+		for (int n = 0; n < last; n++)
+		{
+			if (slots[n].isSpent())
+				count--;
+		}
+
+		return count;
+	}
+
+	/**
+	 * True also when no slot is done.
+	 */
+	public final boolean allFlagged()
+	{
+		int total = 0;
+		int flagged = 0;
+
+		for (int n = 0; n < slotCount; n++)
+		{
+			if (slots[n].isDone())
+			{
+				total++;
+
+				if (slots[n].flagged)
+					flagged++;
+			}
+		}
+
+		if (total == flagged)
+			return true;
+
+		return false;
+	}
+
+	// ===== PROCESSING =====================
+
+	public final byte indexOf(Item slot)
+	{
+		// Compares by identity and returns -1 for null or an item not in the set.
+		if (slot != null)
+		{
+			for (byte n = 0; n < slotCount; n++)
+			{
+				if (slot == slots[n])
+					return n;
+			}
+		}
+
+		return -1;
+	}
+
+	public final Item getSlot(byte index)
+	{
+		int resolved = resolveIndex(index);
+
+		if (resolved == -1)
+			return null;
+
+		return slots[resolved];
+	}
+
+	public final Item getDefaultSlot()
+	{
+		return getSlot(defaultIndex());
+	}
+
+	/**
+	 * The last group is groups - 1, so groups must be at least 1.
+	 */
+	public final int lastGroupCount()
+	{
+		return countInGroup(groups - 1);
+	}
+
+	public final boolean inLastGroup(byte index)
+	{
+		return isInGroup(groups - 1, index);
+	}
+
+	public final void incrementTurn()
+	{
+		turns++;
+	}
+
+	// ===== IMPLEMENTATION HELPERS ========================
+
+	public final void collectInto(ObjectList list, int id)
+	{
+		// A slot belongs to group id when its share in that row is positive. TEXT slots are
+		// excluded.
+		list.clear();
+
+		for (int n = 0; n < slotCount; n++)
+		{
+			byte index = (byte) n;
+
+			if (!isInGroup(id, index))
+				continue;
+
+			if (slots[index].kind == TEXT)
+				continue;
+
+			list.add(slots[index]);
+		}
+	}
+
+	/**
+	 * Keeps only the items with the best rank in the group, in their original order. The group
+	 * must have at least one member.
+	 */
+	public final void collectUnique(ObjectList items, int id)
+	{
+		items.clear();
+		ObjectList group = new ObjectList();
+		collectInto(group, id);
+		int strength = group.get(0).rank;
+		int count = 1;
+		items.insert(group.get(0), 0);
+
+		for (int n = 1; n < group.size(); n++)
+		{
+			// A negative result means the new item outranks the current best, so the collected
+			// list restarts from it.
+			short result = NibblePacker.compareHands(strength, group.get(n).rank);
+
+			if (result == 0) // =
+			{
+				items.insert(group.get(n), count);
+				count++;
+			}
+			else if (result < 0)
+			{
+				items.clear();
+				items.insert(group.get(n), 0);
+				count = 1;
+				strength = group.get(n).rank;
+			}
+		}
+
+		group.clear();
+	}
+
+	/**
+	 * Splits the row total evenly, with the remainder going one unit at a time to the first items.
+	 * Example: 10 over 3 items gives 4, 3, 3. An empty list divides by zero.
+	 */
+	public final void distribute(ObjectList items, int id)
+	{
+		int total = rowTotal(id);
+		int portion = total / items.size();
+		int rem = total - portion * items.size();
+
+		for (int n = 0; n < items.size(); n++)
+		{
+			int extra = 0;
+			if (rem > 0)
+			{
+				extra = 1;
+				rem--;
+			}
+
+			items.get(n).setCount(portion + extra);
+			items.get(n).setWeight(portion + extra);
+		}
+
+		// Each call consumes one group and one turn.
+		groups--;
+		turns--;
+	}
+
+	public final void addWeight(int index, int amount)
+	{
+		weights[index] += amount;
+	}
+
+	/**
+	 * The part of each column above the threshold moves to the next row, which must exist and be
+	 * zero beforehand.
+	 */
+	public final void splitRow(int rowIndex, int threshold)
+	{
+		for (int col = 0; col < slotCount; col++)
+		{
+			int next = matrix[rowIndex][col] - threshold;
+
+			if (next > 0)
+			{
+				matrix[rowIndex + 1][col] = next;
+				matrix[rowIndex][col] = threshold;
+			}
+		}
+	}
+
+	public final int getWeight(byte index)
+	{
+		return weights[index];
+	}
+
+	public final int maxWeight()
+	{
+		int val = weights[0];
+
+		for (byte n = 0; n < slotCount; n++)
+		{
+			if (weights[n] > val)
+				val = weights[n];
+		}
+
+		return val;
+	}
+
+	public final void clearMatrix()
+	{
+		for (int r = 0; r < slotCount; r++)
+		{
+			for (int c = 0; c < slotCount; c++)
+				matrix[c][r] = 0;
+		}
+	}
+
+	public final void clearWeights()
+	{
+		for (int n = 0; n < slotCount; n++)
+			weights[n] = 0;
+	}
+
+	// ===== INTERNAL HELPERS =====
+
+	public final void saveTo(ElementList target)
+	{
+		target.clear();
+
+		for (int n = 0; n < slotCount; n++)
+		{
+			// Every slot of non-zero kind must be a SaveTask, or the cast throws.
+			if (slots[(byte) n].kind == 0)
+				continue;
+
+			target.add((SaveTask) slots[(byte) n]);
+		}
+	}
+
+	/**
+	 * Placeholder entries get value 0, section (-1, -1), marker true and state 0.
+	 */
+	public final void fillEmpty()
+	{
+		for (int n = 0; n < slotCount; n++)
+		{
+			if (slots[n] == null)
+			{
+				fillWithEntry((byte) n, 0, new IntTriplet(-1, -1), true);
+				slots[n].setState((byte) 0);
+			}
+		}
+	}
+
+	/**
+	 * Returns PLAYER (1) with the camera and DEALER (4) without, and both fit the slot count of
+	 * that mode.
+	 */
+	public static byte defaultIndex()
+	{
+		return Game.getInstance().getCamera().isEnabled() ? PLAYER : DEALER;//
+	}
+
+	public final int countInGroup(int id)
+	{
+		int count = 0;
+
+		for (int n = 0; n < slotCount; n++)
+		{
+			byte index = (byte) n;
+
+			if (!isInGroup(id, index))
+				continue;
+
+			if (slots[index].kind == TEXT)
+				continue;
+
+			count++;
+		}
+
+		return count;
+	}
+
+	public final boolean isInGroup(int a, byte b)
+	{
+		if (matrix[a][b] > 0)
+			return true;
+
+		return false;
+	}
+
+	public final void setAnchor(SaveTask anchor)
+	{
+		boolean flag = true;
+		int index = anchor.getIndex();
+
+		// The first anchor is always taken. A later one replaces it only when randomShort returns
+		// 1.
+		if (anchorIndex != -1)
+			flag = SinTable.randomShort((short) 0, (short) 1) == 1;
+
+		if (flag)
+			anchorIndex = index;
+	}
+
+	public final int resolveIndex(byte index)
+	{
+		// Example with the camera enabled: 4 maps to 0, 1 stays 1, and -1 stays -1.
+		byte b = index;
+
+		// with the camera enabled only the default slot keeps its index
+		if (b != -1 && Game.getInstance().getCamera().isEnabled())
+			if (b != defaultIndex())
+				b = SPARE;
+
+		return b;
+	}
+
+	public final void fillDefault(byte index, int value, IntTriplet segment)
+	{
+		fillWithEntry(index, value, segment, false);
+	}
+
+	public final int lastIndex()
+	{
+		return slotCount - 1;
+	}
+}

@@ -1,0 +1,81 @@
+public final class StateSaver {
+    public boolean enabled;
+
+    public StateSaver() {
+        this.enabled = true;
+    }
+
+    /**
+     * These act on InputRouter's static device flag, not on this instance.
+     */
+    public static void setFlagState(boolean enabled) {
+        InputRouter.setDeviceEnabled(enabled);
+    }
+
+    public static boolean getFlagState() {
+        return InputRouter.isDeviceEnabled();
+    }
+
+    public final void saveState(DataStream stream) {
+        // An unloaded stream leaves every setting unchanged.
+        if (!stream.loaded) {
+            return;
+        }
+        // Field order must match loadState exactly. Unused fields are read only to keep the stream
+        // position.
+        boolean fontEnabled = stream.readBoolean();
+        stream.readShort();
+        stream.readByte();
+        stream.readBoolean();
+        stream.readShort();
+        stream.readShort();
+        boolean routerEnabled = stream.readBoolean();
+        stream.readInt();
+        stream.readInt();
+        stream.readInt();
+        enabled = stream.readBoolean();
+
+        Game game = Game.getInstance();
+        InputRouter router = game.getFont();
+        router.setEnabled(fontEnabled);
+
+        InputRouter.setDeviceEnabled(routerEnabled);
+    }
+
+    public final void loadState(DataStream stream) {
+        Game game = Game.getInstance();
+        InputRouter router = game.getFont();
+
+        boolean fontEnabled = router.enabled;
+        short fontState = router.getState();
+        boolean routerEnabled = InputRouter.isDeviceEnabled();
+
+        // Written in the order saveState reads. Fields after fontState hold fixed values, apart
+        // from routerEnabled and enabled, and fontState itself is never restored.
+        stream.writeBoolean(fontEnabled);
+        stream.writeShort(fontState);
+        stream.writeByte((byte) 0);
+        stream.writeBoolean(false);
+        stream.writeShort((short) 0);
+        stream.writeShort((short) 0);
+        stream.writeBoolean(routerEnabled);
+        stream.writeInt(1);
+        stream.writeInt(1);
+        stream.writeInt(0);
+        stream.writeBoolean(enabled);
+        // Marking the stream dirty lets a group holding it see a pending change and write it out.
+        stream.setDirty(true);
+    }
+
+    public static void setGlobalFlag(boolean enabled) {
+        Game game = Game.getInstance();
+        InputRouter router = game.getFont();
+        router.setEnabled(enabled);
+    }
+
+    public static boolean getGlobalFlag() {
+        Game game = Game.getInstance();
+        InputRouter router = game.getFont();
+        return router.enabled;
+    }
+}

@@ -1,0 +1,71 @@
+public class StatefulSprite extends Card {
+   public SpriteBase image;
+   public boolean dim;
+   public boolean flipped;
+   public boolean pressed;
+   public boolean locked;
+
+   public static StatefulSprite cast(Object value) {
+      return (StatefulSprite)value;
+   }
+
+   public final void setImage(SpriteBase sprite) {
+      this.image = sprite;
+      if(this.image != null && !this.dim && !this.flipped) {
+         // Only plain images resize the sprite. Dim or flipped sprites keep their size and are
+         // scaled in draw.
+         this.setSize(this.image.height, this.image.width);
+      }
+
+   }
+
+   /**
+    * markDirty runs only on a real change. The same holds for setLocked.
+    */
+   public final void setPressed(boolean pressed) {
+      if(this.pressed != pressed) {
+         this.pressed = pressed;
+         this.markDirty();
+      }
+
+   }
+
+   public final void setLocked(boolean locked) {
+      if(this.locked != locked) {
+         this.locked = locked;
+         this.markDirty();
+      }
+
+   }
+
+   public void draw(Renderer renderer) {
+      SpriteBase sprite = this.image;
+      if(sprite == null) return;
+
+      int flags = LayoutFlags.flagsFor(this.pressed, this.locked);
+      flags = LayoutFlags.withPosition(255, flags);
+      flags = LayoutFlags.withOptions(flags, this.dim, this.flipped);
+      // A plain sprite is drawn at the card's size. Otherwise the whole image is drawn as the
+      // source region, scaled into the card's bounds.
+      if(!this.dim && !this.flipped) {
+         renderer.render(sprite, this.x, this.y, (short)0, (short)0, this.width, this.height, flags);
+      } else {
+         short spriteHeight = sprite.height;
+         short spriteWidth = sprite.width;
+         renderer.render(sprite, sprite.height, sprite.width, (short)0, (short)0, (short)0, (short)0, spriteHeight, spriteWidth, this.x, this.y, this.width, this.height, flags);
+      }
+
+   }
+
+   public void readState(ObjectBuffer buffer) {
+      super.readState(buffer);
+      this.image = SpriteBase.fromValue(buffer.readValue((byte)21, true, false));
+      // The image must be read before the flags byte to match the stream order. Bit 0 is dim, bit
+      // 1 flipped, bit 2 pressed, bit 3 locked.
+      byte flags = buffer.readByte();
+      this.dim = (flags & 1) != 0;
+      this.flipped = (flags & 2) != 0;
+      this.pressed = (flags & 4) != 0;
+      this.locked = (flags & 8) != 0;
+   }
+}

@@ -1,0 +1,63 @@
+/**
+ * Panel whose label shows stat strings for the selected entry.
+ */
+public final class StatusPanel extends TextPanel {
+
+    public StatusPanel(int elementId, int typeId) {
+        super(elementId, typeId);
+    }
+
+    /**
+     * Indices 0 to 6 use resource 5+index, e.g. index 3 gives resource 8, and index 1 also appends
+     * resource 14. Index 7 puts the upper-cased player name and a newline between resources 12 and
+     * 13. Any other index appends nothing.
+     */
+    public final CString buildLabel(int index) {
+        CString result = ByteStrings
+            .toBuffer("");
+        switch (index) {
+            case 0:
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+                result.concat(CString.fromByte(TextResources.get(5 + index)));
+                break;
+
+            case 1:
+                result.concat(CString.fromByte(TextResources.get(5 + index)));
+                result.concat(CString.fromByte(TextResources.get(0x0E)));
+                break;
+
+            case 7:
+                result.concat(CString.fromByte(TextResources.get(0x0C)));
+
+                CString name = new CString();
+                name.concat(App.getPlayerName());
+                GameUtils.toUpperCase(name);
+                result.concat(name);
+
+                String newline = "\n";
+                result.concat(ByteStrings
+                    .stringToBuffer(newline));
+
+                result.concat(CString.fromByte(TextResources.get(0x0D)));
+                break;
+
+            default:
+                break;
+        }
+        return result;
+    }
+
+    public final void onActivate() {
+        super.onActivate();
+        GameContext3 context = parentScreen;
+        // Node is switched off only under a parent screen with typeId 16; other parents leave it
+        // unchanged.
+        if (context != null && context.typeId == 16) {
+            Node.setEnabled(false);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+public final class TargetBinding
+{
+
+    public SlotHolder target;
+
+    public final boolean isAttached()
+    {
+        // Validity is checked first so the target is not read before ResourceManager reports it
+        // ready.
+        if (!this.isValid()) return false;
+        // Attached means the card's parent is the game instance.
+        return CardCasts.toCard(this.target.owner.getValue(0)).parent == Game.getInstance();
+    }
+    public final void acquireTarget()
+    {
+        this.target = ResourceManager.load(0);
+    }
+    public final void setAttached(boolean attached)
+    {
+        // No validity check here or in sendPosition, so the target must be ready before these
+        // calls.
+        Card card = CardCasts.toCard(this.target.owner.getValue(0));
+        if (attached)
+        {
+            card.setParent(Game.getInstance());
+        }
+        else
+        {
+            card.setParent((Panel) null);
+        }
+    }
+    public final boolean isValid()
+    {
+        return ResourceManager.isReady(this.target);
+    }
+    public final void sendPosition(short x, short y)
+    {
+        Card card = CardCasts.toCard(this.target.owner.getValue(0));
+        card.setPosition(x, y);
+    }
+}

@@ -1,0 +1,74 @@
+public final class TargetLockState extends StateMachine {
+
+    /**
+     * -1 idle, 0 mark, 1 wait and press, 2 unmark, 3 wait for finish.
+     */
+    public byte phase;
+
+    public TargetLockState(PlayerController controller) {
+        super(controller);
+        this.phase = -1;
+    }
+
+    private void finishCheck() {
+        RecordView records = this.handler.records;
+        byte selected = this.owner.levelData.selected;
+        // With no selection there is nothing to unmark, but the run still finishes.
+        if (selected != -1 && records.isMarked(selected)) {
+            records.setMarked(selected, false);
+        }
+
+        this.visible = true;
+    }
+
+    /**
+     * Each call advances at most one phase. It returns true once per run and then resets to -1.
+     * Pausing, no selection, or a missing or disabled unit ends the run at once.
+     */
+    public final boolean tickStateMachine() {
+        RecordView records = this.handler.records;
+        byte selected = this.owner.levelData.selected;
+        Unit unit = this.owner.levelData.getItem(selected);
+        if (!this.owner.paused && selected != -1 && unit != null && !unit.isDisabled()) {
+            switch (this.phase) {
+                case -1:
+                    this.phase = 0;
+                    break;
+                case 0:
+                    if (!records.isMarked(selected)) {
+                        records.setMarked(selected, true, unit.markerData);
+                    }
+
+                    this.phase = 1;
+                    break;
+                case 1:
+                    // Phases 1 and 3 wait until the record view is idle.
+                    if (RecordView.isIdle()) {
+                        this.handler.onPress((byte) 11);
+                        this.phase = 2;
+                    }
+                    break;
+                case 2:
+                    records.setMarked(selected, false);
+                    this.phase = 3;
+                    break;
+                case 3:
+                    if (RecordView.isIdle()) {
+                        this.visible = true;
+                    }
+                    break;
+                default:
+            }
+        } else {
+            this.finishCheck();
+        }
+
+        if (this.visible) {
+            this.visible = false;
+            this.phase = -1;
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

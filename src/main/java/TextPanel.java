@@ -1,0 +1,73 @@
+/**
+ * Panel with a selection list whose label is rebuilt when the selection changes.
+ */
+abstract public class TextPanel extends ScreenPanel {
+
+    public int lastValue;
+
+    public SpriteList list;
+
+    public TextPanel(int typeId, int flags) {
+        super(typeId, flags);
+    }
+
+    //--------------------------------------------------------------------------
+    // Lifecycle
+    //--------------------------------------------------------------------------
+
+    public final void onShow() {
+        super.onShow();
+        // A new list is created on every show, replacing the previous one.
+        SpriteList elements = SpriteList.create(TextResources.get(-1));
+        list = elements;
+    }
+
+    public void onActivate() {
+        super.onActivate();
+        // Restores the last selected index before building the label for it.
+        CardLayout.arrangeCards(list, lastValue);
+        updateLabel();
+    }
+
+    public final void onUpdate() {
+        super.onUpdate();
+        // Requires onShow to have created the list first.
+        list.refresh();
+    }
+
+    public final boolean onEvent(Card card, int id, int param) {
+        // The dealer sees every event before any filtering.
+        this.dealer.handleEvent(card, id, param);
+        // Only event -127 from a ToggleSprite whose grandparent is this list can rebuild the
+        // label.
+        if (id == -127) {
+            if (card instanceof ToggleSprite) {
+                Card parent = card.parent;
+                if (parent != null) {
+                    if (parent.parent == list) {
+                        int newValue = list.selectedIndex;
+                        // Skips the rebuild when the selected index has not changed.
+                        if (lastValue != newValue) {
+                            updateLabel();
+                            lastValue = list.selectedIndex;
+                        }
+                    }
+                }
+            }
+        }
+        return super.onEvent(card, id, param);
+    }
+
+    //--------------------------------------------------------------------------
+    // Label update
+    //--------------------------------------------------------------------------
+
+    public final void updateLabel() {
+        int current = list.selectedIndex;
+        CString target = buildLabel(current);
+        RowRefresher.refreshRow(dealer, target);
+    }
+
+    abstract public CString buildLabel(int property);
+
+}

@@ -1,0 +1,155 @@
+/**
+ * Two node groups named from the app root plus "a" and then 1 or 2. Each group has eight handles
+ * sized by buildHandles.
+ */
+public final class TrackPair {
+    public NodeGroup[] tracks = new NodeGroup[2];
+
+    public TrackPair() {
+        CString root = new CString(App.getRoot().concatCopy(ByteStrings.stringToBuffer("a")));
+        this.tracks[0] = new NodeGroup(root.concatCopy(new CString(1)), this.buildHandles(), 8);
+        this.tracks[1] = new NodeGroup(root.concatCopy(new CString(2)), this.buildHandles(), 8);
+    }
+
+    /**
+     * After the merge tracks[1] is null, so this must not run twice on the same pair. Effects are
+     * reverted from the merged track 0.
+     */
+    public final int finishRound() {
+        this.tracks[0].sendByMode(0);
+        this.tracks[1].sendByMode(0);
+        this.mergeTracks();
+        this.revertAll();
+        return 3;
+    }
+
+    public final boolean checkTrack() {
+        return this.tracks[0].sendByMode(1);
+    }
+
+    /**
+     * The child index equals the effect number. Effects 2 and 3 and unknown numbers do nothing.
+     */
+    public final void applyEffect(int effect) {
+        NodeGroup track = this.tracks[0];
+        Game game = Game.getInstance();
+        switch(effect) {
+            case 0:
+                game.getSound().apply(track.getChild(0));
+                break;
+            case 1:
+                game.getAnimations().apply(track.getChild(1));
+                break;
+            case 2:
+            case 3:
+            default:
+                return;
+            case 4:
+                game.getCamera().apply(track.getChild(4));
+                return;
+            case 5:
+                game.getCollision().apply(track.getChild(5));
+                return;
+            case 6:
+                game.getSettings().apply(track.getChild(6));
+                return;
+            case 7:
+                game.getLevel().apply(track.getChild(7));
+        }
+
+    }
+
+    /**
+     * Effect 4 is not applied here, although revertAll reverts it.
+     */
+    public final void applyEffects() {
+        this.applyEffect(0);
+        this.applyEffect(1);
+        this.applyEffect(5);
+        this.applyEffect(6);
+        this.applyEffect(7);
+    }
+
+    public final DataStream getHandle(int index) {
+        return this.tracks[0].getChild(index);
+    }
+
+    public final DataStream getAltHandle(int index) {
+        return this.tracks[0].getChild(index);
+    }
+
+    public final void resetTrack() {
+        this.tracks[0].resetChildren();
+    }
+
+    private void revertEffect(int effect) {
+        NodeGroup track = this.tracks[0];
+        Game game = Game.getInstance();
+        switch(effect) {
+            case 0:
+                game.getSound().revert(track.getChild(0));
+                break;
+            case 1:
+                game.getAnimations().revert(track.getChild(1));
+                break;
+            case 2:
+            case 3:
+            default:
+                return;
+            case 4:
+                game.getCamera().revert(track.getChild(4));
+                return;
+            case 5:
+                game.getCollision().revert(track.getChild(5));
+                return;
+            case 6:
+                game.getSettings().revert(track.getChild(6));
+                return;
+            case 7:
+                game.getLevel().revert(track.getChild(7));
+        }
+
+    }
+
+    private void revertAll() {
+        this.revertEffect(0);
+        this.revertEffect(1);
+        this.revertEffect(4);
+        this.revertEffect(5);
+        this.revertEffect(6);
+        this.revertEffect(7);
+    }
+
+    /**
+     * Handle indexes match effect numbers; 2 and 3 get the largest buffers, at 978 each.
+     */
+    private DataStream[] buildHandles() {
+        DataStream[] handles = new DataStream[8];
+
+        handles[2] = new DataStream(978);
+        handles[3] = new DataStream(978);
+        handles[0] = new DataStream(23);
+        handles[4] = new DataStream(19);
+        handles[1] = new DataStream(168);
+        handles[5] = new DataStream(35);
+        handles[6] = new DataStream(6);
+        handles[7] = new DataStream(2);
+        return handles;
+    }
+
+    // keeps the newer track in slot 0 and appends the other one's data to it
+    private void mergeTracks() {
+        NodeGroup track;
+        // On equal versions track 0 is kept, and track 1's data is appended to it.
+        if ((track = this.tracks[0]).version < (this.tracks[1]).version) {
+            track = this.tracks[1];
+            track.appendData(this.tracks[0].data);
+            this.tracks[0] = track;
+            this.tracks[1] = null;
+        } else {
+            track.appendData(this.tracks[1].data);
+            this.tracks[1] = null;
+        }
+
+    }
+}

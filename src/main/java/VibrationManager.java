@@ -1,0 +1,44 @@
+import javax.microedition.lcdui.Display;
+
+public final class VibrationManager
+{
+	public boolean enabled;
+
+	public final void stopVibration()
+	{
+		vibrate(0);
+	}
+
+	public final void setEnabled(boolean value)
+	{
+		if(this.enabled != value)
+		{
+			this.enabled = value;
+			if(!value)
+			{
+				stopVibration();
+			}
+		}
+	}
+
+	public static VibrationManager getInstance()
+	{
+		if(GameContext.instance().resources == null)
+		{
+			GameContext.instance().resources = new VibrationManager();
+		}
+
+		return GameContext.instance().resources;
+	}
+
+	public final void vibrate(int msec)
+	{
+		int length = msec / GameConstants.getVibrationUnit();
+
+		if(this.enabled)
+		{
+			Display.getDisplay(GameContext.instance().midlet).vibrate(length);
+			App.applyVibration();
+		}
+	}
+}

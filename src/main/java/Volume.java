@@ -1,0 +1,87 @@
+public final class Volume {
+    public boolean enabled;
+    public short scaled;
+    public StateHolder[] stateHolders;
+    public short level;
+    public SoundManager display;
+
+    public Volume() {
+        this.stateHolders = null;
+        this.level = (short) 255;
+        this.display = new SoundManager();
+        this.scaled = computeScaled();
+        // The constructor registers itself, so getInstance returns this object.
+        GameContext.instance().mainCanvas = this;
+        this.stateHolders = StateHolder.createArray(1);
+    }
+
+    public static Volume getInstance() {
+        if (GameContext.instance().mainCanvas == null) {
+            GameContext.instance().mainCanvas = new Volume();
+        }
+        return GameContext.instance().mainCanvas;
+    }
+
+    public final StateHolder getChannel(int i) {
+        return this.stateHolders[i];
+    }
+
+    public final void setEnabled(boolean on) {
+        // The flag goes straight to the global mute setting, and isEnabled reads that setting
+        // back.
+        SoundManager.setGlobalMute(on);
+    }
+
+    public final boolean isEnabled() {
+        return SoundManager.isMuted();
+    }
+
+    public final void setDisplay(boolean paused) {
+        this.display.setPaused(paused);
+    }
+
+    private short computeScaled() {
+        if (GameConstants.volumeShift() > 0) {
+            // With a shift of 8, level 255 gives 65280.
+            return (short) (this.level << GameConstants.volumeShift());
+        }
+        return GameConstants.volumeShift() < 0 ? (short) (this.level >> (-GameConstants.volumeShift())) : this.level;
+    }
+
+    public final void updateChannels() {
+        synchronized (getInstance()) {
+            for (int i = 0; i < 1; i++) {
+                this.stateHolders[i].begin();
+            }
+        }
+    }
+
+    private static int scale(short sample, int percent) {
+        // The >> 16 undoes the scaling. With scaled 65280, sample 10 and percent 100 give 996.
+        return ((percent * sample) * GameContext.instance().mainCanvas.scaled) >> 16;
+    }
+
+    private void setLevel(short value) {
+        // Keeps the level within 0..255.
+        this.level = value > 255 ? (short) 255 : value;
+        this.level = this.level < 0 ? (short) 0 : this.level;
+        this.scaled = computeScaled();
+        for (int i = 0; i < 1; i++) {
+            // Every level change stops the channel.
+            this.stateHolders[i].stop();
+        }
+    }
+
+    public static int scaleOf(short sample) {
+        return scale(sample, 100);
+    }
+
+    public static void increase() {
+        // Steps of 51 span 0 to 255 in five presses.
+        GameContext.instance().mainCanvas.setLevel((short) (GameContext.instance().mainCanvas.level + 51));
+    }
+
+    public static void decrease() {
+        GameContext.instance().mainCanvas.setLevel((short) (GameContext.instance().mainCanvas.level - 51));
+    }
+}
