@@ -293,17 +293,22 @@ public final class DialScreen extends BaseScreen {
         if (n == -93) {
             Action selected = new Action();
             switch (lights.selected) {
-                case 0 -> selected.copyFrom(startState);
-                case 1 -> {
+                case 0:
+                    selected.copyFrom(startState);
+                    break;
+                case 1:
                     // Commits the dial amount into the upper end before it is applied.
                     rangeState.amount = position;
                     selected.copyFrom(rangeState);
-                }
-                case 2 -> selected.copyFrom(resultState);
-                case 3 -> selected.copyFrom(extraState);
+                    break;
+                case 2:
+                    selected.copyFrom(resultState);
+                    break;
+                case 3:
+                    selected.copyFrom(extraState);
+                    break;
                 // Any other selection applies a freshly constructed Action.
-                default -> {
-                }
+                default:
             }
             Config.get().item.apply(selected);
             host.signal(-68);
@@ -326,17 +331,22 @@ public final class DialScreen extends BaseScreen {
         Action current = ((PlayerEntity) Config.get().item).currentAction();
         int option = 3;
         switch (current.kind) {
-            case 1, 2 -> option = 0;
-            case 3, 4 -> {
+            case 1:
+            case 2:
+                option = 0;
+                break;
+            case 3:
+            case 4:
                 option = 1;
                 // Takes the player's amount as the dial position without clamping it to the range.
                 position = current.amount;
                 buttons[3].setText(new CString(position));
-            }
-            case 5 -> option = 2;
+                break;
+            case 5:
+                option = 2;
+                break;
             // Unmatched kinds fall through to option 3.
-            default -> {
-            }
+            default:
         }
         lights.select(option, true);
         return option;
