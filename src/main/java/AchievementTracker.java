@@ -25,7 +25,7 @@ public final class AchievementTracker {
         return this.reported[slot];
     }
 
-    private boolean isPending(byte slot) {
+    public final boolean isPending(byte slot) {
         return this.pending[slot];
     }
 
@@ -87,10 +87,10 @@ public final class AchievementTracker {
     public final void recordOutcome() {
         if (!AchievementTracker.isTracking()) return;
         Game game = Game.getInstance();
-        Config cfg = Config.getInstance();
+        Config cfg = Config.current();
         // Reference comparison. Exactly one of counters 2, 3 or 4 is bumped, depending on whether
         // the default slot is the primary, the secondary or neither.
-        Item spin = game.getScene().step.slots.getDefaultSlot();
+        Item spin = game.getScene().screen.levelData.getDefaultSlot();
         this.incrementValue((byte) 2);
         this.incrementCounter((byte) 1);
         if (cfg.primary == spin) {
@@ -118,11 +118,11 @@ public final class AchievementTracker {
     public final void recordHandRank() {
         if (!AchievementTracker.isTracking()) return;
         Game game = Game.getInstance();
-        Item slot = game.getScene().step.slots.getDefaultSlot();
+        Item slot = game.getScene().screen.levelData.getDefaultSlot();
         this.incrementValue((byte) 4);
         // Only the low nibble (the hand type) matters here. Types 7, 8 and 9 also raise flags 13
         // to 15, while types 0 to 2 count only in value 4. Case 9 is last, so it needs no break.
-        switch (NibblePacker.getNibble(slot.rank)) {
+        switch (NibblePacker.getNibble(slot.code)) {
             case 7: {
                 this.markPending((byte) 13);
                 this.incrementValue((byte) 10);
@@ -158,15 +158,15 @@ public final class AchievementTracker {
 
     public final void recordPayout() {
         Game game = Game.getInstance();
-        Item spin = game.getScene().step.slots.getDefaultSlot();
+        Item spin = game.getScene().screen.levelData.getDefaultSlot();
         // A zero or negative bet records nothing at all.
         if (spin.bet <= 0) return;
         int payout = spin.bet;
-        Config cfg = Config.getInstance();
-        if (cfg.variant == 10) {
+        Config cfg = Config.current();
+        if (cfg.mode == 10) {
             this.incrementCounter((byte) 8);
             if (!game.getCamera().isMode0()) {
-                SlotSet slotSet = game.getScene().step.slots;
+                SlotSet slotSet = game.getScene().screen.levelData;
                 int filledCount = 0;
                 for (short i = 0; i < 4; i = (short)(i + 1)) {
                     Item slot = slotSet.getSlot((byte)i);
@@ -391,7 +391,7 @@ public final class AchievementTracker {
     }
 
     private static boolean isTracking() {
-        return ArrayState.current().getOptions().allFlagged();
+        return ArrayState.current().allFlagged();
     }
 
     private void markReported(byte idx) {
@@ -591,7 +591,7 @@ public final class AchievementTracker {
      * absent stream leaves the state untouched.
      */
     public final void readState(DataStream stream) {
-        if (stream.present) {
+        if (stream.loaded) {
             for (int i = 0; i < 16; ++i) {
                 this.reported[i] = stream.readBoolean();
             }
@@ -625,7 +625,7 @@ public final class AchievementTracker {
             stream.writeInt(this.localCounts[i]);
         }
         stream.writeInt(this.streak);
-        stream.commit(true);
+        stream.setDirty(true);
     }
 
     /**

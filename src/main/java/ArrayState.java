@@ -8,13 +8,13 @@ public final class ArrayState extends SlotSet
         selected = -1;
         frontBuffer = new byte[5];
         backBuffer = new byte[5];
-        ByteArrays.reset(frontBuffer, 5);
-        ByteArrays.reset(backBuffer, 5);
+        ByteUtils.fillBytes(frontBuffer, 5);
+        ByteUtils.fillBytes(backBuffer, 5);
     }
 
     public static ArrayState current()
     {
-        return Game.getInstance().getScene().owner.levelData;
+        return Game.getInstance().getScene().screen.levelData;
     }
 
     /**
@@ -29,7 +29,7 @@ public final class ArrayState extends SlotSet
         for(int j = 0; j < 2; j++)
         {
             for(int k = 0; k < i; k++)
-                slots[k].deal(deck.drawCard(), j);
+                slots[k].setBuffer(deck.drawCard(), j);
 
         }
 
@@ -49,8 +49,8 @@ public final class ArrayState extends SlotSet
     }
 
     /**
-     * Chooses among selectable slots below lastIndex(), with bounds 0..k-1. Leaves -1 when none is
-     * selectable.
+     * Chooses among the slots below lastIndex() that are not idle, with bounds 0..k-1. Leaves -1
+     * when there is none.
      */
     public final void pickRandomSlot()
     {
@@ -59,7 +59,7 @@ public final class ArrayState extends SlotSet
         byte abyte0[] = new byte[i];
         int k,j;
         for(j = k = 0; j < i; j++)
-            if(getSlot((byte)j).isSelectable())
+            if(!getSlot((byte)j).isIdle())
                 abyte0[k++] = (byte)j;
 
         if(k > 0)
@@ -79,8 +79,8 @@ public final class ArrayState extends SlotSet
 
 
     /**
-     * True exactly when two slots have status 1. The last of them that is not done is then
-     * resolved.
+     * True exactly when two slots have mode 1. The last of them that is not done is then marked
+     * done.
      */
     public final boolean isComplete()
     {
@@ -88,16 +88,17 @@ public final class ArrayState extends SlotSet
         SaveTask task = null;
         int j = slotCount;
         for(byte byte0 = 0; byte0 < j; byte0++)
-            if(slots[byte0].status == 1)
+            if(slots[byte0].mode == 1)
             {
                 i++;
-                if(!slots[byte0].isDone())
+                if(!slots[byte0].done)
                     task = (SaveTask)slots[byte0];
             }
 
         if(i == 2)
         {
-            task.resolve();
+            if(task != null)
+                task.markDone();
             return true;
         }
         return false;
@@ -141,7 +142,7 @@ public final class ArrayState extends SlotSet
     public final void restart()
     {
         super.restart();
-        ByteArrays.reset(frontBuffer, 5);
+        ByteUtils.fillBytes(frontBuffer, 5);
         cursor = 0;
     }
 

@@ -21,9 +21,9 @@ public final class AudioChannel {
 	public final void setSource(final AudioPlayer source) {
 		synchronized (Volume.getInstance()) {
 			if (this.player != null) {
-				// Stops the current clip if it is playing, or if it is interrupted while the
-				// screen is unmuted.
-				if (this.isPlaying() || this.isInterrupted() && !GameContext.instance().screen.muted) {
+				// Stops the current clip if it is playing, or if it is interrupted while sound is
+				// unmuted.
+				if (this.isPlaying() || this.isInterrupted() && !SoundManager.isMuted()) {
 					this.stopAndRewind();
 				}
 				// Same source with a live player keeps that player as is.
@@ -127,8 +127,8 @@ public final class AudioChannel {
 		if (player == null || player.player == null) {
 			return;
 		}
-		// supportsType returns true for modes 0 and 1, so this path recreates the player through
-		// restart.
+		// Wav, midi and amr clips are recreated through restart; other types are paused and
+		// rewound.
 		if (player.supportsType((byte)0)) {
 			synchronized (Volume.getInstance()) {
 				if (!this.isPlaying() && !this.isInterrupted()) {

@@ -1,12 +1,8 @@
 public final class BufferUtil {
-	public static Transform createBuffer() {
-      return new Transform();
-   }
-
 	/**
-	 * The result is whatever transform.apply returns for the text.
+	 * The result is whatever transform.transformText returns for the text.
 	 */
-	public static CString transform(CString text, Transform transform) {
-      return transform.apply(text);
+	public static CString transform(CString text, TextTransformer transform) {
+      return transform.transformText(text);
    }
 }

@@ -2,7 +2,7 @@ public final class ByteStrings
 {
 
     /**
-     * Each char keeps only its low byte. No terminating zero is added.
+     * Each char keeps only its low byte; setBytes adds the terminating zero.
      */
     public static CString stringToBuffer(String data)
     {

@@ -18,11 +18,6 @@ public final class ByteUtils
         return Rank.of(first) >= Rank.of(second) ? (short)0 : -1;
     }
 
-    public static byte combine(byte first, byte second, byte third)
-    {
-        return BitPacking.pack(third, Rank.encode(second, first));
-    }
-
     public static void copyBytes(byte source[], byte target[], int length)
     {
         for(int j = 0; j < length; j++)

@@ -9,7 +9,7 @@ public final class CString {
         setBytes(new byte[]{0}, 0, 0);
     }
 
-    public static CString cast(Object obj) {
+    public static CString from(Object obj) {
         return (CString) obj;
     }
 
@@ -163,8 +163,8 @@ public final class CString {
     }
 
     public final CString setString(String text) {
-        byte[] buffer = ByteStrings.stringToBuffer(text);
-        return appendBytes(buffer);
+        CString buffer = ByteStrings.stringToBuffer(text);
+        return copyFrom(buffer);
     }
 
     public final void toLowerCase() {
@@ -177,18 +177,18 @@ public final class CString {
             }
 
             // Latin-1 upper-case letters
-            int c2 = ByteMath.toUnsigned(c);
+            int c2 = Checksum.toUnsigned(c);
             if (c2 >= 192 && c2 <= 214) {
-                byte val = (byte) (ByteMath.toUnsigned(c) - 192 + 224);
+                byte val = (byte) (Checksum.toUnsigned(c) - 192 + 224);
                 setChar(i, val);
                 continue;
             }
 
-            int c3 = ByteMath.toUnsigned(c);
+            int c3 = Checksum.toUnsigned(c);
             // 215 falls between the two ranges and is skipped; in Latin-1 it is the multiplication
             // sign, not a letter.
             if (c3 >= 216 && c3 <= 222) {
-                byte val = (byte) (ByteMath.toUnsigned(c) - 216 + 248);
+                byte val = (byte) (Checksum.toUnsigned(c) - 216 + 248);
                 setChar(i, val);
             }
         }

@@ -21,7 +21,7 @@ public final class CardDeck {
 			for (int j = 0; j < 4; ++j) {
 				// Rank i (0..12) and suit j (0..3) are stored at index i * 4 + j, so rank 2, suit
 				// 1 lands at 9.
-				this.cards.set(CardCodec.makeCard((byte)i, BitPacking.pack((byte)j, (byte)0)), i * 4 + j);
+				this.cards.set(BitPacking.pack((byte)j, (byte)i), i * 4 + j);
 			}
 		}
 	}

@@ -11,8 +11,8 @@ public class ChildContainer extends EventHandler
      */
     public Vector children;
     public int elapsed;
-    public int baseSpeed = FixedMath.normalize(FixedMath.unit(16));
-    public int accumulator = FixedMath.normalize(FixedMath.zero());
+    public int baseSpeed = FixedMath.unit(16);
+    public int accumulator = FixedMath.zero();
     public boolean dirty;
     public boolean pendingRemove;
 
@@ -67,7 +67,7 @@ public class ChildContainer extends EventHandler
             this.pendingRemove = false;
         }
     }
-    public final int childCount()
+    public final int getChildCount()
     {
         return VectorUtil.size(this.children);
     }
@@ -106,11 +106,11 @@ public class ChildContainer extends EventHandler
             if (!FixedMath.equal(base, this.baseSpeed))
             {
                 // Scale the elapsed time by the speed, carrying the rest in accumulator.
-                int cmp = FixedMath.toFixed(elapsedMs, 16);
+                int cmp = FixedMath.withBits(elapsedMs, 16);
                 int p = FixedMath.scaleDown(this.baseSpeed, 16, cmp);
-                int totalCmp = FixedMath.normalize(FixedMath.add(this.accumulator, p));
+                int totalCmp = FixedMath.blend(this.accumulator, p);
                 elapsedMs = FixedMath.toInt(16, totalCmp);
-                this.accumulator = FixedMath.subtract(FixedMath.toFixed(elapsedMs, 16), totalCmp);
+                this.accumulator = FixedMath.subtract(FixedMath.withBits(elapsedMs, 16), totalCmp);
             }
             // elapsed totals the scaled time and is passed to children as the history time.
             this.elapsed += elapsedMs;
@@ -126,7 +126,7 @@ public class ChildContainer extends EventHandler
         // Setting dirty stops ticking until clearFlag.
         this.dirty = true;
     }
-    public final void clearChildren()
+    public final void clear()
     {
         Vector list = this.children;
         for (int i = 0; i < VectorUtil.size(list); ++i)
@@ -138,11 +138,11 @@ public class ChildContainer extends EventHandler
     }
     public final void setSpeed(int i)
     {
-        this.baseSpeed = FixedMath.encode(0, i);
+        this.baseSpeed = i;
     }
     public final int getSpeed()
     {
-        return FixedMath.decode(0, this.baseSpeed);
+        return this.baseSpeed;
     }
     public final void clearFlag()
     {

@@ -27,12 +27,12 @@ public final class Config extends UnitState
 
     public final boolean canAdvance()
     {
-        return Game.getInstance().getCamera().isActive() && Game.getInstance().getCamera().level < 3 && table.countKind((byte)0) > 2;
+        return Game.getInstance().getCamera().isMode2() && Game.getInstance().getCamera().count < 3 && table.countKind((byte)0) > 2;
     }
 
-    public final void refreshItems(SlotSet slots)
+    public final void refreshItems(ActorSet actors)
     {
-        itemSlots.refreshSlots(table, slots);
+        itemSlots.refreshSlots(table, actors);
     }
 
     public final void clearNames()
@@ -48,10 +48,10 @@ public final class Config extends UnitState
     public final void fillWith(byte kind)
     {
         int limit = Game.getInstance().getOptions().limit;
-        PlayerTable players = table;
+        SlotSet players = table;
         // A negative limit option falls back to the shot counter interval.
         if(limit <= -1)
-            limit = shotCounter.getInterval();
+            limit = shotCounter.nextInterval();
         players.fillSimple(kind, limit);
     }
 
@@ -59,7 +59,7 @@ public final class Config extends UnitState
     {
         // Popping an empty list does nothing.
         if(list.size() != 0)
-            list.setSize(list.size() - 1);
+            list.removeAt(list.size() - 1);
     }
 
     public final Item topItem()
@@ -69,20 +69,20 @@ public final class Config extends UnitState
 
     public final boolean hasCounterFlag()
     {
-        return shotCounter.flagged;
+        return shotCounter.ready;
     }
 
     public final int getInterval()
     {
-        return shotCounter.getInterval();
+        return shotCounter.nextInterval();
     }
 
-    public final ItemSlotsSpare getSpareSlot()
+    public final IntTriplet getSpareSlot()
     {
         return itemSlots.getSpareSlot();
     }
 
-    public final Text labelOf(byte index)
+    public final CString labelOf(byte index)
     {
         // names is null until loadItemLabels runs and then holds entries 0 to 7.
         return names[index];
@@ -106,7 +106,7 @@ public final class Config extends UnitState
             actions[1].kind = 1;
             actions[1].amount = 0;
             actions[2].kind = 3;
-            actions[2].amount = shotCounter.getMinimum(available);
+            actions[2].amount = shotCounter.clampCount(available);
             actions[3].kind = 3;
             actions[3].amount = available;
         } else
@@ -175,53 +175,52 @@ public final class Config extends UnitState
         }
     }
 
-    private void refreshTargets()
+    public final void refreshTargets()
     {
-        // Only items whose mode is neither 0 nor 2 receive the amount. addCount may return a mode
-        // 4 item to mode 1.
+        // Only items whose mode is neither 0 nor 2 have their hand evaluated against the board.
         int slots = table.slotCount;
         for(int i = 0; i < slots; i++)
-            if(table.getItem((byte)i).mode != 2 && table.getItem((byte)i).mode != 0)
-                table.getItem((byte)i).addCount(table.getAmount());
+            if(table.getSlot((byte)i).mode != 2 && table.getSlot((byte)i).mode != 0)
+                table.getSlot((byte)i).loadSeed(table.toBytes());
 
     }
 
     public final Item popTop()
     {
-        return table.getTop();
+        return table.getDefaultSlot();
     }
 
     public final void loadItemLabels()
     {
-        SlotHolder resource = Resources.load(1376298);
-        DataRecord data = resource.owner;
-        names = new Text[8];
+        SlotHolder resource = ResourceManager.load(1376298);
+        ObjectBuffer data = resource.owner;
+        names = new CString[8];
         for(int i = 0; i < 8; i++)
-            names[i] = Text.from(data.getValue(33 + i));
+            names[i] = CString.cast(data.getValue(33 + i));
 
-        Resources.release(resource);
+        ResourceManager.release(resource);
     }
 
-    public final void deserialize(StateStream stream)
+    public final void deserialize(DataStream stream)
     {
         // Must mirror serialize. The table is read first, because primary and secondary are stored
         // as table indexes.
-        table.read(stream);
+        table.readState(stream);
         itemSlots.readSlots(stream, table);
         super.deserialize(stream);
-        shotCounter.setCount(stream.readInt());
+        shotCounter.setTimer(stream.readInt());
         swapped = stream.readByte() != 0;
         mode = stream.readByte();
-        primary = table.getItem(stream.readByte());
-        secondary = table.getItem(stream.readByte());
+        primary = table.getSlot(stream.readByte());
+        secondary = table.getSlot(stream.readByte());
     }
 
-    public final void serialize(StateStream stream)
+    public final void serialize(DataStream stream)
     {
-        table.write(stream);
+        table.writeState(stream);
         itemSlots.writeSlots(stream);
         super.serialize(stream);
-        stream.writeInt(shotCounter.count);
+        stream.writeInt(shotCounter.tick);
         stream.writeByte(swapped ? (byte)1 : 0);
         stream.writeByte(mode);
         stream.writeByte(table.indexOf(primary));
@@ -231,13 +230,13 @@ public final class Config extends UnitState
     public final void restart()
     {
         super.restart();
-        table.clearAll();
+        table.restart();
         swapped = false;
         mode = 0;
-        table.resetRound();
+        table.recomputeGroups();
         byte first = (byte)SinTable.minShort((short)0, (short)(table.slotCount - 1));
-        current = table.getItem(first);
-        table.refresh();
+        current = table.getSlot(first);
+        table.clear();
     }
 
     public final void setup()
@@ -252,12 +251,12 @@ public final class Config extends UnitState
         rotateSlots();
         // Once swapped is true it stays true here; only restart clears it.
         if(!swapped)
-            swapped = table.checkSwap();
+            swapped = table.isComplete();
     }
 
     public static Config current()
     {
-        return Game.getInstance().getScene().config;
+        return Game.getInstance().getScene().engine;
     }
 
     public final void reset()
@@ -312,7 +311,7 @@ public final class Config extends UnitState
         else
             action.amount = shotCounter.getMaxCount();
         primary.applyAction(action);
-        updateBuffer(primary);
+        pushHead(primary);
         stepState();
         action.kind = 7;
         if(secondary.count < shotCounter.getCount())
@@ -320,7 +319,7 @@ public final class Config extends UnitState
         else
             action.amount = shotCounter.getCount();
         secondary.applyAction(action);
-        updateBuffer(secondary);
+        pushHead(secondary);
         stepState();
         if(isWinning())
         {
@@ -344,7 +343,7 @@ public final class Config extends UnitState
             case 0:
                 player.setMode((byte)2);
                 if(player.canAct())
-                    Game.getInstance().getMusic().playCue();
+                    Game.getInstance().getAnimations().recordSurrender();
                 break handled;
 
             case 2:
@@ -355,6 +354,8 @@ public final class Config extends UnitState
             case 3:
             case 4:
             case 5:
+                if(player.canAct())
+                    Game.getInstance().getAnimations().recordBet();
                 // An amount that does not exceed the current level is treated as reached, and the
                 // level is left unchanged.
                 if(count >= player.getCurrent().amount)
@@ -362,7 +363,7 @@ public final class Config extends UnitState
                     reached = true;
                     break;
                 }
-                target = getNextTarget();
+                target = findPrevUnit();
                 // For count 20, id 10, start 20 and amount 50: doubled is 80, half is (21-10)/2 =
                 // 5 and raise is 40. Because raise is at least half, prev is cleared, start
                 // becomes 80 and id becomes 50.
@@ -373,9 +374,9 @@ public final class Config extends UnitState
                 // A unit held back by an earlier all-in is applied before this player.
                 if(pending != null)
                 {
-                    applyAction(pending);
+                    setSlot(pending);
                     pending = null;
-                    table.commit();
+                    table.incrementTurn();
                 }
                 if(raise >= half)
                 {
@@ -386,7 +387,7 @@ public final class Config extends UnitState
                 } else
                 if(prev == null)
                     prev = findPrevUnit();
-                applyAction(player);
+                setSlot(player);
                 break;
 
             default:
@@ -397,7 +398,7 @@ public final class Config extends UnitState
             // already spent moves: amount 50 with 20 spent moves 30.
             if(player.getCurrent().kind != 2 && !reached)
                 amount -= player.spent;
-            table.record((int)table.indexOf(player), amount);
+            table.addWeight((int)table.indexOf(player), amount);
             player.spend(amount);
             // When the spend empties the player, the unit before it becomes pending. It is applied
             // right away except on a raise of kind 3 to 5, where the next raise applies it.
@@ -406,8 +407,8 @@ public final class Config extends UnitState
                 pending = findPrevUnit();
                 if(kind == 2 || reached || kind == 7 || kind == 6)
                 {
-                    table.commit();
-                    applyAction(pending);
+                    table.incrementTurn();
+                    setSlot(pending);
                     pending = null;
                 }
             }
@@ -420,9 +421,10 @@ public final class Config extends UnitState
                 start = count * 2;
             }
         }
-        // Assumes every item that cannot act and is in mode 2 or 4 is a HumanItem.
-        if(!player.canAct() && (player.mode == 2 || player.mode == 4))
-            ((HumanItem)player).ready = false;
+        // Only the human's seat (PlayerEntity) can act; once it has folded or is all in it waits
+        // for no more actions this hand.
+        if(player.canAct() && (player.mode == 2 || player.mode == 4))
+            ((PlayerEntity)player).ready = false;
         if(player == target && (kind == 2 || reached || kind == 1 || kind == 0))
             enterNext();
         if(!active && !moveToNext())
@@ -436,22 +438,22 @@ public final class Config extends UnitState
         int slots = table.slotCount;
         for(byte i = 0; i < slots; i++)
         {
-            Item item = table.getItem(i);
+            Item item = table.getSlot(i);
             if(item.isBusy())
                 item.resetExtra();
         }
 
-        Game.getInstance().getMusic().playReset();
+        Game.getInstance().getAnimations().recordStart();
     }
 
     private void rotateSlots()
     {
         Item oldSecondary = secondary;
-        updateBuffer(current);
+        pushHead(current);
         current = findNextUnit();
-        updateBuffer(current);
+        pushHead(current);
         primary = findNextUnit();
-        updateBuffer(primary);
+        pushHead(primary);
         secondary = findNextUnit();
         // When the rotation lands back on current, current also becomes the player and the
         // primary.
@@ -463,7 +465,7 @@ public final class Config extends UnitState
         }
         if(oldSecondary == secondary)
         {
-            secondary = current;
+            primary = current;
             secondary = primary;
             player = secondary;
             secondary = findNextUnit();
@@ -476,7 +478,7 @@ public final class Config extends UnitState
         int slots = table.slotCount;
         for(short i = 0; i < slots; i++)
         {
-            Item item = table.getItem((byte)i);
+            Item item = table.getSlot((byte)i);
             // Collects items that are out of count but not idle.
             if(item.count == 0 && item.mode != 0)
                 list.add(item);
@@ -486,9 +488,9 @@ public final class Config extends UnitState
 
     public final void finish()
     {
-        shotCounter.finish();
-        Game.getInstance().getMusic().playFinish();
-        table.refresh();
+        shotCounter.advance();
+        Game.getInstance().getAnimations().recordPayout();
+        table.clear();
         mode = 12;
     }
 
@@ -502,22 +504,22 @@ public final class Config extends UnitState
         count = 0;
         id = 0;
         active = false;
-        applyAction((Item)null);
+        setSlot((Item)null);
         prev = null;
         if(mode == 3)
         {
             start = shotCounter.getCount() * 2;
             count = shotCounter.getCount();
-            updateBuffer(secondary);
-            updateBuffer(findNextUnit());
-            target = getNextTarget();
+            pushHead(secondary);
+            pushHead(findNextUnit());
+            target = findPrevUnit();
             return;
         } else
         {
-            table.startTurn();
-            updateBuffer(table.nextOf(current));
-            target = getNextTarget();
-            updateBuffer(current);
+            table.stopAll();
+            pushHead(table.getNext(current));
+            target = findPrevUnit();
+            pushHead(current);
             if(!moveToNext())
                 enterNext();
             return;
@@ -528,7 +530,7 @@ public final class Config extends UnitState
     {
         // The table rotates once here, three times in startTurnB and once in startTurnC. The modes
         // set are 7, 5 and 9.
-        table.rotate();
+        table.finish();
         mode = 7;
         resetTurn();
         if(!isWinning())
@@ -538,9 +540,9 @@ public final class Config extends UnitState
     public final void startTurnB()
     {
         for(int i = 0; i < 3; i++)
-            table.rotate();
+            table.finish();
 
-        Game.getInstance().getMusic().playBreak();
+        Game.getInstance().getAnimations().recordOutcome();
         mode = 5;
         resetTurn();
         if(!isWinning())
@@ -549,8 +551,7 @@ public final class Config extends UnitState
 
     public final void startTurnC()
     {
-        table.rotate();
-        Game.getInstance().getMusic().playRestart();
+        table.finish();
         mode = 9;
         resetTurn();
         if(!isWinning())
@@ -561,7 +562,7 @@ public final class Config extends UnitState
     {
         // active is set before rebalanceMode, so mode 1 reached through here always moves to 4.
         active = true;
-        table.finishTurn();
+        table.rebalance();
         rebalanceMode();
     }
 
@@ -573,7 +574,7 @@ public final class Config extends UnitState
             return false;
         } else
         {
-            updateBuffer(next);
+            pushHead(next);
             buildActions();
             return true;
         }
@@ -600,7 +601,7 @@ public final class Config extends UnitState
         // Only the turn modes are advanced. A winning check overrides them all with mode 11.
         if(mode != 3 && mode != 1 && mode != 5 && mode != 7 && mode != 9 && mode != 10)
             return;
-        if(!isWinningCheck())
+        if(!isFullLine())
         {
             switch(mode)
             {
@@ -617,12 +618,14 @@ public final class Config extends UnitState
                 break;
 
             case 9:
-                table.resetRound();
+                table.recomputeGroups();
                 mode = 10;
-                table.showResult();
+                table.pickRandomSlot();
                 refreshTargets();
-                // Copies the checksum code that Item.loadSeed computed for the leader.
-                code = getLeader().code;
+                // The first hand to show sets the code the others must beat.
+                code = findNextTarget().code;
+                if(table.getDefaultSlot().mode != 2 && table.getDefaultSlot().mode != 0)
+                    Game.getInstance().getAnimations().recordHandRank();
                 break;
 
             case 10:
@@ -639,9 +642,9 @@ public final class Config extends UnitState
             return;
         } else
         {
-            table.resetRound();
+            table.recomputeGroups();
             mode = 11;
-            table.showResult();
+            table.pickRandomSlot();
             return;
         }
     }
@@ -651,6 +654,6 @@ public final class Config extends UnitState
     public byte mode;
     public Item secondary;
     public ShotCounter shotCounter;
-    public Text names[] = null;
+    public CString names[] = null;
     public ItemSlots itemSlots;
 }

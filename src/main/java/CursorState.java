@@ -14,7 +14,7 @@ public final class CursorState {
 	}
 
 	public final void readState(final DataStream dataStream) {
-		if (dataStream.hasValue) {
+		if (dataStream.loaded) {
 			this.cursorX = dataStream.readByte();
 			this.cursorY = dataStream.readByte();
 		}
@@ -24,6 +24,6 @@ public final class CursorState {
 		// Write order, X then Y, must match readState.
 		dataStream.writeByte(this.cursorX);
 		dataStream.writeByte(this.cursorY);
-		dataStream.writeBoolean(true);
+		dataStream.setDirty(true);
 	}
 }

@@ -40,18 +40,18 @@ public final class ElementList {
 		items = new Vector(capacity, increment);
 	}
 
-	public int indexOf(ListElement value) {
+	public int indexOf(SaveTask value) {
 		return items.indexOf(value);
 	}
 
 	/**
-	 * A bad index throws, and a stored non-ListElement fails the cast.
+	 * A bad index throws, and a stored non-SaveTask fails the cast.
 	 */
-	public ListElement get(int index) {
-		return (ListElement) items.elementAt(index);
+	public SaveTask get(int index) {
+		return (SaveTask) items.elementAt(index);
 	}
 
-	public void add(ListElement value) {
+	public void add(SaveTask value) {
 		items.addElement(value);
 	}
 

@@ -20,7 +20,7 @@ public final class Encoder extends EventHandler
 	public short head;
 	public int limit = 100;
 	/**
-	 * Symmetric, indexed by Bytes.toIndex of each card; both orders are always written.
+	 * Symmetric, indexed by ByteUtils.hashOf of each card; both orders are always written.
 	 */
 	public int[][] distTable = new int[52][52];
 	public byte mode;
@@ -43,8 +43,8 @@ public final class Encoder extends EventHandler
 		this.rangeCoder = new ContextModel();
 		this.buffer = new byte[5];
 		this.input = new byte[5];
-		Bytes.reset(this.buffer, 5);
-		Bytes.reset(this.input, 5);
+		ByteUtils.fillBytes(this.buffer, 5);
+		ByteUtils.fillBytes(this.input, 5);
 	}
 
 	/**
@@ -56,15 +56,15 @@ public final class Encoder extends EventHandler
 	{
 		byte high = pair[0];
 		byte low = pair[1];
-		if (Bytes.compare(high, low) < 0)
+		if (ByteUtils.compare(high, low) < 0)
 		{
 			final byte swap = high;
 			high = low;
 			low = swap;
 		}
 
-		final byte hi = Groups.groupOf(high);
-		final byte lo = Groups.groupOf(low);
+		final byte hi = Rank.of(high);
+		final byte lo = Rank.of(low);
 		// Equal flag bits count as suited.
 		final boolean suited = BitPacking.getFlagBits(high) == BitPacking.getFlagBits(low);
 		return (byte)((hi == 12 && lo == 12) || (hi == 11 && lo == 11) ? 0 :
@@ -88,16 +88,16 @@ public final class Encoder extends EventHandler
 	public final void update()
 	{
 		this.table.clear();
-		this.finishStage();
+		this.unregister();
 	}
 
 	private void initPass()
 	{
 		// Rebuilds seq as the full deck minus the first pass + 3 input cards: 3 on pass 0, 4 on
 		// pass 1, 5 on pass 2. pass must stay within 0 to 2, since input holds 5 cards.
-		final CardSet deck = new CardSet();
-		this.seq.copyFrom(deck.all);
-		Bytes.reset(this.buffer, 5);
+		final CardDeck deck = new CardDeck();
+		this.seq.copyFrom(deck.cards);
+		ByteUtils.fillBytes(this.buffer, 5);
 		this.bufferLength = 0;
 
 		for (int i = 0; i < this.pass + 3; ++i)
@@ -118,13 +118,13 @@ public final class Encoder extends EventHandler
 		// The head item's two cards are removed from lastSeq so no compared pair shares a card
 		// with it; bits is its code against the known cards.
 		final Item item = this.table.get(this.head);
-		final byte[] cards = item.cards;
+		final byte[] cards = item.counters;
 		this.lastSeq.copyFrom(this.seq);
 		this.lastSeq.removeValue(cards[0]);
 		this.lastSeq.removeValue(cards[1]);
 		this.rangeCoder.reset();
 		this.rangeCoder.load(this.buffer, this.bufferLength);
-		this.bits = this.rangeCoder.encode(item.cards);
+		this.bits = this.rangeCoder.encode(item.counters);
 		this.gainCount = 0;
 		this.countEqual = 0;
 		this.countLess = 0;
@@ -140,18 +140,18 @@ public final class Encoder extends EventHandler
 			{
 				final byte[] pair = new byte[2];
 
-				for (int index = this.pos; index < this.seq.length; ++index)
+				for (int index = this.pos; index < this.seq.size; ++index)
 				{
 					final byte card = this.seq.get(index);
 					pair[0] = card;
 
-					for (int other = index + 1; other < this.seq.length; ++other)
+					for (int other = index + 1; other < this.seq.size; ++other)
 					{
 						final byte otherCard = this.seq.get(other);
 						pair[1] = otherCard;
 						final int code = this.rangeCoder.encode(pair);
-						short row = Bytes.toIndex(card);
-						short col = Bytes.toIndex(otherCard);
+						short row = ByteUtils.hashOf(card);
+						short col = ByteUtils.hashOf(otherCard);
 						this.distTable[row][col] = code;
 						this.distTable[col][row] = code;
 						// Only the last pass tracks the largest nibble.
@@ -186,15 +186,15 @@ public final class Encoder extends EventHandler
 					return;
 				}
 
-				for (int index = this.pos; index < this.lastSeq.length; ++index)
+				for (int index = this.pos; index < this.lastSeq.size; ++index)
 				{
 					final byte card = this.lastSeq.get(index);
 
-					for (int other = index + 1; other < this.lastSeq.length; ++other)
+					for (int other = index + 1; other < this.lastSeq.size; ++other)
 					{
 						final byte otherCard = this.lastSeq.get(other);
-						short row = Bytes.toIndex(card);
-						short col = Bytes.toIndex(otherCard);
+						short row = ByteUtils.hashOf(card);
+						short col = ByteUtils.hashOf(otherCard);
 						// Positive results count as gains, negative as less, zero as equal.
 						short result = NibblePacker.compareHands(this.bits, this.distTable[row][col]);
 						if (result > 0)
@@ -282,7 +282,7 @@ public final class Encoder extends EventHandler
 	private void emitLiteral()
 	{
 		final SaveTask task = this.table.get(this.head);
-		final byte[] cards = task.cards;
+		final byte[] cards = task.counters;
 
 		// Weight depends on code and pass; pass 0 always starts from the larger base.
 		final byte code = ContextModel.pickCode(cards[0], cards[1], this.buffer, false, this.bufferLength);
@@ -494,7 +494,7 @@ public final class Encoder extends EventHandler
 
 	public final void setTable(ElementList list)
 	{
-		this.table.assign(list);
+		this.table.copyFrom(list);
 	}
 
 	public final void setData(byte[] cards, int start)
@@ -503,14 +503,14 @@ public final class Encoder extends EventHandler
 		{
 			final SaveTask task = this.table.get(i);
 			// Items with state 0 are inactive and skipped in mode 1.
-			task.active = task.state != 0;
+			task.active = task.mode != 0;
 			task.setFlag((byte)0, false);
 			task.setFlag((byte)1, false);
 			task.setFlag((byte)2, false);
 		}
 
 		// cards must hold at least 5 values, and the table must not be empty.
-		Bytes.copy(cards, this.input, 5);
+		ByteUtils.copyBytes(cards, this.input, 5);
 		// The run starts at start, and each pass ends when head wraps back to it.
 		this.cur = (short)start;
 		this.head = this.cur;

@@ -55,35 +55,31 @@ public final class Game extends App {
     }
 
     public final StateSaver getSound() {
-        return services.sound;
+        return services.stateSaver;
     }
 
     public final TargetBinding getSprites() {
-        return services.bindings;
-    }
-
-    public final TextLayout getTextLayout() {
-        return services.textLayout;
-    }
-
-    public final DataStore getDataStore() {
-        return services.dataStore;
+        return services.events;
     }
 
     public final TrackPair getMusic() {
-        return services.music;
+        return services.physics;
     }
 
-    public final EventQueue getEventQueue() {
-        return services.eventQueue;
+    public final PlayerState getCollision() {
+        return services.entities;
     }
 
-    public final CollisionState getCollision() {
-        return services.collision;
+    public final AchievementTracker getAnimations() {
+        return services.players;
     }
 
-    public final AnimationSet getAnimations() {
-        return services.animations;
+    public final ResourceManager getTerrain() {
+        return services.doc;
+    }
+
+    public final InputRouter getFont() {
+        return services.flags;
     }
 
     public Game() {
@@ -92,6 +88,7 @@ public final class Game extends App {
         seedRandom();
         services = new GameContext2();
         services.initialize();
+        KeyMapper.getInstance();
         KeyBindings.applyKeyBindings(0);
         register();
     }
@@ -102,7 +99,7 @@ public final class Game extends App {
     * @return the seed
     */
     private static int seedRandom() {
-        long ltime = App.currentTime();
+        long ltime = App.now();
         // Keeps only the low 32 bits of the time.
         int itime = (int) ltime;
         SinTable.setSeed(itime);
@@ -160,14 +157,14 @@ public final class Game extends App {
      */
     public static Game getInstance() {
         // The cast requires the current app to be a Game.
-        Game result = (Game) App.getCurrent();
+        Game result = (Game) App.current();
         return result;
     }
 
-    public final void update(int type, int status) {
+    public final void onNotify(int type, int status) {
         GameContext2 state = services;
-        ProgressTracker manager = state.journal;
-        boolean trophiesUnlocked = manager.isComplete();
+        OpStack manager = state.journal;
+        boolean trophiesUnlocked = manager.run();
         // journal must be non-null on every call; it is cleared only together with unregister.
         if (trophiesUnlocked) {
             unregister();

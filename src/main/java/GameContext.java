@@ -14,6 +14,6 @@ public final class GameContext {
 	 * The shared context is held on the midlet class; this only reads it.
 	 */
 	public static GameContext instance() {
-		return texasholdem09.gameContext;
+		return texasholdem09.session;
 	}
 }

@@ -3,8 +3,8 @@
  */
 public final class GameContext2 {
     public TargetBinding events;
-    public Camera camera;
-    public RuleSet rules;
+    public ScreenDisplay camera;
+    public SpriteList rules;
     public KeyDispatcher wiring;
     public GameFlow fonts;
     public ShopController input;
@@ -41,8 +41,8 @@ public final class GameContext2 {
         this.events = new TargetBinding();
         this.physics = new TrackPair();
         this.journal = new OpStack();
-        this.camera = new Camera();
-        this.rules = new RuleSet();
+        this.camera = new ScreenDisplay();
+        this.rules = new SpriteList();
         this.audio = new ItemList();
         this.wiring = new KeyDispatcher();
         this.network = new SaveTracker();

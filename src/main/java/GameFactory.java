@@ -3,7 +3,7 @@ public final class GameFactory
     /**
      * Returns a new Game on every call; nothing is cached here.
      */
-    public static GameApp create()
+    public static App create()
     {
         return new Game();
     }

@@ -9,7 +9,7 @@ public final class GameScreen2 extends Canvas
 {
 
 
-    private ScreenRenderer frameView;
+    private ClipRenderer frameView;
     public int lastTime;
     public short leftInset;
     public short topInset;
@@ -23,7 +23,7 @@ public final class GameScreen2 extends Canvas
     public GameScreen2()
     {
         setFullScreenMode(true);
-        this.frameView = (ScreenRenderer) RendererHolder.getRenderer();
+        this.frameView = (ClipRenderer) RendererHolder.getRenderer();
     }
     
     public final void showNotify()
@@ -66,7 +66,7 @@ public final class GameScreen2 extends Canvas
         if (this.game.needsRedraw)
         {
             repaintPending = true;
-            game.session.rootView.invalidate();
+            game.session.screen.invalidate();
             this.game.needsRedraw = false;
         }
     }

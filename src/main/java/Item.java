@@ -10,7 +10,7 @@ public abstract class Item
         counters = null;
         actions = null;
         mode = -1;
-        values = new ValueTable();
+        values = new ByteList();
         extra = new byte[2];
         counters = new byte[2];
         ByteUtils.fillBytes(counters, 2);
@@ -150,7 +150,7 @@ public abstract class Item
      * Must read fields in exactly the order writeState writes them. extra and counters travel as
      * ints and are narrowed back to bytes here.
      */
-    public void readState(StateStream stream)
+    public void readState(DataStream stream)
     {
         count = stream.readInt();
         mode = stream.readByte();
@@ -173,7 +173,7 @@ public abstract class Item
         done = stream.readBoolean();
     }
 
-    public void writeState(StateStream stream)
+    public void writeState(DataStream stream)
     {
         stream.writeInt(count);
         stream.writeByte(mode);
@@ -197,18 +197,15 @@ public abstract class Item
     }
 
     /**
-     * Hashes 7 bytes: the first 5 seed bytes, then extra[0] and extra[1]. seed needs at least 5
-     * bytes.
+     * Evaluates the best hand of the 5 seed bytes (the board; -1 places are skipped) and extra[0]
+     * and extra[1] into code; values flags the 7 cards in that order, 1 for the cards of that hand.
      */
     public final void loadSeed(byte seed[])
     {
-        byte input[] = new byte[7];
-        ByteUtils.copyBytes(seed, input, 5);
-        input[5] = extra[0];
-        input[6] = extra[1];
-        Checksum checksum = new Checksum();
-        code = checksum.compute(input, 7);
-        values.copyFrom(checksum.result);
+        ContextModel model = new ContextModel();
+        model.load(seed, 5);
+        code = model.encode(extra);
+        values.copyFrom(model.result);
     }
 
     public final void resetExtra()
@@ -252,12 +249,12 @@ public abstract class Item
     public int progress;
     public int spent;
     public byte extra[];
-    public ValueTable values;
+    public ByteList values;
     public byte counters[];
     public int delta;
     public boolean changed;
     public boolean done;
     public Action actions[];
     public Action current;
-    public Text text;
+    public CString label;
 }

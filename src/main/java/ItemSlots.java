@@ -64,9 +64,9 @@ public final class ItemSlots {
 
             type = mapIndex(index);
             this.slots[0] = new IntTriplet(type, index);
-            slotSet.fillDefault((byte)2, Config.current().getDifficulty(), this.slots[0]);
+            slotSet.fillDefault((byte)2, Config.current().getInterval(), this.slots[0]);
             this.slots[0].depth = 2;
-            slotSet.getSlot((byte)2).run();
+            slotSet.getSlot((byte)2).startTurn();
         } else if (stats.isMode3()) {
             int last = slotSet.lastIndex();
 
@@ -75,7 +75,7 @@ public final class ItemSlots {
                 // 21 and -1 beyond that.
                 index = 18 + type;
                 this.slots[type] = new IntTriplet(mapIndex(index), index);
-                slotSet.fillDefault((byte)type, Config.current().getDifficulty(), this.slots[type]);
+                slotSet.fillDefault((byte)type, Config.current().getInterval(), this.slots[type]);
                 this.slots[type].depth = (byte)type;
             }
 
@@ -90,8 +90,8 @@ public final class ItemSlots {
                 order[i] = index + i;
             }
 
-            // The last reserved entries are left out of the shuffle range below. For example,
-            // speed 1 in mode 1 starts from 2..7.
+            // The last reserved entries are left out of the shuffle range below (randomShort includes
+            // its upper bound). For example, speed 1 in mode 1 starts from 2..7.
             int reserved = 1;
             if (4 == speed && stats.isMode2()) {
                 reserved = 4;
@@ -99,8 +99,8 @@ public final class ItemSlots {
 
             // shuffle the leading entries, keeping the last ones in place
             for(int round = 0; round < count * 3; ++round) {
-                int first = SinTable.randomShort((short)0, (short)(count - reserved));
-                int second = SinTable.randomShort((short)0, (short)(count - reserved));
+                int first = SinTable.randomShort((short)0, (short)(count - reserved - 1));
+                int second = SinTable.randomShort((short)0, (short)(count - reserved - 1));
                 int temp = order[first];
                 order[first] = order[second];
                 order[second] = temp;
@@ -141,7 +141,7 @@ public final class ItemSlots {
                 mode = mapIndex(value);
                 this.slots[slotIndex] = new IntTriplet(mode, value);
                 if (slotIndex <= 3) {
-                    slotSet.fillDefault(depths[i], Config.current().getDifficulty(), this.slots[slotIndex]);
+                    slotSet.fillDefault(depths[i], Config.current().getInterval(), this.slots[slotIndex]);
                     this.slots[slotIndex].depth = depths[i];
                 }
 
@@ -153,21 +153,21 @@ public final class ItemSlots {
 
     public final void refreshSlots(SlotSet slotSet, ActorSet actors) {
         Game game;
-        Config config = (game = Game.getInstance()).getScene().pendingSlot;
+        Config config = (game = Game.getInstance()).getScene().engine;
         // Refilling starts after the slots already used. Camera count 2 gives index 4; count 3
         // gives index 7.
         int slotIndex = 4 + 3 * (game.getCamera().count - 2);
         int filled = 0;
 
-        for(int total = game.getScene().step.count(), depth = 0; depth < total && filled < 3; ++depth) {
+        for(int total = slotSet.lastIndex(), depth = 0; depth < total && filled < 3; ++depth) {
             // Each task in state 0 takes a new slot, and the slot that held that depth is detached
             // with depth -1.
-            if (slotSet.getSlot((byte)depth).state == 0) {
+            if (slotSet.getSlot((byte)depth).mode == 0) {
                 int previous = this.findSlot(depth);
                 this.slots[previous].depth = -1;
-                slotSet.fillDefault((byte)depth, config.getDifficulty(), this.slots[slotIndex]);
+                slotSet.fillDefault((byte)depth, config.getInterval(), this.slots[slotIndex]);
                 this.slots[slotIndex].depth = depth;
-                slotSet.getSlot((byte)depth).run();
+                slotSet.getSlot((byte)depth).startTurn();
                 actors.actorAt((byte)depth).activate();
                 ++slotIndex;
                 ++filled;
@@ -176,7 +176,7 @@ public final class ItemSlots {
 
         slotSet.clear();
         actors.markDirty();
-        Game.getInstance().getScene().step.nextStep();
+        game.getScene().screen.nextStep();
     }
 
     public final void readSlots(DataStream stream, SlotSet slotSet) {

@@ -4,9 +4,9 @@
 public final class KeyDispatcher {
 
     public ScreenDisplay renderer;
-    public ScreenStack screenStack;
+    public SpriteList screenStack;
 
-    public final void init(ScreenDisplay renderer, ScreenStack screenStack) {
+    public final void init(ScreenDisplay renderer, SpriteList screenStack) {
         this.renderer = renderer;
         this.screenStack = screenStack;
     }
@@ -49,7 +49,7 @@ public final class KeyDispatcher {
     private boolean handleMenuKey(int keyCode) {
         // With an empty stack no menu key is consumed, so the code falls through to the later
         // handlers.
-        GameContext3 screen = screenStack.peek();
+        GameContext3 screen = screenStack.tail;
         if (screen == null) {
             return false;
         }
@@ -101,7 +101,7 @@ public final class KeyDispatcher {
 
     private boolean handleActionKey(int keyCode) {
         boolean handled = true;
-        ScreenStack stack = this.screenStack;
+        SpriteList stack = this.screenStack;
         switch (keyCode) {
             case -90:
                 advance();
@@ -181,7 +181,7 @@ public final class KeyDispatcher {
                 if (cameraController.isBattle) {
                     target = -26;
                 }
-                if (audioPipeline.getHandle(cameraController.getSlots()).available) {
+                if (audioPipeline.getHandle(cameraController.getSlots()).loaded) {
                     onKey(-25);
                     break;
                 }
@@ -191,23 +191,23 @@ public final class KeyDispatcher {
             case -84:
                 cardInstance.restart();
                 // The cast requires the top screen to be an OptionsScene when -84 arrives.
-                OptionsScene currentScene = (OptionsScene) screenStack.peek();
+                OptionsScene currentScene = (OptionsScene) screenStack.tail;
                 currentScene.reload();
                 onKey(-68);
                 break;
             case -83:
-                cardInstance.getAnimations().stopAll();
+                cardInstance.getAnimations().reset();
                 dispatcher.discard();
                 sendToScreen(-26);
                 break;
             case -82:
-                cardInstance.getCollision().reset();
-                cardInstance.getAnimations().stopAll();
+                cardInstance.getCollision().playRound();
+                cardInstance.getAnimations().reset();
                 dispatcher.discard();
                 sendToScreen(-17);
                 break;
             case -81:
-                dispatcher.begin();
+                dispatcher.resume();
                 sendToScreen(-75);
                 break;
             case -80:
@@ -223,9 +223,9 @@ public final class KeyDispatcher {
                 // Leaves only when the flow is active with a screen and the handle is available;
                 // collision is committed only outside battle.
                 if (dispatcher.active && dispatcher.screen != null
-                        && audioPipeline.getHandle(cameraController.getSlots()).available) {
+                        && audioPipeline.getHandle(cameraController.getSlots()).loaded) {
                     if (!cameraController.isBattle) {
-                        cardInstance.getCollision().commit();
+                        cardInstance.getCollision().collectWin();
                     }
                     dispatcher.leave();
                 }
@@ -270,7 +270,7 @@ public final class KeyDispatcher {
         boolean consumed = true;
 
         // Every handled case uses the top screen, so these codes need a non-empty stack.
-        GameContext3 screen = this.screenStack.peek();
+        GameContext3 screen = this.screenStack.tail;
         UnitStats statsHandler = ((Game) Game.getInstance())
             .getCamera();
 
@@ -370,13 +370,13 @@ public final class KeyDispatcher {
                 result = new GameScene(9, 1048608);
                 break;
             case -15:
-                result = new TimedScreen(4, 950301, 4200);
+                result = new ScoreBar(4, 950301, 4200);
                 break;
             case -14:
                 result = new DialogWidget(6, 1212453);
                 break;
             case -3:
-                result = new SplashScreen(2, 983070, 3000);
+                result = new ScoreCounter(2, 983070, 3000);
                 break;
             default:
                 break;
@@ -411,9 +411,9 @@ public final class KeyDispatcher {
      * Pops the top screen and shows the new top, if any remains.
      */
     private void advance() {
-        ScreenStack stack = this.screenStack;
-        stack.pop();
-        GameContext3 current = stack.peek();
+        SpriteList stack = this.screenStack;
+        stack.removeTail();
+        GameContext3 current = stack.tail;
         if (current != null) {
             showScreen(current);
         }
@@ -421,7 +421,7 @@ public final class KeyDispatcher {
 
     private void sendToScreen(int targetId) {
         // Posts to the top screen, so the stack must not be empty.
-        this.screenStack.peek().postCommand(targetId);
+        this.screenStack.tail.postCommand(targetId);
     }
 
     private void showScreen(GameContext3 screen) {
@@ -429,7 +429,7 @@ public final class KeyDispatcher {
     }
 
     private void showCurrent() {
-        GameContext3 current = screenStack.peek();
+        GameContext3 current = screenStack.tail;
         if (current != null) {
             renderer.show(current);
         }
@@ -455,12 +455,12 @@ public final class KeyDispatcher {
             }
             index += 1;
         }
-        showScreen(screenStack.peek());
+        showScreen(screenStack.tail);
         return true;
     }
 
     private void pushScreen(GameContext3 screen) {
-        screenStack.push(screen);
+        screenStack.add(screen);
     }
 
     private void showMenu() {

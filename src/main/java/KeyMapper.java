@@ -2,8 +2,8 @@ import javax.microedition.lcdui.Canvas;
 
 public final class KeyMapper {
 	/**
-	 * Digit keys '0'..'9' (48..57) map to 17..26; for example '5' (53) gives 22. '#' gives 15 and
-	 * '*' gives 16.
+	 * Digit keys '0'..'9' (48..57) map to 17..26; for example '5' (53) gives 22. '*' gives 15 and
+	 * '#' gives 16.
 	 */
 	public static int mapKey(final int keyCode) {
 		if (keyCode >= 48 && keyCode <= 57) {
@@ -14,10 +14,10 @@ public final class KeyMapper {
 			return 0;
 		}
 		case 35: {
-			return 15;
+			return 16;
 		}
 		case 42: {
-			return 16;
+			return 15;
 		}
 		default: {
 			// Fixed codes win; the canvas game action is asked only when no fixed mapping exists.
@@ -72,20 +72,20 @@ public final class KeyMapper {
 			return 10;
 		}
 		case 35: {
-			return 15;
+			return 16;
 		}
 		case 42: {
-			return 16;
+			return 15;
 		}
 		}
 	}
 
 	public KeyMapper() {
-		App.current().setMapping(7, 5);
-		App.current().setMapping(13, 5);
-		App.current().setMapping(9, 6);
-		App.current().setMapping(10, 6);
-		App.current().setMapping(14, 6);
+		App.current().bindKey(7, 5);
+		App.current().bindKey(13, 5);
+		App.current().bindKey(9, 6);
+		App.current().bindKey(10, 6);
+		App.current().bindKey(14, 6);
 	}
 
 	/**

@@ -20,9 +20,9 @@ public final class MatchHelper {
     }
 
     public static boolean matches(CString str, boolean matchKind, UrlLauncher launcher) {
-        CString resolved = App.resolve(str);
+        CString resolved = App.getProperty(str);
         // A string that resolves to "NULL", or to an empty string, returns false without reaching
         // the launcher.
-        return resolved.contentEquals(ByteStrings.of("NULL")) ? false : matchChecked(resolved, matchKind, launcher);
+        return resolved.contentEquals(ByteStrings.stringToBuffer("NULL")) ? false : matchChecked(resolved, matchKind, launcher);
     }
 }

@@ -20,7 +20,7 @@ public final class MediaClip {
 			try {
 				synchronized (instance) {
 					int slot;
-					if (this.player.getState() != 300 && (slot = instance.display.allocate(firstAttempt, this.mimeType)) != -1) {
+					if (this.player.getState() != 300 && (slot = instance.display.acquire(firstAttempt, this.mimeType)) != -1) {
 						this.player.prefetch();
 						instance.display.register(this, slot);
 					} else {
@@ -107,18 +107,16 @@ public final class MediaClip {
 	}
 
 	public final boolean supportsType(final byte mode) {
-		// Returns true for modes 0 and 1 whatever the mime type, and false otherwise.
+		// Modes 0 and 1 are true for wav, midi and amr clips; any other mode is false.
 		if (mode == 1) {
-			this.mimeType.equals("audio/x-wav");
-			this.mimeType.equals("audio/midi");
-			this.mimeType.equals("audio/amr");
-			return true;
+			return this.mimeType.equals("audio/x-wav")
+			|| this.mimeType.equals("audio/midi")
+			|| this.mimeType.equals("audio/amr");
 		}
 		if (mode == 0) {
-			this.mimeType.equals("audio/x-wav");
-			this.mimeType.equals("audio/midi");
-			this.mimeType.equals("audio/amr");
-			return true;
+			return this.mimeType.equals("audio/x-wav")
+			|| this.mimeType.equals("audio/midi")
+			|| this.mimeType.equals("audio/amr");
 		}
 		return false;
 	}

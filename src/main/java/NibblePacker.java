@@ -9,7 +9,7 @@ public final class NibblePacker {
         int mask = 15 << shift;
         int inverted = ~mask;
         out &= inverted;
-        return CardValue.rank(val) << shift | out;
+        return Rank.of(val) << shift | out;
     }
 
     private static byte extractNibble(short nibble, int val) {
@@ -32,8 +32,8 @@ public final class NibblePacker {
         }
 
         for (short ii = 0; ii < NibblePacker.countForType(One); ++ii) {
-            byte val1 = CardValue.rank(NibblePacker.extractNibble(ii, hand1));
-            byte val2 = CardValue.rank(NibblePacker.extractNibble(ii, hand2));
+            byte val1 = Rank.of(NibblePacker.extractNibble(ii, hand1));
+            byte val2 = Rank.of(NibblePacker.extractNibble(ii, hand2));
             if (val1 > val2) {
                 return 1;
             }

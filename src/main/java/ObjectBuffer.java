@@ -19,7 +19,6 @@ public final class ObjectBuffer {
     public static boolean gcEnabled;
 
     static {
-        FixedMath.init();
         gcEnabled = true;
     }
 
@@ -86,7 +85,7 @@ public final class ObjectBuffer {
         return (Integer)this.getValue(index);
     }
 
-    public final Object readObject(byte tag, boolean readTag, boolean unused) {
+    public final Object readValue(byte tag, boolean readTag, boolean unused) {
         return this.readResolved(tag, readTag, unused);
     }
 
@@ -219,7 +218,7 @@ public final class ObjectBuffer {
                     break;
                 }
 
-                this.values[this.readPos] = this.readObject((byte)0, true, true);
+                this.values[this.readPos] = this.readValue((byte)0, true, true);
                 ++this.readPos;
             }
         }
@@ -230,7 +229,7 @@ public final class ObjectBuffer {
 
     public final void resume() {
         TileTable table = this.owner;
-        table.open();
+        table.ensureLoaded();
         ResourceReader reader = table.cache;
         // The reader seeks to this buffer's offset only on a fresh start.
         if (this.state == 1) {
@@ -304,7 +303,6 @@ public final class ObjectBuffer {
      * Uses the raw read, so Counter is not incremented.
      */
     public final int readSize() {
-        int raw = this.readIntRaw();
-        return FixedMath.sizeOf(raw);
+        return this.readIntRaw();
     }
 }

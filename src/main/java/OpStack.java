@@ -24,8 +24,10 @@ public final class OpStack {
 		// This pop does not update priority, so stage 4 is checked on the next call. Stages 4, 6
 		// and 7 can finish in one call.
 		if (priority == 2) {
-			OpcodeTableEntry sprites = game.getSprites();
+			TargetBinding sprites = game.getSprites();
 			if (!waiting) {
+				// The sound bank is loaded once, ahead of the indicator, and kept.
+				game.getFont().setTarget(ResourceManager.load(65538));
 				sprites.acquireTarget();
 				waiting = true;
 			}
@@ -35,7 +37,7 @@ public final class OpStack {
 			}
 		}
 		else if (priority == 4) {
-			int status = game.getMusic().getStatus();
+			int status = game.getMusic().finishRound();
 			if (status == 3 || status == 2) {
 				priority = pop();
 			}
@@ -52,7 +54,7 @@ public final class OpStack {
 			}
 		}
 		if (priority == 7) {
-			game.getDataAssets().loadAndBind(-89);
+			game.getInputHandler().onKey(-89);
 			priority = pop();
 		}
 		if (priority == 8) {

@@ -46,7 +46,7 @@ public final class PlayerState
         // State 4 must be set before updateLevel so that a top-up in this round turns it into 7.
         state = 4;
         updateLevel();
-        if(game.getAnimations().getCount((byte)0) > 5)
+        if(game.getAnimations().getStatValue((byte)0) > 5)
             refreshState();
         else
             bonusActive = false;
@@ -63,7 +63,7 @@ public final class PlayerState
         if(stats.isMode2())
             if(stats.count == 3)
             {
-                pendingChoice = game.getScene().owner.levelData.currentPick();
+                pendingChoice = game.getScene().screen.levelData.countRemaining();
                 addScore(UnitStats.tableD(stats.getValue(), pendingChoice));
                 state = 2;
             } else
@@ -84,7 +84,7 @@ public final class PlayerState
         {
             pendingChoice = 6;
             if(game.getCamera().count == 3)
-                pendingChoice = Config.getInstance().activeSlots.currentPick();
+                pendingChoice = Config.current().table.countRemaining();
             clearSelection();
         } else
         {
@@ -100,7 +100,7 @@ public final class PlayerState
         {
             // Mode 3 adds a flat 1,000,000 points.
             addScore(0xf4240);
-            game.getCollision().reset();
+            game.getCollision().playRound();
         } else
         if(stats.isMode2())
         {
@@ -283,7 +283,7 @@ public final class PlayerState
         if(i >= 25000 && i < 100000)
             j = 2;
         else
-        if(i > 100000 && i < 350000)
+        if(i >= 100000 && i < 350000)
             j = 3;
         else
         if(i >= 350000)
@@ -352,12 +352,12 @@ public final class PlayerState
     }
 
     /**
-     * Field order and widths must match writeTo exactly. Without data all fields keep their
+     * Field order and widths must match writeState exactly. Without data all fields keep their
      * current values.
      */
-    public final void readFrom(DataStream stream)
+    public final void readState(DataStream stream)
     {
-        if(stream.hasData)
+        if(stream.loaded)
         {
             score = stream.readInt();
             peakScore = stream.readInt();
@@ -377,7 +377,7 @@ public final class PlayerState
         }
     }
 
-    public final void writeTo(DataStream stream)
+    public final void writeState(DataStream stream)
     {
         stream.writeInt(score);
         stream.writeInt(peakScore);
@@ -396,7 +396,7 @@ public final class PlayerState
         for(int i = 0; i < 5; i++)
             stream.writeBoolean(flags[i]);
 
-        stream.commit(true);
+        stream.setDirty(true);
     }
 
     public PlayerState()

@@ -15,7 +15,7 @@ public final class ResourceManager
     public ResourceManager() {
         this.cache = null;
         // Entries are read from the "gamelib" resource.
-        this.loader = new TileTable(App.getInstance().getResource(ByteStrings.stringToBuffer("gamelib")));
+        this.loader = new TileTable(App.current().getResource(ByteStrings.stringToBuffer("gamelib")));
         this.cache = new SlotHolder[91];
     }
     
@@ -104,8 +104,8 @@ public final class ResourceManager
     
     private static int getMenuId() {
         // Camera indices 0 to 4 choose among five ids, each with one dependency in resolveDeps.
-        // Any other index returns 91.
-        int n = 91;
+        // Any other index falls back to the id of index 0.
+        int n = 655380;
         switch (Game.getInstance().getCamera().getIndex()) {
             case 0: {
                 n = 655380;

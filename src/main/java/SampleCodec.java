@@ -80,9 +80,9 @@ public final class SampleCodec {
                 // 4-byte samples: fixed-point interpolation along the curve.
                 int phase = FixedMath.curve(interpolate(pos, segment, segment + 1, track));
                 for (int ch = 0; ch < channels; ch++) {
-                    int startY = FixedMath.toFixed(scratch[ch]);
-                    int endY = FixedMath.toFixed(scratch[4 + ch]);
-                    dst[ch] = FixedMath.toInt(ColorInterpolator.lerp(startY, endY, phase));
+                    int startY = FixedMath.withBits(scratch[ch], 16);
+                    int endY = FixedMath.withBits(scratch[4 + ch], 16);
+                    dst[ch] = FixedMath.toInt(16, ColorInterpolator.lerp(startY, endY, phase));
                 }
                 return;
             }
@@ -348,7 +348,7 @@ public final class SampleCodec {
             // A zero span yields the full unit.
             return FixedMath.unit(16);
         }
-        int progress = FixedMath.fixedShift(pos - startTime, 16);
-        return FixedMath.divide(segDuration, progress);
+        int progress = FixedMath.withBits(pos - startTime, 16);
+        return FixedMath.scaleUp(segDuration, 0, progress);
     }
 }

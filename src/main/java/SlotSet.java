@@ -35,7 +35,7 @@ public abstract class SlotSet
 		slotCount = -1;
 
 		anchorIndex = -1;
-		boolean isCamera = Game.getInstance().getCamera().isEnabled();
+		boolean isCamera = Game.getInstance().getCamera().isMode0();
 
 		if (isCamera)
 			slotCount = 2;
@@ -63,7 +63,7 @@ public abstract class SlotSet
 	public void readState(DataStream stream)
 	{
 		for (int n = 0; n < slotCount; n++)
-			slots[n].readFrom(stream);
+			slots[n].readState(stream);
 
 		for (int i = 0; i < slotCount; i++)
 		{
@@ -81,7 +81,7 @@ public abstract class SlotSet
 	public void writeState(DataStream stream)
 	{
 		for (int n = 0; n < slotCount; n++)
-			slots[n].writeTo(stream);
+			slots[n].writeState(stream);
 
 		for (int i = 0; i < slotCount; i++)
 		{
@@ -102,7 +102,7 @@ public abstract class SlotSet
 
 		for (int n = 0; n < slotCount; n++)
 		{
-			if (slots[n].isDone())
+			if (slots[n].done)
 				count++;
 		}
 
@@ -118,7 +118,7 @@ public abstract class SlotSet
 		{
 			if (slots[n] != null)
 			{
-				slots[n].release();
+				slots[n].clearCurrent();
 				slots[n] = null;
 				slots[n] = null;
 			}
@@ -176,12 +176,12 @@ public abstract class SlotSet
 	{
 		if (slots[index] != null)
 		{
-			slots[index].release();
+			slots[index].clearCurrent();
 			slots[index] = null;
 		}
 
 		slots[index] = new PlayerEntity();
-		slots[index].setValue(value);
+		slots[index].setCount(value);
 	}
 
 	/**
@@ -194,14 +194,14 @@ public abstract class SlotSet
 
 		if (slots[resolved] != null)
 		{
-			slots[resolved].release();
+			slots[resolved].clearCurrent();
 			slots[resolved] = null;
 		}
 
 		slots[resolved] = new SaveTask(section, marker);
-		slots[resolved].setValue(value);
+		slots[resolved].setCount(value);
 
-		if (slots[resolved].isFull())
+		if (((SaveTask) slots[resolved]).isFull())
 		{
 			setAnchor((SaveTask) slots[resolved]);
 		}
@@ -237,7 +237,7 @@ public abstract class SlotSet
 	{
 		int sum = 0;
 		byte index = indexOf(slot);
-		int total = weights[index] + slot.amount;
+		int total = weights[index] + slot.count;
 
 		for (int j = 0; j < slotCount; j++)
 		{
@@ -286,7 +286,7 @@ public abstract class SlotSet
 			}
 
 			// and the two largest among dealer slots
-			if (slots[i].kind == DEALER)
+			if (slots[i].mode == DEALER)
 			{
 				if (weights[i] >= dealerSecond)
 				{
@@ -300,7 +300,7 @@ public abstract class SlotSet
 				}
 			}
 
-			if (slots[i].kind == PLAYER)
+			if (slots[i].mode == PLAYER)
 				playerWeight = weights[i];
 		}
 
@@ -322,8 +322,8 @@ public abstract class SlotSet
 			int samesCount = 0;
 			int smth = slotCount;
 
-			// Example: weights {100, 40, 60} with sub gives cap 60. Slot 0 drops to 60, and
-			// setCount(40) is called on it.
+			// Example: weights {100, 40, 60} with sub gives cap 60. Slot 0 drops to 60, and the 40
+			// go back to its count.
 			for (byte n = 0; n < slotCount; n++)
 			{
 				if (weights[n] == max)
@@ -341,7 +341,7 @@ public abstract class SlotSet
 				}
 			}
 
-			slots[smth].setCount(samesCount);
+			slots[smth].addCount(samesCount);
 		}
 	}
 
@@ -351,7 +351,7 @@ public abstract class SlotSet
 
 		for (int ind = 0; ind < slotCount; ind++)
 		{
-			if (slots[ind].kind == kind)
+			if (slots[ind].mode == kind)
 				n++;
 		}
 
@@ -371,13 +371,13 @@ public abstract class SlotSet
 		clearCounters();
 
 		for (int n = 0; n < slotCount; n++)
-			slots[n].reset();
+			slots[n].startTurn();
 	}
 
 	public final void stopAll()
 	{
 		for (int n = 0; n < slotCount; n++)
-			slots[n].stop();
+			slots[n].resetCurrent();
 	}
 
 	/**
@@ -404,7 +404,7 @@ public abstract class SlotSet
 
 			byte b = (byte) ii;
 
-			if (getSlot(b).kind == DEALER)
+			if (getSlot(b).mode == DEALER)
 				dealerTotals[i++] = weights[b];
 		}
 
@@ -450,16 +450,16 @@ public abstract class SlotSet
 	}
 
 	/**
-	 * Starts from 4 and checks only indices below lastIndex(), so the last slot is never counted.
+	 * Counts the slots below lastIndex() that are not idle, so the last slot is never counted.
 	 */
 	public final int countRemaining()
 	{
-		int count = 4;
 		int last = lastIndex();
+		int count = last;
 
 		for (int n = 0; n < last; n++)
 		{
-			if (slots[n].isSpent())
+			if (slots[n].isIdle())
 				count--;
 		}
 
@@ -476,11 +476,11 @@ public abstract class SlotSet
 
 		for (int n = 0; n < slotCount; n++)
 		{
-			if (slots[n].isDone())
+			if (slots[n].done)
 			{
 				total++;
 
-				if (slots[n].flagged)
+				if (slots[n].changed)
 					flagged++;
 			}
 		}
@@ -556,7 +556,7 @@ public abstract class SlotSet
 			if (!isInGroup(id, index))
 				continue;
 
-			if (slots[index].kind == TEXT)
+			if (slots[index].mode == TEXT)
 				continue;
 
 			list.add(slots[index]);
@@ -572,7 +572,7 @@ public abstract class SlotSet
 		items.clear();
 		ObjectList group = new ObjectList();
 		collectInto(group, id);
-		int strength = group.get(0).rank;
+		int strength = group.get(0).code;
 		int count = 1;
 		items.insert(group.get(0), 0);
 
@@ -580,7 +580,7 @@ public abstract class SlotSet
 		{
 			// A negative result means the new item outranks the current best, so the collected
 			// list restarts from it.
-			short result = NibblePacker.compareHands(strength, group.get(n).rank);
+			short result = NibblePacker.compareHands(strength, group.get(n).code);
 
 			if (result == 0) // =
 			{
@@ -592,7 +592,7 @@ public abstract class SlotSet
 				items.clear();
 				items.insert(group.get(n), 0);
 				count = 1;
-				strength = group.get(n).rank;
+				strength = group.get(n).code;
 			}
 		}
 
@@ -618,8 +618,8 @@ public abstract class SlotSet
 				rem--;
 			}
 
-			items.get(n).setCount(portion + extra);
-			items.get(n).setWeight(portion + extra);
+			items.get(n).addCount(portion + extra);
+			items.get(n).addProgress(portion + extra);
 		}
 
 		// Each call consumes one group and one turn.
@@ -692,7 +692,7 @@ public abstract class SlotSet
 		for (int n = 0; n < slotCount; n++)
 		{
 			// Every slot of non-zero kind must be a SaveTask, or the cast throws.
-			if (slots[(byte) n].kind == 0)
+			if (slots[(byte) n].mode == 0)
 				continue;
 
 			target.add((SaveTask) slots[(byte) n]);
@@ -709,7 +709,7 @@ public abstract class SlotSet
 			if (slots[n] == null)
 			{
 				fillWithEntry((byte) n, 0, new IntTriplet(-1, -1), true);
-				slots[n].setState((byte) 0);
+				slots[n].setMode((byte) 0);
 			}
 		}
 	}
@@ -720,7 +720,7 @@ public abstract class SlotSet
 	 */
 	public static byte defaultIndex()
 	{
-		return Game.getInstance().getCamera().isEnabled() ? PLAYER : DEALER;//
+		return Game.getInstance().getCamera().isMode0() ? PLAYER : DEALER;//
 	}
 
 	public final int countInGroup(int id)
@@ -734,7 +734,7 @@ public abstract class SlotSet
 			if (!isInGroup(id, index))
 				continue;
 
-			if (slots[index].kind == TEXT)
+			if (slots[index].mode == TEXT)
 				continue;
 
 			count++;
@@ -771,7 +771,7 @@ public abstract class SlotSet
 		byte b = index;
 
 		// with the camera enabled only the default slot keeps its index
-		if (b != -1 && Game.getInstance().getCamera().isEnabled())
+		if (b != -1 && Game.getInstance().getCamera().isMode0())
 			if (b != defaultIndex())
 				b = SPARE;
 

@@ -16,7 +16,7 @@ public final class SoundManager implements PlayerListener
         synchronized (Volume.getInstance()) {
             // Only channel 0 is visited.
             for (int i = 0; i < 1; ++i) {
-                final StateHolder stateHolder = Volume.getInstance().channels[i];
+                final StateHolder stateHolder = Volume.getInstance().stateHolders[i];
                 if (stateHolder.getTarget() != null) {
                     stateHolder.setPaused(paused);
                 }
@@ -109,7 +109,7 @@ public final class SoundManager implements PlayerListener
                 final MediaClip mediaClip = sounds[oldestIndex];
                 for (int j = 0; j < 1; ++j) {
                     // A clip held by channel 0 is only deallocated, not closed.
-                    if (Volume.getInstance().channels[j].getTarget().clip == mediaClip) {
+                    if (Volume.getInstance().stateHolders[j].getTarget() != null && Volume.getInstance().stateHolders[j].getTarget().player == mediaClip) {
                         mediaClip.deallocate();
                         return oldestIndex;
                     }
@@ -132,15 +132,15 @@ public final class SoundManager implements PlayerListener
                 if (player.getState() == 300) {
                     for (int i = 0; i < length; ++i) {
                         for (int j = 0; j < array[i]; ++j) {
-                            final MediaClip mediaClip = (i != 0) ? sounds[j] : Volume.getInstance().channels[j].getTarget().clip;
+                            final MediaClip mediaClip = (i != 0) ? sounds[j] : (Volume.getInstance().stateHolders[j].getTarget() == null ? null : Volume.getInstance().stateHolders[j].getTarget().player);
                             if (mediaClip != null && mediaClip.player == player) {
                                 mediaClip.reset();
                                 if (i == 0) {
-                                    Volume.getInstance().channels[j].setFlag(Volume.getInstance().channels[j].getValue());
-                                    Volume.getInstance().channels[j].setFlag(Volume.getInstance().channels[j].isActive());
-                                }
-                                if (Volume.getInstance().channels[j].isActive()) {
-                                    Volume.getInstance().channels[j].reset();
+                                    Volume.getInstance().stateHolders[j].setValue(Volume.getInstance().stateHolders[j].getValue());
+                                    Volume.getInstance().stateHolders[j].setFlag(Volume.getInstance().stateHolders[j].isActive());
+                                    if (Volume.getInstance().stateHolders[j].isActive()) {
+                                        Volume.getInstance().stateHolders[j].reset();
+                                    }
                                 }
                                 // Stops at the first clip bound to this player.
                                 return;

@@ -36,4 +36,10 @@ public final class SpriteList {
 		}
 
 	}
+
+	public final void clear() {
+		while(this.tail != null) {
+			this.removeTail();
+		}
+	}
 }

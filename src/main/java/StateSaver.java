@@ -16,12 +16,12 @@ public final class StateSaver {
         return InputRouter.isDeviceEnabled();
     }
 
-    public final void saveState(DataStream stream) {
+    public final void readState(DataStream stream) {
         // An unloaded stream leaves every setting unchanged.
         if (!stream.loaded) {
             return;
         }
-        // Field order must match loadState exactly. Unused fields are read only to keep the stream
+        // Field order must match writeState exactly. Unused fields are read only to keep the stream
         // position.
         boolean fontEnabled = stream.readBoolean();
         stream.readShort();
@@ -42,15 +42,15 @@ public final class StateSaver {
         InputRouter.setDeviceEnabled(routerEnabled);
     }
 
-    public final void loadState(DataStream stream) {
+    public final void writeState(DataStream stream) {
         Game game = Game.getInstance();
         InputRouter router = game.getFont();
 
         boolean fontEnabled = router.enabled;
-        short fontState = router.getState();
+        short fontState = router.getChannelValue();
         boolean routerEnabled = InputRouter.isDeviceEnabled();
 
-        // Written in the order saveState reads. Fields after fontState hold fixed values, apart
+        // Written in the order readState reads. Fields after fontState hold fixed values, apart
         // from routerEnabled and enabled, and fontState itself is never restored.
         stream.writeBoolean(fontEnabled);
         stream.writeShort(fontState);

@@ -1,7 +1,7 @@
 public final class TileTable {
 
     public int[] offsets = null;
-    public DataFile cache;
+    public ResourceReader cache;
     public CString sourcePath;
 
     public TileTable(CString path) {
@@ -12,7 +12,7 @@ public final class TileTable {
     public final void ensureLoaded() {
         // The file is opened only once, and offsets are read on that first load.
         if (this.cache == null) {
-            this.cache = new DataFile(this.sourcePath);
+            this.cache = new ResourceReader(this.sourcePath);
             this.loadIfEmpty();
         }
 

@@ -35,26 +35,26 @@ public final class TrackPair {
         Game game = Game.getInstance();
         switch(effect) {
             case 0:
-                game.getSound().apply(track.getChild(0));
+                game.getSound().writeState(track.getChild(0));
                 break;
             case 1:
-                game.getAnimations().apply(track.getChild(1));
+                game.getAnimations().writeState(track.getChild(1));
                 break;
             case 2:
             case 3:
             default:
                 return;
             case 4:
-                game.getCamera().apply(track.getChild(4));
+                game.getCamera().writeState(track.getChild(4));
                 return;
             case 5:
-                game.getCollision().apply(track.getChild(5));
+                game.getCollision().writeState(track.getChild(5));
                 return;
             case 6:
-                game.getSettings().apply(track.getChild(6));
+                game.getSettings().writeState(track.getChild(6));
                 return;
             case 7:
-                game.getLevel().apply(track.getChild(7));
+                game.getLevel().writeState(track.getChild(7));
         }
 
     }
@@ -87,26 +87,26 @@ public final class TrackPair {
         Game game = Game.getInstance();
         switch(effect) {
             case 0:
-                game.getSound().revert(track.getChild(0));
+                game.getSound().readState(track.getChild(0));
                 break;
             case 1:
-                game.getAnimations().revert(track.getChild(1));
+                game.getAnimations().readState(track.getChild(1));
                 break;
             case 2:
             case 3:
             default:
                 return;
             case 4:
-                game.getCamera().revert(track.getChild(4));
+                game.getCamera().readState(track.getChild(4));
                 return;
             case 5:
-                game.getCollision().revert(track.getChild(5));
+                game.getCollision().readState(track.getChild(5));
                 return;
             case 6:
-                game.getSettings().revert(track.getChild(6));
+                game.getSettings().readState(track.getChild(6));
                 return;
             case 7:
-                game.getLevel().revert(track.getChild(7));
+                game.getLevel().readState(track.getChild(7));
         }
 
     }

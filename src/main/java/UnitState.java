@@ -1,19 +1,19 @@
 public abstract class UnitState
 {
 	public int count;
-	public EntryTable table;
-	public CardList list = new CardList();
-	public Item head;
+	public ArrayState table;
+	public ObjectList list = new ObjectList();
+	public Item player;
 	public Item prev;
-	public Item tail;
 	public Item current;
-	public Item previous;
-	public Item start;
-	public int priority;
+	public Item target;
+	public Item pending;
+	public Item last;
+	public int code;
 	public Item[] slots = null;
 	public boolean active;
 	public int id;
-	public int kind;
+	public int start;
 
 	/**
 	 * Reads fields in exactly the order serialize writes them. table must be set and slots
@@ -22,14 +22,14 @@ public abstract class UnitState
 	public void deserialize(DataStream stream)
 	{
 		this.active = stream.readBoolean();
-		this.kind = stream.readInt();
-		this.head = this.table.get(stream.readByte());
-		this.previous = this.table.get(stream.readByte());
-		this.prev = this.table.get(stream.readByte());
-		this.tail = this.table.get(stream.readByte());
-		this.start = this.table.get(stream.readByte());
+		this.start = stream.readInt();
+		this.player = this.table.getSlot(stream.readByte());
+		this.pending = this.table.getSlot(stream.readByte());
+		this.last = this.table.getSlot(stream.readByte());
+		this.current = this.table.getSlot(stream.readByte());
+		this.prev = this.table.getSlot(stream.readByte());
 		this.id = stream.readInt();
-		this.priority = stream.readInt();
+		this.code = stream.readInt();
 		this.count = stream.readInt();
 		// Items are stored as table indices.
 		int listSize = stream.readByte();
@@ -38,7 +38,7 @@ public abstract class UnitState
 		int i;
 		for (i = 0; i < listSize; ++i)
 		{
-			this.list.add(this.table.get(stream.readByte()));
+			this.list.add(this.table.getSlot(stream.readByte()));
 		}
 
 		int slotCount = this.table.slotCount;
@@ -51,31 +51,31 @@ public abstract class UnitState
 
 		for (i = 0; i < slotCount; ++i)
 		{
-			this.slots[i] = this.table.get(stream.readByte());
+			this.slots[i] = this.table.getSlot(stream.readByte());
 		}
 
-		this.current = this.table.get(stream.readByte());
+		this.target = this.table.getSlot(stream.readByte());
 	}
 
 	public void serialize(DataStream stream)
 	{
 		stream.writeBoolean(this.active);
-		stream.write(this.kind);
-		stream.write(this.table.indexOf(this.head));
-		stream.write(this.table.indexOf(this.previous));
-		stream.write(this.table.indexOf(this.prev));
-		stream.write(this.table.indexOf(this.tail));
-		stream.write(this.table.indexOf(this.start));
-		stream.write(this.id);
-		stream.write(this.priority);
-		stream.write(this.count);
+		stream.writeInt(this.start);
+		stream.writeByte(this.table.indexOf(this.player));
+		stream.writeByte(this.table.indexOf(this.pending));
+		stream.writeByte(this.table.indexOf(this.last));
+		stream.writeByte(this.table.indexOf(this.current));
+		stream.writeByte(this.table.indexOf(this.prev));
+		stream.writeInt(this.id);
+		stream.writeInt(this.code);
+		stream.writeInt(this.count);
 		int listSize = this.list.size();
-		stream.write((byte)listSize);
+		stream.writeByte((byte)listSize);
 
 		int i;
 		for (i = 0; i < listSize; ++i)
 		{
-			stream.write(this.table.indexOf(this.list.get(i)));
+			stream.writeByte(this.table.indexOf(this.list.get(i)));
 		}
 
 		int slotCount = this.table.slotCount;
@@ -83,23 +83,23 @@ public abstract class UnitState
 		// Pads so deserialize finds the slots at a fixed offset.
 		for (i = listSize; i < slotCount; ++i)
 		{
-			stream.write((byte)0);
+			stream.writeByte((byte)0);
 		}
 
 		for (i = 0; i < slotCount; ++i)
 		{
-			stream.write(this.table.indexOf(this.slots[i]));
+			stream.writeByte(this.table.indexOf(this.slots[i]));
 		}
 
-		stream.write(this.table.indexOf(this.current));
+		stream.writeByte(this.table.indexOf(this.target));
 	}
 
-	public void allocateSlots()
+	public void restart()
 	{
 		this.slots = new Item[this.table.slotCount];
 	}
 
-	public void clearSlots()
+	public void setup()
 	{
 		int slotCount = this.table.slotCount;
 
@@ -108,7 +108,7 @@ public abstract class UnitState
 			this.slots[i] = null;
 		}
 
-		this.current = null;
+		this.target = null;
 	}
 
 	/**
@@ -128,9 +128,9 @@ public abstract class UnitState
 
 			for (byte i = 0; i < slotCount; ++i)
 			{
-				if (this.table.get(i).state == 1)
+				if (this.table.getSlot(i).mode == 1)
 				{
-					if (this.table.weightOf(i) < this.table.maxWeight())
+					if (this.table.getWeight(i) < this.table.maxWeight())
 					{
 						winning = true;
 					}
@@ -143,7 +143,7 @@ public abstract class UnitState
 	}
 
 	/**
-	 * True when at most one slot is not out; stops at the second.
+	 * True when at most one slot is still in the hand (isBusy); stops at the second.
 	 */
 	public final boolean allPlayed()
 	{
@@ -152,7 +152,7 @@ public abstract class UnitState
 
 		for (byte i = 0; i < slotCount; ++i)
 		{
-			if (!this.table.get(i).isOut())
+			if (this.table.getSlot(i).isBusy())
 			{
 				++remaining;
 				if (remaining > 1)
@@ -175,17 +175,20 @@ public abstract class UnitState
 		return this.table.slotCount - firstKind - secondKind == 1;
 	}
 
-	public final int getCount()
+	/**
+	 * Slots still in the hand: active (kind 1) or all in (kind 4).
+	 */
+	public final int countTurns()
 	{
-		return this.table.countTurns();
+		return this.table.countKind(SlotSet.PLAYER) + this.table.countKind(SlotSet.DEALER);
 	}
 
 	public final Item findNextUnit()
 	{
 		Item unit;
-		// Walks forward from head to the first unit in state 1; if there is none, the walk stops
-		// at head and returns it.
-		for (unit = this.table.next(this.head); unit.state != 1 && unit != this.head; unit = this.table.next(unit));
+		// Walks forward from player to the first unit in state 1; if there is none, the walk stops
+		// at player and returns it.
+		for (unit = this.table.getNext(this.player); unit.mode != 1 && unit != this.player; unit = this.table.getNext(unit));
 
 		return unit;
 	}
@@ -194,7 +197,7 @@ public abstract class UnitState
 	{
 		Item unit;
 		// Same walk, backwards.
-		for (unit = this.table.prior(this.head); unit.state != 1 && unit != this.head; unit = this.table.prior(unit));
+		for (unit = this.table.getPrevious(this.player); unit.mode != 1 && unit != this.player; unit = this.table.getPrevious(unit));
 
 		return unit;
 	}
@@ -202,15 +205,15 @@ public abstract class UnitState
 	public final Item findNextTarget()
 	{
 		Item target;
-		// Starts at this turn's slot, or after tail if it is empty, and checks at most slotCount
+		// Starts at this turn's slot, or after current if it is empty, and checks at most slotCount
 		// items for one in the last group's candidates that is not in state 3 or 5. Returns null
 		// if none.
 		if ((target = this.takeSlot()) == null)
 		{
-			target = this.table.next(this.tail);
+			target = this.table.getNext(this.current);
 		}
 
-		CardList candidates = new CardList();
+		ObjectList candidates = new ObjectList();
 		int group = this.table.groups - 1;
 		this.table.collectInto(candidates, group);
 		boolean found = false;
@@ -218,13 +221,13 @@ public abstract class UnitState
 
 		for (int i = 0; i < slotCount; ++i)
 		{
-			if (candidates.indexOf(target) >= 0 && target.state != 3 && target.state != 5)
+			if (candidates.indexOf(target) >= 0 && target.mode != 3 && target.mode != 5)
 			{
 				found = true;
 				break;
 			}
 
-			target = this.table.next(target);
+			target = this.table.getNext(target);
 		}
 
 		Item result = null;
@@ -252,16 +255,16 @@ public abstract class UnitState
 		Item target = this.findNextTarget();
 		if (target != null)
 		{
-			// A positive comparison marks the target 3; otherwise it is marked 5 and its strength
-			// becomes the new priority.
-			if (NibblePacker.compareHands(this.priority, target.strength) > 0)
+			// A positive comparison marks the target 3; otherwise it is marked 5 and its hand
+			// becomes the new code.
+			if (NibblePacker.compareHands(this.code, target.code) > 0)
 			{
-				target.setState((byte)3);
+				target.setMode((byte)3);
 			}
 			else
 			{
-				target.setState((byte)5);
-				this.priority = target.strength;
+				target.setMode((byte)5);
+				this.code = target.code;
 			}
 		}
 
@@ -275,21 +278,21 @@ public abstract class UnitState
 
 	public final int pickTarget(ElementList elements)
 	{
-		Item unit = this.tail;
+		Item unit = this.current;
 
 		// Skips forward past two units whose state is not 0; the result must be a SaveTask in
 		// elements.
 		for (int i = 0; i < 2; ++i)
 		{
-			for (unit = this.table.next(unit); unit.state == 0; unit = this.table.next(unit));
+			for (unit = this.table.getNext(unit); unit.mode == 0; unit = this.table.getNext(unit));
 		}
 
 		return elements.indexOf((SaveTask)unit);
 	}
 
-	public void reset()
+	public void release()
 	{
-		// allocateSlots must run again before slots are used.
+		// restart must run again before slots are used.
 		this.slots = null;
 		this.list.clear();
 	}
@@ -297,15 +300,15 @@ public abstract class UnitState
 	public final boolean isNearEnd()
 	{
 		int ended = this.table.countKind((byte)4);
-		int total = this.getCount();
+		int total = this.countTurns();
 		// Near the end once an item of kind 4 exists and at most one other turn remains.
 		return ended >= 1 && total - ended <= 1;
 	}
 
 	public final void pushHead(Item item)
 	{
-		// The old head is kept in prev.
-		this.prev = this.head;
-		this.head = item;
+		// The old player is kept in last.
+		this.last = this.player;
+		this.player = item;
 	}
 }

@@ -147,7 +147,7 @@ public final class UnitStats {
 		int base = 0;
 		if (state != 3) {
 			int common;
-			SlotHolder holder = ResourceManager.acquire(851994);
+			SlotHolder holder = ResourceManager.load(851994);
 			ObjectBuffer db = holder.owner;
 			int slot = 0;
 			if (state == 2) {
@@ -166,7 +166,7 @@ public final class UnitStats {
 	}
 
 	public static int tableD(int slots, int state) {
-		SlotHolder holder = ResourceManager.acquire(851994);
+		SlotHolder holder = ResourceManager.load(851994);
 		ObjectBuffer db = holder.owner;
 		// Rows of five entries start at 30. Example: slots 1 and state 2 read entry 37.
 		int slot = 30 + slots * 5 + state;
@@ -179,7 +179,7 @@ public final class UnitStats {
 		int result = 0;
 		// A holder of -1 gives 0 without a lookup.
 		if (holder != -1) {
-			SlotHolder holder2 = ResourceManager.acquire(851994);
+			SlotHolder holder2 = ResourceManager.load(851994);
 			ObjectBuffer db = holder2.owner;
 			int index = 55 + slot * 5 + holder;
 			result = db.getInt(index);
@@ -194,7 +194,7 @@ public final class UnitStats {
 	 * Example: type 1, state 2, slot 1 reads entry 11.
 	 */
 	public static int computeValue(int type, int state, int slot, boolean immediate) {
-		SlotHolder holder = ResourceManager.acquire(851994);
+		SlotHolder holder = ResourceManager.load(851994);
 		ObjectBuffer db = holder.owner;
 		int value = 0;
 		if (immediate && slot != 2) {
@@ -261,7 +261,7 @@ public final class UnitStats {
 	}
 
 	public static CString itemFor(int slot) {
-		SlotHolder holder = ResourceManager.acquire(851994);
+		SlotHolder holder = ResourceManager.load(851994);
 		ObjectBuffer db = holder.owner;
 		int index = 87 + slot;
 		Object raw = db.getValue(index);
@@ -294,7 +294,7 @@ public final class UnitStats {
 		count = 0;
 	}
 
-	public void readFrom(DataStream data) {
+	public void readState(DataStream data) {
 		// Without loaded data, the fields keep their current values.
 		if (data.loaded) {
 			mode = data.readByte();
@@ -308,9 +308,9 @@ public final class UnitStats {
 		}
 	}
 
-	public void writeTo(DataStream data) {
+	public void writeState(DataStream data) {
 		// Each field is cast to a byte, so values outside -128 to 127 do not round-trip. The order
-		// must match readFrom. readFrom does not consume the trailing flag.
+		// must match readState.
 		data.writeByte((byte)mode);
 		data.writeByte((byte)modeSaved);
 		data.writeByte((byte)attack);
@@ -319,7 +319,7 @@ public final class UnitStats {
 		data.writeByte((byte)speed);
 		data.writeByte((byte)defense);
 		data.writeByte((byte)count);
-		data.writeFlag(true);
+		data.setDirty(true);
 	}
 
 }

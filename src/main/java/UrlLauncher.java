@@ -4,11 +4,11 @@ public final class UrlLauncher {
 	 * midlet before shutdown. Otherwise the midlet shuts down only if opening succeeds.
 	 */
 	public final boolean launchUrl(CString url, boolean exitFirst) {
-		String address = TextUtil.bufferToString(url);
+		String address = ByteStrings.bufferToString(url);
 		texasholdem09 midlet = texasholdem09.instance;
 		boolean launched = false;
 		// The setting is read, but its value is not used.
-		TextUtil.bufferToString(App.getSetting(TextUtil.stringToBuffer("Browser-Launch-Enabled")));
+		ByteStrings.bufferToString(App.getProperty(ByteStrings.stringToBuffer("Browser-Launch-Enabled")));
 
 		try {
 			if(exitFirst) {

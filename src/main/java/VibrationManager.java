@@ -13,11 +13,11 @@ public final class VibrationManager
 	{
 		if(this.enabled != value)
 		{
-			this.enabled = value;
 			if(!value)
 			{
 				stopVibration();
 			}
+			this.enabled = value;
 		}
 	}
 
@@ -38,7 +38,6 @@ public final class VibrationManager
 		if(this.enabled)
 		{
 			Display.getDisplay(GameContext.instance().midlet).vibrate(length);
-			App.applyVibration();
 		}
 	}
 }

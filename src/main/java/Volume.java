@@ -1,6 +1,6 @@
 public final class Volume {
     public boolean enabled;
-    public short scaled;
+    public int scaled;
     public StateHolder[] stateHolders;
     public short level;
     public SoundManager display;
@@ -40,12 +40,12 @@ public final class Volume {
         this.display.setPaused(paused);
     }
 
-    private short computeScaled() {
+    private int computeScaled() {
         if (GameConstants.volumeShift() > 0) {
             // With a shift of 8, level 255 gives 65280.
-            return (short) (this.level << GameConstants.volumeShift());
+            return this.level << GameConstants.volumeShift();
         }
-        return GameConstants.volumeShift() < 0 ? (short) (this.level >> (-GameConstants.volumeShift())) : this.level;
+        return GameConstants.volumeShift() < 0 ? this.level >> (-GameConstants.volumeShift()) : this.level;
     }
 
     public final void updateChannels() {

@@ -1,3 +1,4 @@
+import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
@@ -47,7 +48,7 @@ public class texasholdem09 extends MIDlet implements Runnable {
         GameScreen2.game = this;
     }
 
-    public final boolean openUrl(String url) {
+    public final boolean openUrl(String url) throws ConnectionNotFoundException {
         return platformRequest(url);
     }
 
@@ -109,7 +110,7 @@ public class texasholdem09 extends MIDlet implements Runnable {
                 }
             }
             synchronized (lock) {
-                PendingQueue.drain(GameContext.instance().pending);
+                PoolUtil.drainQueue(GameContext.instance().pending);
             }
         }
     }
@@ -340,7 +341,7 @@ public class texasholdem09 extends MIDlet implements Runnable {
         session = new GameContext();
         GameContext.instance().midlet = this;
         RendererHolder.loadRenderer(IntTriple.makeTriple(GameConstants.displayWidth(), GameConstants.displayHeight(), DeviceInfo.features()));
-        texasholdem09.game = AppFactory.create();
+        texasholdem09.game = GameFactory.create();
     }
 
     public final int elapsedTime() {
