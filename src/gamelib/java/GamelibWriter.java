@@ -587,9 +587,9 @@ public final class GamelibWriter {
     // Widgets (Card and its subclasses): the Card fields, then each class's own
     // =====================================================================================
 
-    /** A widget: the Card fields (Card.load), then its own fields. */
+    /** A widget: the Card fields (Card.load: x, y, width, height, visible, id), then its own. */
     static class W extends Obj {
-        int x, y, w, h;
+        int x, y, w, h, id;
         boolean visible = true;
 
         W(int tag) {
@@ -615,6 +615,7 @@ public final class GamelibWriter {
             out.s(w);
             out.s(h);
             out.flag(visible);
+            out.s(id);
             fields(out);
         }
 
@@ -813,6 +814,128 @@ public final class GamelibWriter {
         b.filled = filled;
         b.rgb = rgb;
         return b;
+    }
+
+    // =====================================================================================
+    // Screens (GameContext3): 0 root panel, 1 left and 2 right soft key, then the screen's own
+    // =====================================================================================
+
+    static final int SCREEN_W = 240, SCREEN_H = 320;
+
+    /** A soft key: a ToggleSprite (EntityWrapper entity) with its label, sending step. */
+    static Toggle softKey(boolean left, Obj text, int step) {
+        return toggle(left ? 2 : SCREEN_W - 82, SCREEN_H - 18, 80, 16, 0, step,
+                label(0, 0, 80, 16, text, font(SMALL), (left ? LEFT : RIGHT) | MIDDLE, false));
+    }
+
+    /** Values 0-2 of a screen: the root (background, content, soft keys) and the soft keys. */
+    static P screen(Entry e, Toggle left, Toggle right, W... content) {
+        P root = panel(0, 0, SCREEN_W, SCREEN_H, box(0, 0, SCREEN_W, SCREEN_H, true, 0x0B3D1E));
+        root.add(content);
+        if (left != null) {
+            root.add(left);
+        }
+        if (right != null) {
+            root.add(right);
+        }
+        e.put(0, root);
+        e.put(1, left);
+        e.put(2, right);
+        return root;
+    }
+
+    /** A title line at y. */
+    static Label title(int y, Obj text) {
+        return label(0, y, SCREEN_W, 20, text, font(TITLE), CENTER, false);
+    }
+
+    /** A menu item: ToggleSprite of EventDispatcher type -1 (label restyled on focus), command step. */
+    static Toggle item(Obj text, int step) {
+        return toggle(0, 0, 200, 20, -1, step, label(0, 0, 200, 20, text, font(NORMAL), CENTER, false));
+    }
+
+    /** An arrow button of a list's scroll bar. */
+    static Toggle arrow(int x, int y) {
+        return toggle(x, y, 12, 8, 0, 0, box(0, 0, 12, 8, true, 0xFFD040));
+    }
+
+    /**
+     * A vertical list (SelectableCardRow): child 0 the board (clipped) holding the cards, child 1
+     * the scroll bar with the back (0) and forward (1) arrows.
+     */
+    static Row list(int x, int y, int w, int h, W... cards) {
+        Row r = new Row();
+        r.at(x, y, w, h);
+        P board = panel(0, 0, w, h);
+        board.clip = true;
+        board.add(cards);
+        Toggle back = arrow(w / 2 - 6, 0), forward = arrow(w / 2 - 6, 8);
+        P bar = panel(0, h - 16, w, 16, back, forward);
+        r.add(board, bar);
+        r.board = board;
+        r.start = forward;
+        r.end = back;
+        r.horizontal = true;
+        int top = 0;
+        for (W c : cards) {
+            c.y = top;
+            top += c.h;
+            r.cards.add(c);
+        }
+        return r;
+    }
+
+    /**
+     * The start sequence: E37 the sound question (DialogWidget), E30 the splash with its logo
+     * timeline (timer slot 2 = values 3, 4), E29 the title card (TimedScreen).
+     */
+    static void startScreens() {
+        Entry q = e(37);
+        Row answers = list(20, 130, 200, 60, item(ref(82, YES), 11), item(ref(82, NO), 12));
+        screen(q, softKey(true, ref(82, SELECT), 5), null, title(90, ref(83, 1)), answers);
+        q.put(3, answers);
+
+        Entry splash = e(30);
+        P logo = panel(40, 100, 160, 80, box(0, 0, 160, 80, false, 0xFFD040), title(18, ref(83, 2)),
+                label(0, 44, 160, 20, ref(83, 3), font(SMALL), CENTER, false));
+        screen(splash, null, null, logo);
+        slot(splash, 3, 800, layer(logo, 1, false, 2, new int[] { 0, 800 }, new int[] { 0, -180, 0, 0 }));
+
+        Entry card = e(29);
+        screen(card, null, null, title(130, ref(83, 2)),
+                label(0, 160, SCREEN_W, 20, ref(83, 4), font(SMALL), CENTER, false));
+    }
+
+    /**
+     * E32 main menu (GameScene): 3 the list; timer slots 4 (values 4, 5: the bankroll panel and
+     * the lower bar, bound by ItemMenu), 5 (6, 7: the chip icon) and 6 (8, 9: the title).
+     * E36 the game menu at the table (PanelLayer): 3 the list.
+     */
+    static void menus() {
+        Entry m = e(32);
+        Label heading = title(36, ref(83, 2));
+        Row items = list(20, 76, 200, 200, item(ref(83, 5), -97), item(ref(83, 6), -97), item(ref(83, 7), -27),
+                item(ref(83, 8), -28), item(ref(83, 9), -21), item(ref(83, 10), -22), item(ref(83, 11), -29),
+                item(ref(82, EXIT), -23));
+        screen(m, softKey(true, ref(82, SELECT), 5), softKey(false, ref(82, EXIT), -23), heading, items);
+        m.put(3, items);
+        slot(m, 4, 500, layer(null, 1, false, 2, new int[] { 0, 500 }, new int[] { 0, -20, 0, 0 }),
+                layer(null, 1, false, 2, new int[] { 0, 500 }, new int[] { 0, 22, 0, 0 }));
+        slot(m, 6, 300, layer(null, 1, false, 2, new int[] { 0, 300 }, new int[] { -20, 0, 0, 0 }));
+        slot(m, 8, 500, layer(heading, 1, false, 2, new int[] { 0, 500 }, new int[] { -SCREEN_W, 0, 0, 0 }));
+
+        Entry g = e(36);
+        Row pause = list(20, 76, 200, 200, item(ref(82, CONTINUE), -90), item(ref(83, 9), -21),
+                item(ref(83, 10), -22), item(ref(83, 12), -24), item(ref(82, EXIT), -23));
+        screen(g, softKey(true, ref(82, SELECT), 5), softKey(false, ref(82, BACK), -90), title(36, ref(82, MENU)),
+                pause);
+        g.put(3, pause);
+    }
+
+    /** E79: the loading screen (SpinnerObject); the indicator of E0 sits at 55,125. */
+    static void loadingScreen() {
+        e(88).add(text("Loading..."));
+        screen(e(79), null, null, label(0, 100, SCREEN_W, 20, ref(88, 0), font(NORMAL), CENTER, false));
     }
 
     // =====================================================================================
@@ -1017,6 +1140,21 @@ public final class GamelibWriter {
         economy();
         texts();
         dialogFrame();
+        common();
+        popups();
+        chipCounter();
+        startScreens();
+        menus();
+        loadingScreen();
+    }
+
+    // Text anchors of TextLayout.mode (MIDP Graphics bits), and the fonts of E90 by role.
+    static final int LEFT = 0, CENTER = 1 | 2, RIGHT = 8 | 2, MIDDLE = 2;
+    static final int TITLE = 0, SMALL = 1, INACTIVE = 2, FOCUSED = 3, NORMAL = 4;
+
+    /** A font as seen from an entry that depends on E31 (E31 values 0-4 are the E90 fonts). */
+    static Obj font(int role) {
+        return ref(31, role);
     }
 
     /** E2: the sound bank, value k = sound id k (0 splash, 1 sound switched on): silent MIDI. */
@@ -1045,25 +1183,26 @@ public final class GamelibWriter {
     /**
      * E26: the economy table UnitStats reads (all ints but 87..91, the casino names).
      * 0-4 buy-in per casino (x5 in mode 0), 5+casino*4+level big blind (modes 0/1, x5 in mode 0),
-     * 25-29 VIP threshold, 30+casino*5+place prize, 55+tier*5+band tier weight, 80-86 mode 2
-     * blinds by level, 87-91 casino names, 92-95 quick-game blinds by level.
+     * 25-29 VIP buy-in, 30+casino*5+place prize, 55+tier*5+band tier weight (percent), 80-86
+     * mode 2/3 blinds by level, 87-91 casino names, 92-95 quick-game blinds by level.
      */
     static void economy() {
         Entry t = e(26);
         int[] buyIn = { 100, 500, 2000, 10000, 50000 };
+        int[] vip = { 750, 3000, 15000, 75000, 350000 };
         for (int c = 0; c < 5; c++) {
             t.put(c, num(buyIn[c]));
             for (int level = 0; level < 4; level++) {
                 t.put(5 + c * 4 + level, num(buyIn[c] / 10 << level));
             }
-            t.put(25 + c, num(buyIn[c] * 20));
+            t.put(25 + c, num(vip[c]));
             int[] share = { 30, 15, 5, 0, 0 };
             for (int place = 0; place < 5; place++) {
                 t.put(30 + c * 5 + place, num(buyIn[c] * share[place]));
             }
             for (int band = 0; band < 5; band++) {
                 int d = Math.abs(c - band);
-                t.put(55 + c * 5 + band, num(d == 0 ? 10 : d == 1 ? 5 : 1));
+                t.put(55 + c * 5 + band, num(d == 0 ? 40 : d == 1 ? 20 : 0));
             }
         }
         int[] sitAndGo = { 10, 20, 30, 50, 100, 200, 400 };
@@ -1079,11 +1218,71 @@ public final class GamelibWriter {
         }
     }
 
+    /** E82: common words (1/2: the soft keys StatusScreen shows for a locked table). */
+    static final int SELECT = 0, OK = 1, BACK = 2, YES = 3, NO = 4, MENU = 5, CONTINUE = 6, SKIP = 7, EXIT = 8;
+
     static void texts() {
-        // E82: common texts; 1 and 2 are the soft-key labels StatusScreen shows for a locked table.
         String[] common = { "Select", "OK", "Back", "Yes", "No", "Menu", "Continue", "Skip", "Exit" };
         for (String s : common) {
             e(82).add(text(s));
+        }
+        // E84: texts of the table screen; 51+n are its soft-key labels (GameScreen.showScreen).
+        e(84).pad(51);
+        String[] tableKeys = { "Menu", "Options", "Back", "Skip", "Continue", "OK", "Hint", "Stats" };
+        for (String s : tableKeys) {
+            e(84).add(text(s));
+        }
+        // E89: the once-only hints (ConfirmDialog value kind; FlagSet hints 0-5).
+        String[] hints = { "Pick a casino with LEFT and RIGHT, then press OK to sit down.",
+                "Win chips at the tables to unlock the next casino.",
+                "Enough chips earn a VIP invitation: the stakes and the prizes are higher.",
+                "Beat the boss of a casino to move on.", "Your chips are saved when you leave a game.",
+                "Press the left soft key at the table for the game menu." };
+        for (String s : hints) {
+            e(89).add(text(s));
+        }
+    }
+
+    /** E31: what every screen shares: 0-4 the fonts of E90. */
+    static void common() {
+        for (int k = 0; k < 5; k++) {
+            e(31).add(ref(90, k));
+        }
+    }
+
+    /**
+     * E0: the loading indicator TargetBinding attaches to the root (SpinnerObject puts it at
+     * 55,125). E1: the cursor PopupController sets beside the focused item. E5: the selection
+     * frame an Attachment lays over the focused menu row.
+     */
+    static void popups() {
+        e(0).add(panel(55, 125, 130, 12, box(0, 0, 130, 12, false, 0xC0C8E0), box(2, 2, 126, 8, true, 0x4060A0)));
+        e(1).add(box(0, 0, 6, 10, true, 0xFFD040));
+        e(5).add(box(0, 0, 240, 20, false, 0xFFD040));
+    }
+
+    /**
+     * E28: the bankroll shown on the menus (ItemMenu): 0 text the counter starts from, 1 the
+     * panel (attached to the menu), 2 the chip icon, 3 the number, 4 the lower bar. Menus slide
+     * 1 and 4 in with timer slot 4 and 2 with slot 5.
+     */
+    static void chipCounter() {
+        Entry m = e(28);
+        Label number = label(120, 2, 116, 16, text("0"), ref(90, NORMAL), RIGHT, false);
+        P icon = panel(4, 4, 12, 12, box(0, 0, 12, 12, true, 0xD02020), box(3, 3, 6, 6, true, 0xFFFFFF));
+        P bar = panel(0, 0, 240, 20, box(0, 0, 240, 20, true, 0x102038), icon,
+                label(20, 2, 90, 16, ref(83, 0), ref(90, SMALL), LEFT | MIDDLE, false), number);
+        P lower = panel(0, 298, 240, 2, box(0, 0, 240, 2, true, 0xFFD040));
+        m.put(0, text("0"));
+        m.put(1, bar);
+        m.put(2, icon);
+        m.put(3, number);
+        m.put(4, lower);
+        String[] menu = { "Chips", "Enable sound?", "TEXAS HOLD'EM", "Poker", "Five casinos, one champion",
+                "Career", "Quick Game", "Statistics", "Achievements", "Options", "Help", "More Games",
+                "Main Menu" };
+        for (String t : menu) {
+            e(83).add(text(t));
         }
     }
 

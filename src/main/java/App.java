@@ -90,6 +90,13 @@ public class App extends Panel {
         }
     }
 
+    /**
+     * Forgets the held key, so a key held while a screen changes does not act on the new one.
+     */
+    public final void resetInput() {
+        currentKey = 0;
+    }
+
     // --- drawing and lifecycle ---
 
     public final void requestRedraw() {

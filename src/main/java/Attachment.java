@@ -14,7 +14,7 @@ public final class Attachment {
 	 */
 	public final void alignAndNotify(final Card anchor, final Card parent) {
 		if (anchor instanceof ToggleSprite) {
-			final byte type = ((ToggleSprite)anchor).type;
+			final byte type = ((ToggleSprite)anchor).mode;
 			if (type == -1 || type == 6 || type == 5 || type == 3 || type == 4 || type == 2 || type == -3 || type == 7 || type == -4) {
 				final short y = (short)(anchor.getY() + (anchor.height - target.height) / 2);
 				target.setPosition((short)0, y);
@@ -47,12 +47,12 @@ public final class Attachment {
 
 	public final void attach(final Panel panel) {
 		if (target != null) {
-			target.attach(panel);
+			target.setParent(panel);
 		}
 	}
 
 	public final void resolveTarget() {
 		// Requires acquireHandle to have loaded the handle.
-		target = Card.from(handle.owner.getValue(0));
+		target = Card.cast(handle.owner.getValue(0));
 	}
 }

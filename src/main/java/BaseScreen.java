@@ -33,8 +33,8 @@ public class BaseScreen extends EventHandler
             start();
         } else
         {
-            Game.getInstance().getSprites().setLoading(true);
-            frameData = Resources.load(2261061);
+            Game.getInstance().getSprites().setAttached(true);
+            frameData = ResourceManager.load(2261061);
             register();
         }
     }
@@ -50,8 +50,7 @@ public class BaseScreen extends EventHandler
 
     public void exit()
     {
-        // The renderer's layout is cleared before the renderer is dropped, so it no longer holds
-        // the panel.
+        // The renderer is detached from the screen before it is dropped.
         if(renderer != null)
         {
             attachPanel(null);
@@ -61,12 +60,12 @@ public class BaseScreen extends EventHandler
             panel.setParent((Panel) null);
         if(screenData != null)
         {
-            Resources.release(screenData);
+            ResourceManager.release(screenData);
             screenData = null;
         }
         if(frameData != null)
         {
-            Resources.release(frameData);
+            ResourceManager.release(frameData);
             frameData = null;
         }
         unregister();
@@ -75,11 +74,11 @@ public class BaseScreen extends EventHandler
 
     public void startPlaying()
     {
-        renderer.setLayout(context.layout);
+        renderer.setParent(context.root);
         renderer.rebuild();
         renderer.setVisible(true);
         phase = 3;
-        context.post(-69);
+        context.handleKey(-69);
     }
 
     public void pause()
@@ -92,7 +91,7 @@ public class BaseScreen extends EventHandler
             Game.getInstance().resetInput();
         }
         phase = 5;
-        context.post(-70);
+        context.handleKey(-70);
     }
 
     public void onShow()
@@ -109,7 +108,7 @@ public class BaseScreen extends EventHandler
         // later phase only hides the screen and marks it as leaving.
         if(phase == 1)
         {
-            Game.getInstance().getSprites().setLoading(false);
+            Game.getInstance().getSprites().setAttached(false);
             exit();
         } else
         if(phase != 0)
@@ -117,12 +116,12 @@ public class BaseScreen extends EventHandler
             phase = 6;
             renderer.setVisible(false);
         }
-        context.close();
+        context.onLeave();
     }
 
     public final boolean isPanelActive()
     {
-        return panel != null && panel.shown;
+        return panel != null && panel.visible;
     }
 
     public final boolean isStarted()
@@ -139,7 +138,7 @@ public class BaseScreen extends EventHandler
         if(resourcesReady())
         {
             unregister();
-            Game.getInstance().getSprites().setLoading(false);
+            Game.getInstance().getSprites().setAttached(false);
             if(phase == 1)
             {
                 loadPanel();
@@ -165,34 +164,34 @@ public class BaseScreen extends EventHandler
 
     public void loadPanel()
     {
-        DataRecord data = frameData.owner;
+        ObjectBuffer data = frameData.owner;
         panel = Panel.cast(screenData.owner.getValue(0));
-        renderer = new FrameRenderer(SpriteFrame.of(data.getValue(16)));
-        renderer.setLayout(panel.getLayout());
+        renderer = new FrameRenderer(SpriteFrame.from(data.getValue(16)));
+        renderer.setParent(panel.parent);
     }
 
     public final void attachPanel(Panel child)
     {
-        renderer.setLayout(child);
+        renderer.setParent(child);
     }
 
     public void renderFrame()
     {
-        renderer.draw();
+        renderer.invalidate();
     }
 
     public final void applyFrame(int flags)
     {
-        DataRecord data = frameData.owner;
-        short frames[] = DataTriple.castFrom(data.getValue(2));
-        renderer.frames = frames;
+        ObjectBuffer data = frameData.owner;
+        short frames[] = ShortTriple.castFrom(data.getValue(2));
+        renderer.rightSprites = frames;
         renderer.flags = flags;
         short sprites[];
         // Flag bit 8 picks sprite set 1 instead of set 0.
         if(renderer.hasFlag(8))
-            sprites = DataTriple.castFrom(data.getValue(1));
+            sprites = ShortTriple.castFrom(data.getValue(1));
         else
-            sprites = DataTriple.castFrom(data.getValue(0));
+            sprites = ShortTriple.castFrom(data.getValue(0));
         renderer.setSprites(sprites);
     }
 
@@ -222,14 +221,14 @@ public class BaseScreen extends EventHandler
         return screenData.owner.getInt(4);
     }
 
-    public Text getTextA()
+    public CString getTextA()
     {
-        return Text.from(screenData.owner.getValue(1));
+        return CString.from(screenData.owner.getValue(1));
     }
 
-    public Text getTextB()
+    public CString getTextB()
     {
-        return Text.from(screenData.owner.getValue(3));
+        return CString.from(screenData.owner.getValue(3));
     }
 
     public static boolean isEnabled()
@@ -237,7 +236,7 @@ public class BaseScreen extends EventHandler
         return true;
     }
 
-    public static void applyLabel(EntityWrapper label, Text text, int state)
+    public static void applyLabel(EntityWrapper label, CString text, int state)
     {
         label.setLabel(text);
         label.setStateCode(state);
@@ -248,12 +247,12 @@ public class BaseScreen extends EventHandler
         // Only the vertical position changes; x is kept. Container 100 and child 40 give top 30;
         // container 101 also gives 30, because of integer division.
         short top = (short)((container.height - child.height) / 2);
-        child.setPosition(child.posX, top);
+        child.setPosition(child.x, top);
     }
 
     public final boolean hasRenderer()
     {
-        return renderer != null && renderer.isShown();
+        return renderer != null && renderer.visible;
     }
 
     public final void syncPanelPosition()
@@ -271,9 +270,9 @@ public class BaseScreen extends EventHandler
         phase = 2;
         syncPanelPosition();
         onTick();
-        ShortPair.setFirst(panel.posX, offset);
-        ShortPair.setSecond(panel.posY, offset);
-        renderer.setLayout(panel.getLayout());
+        ShortPair.setFirst(panel.x, offset);
+        ShortPair.setSecond(panel.y, offset);
+        renderer.setParent(panel.parent);
         applyFrame(getLayer());
         panel.setParent(renderer);
         panel.setPosition((short)0, (short)0);
@@ -284,6 +283,7 @@ public class BaseScreen extends EventHandler
     {
         initPanelState();
         startPlaying();
+        onShow();
     }
 
     public byte phase;

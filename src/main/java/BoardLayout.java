@@ -29,13 +29,13 @@ public final class BoardLayout {
     }
 
     public final void initModel() {
-        this.model = Game.getInstance().getTimerWheel();
+        this.model = Game.getInstance().getScore();
         this.cache = new RangeList(15);
         // Registers the cache in slot 11. layout writes the total extent into that slot.
         this.model.setSlot((byte) 11, this.cache, 1);
     }
 
-    public final void layout(ScrollList container, int paySpan, byte writePages) {
+    public final void layout(SelectableCardRow container, int paySpan, byte writePages) {
         short accum = 1;
         int[] colBounds = new int[1];
         colBounds[0] = 1;
@@ -43,8 +43,8 @@ public final class BoardLayout {
         zeroRow[0] = 0;
         boolean hintsEnabled = false;
         this.rowCount = paySpan;
-        Widget footerSprite = (ToggleSprite) ((Panel) container.getChild(1)).childAt(0);
-        Widget helpSprite = (ToggleSprite) ((Panel) container.getChild(1)).childAt(1);
+        Card footerSprite = (ToggleSprite) ((Panel) container.childAt(1)).childAt(0);
+        Card helpSprite = (ToggleSprite) ((Panel) container.childAt(1)).childAt(1);
         // Visibility is read before setActive, so the footer and help cells depend on the state at
         // entry.
         boolean footerVisible = footerSprite.visible;
@@ -57,20 +57,20 @@ public final class BoardLayout {
         this.cells = new ShortDataLayer[this.rowCount + 2];
         this.rows = new short[this.rowCount + 1][];
         // The offset counts whole items. It requires a nonzero height for the first item.
-        if (container.size() > this.rowCount)
-            this.offset = container.scrollOffset() / container.itemAt(0).height;
+        if (container.cardCount > this.rowCount)
+            this.offset = container.getStep() / container.getCard(0).height;
         else this.offset = 0;
         int n;
         for (n = 0; n < this.rowCount; n++) {
-            container.itemAt(n + this.offset).setActive(hintsEnabled);
+            container.getCard(n + this.offset).setActive(hintsEnabled);
             this.rows[n] = SampleCodec.createState((short) 2, (byte) 1, (byte) 0, (byte) 1);
             SampleCodec.setMode((byte) 1, this.rows[n]);
             SampleCodec.storeEntry(0, 0, zeroRow, this.rows[n]);
             SampleCodec.storeEntry(1, accum, colBounds, this.rows[n]);
             this.cells[n] = new ShortDataLayer();
             this.cells[n].values2 = this.rows[n];
-            this.cells[n].setType(5);
-            this.cells[n].read(container.itemAt(n + this.offset));
+            this.cells[n].setSpeed(5);
+            this.cells[n].attachKeepSpeed(container.getCard(n + this.offset));
             this.cache.addRange(this.cells[n], 0, accum);
             // Row ranges start 100 apart: 1, 101, 201 and so on.
             accum += 100;
@@ -85,8 +85,8 @@ public final class BoardLayout {
         if (footerVisible) {
             this.cells[n] = new ShortDataLayer();
             this.cells[n].values2 = this.rows[this.rowCount];
-            this.cells[n].setType(5);
-            this.cells[n].read(footerSprite);
+            this.cells[n].setSpeed(5);
+            this.cells[n].attachKeepSpeed(footerSprite);
             this.cache.addRange(this.cells[n], 0, accum);
             n++;
         }
@@ -94,8 +94,8 @@ public final class BoardLayout {
         if (helpPanelVisible) {
             this.cells[n] = new ShortDataLayer();
             this.cells[n].values2 = this.rows[this.rowCount];
-            this.cells[n].setType(5);
-            this.cells[n].read(helpSprite);
+            this.cells[n].setSpeed(5);
+            this.cells[n].attachKeepSpeed(helpSprite);
             this.cache.addRange(this.cells[n], 0, accum);
             n++;
         }
@@ -103,10 +103,10 @@ public final class BoardLayout {
         // cellCount is rowCount plus up to two extras, and dispose clears cells up to it.
         this.cellCount = n;
         // The extent is the start of the last range. For example, three rows give 301.
-        this.model.getSlot((byte) 11).extent = accum;
+        this.model.getSlot((byte) 11).duration = accum;
     }
 
-    public final boolean isStale(ScrollList aState) {
-        return aState.scrollOffset() != this.offset;
+    public final boolean isStale(SelectableCardRow aState) {
+        return aState.getStep() != this.offset;
     }
 }

@@ -3,7 +3,7 @@ public final class CardLayout {
 	 * Centres the viewport horizontally with an arrow on each side. For example, width 240 and
 	 * card width 80 give viewport x 80, so the right arrow sits at 160.
 	 */
-	public static void arrangeCards(final CardGroup group, final int selectedIndex) {
+	public static void arrangeCards(final SelectableCardRow group, final int selectedIndex) {
 		final Panel viewport = (Panel)group.childAt(0);
 		final Panel frame = (Panel)group.childAt(1);
 		final Card firstCard = group.getCard(0);
@@ -19,18 +19,18 @@ public final class CardLayout {
 		final int viewportX = (width - cardWidth) / 2;
 		viewport.setPosition((short)viewportX, (short)0);
 		viewport.setSize(cardWidth, cardHeight);
-		group.rightButton = rightArrow;
-		group.leftButton = leftArrow;
-		group.container = viewport;
+		group.startButton = rightArrow;
+		group.endButton = leftArrow;
+		group.board = viewport;
 		frame.setSize(width, height);
 		frame.setPosition((short)0, (short)0);
 		leftArrow.setPosition((short)(viewportX - leftArrow.width), (short)arrowY);
 		rightArrow.setPosition((short)(viewportX + cardWidth), (short)arrowY);
 		int offsetX = 0;
-		final int count = group.size();
+		final int count = group.cardCount;
 		for (int i = 0; i < count; ++i) {
-			final ToggleSprite item = group.getCard(i);
-			item.attach(viewport);
+			final ToggleSprite item = (ToggleSprite)group.getCard(i);
+			item.setParent(viewport);
 			// Cards sit side by side in the viewport at 0, cardWidth, 2 * cardWidth and so on;
 			// text labels are centred vertically.
 			item.setPosition((short)offsetX, (short)y);
@@ -41,7 +41,7 @@ public final class CardLayout {
 			}
 		}
 		// Relayout runs before select so selection sees the final positions.
-		group.relayout();
+		group.layoutCards();
 		group.select(selectedIndex, false);
 	}
 }

@@ -50,7 +50,7 @@ public final class ClipRenderer extends Renderer {
 	}
 
 	// Fills the part of the rectangle that lies inside the current clip area.
-	private void fillClipped(short x, short y, final short width, final short height) {
+	public final void fillClipped(short x, short y, final short width, final short height) {
 		// Intersects the rectangle with the stored clip. For example, clip x 10 width 100 and rect
 		// x 0 width 50 give x 10 and width 40. With no overlap the width or height goes zero or
 		// negative and nothing is filled.

@@ -196,7 +196,7 @@ public final class Config extends UnitState
         ObjectBuffer data = resource.owner;
         names = new CString[8];
         for(int i = 0; i < 8; i++)
-            names[i] = CString.cast(data.getValue(33 + i));
+            names[i] = CString.from(data.getValue(33 + i));
 
         ResourceManager.release(resource);
     }

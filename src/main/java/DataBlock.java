@@ -18,9 +18,9 @@ public final class DataBlock extends ImageResource {
      * last.
      */
     public final void readFrom(ObjectBuffer buffer) {
-        SpriteBase sprite = SpriteBase.fromObject(buffer.readObject((byte)21, true, false));
+        SpriteBase sprite = SpriteBase.fromObject(buffer.readValue((byte)21, true, false));
         this.copyFrom(sprite);
-        this.applyBytesTo(sprite, ByteUtil.cast(buffer.readObject((byte)33, false, false)));
+        this.applyBytesTo(sprite, ByteUtil.cast(buffer.readValue((byte)33, false, false)));
         this.data2 = sprite;
     }
 }

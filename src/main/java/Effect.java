@@ -15,7 +15,7 @@ public abstract class Effect
 
     public abstract void paintInto(SpriteFrame frame, Renderer renderer, CString text, short word0, short word1, int i, int l);
 
-    public abstract byte getType();
+    public abstract byte getKind();
 
     public abstract byte getCode();
 }

@@ -133,7 +133,7 @@ public final class Encoder extends EventHandler
 
 	public final void onNotify(int first, int second)
 	{
-		final int startTime = (int)App.currentTime();
+		final int startTime = (int)App.now();
 		switch (this.mode)
 		{
 			case 0:
@@ -166,7 +166,7 @@ public final class Encoder extends EventHandler
 					}
 
 					// give up after the time budget and resume from the next index on the following call
-					if (((int)App.currentTime() - startTime > this.limit) && (this.limit != 0))
+					if (((int)App.now() - startTime > this.limit) && (this.limit != 0))
 					{
 						this.pos = (short)(index + 1);
 						return;
@@ -212,7 +212,7 @@ public final class Encoder extends EventHandler
 					}
 
 					// Same time budget as mode 0; a limit of 0 disables it.
-					if (((int)App.currentTime() - startTime > this.limit) && (this.limit != 0))
+					if (((int)App.now() - startTime > this.limit) && (this.limit != 0))
 					{
 						this.pos = (short)(index + 1);
 						return;
@@ -234,13 +234,11 @@ public final class Encoder extends EventHandler
 		// Writes a value built from the three counters, then a literal weight on passes 0 and 1 or
 		// a fixed value on pass 2, and finishes this item's pass.
 		final SaveTask task = this.table.get(this.head);
-		FixedMath.reset();
 		final int gain = FixedMath.withBits(this.gainCount, 8);
-		int match = FixedMath.mergeBits(FixedMath.withBits(this.countEqual, 8), gain);
-		FixedMath.reset();
+		int match = FixedMath.blend(FixedMath.withBits(this.countEqual, 8), gain);
 		final int gainAgain = FixedMath.withBits(this.gainCount, 8);
-		int nonMatch = FixedMath.mergeBits(FixedMath.withBits(this.countLess, 8), gainAgain);
-		task.writeValue(FixedMath.scaleUp(FixedMath.mergeBits(FixedMath.withBits(this.countEqual, 8), nonMatch), 8, match), this.pass);
+		int nonMatch = FixedMath.blend(FixedMath.withBits(this.countLess, 8), gainAgain);
+		task.writeValue(FixedMath.scaleUp(FixedMath.blend(FixedMath.withBits(this.countEqual, 8), nonMatch), 8, match), this.pass);
 		if (this.pass < 2)
 		{
 			this.emitLiteral();
@@ -286,8 +284,7 @@ public final class Encoder extends EventHandler
 
 		// Weight depends on code and pass; pass 0 always starts from the larger base.
 		final byte code = ContextModel.pickCode(cards[0], cards[1], this.buffer, false, this.bufferLength);
-		FixedMath.reset();
-		int weight = FixedMath.defaultValue();
+		int weight = FixedMath.zero();
 		int count;
 		switch (code)
 		{
@@ -323,7 +320,7 @@ public final class Encoder extends EventHandler
 
 				if (ContextModel.hasFlag(this.buffer, this.bufferLength))
 				{
-					weight = FixedMath.blend(FixedMath.withBits(5, 8), weight);
+					weight = FixedMath.subtract(FixedMath.withBits(5, 8), weight);
 				}
 				break;
 			case 3:
@@ -338,11 +335,11 @@ public final class Encoder extends EventHandler
 
 				if (ContextModel.hasFlag(this.buffer, this.bufferLength))
 				{
-					weight = FixedMath.blend(FixedMath.withBits(5, 8), weight);
+					weight = FixedMath.subtract(FixedMath.withBits(5, 8), weight);
 				}
 				break;
 			case 4:
-				// On pass 0 only a count of exactly 3 changes the weight; later passes blend 10
+				// On pass 0 only a count of exactly 3 changes the weight; later passes take off 10
 				// for a count of 4 and 5 for 3.
 				count = ContextModel.countOf(this.buffer, this.bufferLength);
 				if (this.pass == 0)
@@ -353,18 +350,18 @@ public final class Encoder extends EventHandler
 						break;
 					}
 
-					weight = FixedMath.blend(FixedMath.withBits(10, 8), weight);
+					weight = FixedMath.subtract(FixedMath.withBits(10, 8), weight);
 				}
 				else
 				{
 					weight = FixedMath.withBits(25, 8);
 					if (count == 4)
 					{
-						weight = FixedMath.blend(FixedMath.withBits(10, 8), weight);
+						weight = FixedMath.subtract(FixedMath.withBits(10, 8), weight);
 					}
 					else if (count == 3)
 					{
-						weight = FixedMath.blend(FixedMath.withBits(5, 8), weight);
+						weight = FixedMath.subtract(FixedMath.withBits(5, 8), weight);
 					}
 				}
 				break;
@@ -378,14 +375,14 @@ public final class Encoder extends EventHandler
 						break;
 					}
 
-					weight = FixedMath.blend(FixedMath.withBits(8, 8), weight);
+					weight = FixedMath.subtract(FixedMath.withBits(8, 8), weight);
 				}
 				else
 				{
 					weight = FixedMath.withBits(22, 8);
 					if (count >= 3)
 					{
-						weight = FixedMath.blend(FixedMath.withBits(5, 8), weight);
+						weight = FixedMath.subtract(FixedMath.withBits(5, 8), weight);
 					}
 				}
 				break;
@@ -401,7 +398,7 @@ public final class Encoder extends EventHandler
 
 				if (ContextModel.countOf(this.buffer, this.bufferLength) >= 3)
 				{
-					weight = FixedMath.blend(FixedMath.withBits(5, 8), weight);
+					weight = FixedMath.subtract(FixedMath.withBits(5, 8), weight);
 				}
 				break;
 			case 7:
@@ -416,7 +413,7 @@ public final class Encoder extends EventHandler
 
 				if (ContextModel.countOf(this.buffer, this.bufferLength) >= 3)
 				{
-					weight = FixedMath.blend(FixedMath.withBits(5, 8), weight);
+					weight = FixedMath.subtract(FixedMath.withBits(5, 8), weight);
 				}
 				break;
 			case 8:
@@ -431,7 +428,7 @@ public final class Encoder extends EventHandler
 
 				if (ContextModel.hasFlag(this.buffer, this.bufferLength))
 				{
-					weight = FixedMath.blend(FixedMath.withBits(5, 8), weight);
+					weight = FixedMath.subtract(FixedMath.withBits(5, 8), weight);
 				}
 				break;
 			case 9:
@@ -464,15 +461,15 @@ public final class Encoder extends EventHandler
 					weight = FixedMath.withBits(31, 8);
 				}
 				break;
-			// Codes outside 0 to 11 keep FixedMath.defaultValue().
+			// Codes outside 0 to 11 keep FixedMath.zero().
 			default:
 				break;
 		}
 
-		// Codes 2 and up are blended with 5 again here, on top of any blend inside their case.
+		// Codes 2 and up lose 5 again here, on top of anything taken off inside their case.
 		if (code >= 2)
 		{
-			weight = FixedMath.blend(FixedMath.withBits(5, 8), weight);
+			weight = FixedMath.subtract(FixedMath.withBits(5, 8), weight);
 		}
 
 		// A code of -1 skips the clamp.
@@ -486,10 +483,8 @@ public final class Encoder extends EventHandler
 
 	public static int codeLength(byte length)
 	{
-		FixedMath.reset();
-		FixedMath.reset();
 		final int value = FixedMath.withBits(length, 8);
-		return FixedMath.blend(FixedMath.scaleUp(FixedMath.withBits(18 - 1, 8), 8, value), FixedMath.withBits(1, 8));
+		return FixedMath.subtract(FixedMath.scaleUp(FixedMath.withBits(18 - 1, 8), 8, value), FixedMath.withBits(1, 8));
 	}
 
 	public final void setTable(ElementList list)

@@ -7,7 +7,7 @@ public final class EntityWrapper {
 
     public final void setVisible(boolean visible) {
         this.entity.setActive(visible);
-        this.entity.setEnabled(visible);
+        this.entity.setVisible(visible);
     }
 
     public final int getState() {

@@ -6,7 +6,7 @@ public final class EventDispatcher {
     public static void dispatchEvent(GameContext3 context, Card card, int event, int value) {
         ToggleSprite sprite;
         if (card instanceof ToggleSprite) {
-            byte type = (sprite = (ToggleSprite)card).type;
+            byte type = (sprite = (ToggleSprite)card).mode;
             if (event == -127 || event == -126) {
                 boolean focused = sprite.focused;
                 // Types -1, -4, 1, 7 and -3 restyle child 0 with the non-alternate style; types 8
@@ -39,7 +39,7 @@ public final class EventDispatcher {
             }
 
             PopupController popupController;
-            if (event == -127 && value == 1 && (popupController = context.popupController) != null) {
+            if (event == -127 && value == 1 && (popupController = context.popup) != null) {
                 popupController.layoutAround(card);
             }
 
@@ -47,8 +47,8 @@ public final class EventDispatcher {
             MenuScreen menu;
             // When state 2 is set and the screen is not 28, the context must be a MenuScreen, or
             // the cast fails.
-            if (event == -127 && value == 1 && context.hasState(2) && (context.screenId != 28 && (popup = (menu = (MenuScreen)context).popup) != null)) {
-                popup.alignAndNotify(card, card.anchor.frame);
+            if (event == -127 && value == 1 && context.hasState(2) && (context.typeId != 28 && (popup = (menu = (MenuScreen)context).attachment) != null)) {
+                popup.alignAndNotify(card, card.parent);
             }
 
         }
@@ -61,12 +61,12 @@ public final class EventDispatcher {
         }
 
         // Child 1 of the group is enabled only while the sprite is active.
-        ToggleGroup group;
-        (group = (ToggleGroup)sprite.childAt(1)).childAt(1).setEnabled(sprite.active);
+        SelectableCardRow group;
+        (group = (SelectableCardRow)sprite.childAt(1)).childAt(1).setVisible(sprite.active);
 
-        for(int index = group.count() - 1; index >= 0; --index) {
+        for(int index = group.cardCount - 1; index >= 0; --index) {
             ToggleSprite child;
-            (child = group.get(index)).setActive(sprite.active);
+            (child = (ToggleSprite)group.getCard(index)).setActive(sprite.active);
             if (updateLabels) {
                 updateLabel(child, 0, focused, alternate);
             }
@@ -78,7 +78,7 @@ public final class EventDispatcher {
         // && binds tighter than ||, so the value check applies only to event -122.
         if (event == -125 || event == -126 || event == -127 || event == -122 && value == 1) {
             FrameAnimator indicator = (FrameAnimator)sprite.childAt(0);
-            byte type = sprite.type;
+            byte type = sprite.mode;
             if (sprite.active) {
                 // Types -9 and -10 show a focused frame even when not focused.
                 if (!sprite.focused && type != -9 && type != -10) {
@@ -89,9 +89,9 @@ public final class EventDispatcher {
                     indicator.setFrame(1);
                 }
 
-                indicator.setEnabled(true);
+                indicator.setVisible(true);
             } else {
-                indicator.setEnabled(false);
+                indicator.setVisible(false);
             }
 
         }

@@ -1,5 +1,5 @@
 /**
- * Registration lives in App.current(); onNotify and onChange are no-ops for subclasses to
+ * Registration lives in App.current(); onNotify and handleCommand are no-ops for subclasses to
  * override.
  */
 public class EventHandler {
@@ -22,6 +22,6 @@ public class EventHandler {
         return App.current().contains(this);
     }
 
-    public void onChange(int id, boolean flag, Mover mover) {
+    public void handleCommand(int id, boolean flag, Mover mover) {
     }
 }

@@ -21,23 +21,24 @@ public final class FrameAnimator extends StatefulSprite {
             frameIndex = index % sequence.count();
             short w = sequence.getDstW(frameIndex);
             short h = sequence.getDstH(frameIndex);
-            // When dim or flipped is set, the fixed width or height replaces the frame's own size.
+            // When dim or flipped is set, the card's own width or height replaces the frame's size.
             if (dim) {
-                w = fixedWidth;
+                w = width;
             }
             if (flipped) {
-                h = fixedHeight;
+                h = height;
             }
             setSize(w, h);
+            invalidate();
         }
     }
 
     // --- Rendering ---
-    public final void paint(Renderer renderer) {
+    public final void draw(Renderer renderer) {
         if (sequence == null) {
             return;
         }
-        sequence.draw(frameIndex, renderer, offsetX, offsetY, fixedWidth, fixedHeight,
+        sequence.draw(frameIndex, renderer, x, y, width, height,
                 pressed, locked, dim, flipped);
     }
 
@@ -62,10 +63,10 @@ public final class FrameAnimator extends StatefulSprite {
 
     // --- State deserialization ---
     @Override
-    public final void read(ObjectBuffer buf) {
+    public final void load(ObjectBuffer buf) {
         image = null;
-        super.read(buf);
-        sequence = SpriteFrame.read(buf.readObject((byte) 37, true, false));
+        super.load(buf);
+        sequence = SpriteFrame.from(buf.readValue((byte) 37, true, false));
         frameIndex = buf.readInt();
         // Reapplies the stored index so it is wrapped and the size matches the frame.
         setFrame(frameIndex);

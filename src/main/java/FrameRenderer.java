@@ -1,18 +1,18 @@
-public final class FrameRenderer extends Component {
+public final class FrameRenderer extends Panel {
 
     /**
-     * Three values passed to fillRect for the interior. Null until setSprites, and draw needs them
+     * Three values passed to drawTiled for the interior. Null until setSprites, and draw needs them
      * once the skin has 8 or more parts.
      */
     public short[] leftSprites;
-    public FrameSkin layout;
+    public SpriteFrame layout;
     /**
      * Three values used to fill the header strip when flag 4 is set.
      */
     public short[] rightSprites;
     public int flags = 0;
 
-    public FrameRenderer(FrameSkin skin) {
+    public FrameRenderer(SpriteFrame skin) {
         this.releaseResources();
         this.setLayout(skin);
     }
@@ -27,9 +27,18 @@ public final class FrameRenderer extends Component {
         this.invalidate();
     }
 
-    public final void setLayout(FrameSkin skin) {
+    public final void setLayout(SpriteFrame skin) {
         this.layout = skin;
         this.invalidate();
+    }
+
+    /**
+     * Fits the frame to the size of its content, the first child.
+     */
+    public final void rebuild() {
+        if (this.firstChild != null) {
+            this.setSize(this.firstChild.width, this.firstChild.height);
+        }
     }
 
     public final boolean hasFlag(int flag) {
@@ -40,22 +49,22 @@ public final class FrameRenderer extends Component {
      * Parts 0 to 2 are the top row, 3 and 4 the side columns, and 5 to 7 the bottom row. Parts 8
      * to 11 are decorations. Skins with 3 parts or fewer draw only the top row.
      */
-    public final void draw(RenderTarget target) {
-        short[] bounds = this.getBounds();
-        short left = RectUtil.getX(bounds);
-        short top = RectUtil.getY(bounds);
-        short width = RectUtil.getWidth(bounds);
-        short height = RectUtil.getHeight(bounds);
-        int partCount = this.layout.getPartCount();
-        FrameSkin skin = this.layout;
-        SpriteSheet sheet = skin.image;
-        short topHeight = skin.getPartHeight(0);
-        short middleHeight = skin.getPartHeight(1);
-        short leftWidth = skin.getPartWidth(0);
-        short rightWidth = skin.getPartWidth(2);
+    public final void draw(Renderer target) {
+        short[] bounds = RectUtils.makeRect(this.x, this.y, this.width, this.height);
+        short left = RectUtils.getX(bounds);
+        short top = RectUtils.getY(bounds);
+        short width = RectUtils.getWidth(bounds);
+        short height = RectUtils.getHeight(bounds);
+        int partCount = this.layout.count();
+        SpriteFrame skin = this.layout;
+        SpriteBase sheet = skin.sheet;
+        short topHeight = skin.getSrcH(0);
+        short middleHeight = skin.getSrcH(1);
+        short leftWidth = skin.getSrcW(0);
+        short rightWidth = skin.getSrcW(2);
         // Space right of the right part inside its frame. A frame width of 16, offset 2 and width
         // 10 give a pad of 4.
-        int rightPad = skin.getFrameWidth(2) - skin.getOffsetX(2) - rightWidth;
+        int rightPad = skin.getDstW(2) - skin.getDstX(2) - rightWidth;
         short midLeftWidth = 0;
         short midRightWidth = 0;
         short bottomLeftWidth = 0;
@@ -69,15 +78,15 @@ public final class FrameRenderer extends Component {
         int bottomPad = 0;
         int midRightPad = 0;
         if (partCount > 3) {
-            bottomHeight = skin.getPartHeight(5);
-            lowerMiddleHeight = skin.getPartHeight(6);
-            midLeftWidth = skin.getPartWidth(3);
-            midRightWidth = skin.getPartWidth(4);
-            bottomLeftWidth = skin.getPartWidth(5);
-            bottomRightWidth = skin.getPartWidth(7);
+            bottomHeight = skin.getSrcH(5);
+            lowerMiddleHeight = skin.getSrcH(6);
+            midLeftWidth = skin.getSrcW(3);
+            midRightWidth = skin.getSrcW(4);
+            bottomLeftWidth = skin.getSrcW(5);
+            bottomRightWidth = skin.getSrcW(7);
             midRightPad = rightPad;
             bottomRightPad = rightPad;
-            bottomPad = skin.getFrameHeight(5) - skin.getOffsetY(5) - bottomHeight;
+            bottomPad = skin.getDstH(5) - skin.getDstY(5) - bottomHeight;
             cornerBottomPad = bottomPad;
         }
 
@@ -139,25 +148,25 @@ public final class FrameRenderer extends Component {
             // The header is at most 10 high. The icon, part 11, sits below it, clipped to the
             // remaining interior.
             int headerH = SinTable.minInt(10, middleAreaH);
-            target.fillRect((short) midCenterX, (short) middleY, (short) midCenterW, (short) middleAreaH, true, ShortTriple.getX(this.leftSprites), ShortTriple.getY(this.leftSprites), ShortTriple.getZ(this.leftSprites));
-            int iconW = SinTable.minInt(midCenterW, skin.getPartWidth(11));
-            int iconH = SinTable.minInt(middleAreaH - headerH, skin.getPartHeight(11));
+            target.drawTiled((short) midCenterX, (short) middleY, (short) midCenterW, (short) middleAreaH, true, ShortTriple.getX(this.leftSprites), ShortTriple.getY(this.leftSprites), ShortTriple.getZ(this.leftSprites), 255);
+            int iconW = SinTable.minInt(midCenterW, skin.getSrcW(11));
+            int iconH = SinTable.minInt(middleAreaH - headerH, skin.getSrcH(11));
             int iconY = middleY + headerH;
             if (this.hasFlag(2)) {
-                target.drawRegion(sheet, (short) midCenterX, (short) iconY, skin.getSrcX(11), skin.getSrcY(11), (short) iconW, (short) iconH, false, false);
+                target.drawRegion(sheet, (short) midCenterX, (short) iconY, skin.getSrcX(11), skin.getSrcY(11), (short) iconW, (short) iconH, 255);
             }
 
             if (this.hasFlag(4)) {
-                target.fillRect((short) midCenterX, (short) middleY, (short) midCenterW, (short) headerH, true, ShortTriple.getX(this.rightSprites), ShortTriple.getY(this.rightSprites), ShortTriple.getZ(this.rightSprites));
+                target.drawTiled((short) midCenterX, (short) middleY, (short) midCenterW, (short) headerH, true, ShortTriple.getX(this.rightSprites), ShortTriple.getY(this.rightSprites), ShortTriple.getZ(this.rightSprites), 255);
             }
 
-            int badgeW = SinTable.minInt(midCenterW, skin.getPartWidth(8));
-            short badgeH = skin.getPartHeight(8);
+            int badgeW = SinTable.minInt(midCenterW, skin.getSrcW(8));
+            short badgeH = skin.getSrcH(8);
             if (this.hasFlag(1)) {
                 // The badge is right-aligned. When it is wider than the interior, its source
                 // shifts right to keep the right edge, so width 30 in a 20-wide interior starts 10
                 // in.
-                target.drawRegion(sheet, (short) (left + midLeftW + midCenterW - midRightPad - badgeW), (short) middleY, (short) (skin.getSrcX(8) + SinTable.maxInt(0, skin.getPartWidth(8) - midCenterW)), skin.getSrcY(8), (short) badgeW, (short) badgeH, false, false);
+                target.drawRegion(sheet, (short) (left + midLeftW + midCenterW - midRightPad - badgeW), (short) middleY, (short) (skin.getSrcX(8) + SinTable.maxInt(0, skin.getSrcW(8) - midCenterW)), skin.getSrcY(8), (short) badgeW, (short) badgeH, 255);
             }
 
             if (this.hasFlag(32) || this.hasFlag(64)) {
@@ -169,22 +178,22 @@ public final class FrameRenderer extends Component {
                     badgePart = 10;
                 }
 
-                target.drawRegion(sheet, (short) (left + bottomLeftWidth), (short) (middleY + middleAreaH - bottomPad - badgeH), skin.getSrcX(badgePart), skin.getSrcY(badgePart), (short) badgeW, (short) badgeH, false, false);
+                target.drawRegion(sheet, (short) (left + bottomLeftW), (short) (middleY + middleAreaH - bottomPad - badgeH), skin.getSrcX(badgePart), skin.getSrcY(badgePart), (short) badgeW, (short) badgeH, 255);
             }
         }
 
         // The interior is drawn first, so the border parts paint over its edges.
-        target.drawRegion(sheet, (short) (left + skin.getOffsetX(0)), (short) (top + skin.getOffsetY(0)), skin.getSrcX(0), skin.getSrcY(0), (short) leftW, (short) topH, false, false);
-        target.drawScaled(sheet, skin.getSrcX(1), skin.getSrcY(1), skin.getPartWidth(1), (short) middleHeight, (short) centerX, (short) (top + skin.getOffsetY(1)), (short) centerW, (short) middleH);
+        target.drawRegion(sheet, (short) (left + skin.getDstX(0)), (short) (top + skin.getDstY(0)), skin.getSrcX(0), skin.getSrcY(0), (short) leftW, (short) topH, 255);
+        target.drawScaled(sheet, skin.getSrcX(1), skin.getSrcY(1), skin.getSrcW(1), (short) middleHeight, (short) centerX, (short) (top + skin.getDstY(1)), (short) centerW, (short) middleH);
         // A shrunk right corner is cropped from the left to keep its outer edge.
-        target.drawRegion(sheet, (short) (centerX + centerW - rightPad), (short) (top + skin.getOffsetY(2)), (short) (skin.getSrcX(2) + rightWidth - rightW), skin.getSrcY(2), (short) rightW, (short) topH, false, false);
+        target.drawRegion(sheet, (short) (centerX + centerW - rightPad), (short) (top + skin.getDstY(2)), (short) (skin.getSrcX(2) + rightWidth - rightW), skin.getSrcY(2), (short) rightW, (short) topH, 255);
         if (partCount > 3) {
-            target.drawScaled(sheet, skin.getSrcX(3), skin.getSrcY(3), (short) midLeftWidth, skin.getPartHeight(3), (short) (left + skin.getOffsetX(3)), (short) middleY, (short) midLeftW, (short) middleAreaH);
-            target.drawScaled(sheet, (short) (skin.getSrcX(4) + midRightWidth - midRightW), skin.getSrcY(4), (short) midRightWidth, skin.getPartHeight(4), (short) (left + midLeftW + midCenterW - midRightPad), (short) middleY, (short) midRightW, (short) middleAreaH);
+            target.drawScaled(sheet, skin.getSrcX(3), skin.getSrcY(3), (short) midLeftWidth, skin.getSrcH(3), (short) (left + skin.getDstX(3)), (short) middleY, (short) midLeftW, (short) middleAreaH);
+            target.drawScaled(sheet, (short) (skin.getSrcX(4) + midRightWidth - midRightW), skin.getSrcY(4), (short) midRightWidth, skin.getSrcH(4), (short) (left + midLeftW + midCenterW - midRightPad), (short) middleY, (short) midRightW, (short) middleAreaH);
             // Shrunk bottom corners are cropped from the top to keep their lower edge.
-            target.drawRegion(sheet, (short) (left + skin.getOffsetX(5)), (short) (middleY + middleAreaH - bottomPad), skin.getSrcX(5), (short) (skin.getSrcY(5) + bottomHeight - bottomH), (short) bottomLeftW, (short) bottomH, false, false);
-            target.drawScaled(sheet, skin.getSrcX(6), (short) (skin.getSrcY(6) + lowerMiddleHeight - lowerMiddleH), skin.getPartWidth(6), (short) lowerMiddleHeight, (short) (left + bottomLeftWidth), (short) (middleY + (height - topH - lowerMiddleH) - bottomPad), (short) bottomCenterW, (short) lowerMiddleH);
-            target.drawRegion(sheet, (short) (left + bottomLeftW + bottomCenterW - bottomRightPad), (short) (middleY + middleAreaH - cornerBottomPad), (short) (skin.getSrcX(7) + bottomRightWidth - bottomRightW), (short) (skin.getSrcY(7) + skin.getPartHeight(7) - bottomH), (short) bottomRightW, (short) bottomH, false, false);
+            target.drawRegion(sheet, (short) (left + skin.getDstX(5)), (short) (middleY + middleAreaH - bottomPad), skin.getSrcX(5), (short) (skin.getSrcY(5) + bottomHeight - bottomH), (short) bottomLeftW, (short) bottomH, 255);
+            target.drawScaled(sheet, skin.getSrcX(6), (short) (skin.getSrcY(6) + lowerMiddleHeight - lowerMiddleH), skin.getSrcW(6), (short) lowerMiddleHeight, (short) (left + bottomLeftW), (short) (middleY + (height - topH - lowerMiddleH) - bottomPad), (short) bottomCenterW, (short) lowerMiddleH);
+            target.drawRegion(sheet, (short) (left + bottomLeftW + bottomCenterW - bottomRightPad), (short) (middleY + middleAreaH - cornerBottomPad), (short) (skin.getSrcX(7) + bottomRightWidth - bottomRightW), (short) (skin.getSrcY(7) + skin.getSrcH(7) - bottomH), (short) bottomRightW, (short) bottomH, 255);
         }
 
         // Children are drawn after the frame, on top of it.

@@ -107,7 +107,8 @@ public final class Game extends App {
     }
 
     /**
-     * Exits the game on command -109.
+     * Exits the game on command -109; every other widget event that reached the root goes on to
+     * the screens.
      *
      * @param menu the object that generated the event
      * @param command the event identifier
@@ -115,12 +116,13 @@ public final class Game extends App {
      *
      * @return true if the event was consumed, false otherwise
      */
-    public final boolean onEvent(Card menu, int command, int param) {
+    public final boolean handleEvent(Card menu, int command, int param) {
         boolean result = false;
-        // Only command -109 is consumed; all others return false.
         if (command == -109) {
             exitGame();
             result = true;
+        } else {
+            result = services.camera.onEvent(menu, command, param);
         }
         return result;
     }

@@ -1,4 +1,4 @@
-public final class GameScene extends Scene {
+public final class GameScene extends LockableItem {
 
     /**
      * Start-sequence position: -1 idle, 0 to 4 pending steps, 5 final. Only onActivated leaves 5,
@@ -6,7 +6,7 @@ public final class GameScene extends Scene {
      */
     public byte step;
     public int pendingSlot;
-    public SlotManager board;
+    public TimerWheel board;
 
     public GameScene(int id, int variant) {
         super(id, variant);
@@ -17,7 +17,7 @@ public final class GameScene extends Scene {
     }
 
     public final boolean canHandle(int command) {
-        return command == 0 ? Game.getInstance().getMusic().isEnabled() : super.canHandle(command);
+        return command == 0 ? Volume.getInstance().isEnabled() : super.canHandle(command);
     }
 
     public final void release() {
@@ -28,7 +28,7 @@ public final class GameScene extends Scene {
     public final boolean handleKey(int key) {
         // Key -97 makes the camera battle flag follow whether item 1 is the selected item.
         if (key == -97) {
-            Camera camera = Game.getInstance().getCamera();
+            UnitStats camera = Game.getInstance().getCamera();
             if (this.items.selectedIndex == 1) {
                 camera.isBattle = true;
             } else {
@@ -41,8 +41,8 @@ public final class GameScene extends Scene {
 
     // Advances one step of the start sequence each time the slots are idle.
     private void runStep() {
-        // Each case starts at most one slot and returns. onPulse calls this only when isBusy() is
-        // false, so the next step waits until slots 6, 4 and 5 have stopped running.
+        // Each case starts at most one slot and returns. onEvent calls this only when slotsRunning()
+        // is false, so the next step waits until slots 6, 4 and 5 have stopped running.
         switch (this.step) {
             case 0:
                 this.board.startWithDelay((byte) 6, (byte) 1);
@@ -78,26 +78,26 @@ public final class GameScene extends Scene {
 
     private void finishStage() {
         if (this.overlay != null) {
-            this.overlay.setActive(true);
+            this.overlay.setCursorActive(true);
         }
 
-        SlotManager slots = Game.getInstance().getScore();
+        TimerWheel slots = Game.getInstance().getScore();
         if (slots.hasSlot((byte) 4)) {
             slots.removeSlots((byte) 4, 3);
-            if (this.events != null && !this.isTransitioning()) {
-                this.events.unregister();
+            if (this.handler != null && !this.isBusy()) {
+                this.handler.unregister();
             }
         }
 
     }
 
-    private boolean isBusy() {
+    private boolean slotsRunning() {
         return this.board.isRunning((byte) 6) || this.board.isRunning((byte) 10) || this.board.isRunning((byte) 11) || this.board.isRunning((byte) 4) || this.board.isRunning((byte) 5);
     }
 
     private void applySettings() {
-        this.overlay.setActive(true);
-        this.overlay.start();
+        this.overlay.setCursorActive(true);
+        this.overlay.clearAndScroll();
     }
 
     public final boolean isLocked() {
@@ -106,7 +106,7 @@ public final class GameScene extends Scene {
     }
 
     public final void onActivated(int slot) {
-        this.events.register();
+        this.handler.register();
         this.pendingSlot = slot;
         // Restarts the sequence. The superclass activation for this slot runs later, at step 1.
         this.step = 0;
@@ -128,19 +128,19 @@ public final class GameScene extends Scene {
             GameUtils.removeById(this.items, -29);
         }
 
-        this.slot = SpacedRowLayout.build(this.items, 0);
+        this.slot = SpacedRowLayout.layoutRow(this.items, 0);
         this.board = game.getScore();
-        // The board is the shared score manager, so runStep, isBusy and finishStage all act on the
-        // same slots.
+        // The board is the shared score manager, so runStep, slotsRunning and finishStage all act
+        // on the same slots.
         this.board.loadSlots(this.buffer, (byte) 4, 4, 3);
-        this.overlay.setActive(false);
-        this.overlay.setVisible(false);
-        this.overlay.stop();
+        this.overlay.setCursorActive(false);
+        this.overlay.setSelectedActive(false);
+        this.overlay.refreshState();
     }
 
-    public final void onPulse(int time, int delta) {
-        super.onPulse(time, delta);
-        if (!this.isBusy() && !this.isTransitioning()) {
+    public final void onEvent(int time, int delta) {
+        super.onEvent(time, delta);
+        if (!this.slotsRunning() && !this.isBusy()) {
             this.runStep();
         }
 

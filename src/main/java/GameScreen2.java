@@ -85,9 +85,10 @@ public final class GameScreen2 extends Canvas
             this.rightInset = RectUtils.getHeight(widths);
             this.layoutDone = true;
         }
-        this.frameView.fillClipped(this.leftInset, this.topInset, this.bottomInset, this.rightInset);
-        // The renderer draws into this paint call's Graphics, so it is set before the flush.
+        // The renderer draws into this paint call's Graphics, so it is set before the clear and
+        // the flush.
         this.frameView.graphics = g;
+        this.frameView.fillClipped(this.leftInset, this.topInset, this.bottomInset, this.rightInset);
         RendererHolder.flushRenderer();
     }
     public final void updateScore(int score)

@@ -52,11 +52,11 @@ public final class GameUtils {
         return -1;
     }
 
-    private static int indexOfId(SpriteList list, int id) {
-        int n = list.count();
+    private static int indexOfId(SelectableCardRow list, int id) {
+        int n = list.cardCount;
         int i = 0;
         while (i < n) {
-            if (list.itemAt(i).id == id) {
+            if (list.getCard(i).id == id) {
                 return i;
             }
             i++;
@@ -65,26 +65,26 @@ public final class GameUtils {
     }
 
     public static void insertItem(
-            SpriteList list, ToggleSprite item, int index) {
+            SelectableCardRow list, ToggleSprite item, int index) {
         item.setVisible(true);
-        int n = list.count();
+        int n = list.cardCount;
         // The count grows before shifting so slot n can be written.
-        list.childCount = n + 1;
+        list.cardCount = n + 1;
         short step = item.height;
         int i = n;
         while (i > index) {
-            ToggleSprite prev = list.childAt(i-1);
-            list.setChild(i, prev);
-            ToggleSprite moved = list.childAt(i);
+            Card prev = list.getCard(i-1);
+            list.setCard(i, prev);
+            Card moved = list.getCard(i);
             moved.setPosition((short) 0, (short)(i * step));
             i--;
         }
-        list.setChild(index, item);
+        list.setCard(index, item);
         item.setPosition((short) 0, (short)(index * step));
-        list.layout();
+        list.layoutCards();
     }
 
-    public static void removeById(SpriteList list, int id) {
+    public static void removeById(SelectableCardRow list, int id) {
         int index = indexOfId(list, id);
         if (index >= 0) {
             removeAt(list, index);
@@ -94,21 +94,21 @@ public final class GameUtils {
     /**
      * The removed child's height is the row step, and the count shrinks only after the shift.
      */
-    public static void removeAt(SpriteList list, int index) {
-        ToggleSprite removed = list.childAt(index);
+    public static void removeAt(SelectableCardRow list, int index) {
+        Card removed = list.getCard(index);
         removed.setVisible(false);
-        int n = list.count();
-        short step = list.childAt(index).height;
+        int n = list.cardCount;
+        short step = list.getCard(index).height;
         int i = index;
         while (i < n - 1) {
-            ToggleSprite next = list.childAt(i+1);
-            list.setChild(i, next);
-            ToggleSprite moved = list.childAt(i);
+            Card next = list.getCard(i+1);
+            list.setCard(i, next);
+            Card moved = list.getCard(i);
             moved.setPosition((short) 0, (short)(i * step));
             i++;
         }
-        list.childCount = n - 1;
-        list.layout();
+        list.cardCount = n - 1;
+        list.layoutCards();
     }
 
     public static void toUpperCase(CString text) {

@@ -9,9 +9,9 @@ public final class GridView extends Card
 
     private void renderBox(Renderer target, short originX, short originY, short width, short height)
     {
-        target.drawBox(originX, originY, width, height, this.flagged, ShortTriple.getX(this.cells), ShortTriple.getY(this.cells), ShortTriple.getZ(this.cells));
+        target.drawTiled(originX, originY, width, height, this.flagged, ShortTriple.getX(this.cells), ShortTriple.getY(this.cells), ShortTriple.getZ(this.cells), 255);
     }
-    public final void drawCells(Renderer target)
+    public final void draw(Renderer target)
     {
         this.renderBox(target, this.x, this.y, this.width, this.height);
     }
@@ -51,9 +51,9 @@ public final class GridView extends Card
             }
         }
     }
-    public final void readState(ObjectBuffer source)
+    public final void load(ObjectBuffer source)
     {
-        super.readState(source);
+        super.load(source);
         // Read order is base state, flag, then three shorts. The writer must use the same order.
         this.flagged = source.readFlag();
         ShortTriple.readFrom(source, this.cells);

@@ -12,7 +12,7 @@ public class ImageResource extends SpriteBase
 
 	public static int writeBytes(ObjectBuffer buf, int n, byte[] dest, int offset)
 	{
-		buf.read(dest, offset, n);
+		buf.readInto(dest, offset, n);
 		return offset + n;
 	}
 
@@ -27,7 +27,7 @@ public class ImageResource extends SpriteBase
 			buffer[35] = (byte) (len >>> 8);
 			buffer[36] = (byte) (len & 0xFF);
 
-			ByteStrings.writeChars("", buffer, 37);
+			ByteStrings.writeChars("\u504C\u5445", buffer, 37);
 			System.arraycopy(image, 0, buffer, 41, image.length);
 		}
 		
@@ -57,7 +57,7 @@ public class ImageResource extends SpriteBase
 		int idLen = buf.readInt();
 		short descLen = buf.readShort();
 		short countLen = buf.readShort();
-		boolean zipFile = buf.readBoolean();
+		boolean zipFile = buf.readFlag();
 
 		int headerLen = 33;
 		int descChunkLen = descLen * 3;
@@ -70,21 +70,21 @@ public class ImageResource extends SpriteBase
 			idLen -= countLen + 4;
 		}
 
-		byte[] buffer = new byte[headerLen + (4 + idLen - 21 + 10 + 4)];
+		byte[] buffer = new byte[headerLen + (4 + idLen - 21 + 12 + 4)];
 
-		int index = writeBytes(buf, 17, buffer, ByteStrings.writeChars("", buffer, 0)) + descChunkLen;
+		int index = writeBytes(buf, 17, buffer, ByteStrings.writeChars("\u8950\u4E47\u0D0A\u1A0A\u0000\r\u4948\u4452", buffer, 0)) + descChunkLen;
 		if(countLen > 0) {
 			buffer[index++] = 0;
 			buffer[index++] = 0;
 			buffer[index++] = (byte) (countLen >>> 8);
 			buffer[index++] = (byte) (countLen & 0xFF);
-			index = writeBytes(buf, countLen + 4, buffer, ByteStrings.writeChars("", buffer, index));
+			index = writeBytes(buf, countLen + 4, buffer, ByteStrings.writeChars("\u7452\u4E53", buffer, index));
 		}
 		index = writeBytes(buf, 4, buffer, index);
-		index = writeBytes(buf, idLen - 21, buffer, ByteStrings.writeChars("", buffer, index));
-		ByteStrings.writeChars("", buffer, index);
+		index = writeBytes(buf, idLen - 21, buffer, ByteStrings.writeChars("\u4944\u4154", buffer, index));
+		ByteStrings.writeChars("\u0000\u0000\u4945\u4E44\uAE42\u6082", buffer, index);
 
-		byte[] entry = buf.readChunk((byte) 0x21, false, false);
+		byte[] entry = ByteUtil.cast(buf.readValue((byte) 0x21, false, false));
 		byte[] image = ByteUtil.identity(entry);
 		if(image != null)
 		{

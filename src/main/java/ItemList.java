@@ -15,7 +15,7 @@ public final class ItemList {
 	private void releaseItems() {
 		for (int i = 0; i < count; ++i) {
 			if (this.items[i] != null) {
-				this.items[i].release();
+				this.items[i].exit();
 			}
 		}
 	}

@@ -66,22 +66,22 @@ public final class KeyDispatcher {
 
             case -72:
                 SaveTracker.current().reset();
-                screen.onReset();
+                screen.onTimeout();
                 break;
 
             case -70:
-                screen.selectPrevious();
+                screen.onBlur();
                 break;
 
             case -69:
-                screen.selectNext();
+                screen.onFocus();
                 break;
 
             case 10:
                 break;
 
             case 13:
-                screen.sendCommand(keyCode);
+                screen.onCommand(keyCode);
                 break;
 
             default:
@@ -93,7 +93,7 @@ public final class KeyDispatcher {
         if (dirty && screen.typeId == 29 && !timerWheel.hasActiveSlots()
             && !screen.isBusy()) {
             GameScreen scene = (GameScreen) screen;
-            scene.mode = 1;
+            scene.inputState = 1;
         }
 
         return dirty;
@@ -470,7 +470,7 @@ public final class KeyDispatcher {
         // Acts on the renderer's active screen, not the stack top.
         GameContext3 menuScreen = renderer.activeScreen;
         if (menuScreen != null) {
-            menuScreen.setState(1);
+            menuScreen.onBlur();
         }
     }
 }

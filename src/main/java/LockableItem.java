@@ -8,25 +8,25 @@ public class LockableItem extends MenuScreen
     /**
      * At least one entry must be enabled, or the skip loop never ends.
      */
-    public void selectNext()
+    public void onFocus()
     {
-        super.selectNext();
-        if(items.size() > 0)
+        super.onFocus();
+        if(items.cardCount > 0)
         {
             // advance to the next enabled entry, wrapping around
-            while(!items.get(cursor).enabled)
+            while(!items.getCard(cursor).active)
             {
                 cursor++;
-                if(cursor > items.size())
+                if(cursor >= items.cardCount)
                     cursor = 0;
             }
 
-            items.get(cursor).activate();
-            items.setFocused(cursor, true);
+            ((ToggleSprite)items.getCard(cursor)).setFocused(true);
+            items.select(cursor, true);
             if(popup != null)
                 popup.setActive(true);
-            if(secondaryPopup != null)
-                secondaryPopup.setActive(true);
+            if(attachment != null)
+                attachment.setActive(true);
         }
     }
 
@@ -37,11 +37,11 @@ public class LockableItem extends MenuScreen
         if(flag == -128 && comp == focusCard && num == 0)
         {
             cursor = items.selectedIndex;
-            items.get(cursor).setHighlight(false, false);
+            ((ToggleSprite)items.getCard(cursor)).setFlagsPair(false, false);
             if(popup != null)
                 popup.setActive(false);
-            if(secondaryPopup != null)
-                secondaryPopup.setActive(false);
+            if(attachment != null)
+                attachment.setActive(false);
         }
         return super.onKeyEvent(comp, flag, num);
     }
@@ -49,20 +49,23 @@ public class LockableItem extends MenuScreen
     public void loadItems()
     {
         super.loadItems();
-        items = MenuList.fromList(ElementList.forId(-1));
+        items = SelectableCardRow.fromObject(buffer.getValue(-1));
+        focusCard = items;
+        // Entries the screen cannot handle now are disabled.
+        for(int i = 0; i < items.cardCount; i++)
+            if(!canHandle(i))
+                items.getCard(i).setActive(false);
+    }
+
+    public boolean canHandle(int index)
+    {
+        return true;
     }
 
     /**
      * Locked whenever entry 11 of the score wheel is not running.
      */
-    public final boolean isLocked()
-    {
-        if(!Game.getInstance().getScore().isRunning((byte)11))
-            return true;
-        return false;
-    }
-
-    public boolean checkLocked()
+    public boolean isLocked()
     {
         if(!Game.getInstance().getScore().isRunning((byte)11))
             return true;
@@ -106,8 +109,8 @@ public class LockableItem extends MenuScreen
                 input.dispose();
                 input.layout(items, slot, (byte)-1);
             }
-            if(secondaryPopup != null)
-                secondaryPopup.setActive(false);
+            if(attachment != null)
+                attachment.setActive(false);
             Game.getInstance().getScore().startWithDelay((byte)11, (byte)-1);
         }
     }
@@ -120,6 +123,6 @@ public class LockableItem extends MenuScreen
     }
 
     public int cursor;
-    public MenuList items;
+    public SelectableCardRow items;
     public int slot;
 }

@@ -1,52 +1,52 @@
 public class MenuScreen extends GameContext3 {
-   public ItemMenu grid;
-   public Attachment popupPanel;
+   public ItemMenu overlay;
+   public Attachment attachment;
 
    /**
-    * A subclass createMenu may leave grid null, and popupPanel is never set here, so every use is
-    * null-checked.
+    * A subclass createMenu may leave overlay null, and attachment is set only by the subclasses
+    * that have one, so every use is null-checked.
     */
-   public final void prepare() {
-      super.prepare();
+   public final void acquire() {
+      super.acquire();
       this.createMenu();
-      if(this.grid != null) {
-         this.grid.open();
+      if(this.overlay != null) {
+         this.overlay.open();
       }
 
-      if(this.popupPanel != null) {
-         this.popupPanel.acquireHandle();
+      if(this.attachment != null) {
+         this.attachment.acquireHandle();
       }
 
    }
 
    /**
-    * The grid is closed and cleared. The popup is released but keeps its reference. The device
-    * reset runs before the superclass dispose.
+    * The overlay is closed and cleared. The attachment is released but keeps its reference. The
+    * device reset runs before the superclass release.
     */
-   public void dispose() {
-      if(this.grid != null) {
-         this.grid.close();
-         this.grid = null;
+   public void release() {
+      if(this.overlay != null) {
+         this.overlay.close();
+         this.overlay = null;
       }
 
-      if(this.popupPanel != null) {
-         this.popupPanel.release();
+      if(this.attachment != null) {
+         this.attachment.release();
       }
 
       InputRouter.resetDevice();
-      super.dispose();
+      super.release();
    }
 
    /**
-    * Ready only when the superclass is ready and the popup is either absent or acquired.
+    * Ready only when the superclass is ready and the attachment is either absent or acquired.
     */
    public final boolean isReady() {
-      boolean popupReady = this.popupPanel == null || this.popupPanel.isAcquired();
+      boolean popupReady = this.attachment == null || this.attachment.isAcquired();
       return super.isReady() && popupReady;
    }
 
    public void createMenu() {
-      this.grid = new ItemMenu();
+      this.overlay = new ItemMenu();
    }
 
    /**
@@ -56,34 +56,34 @@ public class MenuScreen extends GameContext3 {
       return !super.handleKey(keyCode)?false:true;
    }
 
-   public void onLoaded() {
-      super.onLoaded();
-      if(this.grid != null) {
-         this.grid.load();
+   public void loadItems() {
+      super.loadItems();
+      if(this.overlay != null) {
+         this.overlay.load();
       }
 
-      if(this.popupPanel != null) {
-         this.popupPanel.resolveTarget();
+      if(this.attachment != null) {
+         this.attachment.resolveTarget();
       }
 
    }
 
-   public void onExit() {
-      super.onExit();
-      if(this.grid != null) {
-         this.grid.select(this.root);
+   public void onShow() {
+      super.onShow();
+      if(this.overlay != null) {
+         this.overlay.select(this.root);
       }
 
-      if(this.popupPanel != null) {
-         this.popupPanel.attach(this.root);
-         this.popupPanel.setActive(false);
+      if(this.attachment != null) {
+         this.attachment.attach(this.root);
+         this.attachment.setActive(false);
       }
 
    }
 
    public final void updateMenu() {
-      if(this.grid != null) {
-         this.grid.updateText();
+      if(this.overlay != null) {
+         this.overlay.updateText();
       }
 
    }

@@ -22,7 +22,7 @@ abstract public class Mover extends EventHandler {
      */
     public void read(ObjectBuffer buf) {
         target = cast(
-            buf.readObject((byte) 0, true, false));
+            buf.readValue((byte) 0, true, false));
         speed = buf.readInt();
         boolean isAbsolute = buf.readFlag();
         setDirection(isAbsolute);
@@ -76,8 +76,6 @@ abstract public class Mover extends EventHandler {
     public final void attachKeepSpeed(EventHandler newTarget) {
         attach(newTarget, speed);
     }
-
-    public abstract void update(int p0, int p1);
 
     public final void setSpeed(int newSpeed) {
         attach(target, newSpeed);

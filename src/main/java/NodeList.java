@@ -1,11 +1,11 @@
 public final class NodeList {
 
-    public Node head;
+    public TimerSlot head;
 
-    public final void pushFront(Node node) {
+    public final void pushFront(TimerSlot node) {
         // The node's old links are overwritten, so it must not be in a list already.
         node.prev = null;
-        Node old = head;
+        TimerSlot old = head;
         if (old != null) {
             node.next = old;
             old.prev = node;
@@ -18,10 +18,10 @@ public final class NodeList {
     /**
      * The head is moved when the node has no prev, so the node must belong to this list.
      */
-    public final void remove(Node node) {
+    public final void remove(TimerSlot node) {
         if (node != null) {
-            Node prev = node.prev;
-            Node next = node.next;
+            TimerSlot prev = node.prev;
+            TimerSlot next = node.next;
             if (next != null) {
                 next.prev = prev;
                 node.next = null;

@@ -108,8 +108,8 @@ public class Panel extends Card
 
 		while (iter != null && iter != this)
 		{
-			worldLeft += iter.left - iter.offsetX;
-			worldTop += iter.top - iter.offsetY;
+			worldLeft += iter.x - iter.offsetX;
+			worldTop += iter.y - iter.offsetY;
 			iter = iter.parent;
 		}
 
@@ -120,8 +120,8 @@ public class Panel extends Card
 			return;
 		}
 
-		int x = worldLeft + target.left - offsetX;
-		int y = worldTop + target.top - offsetY;
+		int x = worldLeft + target.x - offsetX;
+		int y = worldTop + target.y - offsetY;
 		int right = x + target.width - width;
 		int bottom = y + target.height - height;
 
@@ -174,8 +174,8 @@ public class Panel extends Card
 	{
 		// Children are drawn in content space, shifted by the scroll offset. The translation is
 		// undone in every path.
-		short ox = (short) (left - offsetX);
-		short oy = (short) (top - offsetY);
+		short ox = (short) (x - offsetX);
+		short oy = (short) (y - offsetY);
 
 		r.translate(ox, oy);
 
@@ -256,7 +256,7 @@ public class Panel extends Card
 		super.invalidate();
 	}
 
-	public final void setPosition(short x, short y)
+	public final void scrollTo(short x, short y)
 	{
 		offsetX = x;
 		offsetY = y;
@@ -280,10 +280,10 @@ public class Panel extends Card
 		super.setVisible(visible);
 		int param = visible ? 1 : 0;
 
-		notifyChange(this, -122, param);
+		postEvent(this, -122, param);
 	}
 
-	public final void handleCommand(int key, boolean up, Value val)
+	public final void handleCommand(int key, boolean up, Mover val)
 	{
 		if (up)
 		{
@@ -296,8 +296,8 @@ public class Panel extends Card
 				short width = RectUtils.getWidth(bounds);
 				short height = RectUtils.getHeight(bounds);
 
-				short oldLeft = left;
-				short oldTop = top;
+				short oldLeft = this.x;
+				short oldTop = this.y;
 
 				setBounds(x, y, width, height);
 				// Shifting the offset by the same move keeps the content fixed on screen. Example:
@@ -314,7 +314,7 @@ public class Panel extends Card
 			switch (key)
 			{
 			case 14:
-				val.setRect(left, top, width, this.height);
+				val.setRect(this.x, this.y, width, this.height);
 				return;
 
 			default:
@@ -327,7 +327,7 @@ public class Panel extends Card
 
 	// ===== SERIALIZATION =====
 
-	public void load(DataReader stream)
+	public void load(ObjectBuffer stream)
 	{
 		// The read order is base fields, offsets, clip flag, depth, then the child count followed
 		// by each child.
@@ -341,6 +341,6 @@ public class Panel extends Card
 		short childCount = stream.readShort();
 
 		for (int i = 0; i < childCount; i++)
-			Card.cast(stream.readValue((byte) 67, true, false)).attachTo(this);
+			Card.cast(stream.readValue((byte) 67, true, false)).setParent(this);
 	}
 }

@@ -1,17 +1,17 @@
 public final class PanelLayer extends LockableItem
 {
-    public final void onUpdate() {
-        // Hides the layer after the base update, then lays items out from 0.
-        super.onUpdate();
-        this.layer.setVisible(false);
+    public final void onEnter() {
+        // Hides the overlay after the base entry, then lays items out from 0.
+        super.onEnter();
+        this.overlay.setSelectedActive(false);
         this.slot = SpacedRowLayout.layoutRow(this.items, 0);
     }
     
     public PanelLayer(final int n, final int n2) {
         super(n, n2);
         // Sets flag bit 0x20 and gives each layer its own controller and attachment.
-        this.flags |= 0x20;
-        this.controller = new PopupController();
+        this.state |= 0x20;
+        this.popup = new PopupController();
         this.attachment = new Attachment();
     }
     

@@ -15,9 +15,9 @@ public final class PlayerSlot extends Panel
     public final void applyAction(byte action)
     {
         // state starts at 5. setAmounts treats 5 as "no action applied yet".
-        this.state = ActionFlags.getFlagBits(action);
-        this.updateStake(ActionFlags.getFlagBits(action));
-        this.handCards.setFrame(GameTables.frameForAction(action));
+        this.state = BitPacking.getFlagBits(action);
+        this.updateStake(BitPacking.getFlagBits(action));
+        this.handCards.setFrame(Rank.of(action));
         this.chipStack.setFrame(this.state);
     }
     private void updateStake(byte stake)
@@ -53,7 +53,7 @@ public final class PlayerSlot extends Panel
     }
     public final void setActive(boolean active)
     {
-        this.seat.setEnabled(active);
+        this.seat.setVisible(active);
     }
     public final Card getHand()
     {

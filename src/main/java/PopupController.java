@@ -16,7 +16,7 @@ public final class PopupController {
 	 */
 	public final void layoutAround(Card target) {
 		if(target instanceof ToggleSprite) {
-			byte kind = ((ToggleSprite)target).kind;
+			byte kind = ((ToggleSprite)target).mode;
 			short first;
 			short second;
 			short[] bounds;
@@ -75,7 +75,7 @@ public final class PopupController {
 
 	public final void attachTo(Panel parent) {
 		if(this.view != null) {
-			this.view.attach(parent);
+			this.view.setParent(parent);
 		}
 
 	}
@@ -84,6 +84,6 @@ public final class PopupController {
 	 * Needs a non-null handle from open().
 	 */
 	public final void refresh() {
-		this.view = Card.fromValue(this.handle.owner.getValue(0));
+		this.view = Card.cast(this.handle.owner.getValue(0));
 	}
 }

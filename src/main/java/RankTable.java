@@ -24,7 +24,7 @@ public final class RankTable extends Effect {
      * 3.
      */
     public final Effect readFrom(ObjectBuffer buffer) {
-        ranks = ShortArrays.fromValue(buffer.readValue((byte) 52, false, false));
+        ranks = ShortArrays.from(buffer.readValue((byte) 52, false, false));
         index = new short[buffer.readInt()];
         header = buffer.readBytes(17);
         if (getMajor() > 3) {

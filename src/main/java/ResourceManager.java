@@ -106,7 +106,7 @@ public final class ResourceManager
         // Camera indices 0 to 4 choose among five ids, each with one dependency in resolveDeps.
         // Any other index falls back to the id of index 0.
         int n = 655380;
-        switch (Game.getInstance().getCamera().getIndex()) {
+        switch (Game.getInstance().getCamera().getValue()) {
             case 0: {
                 n = 655380;
                 break;

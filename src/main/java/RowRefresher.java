@@ -16,7 +16,7 @@ public final class RowRefresher {
 		row.endButton = endButton;
 		row.board = board;
 		TextLayout layout = (TextLayout)row.getCard(0);
-		layout.setTarget(board);
+		layout.setParent(board);
 		layout.setSize(width, height);
 		layout.setText(text);
 		// This width serves as the line height, so it must be non-zero.

@@ -15,7 +15,7 @@ public final class SaveTracker
         // saveSink is null until start runs, hence the guards. Interval 1 is restored.
         if (this.saveSink != null && this.saveSink.getSlot((byte) 10) != null)
         {
-            this.saveSink.getSlot((byte) 10).interval = 1;
+            this.saveSink.getSlot((byte) 10).duration = 1;
         }
     }
     public final void setIntervalFor(int value)
@@ -36,7 +36,7 @@ public final class SaveTracker
             newId = 2000;
         }
         this.savedId = newId;
-        this.saveSink.getSlot((byte) 10).interval = newId;
+        this.saveSink.getSlot((byte) 10).duration = newId;
     }
 
     public final void start()

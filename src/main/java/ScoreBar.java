@@ -2,8 +2,8 @@ public class ScoreBar extends GameContext3 {
    public int context;
    public int data;
 
-   public void onExit() {
-      super.onExit();
+   public void onShow() {
+      super.onShow();
       if(this.data > 0) {
          this.handler.register();
       }
@@ -18,7 +18,7 @@ public class ScoreBar extends GameContext3 {
     * Once the running total passes the limit, the bar unregisters and sends key -90. A total equal
     * to the limit does not trigger this.
     */
-   public final void addValue(int source, int amount) {
+   public final void onEvent(int source, int amount) {
       this.context += amount;
       if(this.context > this.data) {
          this.handler.unregister();

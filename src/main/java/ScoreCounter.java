@@ -8,25 +8,25 @@ public final class ScoreCounter extends ScoreBar
 	/**
 	 * Initializes the item and adds it to the scoreboard of the screen.
 	*/
-	public final void initialize()
+	public final void onEnter()
 	{
 		// Key bindings are applied before the base initialization.
 		KeyBindings.applyKeyBindings(1);
-		super.initialize();
-		Game.getInstance().getScore().register(this.slot, (byte)2, 3, 1);
+		super.onEnter();
+		Game.getInstance().getScore().loadSlots(this.buffer, (byte)2, 3, 1);
 	}
 	
-	public final void refresh()
+	public final void onActivated(int fromTypeId)
 	{
-		super.refresh();
-		Game.getInstance().getFont().setStyle(0);	
-		Game.getInstance().getScore().setFlag((byte)2, (byte)1);
+		super.onActivated(fromTypeId);
+		Game.getInstance().getFont().pressKey(0);	
+		Game.getInstance().getScore().startWithDelay((byte)2, (byte)1);
 	}
 	
 	public final void release()
 	{
-		// Clears the flag refresh sets, before the base releases.
-		Game.getInstance().getScore().resetFlag((byte)2, 1);
+		// Removes the timer slot onActivated starts, before the base releases.
+		Game.getInstance().getScore().removeSlots((byte)2, 1);
 		super.release();
 	}
 

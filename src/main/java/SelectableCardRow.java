@@ -6,6 +6,11 @@
 public class SelectableCardRow extends Panel {
     public boolean horizontal = true;
     public boolean centered = false;
+    public int selectedIndex = -1;
+    /**
+     * Set for menu rows that slide in and out through BoardLayout (timer slot 11).
+     */
+    public boolean hasTransition;
 
     /**
      * Reallocates to the new capacity and keeps the first min(max, cardCount) cards. For max 3 and
@@ -19,6 +24,7 @@ public class SelectableCardRow extends Panel {
             newCards[index] = this.cards[index];
         }
         this.cards = newCards;
+        this.cardCount = end;
     }
 
     public final void setCard(int index, Card card) {
@@ -27,6 +33,24 @@ public class SelectableCardRow extends Panel {
 
     public final Card getCard(int index) {
         return this.cards[index];
+    }
+
+    /**
+     * Focuses the card at index, the previous selection losing focus, and scrolls it into view.
+     * With notify the focused card also posts -124.
+     */
+    public final void select(int index, boolean notify) {
+        if (this.selectedIndex >= 0 && this.selectedIndex < this.cardCount && this.selectedIndex != index
+                && this.cards[this.selectedIndex] instanceof ToggleSprite) {
+            ((ToggleSprite) this.cards[this.selectedIndex]).setFocused(false);
+        }
+        this.selectedIndex = index;
+        Card card = this.cards[index];
+        if (card instanceof ToggleSprite) {
+            ((ToggleSprite) card).setFlagsPair(true, notify);
+        }
+        this.board.layoutRelativeTo(card, false);
+        this.updateState();
     }
 
     public final short getStep() {
@@ -54,19 +78,19 @@ public class SelectableCardRow extends Panel {
             Card last = this.lastSelectable();
             Panel group = this.board;
             boolean fits = this.horizontal
-                        ? this.getWidthExtent()  > group.width
-                        : this.getHeightExtent() > group.height;
+                        ? this.getHeightExtent() > group.height
+                        : this.getWidthExtent()  > group.width;
             short x = group.offsetX;
             short y = group.offsetY;
             // Centering applies only when the card extent does not exceed the board. For example,
-            // a horizontal row with board width 100, first.y 10 and last right edge 70 gives total
-            // 40, so y = -20.
+            // a horizontal row with board height 100, first.y 10 and last bottom edge 70 gives
+            // total 40, so y = -20.
             if (this.centered && !fits) {
                 if (this.horizontal) {
-                    int total = group.width + first.y - last.getRightEdge();
+                    int total = group.height + first.y - (last.y + last.height);
                     y = (short) (-total / 2);
                 } else {
-                    int total = group.height + first.x - last.getBottomEdge();
+                    int total = group.width + first.x - (last.x + last.width);
                     x = (short) (-total / 2);
                 }
             } else {
@@ -76,7 +100,7 @@ public class SelectableCardRow extends Panel {
                     x = first.x;
                 }
             }
-            group.setPosition(x, y);
+            group.scrollTo(x, y);
         }
         this.updateState();
     }
@@ -94,7 +118,7 @@ public class SelectableCardRow extends Panel {
         } else {
             x = pos;
         }
-        this.board.setPosition(x, y);
+        this.board.scrollTo(x, y);
     }
 
     public final Card[] newCardArray() {
@@ -103,7 +127,7 @@ public class SelectableCardRow extends Panel {
 
     /**
      * startButton is the forward (+1) control and endButton the backward (-1) one, the same
-     * pairing handleCommand uses. Backward is active when the first selectable card sits at a
+     * pairing handleEvent uses. Backward is active when the first selectable card sits at a
      * negative offset, and forward when the last one sits at a positive offset.
      */
     public void updateScrollButtons() {
@@ -112,12 +136,12 @@ public class SelectableCardRow extends Panel {
         }
         if (this.cardCount > 0) {
             short[] bounds = ShortPair.newPair();
-            this.board.layoutRelativeTo(bounds, this.firstSelectable(), false);
-            int startFlag = ShortPair.getSecond(bounds) >= 0 ? 0 : 1;
+            this.board.computeOffset(bounds, this.firstSelectable(), false);
+            int startFlag = (this.horizontal ? ShortPair.getSecond(bounds) : ShortPair.getFirst(bounds)) >= 0 ? 0 : 1;
             this.endButton.setActive(startFlag != 0);
-            this.board.layoutRelativeTo(bounds, this.lastSelectable(), true);
+            this.board.computeOffset(bounds, this.lastSelectable(), true);
             int endFlag = 0;
-            if (ShortPair.getSecond(bounds) > 0) {
+            if ((this.horizontal ? ShortPair.getSecond(bounds) : ShortPair.getFirst(bounds)) > 0) {
                 endFlag = 1;
             }
             this.startButton.setActive(endFlag != 0);
@@ -131,18 +155,18 @@ public class SelectableCardRow extends Panel {
         boolean enabled = false;
         if (this.cardCount > 0) {
             short[] bounds = ShortPair.newPair();
-            this.board.layoutRelativeTo(bounds, this.firstSelectable(), false);
+            this.board.computeOffset(bounds, this.firstSelectable(), false);
             boolean atStart = ShortPair.getFirst(bounds) == 0
                            && ShortPair.getSecond(bounds) == 0;
-            this.board.layoutRelativeTo(bounds, this.lastSelectable(), true);
+            this.board.computeOffset(bounds, this.lastSelectable(), true);
             boolean atEnd = ShortPair.getFirst(bounds) == 0
                          && ShortPair.getSecond(bounds) == 0;
             // Both buttons are disabled when neither end card needs any offset, meaning everything
             // is already in view. They are also disabled when the row is empty.
             enabled = !(atStart && atEnd);
         }
-        this.startButton.setEnabled(enabled);
-        this.endButton.setEnabled(enabled);
+        this.startButton.setVisible(enabled);
+        this.endButton.setVisible(enabled);
     }
 
     /**
@@ -156,22 +180,22 @@ public class SelectableCardRow extends Panel {
         Card[] items = this.cards;
         if (direction == 1) {
             for (int i = 0; i < this.cardCount; i++) {
-                this.board.layoutRelativeTo(bounds, items[i], true);
+                this.board.computeOffset(bounds, items[i], true);
                 boolean foundForward = this.horizontal
                                      ? ShortPair.getSecond(bounds) > 0
                                      : ShortPair.getFirst(bounds) > 0;
-                if (foundForward && items[i].selectable) {
+                if (foundForward && items[i].active) {
                     index = i;
                     break;
                 }
             }
         } else {
             for (int i = this.cardCount - 1; i >= 0; i--) {
-                this.board.layoutRelativeTo(bounds, items[i], false);
+                this.board.computeOffset(bounds, items[i], false);
                 boolean foundBackward = this.horizontal
                                       ? ShortPair.getSecond(bounds) < 0
                                       : ShortPair.getFirst(bounds) < 0;
-                if (foundBackward && items[i].selectable) {
+                if (foundBackward && items[i].active) {
                     index = i;
                     break;
                 }
@@ -184,26 +208,29 @@ public class SelectableCardRow extends Panel {
                 short offset = (short)(direction * label.getWidth());
                 this.board.translate((short) 0, offset);
             } else {
-                boolean forward = direction == 1;
-                this.board.scrollToCard(items[index], forward);
+                this.select(index, false);
             }
             this.updateScrollButtons();
-            sendCommand(this, -111, 0);
+            postEvent(this, -111, 0);
         }
     }
 
+    /**
+     * Any other key goes to the selected card, so OK checks a menu entry.
+     */
     public boolean handleKey(int key, int action) {
-        return false;
+        return this.selectedIndex >= 0 && this.selectedIndex < this.cardCount
+                && this.cards[this.selectedIndex].handleEvent(this.cards[this.selectedIndex], key, action);
     }
 
     /**
-     * Falls back to the first card when none is both selectable and focusable, so the row must
+     * Falls back to the first card when none is both active and visible, so the row must
      * hold at least one card.
      */
     public final Card firstSelectable() {
         Card[] items = this.cards;
         for (int i = 0; i < this.cardCount; i++) {
-            if (items[i].selectable && this.board.isFocusable(items[i].id)) {
+            if (items[i].active && items[i].visible) {
                 return items[i];
             }
         }
@@ -217,7 +244,7 @@ public class SelectableCardRow extends Panel {
     public final Card lastSelectable() {
         Card[] items = this.cards;
         for (int i = this.cardCount - 1; i >= 0; i--) {
-            if (items[i].selectable && this.board.isFocusable(items[i].id)) {
+            if (items[i].active && items[i].visible) {
                 return items[i];
             }
         }
@@ -230,21 +257,21 @@ public class SelectableCardRow extends Panel {
      */
     public final short getWidthExtent() {
         Card last = this.lastSelectable();
-        short right = (short)(last.getHalfWidth() + last.width);
-        return (short)(right - this.firstSelectable().getHalfWidth());
+        short right = (short)(last.x + last.width);
+        return (short)(right - this.firstSelectable().x);
     }
 
     public final short getHeightExtent() {
         Card last = this.lastSelectable();
-        short bottom = (short)(last.getHalfHeight() + last.height);
-        return (short)(bottom - this.firstSelectable().getHalfHeight());
+        short bottom = (short)(last.y + last.height);
+        return (short)(bottom - this.firstSelectable().y);
     }
 
     public void scrollSelection(int direction) {
         this.moveSelection(direction, true);
     }
 
-    public boolean handleCommand(Card source, int cmd, int arg) {
+    public boolean handleEvent(Card source, int cmd, int arg) {
         int dir = 0;
 
         if (cmd == -114) {
@@ -260,12 +287,12 @@ public class SelectableCardRow extends Panel {
         }
         if (cmd == -125) {
             // Notify when one of the navigation buttons is the source
-            boolean onStart = this.startButton != null && this.startButton.matches(source);
-            boolean onEnd   = this.endButton   != null && this.endButton.matches(source);
+            boolean onStart = this.startButton != null && this.startButton == source;
+            boolean onEnd   = this.endButton   != null && this.endButton == source;
             if ((arg == 0 || 3 == arg) && (onStart || onEnd)) {
-                sendCommand(this, -111, 1);
+                postEvent(this, -111, 1);
             }
-            return super.handleCommand(source, cmd, arg);
+            return super.handleEvent(source, cmd, arg);
         }
         // Horizontal rows map arg 1 to -1 and arg 2 to +1; vertical rows map 3 to -1 and 4 to +1.
         // All three commands update the button checked state, but only -119 actually scrolls.
@@ -283,7 +310,7 @@ public class SelectableCardRow extends Panel {
             }
             if (dir == 0) {
                 // Not a scroll-direction key — ask subclass to handle
-                return this.handleKey(cmd, arg) || super.handleCommand(source, cmd, arg);
+                return this.handleKey(cmd, arg) || super.handleEvent(source, cmd, arg);
             }
             // An empty row still consumes the key.
             if (this.cardCount <= 0) {
@@ -294,14 +321,14 @@ public class SelectableCardRow extends Panel {
                 boolean checked = (-121 != cmd);
                 btn.setChecked(checked);
             } else if (-121 == cmd) {
-                sendCommand(this, -111, 1);
+                postEvent(this, -111, 1);
             }
             if (cmd == -119) {
                 this.scrollSelection(dir);
             }
             return true;
         }
-        return super.handleCommand(source, cmd, arg);
+        return super.handleEvent(source, cmd, arg);
     }
 
     public static SelectableCardRow fromObject(Object obj) {
@@ -309,23 +336,24 @@ public class SelectableCardRow extends Panel {
     }
 
     /**
-     * Read order is fixed: two buttons, board, the two flags, cardCount, maxCards, then cardCount
+     * Read order is fixed: two buttons, board, the three flags, cardCount, maxCards, then cardCount
      * cards. A cardCount above maxCards would overrun the array.
      */
-    public void load(ResourceData mgr) {
+    public void load(ObjectBuffer mgr) {
         super.load(mgr);
         this.startButton = ToggleSprite.of(mgr.readValue((byte) 97, true, false));
         this.endButton   = ToggleSprite.of(mgr.readValue((byte) 97, true, false));
         this.board       = Panel.cast(mgr.readValue((byte) 68, true, false));
         this.horizontal  = mgr.readFlag();
         this.centered    = mgr.readFlag();
+        this.hasTransition = mgr.readFlag();
         this.cardCount   = mgr.readInt();
         this.maxCards    = mgr.readInt();
         this.cards       = this.newCardArray();
         for (int i = 0; i < this.cardCount; i++) {
-            this.cards[i] = Card.read(mgr.readValue((byte) 67, true, false));
+            this.cards[i] = Card.cast(mgr.readValue((byte) 67, true, false));
         }
-        if (ResourceData.isSupported()) {
+        if (ObjectBuffer.isSupported()) {
             this.layoutCards();
         }
     }

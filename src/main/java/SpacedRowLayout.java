@@ -1,11 +1,11 @@
 public final class SpacedRowLayout {
-	public static int layoutRow(CardContainer container, int spacing) {
+	public static int layoutRow(SelectableCardRow container, int spacing) {
 		return layoutRow(container, spacing, -1);
 	}
 
 	// Stacks the cards with the given spacing and returns how many fit.
-	public static int layoutRow(CardContainer container, int spacing, int selection) {
-		int visible = container.getCount();
+	public static int layoutRow(SelectableCardRow container, int spacing, int selection) {
+		int visible = container.cardCount;
 		Panel board = (Panel)container.childAt(0);
 		Panel scrollBar = (Panel)container.childAt(1);
 		ToggleSprite endButton = (ToggleSprite)scrollBar.childAt(0);
@@ -17,7 +17,7 @@ public final class SpacedRowLayout {
 		container.startButton = startButton;
 		container.endButton = endButton;
 		container.board = board;
-		int count = container.getCount();
+		int count = container.cardCount;
 		// Needs at least one card. All cards are assumed to be this height.
 		short cardHeight = container.getCard(0).height;
 		// For example, 5 cards 20 high with spacing 4 give 5 * 20 + 4 * 4 = 116.
@@ -37,7 +37,7 @@ public final class SpacedRowLayout {
 		for(int index = 0; index < count; ++index) {
 			Card card = container.getCard(index);
 			card.setPosition((short)0, (short)offset);
-			card.attach(board);
+			card.setParent(board);
 			offset += cardHeight + spacing;
 		}
 

@@ -3,27 +3,24 @@ public final class SpinnerObject extends GameContext3 {
 
     public SpinnerObject() {
         super(28, 2588751);
-        priority = 2;
+        state = 2;
     }
 
-    public final void onStart() {
-        super.onStart();
+    public final void onEnter() {
+        super.onEnter();
         Game card = (Game)Game.getInstance();
         TargetBinding context = card.getSprites();
         context.sendPosition((short)55, (short)125);
     }
 
-    public final void onDispose() {
-        // host may be null at dispose, whereas onActivate requires it to be set.
-        if (host != null) {
-            host.unregister();
-        }
-        super.onDispose();
+    public final void release() {
+        handler.unregister();
+        super.release();
     }
 
-    public final void onActivate() {
-        super.onActivate();
-        host.register();
+    public final void onActivated(int fromTypeId) {
+        super.onActivated(fromTypeId);
+        handler.register();
     }
 
     public final void onIdle() {
@@ -33,13 +30,13 @@ public final class SpinnerObject extends GameContext3 {
     }
 
     // Moves on once the accumulated value exceeds 10000.
-    public final void update(int slotIndex, int value) {
+    public final void onEvent(int slotIndex, int value) {
         // count is never reset here, e.g. 6000 then 5000 gives 11000, and every call above the
         // limit repeats the unregister and command -87.
         count += value;
         int target = 10000;
         if (count > target) {
-            host.unregister();
+            handler.unregister();
             sendCommand(-87);
         }
     }

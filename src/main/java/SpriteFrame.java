@@ -62,6 +62,6 @@ public final class SpriteFrame {
 
     public final void read(ObjectBuffer dataBuffer) {
         this.data = ShortArrays.from(dataBuffer.readValue((byte) 52, false, false));
-        this.sheet = SpriteBase.of(dataBuffer.readValue((byte) 21, true, false));
+        this.sheet = SpriteBase.fromObject(dataBuffer.readValue((byte) 21, true, false));
     }
 }

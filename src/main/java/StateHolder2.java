@@ -65,7 +65,7 @@ public final class StateHolder2 {
 	public final void load(final ObjectBuffer objectBuffer) {
 		// The strategy is read before the state; buffer order matters.
 		strategy = Effect.cast(objectBuffer.readValue((byte)112, true, false));
-		state = SpriteFrame.read(objectBuffer.readValue((byte)37, true, false));
+		state = SpriteFrame.from(objectBuffer.readValue((byte)37, true, false));
 		if (strategy instanceof RankTable) {
 			// For a RankTable the state's data is replaced by the table's ranks, then indexed over
 			// the state's count.

@@ -2,7 +2,7 @@ public final class StateNode extends Panel {
     public StateNode parent;
 
     private static void pushState(byte state, StateNode target, int transition) {
-        App app = App.getInstance();
+        App app = App.current();
         // Only transition -2 links target above the current active node. Other values re-send to
         // target without changing the chain.
         if (transition == -2) {
@@ -12,11 +12,11 @@ public final class StateNode extends Panel {
         app.mode = state;
         app.refresh();
         // Event -117 makes target run exitState, which ends the transition.
-        target.sendEvent(app.activeNode, -117, transition);
+        target.postEvent(app.activeNode, -117, transition);
     }
 
     private static void popState(int transition) {
-        App app = App.getInstance();
+        App app = App.current();
         StateNode target = app.activeNode;
         StateNode parent = target.parent;
         // Popping returns to the parent in mode 1. With no parent the chain empties and the node
@@ -27,14 +27,14 @@ public final class StateNode extends Panel {
         }
         app.refresh();
         app.activeNode = null;
-        target.setContainer((Panel) null);
+        target.setParent((Panel) null);
     }
 
     @Override
     public final boolean handleEvent(Card widget, int cmd, int subCmd) {
         switch (cmd) {
             case -118:
-                widget.setContainer((Panel) null);
+                widget.setParent((Panel) null);
                 return true;
 
             case -117:
@@ -51,7 +51,7 @@ public final class StateNode extends Panel {
                     // The link is cleared before -118 detaches the node, so an unwound node keeps
                     // no parent.
                     current.parent = null;
-                    parent.sendEvent(current, -118, -1);
+                    parent.postEvent(current, -118, -1);
                     current = parent;
                 }
                 return true;
@@ -64,8 +64,8 @@ public final class StateNode extends Panel {
                 if (parent != null) {
                     forwardEvent(widget, cmd, subCmd);
                 } else {
-                    App app = App.getInstance();
-                    sendEvent(app.activeNode, -116, -1);
+                    App app = App.current();
+                    postEvent(app.activeNode, -116, -1);
                     app.activeNode = this;
                     app.mode = 0;
                     popState(-3);
@@ -78,7 +78,7 @@ public final class StateNode extends Panel {
     }
 
     private void exitState() {
-        App app = App.getInstance();
+        App app = App.current();
         byte state = app.mode;
 
         Card target = null;
@@ -92,20 +92,20 @@ public final class StateNode extends Panel {
         Panel parentPanel = null;
         if (target != null) {
             // The target's container is taken over only when this node has none.
-            if (container == null) {
-                parentPanel = target.container;
+            if (super.parent == null) {
+                parentPanel = target.parent;
             }
 
             if (state == 1) {
-                sendEvent(target, -116, -1);
+                postEvent(target, -116, -1);
                 app.activeNode = this;
             } else if (state == 2) {
                 // Mode 2 detaches the target.
-                target.setContainer((Panel) null);
+                target.setParent((Panel) null);
             }
 
             if (parentPanel != null) {
-                setContainer(parentPanel);
+                setParent(parentPanel);
             }
         }
 
@@ -116,8 +116,8 @@ public final class StateNode extends Panel {
     }
 
     private void forwardEvent(Card widget, int cmd, int subCmd) {
-        setContainer((Panel) null);
+        setParent((Panel) null);
         StateNode parent = this.parent;
-        parent.sendEvent(widget, cmd, subCmd);
+        parent.postEvent(widget, cmd, subCmd);
     }
 }

@@ -14,18 +14,18 @@ public class StatefulSprite extends Card {
       if(this.image != null && !this.dim && !this.flipped) {
          // Only plain images resize the sprite. Dim or flipped sprites keep their size and are
          // scaled in draw.
-         this.setSize(this.image.height, this.image.width);
+         this.setSize(this.image.width, this.image.height);
       }
 
    }
 
    /**
-    * markDirty runs only on a real change. The same holds for setLocked.
+    * invalidate runs only on a real change. The same holds for setLocked.
     */
    public final void setPressed(boolean pressed) {
       if(this.pressed != pressed) {
          this.pressed = pressed;
-         this.markDirty();
+         this.invalidate();
       }
 
    }
@@ -33,7 +33,7 @@ public class StatefulSprite extends Card {
    public final void setLocked(boolean locked) {
       if(this.locked != locked) {
          this.locked = locked;
-         this.markDirty();
+         this.invalidate();
       }
 
    }
@@ -48,18 +48,18 @@ public class StatefulSprite extends Card {
       // A plain sprite is drawn at the card's size. Otherwise the whole image is drawn as the
       // source region, scaled into the card's bounds.
       if(!this.dim && !this.flipped) {
-         renderer.render(sprite, this.x, this.y, (short)0, (short)0, this.width, this.height, flags);
+         renderer.drawRegion(sprite, this.x, this.y, (short)0, (short)0, this.width, this.height, flags);
       } else {
          short spriteHeight = sprite.height;
          short spriteWidth = sprite.width;
-         renderer.render(sprite, sprite.height, sprite.width, (short)0, (short)0, (short)0, (short)0, spriteHeight, spriteWidth, this.x, this.y, this.width, this.height, flags);
+         renderer.drawRegionTransformed(sprite, spriteWidth, spriteHeight, (short)0, (short)0, (short)0, (short)0, spriteWidth, spriteHeight, this.x, this.y, this.width, this.height, flags);
       }
 
    }
 
-   public void readState(ObjectBuffer buffer) {
-      super.readState(buffer);
-      this.image = SpriteBase.fromValue(buffer.readValue((byte)21, true, false));
+   public void load(ObjectBuffer buffer) {
+      super.load(buffer);
+      this.image = SpriteBase.fromObject(buffer.readValue((byte)21, true, false));
       // The image must be read before the flags byte to match the stream order. Bit 0 is dim, bit
       // 1 flipped, bit 2 pressed, bit 3 locked.
       byte flags = buffer.readByte();

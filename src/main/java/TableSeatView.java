@@ -27,7 +27,7 @@ public final class TableSeatView extends Panel {
 		rightView.setMode(firstTemplate.mode);
 		final CString firstText = new CString(first);
 		rightView.setText(firstText);
-		rightView.attach(this);
+		rightView.setParent(this);
 		final TextLayout secondTemplate = TextLayout.from(this.resources.owner.getValue(1));
 		leftView = new TextLayout();
 		leftView.setBreakable(false);
@@ -40,7 +40,7 @@ public final class TableSeatView extends Panel {
 		leftView.setMode(secondTemplate.mode);
 		final CString secondText = new CString(second);
 		leftView.setText(secondText);
-		leftView.attach(this);
+		leftView.setParent(this);
 		this.setSize(x, y);
 		// The holder is released only after both fonts have been taken from it.
 		ResourceManager.release(holder);
@@ -53,11 +53,11 @@ public final class TableSeatView extends Panel {
 	public final void releaseViews() {
 		// Each view is detached from this panel before its field is dropped.
 		if (rightView != null) {
-			rightView.attach((Panel)null);
+			rightView.setParent((Panel)null);
 			rightView = null;
 		}
 		if (leftView != null) {
-			leftView.attach((Panel)null);
+			leftView.setParent((Panel)null);
 			leftView = null;
 		}
 		if (resources != null) {

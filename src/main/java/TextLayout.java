@@ -54,9 +54,7 @@ public final class TextLayout extends Card {
     public final void setBreakable(boolean flag) {
         if (flag != this.breakable) {
             this.breakable = flag;
-            if (this.breakable) {
-                updateBreaks();
-            }
+            updateBreaks();
             invalidate();
         }
     }
@@ -76,10 +74,10 @@ public final class TextLayout extends Card {
         }
         // The one-line path draws length characters using widths[0] as the measured width.
         if (!this.breakable || this.count <= 1) {
-            renderer.drawText(text, this.left, this.top, this.width, this.height, font, this.mode, 0,
+            renderer.drawText(text, this.x, this.y, this.width, this.height, font, this.mode, 0,
                 this.length, this.widths[0]);
         } else {
-            renderer.drawLines(text, this.lineStarts, this.count, this.left, this.top, this.width,
+            renderer.drawLines(text, this.lineStarts, this.count, this.x, this.y, this.width,
                 this.height, this.index, font, this.mode, this.widths);
         }
     }
@@ -87,7 +85,7 @@ public final class TextLayout extends Card {
     public final void refresh() {
         // Breakable line breaks depend on the width, so a resized layout has to be laid out again.
         if (this.resized && this.breakable) {
-            invalidate();
+            checkDirty();
         }
         super.refresh();
     }
@@ -98,16 +96,16 @@ public final class TextLayout extends Card {
         if (this.breakable && this.lastStart != this.width) updateBreaks();
     }
 
-    public final void readState(ObjectBuffer buf) {
-        super.readState(buf);
+    public final void load(ObjectBuffer buf) {
+        super.load(buf);
         this.text = null;
         this.text = CString.from(buf.readValue((byte) 35, false, false));
         this.length = this.text.length();
-        this.font = StateHolder2.from(buf.readValue((byte) 36, false, false));
+        this.font = StateHolder2.cast(buf.readValue((byte) 36, false, false));
         this.mode = buf.readByte();
         // This short is read only to keep the buffer position in step.
         buf.readShort();
-        this.breakable = buf.readBoolean();
+        this.breakable = buf.readFlag();
         updateBreaks();
     }
 

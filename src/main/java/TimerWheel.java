@@ -59,7 +59,7 @@ public final class TimerWheel extends EventHandler {
         if (idx == -1) {
             idx = findFreeIndex(range);
         }
-        ((ShortDataLayer) range.getChild(idx)).setTarget(target);
+        ((ShortDataLayer) range.getChild(idx)).attachKeepSpeed(target);
     }
 
     public final void clearAll() {
@@ -89,11 +89,11 @@ public final class TimerWheel extends EventHandler {
         }
         slot.delay = delay;
         range.register();
-        range.reset();
+        range.clearFlag();
         // The speed goes in as flags, so the range's speed becomes its fixed-point reciprocal.
         applyState(range, offset, 1, speed);
         // Registering the wheel makes onNotify run, which finishes slots whose range reaches
-        // either end.
+        // the end it runs to.
         slotList.pushFront(slot);
         register();
     }
@@ -102,7 +102,7 @@ public final class TimerWheel extends EventHandler {
         RangeList range = slots[id].range;
         // Taken before stop and unregister, because those change the registered state.
         boolean wasRegistered = range.isRegistered();
-        range.stop();
+        range.reset();
         range.unregister();
         slotList.remove(slots[id]);
         // The wheel unregisters when its last timer leaves, so hasActiveSlots then reports false.
@@ -111,7 +111,7 @@ public final class TimerWheel extends EventHandler {
         }
         // The slot's delay reaches the input handler only when its range was still registered.
         if (wasRegistered) {
-            Game.getInstance().getInputHandler().setDelay(slots[id].delay);
+            Game.getInstance().getInputHandler().onKey(slots[id].delay);
         }
     }
 
@@ -145,8 +145,9 @@ public final class TimerWheel extends EventHandler {
         TimerSlot slot = slots[id];
         RangeList range = slot.range;
         int progress = range.elapsed;
-        // Ready at or past either end: with duration 100, elapsed 0 or 100 is ready and 50 is not.
-        return range.isRegistered() && !slot.looping && (progress <= 0 || progress >= slot.duration);
+        // Ready at or past the end the range runs to: with duration 100, elapsed 100 going forward
+        // or 0 going backward is ready and 50 is not.
+        return range.isRegistered() && !slot.looping && (FixedMath.isNegative(range.getSpeed()) ? progress <= 0 : progress >= slot.duration);
     }
 
     private boolean isActive(byte id) {
@@ -206,7 +207,7 @@ public final class TimerWheel extends EventHandler {
         // Recursion stops at ShortDataLayer leaves. Any other handler must be a ChildContainer or
         // the cast fails.
         if (handler instanceof ShortDataLayer) {
-            ((ShortDataLayer) handler).setTarget((EventHandler) null);
+            ((ShortDataLayer) handler).attachKeepSpeed((EventHandler) null);
             return;
         }
         ChildContainer range = (ChildContainer) handler;
@@ -231,7 +232,7 @@ public final class TimerWheel extends EventHandler {
         ChildContainer range = (ChildContainer) target;
         // A flags value of 0 keeps the current speed.
         if (flags != 0) {
-            range.setSpeed(FixedMath.reciprocal(FixedMath.toFixed(flags, 16)));
+            range.setSpeed(FixedMath.reciprocal(FixedMath.withBits(flags, 16)));
         }
         range.elapsed = offset;
         range.onNotify(offset, duration);

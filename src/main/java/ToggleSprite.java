@@ -8,7 +8,6 @@ public final class ToggleSprite extends Panel
     public boolean checked;
     public short step;
     public boolean focused;
-    public boolean active;
     public byte mode = -1;
     
     private void clearFocus() {
@@ -37,19 +36,19 @@ public final class ToggleSprite extends Panel
     public final void load(final ObjectBuffer objectBuffer) {
         // Read order must match the stored layout: base fields, target, active flag, mode, step.
         super.load(objectBuffer);
-        this.target = Card.asCard(objectBuffer.readValue((byte)67, true, false));
+        this.target = Card.cast(objectBuffer.readValue((byte)67, true, false));
         this.active = objectBuffer.readFlag();
         this.mode = objectBuffer.readByte();
         this.step = objectBuffer.readShort();
     }
     
-    public final boolean onCommand(final Card card, final int command, final int value) {
+    public final boolean handleEvent(final Card card, final int command, final int value) {
         // -121 unchecks, while -120 and -119 check; only value 5 is handled here.
         if (command >= -121 && command <= -119 && value == 5) {
             this.setChecked(command != -121);
             return true;
         }
-        return super.onCommand(card, command, value);
+        return super.handleEvent(card, command, value);
     }
     
     public final void setFlags(final boolean focused, final boolean notify, final boolean flag) {
@@ -88,8 +87,8 @@ public final class ToggleSprite extends Panel
                 this.setFocused(false);
             }
             postEvent(this, -126, (this.active = active) ? 1 : 0);
-            if (!this.active && this.needsRedraw()) {
-                this.redraw();
+            if (!this.active && this.visible) {
+                this.invalidate();
             }
         }
     }

@@ -24,7 +24,7 @@ public abstract class UnitState
 		this.active = stream.readBoolean();
 		this.start = stream.readInt();
 		this.player = this.table.getSlot(stream.readByte());
-		this.pending = this.table.getSlot(stream.readByte());
+		this.target = this.table.getSlot(stream.readByte());
 		this.last = this.table.getSlot(stream.readByte());
 		this.current = this.table.getSlot(stream.readByte());
 		this.prev = this.table.getSlot(stream.readByte());
@@ -54,7 +54,7 @@ public abstract class UnitState
 			this.slots[i] = this.table.getSlot(stream.readByte());
 		}
 
-		this.target = this.table.getSlot(stream.readByte());
+		this.pending = this.table.getSlot(stream.readByte());
 	}
 
 	public void serialize(DataStream stream)
@@ -62,7 +62,7 @@ public abstract class UnitState
 		stream.writeBoolean(this.active);
 		stream.writeInt(this.start);
 		stream.writeByte(this.table.indexOf(this.player));
-		stream.writeByte(this.table.indexOf(this.pending));
+		stream.writeByte(this.table.indexOf(this.target));
 		stream.writeByte(this.table.indexOf(this.last));
 		stream.writeByte(this.table.indexOf(this.current));
 		stream.writeByte(this.table.indexOf(this.prev));
@@ -91,7 +91,7 @@ public abstract class UnitState
 			stream.writeByte(this.table.indexOf(this.slots[i]));
 		}
 
-		stream.writeByte(this.table.indexOf(this.target));
+		stream.writeByte(this.table.indexOf(this.pending));
 	}
 
 	public void restart()
@@ -108,7 +108,7 @@ public abstract class UnitState
 			this.slots[i] = null;
 		}
 
-		this.target = null;
+		this.pending = null;
 	}
 
 	/**

@@ -1,0 +1,10 @@
+/**
+ * Passes every tick it gets while registered on to its view, as onEvent(time, delta).
+ */
+public class ProxyView extends EventHandler {
+    public InputHandler view;
+
+    public void onNotify(int code, int value) {
+        view.onEvent(code, value);
+    }
+}

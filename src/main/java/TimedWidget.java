@@ -1,0 +1,51 @@
+/**
+ * A dialog that closes itself: once shown it stays duration ms, then asks its screen to close it.
+ * Subclasses load their layout entry in loadResources and set duration in onTick.
+ */
+public abstract class TimedWidget extends BaseScreen
+{
+    public TimedWidget(GameContext3 context, EntityWrapper labelA, EntityWrapper labelB, byte kind)
+    {
+        super(context, labelA, labelB, kind);
+    }
+
+    public abstract void loadResources();
+
+    public void enter()
+    {
+        super.enter();
+        game = Config.current();
+        if(screenData == null)
+            loadResources();
+    }
+
+    /**
+     * Counting starts when the panel is shown.
+     */
+    public void onShow()
+    {
+        super.onShow();
+        elapsed = 0;
+        register();
+    }
+
+    public void onNotify(int i, int j)
+    {
+        // Until shown the base class finishes the loading.
+        if(phase != 4)
+        {
+            super.onNotify(i, j);
+            return;
+        }
+        elapsed += j;
+        if(elapsed >= duration)
+        {
+            unregister();
+            context.close();
+        }
+    }
+
+    public int duration;
+    public int elapsed;
+    public Config game;
+}
