@@ -24,8 +24,8 @@ import java.util.zip.Deflater;
  *     java -Djava.awt.headless=true -cp target/gamelib-classes GamelibWriter target/generated-resources/gamelib
  *
  * The data is made here in plain code: one method per entry (or group of entries), a few helpers
- * for texts, widgets, frames and timelines. Images are blank placeholders of the size the layouts
- * need; the glyph sheets and the card faces are drawn from a JDK font (DejaVu Sans).
+ * for texts, widgets, frames and timelines. Images are plain placeholders of the size the layouts
+ * need; the glyph sheets are drawn from a JDK font (DejaVu Sans).
  * decisions-GAMELIB.md (team notes) has the tag table and the entry map.
  */
 public final class GamelibWriter {
@@ -200,7 +200,7 @@ public final class GamelibWriter {
 
         /** Compact short (ObjectBuffer.readCompactShort): 7 bits a byte, low bit = more follows. */
         void s(int v) {
-            if (v < -16384 * 2 || v > 32767) {
+            if (v < -32768 || v > 32767) {
                 throw new IllegalArgumentException("not a short: " + v);
             }
             if (v >= -64 && v <= 63) {
@@ -687,13 +687,14 @@ public final class GamelibWriter {
     }
 
     /**
-     * SelectableCardRow.load: Panel fields, start and end buttons, board, horizontal, centered,
-     * card count, max cards, the cards (each a widget of the board).
+     * SelectableCardRow.load: Panel fields, start and end buttons, board, horizontal (true: cards
+     * stacked, keys up/down), centered, transition (menu rows that slide on timer slot 11), card
+     * count, max cards, the cards (each a widget of the board).
      */
     static class Row extends P {
         Toggle start, end;
         P board;
-        boolean horizontal, centered;
+        boolean horizontal, centered, transition;
         final List<W> cards = new ArrayList<W>();
         int max;
 
@@ -708,6 +709,7 @@ public final class GamelibWriter {
             out.obj(board);
             out.flag(horizontal);
             out.flag(centered);
+            out.flag(transition);
             out.i(cards.size());
             out.i(Math.max(max, cards.size()));
             for (W c : cards) {
@@ -886,14 +888,14 @@ public final class GamelibWriter {
     }
 
     /**
-     * The start sequence: E37 the sound question (DialogWidget), E30 the splash with its logo
-     * timeline (timer slot 2 = values 3, 4), E29 the title card (TimedScreen).
+     * The start sequence: E37 the sound question (DialogWidget: 3 the question, asked with the
+     * prompt of E41), E30 the splash with its logo timeline (timer slot 2 = values 3, 4), E29 the
+     * title card (TimedScreen).
      */
     static void startScreens() {
         Entry q = e(37);
-        Row answers = list(20, 130, 200, 60, item(ref(82, YES), 11), item(ref(82, NO), 12));
-        screen(q, softKey(true, ref(82, SELECT), 5), null, title(90, ref(83, 1)), answers);
-        q.put(3, answers);
+        screen(q, null, null);
+        q.put(3, ref(83, 1));
 
         Entry splash = e(30);
         P logo = panel(40, 100, 160, 80, box(0, 0, 160, 80, false, 0xFFD040), title(18, ref(83, 2)),
@@ -917,6 +919,7 @@ public final class GamelibWriter {
         Row items = list(20, 76, 200, 200, item(ref(83, 5), -97), item(ref(83, 6), -97), item(ref(83, 7), -27),
                 item(ref(83, 8), -28), item(ref(83, 9), -21), item(ref(83, 10), -22), item(ref(83, 11), -29),
                 item(ref(82, EXIT), -23));
+        items.transition = true;
         screen(m, softKey(true, ref(82, SELECT), 5), softKey(false, ref(82, EXIT), -23), heading, items);
         m.put(3, items);
         slot(m, 4, 500, layer(null, 1, false, 2, new int[] { 0, 500 }, new int[] { 0, -20, 0, 0 }),
@@ -927,6 +930,7 @@ public final class GamelibWriter {
         Entry g = e(36);
         Row pause = list(20, 76, 200, 200, item(ref(82, CONTINUE), -90), item(ref(83, 9), -21),
                 item(ref(83, 10), -22), item(ref(83, 12), -24), item(ref(82, EXIT), -23));
+        pause.transition = true;
         screen(g, softKey(true, ref(82, SELECT), 5), softKey(false, ref(82, BACK), -90), title(36, ref(82, MENU)),
                 pause);
         g.put(3, pause);
@@ -936,6 +940,85 @@ public final class GamelibWriter {
     static void loadingScreen() {
         e(88).add(text("Loading..."));
         screen(e(79), null, null, label(0, 100, SCREEN_W, 20, ref(88, 0), font(NORMAL), CENTER, false));
+    }
+
+    // =====================================================================================
+    // Dialogs (BaseScreen): 0 root panel, 1 left label, 2 left code, 3 right label, 4 right code
+    // =====================================================================================
+
+    /** Values 0-4 of a dialog entry; the root sits where the framed dialog shows. */
+    static P dialog(Entry e, int x, int y, int w, int h, Obj left, int leftCode, Obj right, int rightCode,
+            W... content) {
+        P root = panel(x, y, w, h, content);
+        e.put(0, root);
+        e.put(1, left);
+        e.put(2, num(leftCode));
+        e.put(3, right);
+        e.put(4, num(rightCode));
+        return root;
+    }
+
+    /** A scrolling text box (SelectableCardRow, stacked): card 0 is the wrapped TextLayout. */
+    static Row textBox(int x, int y, int w, int h, Obj text, int role) {
+        Label l = label(0, 0, w, h, text, font(role), CENTER, true);
+        return list(x, y, w, h, l);
+    }
+
+    /** A carousel (CardLayout): one card shown between a left and a right arrow. */
+    static Row carousel(int x, int y, int w, int h, Toggle... cards) {
+        Row r = new Row();
+        r.at(x, y, w, h);
+        int cw = cards[0].w;
+        P board = panel((w - cw) / 2, 0, cw, h);
+        board.clip = true;
+        Toggle back = toggle((w - cw) / 2 - 12, 0, 12, h, 0, 0, box(2, h / 2 - 4, 8, 8, true, 0xFFD040));
+        Toggle forward = toggle((w + cw) / 2, 0, 12, h, 0, 0, box(2, h / 2 - 4, 8, 8, true, 0xFFD040));
+        P bar = panel(0, 0, w, h, back, forward);
+        r.add(board, bar);
+        r.board = board;
+        r.start = forward;
+        r.end = back;
+        int left = 0;
+        for (Toggle c : cards) {
+            c.x = left;
+            left += c.w;
+            board.add(c);
+            r.cards.add(c);
+        }
+        return r;
+    }
+
+    /** A choice of a carousel: ToggleSprite (type 8: label restyled) with a centred label. */
+    static Toggle choice(Obj text, int w, int h) {
+        return toggle(0, 0, w, h, 8, 0, label(0, 0, w, h, text, font(NORMAL), CENTER, false));
+    }
+
+    /**
+     * E41: the yes/no prompt (CardMenuScreen): 5 the title box, 6 the choices, 7/8 the two
+     * choices (the code sets the commands), 9-18 titles the callers name, 19-22 choice labels
+     * and widths (text, width, text, width) for the VIP question.
+     */
+    static void prompt() {
+        Entry p = e(41);
+        Row titleBox = textBox(8, 6, 184, 60, ref(83, 1), NORMAL);
+        Toggle yes = choice(ref(82, YES), 80, 20), no = choice(ref(82, NO), 80, 20);
+        Row choices = carousel(8, 72, 184, 20, yes, no);
+        dialog(p, 20, 100, 200, 100, ref(82, SELECT), 5, ref(82, BACK), 0, titleBox, choices);
+        p.put(5, titleBox);
+        p.put(6, choices);
+        p.put(7, yes);
+        p.put(8, no);
+        String[] titles = { "Quit the game?", "Continue the saved game?", "Reset all data? Chips, statistics and achievements are lost.",
+                "Play at the VIP table?", "Leave the game?", "Start a new career? The saved game is lost.",
+                "Start a new game? The saved game is lost.", "Start a new tournament? The saved game is lost.",
+                "Open the web page?", "Back to the main menu?" };
+        for (int k = 0; k < titles.length; k++) {
+            p.put(9 + k, text(titles[k]));
+        }
+        p.put(19, text("VIP table"));
+        p.put(20, num(80));
+        p.put(21, text("Normal"));
+        p.put(22, num(80));
     }
 
     // =====================================================================================
@@ -1146,6 +1229,7 @@ public final class GamelibWriter {
         startScreens();
         menus();
         loadingScreen();
+        prompt();
     }
 
     // Text anchors of TextLayout.mode (MIDP Graphics bits), and the fonts of E90 by role.

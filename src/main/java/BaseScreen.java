@@ -50,7 +50,8 @@ public class BaseScreen extends EventHandler
 
     public void exit()
     {
-        // The renderer is detached from the screen before it is dropped.
+        // The renderer's layout is cleared before the renderer is dropped, so it no longer holds
+        // the panel.
         if(renderer != null)
         {
             attachPanel(null);

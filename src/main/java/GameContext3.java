@@ -1,9 +1,10 @@
 /**
  * Base of every screen. A screen is made with its type and the id of its resource entry, waits on
  * the stack and is shown by ScreenDisplay, which calls the hooks below in this order: acquire,
- * isReady (polled), onTick, loadItems, onEnter, onShow, beginTransition, onActivated, onFocus; and
- * when it is left: onBlur, onDeactivated, isLocked (polled), onHide, onIdle, release. Dialogs
- * (BaseScreen) open over it one at a time; the others wait in the queue Game.getInventory().
+ * isReady (polled), onTick, loadItems, onEnter, onShow, beginTransition, onActivated, selectNext
+ * (focus gained); and when it is left: selectPrevious (focus lost), onDeactivated, isLocked
+ * (polled), onHide, onIdle, release. Dialogs (BaseScreen) open over it one at a time; the others
+ * wait in the queue Game.getInventory().
  */
 public class GameContext3 extends InputHandler {
     public int typeId;
@@ -119,13 +120,19 @@ public class GameContext3 extends InputHandler {
     public void onActivated(int fromTypeId) {
     }
 
-    public void onFocus() {
+    /**
+     * Focus gained: also after a dialog has started (command -69) and after the last one left.
+     */
+    public void selectNext() {
         if (this.focusCard != null) {
             this.focusCard.postEvent(this.focusCard, -128, 1);
         }
     }
 
-    public void onBlur() {
+    /**
+     * Focus lost: also when a dialog starts closing (command -70).
+     */
+    public void selectPrevious() {
         if (this.focusCard != null) {
             this.focusCard.postEvent(this.focusCard, -128, 0);
         }
@@ -272,7 +279,7 @@ public class GameContext3 extends InputHandler {
 
     // --- dialogs ---
 
-    public boolean isBusy() {
+    public boolean isTransitioning() {
         return this.activeScreen != null;
     }
 
@@ -316,7 +323,7 @@ public class GameContext3 extends InputHandler {
         if (queue.hasItems()) {
             this.showScreen(queue.removeFirst(), true);
         } else {
-            this.onFocus();
+            this.selectNext();
         }
     }
 

@@ -13,7 +13,7 @@ public final class GameScene extends LockableItem {
         this.step = -1;
         this.pendingSlot = 0;
         this.popup = new PopupController();
-        this.attachment = new Attachment();
+        this.popupPanel = new Attachment();
     }
 
     public final boolean canHandle(int command) {
@@ -41,8 +41,8 @@ public final class GameScene extends LockableItem {
 
     // Advances one step of the start sequence each time the slots are idle.
     private void runStep() {
-        // Each case starts at most one slot and returns. onEvent calls this only when slotsRunning()
-        // is false, so the next step waits until slots 6, 4 and 5 have stopped running.
+        // Each case starts at most one slot and returns. onPulse calls this only when isBusy() is
+        // false, so the next step waits until slots 6, 4 and 5 have stopped running.
         switch (this.step) {
             case 0:
                 this.board.startWithDelay((byte) 6, (byte) 1);
@@ -77,27 +77,27 @@ public final class GameScene extends LockableItem {
     }
 
     private void finishStage() {
-        if (this.overlay != null) {
-            this.overlay.setCursorActive(true);
+        if (this.grid != null) {
+            this.grid.setCursorActive(true);
         }
 
         TimerWheel slots = Game.getInstance().getScore();
         if (slots.hasSlot((byte) 4)) {
             slots.removeSlots((byte) 4, 3);
-            if (this.handler != null && !this.isBusy()) {
+            if (this.handler != null && !this.isTransitioning()) {
                 this.handler.unregister();
             }
         }
 
     }
 
-    private boolean slotsRunning() {
+    private boolean isBusy() {
         return this.board.isRunning((byte) 6) || this.board.isRunning((byte) 10) || this.board.isRunning((byte) 11) || this.board.isRunning((byte) 4) || this.board.isRunning((byte) 5);
     }
 
     private void applySettings() {
-        this.overlay.setCursorActive(true);
-        this.overlay.clearAndScroll();
+        this.grid.setCursorActive(true);
+        this.grid.clearAndScroll();
     }
 
     public final boolean isLocked() {
@@ -130,17 +130,17 @@ public final class GameScene extends LockableItem {
 
         this.slot = SpacedRowLayout.layoutRow(this.items, 0);
         this.board = game.getScore();
-        // The board is the shared score manager, so runStep, slotsRunning and finishStage all act
-        // on the same slots.
+        // The board is the shared score manager, so runStep, isBusy and finishStage all act on the
+        // same slots.
         this.board.loadSlots(this.buffer, (byte) 4, 4, 3);
-        this.overlay.setCursorActive(false);
-        this.overlay.setSelectedActive(false);
-        this.overlay.refreshState();
+        this.grid.setCursorActive(false);
+        this.grid.setSelectedActive(false);
+        this.grid.refreshState();
     }
 
     public final void onEvent(int time, int delta) {
         super.onEvent(time, delta);
-        if (!this.slotsRunning() && !this.isBusy()) {
+        if (!this.isBusy() && !this.isTransitioning()) {
             this.runStep();
         }
 

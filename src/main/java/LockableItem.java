@@ -8,9 +8,9 @@ public class LockableItem extends MenuScreen
     /**
      * At least one entry must be enabled, or the skip loop never ends.
      */
-    public void onFocus()
+    public void selectNext()
     {
-        super.onFocus();
+        super.selectNext();
         if(items.cardCount > 0)
         {
             // advance to the next enabled entry, wrapping around
@@ -25,8 +25,8 @@ public class LockableItem extends MenuScreen
             items.select(cursor, true);
             if(popup != null)
                 popup.setActive(true);
-            if(attachment != null)
-                attachment.setActive(true);
+            if(popupPanel != null)
+                popupPanel.setActive(true);
         }
     }
 
@@ -40,8 +40,8 @@ public class LockableItem extends MenuScreen
             ((ToggleSprite)items.getCard(cursor)).setFlagsPair(false, false);
             if(popup != null)
                 popup.setActive(false);
-            if(attachment != null)
-                attachment.setActive(false);
+            if(popupPanel != null)
+                popupPanel.setActive(false);
         }
         return super.onKeyEvent(comp, flag, num);
     }
@@ -66,6 +66,13 @@ public class LockableItem extends MenuScreen
      * Locked whenever entry 11 of the score wheel is not running.
      */
     public boolean isLocked()
+    {
+        if(!Game.getInstance().getScore().isRunning((byte)11))
+            return true;
+        return false;
+    }
+
+    public boolean checkLocked()
     {
         if(!Game.getInstance().getScore().isRunning((byte)11))
             return true;
@@ -109,8 +116,8 @@ public class LockableItem extends MenuScreen
                 input.dispose();
                 input.layout(items, slot, (byte)-1);
             }
-            if(attachment != null)
-                attachment.setActive(false);
+            if(popupPanel != null)
+                popupPanel.setActive(false);
             Game.getInstance().getScore().startWithDelay((byte)11, (byte)-1);
         }
     }

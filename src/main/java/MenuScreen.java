@@ -1,36 +1,36 @@
 public class MenuScreen extends GameContext3 {
-   public ItemMenu overlay;
-   public Attachment attachment;
+   public ItemMenu grid;
+   public Attachment popupPanel;
 
    /**
-    * A subclass createMenu may leave overlay null, and attachment is set only by the subclasses
-    * that have one, so every use is null-checked.
+    * A subclass createMenu may leave grid null, and popupPanel is never set here, so every use is
+    * null-checked.
     */
    public final void acquire() {
       super.acquire();
       this.createMenu();
-      if(this.overlay != null) {
-         this.overlay.open();
+      if(this.grid != null) {
+         this.grid.open();
       }
 
-      if(this.attachment != null) {
-         this.attachment.acquireHandle();
+      if(this.popupPanel != null) {
+         this.popupPanel.acquireHandle();
       }
 
    }
 
    /**
-    * The overlay is closed and cleared. The attachment is released but keeps its reference. The
-    * device reset runs before the superclass release.
+    * The grid is closed and cleared. The popup is released but keeps its reference. The device
+    * reset runs before the superclass dispose.
     */
    public void release() {
-      if(this.overlay != null) {
-         this.overlay.close();
-         this.overlay = null;
+      if(this.grid != null) {
+         this.grid.close();
+         this.grid = null;
       }
 
-      if(this.attachment != null) {
-         this.attachment.release();
+      if(this.popupPanel != null) {
+         this.popupPanel.release();
       }
 
       InputRouter.resetDevice();
@@ -38,15 +38,15 @@ public class MenuScreen extends GameContext3 {
    }
 
    /**
-    * Ready only when the superclass is ready and the attachment is either absent or acquired.
+    * Ready only when the superclass is ready and the popup is either absent or acquired.
     */
    public final boolean isReady() {
-      boolean popupReady = this.attachment == null || this.attachment.isAcquired();
+      boolean popupReady = this.popupPanel == null || this.popupPanel.isAcquired();
       return super.isReady() && popupReady;
    }
 
    public void createMenu() {
-      this.overlay = new ItemMenu();
+      this.grid = new ItemMenu();
    }
 
    /**
@@ -58,32 +58,32 @@ public class MenuScreen extends GameContext3 {
 
    public void loadItems() {
       super.loadItems();
-      if(this.overlay != null) {
-         this.overlay.load();
+      if(this.grid != null) {
+         this.grid.load();
       }
 
-      if(this.attachment != null) {
-         this.attachment.resolveTarget();
+      if(this.popupPanel != null) {
+         this.popupPanel.resolveTarget();
       }
 
    }
 
    public void onShow() {
       super.onShow();
-      if(this.overlay != null) {
-         this.overlay.select(this.root);
+      if(this.grid != null) {
+         this.grid.select(this.root);
       }
 
-      if(this.attachment != null) {
-         this.attachment.attach(this.root);
-         this.attachment.setActive(false);
+      if(this.popupPanel != null) {
+         this.popupPanel.attach(this.root);
+         this.popupPanel.setActive(false);
       }
 
    }
 
    public final void updateMenu() {
-      if(this.overlay != null) {
-         this.overlay.updateText();
+      if(this.grid != null) {
+         this.grid.updateText();
       }
 
    }

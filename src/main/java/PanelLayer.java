@@ -1,9 +1,9 @@
 public final class PanelLayer extends LockableItem
 {
     public final void onEnter() {
-        // Hides the overlay after the base entry, then lays items out from 0.
+        // Hides the layer after the base update, then lays items out from 0.
         super.onEnter();
-        this.overlay.setSelectedActive(false);
+        this.grid.setSelectedActive(false);
         this.slot = SpacedRowLayout.layoutRow(this.items, 0);
     }
     
@@ -12,7 +12,7 @@ public final class PanelLayer extends LockableItem
         // Sets flag bit 0x20 and gives each layer its own controller and attachment.
         this.state |= 0x20;
         this.popup = new PopupController();
-        this.attachment = new Attachment();
+        this.popupPanel = new Attachment();
     }
     
     public final void release() {

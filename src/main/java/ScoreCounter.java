@@ -25,7 +25,7 @@ public final class ScoreCounter extends ScoreBar
 	
 	public final void release()
 	{
-		// Removes the timer slot onActivated starts, before the base releases.
+		// Clears the flag refresh sets, before the base releases.
 		Game.getInstance().getScore().removeSlots((byte)2, 1);
 		super.release();
 	}

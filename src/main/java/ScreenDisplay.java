@@ -24,7 +24,7 @@ public final class ScreenDisplay extends EventHandler {
         }
         this.pending = screen;
         if (this.activeScreen != null && !this.leaving) {
-            this.activeScreen.onBlur();
+            this.activeScreen.selectPrevious();
             this.activeScreen.onDeactivated(screen.typeId);
             this.leaving = true;
         }
@@ -66,7 +66,7 @@ public final class ScreenDisplay extends EventHandler {
         screen.beginTransition();
         this.activeScreen = screen;
         screen.onActivated(this.fromTypeId);
-        screen.onFocus();
+        screen.selectNext();
     }
 
     /**

@@ -90,9 +90,9 @@ public final class ShotCounter {
 		int rate = UnitStats.rateFor(camera.mode);
 
 		int limit = UnitStats.rateForMode(camera.mode);
-		// Counts up on every rate-th tick, at most to the mode's limit. The value is mirrored into
-		// defense so it survives in UnitStats.
-		if (tick % rate != 0 || count >= limit || reachedLimit()) {
+		// Counts up on every rate-th tick, at most to the mode's limit; modes without a rate never
+		// count up. The value is mirrored into defense so it survives in UnitStats.
+		if (rate == 0 || tick % rate != 0 || count >= limit || reachedLimit()) {
 
 			ready = false;
 			return;

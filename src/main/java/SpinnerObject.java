@@ -14,7 +14,10 @@ public final class SpinnerObject extends GameContext3 {
     }
 
     public final void release() {
-        handler.unregister();
+        // host may be null at dispose, whereas onActivate requires it to be set.
+        if (handler != null) {
+            handler.unregister();
+        }
         super.release();
     }
 
