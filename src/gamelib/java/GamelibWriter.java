@@ -1230,6 +1230,11 @@ public final class GamelibWriter {
         menus();
         loadingScreen();
         prompt();
+        TableEntries.build();
+        BettingEntries.build();
+        LobbyEntries.build();
+        MenusEntries.build();
+        MoreEntries.build();
     }
 
     // Text anchors of TextLayout.mode (MIDP Graphics bits), and the fonts of E90 by role.

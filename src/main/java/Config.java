@@ -528,7 +528,7 @@ public final class Config extends UnitState
 
     public final void startTurnA()
     {
-        // The table rotates once here, three times in startTurnB and once in startTurnC. The modes
+        // The table turns one board card here, three in startTurnB and one in startTurnC. The modes
         // set are 7, 5 and 9.
         table.finish();
         mode = 7;

@@ -4,7 +4,7 @@
 public final class GameContext2 {
     public TargetBinding events;
     public ScreenDisplay camera;
-    public SpriteList rules;
+    public ScreenStack rules;
     public KeyDispatcher wiring;
     public GameFlow fonts;
     public ShopController input;
@@ -42,7 +42,7 @@ public final class GameContext2 {
         this.physics = new TrackPair();
         this.journal = new OpStack();
         this.camera = new ScreenDisplay();
-        this.rules = new SpriteList();
+        this.rules = new ScreenStack();
         this.audio = new ItemList();
         this.wiring = new KeyDispatcher();
         this.network = new SaveTracker();

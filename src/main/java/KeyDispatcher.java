@@ -4,9 +4,9 @@
 public final class KeyDispatcher {
 
     public ScreenDisplay renderer;
-    public SpriteList screenStack;
+    public ScreenStack screenStack;
 
-    public final void init(ScreenDisplay renderer, SpriteList screenStack) {
+    public final void init(ScreenDisplay renderer, ScreenStack screenStack) {
         this.renderer = renderer;
         this.screenStack = screenStack;
     }
@@ -49,7 +49,7 @@ public final class KeyDispatcher {
     private boolean handleMenuKey(int keyCode) {
         // With an empty stack no menu key is consumed, so the code falls through to the later
         // handlers.
-        GameContext3 screen = screenStack.tail;
+        GameContext3 screen = screenStack.peek();
         if (screen == null) {
             return false;
         }
@@ -70,11 +70,11 @@ public final class KeyDispatcher {
                 break;
 
             case -70:
-                screen.onBlur();
+                screen.selectPrevious();
                 break;
 
             case -69:
-                screen.onFocus();
+                screen.selectNext();
                 break;
 
             case 10:
@@ -91,7 +91,7 @@ public final class KeyDispatcher {
 
         // The cast assumes only a GameScreen carries typeId 29, as createObject builds it.
         if (dirty && screen.typeId == 29 && !timerWheel.hasActiveSlots()
-            && !screen.isBusy()) {
+            && !screen.isTransitioning()) {
             GameScreen scene = (GameScreen) screen;
             scene.inputState = 1;
         }
@@ -101,7 +101,7 @@ public final class KeyDispatcher {
 
     private boolean handleActionKey(int keyCode) {
         boolean handled = true;
-        SpriteList stack = this.screenStack;
+        ScreenStack stack = this.screenStack;
         switch (keyCode) {
             case -90:
                 advance();
@@ -191,7 +191,7 @@ public final class KeyDispatcher {
             case -84:
                 cardInstance.restart();
                 // The cast requires the top screen to be an OptionsScene when -84 arrives.
-                OptionsScene currentScene = (OptionsScene) screenStack.tail;
+                OptionsScene currentScene = (OptionsScene) screenStack.peek();
                 currentScene.reload();
                 onKey(-68);
                 break;
@@ -270,7 +270,7 @@ public final class KeyDispatcher {
         boolean consumed = true;
 
         // Every handled case uses the top screen, so these codes need a non-empty stack.
-        GameContext3 screen = this.screenStack.tail;
+        GameContext3 screen = this.screenStack.peek();
         UnitStats statsHandler = ((Game) Game.getInstance())
             .getCamera();
 
@@ -411,9 +411,9 @@ public final class KeyDispatcher {
      * Pops the top screen and shows the new top, if any remains.
      */
     private void advance() {
-        SpriteList stack = this.screenStack;
-        stack.removeTail();
-        GameContext3 current = stack.tail;
+        ScreenStack stack = this.screenStack;
+        stack.pop();
+        GameContext3 current = stack.peek();
         if (current != null) {
             showScreen(current);
         }
@@ -421,7 +421,7 @@ public final class KeyDispatcher {
 
     private void sendToScreen(int targetId) {
         // Posts to the top screen, so the stack must not be empty.
-        this.screenStack.tail.postCommand(targetId);
+        this.screenStack.peek().postCommand(targetId);
     }
 
     private void showScreen(GameContext3 screen) {
@@ -429,7 +429,7 @@ public final class KeyDispatcher {
     }
 
     private void showCurrent() {
-        GameContext3 current = screenStack.tail;
+        GameContext3 current = screenStack.peek();
         if (current != null) {
             renderer.show(current);
         }
@@ -455,12 +455,12 @@ public final class KeyDispatcher {
             }
             index += 1;
         }
-        showScreen(screenStack.tail);
+        showScreen(screenStack.peek());
         return true;
     }
 
     private void pushScreen(GameContext3 screen) {
-        screenStack.add(screen);
+        screenStack.push(screen);
     }
 
     private void showMenu() {
@@ -470,7 +470,7 @@ public final class KeyDispatcher {
         // Acts on the renderer's active screen, not the stack top.
         GameContext3 menuScreen = renderer.activeScreen;
         if (menuScreen != null) {
-            menuScreen.onBlur();
+            menuScreen.selectPrevious();
         }
     }
 }

@@ -1,4 +1,4 @@
-public final class SpriteList {
+public final class ScreenStack {
 	public int size;
 	public GameContext3 tail;
 	public GameContext3 head;
@@ -7,7 +7,7 @@ public final class SpriteList {
 	 * Items are linked backwards only, through prev. head is the first item added and tail the
 	 * most recent, and size counts the items.
 	 */
-	public final void add(GameContext3 item) {
+	public final void push(GameContext3 item) {
 		if(this.head == null) {
 			this.head = item;
 			this.tail = item;
@@ -22,7 +22,7 @@ public final class SpriteList {
 	/**
 	 * Pops the most recently added item and unlinks it. An empty list is left unchanged.
 	 */
-	public final void removeTail() {
+	public final void pop() {
 		GameContext3 last = this.tail;
 		if(last != null) {
 			if(last == this.head) {
@@ -37,9 +37,13 @@ public final class SpriteList {
 
 	}
 
+	public final GameContext3 peek() {
+		return this.tail;
+	}
+
 	public final void clear() {
 		while(this.tail != null) {
-			this.removeTail();
+			this.pop();
 		}
 	}
 }
