@@ -834,12 +834,15 @@ public final class GamelibWriter {
     static P screen(Entry e, Toggle left, Toggle right, W... content) {
         P root = panel(0, 0, SCREEN_W, SCREEN_H, box(0, 0, SCREEN_W, SCREEN_H, true, 0x0B3D1E));
         root.add(content);
-        if (left != null) {
-            root.add(left);
+        // A screen without a soft key still has one, empty and hidden, for its dialogs' labels.
+        if (left == null) {
+            left = softKey(true, text(""), 0);
         }
-        if (right != null) {
-            root.add(right);
+        if (right == null) {
+            right = softKey(false, text(""), 0);
         }
+        root.add(left);
+        root.add(right);
         e.put(0, root);
         e.put(1, left);
         e.put(2, right);
@@ -920,6 +923,8 @@ public final class GamelibWriter {
                 item(ref(83, 8), -28), item(ref(83, 9), -21), item(ref(83, 10), -22), item(ref(83, 11), -29),
                 item(ref(82, EXIT), -23));
         items.transition = true;
+        // GameScene takes "More games" out by this id when the catalogue has not started.
+        items.cards.get(6).id = -29;
         screen(m, softKey(true, ref(82, SELECT), 5), softKey(false, ref(82, EXIT), -23), heading, items);
         m.put(3, items);
         slot(m, 4, 500, layer(null, 1, false, 2, new int[] { 0, 500 }, new int[] { 0, -20, 0, 0 }),
@@ -1003,7 +1008,14 @@ public final class GamelibWriter {
         Row titleBox = textBox(8, 6, 184, 60, ref(83, 1), NORMAL);
         Toggle yes = choice(ref(82, YES), 80, 20), no = choice(ref(82, NO), 80, 20);
         Row choices = carousel(8, 72, 184, 20, yes, no);
-        dialog(p, 20, 100, 200, 100, ref(82, SELECT), 5, ref(82, BACK), 0, titleBox, choices);
+        // The root hands the keys to the choice row, so OK picks the focused choice.
+        Toggle root = toggle(20, 100, 200, 100, 0, 0, titleBox, choices);
+        root.target = choices;
+        p.put(0, root);
+        p.put(1, ref(82, SELECT));
+        p.put(2, num(0));
+        p.put(3, ref(82, BACK));
+        p.put(4, num(0));
         p.put(5, titleBox);
         p.put(6, choices);
         p.put(7, yes);
@@ -1322,10 +1334,11 @@ public final class GamelibWriter {
             e(84).add(text(s));
         }
         // E89: the once-only hints (ConfirmDialog value kind; FlagSet hints 0-5).
-        String[] hints = { "Pick a casino with LEFT and RIGHT, then press OK to sit down.",
-                "Win chips at the tables to unlock the next casino.",
-                "Enough chips earn a VIP invitation: the stakes and the prizes are higher.",
-                "Beat the boss of a casino to move on.", "Your chips are saved when you leave a game.",
+        String[] hints = { "Enough chips earn a VIP invitation: the stakes and the prizes are higher.",
+                "Pick a casino with LEFT and RIGHT, then press OK to sit down.",
+                "Win chips at the tables: a casino opens when your chips reach its buy-in.",
+                "Pick an achievement and press OK to see what it takes.",
+                "Choose the game, the casino and the blinds, then Start.",
                 "Press the left soft key at the table for the game menu." };
         for (String s : hints) {
             e(89).add(text(s));

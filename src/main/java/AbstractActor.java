@@ -8,7 +8,7 @@ public abstract class AbstractActor
     {
         owner = playercontroller;
         session = Game.getInstance().getScore();
-        game = Config.getInstance();
+        game = Config.current();
     }
 
     public PlayerController owner;
@@ -16,5 +16,5 @@ public abstract class AbstractActor
     public TimerWheel session;
     public Config game;
     public boolean visible;
-    public boolean enabled;
+    public boolean started;
 }

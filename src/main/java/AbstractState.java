@@ -6,7 +6,7 @@ public abstract class AbstractState
         owner = playercontroller;
         pendingAction = -1;
         inventory = Game.getInstance().getScore();
-        game = Config.getInstance();
+        game = Config.current();
     }
 
     /**
@@ -31,30 +31,34 @@ public abstract class AbstractState
     public final void setLayer(int i)
     {
         // The layer value is stored as the owner's cooldown.
-        owner.cooldown = i;
+        owner.waitTime = i;
     }
 
     public final void announce()
     {
         ActorSet records = controller.records;
         SlotSet slots = owner.levelData;
-        records.getPrimary().show(slots.getDefaultSlot().index);
+        records.getSection(SlotSet.defaultIndex()).showNumber(slots.getDefaultSlot().count);
     }
 
 
     public final void sendAction(byte byte0)
     {
         if(!owner.paused)
-            controller.onPress(byte0);
+            controller.openScreen(byte0);
     }
 
     public final void flushController()
     {
-        if(controller.queued != null)
-            controller.flush();
+        if(controller.activeScreen != null)
+            controller.close();
     }
 
-    public abstract byte getStateId();
+    public abstract byte getKind();
+
+    public abstract void readFrom(DataStream stream);
+
+    public abstract void writeTo(DataStream stream);
 
     public int getPriority()
     {
@@ -68,12 +72,12 @@ public abstract class AbstractState
 
 
 
-    public void enter()
+    public void prepare()
     {
     }
 
 
-    public void exit()
+    public void release()
     {
     }
 
@@ -94,7 +98,7 @@ public abstract class AbstractState
      */
     public void releaseIfIdle()
     {
-        if(owner.buffered && !Game.getInstance().getBackground().getEntry(13).active)
+        if(owner.buffered && !Game.getInstance().getBackground().getEntry(13).dirty)
             owner.setPaused(true);
     }
 
@@ -137,7 +141,7 @@ public abstract class AbstractState
             inventory.stopSlot(byte0);
         else
         if(inventory.hasActiveSlots())
-            controller.inputMode = 2;
+            controller.inputState = 2;
     }
 
 

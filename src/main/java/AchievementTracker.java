@@ -160,8 +160,8 @@ public final class AchievementTracker {
         Game game = Game.getInstance();
         Item spin = game.getScene().screen.levelData.getDefaultSlot();
         // A zero or negative bet records nothing at all.
-        if (spin.bet <= 0) return;
-        int payout = spin.bet;
+        if (spin.progress <= 0) return;
+        int payout = spin.progress;
         Config cfg = Config.current();
         if (cfg.mode == 10) {
             this.incrementCounter((byte) 8);
@@ -170,7 +170,7 @@ public final class AchievementTracker {
                 int filledCount = 0;
                 for (short i = 0; i < 4; i = (short)(i + 1)) {
                     Item slot = slotSet.getSlot((byte)i);
-                    if (!slot.revealed || slot.group != 0) continue;
+                    if (slot.mode != 5 || slot.progress != 0) continue;
                     ++filledCount;
                 }
                 // Needs at least two of the first four slots revealed with group 0.
@@ -193,7 +193,7 @@ public final class AchievementTracker {
             // the same battle check.
             this.setValue((byte) 14, this.getCurrentValue((byte) 23) / this.getCurrentValue((byte) 13));
         }
-        if (payout >= 5000 && payout == spin.previousBet) {
+        if (payout >= 5000 && payout == spin.count) {
             this.markPending((byte) 9);
         }
     }

@@ -1,13 +1,13 @@
 public final class ActionScene extends TimedWidget {
 
-	public Panel panel;
+	public Panel inner;
 	public TextLayout textBox;
 
 	/**
 	 * Layouts 8 to 11 get their own widgets; any other id keeps the inherited setup only.
 	 */
-	public final void setup() {
-		switch (layoutId) {
+	public final void onTick() {
+		switch (kind) {
 			case 8:
 				initPhaseEight();
 				return;
@@ -25,31 +25,31 @@ public final class ActionScene extends TimedWidget {
 		}
 	}
 
-	public final void release() {
+	public final void exit() {
 		releaseWidgets();
-		super.release();
+		super.exit();
 	}
 
 	/**
 	 * For layouts 8 to 11 the overlay is hidden and the text box and panel detached before the
 	 * base class hides the scene.
 	 */
-	public final void onHide() {
-		if (layoutId == 9 || layoutId == 8 || layoutId == 11 || layoutId == 10) {
+	public final void pause() {
+		if (kind == 9 || kind == 8 || kind == 11 || kind == 10) {
 			setOverlayVisible(false);
 			releaseWidgets();
 		}
-		super.onHide();
+		super.pause();
 	}
 
 	public final void onShow() {
-		if (layoutId == 9 || layoutId == 8 || layoutId == 11 || layoutId == 10) {
+		if (kind == 9 || kind == 8 || kind == 11 || kind == 10) {
 			setOverlayVisible(true);
 		}
 		super.onShow();
 	}
 
-	public ActionScene(GameContext context, EntityWrapper layout, EntityWrapper sprites, byte color) {
+	public ActionScene(GameContext3 context, EntityWrapper layout, EntityWrapper sprites, byte color) {
 		super(context, layout, sprites, color);
 	}
 
@@ -62,9 +62,9 @@ public final class ActionScene extends TimedWidget {
 			textBox.setText(new CString());
 			textBox = null;
 		}
-		if (panel != null) {
-			panel.setParent((Panel) null);
-			panel = null;
+		if (inner != null) {
+			inner.setParent((Panel) null);
+			inner = null;
 		}
 	}
 
@@ -74,15 +74,15 @@ public final class ActionScene extends TimedWidget {
 	 */
 	private void initSwapLayout() {
 		Game game = Game.getInstance();
-		PlayerController controller = game.getScene().step;
+		PlayerController controller = game.getScene().screen;
 		byte state = controller.getState();
 		duration = 2500;
 
-		ObjectBuffer layouts = resources.owner;
-		byte values = controller.levelData.currentSlot;
+		ObjectBuffer layouts = screenData.owner;
+		byte values = controller.levelData.selected;
 		// The text comes from the current slot's bet screen, not from this scene's own layout.
-		ObjectBuffer screen = ((BetScreen) ((MatchContext) context).actors.get(values)).pendingHandle.owner;
-		background = Panel.cast(layouts.getValue(7));
+		ObjectBuffer screen = ((BetScreen) ((GameScreen) context).records.getSection(values)).pendingHandle.owner;
+		panel = Panel.cast(layouts.getValue(7));
 		Panel frame = Panel.cast(layouts.getValue(8));
 		textBox = TextLayout.from(layouts.getValue(13));
 		textBox.setParent(frame);
@@ -110,7 +110,7 @@ public final class ActionScene extends TimedWidget {
 		duration = 1500;
 		setupSlots(0, 5, 6);
 
-		byte value = player.lineup.indexOf(player.current);
+		byte value = this.game.table.indexOf(this.game.player);
 		if (game.getCamera().isMode0()) value += 2;
 		int idx_panel;
 		if (value == 1 || value == 2) {
@@ -118,42 +118,42 @@ public final class ActionScene extends TimedWidget {
 		} else {
 			idx_panel = 41;
 		}
-		background.setPosition(background.posX, (short)idx_panel);
+		panel.setPosition(panel.x, (short)idx_panel);
 		showFlags(value);
 	}
 
 	private void initPhaseEight() {
-		ObjectBuffer layouts = resources.owner;
+		ObjectBuffer layouts = screenData.owner;
 
 		// The holder is released again before setupSlots acquires it for itself.
-		SlotHolder holder = ResourceManager.acquire(1376298);
+		SlotHolder holder = ResourceManager.load(1376298);
 		Panel border = Panel.cast(layouts.getValue(8));
-		panel = Panel.cast(layouts.getValue(9));
-		panel.setParent(border);
+		inner = Panel.cast(layouts.getValue(9));
+		inner.setParent(border);
 		duration = 1958;
 		ResourceManager.release(holder);
 
 		setupSlots(7, 10, 12);
 		layoutBars();
-		applyOffset(player.lineup.indexOf(player.current));
+		applyOffset(game.table.indexOf(game.player));
 
-		Game.getInstance().getFont().applyKeyBindings(175);
+		Game.getInstance().getFont().forwardKey(175);
 	}
 
 	private void initPhaseTen() {
-		PlayerController controller = Game.getInstance().getScene().step;
+		PlayerController controller = Game.getInstance().getScene().screen;
 		duration = 1500;
 
-		ObjectBuffer layouts = resources.owner;
-		background = Panel.cast(layouts.getValue(7));
+		ObjectBuffer layouts = screenData.owner;
+		panel = Panel.cast(layouts.getValue(7));
 		Panel frame = Panel.cast(layouts.getValue(8));
 		textBox = TextLayout.from(layouts.getValue(13));
 		textBox.setParent(frame);
 
-		byte slot = player.lineup.indexOf(player.getSelected());
+		byte slot = game.table.indexOf(game.topItem());
 		CString text;
-		if (controller.levelData.getSlot(slot).isActive()) {
-			text = CString.from(((BetScreen) ((MatchContext) context).actors.get(slot)).pendingHandle.owner.getValue(6));
+		if (controller.levelData.getSlot(slot).isBusy()) {
+			text = CString.from(((BetScreen) ((GameScreen) context).records.getSection(slot)).pendingHandle.owner.getValue(6));
 		} else {
 			text = CString.from(layouts.getValue(14));
 		}
@@ -167,11 +167,11 @@ public final class ActionScene extends TimedWidget {
 	 * is released on both paths.
 	 */
 	private void setupSlots(int idx_panel, int idx_textTop, int idx_textBot) {
-		ObjectBuffer layouts = resources.owner;
-		SlotHolder holder = ResourceManager.acquire(1376298);
+		ObjectBuffer layouts = screenData.owner;
+		SlotHolder holder = ResourceManager.load(1376298);
 		ObjectBuffer settings = holder.owner;
-		Action action = player.current.getAction();
-		background = Panel.cast(layouts.getValue(idx_panel));
+		Action action = game.player.getCurrent();
+		panel = Panel.cast(layouts.getValue(idx_panel));
 
 		textBox = TextLayout.from(layouts.getValue(idx_textTop));
 		byte kind = action.kind;
@@ -201,7 +201,7 @@ public final class ActionScene extends TimedWidget {
 			idx_panel = 33;
 		}
 
-		background.setPosition(background.posX, (short)idx_panel);
+		panel.setPosition(panel.x, (short)idx_panel);
 		showFlags(type);
 	}
 
@@ -210,7 +210,7 @@ public final class ActionScene extends TimedWidget {
 	 * types 0 and 3, and 0 for anything else, such as 4 or 5 after the mode-0 shift.
 	 */
 	private void showFlags(byte type) {
-		SlotHolder holder = ResourceManager.acquire(1376298);
+		SlotHolder holder = ResourceManager.load(1376298);
 		ObjectBuffer settings = holder.owner;
 		StatefulSprite sprite = StatefulSprite.cast(settings.getValue(185));
 		boolean flag1 = false;
@@ -227,10 +227,12 @@ public final class ActionScene extends TimedWidget {
 		if (type == 0 || type == 3) {
 			offset = 69;
 		}
-		sprite.setChecked(flag1);
-		sprite.setSelected(flag2);
+		sprite.setPressed(flag1);
+		sprite.setLocked(flag2);
+		// Kept as the sprite's variant, which setOverlayVisible re-applies on show.
+		sprite.id = type;
 
-		sprite.setPosition(sprite.posX, (short)offset);
+		sprite.setPosition(sprite.x, (short)offset);
 		ResourceManager.release(holder);
 	}
 
@@ -239,11 +241,11 @@ public final class ActionScene extends TimedWidget {
 	 * becomes visible.
 	 */
 	private void setOverlayVisible(boolean visible) {
-		SlotHolder holder = ResourceManager.acquire(1376298);
+		SlotHolder holder = ResourceManager.load(1376298);
 		Card widget = StatefulSprite.cast(holder.owner.getValue(185));
 
 		if (visible) {
-			applyOffset(widget.variant);
+			showFlags((byte) widget.id);
 			widget.refresh();
 		}
 		widget.setVisible(visible);
@@ -251,10 +253,10 @@ public final class ActionScene extends TimedWidget {
 	}
 
 	private void layoutBars() {
-		ObjectBuffer settings = resources.owner;
+		ObjectBuffer settings = screenData.owner;
 		UnitStats camera = Game.getInstance().getCamera();
 		int idx = -1;
-		DataBlock values = DataBlock.cast(settings.getValue(16));
+		DataBlock values = DataBlock.fromObject(settings.getValue(16));
 
 		if (camera.isBattle) {
 			idx = 18;
@@ -270,12 +272,12 @@ public final class ActionScene extends TimedWidget {
 					break;
 			}
 		}
-		values.setSource(ByteUtil.cast(settings.getValue(idx)));
+		values.applyBytes(ByteUtil.cast(settings.getValue(idx)));
 		Card leftBar = StatefulSprite.cast(settings.getValue(15));
 		TextLayout label = TextLayout.from(settings.getValue(12));
 		// The label is first shrunk to the width of its first line, because both bars are placed
 		// from label.width.
-		short offset = (short)label.font.stringWidth(label.getLine(0));
+		short offset = (short)label.font.evaluateAll(label.getLine(0));
 		label.setSize(offset, label.height);
 		Card rightBar = Panel.cast(settings.getValue(11));
 		rightBar.setSize((short)(label.width + 22), rightBar.height);
@@ -302,19 +304,19 @@ public final class ActionScene extends TimedWidget {
 	/**
 	 * Layouts 8 to 11 report flag 16 alone and skip the inherited flags.
 	 */
-	public final int getFlags() {
-		switch (layoutId) {
+	public final int getLayer() {
+		switch (kind) {
 			case 8:
 			case 9:
 			case 10:
 			case 11:
 				return 16;
 		}
-		return super.getFlags();
+		return super.getLayer();
 	}
 
 	public final void loadResources() {
-		resources = ResourceManager.acquire(2523213);
+		screenData = ResourceManager.load(2523213);
 	}
 	
 }

@@ -18,9 +18,9 @@ public final class ActionSlot extends BaseScreen
     }
 
 
-    public final void arrange()
+    public final void onTick()
     {
-        ObjectBuffer buffer = holder.owner;
+        ObjectBuffer buffer = screenData.owner;
         TextLayout title = TextLayout.from(buffer.getValue(7));
         TextLayout subtitle = TextLayout.from(buffer.getValue(8));
         SelectableCardRow row = SelectableCardRow.fromObject(buffer.getValue(9));
@@ -29,41 +29,41 @@ public final class ActionSlot extends BaseScreen
         CString titleText = CString.from(layoutBuffer.getValue(0+(mirrored?1:0)));
         // The alternate row text (34+slot) is used only for non-mirrored slots whose animation
         // slot is unavailable.
-        boolean flag = !mirrored && !Game.getInstance().getAnimations().isAvailable(this.slot);
+        boolean flag = !mirrored && !Game.getInstance().getAnimations().isReported(this.slot);
         CString subtitleText = CString.from(layoutBuffer.getValue(2+slot));
         CString rowText = CString.from(layoutBuffer.getValue((flag ? 34 : 18)+slot));
         title.setText(titleText);
         subtitle.setText(subtitleText);
         RowRefresher.refreshRow(row, rowText, true);
         // When row item 1 is hidden, the panel from entry 6 is placed directly below the row.
-        if(!((Panel)row.getItem(1)).visible)
+        if(!((Panel)row.childAt(1)).visible)
         {
-            Panel panel = Panel.load(buffer.getValue(6));
-            panel.moveTo(panel.left, (short)(row.y + row.height));
-            BaseScreen.attach(panel, root);
+            Panel panel = Panel.cast(buffer.getValue(6));
+            panel.setPosition(panel.x, (short)(row.y + row.height));
+            panel.setParent(this.panel);
         }
     }
 
-    public final int getOffset()
+    public final int getIndexB()
     {
         return offset;
     }
 
 
-    public final void onEnter()
+    public final void enter()
     {
-        super.onEnter();
-        // holder is loaded once and kept across exits. Only layout is released in onExit.
-        if(holder == null)
+        super.enter();
+        // Both are loaded on entry; exit releases screenData and layout.
+        if(screenData == null)
         {
-            holder = ResourceManager.load(2424906);
+            screenData = ResourceManager.load(2424906);
             layout = ResourceManager.load(819225);
         }
     }
 
-    public final void onExit()
+    public final void exit()
     {
-        super.onExit();
+        super.exit();
         if(layout != null)
         {
             ResourceManager.release(layout);
@@ -71,10 +71,10 @@ public final class ActionSlot extends BaseScreen
         }
     }
 
-    public final void scrollToEnd()
+    public final void renderFrame()
     {
-        SelectableCardRow row = SelectableCardRow.fromObject(holder.owner.getValue(9));
-        row.activate();
+        SelectableCardRow row = SelectableCardRow.fromObject(screenData.owner.getValue(9));
+        row.setButtonsEnabled(1);
     }
 
     public SlotHolder layout;

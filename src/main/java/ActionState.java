@@ -18,7 +18,7 @@ public final class ActionState extends AbstractState
 
     public final void begin()
     {
-        this.controller.updateSilently();
+        this.controller.stopTimers();
         super.begin();
     }
 
@@ -28,9 +28,9 @@ public final class ActionState extends AbstractState
         {
             case 0:
             {
-                // Pending action is 1 while the game runs and the pot holds bets, and 10
+                // Pending action is 1 while an opponent is left and the human has chips, and 10
                 // otherwise.
-                if (!game.isOver() && game.table.pot().hasBets())
+                if (game.table.countRemaining() != 0 && game.table.getDefaultSlot().count > 0)
                 {
                     this.setPendingAction((byte) 1);
                 }
@@ -41,36 +41,36 @@ public final class ActionState extends AbstractState
 
                 // Entries 17 and 4 are used without a null check. While the camera is busy, entry
                 // 17 stays dirty and is tried again on the next phase-0 event.
-                CheatEntry slot = Game.getInstance().getBackground().entryAt(17);
-                if (slot.dirty && !Game.getInstance().getCamera().isBusy())
+                IntBuffer slot = Game.getInstance().getBackground().getEntry(17);
+                if (slot.dirty && !this.inventory.hasActiveSlots())
 
                 {
-                    TableState set = this.owner.table;
-                    int blindCount = set.seatCount;
+                    SlotSet set = this.owner.levelData;
+                    int blindCount = set.slotCount;
                     int totalBlind = 0;
 
                     int i;
-                    Seat blind;
+                    Item blind;
                     for (i = 0; i < blindCount; ++i)
                     {
-                        blind = set.seatAt((byte) i);
-                        // Each seat gets its stake back, and the total replaces the pot amount.
-                        totalBlind += blind.stake;
-                        blind.refund(blind.stake);
+                        blind = set.getSlot((byte) i);
+                        // Each seat gives up its chips, and the total becomes the human's chips.
+                        totalBlind += blind.count;
+                        blind.spend(blind.count);
                     }
 
-                    set.pot().setAmount(totalBlind);
+                    set.getDefaultSlot().setCount(totalBlind);
                     set.restart();
                     this.setPendingAction((byte) 10);
                     // Clearing the flag makes this run once per activation.
                     slot.clearDirty();
                 }
-                CheatEntry otherSlot = Game.getInstance().getBackground().entryAt(4);
-                // Checked after entry 17, so when both are set the pot ends at 0.
+                IntBuffer otherSlot = Game.getInstance().getBackground().getEntry(4);
+                // Checked after entry 17, so when both are set the human ends at 0.
                 if (otherSlot.dirty)
                 {
-                    TableState set = this.owner.table;
-                    set.pot().setAmount(0);
+                    SlotSet set = this.owner.levelData;
+                    set.getDefaultSlot().setCount(0);
                     set.restart();
                     this.setPendingAction((byte) 10);
                     otherSlot.clearDirty();
@@ -92,20 +92,19 @@ public final class ActionState extends AbstractState
         this.setPhase(newPhase, -1);
     }
     /**
-     * Acts only in phase -1. The hand ends only when it is over and the dealer is not dealing, but
-     * the phase moves to 0 either way.
+     * Acts only in phase -1. The hand is finished; a tournament stage moves on only while the human
+     * is in, but the phase moves to 0 either way.
      */
     public final void releaseIfIdle()
     {
         if (this.phase == -1)
         {
-            game.update();
-            if (game.isHandOver() && !game.getDealer().isDealing())
+            game.finish();
+            if (game.canAdvance() && !game.table.getDefaultSlot().isIdle())
             {
-                Game.getInstance().getCamera().reset();
-                game.endHand();
-                this.owner.finishRound();
-                game.setMode(this.controller.idleMode);
+                Game.getInstance().getCamera().increaseCount();
+                game.refreshItems(this.controller.records);
+                game.reset();
                 this.sendAction((byte) 15);
             }
             this.goPhase((byte) 0);
@@ -122,13 +121,13 @@ public final class ActionState extends AbstractState
         return (byte) 9;
     }
 
-    public final void readState(DataStream stream)
+    public final void readFrom(DataStream stream)
     {
         // Only the phase is saved, as one byte.
         this.phase = stream.readByte();
     }
 
-    public final void writeState(DataStream stream)
+    public final void writeTo(DataStream stream)
     {
         stream.writeByte(this.phase);
     }

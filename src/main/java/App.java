@@ -78,6 +78,13 @@ public class App extends Panel {
     }
 
     /**
+     * The code a key is bound to.
+     */
+    public final int getSetting(int key) {
+        return keyMap[key];
+    }
+
+    /**
      * A press becomes the current key and a release clears it. The mapped code goes to the cheat
      * detector first and, unless it takes it, to the screens.
      */

@@ -11,11 +11,11 @@ public final class Appearance extends LockableItem {
         super(i, i2);
     }
 
-    public final void initialize() {
-        super.initialize();
+    public final void onEnter() {
+        super.onEnter();
         loadEffects();
         this.slot = SpacedRowLayout.layoutRow(this.items, 0, this.cursor);
-        Game.getInstance().getSettings().register((byte) 3, this);
+        Game.getInstance().getSettings().tryShow((byte) 3, this, -68);
     }
 
     public final void release() {
@@ -23,7 +23,7 @@ public final class Appearance extends LockableItem {
             // Each panel is unlinked before being dropped. The count of 16 matches loadEffects.
             for (int i = 0; i < 16; i++) {
                 if (this.effects[i] != null) {
-                    this.effects[i].link((Panel) null);
+                    this.effects[i].setParent((Panel) null);
                     this.effects[i] = null;
                 }
             }
@@ -34,33 +34,34 @@ public final class Appearance extends LockableItem {
 
     private void loadEffects() {
         FrameAnimator animator;
-        SpriteFrame spr = SpriteFrame.from(ElementList.get(20));
-        SpriteFrame spr2 = SpriteFrame.from(ElementList.get(21));
-        this.defaultAppearance = SpriteFrame.from(ElementList.get(26));
-        this.appearance = SpriteFrame.from(ElementList.get(27));
+        SpriteFrame spr = SpriteFrame.from(this.buffer.getValue(20));
+        SpriteFrame spr2 = SpriteFrame.from(this.buffer.getValue(21));
+        this.defaultAppearance = SpriteFrame.from(this.buffer.getValue(26));
+        this.appearance = SpriteFrame.from(this.buffer.getValue(27));
         this.effects = new Panel[16];
         // Child 0 of each toggle is replaced by a FrameRenderer, and child 2 is its animator.
         for (int i = 0; i < 16; i++) {
-            ToggleSprite toggle = ToggleSprite.of(ElementList.get(4 + i));
-            this.effects[i] = (Panel) toggle.getChild(0);
-            animator = (FrameAnimator) toggle.getChild(2);
+            ToggleSprite toggle = ToggleSprite.of(this.buffer.getValue(4 + i));
+            this.effects[i] = (Panel) toggle.childAt(0);
+            animator = (FrameAnimator) toggle.childAt(2);
             animator.setFrame(AchievementTracker.bucketOf((byte) (i + 0)));
             boolean isGlobalSelection = Game.getInstance().getAnimations().isReported((byte) (i + 0));
             // Reported entries use element 27 and sequence 21; the others use element 26 and
             // sequence 20.
             this.effects[i] = new FrameRenderer(isGlobalSelection ? this.appearance : this.defaultAppearance);
             animator.setSequence(isGlobalSelection ? spr2 : spr);
-            this.effects[i].link(toggle);
-            this.effects[i].setBounds(toggle.getBounds());
-            this.effects[i].refreshLayout();
+            this.effects[i].setParent(toggle);
+            toggle.prependChild(this.effects[i]);
+            this.effects[i].setBounds((short) 0, (short) 0, toggle.width, toggle.height);
+            this.effects[i].refresh();
         }
     }
 
     public final boolean onKeyEvent(Card card, int code, int action) {
-        // Acts only on a ToggleSprite with code -128 and state -2.
-        if (!(card == null || !(card instanceof ToggleSprite) || code != -128 || ((ToggleSprite) card).state != -2)) {
+        // Acts only on a ToggleSprite with code -127 (focus) and state -2.
+        if (!(card == null || !(card instanceof ToggleSprite) || code != -127 || ((ToggleSprite) card).mode != -2)) {
             int next;
-            FrameRenderer frameRenderer = (FrameRenderer) ((ToggleSprite) card).getChild(0);
+            FrameRenderer frameRenderer = (FrameRenderer) ((ToggleSprite) card).childAt(0);
             // savedIndex keeps the cursor from before the move. The cursor then takes
             // selectedIndex when one is set.
             this.savedIndex = this.cursor;
@@ -76,7 +77,7 @@ public final class Appearance extends LockableItem {
             boolean reported = animations.isReported((byte) (isGlobalSelection ? this.cursor : this.savedIndex));
             // Action 1 takes layout 22 plus the new cursor's bucket. Otherwise the old cursor's
             // reported flag chooses between the two appearances.
-            SpriteFrame layout = SpriteFrame.from(ElementList.get(22 + slotIndex));
+            SpriteFrame layout = SpriteFrame.from(this.buffer.getValue(22 + slotIndex));
             if (!isGlobalSelection) {
                 layout = reported ? this.appearance : this.defaultAppearance;
             }
@@ -89,7 +90,7 @@ public final class Appearance extends LockableItem {
         // Command -71 opens an ActionSlot for the selected item. Any other command is passed to
         // the superclass, and false is returned if it goes unhandled.
         if (command == -71) {
-            showAction(new ActionSlot(this, this.top, this.left, (byte) this.items.selectedIndex, false), true);
+            showScreen(new ActionSlot(this, this.headerText, this.footerText, (byte) this.items.selectedIndex, false), true);
         } else if (!super.onCommand(command)) {
             return false;
         }

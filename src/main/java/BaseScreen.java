@@ -57,6 +57,9 @@ public class BaseScreen extends EventHandler
             attachPanel(null);
             renderer = null;
         }
+        // The panel gets its place back (it sat at 0,0 in the renderer): the entry's widgets
+        // stay loaded while the screen holds the entry, and the next start reads that place.
+        syncPanelPosition();
         if(panel != null)
             panel.setParent((Panel) null);
         if(screenData != null)
@@ -76,6 +79,8 @@ public class BaseScreen extends EventHandler
     public void startPlaying()
     {
         renderer.setParent(context.root);
+        // The frame takes the panel's place (the offset saved by initPanelState).
+        renderer.setPosition(ShortPair.getFirst(offset), ShortPair.getSecond(offset));
         renderer.rebuild();
         renderer.setVisible(true);
         phase = 3;

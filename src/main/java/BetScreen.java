@@ -46,7 +46,7 @@ public final class BetScreen extends TableSection {
 	public final void init(Item item) {
 		this.clearLabel();
 		this.clearDisplay();
-		ChipDisplay.getInstance().show(this.cardView, item.index);
+		SaveTracker.current().writeTo(this.cardView, item.count);
 	}
 
 	public BetScreen(byte state) {
@@ -135,7 +135,7 @@ public final class BetScreen extends TableSection {
 	 * waiting always mirrors the panel's visibility. With null text, the value is shown as a
 	 * number.
 	 */
-	public final void showResult(boolean visible, int value, CString text, TextStyle style) {
+	public final void showResult(boolean visible, int value, CString text, StateHolder2 style) {
 		if(visible) {
 			if(text != null) {
 				this.cardView.setText(text);
@@ -169,6 +169,7 @@ public final class BetScreen extends TableSection {
 	private void releaseHandle() {
 		if(this.pendingHandle != null) {
 			ResourceManager.release(this.pendingHandle);
+			this.pendingHandle = null;
 		}
 
 	}
@@ -193,17 +194,17 @@ public final class BetScreen extends TableSection {
 		if(this.needsUpdate) {
 			SlotHolder holder = ResourceManager.load(2654289);
 			ObjectBuffer buffer = holder.owner;
-			int offset = ((PlayerItem)controller.levelData.getItem(this.state)).getTextOffset();
+			int offset = ((SaveTask)controller.levelData.getSlot(this.state)).getIndex();
 			int textIndex = 28 + offset;
-			CString name = CString.readFrom(buffer.getValue(textIndex));
+			CString name = CString.from(buffer.getValue(textIndex));
 			controller.setItemTarget(this.state, name);
 			TextLayout nameText = (TextLayout)this.panel.childAt(2);
 			CString nameCopy = new CString(name);
 			nameText.setText(nameCopy);
-			Item item = controller.levelData.getItem(this.state);
-			int value = item.index;
+			Item item = controller.levelData.getSlot(this.state);
+			int value = item.count;
 			this.showValue(value);
-			this.setIcon(item.isSelected());
+			this.setIcon(offset == controller.levelData.anchorIndex);
 			this.needsUpdate = false;
 			ResourceManager.release(holder);
 		}
@@ -243,7 +244,7 @@ public final class BetScreen extends TableSection {
 		}
 
 		Object value = buffer.getValue(index);
-		ShortTriple cells = ShortTriple.castFrom(value);
+		short[] cells = ShortTriple.castFrom(value);
 		grid.setCells(cells);
 		ResourceManager.release(holder);
 	}
@@ -255,13 +256,13 @@ public final class BetScreen extends TableSection {
 	private void showAction(Action action) {
 		CString text = new CString();
 		byte kind = action.kind;
-		Config config = Config.get();
+		Config config = Config.current();
 		if(this.finished) {
-			CString finishedText = config.getString((byte)5);
+			CString finishedText = config.labelOf((byte)5);
 			text.copyFrom(finishedText);
 		} else {
 			if(kind != 6 && kind != 7) {
-				CString actionText = config.getString(kind);
+				CString actionText = config.labelOf(kind);
 				text.copyFrom(actionText);
 			}
 
@@ -287,7 +288,7 @@ public final class BetScreen extends TableSection {
 		SlotHolder holder = ResourceManager.load(1376298);
 		ObjectBuffer buffer = holder.owner;
 		Object value = buffer.getValue(31);
-		CString prompt = CString.readFrom(value);
+		CString prompt = CString.from(value);
 		this.counter.setText(prompt);
 		ResourceManager.release(holder);
 	}

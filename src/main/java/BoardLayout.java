@@ -49,10 +49,11 @@ public final class BoardLayout {
         // entry.
         boolean footerVisible = footerSprite.visible;
         boolean helpPanelVisible = helpSprite.visible;
-        // writePages 1 deactivates the footer, the help sprite and every laid-out item.
+        // writePages 1 hides the footer, the help sprite and every laid-out item until their rows
+        // of the timeline show them.
         if (writePages == 1) {
-            footerSprite.setActive(false);
-            helpSprite.setActive(false);
+            footerSprite.setVisible(false);
+            helpSprite.setVisible(false);
         } else hintsEnabled = true;
         this.cells = new ShortDataLayer[this.rowCount + 2];
         this.rows = new short[this.rowCount + 1][];
@@ -62,7 +63,7 @@ public final class BoardLayout {
         else this.offset = 0;
         int n;
         for (n = 0; n < this.rowCount; n++) {
-            container.getCard(n + this.offset).setActive(hintsEnabled);
+            container.getCard(n + this.offset).setVisible(hintsEnabled);
             this.rows[n] = SampleCodec.createState((short) 2, (byte) 1, (byte) 0, (byte) 1);
             SampleCodec.setMode((byte) 1, this.rows[n]);
             SampleCodec.storeEntry(0, 0, zeroRow, this.rows[n]);

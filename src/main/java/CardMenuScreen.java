@@ -17,7 +17,7 @@ public final class CardMenuScreen extends BaseScreen
      * labelIndex -1 marks a title passed in directly; onTick reads the record only when title is
      * null.
      */
-    public CardMenuScreen(GameContext3 context, EntityWrapper first, EntityWrapper second, int valueA, int valueB, Text title, int slotIndex)
+    public CardMenuScreen(GameContext3 context, EntityWrapper first, EntityWrapper second, int valueA, int valueB, CString title, int slotIndex)
     {
         super(context, first, second, (byte)3);
         this.valueA = valueA;
@@ -33,13 +33,13 @@ public final class CardMenuScreen extends BaseScreen
         // super.enter tests readiness before screenData is set, so a first entry always takes the
         // loading path.
         if(screenData == null)
-            screenData = Resources.load(1343529);
+            screenData = ResourceManager.load(1343529);
     }
 
     public final void loadPanel()
     {
         super.loadPanel();
-        grid = CardGrid.of(screenData.owner.getValue(6));
+        grid = SelectableCardRow.fromObject(screenData.owner.getValue(6));
     }
 
     public final void exit()
@@ -52,58 +52,58 @@ public final class CardMenuScreen extends BaseScreen
 
     public final void onTick()
     {
-        DataRecord data = screenData.owner;
-        Box firstBox = Box.of(data.getValue(7));
-        Box secondBox = Box.of(data.getValue(8));
+        ObjectBuffer data = screenData.owner;
+        ToggleSprite firstBox = ToggleSprite.of(data.getValue(7));
+        ToggleSprite secondBox = ToggleSprite.of(data.getValue(8));
         // The byte cast keeps the low 8 bits, sign-extended, so 200 becomes -56.
         firstBox.step = (short)(byte)valueA;
         secondBox.step = (short)(byte)valueB;
         if(slotIndex != -1)
             layoutSlots();
         if(title == null)
-            title = Text.from(data.getValue(labelIndex));
-        layoutRow(RowPanel.fromObject(data.getValue(5)), grid, title);
+            title = CString.from(data.getValue(labelIndex));
+        layoutRow(SelectableCardRow.fromObject(data.getValue(5)), grid, title);
         CardLayout.arrangeCards(grid, 0);
     }
 
     public final void renderFrame()
     {
-        grid.setSelection(0, true, true);
+        grid.select(0, true);
     }
 
-    private void layoutRow(RowPanel row, CardGrid cards, Text text)
+    private void layoutRow(SelectableCardRow row, SelectableCardRow cards, CString text)
     {
-        TextLabel label = (TextLabel)row.getCard(0);
+        TextLayout label = (TextLayout)row.getCard(0);
         label.setParent((Panel)null);
-        label.setText(new Text(text));
-        short rowHeight = (short)(label.lineHeight * label.getLineCount());
-        row.setSize(ShortPair.getFirst(row.getSize()), rowHeight);
+        label.setText(new CString(text));
+        short rowHeight = (short)(label.getWidth() * label.count);
+        row.setSize(row.width, rowHeight);
         label.setParent(row);
         // Centres title row, a 1-unit gap and the grid inside the row's parent. Parent 200, row 30
         // and grid 100 put the row at 34 and the grid at 65.
-        row.setPosition(ShortPair.getFirst(row.getPosition()), (short)((ShortPair.getSecond(row.parent.getSize()) - (rowHeight + ShortPair.getSecond(cards.getSize()) + 1)) / 2));
-        cards.setPosition(ShortPair.getFirst(cards.getPosition()), (short)(ShortPair.getSecond(row.getPosition()) + rowHeight + 1));
+        row.setPosition(row.x, (short)((row.parent.height - (rowHeight + cards.height + 1)) / 2));
+        cards.setPosition(cards.x, (short)(row.y + rowHeight + 1));
         RowRefresher.refreshRow(row, text);
     }
 
     private void layoutSlots()
     {
-        DataRecord data = screenData.owner;
-        Box firstBox = Box.of(data.getValue(7));
-        Box secondBox = Box.of(data.getValue(8));
-        Text firstText = Text.from(data.getValue(slotIndex));
+        ObjectBuffer data = screenData.owner;
+        ToggleSprite firstBox = ToggleSprite.of(data.getValue(7));
+        ToggleSprite secondBox = ToggleSprite.of(data.getValue(8));
+        CString firstText = CString.from(data.getValue(slotIndex));
         // The record holds text, width, text and width at slotIndex to slotIndex+3.
         int firstWidth = data.getInt(slotIndex + 1);
-        Text secondText = Text.from(data.getValue(slotIndex + 2));
+        CString secondText = CString.from(data.getValue(slotIndex + 2));
         int secondWidth = data.getInt(slotIndex + 3);
         int widest = firstWidth <= secondWidth ? secondWidth : firstWidth;
         short slotWidth = (short)widest;
-        TextLabel firstLabel = (TextLabel)firstBox.getChild(0);
-        TextLabel secondLabel = (TextLabel)secondBox.getChild(0);
+        TextLayout firstLabel = (TextLayout)firstBox.childAt(0);
+        TextLayout secondLabel = (TextLayout)secondBox.childAt(0);
         // Both labels take the wider width, and the grid is that width plus a margin on each side,
         // centred in the renderer. Widths 60 and 80 with margin 10 in a renderer of 240 give a
         // grid of 100 at x 70.
-        short margin = ((Box)((Panel)grid.getChild(1)).getChild(0)).width;
+        short margin = ((ToggleSprite)((Panel)grid.childAt(1)).childAt(0)).width;
         firstLabel.setSize(slotWidth, firstLabel.height);
         firstLabel.setText(firstText);
         firstBox.setSize(slotWidth, firstBox.height);
@@ -111,13 +111,13 @@ public final class CardMenuScreen extends BaseScreen
         secondLabel.setText(secondText);
         secondBox.setSize(slotWidth, secondBox.height);
         grid.setSize((short)(slotWidth + 2 * margin), grid.height);
-        grid.setPosition((short)((renderer.width - (slotWidth + 2 * margin)) / 2), grid.posY);
+        grid.setPosition((short)((panel.width - (slotWidth + 2 * margin)) / 2), grid.y);
     }
 
-    public Text title;
+    public CString title;
     public int valueB;
     public int valueA;
     public int slotIndex;
     public int labelIndex;
-    public CardGrid grid;
+    public SelectableCardRow grid;
 }

@@ -12,7 +12,7 @@ public final class CasinoLabelScreen extends BaseScreen {
      */
     private CString buildTitle() {
         CString pattern = new CString(ByteStrings.stringToBuffer("[CASINO]"));
-        CString base    = CString.readFrom(this.session.owner.getValue(2));
+        CString base    = CString.from(this.session.owner.getValue(2));
         CString slotName = UnitStats.itemFor(this.seat);
         CString display = new CString(base);
         GameUtils.replaceSubstring(display, pattern, slotName);
@@ -22,10 +22,10 @@ public final class CasinoLabelScreen extends BaseScreen {
     /**
      * Both resources are loaded together, keyed only on resource being null.
      */
-    public final void loadAssets() {
-        super.loadAssets();
-        if (this.resource == null) {
-            this.resource = ResourceManager.load(2392137);
+    public final void enter() {
+        super.enter();
+        if (this.screenData == null) {
+            this.screenData = ResourceManager.load(2392137);
             this.session  = ResourceManager.load(884763);
         }
     }
@@ -33,36 +33,36 @@ public final class CasinoLabelScreen extends BaseScreen {
     /**
      * session is released here, while resource is left to the base class.
      */
-    public final void release() {
-        super.release();
+    public final void exit() {
+        super.exit();
         if (this.session != null) {
             ResourceManager.release(this.session);
             this.session = null;
         }
     }
 
-    public final void initLayout() {
-        ResourceData mgr        = this.resource.owner;
+    public final void onTick() {
+        ObjectBuffer mgr        = this.screenData.owner;
         TextLayout titleTxt = TextLayout.from(mgr.getValue(7));
         TextLayout descTxt  = TextLayout.from(mgr.getValue(8));
         SelectableCardRow btnPanel =
                 SelectableCardRow.fromObject(mgr.getValue(9));
 
-        ResourceData shopState = this.session.owner;
-        CString titleVal = CString.readFrom(shopState.getValue(0));
-        CString descVal  = CString.readFrom(shopState.getValue(1));
+        ObjectBuffer shopState = this.session.owner;
+        CString titleVal = CString.from(shopState.getValue(0));
+        CString descVal  = CString.from(shopState.getValue(1));
         titleTxt.setText(titleVal);
         descTxt.setText(descVal);
         RowRefresher.refreshRow(btnPanel, this.buildTitle(), true);
 
-        Panel subCard = (Panel) btnPanel.getChild(1);
+        Panel subCard = (Panel) btnPanel.childAt(1);
         // The footer is attached only when the row's second child is not selectable, and it is
-        // sized to end where the row ends (y plus width).
-        if (!subCard.selectable) {
+        // placed right below the row (y plus height).
+        if (!subCard.active) {
             Panel footer = Panel.cast(mgr.getValue(6));
-            short subY = (short) (btnPanel.y + btnPanel.width);
-            footer.setSize(footer.height, subY);
-            BaseScreen.attach(footer, this.layer);
+            short subY = (short) (btnPanel.y + btnPanel.height);
+            footer.setPosition(footer.x, subY);
+            footer.setParent(this.panel);
         }
     }
 

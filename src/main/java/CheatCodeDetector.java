@@ -118,7 +118,7 @@ public final class CheatCodeDetector extends InputHandler
             // Scans entries 0..19 and skips nulls. The first exact match acts and ends the scan.
             for (int i = 0; i < 20; i++)
             {
-                CheatEntry entry = cs.entryAt(i);
+                IntBuffer entry = cs.getEntry(i);
                 if (entry == null) continue;
                 int match = matchSequence(entry, this.codeKeys, this.codeLength);
                 if (match == 2)
@@ -153,11 +153,11 @@ public final class CheatCodeDetector extends InputHandler
      * the x trailing keys are digits that are not compared. Otherwise returns 1. With count 4 and
      * x 2, 3 keys give 1 and 6 keys give 2.
      */
-    private static int matchSequence(CheatEntry entry, int[] codeKeys, int codeLength)
+    private static int matchSequence(IntBuffer entry, int[] codeKeys, int codeLength)
     {
         int[] values = entry.values;
         int valueCount = entry.count;
-        int minLen = IntMath.minInt(codeLength, valueCount);
+        int minLen = SinTable.minInt(codeLength, valueCount);
         for (int i = 0; i < minLen; i++)
         {
             if (codeKeys[i] != values[i]) return 0;
@@ -172,7 +172,7 @@ public final class CheatCodeDetector extends InputHandler
     /**
      * Reads the last x keys, most significant first. Relative indexes 4 then 2 give 42.
      */
-    private static int readNumber(CheatEntry entry, int[] codeKeys, int codeLength)
+    private static int readNumber(IntBuffer entry, int[] codeKeys, int codeLength)
     {
         int digits = entry.x;
         int num = 0;

@@ -47,11 +47,8 @@ public final class Config extends UnitState
 
     public final void fillWith(byte kind)
     {
-        int limit = Game.getInstance().getOptions().limit;
+        int limit = shotCounter.nextInterval();
         SlotSet players = table;
-        // A negative limit option falls back to the shot counter interval.
-        if(limit <= -1)
-            limit = shotCounter.nextInterval();
         players.fillSimple(kind, limit);
     }
 

@@ -18,7 +18,7 @@ public final class CycleState extends AbstractActor {
 
     public final boolean update() {
         // While background entry 15 is enabled, update does nothing and reports true.
-        if (Game.getInstance().getBackground().getEntry(15).enabled) {
+        if (Game.getInstance().getBackground().getEntry(15).dirty) {
             return true;
         }
         // When paused, every slot is marked or unmarked in one pass.
@@ -43,20 +43,20 @@ public final class CycleState extends AbstractActor {
     }
 
     private void markSlots() {
-        ActorSet actors = this.handler.actors;
-        SlotSet slots = this.game.slotSet;
+        ActorSet actors = this.handler.records;
+        SlotSet slots = this.game.table;
         int lastIndex = slots.lastIndex();
-        boolean includeAll = this.game.includesAll();
+        boolean includeAll = this.game.isNearEnd();
         for (int i = 0; i < lastIndex; i++) {
             if (includeAll || slots.inLastGroup((byte) i)) {
                 Item item = slots.getSlot((byte) i);
-                if (item.isActive()) {
+                if (item.isBusy()) {
                     // Type 3 items are unmarked only when flagged; all other types are always
                     // unmarked.
-                    if (item.type == (byte) 3 ? item.flagged : true) {
-                        actors.unmark((byte) i);
+                    if (item.mode == (byte) 3 ? item.canAct() : true) {
+                        actors.getSection((byte) i).onPhaseChange((byte) 0, false);
                     } else {
-                        actors.mark((byte) i);
+                        actors.getSection((byte) i).onPhaseChange((byte) 3, false);
                     }
                 }
             }
@@ -72,42 +72,42 @@ public final class CycleState extends AbstractActor {
         // Only counts while not paused.
         if (!this.owner.paused) {
             this.count++;
-            this.handler.actors.unmark((byte) this.index);
+            this.handler.records.getSection((byte) this.index).onPhaseChange((byte) 0, false);
             checkLimit();
         }
     }
 
     private void setPhaseWait(byte b, int wait) {
-        this.owner.cooldown = wait;
+        this.owner.waitTime = wait;
         this.phase = b;
     }
 
     private void initIndex() {
-        SlotSet slots = this.game.slotSet;
-        if (this.game.includesAll()) {
-            this.limit = slots.countAll();
+        SlotSet slots = this.game.table;
+        if (this.game.isNearEnd()) {
+            this.limit = this.game.countTurns();
         } else {
-            this.limit = slots.countGroup();
+            this.limit = slots.lastGroupCount();
         }
     }
 
     private void pickNext() {
-        ActorSet actors = this.handler.actors;
+        ActorSet actors = this.handler.records;
         SlotSet slots = this.owner.levelData;
-        byte selected = slots.indexOf(this.game.selectedItem());
+        byte selected = slots.indexOf(this.game.mode == 10 ? this.game.findNextTarget() : null);
         byte defaultIndex = SlotSet.defaultIndex();
         // The first pick starts from the selected item, or from the primary slot if none is
         // selected.
         if (this.first) {
             this.index = selected;
             if (this.index == (byte) -1) {
-                this.index = slots.indexOf(slots.getSlot(this.game.primary));
+                this.index = slots.indexOf(this.game.primary);
             }
             // Steps back one so the loop's increment lands on the start slot.
             this.index--;
             this.first = false;
         }
-        boolean includeAll = this.game.includesAll();
+        boolean includeAll = this.game.isNearEnd();
         while (true) {
             this.index++;
             // Wraps to 0 after defaultIndex.
@@ -115,17 +115,17 @@ public final class CycleState extends AbstractActor {
                 this.index = 0;
             }
             Item item = slots.getSlot((byte) this.index);
-            boolean usable = includeAll ? item.isActive() : (slots.inLastGroup((byte) this.index) && item.isActive());
+            boolean usable = includeAll ? item.isBusy() : (slots.inLastGroup((byte) this.index) && item.isBusy());
             if (usable) {
-                byte type = item.type;
+                byte type = item.mode;
                 // An unfinished, unflagged item is advanced if it is selected or not type 3. Other
                 // unfinished, unflagged items are marked. Finished or flagged items are only
                 // counted.
-                if (!item.isFinished() && !item.flagged && (selected == (byte) this.index || type != (byte) 3)) {
+                if (!item.isFinal() && !item.canAct() && (selected == (byte) this.index || type != (byte) 3)) {
                     advance();
                     return;
-                } else if (!item.isFinished() && !item.flagged) {
-                    actors.mark((byte) this.index);
+                } else if (!item.isFinal() && !item.canAct()) {
+                    actors.getSection((byte) this.index).onPhaseChange((byte) 3, false);
                 }
                 this.count++;
                 checkLimit();

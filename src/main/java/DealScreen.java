@@ -1,18 +1,18 @@
 public final class DealScreen extends BaseScreen {
 
-    public final void loadAssets() {
-        super.loadAssets();
-        if (this.resource == null) {
-            this.resource = ResourceManager.load(2555982);
+    public final void enter() {
+        super.enter();
+        if (this.screenData == null) {
+            this.screenData = ResourceManager.load(2555982);
         }
     }
 
     /**
      * Slot count is fixed at 9. Existing slots are released before the array is replaced.
      */
-    public final void initLayout() {
-        super.initLayout();
-        ResourceData mgr = this.resource.owner;
+    public final void onTick() {
+        super.onTick();
+        ObjectBuffer mgr = this.screenData.owner;
         SelectableCardRow btnPanel = SelectableCardRow.fromObject(mgr.getValue(5));
         this.slotCount = 9;
         this.releaseSlots();
@@ -24,49 +24,49 @@ public final class DealScreen extends BaseScreen {
         this.layoutHand(btnPanel);
     }
 
-    public final void release() {
+    public final void exit() {
         this.releaseSlots();
-        super.release();
+        super.exit();
     }
 
-    public final void updateCards() {
-        SelectableCardRow btnPanel = SelectableCardRow.fromObject(this.resource.owner.getValue(5));
-        btnPanel.refreshView();
+    public final void renderFrame() {
+        SelectableCardRow btnPanel = SelectableCardRow.fromObject(this.screenData.owner.getValue(5));
+        btnPanel.refresh();
     }
 
     public DealScreen(GameContext3 ctx, EntityWrapper wrapperA, EntityWrapper wrapperB) {
-        super(ctx, wrapperA, wrapperB, (byte) 17, BaseScreen.defaultLayer());
+        super(ctx, wrapperA, wrapperB, (byte) 17, BaseScreen.isEnabled());
     }
 
     /**
      * step is how many 10-unit slots fit in the bold card. When there are more slots than that,
      * the bold card is capped to 10 * step. Otherwise the subtitle, a 2-unit gap and the body are
-     * centered in 127 from offset 3. For example, subtitle width 30 and 9 slots give a body of 90,
+     * centered in 127 from offset 3. For example, subtitle height 30 and 9 slots give a body of 90,
      * 122 used, leftY 5 and bodyY 37.
      */
     private void layoutHand(SelectableCardRow btnPanel) {
-        Card boldCard = (Panel) btnPanel.getChild(0);
-        short boldWidth = boldCard.width;
-        Card nameCard = (Panel) btnPanel.getChild(1);
-        short nameWidth = nameCard.width;
+        Card boldCard = (Panel) btnPanel.childAt(0);
+        short boldWidth = boldCard.height;
+        Card nameCard = (Panel) btnPanel.childAt(1);
+        short nameWidth = nameCard.height;
         int step = boldWidth / 10;
 
         if (this.slotCount > step) {
             int totalWidth = 10 * step;
-            nameCard.setLocation(nameCard.x, (short) (btnPanel.width - nameWidth));
-            boldCard.setSize(boldCard.height, (short) totalWidth);
+            nameCard.setPosition(nameCard.x, (short) (btnPanel.height - nameWidth));
+            boldCard.setSize(boldCard.width, (short) totalWidth);
         } else {
-            Card subTitle = TextLayout.from(this.resource.owner.getValue(15));
+            Card subTitle = TextLayout.from(this.screenData.owner.getValue(15));
             int midWidth = 10 * this.slotCount;
-            short usedHeight = (short) (subTitle.width + 2 + midWidth);
+            short usedHeight = (short) (subTitle.height + 2 + midWidth);
             short leftY = (short) (3 + (127 - usedHeight) / 2);
-            short bodyY = (short) (leftY + subTitle.width + 2);
+            short bodyY = (short) (leftY + subTitle.height + 2);
 
-            subTitle.setLocation(subTitle.x, leftY);
-            btnPanel.setLocation(btnPanel.x, bodyY);
-            btnPanel.setSize(btnPanel.height, (short) (midWidth + nameWidth));
-            nameCard.setLocation(nameCard.x, (short) (btnPanel.width - nameWidth));
-            boldCard.setSize(boldCard.height, (short) midWidth);
+            subTitle.setPosition(subTitle.x, leftY);
+            btnPanel.setPosition(btnPanel.x, bodyY);
+            btnPanel.setSize(btnPanel.width, (short) (midWidth + nameWidth));
+            nameCard.setPosition(nameCard.x, (short) (btnPanel.height - nameWidth));
+            boldCard.setSize(boldCard.width, (short) midWidth);
         }
         btnPanel.updateState();
     }

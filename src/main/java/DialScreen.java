@@ -39,7 +39,7 @@ public final class DialScreen extends BaseScreen {
     public int tickCount;
     /** Current dial amount. */
     public int position;
-    public OptionGroup lights;
+    public SelectableCardRow lights;
 
     /**
      * Moves the dial amount within the range; at either end it wraps to the other one.
@@ -72,8 +72,8 @@ public final class DialScreen extends BaseScreen {
     }
 
     @Override
-    public final void poll() {
-        lights.update();
+    public final void renderFrame() {
+        lights.refresh();
     }
 
     /**
@@ -81,7 +81,7 @@ public final class DialScreen extends BaseScreen {
      */
     private void stepPosition() {
         // Holding a dial changes nothing unless option 1, the range option, is selected.
-        if (lights.selected == 1) {
+        if (lights.selectedIndex == 1) {
             // The count is capped at 20 so the step stops growing.
             tickCount = SinTable.minInt(tickCount + 1, 20);
             // The delta is step × (1 + max(0, tickCount − 3)). With step 2, ticks 1 to 3 move by
@@ -115,36 +115,36 @@ public final class DialScreen extends BaseScreen {
     }
 
     @Override
-    public final void applyStates() {
-        lights.option(0).setActive(!finished);
-        if (finished) {
-            // The start amount is hidden only when finished; otherwise refresh() decides its
-            // visibility.
+    public final void showPanel() {
+        super.showPanel();
+        lights.getCard(0).setActive(!finished);
+        if (finished || startState.kind != 2) {
+            // Showing the panel shows every field: the start amount is hidden again when finished
+            // or when there is nothing to call.
             buttons[1].setVisible(false);
         }
-        lights.option(1).setActive(!completed);
+        lights.getCard(1).setActive(!completed);
         buttons[3].setVisible(!completed);
-        lights.option(2).setActive(!stopped);
+        lights.getCard(2).setActive(!stopped);
         buttons[4].setVisible(!stopped);
-        super.applyStates();
     }
 
     @Override
-    public final void prepare() {
-        super.prepare();
-        if (resources == null) {
-            resources = ResourceManager.load(2457675);
+    public final void enter() {
+        super.enter();
+        if (screenData == null) {
+            screenData = ResourceManager.load(2457675);
         }
     }
 
     @Override
-    public final void refresh() {
-        ObjectBuffer o = resources.owner;
-        Config cfg = Config.get();
-        Item item = cfg.item;
-        Action[] actions = cfg.item.actions;
+    public final void onTick() {
+        ObjectBuffer o = screenData.owner;
+        Config cfg = Config.current();
+        Item item = cfg.player;
+        Action[] actions = cfg.player.actions;
         // Each dial step is half of the configured base step.
-        step = cfg.baseStep() / 2;
+        step = cfg.getCount() / 2;
         int count = 0;
         completed = false;
         finished = false;
@@ -155,7 +155,7 @@ public final class DialScreen extends BaseScreen {
         if (startState.kind == 2) {
             // A kind-2 start action equal to the full item value leaves nothing to choose, so
             // option 0 is disabled and option 2 offers the start action.
-            if (item.value - startState.amount == 0) {
+            if (item.count - startState.amount == 0) {
                 finished = true;
                 completed = true;
                 resultState.copyFrom(startState);
@@ -164,9 +164,9 @@ public final class DialScreen extends BaseScreen {
                 buttons[1].setText(maxStr);
                 buttons[1].setVisible(true);
             }
-            label = CString.of(o.getValue(15));
+            label = CString.from(o.getValue(15));
         } else {
-            label = CString.of(o.getValue(14));
+            label = CString.from(o.getValue(14));
             buttons[1].setVisible(false);
         }
         buttons[0].setText(label);
@@ -188,9 +188,9 @@ public final class DialScreen extends BaseScreen {
             } else {
                 CString rangeLabel;
                 if (actions[i].kind == 3) {
-                    rangeLabel = CString.of(o.getValue(16));
+                    rangeLabel = CString.from(o.getValue(16));
                 } else {
-                    rangeLabel = CString.of(o.getValue(17));
+                    rangeLabel = CString.from(o.getValue(17));
                 }
                 targetState.copyFrom(actions[i]);
                 rangeState.copyFrom(actions[3]);
@@ -201,7 +201,7 @@ public final class DialScreen extends BaseScreen {
                 buttons[i].setText(rangeLabel);
                 buttons[3].setText(new CString(position));
             }
-        } else if (count != 2 || item.value - startState.amount == 0) {
+        } else if (count != 2 || item.count - startState.amount == 0) {
             completed = true;
             resultState.copyFrom(startState);
         } else {
@@ -214,7 +214,7 @@ public final class DialScreen extends BaseScreen {
             // Shift the lowering dial left by the width of the upper amount's digits.
             CString maxText = new CString(rangeState.amount);
             SlotHolder slot = ResourceManager.load(2949210);
-            StateHolder2 holder = StateHolder2.load(slot.owner.getValue(1));
+            StateHolder2 holder = StateHolder2.cast(slot.owner.getValue(1));
             // Only the glyph width is needed from the slot, so it is released immediately.
             ResourceManager.release(slot);
             int width = holder.evaluateSimple((byte) 52, false, false);
@@ -226,8 +226,8 @@ public final class DialScreen extends BaseScreen {
     }
 
     @Override
-    public final void start() {
-        super.start();
+    public final void onShow() {
+        super.onShow();
         int n = 0;
         // After markDirty() the selection follows the player's current action; otherwise it is
         // option 0, or option 2 when option 0 is disabled.
@@ -240,33 +240,35 @@ public final class DialScreen extends BaseScreen {
             }
             lights.select(n, true);
         }
-        EventDispatcher.updateIndicator(host, lights.option(n), -127, 1);
+        EventDispatcher.dispatchEvent(context, lights.getCard(n), -127, 1);
         // Leaving the negative "not started" value lets onNotify count down and repeat steps.
         holdTimer = 0;
-        attach();
+        register();
         controller.setActive(true);
     }
 
     @Override
-    public final void suspend() {
+    public final void pause() {
         // Undoes start() in reverse order.
         controller.setActive(false);
-        detach();
-        super.suspend();
+        unregister();
+        super.pause();
     }
 
     @Override
-    public final void unload() {
+    public final void exit() {
         if (buttons != null) {
             buttons = null;
         }
-        super.unload();
+        // Negative again, so that the next enter() finishes loading through the base onNotify.
+        holdTimer = -1;
+        super.exit();
     }
 
     @Override
-    public final void load() {
-        super.load();
-        ObjectBuffer bitmaps = resources.owner;
+    public final void loadPanel() {
+        super.loadPanel();
+        ObjectBuffer bitmaps = screenData.owner;
         rightDial = ToggleSprite.of(bitmaps.getValue(6));
         leftDial = ToggleSprite.of(bitmaps.getValue(7));
         buttons = new TextLayout[5];
@@ -275,24 +277,23 @@ public final class DialScreen extends BaseScreen {
             // buttons.
             buttons[i] = TextLayout.from(bitmaps.getValue(21 + i));
         }
-        lights = OptionGroup.create(bitmaps.getValue(5));
-        OptionGroup lightGroup = (OptionGroup) lights.option(1).getChild(1);
-        lightGroup.setStyle(0);
+        lights = SelectableCardRow.fromObject(bitmaps.getValue(5));
+        SelectableCardRow lightGroup = (SelectableCardRow) ((Panel) lights.getCard(1)).childAt(1);
+        lightGroup.setButtonsEnabled(0);
     }
 
     @Override
-    public final int getCode() {
+    public final int getLayer() {
         return 15;
     }
 
     /**
      * Applies the action of the selected option when key -93 is pressed.
      */
-    @Override
     public final boolean handleKey(int n) {
         if (n == -93) {
             Action selected = new Action();
-            switch (lights.selected) {
+            switch (lights.selectedIndex) {
                 case 0:
                     selected.copyFrom(startState);
                     break;
@@ -310,14 +311,13 @@ public final class DialScreen extends BaseScreen {
                 // Any other selection applies a freshly constructed Action.
                 default:
             }
-            Config.get().item.apply(selected);
-            host.signal(-68);
+            Config.current().player.applyAction(selected);
+            context.handleKey(-68);
             return true;
         }
         return false;
     }
 
-    @Override
     public final void markDirty() {
         resetPending = true;
     }
@@ -328,7 +328,7 @@ public final class DialScreen extends BaseScreen {
     private int readSensor() {
         // Requires the configured item to be a PlayerEntity; any other type throws
         // ClassCastException.
-        Action current = ((PlayerEntity) Config.get().item).currentAction();
+        Action current = ((PlayerEntity) Config.current().player).currentAction();
         int option = 3;
         switch (current.kind) {
             case 1:
@@ -352,8 +352,8 @@ public final class DialScreen extends BaseScreen {
         return option;
     }
 
-    public DialScreen(GameContext gameContext, EntityWrapper entityWrapper, EntityWrapper entityWrapper2, PopupController popupController) {
-        super(gameContext, entityWrapper, entityWrapper2, (byte) 12, BaseScreen.defaultOptions());
+    public DialScreen(GameContext3 gameContext, EntityWrapper entityWrapper, EntityWrapper entityWrapper2, PopupController popupController) {
+        super(gameContext, entityWrapper, entityWrapper2, (byte) 12, BaseScreen.isEnabled());
         // Stays negative until start(), which keeps onNotify delegating to the base screen.
         holdTimer = -1;
         mode = 0;
@@ -368,7 +368,6 @@ public final class DialScreen extends BaseScreen {
     /**
      * Starts stepping when a dial is pressed and stops when it is released.
      */
-    @Override
     public final void onInput(Card dialCard, int event) {
         if (event == 1) {
             if (dialCard == rightDial) {

@@ -13,7 +13,7 @@ public final class FlagSet {
             return false;
         }
         shown[hint] = true;
-        screen.showScreen(new ConfirmDialog(screen, screen.messageLabel, screen.holder, hint, command), false);
+        screen.showScreen(new ConfirmDialog(screen, screen.headerText, screen.footerText, hint, command), false);
         return true;
     }
 

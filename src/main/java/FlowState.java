@@ -10,34 +10,34 @@ public final class FlowState extends AbstractState
      * Advances one step per call; events drive the following steps.
      */
     private void runState() {
-        final ActorSet actors = this.controller.actors;
-        final SlotSet slots = this.owner.slots;
+        final ActorSet actors = this.controller.records;
+        final SlotSet slots = this.owner.levelData;
         switch (this.state) {
             case 0: {
-                final Item item = this.game.getCurrentItem();
+                final Item item = this.game.topItem();
                 // With no item left, it waits in 4 while the queue is busy, else goes straight to
                 // 5.
                 if (item == null) {
-                    if (this.game.getQueue().isBusy()) {
+                    if (this.controller.isTransitioning()) {
                         this.goTo((byte)4);
                     }
                     else {
                         this.goTo((byte)5);
                     }
                 }
-                else if (item.isFlagged()) {
+                else if (item.canAct()) {
                     this.goTo((byte)1);
                 }
                 else {
                     // Only unflagged items are highlighted, which is why state 3 clears highlights
                     // only for them.
-                    actors.highlight(slots.indexOf(item), true, 0);
+                    actors.setMarked(slots.indexOf(item), true);
                     this.goTo((byte)2);
                 }
                 break;
             }
             case 1: {
-                this.controller.interrupt();
+                this.controller.close();
                 this.sendAction((byte)20);
                 this.goTo((byte)3);
                 break;
@@ -48,20 +48,19 @@ public final class FlowState extends AbstractState
                 break;
             }
             case 3: {
-                final Item item = this.game.getCurrentItem();
+                final Item item = this.game.topItem();
                 // The current item is still the one picked in state 0.
-                if (!item.isFlagged()) {
+                if (!item.canAct()) {
                     final byte indexOf = slots.indexOf(item);
-                    actors.setMarked(false, indexOf, false);
-                    actors.setHighlighted(indexOf, false);
+                    actors.setMarked(indexOf, false);
                 }
-                item.setState((byte)0);
-                this.game.nextItem();
+                item.setMode((byte)0);
+                this.game.popItem();
                 this.goTo((byte)0);
                 break;
             }
             case 4: {
-                if (this.owner.isReady()) {
+                if (!this.controller.isTransitioning()) {
                     this.goTo((byte)5);
                 }
                 break;
@@ -78,10 +77,10 @@ public final class FlowState extends AbstractState
     }
     
     public final void begin() {
-        this.controller.actors.reset();
+        this.controller.records.setMarked((byte)(-1), false);
         this.flushController();
         // Steps synchronously until it settles at 0 or 5; states 1 to 3 always lead back to 0.
-        while (this.state != 0 && this.state != 5) {
+        while (this.state != -1 && this.state != 0 && this.state != 5) {
             this.runState();
         }
         super.begin();
@@ -111,10 +110,10 @@ public final class FlowState extends AbstractState
     }
     
     public final void releaseIfIdle() {
-        this.controller.interrupt();
+        this.controller.close();
         // Restarts only from idle; otherwise it just interrupts.
         if (this.state == -1) {
-            this.game.resetItems();
+            this.game.clearItems();
             this.goTo((byte)0);
         }
     }
@@ -123,7 +122,7 @@ public final class FlowState extends AbstractState
         this.goTo((byte)(-1));
     }
     
-    public final void readState(final DataStream dataStream) {
+    public final void readFrom(final DataStream dataStream) {
         // One byte, matching writeState.
         this.state = dataStream.readByte();
     }
@@ -131,13 +130,13 @@ public final class FlowState extends AbstractState
     public final int getPriority() {
         int n = 2;
         // Priority is 0 while the camera is disabled, else 2.
-        if (!Game.getInstance().getCamera().isEnabled()) {
+        if (!Game.getInstance().getCamera().isMode0()) {
             n = 0;
         }
         return n;
     }
     
-    public final void writeState(final DataStream dataStream) {
+    public final void writeTo(final DataStream dataStream) {
         dataStream.writeByte(this.state);
     }
 }

@@ -24,13 +24,13 @@ public final class GameBoard extends LockableItem {
 	private static void appendValue(CString text, int value, boolean percent) {
 		text.copyFrom(new CString(value));
 		if(percent) {
-			text.concat(TextUtil.stringToBuffer("%"));
+			text.concat(ByteStrings.stringToBuffer("%"));
 		}
 
 	}
 
 	public final boolean onKeyEvent(Card source, int key, int extra) {
-		this.panel.handleCommand(source, key, extra);
+		this.panel.handleEvent(source, key, extra);
 		// The panel always handles the command first. Rows are rebuilt only when key -111 comes
 		// from the item list and its selection has actually moved.
 		if(key == -111) {
@@ -114,7 +114,7 @@ public final class GameBoard extends LockableItem {
 		row.cardCount = count;
 
 		for(int index = 0; index < count; ++index) {
-			CString title = CString.readFrom(buffer.getValue(titleIndex + index));
+			CString title = CString.from(buffer.getValue(titleIndex + index));
 			CString value = new CString();
 			int code = statIndex + index;
 			boolean percent = AchievementTracker.isKnownCode(code, current);
@@ -134,7 +134,7 @@ public final class GameBoard extends LockableItem {
 				view.addViews(title, value, (short)111, (short)10, false);
 			}
 
-			view.moveTo((short)0, (short)(index * view.height));
+			view.setPosition((short)0, (short)(index * view.height));
 			views[index] = view;
 			view.setParent((Panel)row.childAt(0));
 			row.setCard(index, view);

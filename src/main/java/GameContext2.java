@@ -54,6 +54,9 @@ public final class GameContext2 {
         this.wiring.init(this.camera, this.rules);
 
         this.timers = new TimerWheel();
+        // The chip counter (slot 10) and the menu slide (slot 11) take their timer slots.
+        this.network.start();
+        this.ui.initModel();
         this.behaviorTable = new SlotTable();
         this.sprites = new CheatCodeDetector();
 

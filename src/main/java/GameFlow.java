@@ -19,24 +19,33 @@ public final class GameFlow
         disposeAll();
         this.screen = new PlayerController();
         this.engine = new Config();
-        this.engine.prepare();
-        this.engine.useSlots(SlotSet.getDefault());
-        this.screen.initStates();
+        this.engine.fillWith(SlotSet.defaultIndex());
+        this.screen.createStates();
+    }
+
+    /**
+     * The seats are filled (the human's is already) before the deal, and a save is read into them.
+     */
+    private void start()
+    {
+        this.engine.fillAll();
+        this.engine.table.fillEmpty();
+        this.engine.restart();
     }
 
     private void stepEngine()
     {
-        this.engine.update();
+        this.engine.reset();
     }
 
     public final void enter()
     {
-        Game.getInstance().getCollision().clear();
+        Game.getInstance().getCollision().clearSelection();
         initialize();
         // A new game steps the engine once before start. resume starts it and then loads.
         stepEngine();
-        this.engine.start();
-        Game.getInstance().getMusic().getHandle(this.owner.getSlots()).setUsed(true);
+        start();
+        Game.getInstance().getMusic().getHandle(this.owner.getSlots()).setDirty(true);
     }
 
     public final void resume()
@@ -47,8 +56,8 @@ public final class GameFlow
         this.owner.mode = stream.readByte();
         this.owner.count = stream.readByte();
         initialize();
-        this.engine.start();
-        this.engine.load(stream);
+        start();
+        this.engine.deserialize(stream);
         this.screen.loadState(stream);
     }
 
@@ -60,9 +69,9 @@ public final class GameFlow
         // mode and count are stored as single bytes.
         stream.writeByte((byte) this.owner.mode);
         stream.writeByte((byte) this.owner.count);
-        this.engine.save(stream);
+        this.engine.serialize(stream);
         this.screen.saveState(stream);
-        stream.setUsed(true);
+        stream.setDirty(true);
         this.active = false;
     }
 
@@ -71,8 +80,8 @@ public final class GameFlow
         TrackPair trackPair = Game.getInstance().getMusic();
         int slot = this.owner.getSlots();
         // Both handles are marked unused, and the alternate one is also cleared.
-        trackPair.getHandle(slot).setUsed(false);
-        trackPair.getAltHandle(slot).setUsed(false);
+        trackPair.getHandle(slot).setDirty(false);
+        trackPair.getAltHandle(slot).setDirty(false);
         trackPair.getAltHandle(slot).clear();
     }
 
@@ -86,7 +95,7 @@ public final class GameFlow
         }
         if (this.engine != null)
         {
-            this.engine.destroy();
+            this.engine.release();
             this.engine = null;
         }
     }

@@ -17,7 +17,7 @@ public final class GameScene extends LockableItem {
     }
 
     public final boolean canHandle(int command) {
-        return command == 0 ? Volume.getInstance().isEnabled() : super.canHandle(command);
+        return command == 0 ? !SoundManager.isMuted() : super.canHandle(command);
     }
 
     public final void release() {

@@ -33,9 +33,9 @@ public final class GameScreen extends GameContext3 {
         // Frame 0 puts the header text at offset 0, any other frame at 25.
         int frame = context.getCurrentFrame();
         if (frame == 0) {
-            headerText.setOffset(0);
+            headerText.setStateCode(0);
         } else {
-            headerText.setOffset(25);
+            headerText.setStateCode(25);
         }
         showScreen(frame, 13);
     }
@@ -45,31 +45,31 @@ public final class GameScreen extends GameContext3 {
     }
 
     public final void resetSession() {
-        footerText.setOffset(0);
+        footerText.setStateCode(0);
         showScreen(0, 14);
     }
 
-    public final void load() {
-        super.load();
+    public final void loadItems() {
+        super.loadItems();
         Game game = Game.getInstance();
-        gameState = Config.create();
-        engine = (ArrayState) gameState.slots;
-        context = game.getScene().player;
+        gameState = Config.current();
+        engine = gameState.table;
+        context = game.getScene().screen;
         segments = new SegmentDisplay();
         records = new ActorSet();
         panel = new ScreenState();
         records.loadActors();
         segments.createSegments();
         panel.init();
-        int count = engine.size();
+        int count = engine.slotCount;
         // Slot indices are passed as byte, so more than 128 items would wrap to negative indices.
         for (int index = 0; index < count; index++) {
-            Item item = engine.getItem((byte) index);
-            records.addItem(item, (byte) index);
+            Item item = engine.getSlot((byte) index);
+            records.setSlot(item, (byte) index);
         }
     }
 
-    public final void unload() {
+    public final void release() {
         sound.removeSlots((byte) 7, 2);
         InputRouter.resetDevice();
         // context is released and nulled first, so a second unload skips it.
@@ -79,9 +79,9 @@ public final class GameScreen extends GameContext3 {
         }
         // Resource-bound parts are released only when resources were loaded, fully or in part;
         // gameState is disposed either way.
-        if (resources != null && (resources.isLoaded() || resources.isPartial())) {
-            if (overlay != null) {
-                overlay.setPanel((Panel) null);
+        if (buffer != null && (buffer.isLoaded() || buffer.isBusy())) {
+            if (root != null) {
+                root.setParent((Panel) null);
             }
             if (segments != null) {
                 segments.release();
@@ -96,37 +96,37 @@ public final class GameScreen extends GameContext3 {
                 records.releaseActors();
                 records = null;
             }
-            overlay = null;
+            root = null;
             list = null;
             menu = null;
             sideFrame = null;
             bottomFrame = null;
             topFrame = null;
             auxFrame = null;
-            Game.getInstance().getSettings().get(16).reset();
+            Game.getInstance().getBackground().getEntry(16).clearDirty();
         }
         if (gameState != null) {
-            gameState.dispose();
+            gameState.clearNames();
             gameState = null;
         }
-        super.unload();
+        super.release();
     }
 
-    public final boolean canExit() {
+    public final boolean isLocked() {
         boolean ok = false;
         // Exit also waits for every record to be idle.
-        if (super.canExit() && records.isIdle()) {
+        if (super.isLocked() && records.isIdle()) {
             ok = true;
         }
         return ok;
     }
 
-    public final void onKey(int i1, int i2) {
+    public final void onEvent(int i1, int i2) {
         // Keys are ignored before input is enabled (inputState 0) and while the context is
         // suspended. A moving context swallows keys, a paused one only refreshes its current item,
         // and state 1 passes them on.
         if (inputState != 0 && !context.suspended) {
-            super.onKey(i1, i2);
+            super.onEvent(i1, i2);
             if (isPaused()) {
                 return;
             } else if (context.paused) {
@@ -149,12 +149,12 @@ public final class GameScreen extends GameContext3 {
         // Text entry 51 + index is read from the holder, which is released right after; mode 13
         // writes the header, any other mode the footer.
         SlotHolder holder = ResourceManager.load(2752596);
-        CString text = CString.from(holder.owner.get(51 + index));
+        CString text = CString.from(holder.owner.getValue(51 + index));
         ResourceManager.release(holder);
         if (mode == 13) {
-            headerText.setText(text);
+            headerText.setLabel(text);
         } else {
-            footerText.setText(text);
+            footerText.setLabel(text);
         }
     }
 
@@ -169,9 +169,9 @@ public final class GameScreen extends GameContext3 {
         records.setFrames(list, topFrame, menu);
     }
 
-    public final void onEnter() {
-        super.onEnter();
-        Game.getInstance().getSprites().setRange((short) 55, (short) 66);
+    public final void onActivated(int from) {
+        super.onActivated(from);
+        Game.getInstance().getSprites().sendPosition((short) 55, (short) 66);
         restoreScreen();
     }
 
@@ -180,10 +180,10 @@ public final class GameScreen extends GameContext3 {
         // replaces the base result.
         if (i1 == -20) {
             context.suspended = true;
-            context.suspend();
+            context.setPaused(true);
         }
         boolean handled = super.onCommand(i1);
-        if (dialog != null && dialog.isVisible()) {
+        if (dialog != null && dialog.isPanelActive()) {
             handled = dialog.handleKey(i1);
         }
         return handled;
@@ -198,17 +198,17 @@ public final class GameScreen extends GameContext3 {
         }
     }
 
-    public final void onShow() {
-        super.onShow();
-        sound.loadSlots(resources, (byte) 7, 171, 2);
-        gameState.prepare();
+    public final void onEnter() {
+        super.onEnter();
+        sound.loadSlots(buffer, (byte) 7, 171, 2);
+        gameState.loadItemLabels();
         // Frames must be read before startTimers hands them to segments and records.
-        list = SpriteFrame.read(resources.get(126));
-        topFrame = SpriteFrame.read(resources.get(128));
-        menu = SpriteFrame.read(resources.get(127));
-        sideFrame = SpriteFrame.read(resources.get(129));
-        auxFrame = SpriteFrame.read(resources.get(131));
-        bottomFrame = SpriteFrame.read(resources.get(130));
+        list = SpriteFrame.from(buffer.getValue(126));
+        topFrame = SpriteFrame.from(buffer.getValue(128));
+        menu = SpriteFrame.from(buffer.getValue(127));
+        sideFrame = SpriteFrame.from(buffer.getValue(129));
+        auxFrame = SpriteFrame.from(buffer.getValue(131));
+        bottomFrame = SpriteFrame.from(buffer.getValue(130));
         startTimers();
         // pendingEnter is still true on the first show, so the restore in stopTimers is skipped
         // until after the first onHide.
@@ -217,8 +217,8 @@ public final class GameScreen extends GameContext3 {
         }
     }
 
-    public final void onHide() {
-        super.onHide();
+    public final void onShow() {
+        super.onShow();
         context.suspended = false;
         sound.detachSlot((byte) 8);
         context.prepareAll();
@@ -227,41 +227,41 @@ public final class GameScreen extends GameContext3 {
             pendingEnter = false;
             context.attach(this);
         }
-        CString name = CString.from(resources.get(3));
+        CString name = CString.from(buffer.getValue(3));
         context.setCurrentTarget(name);
         records.bind(context);
     }
 
-    public final void createMenu() {
+    public final void createHandler() {
         handler = new DefaultRenderer();
     }
 
-    public final void onFocus() {
-        if (activeScreen == null || !activeScreen.isBlocking()) {
-            super.onFocus();
+    public final void selectNext() {
+        if (activeScreen == null || !activeScreen.flag) {
+            super.selectNext();
             handler.register();
             // Input is enabled only when nothing is busy and no sound slot is playing.
-            if (!isBusy() && !sound.hasActiveSlots()) {
+            if (!isTransitioning() && !sound.hasActiveSlots()) {
                 inputState = 1;
             }
         }
     }
 
-    public final boolean onPointer(Card card, int code, int value) {
+    public final boolean onKeyEvent(Card card, int code, int value) {
         if (code == -125 && dialog != null && screenId == 12) {
             dialog.onInput(card, value);
         }
-        return super.onPointer(card, code, value);
+        return super.onKeyEvent(card, code, value);
     }
 
-    public final boolean onPress(int i1) {
-        return super.onPress(i1);
+    public final boolean onKeyUp(int i1) {
+        return super.onKeyUp(i1);
     }
 
-    public final void onTransition(BaseScreen screen, boolean animate) {
+    public final void showScreen(BaseScreen screen, boolean animate) {
         // Input is blocked during a transition; onLeave or onFocus turns it back on.
         inputState = 2;
-        super.onTransition(screen, animate);
+        super.showScreen(screen, animate);
     }
 
     public final void onLeave() {
@@ -284,31 +284,31 @@ public final class GameScreen extends GameContext3 {
                 break;
             case 21:
                 // Screen 21 refreshes the slots of its three items.
-                SlotSet slots = gameState.slots;
-                Item itemU = gameState.firstItem;
-                Item itemA = gameState.secondItem;
-                Item itemD = gameState.thirdItem;
+                SlotSet slots = gameState.table;
+                Item itemU = gameState.current;
+                Item itemA = gameState.primary;
+                Item itemD = gameState.secondary;
                 records.refreshSlot(slots.indexOf(itemU));
                 records.refreshSlot(slots.indexOf(itemA));
                 records.refreshSlot(slots.indexOf(itemD));
                 break;
         }
-        if (!isBusy() && !sound.hasActiveSlots()) {
+        if (!isTransitioning() && !sound.hasActiveSlots()) {
             inputState = 1;
         }
     }
 
-    public final void onExit() {
+    public final void onHide() {
         // Leaving screen 8 or 9 closes the current entity's slot; current must be a SaveTask here.
         if (screenId == 8 || screenId == 9) {
-            SaveTask m = (SaveTask) gameState.current;
+            SaveTask m = (SaveTask) gameState.player;
             byte slot = context.levelData.indexOf(m);
-            records.closeSlot(slot);
+            records.setMarked(slot, false);
         }
-        super.onExit();
+        super.onHide();
     }
 
-    public final boolean handleKey(int i1) {
+    public final boolean onKeyDown(int i1) {
         return context.handleKey(i1);
     }
 
@@ -318,7 +318,7 @@ public final class GameScreen extends GameContext3 {
         inputState = 0;
         pendingEnter = true;
         sound = Game.getInstance().getScore();
-        style = 4;
+        state = 4;
         popup = new PopupController();
     }
 
@@ -330,7 +330,7 @@ public final class GameScreen extends GameContext3 {
                 if (dialog == null) {
                     dialog = new DialScreen(this, headerText, footerText, popup);
                 }
-                onTransition(dialog, true);
+                showScreen(dialog, true);
                 return;
             case 8:
             case 9:
@@ -339,21 +339,21 @@ public final class GameScreen extends GameContext3 {
                 if (actionScene == null) {
                     actionScene = new ActionScene(this, headerText, footerText, screenId);
                 } else {
-                    actionScene.mode = screenId;
+                    actionScene.kind = screenId;
                 }
-                onTransition(actionScene, true);
+                showScreen(actionScene, true);
                 return;
             case 7:
                 if (statusPanel == null) {
                     statusPanel = new StatusPanel2(this, headerText, footerText, (byte) 7);
                 }
-                onTransition(statusPanel, true);
+                showScreen(statusPanel, true);
                 return;
             case 17:
                 if (dealScreen == null) {
                     dealScreen = new DealScreen(this, headerText, footerText);
                 }
-                onTransition(dealScreen, true);
+                showScreen(dealScreen, true);
                 return;
             case 13:
             case 14:
@@ -365,9 +365,9 @@ public final class GameScreen extends GameContext3 {
                 if (resultPanel == null) {
                     resultPanel = new ResultPanel(this, headerText, footerText, screenId);
                 } else {
-                    resultPanel.mode = screenId;
+                    resultPanel.kind = screenId;
                 }
-                onTransition(resultPanel, true);
+                showScreen(resultPanel, true);
                 if (screenId == 14) {
                     resultPanel.duration = 3000;
                     return;
@@ -381,31 +381,31 @@ public final class GameScreen extends GameContext3 {
         // any still shown.
         if (activeScreen != statusPanel && !isOpen(statusPanel)) {
             if (statusPanel != null) {
-                statusPanel.close();
+                statusPanel.exit();
             }
             statusPanel = null;
         }
         if (activeScreen != dialog && !isOpen(dialog)) {
             if (dialog != null) {
-                dialog.close();
+                dialog.exit();
             }
             dialog = null;
         }
         if (activeScreen != resultPanel && !isOpen(resultPanel)) {
             if (resultPanel != null) {
-                resultPanel.close();
+                resultPanel.exit();
             }
             resultPanel = null;
         }
         if (activeScreen != actionScene && !isOpen(actionScene)) {
             if (actionScene != null) {
-                actionScene.close();
+                actionScene.exit();
             }
             actionScene = null;
         }
         if (activeScreen != dealScreen && !isOpen(dealScreen)) {
             if (dealScreen != null) {
-                dealScreen.close();
+                dealScreen.exit();
             }
             dealScreen = null;
         }
@@ -418,7 +418,7 @@ public final class GameScreen extends GameContext3 {
 
     public final boolean isMenuReady() {
         boolean ready = false;
-        if (dialog != null && dialog.isVisible() && gameState.current.isPlayer()) {
+        if (dialog != null && dialog.isPanelActive() && gameState.player.canAct()) {
             ready = true;
         }
         return ready;

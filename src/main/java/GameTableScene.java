@@ -19,16 +19,16 @@ public final class GameTableScene extends LockableItem {
 	private void setPhase(byte newPhase)
 	{
 		this.phase = newPhase;
-		Game.getInstance().getLevel().savedPhase = this.phase;
+		Game.getInstance().getLevel().cursorX = this.phase;
 	}
 	
 	private void setSubPhase(byte newSubPhase)
 	{
 		this.subPhase = newSubPhase;
-		Game.getInstance().getLevel().savedSubPhase = this.subPhase;
+		Game.getInstance().getLevel().cursorY = this.subPhase;
 	}
 	private boolean checkPhaseZero() {
-		Inventory inventory = Game.getInstance().getInventory();
+		FlagSet inventory = Game.getInstance().getSettings();
 		if(inventory.tryShow((byte) 1, this, 22))
 		{
 			setSubPhase((byte) 0);
@@ -80,7 +80,7 @@ public final class GameTableScene extends LockableItem {
 
 	private void advanceRound() {
 		Game.getInstance().getScore().clearAll();
-		this.game.nextRound();
+		this.game.advance();
 	}
 
 	private boolean handlePhaseTwo() {
@@ -105,9 +105,9 @@ public final class GameTableScene extends LockableItem {
 	private boolean checkDeckReady() {
 		boolean flag = true;
 
-		if(!this.deck.isReady())
+		if(!this.grid.isAtTargetState())
 		{
-			this.deck.prepare();
+			this.grid.clearEntries();
 			this.game.resetLastScore();
 			flag = false;
 		}
@@ -117,12 +117,12 @@ public final class GameTableScene extends LockableItem {
 
 	private boolean checkTimerExpired() {
 		boolean flag = true;
-		AchievementTracker score = Game.getInstance().getScore();
+		AchievementTracker score = Game.getInstance().getAnimations();
 		if(score.hasPending())
 		{
 			for(byte i = 0; i < 16; i++)
 			{
-				if(score.isPending(i))
+				if(score.takePending(i))
 				{
 					runPhaseAction((byte) (i + 12));
 					flag = false;
@@ -139,7 +139,7 @@ public final class GameTableScene extends LockableItem {
 
 		for(byte i = 1; i < 5; i++)
 		{
-			if(this.game.isSeatTaken(i))
+			if(this.game.tryUnlockFlag(i))
 			{
 				runPhaseAction((byte) (i + 7));
 				flag = false;
@@ -154,7 +154,7 @@ public final class GameTableScene extends LockableItem {
 		if(this.game.tier == 6) {
 			return true;
 		}
-		if(Game.getInstance().getInventory().tryShow((byte) 0, this, 22))
+		if(Game.getInstance().getSettings().tryShow((byte) 0, this, 22))
 		{
 			setSubPhase((byte) 28);
 			return false;
@@ -213,13 +213,13 @@ public final class GameTableScene extends LockableItem {
 			if(checkDeckReady()) {
 				setPhase((byte) 4);
 			} else {
-				this.messageLabel.setFlags(0);
+				this.headerText.setStateCode(0);
 			}	
 		}
 		
 		if(this.phase == 4)
 		{
-			this.messageLabel.setFlags(5);
+			this.headerText.setStateCode(5);
 			if(checkTimerExpired()) {
 				setPhase((byte) 5);
 			}			
@@ -250,24 +250,24 @@ public final class GameTableScene extends LockableItem {
 
 	private static void clearGameState()
 	{		
-		Game.getInstance().getLevel().clear();
+		Game.getInstance().getLevel().reset();
 	}
 
 	private void autoResolveRound() {
-		if(this.game.isPlayable(this.selectedLevel) && this.phase == 8)
+		if(this.game.reachesTier(this.cursor) && this.phase == 8)
 		{
 			if(canAffordBonus()) {
-				enterStage(6, 7, 12, true, 19);
+				showPrompt(6, 7, 12, true, 19);
 			}
 			else {
-				onKeyPressed(7);
+				onCommand(7);
 			}
 		}
 	}
 
 	private boolean canAffordBonus() {
-		int i = this.selectedLevel;
-		return this.game.hasBonus(i) && this.game.score >= UnitStats.tableC(i, 2);
+		int i = this.cursor;
+		return this.game.isTier(i) && this.game.score >= UnitStats.tableC(i, 2);
 	}
 
 	private void handleTableKey(int keyCode)
@@ -291,20 +291,20 @@ public final class GameTableScene extends LockableItem {
 			return;
 		}
 
-		postEvent(keyCode);
+		postCommand(keyCode);
 	}
 
 	private void openSettingsDialog()
 	{
 		if(this.activeScreen == null)
 		{
-			SettingsPanel dtc = new SettingsPanel(this, this.messageLabel, this.holder, this.selectedLevel, this.game.hasBonus(this.selectedLevel));
+			StatusScreen dtc = new StatusScreen(this, this.headerText, this.footerText, this.cursor, this.game.isTier(this.cursor));
 			showScreen(dtc, true);
 			return;
 		}
 		
-		if(this.activeScreen.game == 4) {
-			this.openMenu();
+		if(this.activeScreen.kind == 4) {
+			this.close();
 		}
 		
 	}
@@ -335,8 +335,8 @@ public final class GameTableScene extends LockableItem {
 			break;
 
 		case 0:
-			if(Game.getInstance().getSettings().hintsEnabled)	{
-				showScreen(new ConfirmDialog(this, this.messageLabel, this.holder, (byte) 1, 22), false);
+			if(Game.getInstance().getSound().enabled)	{
+				showScreen(new ConfirmDialog(this, this.headerText, this.footerText, (byte) 1, 22), false);
 			}
 			else
 			{
@@ -345,9 +345,9 @@ public final class GameTableScene extends LockableItem {
 			break;
 
 		case 1:
-			if(Game.getInstance().getSettings().hintsEnabled)
+			if(Game.getInstance().getSound().enabled)
 			{
-				showScreen(new ResultPanel(this, this.messageLabel, this.holder, (byte) 1), false);
+				showScreen(new ConfirmDialog(this, this.headerText, this.footerText, (byte) 2, 22), false);
 			}
 			else
 			{
@@ -381,7 +381,7 @@ public final class GameTableScene extends LockableItem {
 		case 9:
 		case 10:
 		case 11:
-			showScreen(new ChoicePanel(this, this.messageLabel, this.holder, this.subPhase - 7), false);
+			showScreen(new CasinoLabelScreen(this, this.headerText, this.footerText, this.subPhase - 7), false);
 			break;
 
 		case 12:
@@ -400,13 +400,13 @@ public final class GameTableScene extends LockableItem {
 		case 25:
 		case 26:
 		case 27:
-			showScreen(new ActionSlot(this, this.messageLabel, this.holder, (byte) (this.subPhase - 12), true, 22), false);
+			showScreen(new ActionSlot(this, this.headerText, this.footerText, (byte) (this.subPhase - 12), true, 22), false);
 			break;
 
 		case 28:
-			if(Game.getInstance().getSettings().hintsEnabled)
+			if(Game.getInstance().getSound().enabled)
 			{
-				showScreen(new ConfirmDialog(this, this.messageLabel, this.holder, (byte) 0, 22), false);
+				showScreen(new ConfirmDialog(this, this.headerText, this.footerText, (byte) 0, 22), false);
 			}
 			else
 			{
@@ -415,89 +415,89 @@ public final class GameTableScene extends LockableItem {
 			break;
 
 		case 29:
-			showBox(14, 16, buildOpponentLabel(), false);
+			showPrompt(14, 16, buildOpponentLabel(), false);
 			break;
 
 		case 30:
-			showBox(18, 20, buildInfoText(), false);
+			showPrompt(18, 20, buildInfoText(), false);
 		}
 
 		return flag;
 	}
 
 	private void showTitleDialog() {
-		int i = this.selectedLevel;
-		CString point = new CString(CString.setString(ElementList.text(5)));
-		point.append(ByteStrings.stringToBuffer(" : "));
-		point.append(new CString(UnitStats.tableC(i, 1)));
+		int i = this.cursor;
+		CString point = new CString(CString.from(this.buffer.getValue(5)));
+		point.concat(ByteStrings.stringToBuffer(" : "));
+		point.concat(new CString(UnitStats.tableC(i, 1)));
 
-		TextLayout label = TextLayout.from(ElementList.text(4));
+		TextLayout label = TextLayout.from(this.buffer.getValue(4));
 		label.setText(point);
 
 		SlotHolder factory = ResourceManager.load(2949210);
-		ObjectBuffer xmlData = factory.data;
+		ObjectBuffer xmlData = factory.owner;
 
-		SpriteTriple sprite;
-		if(this.game.isPlayable(i))
+		StateHolder2 sprite;
+		if(this.game.reachesTier(i))
 		{
-			sprite = SpriteTriple.fromObject(xmlData.getObject(4));
+			sprite = StateHolder2.cast(xmlData.getValue(4));
 			if(canAffordBonus())
 			{
-				label.setPosition(label.xPos, (short) 0);
+				label.setPosition(label.x, (short) 0);
 			}
 			else
 			{
-				label.setPosition(label.xPos, (short) (label.container.width / 2 - label.width / 2));
+				label.setPosition(label.x, (short) (label.parent.height / 2 - label.height / 2));
 			}
 		}
 		else
 		{
-			sprite = SpriteTriple.fromObject(xmlData.getObject(2));
-			label.setPosition(label.xPos, (short) 0);
+			sprite = StateHolder2.cast(xmlData.getValue(2));
+			label.setPosition(label.x, (short) 0);
 		}
 
-		label.setSprite(sprite);
+		label.setFont(sprite);
 
 		ResourceManager.release(factory);
 	}
 
 	private void showResultDialog() {
 		CString str; 
-		if(this.game.isPlayable(this.selectedLevel))
+		if(this.game.reachesTier(this.cursor))
 		{
 			if(canAffordBonus())
 			{
-				str = new CString(CString.setString(ElementList.text(24)));
-				str.append(ByteStrings.stringToBuffer(" : "));
-				str.append(new CString(UnitStats.tableC(this.selectedLevel, 2)));
+				str = new CString(CString.from(this.buffer.getValue(24)));
+				str.concat(ByteStrings.stringToBuffer(" : "));
+				str.concat(new CString(UnitStats.tableC(this.cursor, 2)));
 			}
 			else
 			{
-				str = new CString(CString.setString(ElementList.text(30)));
+				str = new CString(CString.from(this.buffer.getValue(27)));
 			}
 		}
 		else
 		{
 			CString temp;
-			if(this.game.isCompleted(this.selectedLevel))
+			if(this.game.isFlagSet(this.cursor))
 			{
-				temp = CString.setString(ElementList.text(26));
+				temp = CString.from(this.buffer.getValue(26));
 			}
 			else
 			{
-				temp = CString.setString(ElementList.text(25));
+				temp = CString.from(this.buffer.getValue(25));
 			}
 
 			str = new CString(temp);
 		}
 
-		TextLayout label = TextLayout.from(ElementList.text(6));
+		TextLayout label = TextLayout.from(this.buffer.getValue(6));
 		label.setText(str);
 	}
 
 	private void resetBettingState()
 	{
-		int i = this.selectedLevel;
+		int i = this.cursor;
 		UnitStats camera = this.table;
 
 		if(camera.isModeSaved3())
@@ -513,7 +513,7 @@ public final class GameTableScene extends LockableItem {
 
 	private void refreshRound()
 	{
-		this.selectedLevel = this.items.selected;
+		this.cursor = this.items.selectedIndex;
 		setTableVisible(false);
 		updateHintToggle();
 		showTitleDialog();
@@ -523,10 +523,10 @@ public final class GameTableScene extends LockableItem {
 
 	private void setTableVisible(boolean visible)
 	{
-		Card target11 = FrameAnimator.fromObject(ElementList.text(11));
-		Card target12 = FrameAnimator.fromObject(ElementList.text(12));
+		Card target11 = FrameAnimator.fromObject(this.buffer.getValue(11));
+		Card target12 = FrameAnimator.fromObject(this.buffer.getValue(12));
 
-		if(this.game.isCompleted(this.selectedLevel))
+		if(this.game.isFlagSet(this.cursor))
 		{
 			target11.setVisible(false);
 			target12.setVisible(visible && canAffordBonus());
@@ -541,28 +541,28 @@ public final class GameTableScene extends LockableItem {
 	private void showPrompt() {
 		CString str;
 		int flag;
-		if(this.game.isPlayable(this.selectedLevel))
+		if(this.game.reachesTier(this.cursor))
 		{
-			str = CString.setString(ElementList.text(29));
+			str = CString.from(this.buffer.getValue(29));
 			flag = 5;
 		}
 		else
 		{
-			str = CString.setString(ElementList.text(30));
+			str = CString.from(this.buffer.getValue(30));
 			flag = 0;
 		}
-		this.messageLabel.setText(new CString(str));
-		this.messageLabel.setFlags(flag);
+		this.headerText.setLabel(new CString(str));
+		this.headerText.setStateCode(flag);
 	}
 
 	private void updateHintToggle() {
-		Card target = StatefulSprite.cast(ElementList.text(10));
-		target.setVisible(!this.game.isPlayable(this.selectedLevel));
+		Card target = StatefulSprite.cast(this.buffer.getValue(10));
+		target.setVisible(!this.game.reachesTier(this.cursor));
 	}
 
 	private void startNewHand() {
-		Game.getInstance().getSprites().setVisible(true);
-		this.inventoryScreen.register();
+		Game.getInstance().getSprites().setAttached(true);
+		this.handler.register();
 		this.imageSprite.setImage((SpriteBase) null);
 
 		if(this.popup2 != null)
@@ -571,9 +571,9 @@ public final class GameTableScene extends LockableItem {
 			this.overlayPanel.setVisible(false);
 		}
 
-		int id = 91;
+		int id = 0x7800F;
 
-		switch(this.items.selected)
+		switch(this.items.selectedIndex)
 		{
 		default:
 			break;
@@ -604,47 +604,47 @@ public final class GameTableScene extends LockableItem {
 	}
 
 	private void finishHand() {
-		ObjectBuffer data = this.popup2.data;
-		SpriteBase result = SpriteBase.fromObject(data.getObject(0));
+		ObjectBuffer data = this.popup2.owner;
+		SpriteBase result = SpriteBase.fromObject(data.getValue(0));
 
 		this.overlayPanel.setVisible(true);
 		this.imageSprite.setImage(result);
 
-		this.inventoryScreen.unregister();
-		Game.getInstance().getSprites().setVisible(false);
-		this.items.sendKey(this.items, (byte) 0x80, (byte) 0x1);
+		this.handler.unregister();
+		Game.getInstance().getSprites().setAttached(false);
+		this.items.postEvent(this.items, -128, 1);
 
 		this.setTableVisible(true);
 	}
 
 	private boolean isPopupOpen()
 	{
-		return this.popup2.isLoaded();
+		return this.popup2.isReady();
 	}
 
 	private void actionRaise() {
-		this.table.selectAction(1);
+		this.table.setMode(1);
 		saveAndReturn();
 	}
 
 	private void actionCheck() {
-		this.table.selectAction(0);
+		this.table.setMode(0);
 		saveAndReturn();
 	}
 
 	private void actionFold() {
-		this.table.selectAction(2);
+		this.table.setMode(2);
 		saveAndReturn();
 	}
 
 	private void actionCall() {
-		this.table.selectAction(3);
+		this.table.setMode(3);
 		saveAndReturn();
 	}
 
 	private void saveAndReturn() {
 		resetBettingState();
-		Game.getInstance().getScore().reset();
+		Game.getInstance().getAnimations().reset();
 		this.game.deductScore(this.table.getCurrent());
 
 		if(this.table.isModeSaved2())
@@ -652,7 +652,7 @@ public final class GameTableScene extends LockableItem {
 			this.game.resetTier();
 		}
 
-		onKeyPressed(-74);
+		sendCommand(-74);
 	}
 
 
@@ -679,7 +679,7 @@ public final class GameTableScene extends LockableItem {
 
 	private CString buildChipsLabel(int id) {
 		CString tag = new CString(ByteStrings.stringToBuffer("[CHIPS]"));
-		CString label = new CString(CString.setString(ElementList.text(id)));
+		CString label = new CString(CString.from(this.buffer.getValue(id)));
 		GameUtils.replaceSubstring(label, tag, new CString(this.game.lastChange));
 
 		return label;
@@ -694,9 +694,9 @@ public final class GameTableScene extends LockableItem {
 	}
 
 	private CString buildOpponentLabel() {
-		int id = this.game.level - 18;
-		CString tag = CString.setString(ElementList.text(18));
-		CString name = CString.setString(ElementList.text(13 + id));
+		int id = this.game.selection - 18;
+		CString tag = CString.from(this.buffer.getValue(18));
+		CString name = CString.from(this.buffer.getValue(13 + id));
 		CString label = new CString(tag);
 
 		GameUtils.replaceSubstring(label, new CString(ByteStrings.stringToBuffer("[OPPONENT]")), name);
@@ -706,21 +706,21 @@ public final class GameTableScene extends LockableItem {
 	}
 
 	private CString buildMessageText() {
-		return new CString(CString.setString(ElementList.text(23)));
+		return new CString(CString.from(this.buffer.getValue(23)));
 	}
 
 	private CString buildFoldText() {
-		return new CString(CString.setString(ElementList.text(28)));
+		return new CString(CString.from(this.buffer.getValue(28)));
 	}
 
 	private CString buildInfoText() {
-		return CString.setString(ElementList.text(17));
+		return CString.from(this.buffer.getValue(17));
 	}
 
 	public GameTableScene(int gameType, int mode)
 	{
 		super(gameType, mode);
-		this.game = Game.getInstance().getGameState();
+		this.game = Game.getInstance().getCollision();
 		this.table = Game.getInstance().getCamera();
 		this.phase = -1;
 		this.subPhase = -1;
@@ -731,12 +731,12 @@ public final class GameTableScene extends LockableItem {
 		super.onEnter();
 
 		this.firstEntry = true;
-		this.phase = Game.getInstance().getLevel().savedPhase;
-		this.subPhase = Game.getInstance().getLevel().savedSubPhase;
+		this.phase = Game.getInstance().getLevel().cursorX;
+		this.subPhase = Game.getInstance().getLevel().cursorY;
 
-		int i = this.selectedLevel == 0 ? findBettingLevel() : this.selectedLevel;
+		int i = this.cursor == 0 ? findBettingLevel() : this.cursor;
 
-		BoardList.arrangeCards(this.items, i);
+		CardLayout.arrangeCards(this.items, i);
 
 		resolveSubPhase();
 		this.refreshRound();
@@ -746,17 +746,17 @@ public final class GameTableScene extends LockableItem {
 	public final void loadItems()
 	{
 		super.loadItems();
-		this.overlayPanel = Panel.load(ElementList.text(9));
-		this.imageSprite = StatefulSprite.cast(ElementList.text(8));
+		this.overlayPanel = Panel.cast(this.buffer.getValue(9));
+		this.imageSprite = StatefulSprite.cast(this.buffer.getValue(8));
 		this.overlayPanel.setVisible(false);
-		this.dialog = TextLayout.from(ElementList.text(7));
+		this.dialog = TextLayout.from(this.buffer.getValue(7));
 	}
 
 	public final void release()
 	{
-		if(this.inventoryScreen != null)
+		if(this.handler != null)
 		{
-			this.inventoryScreen.unregister();
+			this.handler.unregister();
 		}
 		if(this.overlayPanel != null)
 		{
@@ -768,7 +768,7 @@ public final class GameTableScene extends LockableItem {
 			this.imageSprite = null;
 		}
 
-		if(this.popup2 != null && this.popup2.isLoaded())
+		if(this.popup2 != null && this.popup2.isReady())
 		{
 			ResourceManager.release(this.popup2);
 			this.popup2 = null;
@@ -780,19 +780,19 @@ public final class GameTableScene extends LockableItem {
 	public final void selectNext()
 	{
 
-		this.inventoryScreen.register();
+		this.handler.register();
 		if(this.firstEntry)
 		{
-			int level = this.selectedLevel;
-			if(this.selectedLevel == 0)
+			int level = this.cursor;
+			if(this.cursor == 0)
 			{
 				level = findBettingLevel();
 			}
-			this.items.select(level);
+			this.items.select(level, false);
 			startNewHand();
 			this.firstEntry = false;
 		}
-		this.inventoryScreen.flushEvents();
+		this.onEvent(0, 0);
 	}
 
 	public final void onHide()
@@ -812,7 +812,7 @@ public final class GameTableScene extends LockableItem {
 		super.onShow();
 	}
 
-	public final boolean onKeyUp(int keyCode)
+	public final boolean onKeyDown(int keyCode)
 	{
 		boolean handled = false;
 		switch(keyCode)
@@ -823,19 +823,19 @@ public final class GameTableScene extends LockableItem {
 		case 4:
 		case 3:
 			if(this.phase == 8 && 
-			!Game.getInstance().getSprites().isVisible() && 
-			!isMenuOpen() && ((keyCode == 3 && this.items.selected != 0) ||
-			(keyCode == 4 && this.items.selected != 4)))
+			!Game.getInstance().getSprites().isAttached() && 
+			!isTransitioning() && ((keyCode == 3 && this.items.selectedIndex != 0) ||
+			(keyCode == 4 && this.items.selectedIndex != 4)))
 			{
-				this.items.sendKey(this.items, (byte) 0x89, (byte) keyCode);
-				this.inventoryScreen.flushEvents();
+				this.items.handleEvent(this.items, -119, keyCode);
+				this.onEvent(0, 0);
 				startNewHand();
 				handled = true;
 			}
 
 			break;
 		}
-		if(!handled && !super.onKeyUp(keyCode))
+		if(!handled && !super.onKeyDown(keyCode))
 		{
 			return false;
 		}
@@ -843,11 +843,11 @@ public final class GameTableScene extends LockableItem {
 		return true;
 	}
 
-	public final boolean onKeyDown(int keyCode)
+	public final boolean onKeyUp(int keyCode)
 	{
 		boolean flag = false;
 		
-		if(Game.getInstance().getSprites().isVisible()) {
+		if(Game.getInstance().getSprites().isAttached()) {
 			flag = true;
 		}
 	
@@ -858,14 +858,14 @@ public final class GameTableScene extends LockableItem {
 			flag = true;
 		}
 
-		if(!flag && !super.onKeyDown(keyCode)) {
+		if(!flag && !super.onKeyUp(keyCode)) {
 			return false;
 		}		
 
 		return true;
 	}
 
-	public final boolean onKeyPressed(int keyCode)
+	public final boolean onCommand(int keyCode)
 	{
 		boolean flag = true;
 
@@ -878,11 +878,11 @@ public final class GameTableScene extends LockableItem {
 			break;
 
 		case 24:
-			this.openMenu();
+			this.close();
 			break;
 
 		case 22:
-			postEvent(23);
+			postCommand(23);
 			break;
 
 		case 21:
@@ -894,7 +894,7 @@ public final class GameTableScene extends LockableItem {
 			break;
 
 		case 17:
-			this.game.level = -1;
+			this.game.selection = -1;
 			break;
 
 		case 19:
@@ -910,7 +910,7 @@ public final class GameTableScene extends LockableItem {
 			break;
 		}
 
-		if(!flag && !super.onKeyPressed(keyCode))
+		if(!flag && !super.onCommand(keyCode))
 		{
 			return false;
 		}
@@ -920,7 +920,6 @@ public final class GameTableScene extends LockableItem {
 
 	private void setPaused(boolean paused)
 	{
-		this.dialog.setPaused(paused);
 	}
 
 	public final void onTimeout()
@@ -939,9 +938,9 @@ public final class GameTableScene extends LockableItem {
 			finishHand();
 		}
 		super.onEvent(event, phase);
-		if(this.activeScreen != null && this.activeScreen.isActive() && this.activeScreen.mode == 4 && !this.activeScreen.isClosing())
+		if(this.activeScreen != null && this.activeScreen.isPanelActive() && this.activeScreen.kind == 4 && this.activeScreen.phase != 6)
 		{
-			this.activeScreen.close();
+			this.close();
 		}
 	}
 }

@@ -3,16 +3,16 @@ public final class IntroScene extends AbstractState {
   public boolean pending;
 
   private void enterMenuState() {
-    controller.actorSet.setState((byte)4);
-    controller.inputState.select((byte)0);
-    controller.speed.release();
+    controller.records.setMode((byte)4);
+    controller.segments.setMode((byte)0);
+    controller.panel.reload();
 
-    owner.reset();
+    owner.buffered = false;
   }
 
   private void setStateDelayed(byte newState, int delay) {
     state = newState;
-    setDelay(delay);
+    setLayer(delay);
   }
   private void setState(byte newState) {
     setStateDelayed(newState, -1);
@@ -30,7 +30,7 @@ public final class IntroScene extends AbstractState {
     switch(state) {
       case 0:
         if(!pending) {
-          postAction((byte)13);
+          sendAction((byte)13);
         }
         setState((byte)1);
         break;
@@ -46,13 +46,13 @@ public final class IntroScene extends AbstractState {
       case 3:
         int current = Game.getInstance().getCamera().mode;
         if(current == 2 && !pending){
-          postAction((byte)15);
+          sendAction((byte)15);
         }
         setState((byte)4);
         break;
 
       case 4:    
-        switchScene((byte)1);
+        setPendingAction((byte)1);
         break;
     }
   }
@@ -91,20 +91,20 @@ public final class IntroScene extends AbstractState {
   }
 
   public final void begin() {
-    resetInput();
+    flushController();
     runState();
 
-    if(owner.restored) {
+    if(owner.paused) {
       pending = true;
     }
     super.begin();
   }
 
-  public final void readState(StateStream buffer) {
+  public final void readFrom(DataStream buffer) {
     state = buffer.readByte();
   }
 
-  public final void writeState(StateStream buffer) {
+  public final void writeTo(DataStream buffer) {
     buffer.writeByte(state);
   }
 }

@@ -1,13 +1,13 @@
-public final class InventoryScene extends Scene {
+public final class InventoryScene extends LockableItem {
 
-    public Card primaryItem;
-    public Card secondaryItem;
-    public Card tertiaryItem;
+    public SelectableCardRow primaryItem;
+    public SelectableCardRow secondaryItem;
+    public SelectableCardRow tertiaryItem;
 
     public InventoryScene(int id, int variant) {
         super(id, variant);
         this.popup = new PopupController();
-        this.attachment = new Attachment();
+        this.popupPanel = new Attachment();
     }
 
     public final void release() {
@@ -19,18 +19,18 @@ public final class InventoryScene extends Scene {
 
     private void syncSettings() {
         // Needs loadItems to have bound the three cards.
-        Camera camera = Game.getInstance().getCamera();
+        UnitStats camera = Game.getInstance().getCamera();
         camera.mode = this.tertiaryItem.selectedIndex;
         int flag;
-        if (camera.isCustomMode()) {
+        if (camera.isMode2()) {
             flag = 1;
         } else {
             flag = 0;
         }
 
-        camera.modeFlag = flag;
-        camera.setSpeed(this.findBestIndex());
-        camera.terrain = this.mapModeToValue();
+        camera.count = flag;
+        camera.speed = this.findBestIndex();
+        camera.setValue(this.mapModeToValue());
         camera.defense = this.primaryItem.selectedIndex;
     }
 
@@ -40,7 +40,7 @@ public final class InventoryScene extends Scene {
         // Indexes 1 and 3 are never returned. The loop keeps the last match, so with 0 and 4
         // unlocked the result is 4.
         for (int index = 0; index < 5; ++index) {
-            if (Game.getInstance().getCollision().isUnlocked(index) && index != 1 && index != 3) {
+            if (Game.getInstance().getCollision().isFlagSet(index) && index != 1 && index != 3) {
                 best = index;
             }
         }
@@ -73,32 +73,32 @@ public final class InventoryScene extends Scene {
         super.loadItems();
         // Buffer 6, 7 and 8 map to secondary, tertiary and primary. The order does not follow the
         // field names.
-        this.secondaryItem = Card.fromId(this.buffer.getValue(6));
-        this.tertiaryItem = Card.fromId(this.buffer.getValue(7));
-        this.primaryItem = Card.fromId(this.buffer.getValue(8));
+        this.secondaryItem = SelectableCardRow.fromObject(this.buffer.getValue(6));
+        this.tertiaryItem = SelectableCardRow.fromObject(this.buffer.getValue(7));
+        this.primaryItem = SelectableCardRow.fromObject(this.buffer.getValue(8));
     }
 
     private void loadItemPaths() {
         int mode = this.tertiaryItem.selectedIndex;
         // Mode 2 disables the widget at buffer 4 and forces primary selection 0.
-        ToggleSprite.fromId(this.buffer.getValue(4)).setActive(mode != 2);
+        ToggleSprite.of(this.buffer.getValue(4)).setActive(mode != 2);
         if (mode == 2) {
-            this.primaryItem.select(0);
+            this.primaryItem.select(0, false);
             this.primaryItem.refresh();
         }
 
-        int count = this.primaryItem.getCount();
+        int count = this.primaryItem.cardCount;
         int secondary = this.secondaryItem.selectedIndex;
         CString separator = new CString(ByteStrings.stringToBuffer("/"));
 
         for (int index = 0; index < count; ++index) {
-            TextLayout text = (TextLayout) this.primaryItem.getItem(index).getChild(0);
+            TextLayout text = (TextLayout) ((Panel) this.primaryItem.getCard(index)).childAt(0);
             // Each label is the computeHalf text, then "/", then the computeValue text, for the
             // current secondary and mode.
-            CString label = new CString(Camera.computeHalf(secondary, index, mode, true));
-            CString value = new CString(Camera.computeValue(secondary, index, mode, true));
-            label.append(separator);
-            label.append(value);
+            CString label = new CString(UnitStats.computeHalf(secondary, index, mode, true));
+            CString value = new CString(UnitStats.computeValue(secondary, index, mode, true));
+            label.concat(separator);
+            label.concat(value);
             text.setText(label);
         }
 
@@ -106,17 +106,17 @@ public final class InventoryScene extends Scene {
 
     public final void onEnter() {
         super.onEnter();
-        this.overlay.setVisible(false);
+        this.grid.setSelectedActive(false);
         // Selections reset to 0, 1 and 0 on every entry, and labels are rebuilt from them.
-        CardLayout.setSelection(this.secondaryItem, 0);
-        CardLayout.setSelection(this.tertiaryItem, 1);
-        CardLayout.setSelection(this.primaryItem, 0);
-        this.slot = SpacedRowLayout.build(this.items, 0);
+        CardLayout.arrangeCards(this.secondaryItem, 0);
+        CardLayout.arrangeCards(this.tertiaryItem, 1);
+        CardLayout.arrangeCards(this.primaryItem, 0);
+        this.slot = SpacedRowLayout.layoutRow(this.items, 0);
         this.loadItemPaths();
-        Game.getInstance().getSettings().register((byte) 4, this);
+        Game.getInstance().getSettings().tryShow((byte) 4, this, -68);
     }
 
-    public final boolean onKeyEvent(Widget widget, int event, int value) {
+    public final boolean onKeyEvent(Card widget, int event, int value) {
         boolean handled = false;
         // A tertiary change rebuilds the labels and is consumed without reaching the superclass.
         if (event == -111 && widget == this.tertiaryItem) {

@@ -8,19 +8,19 @@ public final class InventoryScreen extends LockableItem {
 		boolean handled = super.onKeyEvent(sender, type, key);
 
 		// Type -127 with key 1 on the focused list row shows that entry. Type -128 with key 0 from
-		// the action pane saves the pane's selection and clears that button's state.
+		// the focus card (focus lost) saves the action pane's selection and clears that button's state.
 		if (type == -127 && key == 1) {
 
-			int selected = itemList.selectedIndex;
-			if (selected != -1 && sender == itemList.get(selected)) {
+			int selected = items.selectedIndex;
+			if (selected != -1 && sender == items.getCard(selected)) {
 				selectEntry(selected);
 			}
-		} else if (type == -128 && sender == actionPane && key == 0) {
+		} else if (type == -128 && sender == focusCard && key == 0) {
 
-			Item pane = Item.cast(layoutData.getValue(4));
+			SelectableCardRow pane = SelectableCardRow.fromObject(buffer.getValue(4));
 			selectedButton = pane.selectedIndex;
 
-			pane.get(selectedButton).setState(false, false);
+			((ToggleSprite) pane.getCard(selectedButton)).setFlagsPair(false, false);
 		}
 
 		return handled;
@@ -31,7 +31,7 @@ public final class InventoryScreen extends LockableItem {
 	 * titles come from the list rows.
 	 */
 	private void loadEntries() {
-		ObjectBuffer data = this.layoutData;
+		ObjectBuffer data = this.buffer;
 		int count = data.getInt(10);
 		entries = newEntryArray(count);
 		entryCount = count;
@@ -42,7 +42,7 @@ public final class InventoryScreen extends LockableItem {
 			CString value1 = CString.from(data.getValue(12 + i));
 			CString value2 = CString.from(data.getValue(16 + i));
 			CString value3 = CString.from(data.getValue(24 + i));
-			TextLayout titleLabel = (TextLayout) itemList.get(i).getChild(0);
+			TextLayout titleLabel = (TextLayout) ((Panel) items.getCard(i)).childAt(0);
 			CString title = titleLabel.text;
 			bundle = new TextBundle(value1, value3, emptyText, title, value2);
 			entries[i] = bundle;
@@ -80,7 +80,7 @@ public final class InventoryScreen extends LockableItem {
 		}
 
 		for (int i = 0; i < allCount; i++) {
-			TextBundle seen = findEntry(sorted, entryCount, all[i].id);
+			TextBundle seen = findEntry(sorted, entryCount, all[i].name);
 			if (seen != null) {
 				continue;
 			}
@@ -99,7 +99,7 @@ public final class InventoryScreen extends LockableItem {
 		TextBundle current;
 		for (int i = 0; i < count; i++) {
 			current = entries[i];
-			if (current == null || !current.id.equalsText(target)) {
+			if (current == null || !current.name.contentEquals(target)) {
 				continue;
 			}
 			return current;
@@ -108,7 +108,7 @@ public final class InventoryScreen extends LockableItem {
 	}
 
 	public void clearOverlay() {
-		overlay = null;
+		grid = null;
 	}
 
 	public void release() {
@@ -118,63 +118,63 @@ public final class InventoryScreen extends LockableItem {
 
 	private void selectEntry(int selected) {
 		TextBundle bundle = entries[selected];
-		ObjectBuffer data = this.layoutData;
+		ObjectBuffer data = this.buffer;
 		TextLayout header = TextLayout.from(data.getValue(7));
-		header.setText(new CString(bundle.title));
+		header.setText(new CString(bundle.header));
 
 		// A header shorter than 20 is centred vertically. Example: height 12 gives y 4. Taller
 		// headers sit at y 0.
 		if (header.height >= 20) {
-			header.setPosition(header.posX, (short)0);
+			header.setPosition(header.x, (short)0);
 		} else {
 			short y = (short)((20 - header.height) / 2);
-			header.setPosition(header.posX, y);
+			header.setPosition(header.x, y);
 		}
 
 		TextLayout levelLabel = TextLayout.from(data.getValue(9));
-		CString levelName = new CString(bundle.description);
+		CString levelName = new CString(bundle.footer);
 		levelLabel.setText(levelName);
 
-		Item row = Item.cast(data.getValue(4));
-		ToggleSprite button1 = ToggleSprite.cast(data.getValue(5));
-		ToggleSprite button2 = ToggleSprite.cast(data.getValue(6));
+		SelectableCardRow row = SelectableCardRow.fromObject(data.getValue(4));
+		ToggleSprite button1 = ToggleSprite.of(data.getValue(5));
+		ToggleSprite button2 = ToggleSprite.of(data.getValue(6));
 
 		// Both action buttons are taken out of the row and reinserted only when their action code
 		// is non-zero, button1 first. A code of 0 therefore means no button.
 		ShopController gameState = Game.getInstance().getGameState();
-		if (button1.attached) {
-			ListUtil.removeItem(row, 0);
+		if (button1.visible) {
+			GameUtils.removeAt(row, 0);
 		}
-		if (button2.attached) {
-			ListUtil.removeItem(row, 0);
+		if (button2.visible) {
+			GameUtils.removeAt(row, 0);
 		}
 
 		int count = 0;
-		int locked = gameState.firstActionFor(bundle.id);
-		button1.keyCode = (short)(byte)locked;
+		int locked = gameState.firstActionFor(bundle.name);
+		button1.step = (short)(byte)locked;
 		if (locked != 0) {
-			ListUtil.insertItem(row, button1, count++);
+			GameUtils.insertItem(row, button1, count++);
 		}
 
-		locked = gameState.secondActionFor(bundle.id);
-		button2.keyCode = (short)(byte)locked;
+		locked = gameState.secondActionFor(bundle.name);
+		button2.step = (short)(byte)locked;
 		if (locked != 0) {
-			ListUtil.insertItem(row, button2, count);
+			GameUtils.insertItem(row, button2, count);
 		}
 
-		if (row.size() > 0) {
-			for (int i = 0; i < row.size(); i++) {
-				row.get(i).setSelected(false);
+		if (row.cardCount > 0) {
+			for (int i = 0; i < row.cardCount; i++) {
+				((ToggleSprite) row.getCard(i)).setFocused(false);
 			}
 
 			// selectedButton picks the focused button and is then reset to 0 for the next entry.
 			row.select(selectedButton, false);
-			row.get(selectedButton).setSelected(true);
-			row.layout();
+			((ToggleSprite) row.getCard(selectedButton)).setFocused(true);
+			row.layoutCards();
 
-			popup.focus((Card) row.get(selectedButton));
+			popup.layoutAround(row.getCard(selectedButton));
 
-			attachment.place(row.get(selectedButton), row.variant);
+			popupPanel.alignAndNotify(row.getCard(selectedButton), row.board);
 			selectedButton = 0;
 
 			setButtons(true);
@@ -184,34 +184,32 @@ public final class InventoryScreen extends LockableItem {
 	}
 
 	private void newEntryArrayFill() {
-		Item row = itemList;
+		SelectableCardRow row = items;
 		TextBundle[] entries = this.entries;
 		int count = entryCount;
-		int targetCount = row.size();
-		int buttonCount = SinTable.max(count, targetCount);
+		int targetCount = row.cardCount;
+		int buttonCount = SinTable.maxInt(count, targetCount);
 		int extraButtons = 0;
 
 		// The first count rows get labels. Surplus rows are removed from the end. Example: 5 rows
 		// and 3 entries remove index 4, then index 3.
 		for (int i = 0; i < buttonCount; i++) {
 			if (i < count) {
-				TextLayout button = (TextLayout) row.get(i).getChild(0);
-				button.setText(new CString(entries[i].label));
+				TextLayout button = (TextLayout) ((Panel) row.getCard(i)).childAt(0);
+				button.setText(new CString(entries[i].detail));
 				continue;
 			}
 
-			ListUtil.removeItem(row, targetCount - extraButtons - 1);
+			GameUtils.removeAt(row, targetCount - extraButtons - 1);
 			extraButtons++;
 		}
 
-		row.setVisibleCount(count);
-
-		Item pane = Item.cast(layoutData.getValue(4));
+		SelectableCardRow pane = SelectableCardRow.fromObject(buffer.getValue(4));
 		int startSlot = 0;
 		int selectedIndex = selectedButton;
-		scrollState = ListPanel.create(pane, startSlot, selectedIndex);
+		SpacedRowLayout.layoutRow(pane, startSlot, selectedIndex);
 
-		LayoutHelper.apply(row, screenLayout);
+		slot = SpacedRowLayout.layoutRow(row, 0);
 
 		refreshPair(row);
 		row.refresh();
@@ -222,17 +220,17 @@ public final class InventoryScreen extends LockableItem {
 		int dx = -36;
 		switch (type) {
 			default:
-				handled = super.onKeyPress(type);
+				handled = super.onCommand(type);
 				break;
 			case -35:
 				dx = -37;
 			// Case -35 falls through with dx -37. Case -34 uses -36.
 			case -34:
-				arrangeCards(dx, -68, 17, false);
+				showPrompt(dx, -68, 17, false);
 				break;
 			case -30:
-				CString path = CString.from(layoutData.getValue(11));
-				showText(path);
+				CString path = CString.from(buffer.getValue(11));
+				showMessage(path, -68);
 		}
 
 		return handled;
@@ -240,61 +238,61 @@ public final class InventoryScreen extends LockableItem {
 
 	private void setButtons(boolean active) {
 		popup.setActive(active);
-		attachment.setActive(active);
-		hint.setActive(active);
+		popupPanel.setActive(active);
+		headerText.setVisible(active);
 	}
 
-	public boolean onKeyPress(int key) {
+	public boolean onCommand(int key) {
 		boolean handled = false;
-		ToggleSprite button1 = ToggleSprite.cast(layoutData.getValue(5));
-		ToggleSprite button2 = ToggleSprite.cast(layoutData.getValue(6));
+		ToggleSprite button1 = ToggleSprite.of(buffer.getValue(5));
+		ToggleSprite button2 = ToggleSprite.of(buffer.getValue(6));
 
 		// Key 0 is excluded because an absent button has keyCode 0. The entry's id is selected in
 		// the game state before the focused button's command runs.
-		if (key != 0 && (key == -46 || key == button1.keyCode || key == button2.keyCode)) {
+		if (key != 0 && (key == -46 || key == button1.step || key == button2.step)) {
 			ShopController gameState = Game.getInstance().getGameState();
-			TextBundle activeEntry = entries[itemList.selectedIndex];
-			CString path = activeEntry.id;
+			TextBundle activeEntry = entries[items.selectedIndex];
+			CString path = activeEntry.name;
 
 			gameState.select(path);
 
-			Item row = Item.cast(layoutData.getValue(4));
-			if (row.size() > 0) {
-				handled = handleCommand(row.get(row.selectedIndex).keyCode);
+			SelectableCardRow row = SelectableCardRow.fromObject(buffer.getValue(4));
+			if (row.cardCount > 0) {
+				handled = handleCommand(((ToggleSprite) row.getCard(row.selectedIndex)).step);
 			}
 		} else {
-			handled = super.onKeyPress(key);
+			handled = super.onCommand(key);
 		}
 
 		return handled;
 	}
 
-	public void exit() {
-		super.exit();
+	public void onEnter() {
+		super.onEnter();
 
-		if (overlay != null) {
-			overlay.setVisible(false);
+		if (grid != null) {
+			grid.setSelectedActive(false);
 		}
 
-		// Entries and rows are rebuilt on every exit.
+		// Entries and rows are rebuilt every time the screen is entered.
 		loadEntries();
 		newEntryArrayFill();
 	}
 
-	private void refreshPair(Item group) {
-		Panel row = (Panel) group.getChild(1);
-		Card iconTop = (ToggleSprite) row.getChild(0);
-		Card iconBottom = (ToggleSprite) row.getChild(1);
+	private void refreshPair(SelectableCardRow group) {
+		Panel row = (Panel) group.childAt(1);
+		Card iconTop = (ToggleSprite) row.childAt(0);
+		Card iconBottom = (ToggleSprite) row.childAt(1);
 
 		// The shift is relative, so repeated calls move the icons further apart.
-		iconTop.setPosition((short) (iconTop.posX - 1), iconTop.y);
-		iconBottom.setPosition((short) (iconBottom.posX + 1), iconBottom.y);
+		iconTop.setPosition((short) (iconTop.x - 1), iconTop.y);
+		iconBottom.setPosition((short) (iconBottom.x + 1), iconBottom.y);
 	}
 
 	public InventoryScreen(int width, int height) {
 		super(width, height);
 		popup = new PopupController();
-		attachment = new Attachment();
+		popupPanel = new Attachment();
 	}
 
 	private static TextBundle[] newEntryArray(int count) {
@@ -303,10 +301,22 @@ public final class InventoryScreen extends LockableItem {
 
 	public void selectNext() {
 		super.selectNext();
-		Item row = Item.cast(layoutData.getValue(4));
-		if (row.size() == 0) {
+		SelectableCardRow row = SelectableCardRow.fromObject(buffer.getValue(4));
+		if (row.cardCount == 0) {
 			setButtons(false);
 		}
+	}
+
+	/**
+	 * Left and right step through the entry's actions: the action pane scrolls, while the list
+	 * (the focus card) keeps up and down. An open dialog gets every key.
+	 */
+	public boolean onKeyDown(int key) {
+		if (key != 3 && key != 4 || isTransitioning()) {
+			return false;
+		}
+		SelectableCardRow.fromObject(buffer.getValue(4)).scrollSelection(key == 3 ? -1 : 1);
+		return true;
 	}
 
 	private void clearEntries() {

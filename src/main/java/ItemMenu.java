@@ -19,11 +19,11 @@ public final class ItemMenu extends EventHandler
 	{
 		// Clears score id 10, the id applyTarget sends its event with, then detaches the selected
 		// panel.
-		Game.getInstance().getScore().clear((byte)10);
+		Game.getInstance().getScore().detachSlot((byte)10);
 		this.list = null;
 		if (this.selected != null)
 		{
-			this.selected.attach((Panel)null);
+			this.selected.setParent((Panel)null);
 			this.selected = null;
 		}
 
@@ -37,12 +37,12 @@ public final class ItemMenu extends EventHandler
 
 	private int getTargetIndex()
 	{
-		final PlayerState settings = Game.getInstance().getSettings();
+		final PlayerState settings = Game.getInstance().getCollision();
 		// -1 means no pending index, so the current one is used.
-		int index = settings.pending;
+		int index = settings.previousScore;
 		if (index == -1)
 		{
-			index = settings.current;
+			index = settings.score;
 		}
 
 		return index;
@@ -50,7 +50,7 @@ public final class ItemMenu extends EventHandler
 
 	public final void select(Panel panel)
 	{
-		this.selected.attach(panel);
+		this.selected.setParent(panel);
 		this.updateText();
 	}
 
@@ -58,20 +58,20 @@ public final class ItemMenu extends EventHandler
 	{
 		if (!this.isAtTarget(useTarget))
 		{
-			final Feedback feedback = Feedback.getInstance();
-			final int target = useTarget ? this.getTargetIndex() : Game.getInstance().getSettings().current;
+			final SaveTracker feedback = SaveTracker.current();
+			final int target = useTarget ? this.getTargetIndex() : Game.getInstance().getCollision().score;
 			// Feedback gets the distance from the shown number to the target, e.g. target 7 while
 			// 3 is shown gives 4.
-			feedback.setValue(target - this.list.getText().toInt());
-			feedback.animate(this.list, target);
-			Game.getInstance().getScore().sendEvent((byte)10, (byte)1, -72);
+			feedback.setIntervalFor(target - this.list.getText().parseInt());
+			feedback.writeTo(this.list, target);
+			Game.getInstance().getScore().startSlot((byte)10, (byte)1, -72);
 		}
 	}
 
 	private boolean isAtTarget(boolean useTarget)
 	{
-		final int target = useTarget ? this.getTargetIndex() : Game.getInstance().getSettings().current;
-		return target - this.list.getText().toInt() == 0;
+		final int target = useTarget ? this.getTargetIndex() : Game.getInstance().getCollision().score;
+		return target - this.list.getText().parseInt() == 0;
 	}
 
 	
@@ -97,24 +97,24 @@ public final class ItemMenu extends EventHandler
 		// cursor may be null here; selected is not checked and must be loaded.
 		if (this.cursor != null)
 		{
-			this.cursor.setEnabled(active);
+			this.cursor.setVisible(active);
 		}
 	}
 	
 	public final void setSelectedActive(boolean active)
 	{
-		this.selected.setEnabled(active);
+		this.selected.setVisible(active);
 	}
 	
 	
 	
 	public final void load()
 	{
-		this.selected = Panel.cast(this.window.selected.getValue(1));
-		final TextLayout layout = TextLayout.cast(this.window.selected.getValue(3));
-		final Object cursorData = this.window.selected.getValue(2);
+		this.selected = Panel.cast(this.window.owner.getValue(1));
+		final TextLayout layout = TextLayout.from(this.window.owner.getValue(3));
+		final Object cursorData = this.window.owner.getValue(2);
 		this.cursor = Panel.cast(cursorData);
-		this.extra = Panel.cast(this.window.selected.getValue(4));
+		this.extra = Panel.cast(this.window.owner.getValue(4));
 		this.list = new ListPanel(layout);
 	}
 	
@@ -122,16 +122,16 @@ public final class ItemMenu extends EventHandler
 	
 	public final void refreshState()
 	{
-		if (Game.getInstance().getScore().isPending((byte)5))
+		if (Game.getInstance().getScore().hasSlot((byte)5))
 		{
-			this.list.setText(CString.from(this.window.selected.getValue(0)));
-			Game.getInstance().getScore().bind((byte)5, this.cursor, 0);
+			this.list.setText(CString.from(this.window.owner.getValue(0)));
+			Game.getInstance().getScore().addToSlot((byte)5, this.cursor, 0);
 		}
 
-		if (Game.getInstance().getScore().isPending((byte)4))
+		if (Game.getInstance().getScore().hasSlot((byte)4))
 		{
-			Game.getInstance().getScore().bind((byte)4, this.selected, 0);
-			Game.getInstance().getScore().bind((byte)4, this.extra, 1);
+			Game.getInstance().getScore().addToSlot((byte)4, this.selected, 0);
+			Game.getInstance().getScore().addToSlot((byte)4, this.extra, 1);
 		}
 	}
 }

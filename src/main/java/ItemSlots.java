@@ -168,7 +168,7 @@ public final class ItemSlots {
                 slotSet.fillDefault((byte)depth, config.getInterval(), this.slots[slotIndex]);
                 this.slots[slotIndex].depth = depth;
                 slotSet.getSlot((byte)depth).startTurn();
-                actors.actorAt((byte)depth).activate();
+                actors.getSection((byte)depth).reset();
                 ++slotIndex;
                 ++filled;
             }
@@ -176,7 +176,7 @@ public final class ItemSlots {
 
         slotSet.clear();
         actors.markDirty();
-        game.getScene().screen.nextStep();
+        game.getScene().screen.reloadFrame();
     }
 
     public final void readSlots(DataStream stream, SlotSet slotSet) {

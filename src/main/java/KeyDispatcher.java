@@ -61,7 +61,7 @@ public final class KeyDispatcher {
         switch (keyCode) {
             case -73:
                 GameFlow dispatcher = card.getScene();
-                dispatcher.screen.sendKey(keyCode);
+                dispatcher.screen.handleCommand(keyCode);
                 break;
 
             case -72:
@@ -192,7 +192,7 @@ public final class KeyDispatcher {
                 cardInstance.restart();
                 // The cast requires the top screen to be an OptionsScene when -84 arrives.
                 OptionsScene currentScene = (OptionsScene) screenStack.peek();
-                currentScene.reload();
+                currentScene.updateMenu();
                 onKey(-68);
                 break;
             case -83:

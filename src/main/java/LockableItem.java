@@ -21,7 +21,6 @@ public class LockableItem extends MenuScreen
                     cursor = 0;
             }
 
-            ((ToggleSprite)items.getCard(cursor)).setFocused(true);
             items.select(cursor, true);
             if(popup != null)
                 popup.setActive(true);

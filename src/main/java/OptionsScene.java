@@ -1,14 +1,14 @@
-public final class OptionsScene extends Scene {
+public final class OptionsScene extends LockableItem {
     public OptionsScene(int id, int variant) {
         super(id, variant);
         this.popup = new PopupController();
-        this.attachment = new Attachment();
+        this.popupPanel = new Attachment();
     }
 
     public final boolean canHandle(int command) {
         // Command 1 is available only while music is enabled.
         if (command == 1) {
-            return Game.getInstance().getMusic().isEnabled();
+            return !SoundManager.isMuted();
         } else {
             return super.canHandle(command);
         }
@@ -17,12 +17,12 @@ public final class OptionsScene extends Scene {
     public final void resetSelection(int command) {
         // Command 1 resets the music level to 0.
         if (command == 1) {
-            Game.getInstance().getMusic().setLevel(0);
+            Volume.getInstance().setLevel((short) 0);
         }
 
     }
 
-    public final boolean onKeyEvent(Widget widget, int event, int value) {
+    public final boolean onKeyEvent(Card widget, int event, int value) {
         boolean handled = super.onKeyEvent(widget, event, value);
         if (event == -127 && widget instanceof ToggleSprite) {
             ToggleSprite toggleItem = (ToggleSprite) widget;
@@ -35,20 +35,20 @@ public final class OptionsScene extends Scene {
                 index = this.cursor;
             }
 
-            if (value == 1 && toggleItem == this.items.getItem(index)) {
-                if (toggleItem.state == -1) {
-                    this.toggle.setChecked(true);
+            if (value == 1 && toggleItem == this.items.getCard(index)) {
+                if (toggleItem.mode == -1) {
+                    this.headerText.setVisible(true);
                 } else {
-                    this.toggle.setChecked(false);
+                    this.headerText.setVisible(false);
                 }
             }
         } else if (event == -111 && value == 1) {
-            Card card = (Card) widget;
-            ToggleSprite entry = card.getItem(card.selectedIndex);
+            SelectableCardRow card = (SelectableCardRow) widget;
+            ToggleSprite entry = (ToggleSprite) card.getCard(card.selectedIndex);
             // Entries in state -1 or 1 forward nothing. The others replay their key code through
             // handleKey.
-            if (entry.state != -1 && entry.state != 1) {
-                handled = this.handleKey(entry.keyCode);
+            if (entry.mode != -1 && entry.mode != 1) {
+                handled = this.handleKey(entry.step);
             }
         }
 
@@ -85,7 +85,7 @@ public final class OptionsScene extends Scene {
         result = super.handleKey(key);
         InputRouter router = Game.getInstance().getFont();
         if (pressHeld) {
-            router.pressHeld(1);
+            router.pressKey(1);
         }
 
         if (forwardKey) {
@@ -94,7 +94,7 @@ public final class OptionsScene extends Scene {
 
         // Key 11 applies the settings after the superclass has handled it.
         if (key == 11) {
-            Game.getInstance().getSettings().apply();
+            Game.getInstance().getSettings().reset();
         }
 
         return result;
@@ -103,15 +103,15 @@ public final class OptionsScene extends Scene {
     public final void onEnter() {
         super.onEnter();
         // Context type 16 drops item -39 and hides the overlay.
-        if (this.context != null && this.context.typeId == 16) {
+        if (this.prev != null && this.prev.typeId == 16) {
             GameUtils.removeById(this.items, -39);
-            this.overlay.setVisible(false);
+            this.grid.setSelectedActive(false);
         }
 
         StateSaver sound = Game.getInstance().getSound();
         // Buffer values 4, 5 and 6 are the card ids for the global flag, the flag state and sound.
         // Each is set to 1 when on and 0 when off.
-        Card card = Card.fromId(this.buffer.getValue(4));
+        SelectableCardRow card = SelectableCardRow.fromObject(this.buffer.getValue(4));
         int selection;
         if (StateSaver.getGlobalFlag()) {
             selection = 1;
@@ -119,23 +119,23 @@ public final class OptionsScene extends Scene {
             selection = 0;
         }
 
-        CardLayout.setSelection(card, selection);
-        card = Card.fromId(this.buffer.getValue(5));
+        CardLayout.arrangeCards(card, selection);
+        card = SelectableCardRow.fromObject(this.buffer.getValue(5));
         if (StateSaver.getFlagState()) {
             selection = 1;
         } else {
             selection = 0;
         }
 
-        CardLayout.setSelection(card, selection);
-        card = Card.fromId(this.buffer.getValue(6));
+        CardLayout.arrangeCards(card, selection);
+        card = SelectableCardRow.fromObject(this.buffer.getValue(6));
         if (sound.enabled) {
             selection = 1;
         } else {
             selection = 0;
         }
 
-        CardLayout.setSelection(card, selection);
-        this.slot = SpacedRowLayout.build(this.items, 0);
+        CardLayout.arrangeCards(card, selection);
+        this.slot = SpacedRowLayout.layoutRow(this.items, 0);
     }
 }

@@ -29,7 +29,7 @@ public final class PlayerController {
      */
     public byte mode;
     public boolean buffered;
-    public boolean enabled;
+    public boolean suspended;
     public int lastIndex;
     public Encoder renderer;
     public ArrayState levelData;
@@ -82,25 +82,25 @@ public final class PlayerController {
     }
 
     public final byte getState() {
-        return this.currentState.getId();
+        return this.currentState.getKind();
     }
 
     public final boolean canSpecial() {
-        return this.hitState.tickStateMachine();
+        return this.hitState.update();
     }
 
     public final void tickTimer() {
         this.effects.start();
     }
 
-    public final boolean isInRange(Unit unit) {
+    public final boolean isInRange(SaveTask unit) {
         // Stats value is scaled by 100 before comparing. Value 2 gives 200, which passes at speed
         // 100.
-        return unit.isReady() && unit.getStats().value * 100 >= this.speed;
+        return unit.isFinal() && unit.getCurrent().amount * 100 >= this.speed;
     }
 
     public final boolean isTimerRunning() {
-        return this.effects.tickStateMachine();
+        return this.effects.runStep();
     }
 
     public final void stopTimer() {
@@ -176,20 +176,20 @@ public final class PlayerController {
     private boolean isClimbing() {
         // Only state id 4 counts. The cast relies on switchState mapping 4 to chargeState, a
         // SaveLoadTask.
-        return this.currentState.getId() == 4 ? ((SaveLoadTask) this.currentState).isWaiting() : false;
+        return this.currentState.getKind() == 4 ? ((SaveLoadTask) this.currentState).isWaiting() : false;
     }
 
     private boolean touchesHazard() {
-        RecordView records = this.owner.records;
-        Actor screen = this.owner.activeScreen;
+        ActorSet records = this.owner.records;
+        BaseScreen screen = this.owner.activeScreen;
         // Also true while a screen of kind 17 or 7 is open, the two kinds that keys 15 and 17
         // toggle.
-        return records.isOpen() && this.isClimbing() || screen != null && (screen.kind == 17 || screen.kind == 7);
+        return records.open && this.isClimbing() || screen != null && (screen.kind == 17 || screen.kind == 7);
     }
 
     public final void dispose() {
         if (this.renderer != null) {
-            this.renderer.close();
+            this.renderer.update();
             this.renderer = null;
         }
 
@@ -221,8 +221,8 @@ public final class PlayerController {
     public final void saveState(DataStream stream) {
         stream.writeBoolean(this.buffered);
         // The current state's id and step go where loadState reads savedMode and mode.
-        stream.writeByte(this.currentState.getId());
-        stream.writeByte(this.currentState.step);
+        stream.writeByte(this.currentState.getKind());
+        stream.writeByte(this.currentState.pendingAction);
         this.standState.writeTo(stream);
         this.glideState.writeTo(stream);
         this.crouchState.writeTo(stream);
@@ -238,14 +238,14 @@ public final class PlayerController {
     }
 
     public final void updateCurrent() {
-        this.currentState.update();
+        this.currentState.begin();
     }
 
     public final void applyDamage(int time, int delta) {
         if (this.waitTime > 0) {
             this.waitTime -= delta;
         } else {
-            this.currentState.tick(time, delta);
+            this.currentState.onEvent(time, delta);
         }
 
     }
@@ -254,7 +254,7 @@ public final class PlayerController {
         switch (command) {
             // Only -73 is acted on; every other command is ignored.
             case -73:
-                this.currentState.handleBack();
+                this.currentState.onReset();
             default:
         }
     }
@@ -264,24 +264,24 @@ public final class PlayerController {
         // before the limits derived from it.
         this.renderer = new Encoder();
         this.owner = screen;
-        this.standState.game = this.owner;
-        this.glideState.game = this.owner;
-        this.crouchState.game = this.owner;
-        this.rollState.game = this.owner;
-        this.chargeState.game = this.owner;
-        this.attackState.game = this.owner;
-        this.jumpState.game = this.owner;
-        this.deathState.game = this.owner;
-        this.pathState.game = this.owner;
-        this.ladderState.game = this.owner;
-        this.swimState.game = this.owner;
+        this.standState.controller = this.owner;
+        this.glideState.controller = this.owner;
+        this.crouchState.controller = this.owner;
+        this.rollState.controller = this.owner;
+        this.chargeState.controller = this.owner;
+        this.attackState.controller = this.owner;
+        this.jumpState.controller = this.owner;
+        this.deathState.controller = this.owner;
+        this.pathState.controller = this.owner;
+        this.ladderState.controller = this.owner;
+        this.swimState.controller = this.owner;
         this.wallState.handler = this.owner;
         this.effects.handler = this.owner;
         this.hitState.handler = this.owner;
-        this.game = Config.getInstance();
-        this.levelData = (ArrayState) this.game.currentLevel;
+        this.game = Config.current();
+        this.levelData = this.game.table;
         this.loadLevel();
-        this.lastIndex = this.game.getStageIndex();
+        this.lastIndex = Game.getInstance().getCamera().getValue();
         this.speed = this.lastIndex * 25;
         this.scale = this.lastIndex * 25;
         this.fullLimit = this.lastIndex * 25;
@@ -299,7 +299,7 @@ public final class PlayerController {
 
         // Runs on both paths, with -1 when no state was loaded.
         this.currentState.setPendingAction(this.mode);
-        Game.getInstance().getScene().ready = true;
+        Game.getInstance().getScene().active = true;
     }
 
     public final void prepareAll() {
@@ -332,44 +332,44 @@ public final class PlayerController {
 
     private void loadLevel() {
         ElementList elements = new ElementList();
-        this.levelData.collect(elements);
+        this.levelData.saveTo(elements);
         // Elements reach the renderer only when there are at least two, but finish is always
         // called.
         if (elements.size() >= 2) {
-            this.renderer.add(elements);
-            int offset = this.game.measure(elements);
-            this.renderer.setOffset(this.levelData.base, offset);
+            this.renderer.setTable(elements);
+            int offset = this.game.pickTarget(elements);
+            this.renderer.setData(this.levelData.backBuffer, offset);
         }
 
         elements.clear();
-        this.renderer.finish();
+        this.renderer.register();
     }
 
     public final void updateSilently() {
         // Forces the paused flag during this update only and then restores the caller's value.
         boolean wasPaused = this.paused;
         this.paused = true;
-        this.currentState.update();
+        this.currentState.begin();
         this.paused = wasPaused;
     }
 
     public final void onCommandA() {
-        ((SaveLoadTask) this.currentState).performPrimary();
+        ((SaveLoadTask) this.currentState).onReady();
     }
 
     public final void onCommandB() {
-        ((SaveLoadTask) this.currentState).performSecondary();
+        ((SaveLoadTask) this.currentState).releaseRecord();
     }
 
     private void resetPosition() {
-        this.owner.resetView();
-        this.owner.records.setOpen(false);
+        this.owner.resetSession();
+        this.owner.records.open = false;
     }
 
     public final void switchState(byte stateId) {
         // The old state is left before the switch. An id outside 0 to 10 keeps the same state,
         // which is still left and then released if idle.
-        this.currentState.leave();
+        this.currentState.tick();
         switch (stateId) {
             case 0:
                 this.currentState = this.standState;
@@ -412,9 +412,9 @@ public final class PlayerController {
         this.paused = paused;
         // Pausing an undefeated level in state 4 or 5 marks input as buffered, unless background
         // entry 13 is enabled. Unpausing never clears buffered here.
-        if (paused && !this.levelData.getCurrent().isDefeated()) {
-            if (!Game.getInstance().getBackground().getEntry(13).enabled) {
-                byte stateId = this.currentState.getId();
+        if (paused && !this.levelData.getDefaultSlot().isIdle()) {
+            if (!Game.getInstance().getBackground().getEntry(13).dirty) {
+                byte stateId = this.currentState.getKind();
                 if (stateId == 4 || stateId == 5) {
                     this.buffered = true;
                 }
@@ -433,31 +433,31 @@ public final class PlayerController {
                 // When climbing with records open, key 5 closes the records view instead of
                 // reaching the state.
                 if (this.isClimbing()) {
-                    if (this.owner.records.isOpen()) {
+                    if (this.owner.records.open) {
                         this.resetPosition();
                     } else {
-                        flag = this.currentState.handleKey(key);
+                        flag = this.currentState.acquire(key);
                     }
                 } else {
-                    flag = this.currentState.handleKey(key);
+                    flag = this.currentState.acquire(key);
                 }
             } else if (key == 6 && this.isClimbing()) {
-                if (this.owner.records.isOpen()) {
-                    this.owner.handleKey(-20);
+                if (this.owner.records.open) {
+                    this.owner.sendCommand(-20);
                 } else {
                     flag = false;
                 }
             } else {
-                Actor activeScreen = this.owner.activeScreen;
+                BaseScreen activeScreen = this.owner.activeScreen;
                 // The remaining keys apply only when the owner allows interaction or a hazard
                 // screen is already open.
-                if (this.owner.canInteract() || this.touchesHazard()) {
+                if (this.owner.isMenuReady() || this.touchesHazard()) {
                     byte targetKind;
                     byte currentKind;
                     if (key == 16) {
                         if (activeScreen != null) {
-                            this.owner.closeActor();
-                            ((SaveLoadTask) this.currentState).closeTarget();
+                            this.owner.close();
+                            ((SaveLoadTask) this.currentState).scheduleRetry();
                         } else {
                             this.resetPosition();
                         }
@@ -468,8 +468,8 @@ public final class PlayerController {
                         currentKind = -1;
                         if (activeScreen != null) {
                             currentKind = activeScreen.kind;
-                            this.owner.closeActor();
-                        } else if (this.owner.records.isOpen()) {
+                            this.owner.close();
+                        } else if (this.owner.records.open) {
                             this.resetPosition();
                         }
 
@@ -478,9 +478,9 @@ public final class PlayerController {
                         // stays -1 and the target always opens.
                         if (currentKind != targetKind) {
                             if (targetKind == 17) {
-                                ((SaveLoadTask) this.currentState).openPrimaryTarget();
+                                ((SaveLoadTask) this.currentState).beginSave();
                             } else {
-                                ((SaveLoadTask) this.currentState).openSecondaryTarget();
+                                ((SaveLoadTask) this.currentState).beginLoad();
                             }
                         }
                     } else {
@@ -496,49 +496,49 @@ public final class PlayerController {
     }
 
     public final void setItemTarget(byte index, CString target) {
-        this.levelData.getItem(index).label = target;
+        this.levelData.getSlot(index).label = target;
     }
 
     public final void setCurrentTarget(CString target) {
-        this.levelData.getCurrent().label = target;
+        this.levelData.getDefaultSlot().label = target;
     }
 
     public final void reloadFrame() {
         Encoder renderer = this.renderer;
         ElementList elements = new ElementList();
-        this.levelData.collect(elements);
-        renderer.add(elements);
-        int offset = this.game.measure(elements);
-        renderer.setOffset(this.levelData.base, offset);
+        this.levelData.saveTo(elements);
+        renderer.setTable(elements);
+        int offset = this.game.pickTarget(elements);
+        renderer.setData(this.levelData.backBuffer, offset);
         elements.clear();
     }
 
     public final int getLevelIndex() {
-        return this.levelData.index;
+        return this.levelData.slotCount;
     }
 
     public final int getCurrentFrame() {
-        return this.currentState.getFrame();
+        return this.currentState.getPriority();
     }
 
     public final int getAnimation() {
-        return this.currentState.getAnimation();
+        return this.currentState.getLayer();
     }
 
     public final int getDuration() {
-        return this.levelData.getDuration();
+        return this.levelData.slotCount;
     }
 
     public final boolean isMoving() {
-        return this.currentState.isMoving();
+        return this.currentState.canInterrupt();
     }
 
-    public final boolean isBlocked(Unit unit) {
-        byte type = unit.getStats().type;
-        int value = unit.getStats().value * 100;
+    public final boolean isBlocked(SaveTask unit) {
+        byte type = unit.getCurrent().kind;
+        int value = unit.getCurrent().amount * 100;
         // Ready units are always blocked. Other units are checked by type: 2 against scale, 4
         // strictly above fullLimit, 3 against threshold, and 0 by count strictly above
         // doubleLimit.
-        return unit.isReady() || type == 2 && value >= this.scale || type == 4 && value > this.fullLimit || type == 3 && value >= this.threshold || type == 0 && unit.count > this.doubleLimit;
+        return unit.isFinal() || type == 2 && value >= this.scale || type == 4 && value > this.fullLimit || type == 3 && value >= this.threshold || type == 0 && unit.count > this.doubleLimit;
     }
 }

@@ -1,6 +1,6 @@
 public final class ResourceScene extends AbstractState {
-  public Frame[] frames = null;
-  public Frame cursorFrame;
+  public RangeList[] frames = null;
+  public RangeList cursorFrame;
 
   /**
    * -1 while idle; 0 once the frames have been laid out.
@@ -10,7 +10,7 @@ public final class ResourceScene extends AbstractState {
   private void applyPendingState(){
     switch(state){
       case 0: 
-        switchScene((byte)4);
+        setPendingAction((byte)4);
         break;
       case 1:  case 2:  case 3:  case 4:  case 5:  case 6:  case 7:  case 8:
       case 9: 
@@ -19,22 +19,22 @@ public final class ResourceScene extends AbstractState {
     } 
   }
 
-  public final void enter() {    
+  public final void prepare() {    
     SlotHolder slot = ResourceManager.load(1376298);
-    ObjectBuffer data = slot.data;    
+    ObjectBuffer data = slot.owner;    
     
-    frames = new Frame[10];
+    frames = new RangeList[10];
     for(int i = 0; i < frames.length; i++){
-      frames[i] = Frame.fromObject(data.getObject(175 + i));
+      frames[i] = RangeList.from(data.getValue(175 + i));
     }    
-    cursorFrame = new Frame(10);
-    game.addLayer((byte)9, cursorFrame, 350);
+    cursorFrame = new RangeList(10);
+    inventory.setSlot((byte)9, cursorFrame, 350);
     ResourceManager.release(slot);
   }
 
-  public final void exit() {
+  public final void release() {
     if(cursorFrame != null) {
-      game.removeLayer((byte)9);
+      inventory.removeSlot((byte)9);
       cursorFrame = null;
     }
     frames = null;
@@ -42,7 +42,7 @@ public final class ResourceScene extends AbstractState {
 
   private void setStateDelayed(byte newState, int delay) {
     state = newState;
-    setDelay(delay);
+    setLayer(delay);
   }
 
   private void setStateNow(byte newState) {
@@ -59,10 +59,10 @@ public final class ResourceScene extends AbstractState {
   }
 
   public final void releaseIfIdle() {
-    controller.flushController();
+    flushController();
 
     if(state == -1) {
-      session.reset();
+      inventory.clearAll();
       handleInput((byte)9);
       setStateNow((byte)0);
     }
@@ -75,7 +75,7 @@ public final class ResourceScene extends AbstractState {
   public final void tick() {
     setStateNow((byte)-1);
 
-    ActorSet actors = controller.actorSet;
+    ActorSet actors = controller.records;
     int numSlots = owner.getLevelIndex();
 
     if(cursorFrame != null) {
@@ -87,27 +87,27 @@ public final class ResourceScene extends AbstractState {
     }
 
     for(int i = 0; i < numSlots; ++i) {
-      byte[] coords = owner.levelData.get((byte)i).coords;
-      actors.getActor((byte)i).setPosition(coords[0], coords[1]);
+      byte[] coords = owner.levelData.getSlot((byte)i).counters;
+      actors.getSection((byte)i).setButtonStates(coords[0], coords[1]);
     }
 
-    if(Game.getInstance().getInput().get(15).enabled) {
+    if(Game.getInstance().getBackground().getEntry(15).dirty) {
       SlotSet set = owner.levelData;
       for(int i = 0; i < numSlots; ++i) {
-        if(set.get((byte)i).isActive()) {
-          actors.getActor((byte)i).setFlag((byte)0, false);
+        if(set.getSlot((byte)i).isBusy()) {
+          actors.getSection((byte)i).onPhaseChange((byte)0, false);
         }
       }
       return;
     }
-    actors.getActor(SlotSet.getLocalIndex()).setFlag((byte)0, false);
+    actors.getSection(SlotSet.defaultIndex()).onPhaseChange((byte)0, false);
   }
 
-  public final void readState(StateStream buffer) {
+  public final void readFrom(DataStream buffer) {
     state = buffer.readByte();
   }
 
-  public final void writeState(StateStream buffer) {
+  public final void writeTo(DataStream buffer) {
     buffer.writeByte(state);
   }
 
@@ -121,10 +121,10 @@ public final class ResourceScene extends AbstractState {
     final int CELL_SIZE = 203;
     final int START_Y = 350;
 
-    controller.actorSet.setMode((byte)1);
+    controller.records.setMode((byte)1);
     SlotSet levelData = owner.levelData;
 
-    SlotNode start = session.current;
+    Item start = game.current;
     byte startIndex = levelData.indexOf(start);
 
     int count = 0;
@@ -134,23 +134,23 @@ public final class ResourceScene extends AbstractState {
     for(int pass = 0; pass < 2; pass++) {
       byte idx;
       do {
-        start = levelData.next(start);
+        start = levelData.getNext(start);
         idx = levelData.indexOf(start);
-        if(!start.isHidden()) {
+        if(!start.isIdle()) {
           int frameIndex = frameIndexFor(idx) + offset;
-          cursorFrame.addChild(frames[frameIndex], CELL_SIZE * count, START_Y);
+          cursorFrame.addRange(frames[frameIndex], CELL_SIZE * count, START_Y);
           count++;
         }
       } while(idx != startIndex);
       offset = 5;
     }
-    game.getLayer((byte)9).extent = CELL_SIZE * (count - 1) + START_Y;
-    game.setLayerState((byte)9, (byte)1);
+    inventory.getSlot((byte)9).duration = CELL_SIZE * (count - 1) + START_Y;
+    inventory.startWithDelay((byte)9, (byte)1);
   }
 
   private int frameIndexFor(byte index) {
     int i = index;
-    if(Game.getInstance().getCamera().isAltMode()) {
+    if(Game.getInstance().getCamera().isMode0()) {
       i = index == 0 ? index + 2 : 4;
     }
     return i;

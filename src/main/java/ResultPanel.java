@@ -3,12 +3,12 @@
  */
 public final class ResultPanel extends TimedWidget {
     private void initLowTimer() {
-        this.timerB = 3000;
-        this.panel = Panel.cast(this.holder.owner.getValue(21));
+        this.duration = 3000;
+        this.panel = Panel.cast(this.screenData.owner.getValue(21));
     }
 
-    public final void update() {
-        switch(this.phase) {
+    public final void onTick() {
+        switch(this.kind) {
             case 13:
                 this.initScorePanel();
                 break;
@@ -41,9 +41,9 @@ public final class ResultPanel extends TimedWidget {
      * Phases 13 and 15 give 15, the other listed phases give 14, and the rest defer to the base
      * class.
      */
-    public final int getDisplayMode() {
+    public final int getLayer() {
         int mode;
-        switch(this.phase) {
+        switch(this.kind) {
             case 13:
             case 15:
                 mode = 15;
@@ -58,31 +58,31 @@ public final class ResultPanel extends TimedWidget {
             case 17:
             case 19:
             default:
-                return super.getDisplayMode();
+                return super.getLayer();
         }
 
         return mode;
     }
 
-    public final void refreshDisplay() {
-        if (this.phase != 18) {
-            super.refreshDisplay();
+    public final void refreshLabels() {
+        if (this.kind != 18) {
+            super.refreshLabels();
         }
 
     }
 
-    public final void loadHolder() {
-        this.holder = ResourceManager.load(2490444);
+    public final void loadResources() {
+        this.screenData = ResourceManager.load(2490444);
     }
 
     /**
      * Shows the count as "current / total", for example "3 / 10".
      */
     private void initCountPanel(int titleIndex, int current, int total) {
-        this.timerB = 1500;
-        ObjectBuffer buffer = this.holder.owner;
+        this.duration = 1500;
+        ObjectBuffer buffer = this.screenData.owner;
         this.panel = Panel.cast(buffer.getValue(15));
-        TextLayout.from(buffer.getValue(16)).setText(CString.fromObject(buffer.getValue(titleIndex)));
+        TextLayout.from(buffer.getValue(16)).setText(CString.from(buffer.getValue(titleIndex)));
         TextLayout counter = TextLayout.from(buffer.getValue(17));
         CString text = ByteStrings.toBuffer("");
         text.concat(new CString(current));
@@ -92,34 +92,34 @@ public final class ResultPanel extends TimedWidget {
     }
 
     private void initBonusPanel() {
-        this.timerB = 1000;
-        this.panel = Panel.cast(this.holder.owner.getValue(20));
+        this.duration = 1000;
+        this.panel = Panel.cast(this.screenData.owner.getValue(20));
     }
 
     private void initScorePanel() {
-        this.timerB = 2500;
-        ObjectBuffer buffer = this.holder.owner;
+        this.duration = 2500;
+        ObjectBuffer buffer = this.screenData.owner;
         this.panel = Panel.cast(buffer.getValue(5));
         TextLayout.from(buffer.getValue(6)).setText(UnitStats.itemFor(Game.getInstance().getCamera().getValue()));
     }
 
     private void initHintPanel() {
-        this.timerB = 1500;
-        ObjectBuffer buffer = this.holder.owner;
+        this.duration = 1500;
+        ObjectBuffer buffer = this.screenData.owner;
         this.panel = Panel.cast(buffer.getValue(13));
-        TextLayout.from(buffer.getValue(14)).setText(CString.fromObject(buffer.getValue(26)));
+        TextLayout.from(buffer.getValue(14)).setText(CString.from(buffer.getValue(26)));
     }
 
     private void initTitlePanel() {
-        this.initCountPanel(24, this.game.getProgress(), this.game.getTotal());
+        this.initCountPanel(24, this.game.table.countRemaining(), this.game.table.lastIndex());
     }
 
     private void initResultPanel() {
-        this.timerB = 1500;
-        ObjectBuffer buffer = this.holder.owner;
+        this.duration = 1500;
+        ObjectBuffer buffer = this.screenData.owner;
         this.panel = Panel.cast(buffer.getValue(18));
         TextLayout label = TextLayout.from(buffer.getValue(19));
-        CString suffix = CString.fromObject(buffer.getValue(28));
+        CString suffix = CString.from(buffer.getValue(28));
         CString text = new CString(Game.getInstance().getCamera().count);
         text.concat(suffix);
         label.setText(text);
@@ -130,23 +130,23 @@ public final class ResultPanel extends TimedWidget {
      * divides by the item count.
      */
     private void initDealPanel() {
-        this.timerB = 3500;
-        SlotSet slotSet = this.game.slotSet;
+        this.duration = 3500;
+        SlotSet slotSet = this.game.table;
         ObjectList items = new ObjectList();
         int group = slotSet.groups - 1;
         slotSet.collectUnique(items, group);
         Item first = items.get(0);
-        byte rarity = NibblePacker.getNibble(first.rarity);
+        byte rarity = NibblePacker.getNibble(first.code);
         // Integer division, so a row total of 25 over 3 items shows 8.
         int average = slotSet.rowTotal(group) / items.size();
-        ObjectBuffer buffer = this.holder.owner;
+        ObjectBuffer buffer = this.screenData.owner;
         this.panel = Panel.cast(buffer.getValue(7));
         Panel badge = Panel.cast(buffer.getValue(8));
         TextLayout groupLabel = TextLayout.from(buffer.getValue(9));
         // Only groups above 0 show a label, taken from value 42 + (group - 1). Without a label the
         // badge moves down to y 6.
         if (group > 0) {
-            groupLabel.setText(CString.fromObject(buffer.getValue(42 + (group - 1))));
+            groupLabel.setText(CString.from(buffer.getValue(42 + (group - 1))));
             groupLabel.setVisible(true);
             badge.setPosition((short)0, (short)0);
         } else {
@@ -158,12 +158,12 @@ public final class ResultPanel extends TimedWidget {
         // More than one item wins over a special single item; otherwise the item's value is shown
         // with a suffix.
         if (items.size() > 1) {
-            text = CString.fromObject(buffer.getValue(31));
-        } else if (first.isSpecial()) {
-            text = CString.fromObject(buffer.getValue(29));
+            text = CString.from(buffer.getValue(31));
+        } else if (first.canAct()) {
+            text = CString.from(buffer.getValue(29));
         } else {
-            CString suffix = CString.fromObject(buffer.getValue(30));
-            CString valueText = new CString(first.value);
+            CString suffix = CString.from(buffer.getValue(30));
+            CString valueText = new CString(first.label);
             text = valueText;
             valueText.concat(suffix);
         }
@@ -171,7 +171,7 @@ public final class ResultPanel extends TimedWidget {
         TextLayout.from(buffer.getValue(10)).setText(text);
         TextLayout.from(buffer.getValue(11)).setText(new CString(average));
         // The rarity nibble selects the text at value 32 + rarity.
-        TextLayout.from(buffer.getValue(12)).setText(CString.fromObject(buffer.getValue(32 + rarity)));
+        TextLayout.from(buffer.getValue(12)).setText(CString.from(buffer.getValue(32 + rarity)));
         items.clear();
     }
 

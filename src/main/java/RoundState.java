@@ -18,7 +18,7 @@ public final class RoundState extends AbstractState
 		pending = new ObjectList();
 	}
 
-	public final byte getType()
+	public final byte getKind()
 	{
 		return 7;
 	}
@@ -52,7 +52,7 @@ public final class RoundState extends AbstractState
 	public final void releaseIfIdle()
 	{
 		owner.buffered = false;
-		controller.releaseAll();
+		controller.startTimers();
 		allDone = owner.levelData.allFlagged();
 
 		// State -1 is set by tick(). It restarts the cycle at 0 instead of resuming.
@@ -60,12 +60,12 @@ public final class RoundState extends AbstractState
 		{
 			if (!allDone)
 			{
-				changeState((byte) 21);
+				sendAction((byte) 21);
 			}
 
 			setState((byte) 0);
 
-			Game.getInstance().getSound().flush();
+			InputRouter.resetDevice();
 
 			return;
 		}
@@ -86,34 +86,34 @@ public final class RoundState extends AbstractState
 	 */
 	private void applyResult()
 	{
-		ActorSet actors = controller.actors;
+		ActorSet actors = controller.records;
 		SlotSet levels = owner.levelData;
-		ShortDataLayer layer = new ShortDataLayer();
+		ByteList layer = new ByteList();
 		Item pivot = pending.get(0);
-		Graphic main = controller.mainGraphic;
-		Graphic side = controller.sideGraphic;
-		Graphic extra = controller.extraGraphic;
+		SpriteFrame main = controller.sideFrame;
+		SpriteFrame side = controller.bottomFrame;
+		SpriteFrame extra = controller.auxFrame;
 
-		layer.load(pivot.mask);
+		layer.copyFrom(pivot.values);
 
 		// An empty mask is rebuilt once through refreshHand.
 		if (layer.size == 0)
 		{
-			game.refreshHand();
-			layer.load(pivot.mask);
+			game.refreshTargets();
+			layer.copyFrom(pivot.values);
 		}
 
 		for (int n = 0; n < 5; n++)
 		{
 			if (layer.get(n) == 0)
-				controller.board.layoutRow(main, extra, side, n);
+				controller.segments.updateSegment(main, extra, side, n);
 		}
 
 		for (int n = 0; n < levels.slotCount; n++)
 		{
 			Item s = levels.getSlot((byte) n);
 
-			if (s.kind == SlotSet.SPARE || s.kind == SlotSet.TEXT)
+			if (s.mode == SlotSet.SPARE || s.mode == SlotSet.TEXT)
 				continue;
 
 			boolean flag = false;
@@ -128,7 +128,7 @@ public final class RoundState extends AbstractState
 			}
 
 			TableSection tableSection = actors.getSection((byte) n);
-			layer.load(s.mask);
+			layer.copyFrom(s.values);
 
 			// Slots not in pending always get both layouts. Pending slots get one only where mask
 			// entry 5 or 6 is zero.
@@ -144,18 +144,18 @@ public final class RoundState extends AbstractState
 			Item s = pending.get(i);
 			byte index = levels.indexOf(s);
 
-			layer.load(s.mask);
+			layer.copyFrom(s.values);
 
 			TableSection tableSection = actors.getSection(index);
 			boolean v1 = layer.get(5) != 0;
 			boolean v2 = layer.get(6) != 0;
-			tableSection.setButtonStates(v1, v2);
+			tableSection.flashButtons(v1, v2);
 		}
 
 		// The layer still holds the mask of the last pending item.
-		controller.board.apply(layer);
+		controller.segments.display(layer);
 
-		inventory.send((byte) 8, (byte) 1, -73);
+		inventory.startSlot((byte) 8, (byte) 1, -73);
 
 		return;
 	}
@@ -164,7 +164,7 @@ public final class RoundState extends AbstractState
 
 	private boolean runState()
 	{
-		ActorSet actors = controller.actors;
+		ActorSet actors = controller.records;
 		SlotSet levels = owner.levelData;
 		int j = levels.slotCount;
 
@@ -174,8 +174,8 @@ public final class RoundState extends AbstractState
 		{
 		case 0:
 			changed = false;
-			actors.clearAll();
-			actors.resetRound();
+			actors.setMarked((byte) -1, false);
+			actors.setMode((byte) 5);
 
 			// distribute lowers groups, so the cycle ends once every group has been paid out.
 			if (levels.groups > 0)
@@ -185,19 +185,19 @@ public final class RoundState extends AbstractState
 			else
 			{
 				enterState((byte) 7, 1000);
-				controller.releaseAll();
+				controller.startTimers();
 			}
 			break;
 
 		case 1: // notify hand of total
-			controller.hand.setTotal(levels.rowTotal(levels.groups - 1));
+			controller.panel.sendValue(levels.rowTotal(levels.groups - 1));
 			setState((byte) 2);
 			break;
 
 		case 2:
 			for (int n = 0; n < j; n++)
 			{
-				game.resetTurn();
+				levels.getSlot((byte) n).resetCurrent();
 			}
 			setState((byte) 3);
 			break;
@@ -212,7 +212,7 @@ public final class RoundState extends AbstractState
 			levels.collectUnique(pending, levels.groups - 1);
 
 			handleInput((byte) 8);
-			changeState((byte) 14);
+			sendAction((byte) 14);
 			setState((byte) 5);
 			break;
 		case 5: // distribute to table sections
@@ -229,7 +229,7 @@ public final class RoundState extends AbstractState
 
 					if (dst != def)
 					{
-						actors.setActor(dst, true, item.amount, true);
+						actors.setActor(dst, true, item.count);
 						changed = true;
 					}
 				}
@@ -239,8 +239,8 @@ public final class RoundState extends AbstractState
 				levels.distribute(pending, levels.groups - 1);
 
 				ListPanel list = actors.getSection(dst).getLabel();
-				int i1 = item.amount;
-				int i2 = list.getRowData().getTotal();
+				int i1 = item.count;
+				int i2 = list.getText().parseInt();
 				int t = i1 - i2;
 
 				SaveTracker.current().setIntervalFor(t);
@@ -287,9 +287,9 @@ public final class RoundState extends AbstractState
 	 * The record is a state byte, a count byte, the count slot indices, and padding up to
 	 * slotCount bytes. It is the same layout write produces.
 	 */
-	public final void read(DataStream stream)
+	public final void readFrom(DataStream stream)
 	{
-		SlotSet levels = game.slots;
+		SlotSet levels = game.table;
 
 		state = stream.readByte();
 		byte n = stream.readByte();
@@ -309,15 +309,15 @@ public final class RoundState extends AbstractState
 	private void tick2()
 	{
 		if (runState())
-			switchTo((byte) 8);
+			setPendingAction((byte) 8);
 	}
 
 	/**
 	 * The padding keeps the record at 2 + slotCount bytes while pending fits within slotCount.
 	 */
-	public final void write(DataStream stream)
+	public final void writeTo(DataStream stream)
 	{
-		SlotSet levels = game.slots;
+		SlotSet levels = game.table;
 		byte n = (byte) pending.size();
 
 		stream.writeByte(state);
@@ -350,19 +350,19 @@ public final class RoundState extends AbstractState
 
 	public final void onReset()
 	{
-		controller.clearPending();
-		inventory.tick((byte) 8);
+		controller.close();
+		inventory.stopSlot((byte) 8);
 	}
 
 	public final void handleInput(byte t)
 	{
 		if (owner.paused)
-			inventory.release();
+			inventory.clearAll();
 
 		if (t == 8)
 			applyResult();
 		else if (t == 10)
-			controller.hand.reset();
+			controller.panel.commit();
 
 		super.handleInput(t);
 	}

@@ -37,7 +37,7 @@ public final class SaveLoadTask extends AbstractState {
         }
         // With the default slot or setting 13 enabled, pumping stops at 3, 4 or 11 so events can
         // resume a waiting turn; otherwise it runs until 11.
-        if (owner.levelData.getDefaultSlot().isEnabled() || Game.getInstance().getSettings().get(13).enabled) {
+        if (!owner.levelData.getDefaultSlot().isIdle() || Game.getInstance().getBackground().getEntry(13).dirty) {
             if (state == 1) {
                 processState();
             }
@@ -84,7 +84,7 @@ public final class SaveLoadTask extends AbstractState {
 
     private void notifyStore() {
         byte slot = owner.levelData.indexOf(target);
-        controller.records.markSlot(slot);
+        controller.records.getSection(slot).onPhaseChange((byte) 3, false);
     }
 
     public final void scheduleRetry() {
@@ -106,13 +106,13 @@ public final class SaveLoadTask extends AbstractState {
     private void pump() {
         processState();
         if ((state == 1 || state == 0) && !started) {
-            owner.renderer.render(0, 0);
+            owner.renderer.onNotify(0, 0);
         }
     }
 
     private void runState() {
         // target follows game.current on every step; notifyStore reads it.
-        target = game.current;
+        target = game.player;
         Item current = target;
         ActorSet actors = controller.records;
         SlotSet slots = owner.levelData;
@@ -121,8 +121,8 @@ public final class SaveLoadTask extends AbstractState {
                 controller.prepare();
                 // A finished round goes to the bonus path (6) or ends the run (11) before any
                 // stake is checked.
-                if (game.roundOver) {
-                    if (game.hasBonusRound()) {
+                if (game.active) {
+                    if (game.isNearEnd()) {
                         changeState((byte) 6);
                         return;
                     } else {
@@ -131,13 +131,13 @@ public final class SaveLoadTask extends AbstractState {
                     }
                 }
                 // Mode 3 plays without a stake. An unpaid stake leaves state 0 with started false,
-                // to be retried on the next step. With setting 13 on, current is cast to
-                // PlayerEntity even if it is not a player.
-                if (current.isPlayer() || Game.getInstance().getSettings().get(13).enabled) {
+                // to be retried on the next step. With setting 13 on, every seat is played like the
+                // human's.
+                if (current.canAct() || Game.getInstance().getBackground().getEntry(13).dirty) {
                     byte kind = game.mode;
-                    if (kind == 3 || ((PlayerEntity) current).canPay(Config.stakeFor(kind))) {
+                    if (kind == 3 || ((SaveTask) current).canPay(Config.mapCode(kind))) {
                         started = true;
-                        ((PlayerEntity) current).play(game);
+                        ((SaveTask) current).play(game);
                         changeState((byte) 3);
                         return;
                     }
@@ -150,14 +150,14 @@ public final class SaveLoadTask extends AbstractState {
             // waiting (unless paused) and state 2 follows after a delay of 1000.
             case 1:
                 SaveTask task = (SaveTask) current;
-                if (game.mode == 3 || task.canPay(Config.stakeFor(game.mode))) {
+                if (game.mode == 3 || task.canPay(Config.mapCode(game.mode))) {
                     started = true;
                     task.play(game);
                     canSave = owner.isInRange(task);
                     canLoad = owner.isBlocked(task);
                     if (canSave || canLoad) {
                         if (!owner.paused) {
-                            actors.setWaiting(slots.indexOf(task), true);
+                            actors.setMarked(slots.indexOf(task), true);
                         }
                         setState((byte) 2, 1000);
                         return;
@@ -172,8 +172,8 @@ public final class SaveLoadTask extends AbstractState {
                 // takes precedence over canLoad.
                 if (owner.paused) {
                     byte slot = slots.indexOf(current);
-                    if (((BetScreen) actors.getActor(slot)).waiting) {
-                        actors.setWaiting(slot, false);
+                    if (actors.isMarked(slot)) {
+                        actors.setMarked(slot, false);
                     }
                 } else if (canSave) {
                     sendAction((byte) 8);
@@ -185,13 +185,13 @@ public final class SaveLoadTask extends AbstractState {
             case 5:
                 // Non-players get a delay of 1000 before the next turn starts at state 0; status 2
                 // also marks the slot.
-                game.nextTurn();
+                game.stepState();
                 saveRecord(current);
                 int delay = -1;
-                if (!current.isPlayer()) {
+                if (!current.canAct()) {
                     delay = 1000;
                 }
-                if (current.status == 2) {
+                if (current.mode == 2) {
                     notifyStore();
                     setState((byte) 0, delay);
                     return;
@@ -219,7 +219,6 @@ public final class SaveLoadTask extends AbstractState {
                 return;
             case 10:
                 if (!owner.paused) {
-                    actors.setAllWaiting(true);
                     controller.prepare();
                 }
                 changeState((byte) 3);
@@ -230,8 +229,8 @@ public final class SaveLoadTask extends AbstractState {
             case 3:
                 // Waits for the records to go idle, gives current a fresh Action, then enters 4
                 // before sending action 12.
-                if (!actors.isBusy()) {
-                    current.setAction(new Action());
+                if (ActorSet.isIdle()) {
+                    current.current = new Action();
                     changeState((byte) 4);
                     sendAction((byte) 12);
                     return;
@@ -264,28 +263,28 @@ public final class SaveLoadTask extends AbstractState {
         SlotSet slots = owner.levelData;
         byte slot = slots.indexOf(item);
         ActorSet actors = controller.records;
-        Action action = item.getAction();
-        byte kind = item.getAction().kind;
+        Action action = item.getCurrent();
+        byte kind = item.getCurrent().kind;
         announce();
         // Action kinds 3, 4 and 5 reset every record's action before this one is applied.
         if (kind == 3 || kind == 4 || kind == 5) {
             actors.resetActions();
         }
-        actors.applyAction(slot, item.status, action);
-        controller.panel.refresh(slots.getState());
+        actors.applyAction(slot, item.mode, action);
+        controller.panel.sendValue(slots.totalWeight());
     }
 
     public final void onReady() {
         // Kind -1 means no action chosen yet, so the state stays unchanged.
-        if (game.current.getAction().kind != -1) {
+        if (game.player.getCurrent().kind != -1) {
             changeState((byte) 5);
         }
     }
 
     public final void releaseRecord() {
         ActorSet actors = controller.records;
-        SaveTask m = (SaveTask) game.current;
-        actors.setWaiting(owner.levelData.indexOf(m), false);
+        SaveTask m = (SaveTask) game.player;
+        actors.setMarked(owner.levelData.indexOf(m), false);
     }
 
     public final boolean acquire(int i) {
@@ -310,7 +309,7 @@ public final class SaveLoadTask extends AbstractState {
         // The first call picks 0 for a new game or 11 to end at once; a running machine is paused
         // and driven through begin.
         if (state == -1) {
-            if (game.isNewGame()) {
+            if (!game.active) {
                 changeState((byte) 0);
             } else {
                 changeState((byte) 11);
@@ -324,20 +323,20 @@ public final class SaveLoadTask extends AbstractState {
     }
 
     public final void tick() {
-        controller.records.clearFlag((byte) 6);
+        controller.records.setMode((byte) 6);
         // Returns to idle and clears finished so the next releaseIfIdle can start a new run.
         changeState((byte) -1);
         finished = false;
     }
 
-    public final void readState(DataStream stream) {
+    public final void readFrom(DataStream stream) {
         // Field order must match writeState: state byte, canSave, canLoad.
         state = stream.readByte();
         canSave = stream.readBoolean();
         canLoad = stream.readBoolean();
     }
 
-    public final void writeState(DataStream stream) {
+    public final void writeTo(DataStream stream) {
         stream.writeByte(state);
         stream.writeBoolean(canSave);
         stream.writeBoolean(canLoad);

@@ -25,8 +25,10 @@ public final class ScoreCounter extends ScoreBar
 	
 	public final void release()
 	{
-		// Clears the flag refresh sets, before the base releases.
+		// Clears the flag refresh sets, before the base releases. The soft keys turned off for the
+		// splash are bound again.
 		Game.getInstance().getScore().removeSlots((byte)2, 1);
+		KeyBindings.applyKeyBindings(0);
 		super.release();
 	}
 

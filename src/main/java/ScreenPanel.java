@@ -2,8 +2,8 @@ public class ScreenPanel extends MenuScreen {
 
     public SelectableCardRow dealer;
 
-    public void onPause() {
-        super.onPause();
+    public void beginTransition() {
+        super.beginTransition();
         dealer.layoutCards();
     }
 
@@ -11,20 +11,31 @@ public class ScreenPanel extends MenuScreen {
         super(startTime, endTime);
     }
 
-    public final void onReset() {
+    public final void release() {
         dealer = null;
-        super.onReset();
-    }
-
-    public void onUpdate() {
-        super.onUpdate();
-        this.dealer.update();
+        super.release();
     }
 
     public void onShow() {
         super.onShow();
+        this.dealer.refresh();
+    }
+
+    public void loadItems() {
+        super.loadItems();
         // onPause and onUpdate use dealer, so they need onShow first. onReset sets it back to
         // null.
-        dealer = SelectableCardRow.fromObject(ElementList.find(-1));
+        dealer = SelectableCardRow.fromObject(buffer.getValue(-1));
+    }
+
+    /**
+     * The text row takes up and down (and their release); other keys go on to the focus card.
+     */
+    public boolean onKeyDown(int key) {
+        return dealer.handleEvent(dealer, -119, key);
+    }
+
+    public boolean onKeyUp(int key) {
+        return dealer.handleEvent(dealer, -121, key);
     }
 }

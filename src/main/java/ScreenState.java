@@ -44,7 +44,7 @@ public final class ScreenState {
     }
 
     public final void reload() {
-        this.sendValue(ArrayState.current().getValue());
+        this.sendValue(ArrayState.current().totalWeight());
     }
 
     public final void init() {
@@ -60,11 +60,11 @@ public final class ScreenState {
     }
 
     public final void sendValue(int value) {
-        this.view.setValue(new CString(value));
+        this.view.setText(new CString(value));
     }
 
     public final void commit() {
         SaveTracker.current().writeTo(this.view, 0);
-        Game.getInstance().getScore().update((byte)10, (byte)1, -72);
+        Game.getInstance().getScore().startSlot((byte)10, (byte)1, -72);
     }
 }

@@ -10,7 +10,7 @@ public final class SelectState extends AbstractState {
         this.state = (byte) -1;
     }
 
-    public final void load(DataStream in) {
+    public final void readFrom(DataStream in) {
         this.state = in.readByte();
     }
 
@@ -31,7 +31,7 @@ public final class SelectState extends AbstractState {
         enter(b, -1);
     }
 
-    public final void save(DataStream out) {
+    public final void writeTo(DataStream out) {
         out.writeByte(this.state);
     }
 
@@ -44,7 +44,7 @@ public final class SelectState extends AbstractState {
         if (this.state == (byte) -1) {
             setState((byte) 0);
         }
-        this.controller.prepareAll();
+        this.controller.prepare();
         processState();
         super.releaseIfIdle();
     }
@@ -54,16 +54,16 @@ public final class SelectState extends AbstractState {
     }
 
     private void applyState() {
-        byte touchX = DataStream.selectMode;
-        boolean includeAll = DataStream.includesAll();
+        byte touchX = this.game.mode;
+        boolean includeAll = this.game.isNearEnd();
         // Secondary and tertiary slots are highlighted only where they differ from the primary.
         // The primary itself is highlighted only when all are included.
         if (includeAll || touchX == (byte) 4) {
-            ActorSet actors = this.controller.actors;
+            ActorSet actors = this.controller.records;
             SlotSet slots = this.owner.levelData;
-            byte current = slots.indexOf(DataStream.primary);
-            byte linked = slots.indexOf(DataStream.secondary);
-            byte position = slots.indexOf(DataStream.tertiary);
+            byte current = slots.indexOf(this.game.current);
+            byte linked = slots.indexOf(this.game.primary);
+            byte position = slots.indexOf(this.game.secondary);
             if (current != linked) {
                 actors.highlight(linked);
             }
@@ -78,30 +78,30 @@ public final class SelectState extends AbstractState {
             case (byte) 0:
                 short from = (short) 0;
                 short to = (short) 0;
-                SegmentDisplay relicSlot = this.controller.display;
+                SegmentDisplay relicSlot = this.controller.segments;
                 // Mode 4 fills segments 0 to 2, mode 6 fills segment 3, and mode 8 fills segment
                 // 4.
                 switch (touchX) {
                     case (byte) 4:
-                        DataStream.prepareMode4();
+                        this.game.startTurnB();
                         relicSlot.setMode((byte) 2);
                         from = (short) 1;
                         to = (short) 3;
                         break;
                     case (byte) 6:
-                        DataStream.prepareMode6();
+                        this.game.startTurnA();
                         relicSlot.setMode((byte) 3);
                         from = (short) 4;
                         to = (short) 4;
                         break;
                     case (byte) 8:
-                        DataStream.prepareMode8();
+                        this.game.startTurnC();
                         relicSlot.setMode((byte) 4);
                         from = (short) 5;
                         to = (short) 5;
                         break;
                 }
-                byte[] weights = this.owner.levelData.weights;
+                byte[] weights = this.owner.levelData.toBytes();
                 // Runs from from - 1 through to - 1.
                 for (short segment = (short) (from - 1); segment < to; segment++) {
                     relicSlot.setSegmentValue((byte) segment, weights[segment]);

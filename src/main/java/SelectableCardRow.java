@@ -171,8 +171,9 @@ public class SelectableCardRow extends Panel {
 
     /**
      * Forward scans from the start for the first selectable card at a positive offset on the
-     * scroll axis. Backward scans from the end for one at a negative offset. Nothing moves and no
-     * command is sent when no such card exists.
+     * scroll axis, or after the selected card. Backward scans from the end for one at a negative
+     * offset, or before the selected card. Nothing moves and no command is sent when no such card
+     * exists.
      */
     public void moveSelection(int direction, boolean update) {
         int index = -1;
@@ -184,7 +185,7 @@ public class SelectableCardRow extends Panel {
                 boolean foundForward = this.horizontal
                                      ? ShortPair.getSecond(bounds) > 0
                                      : ShortPair.getFirst(bounds) > 0;
-                if (foundForward && items[i].active) {
+                if ((foundForward || this.selectedIndex >= 0 && i > this.selectedIndex) && items[i].active) {
                     index = i;
                     break;
                 }
@@ -195,7 +196,7 @@ public class SelectableCardRow extends Panel {
                 boolean foundBackward = this.horizontal
                                       ? ShortPair.getSecond(bounds) < 0
                                       : ShortPair.getFirst(bounds) < 0;
-                if (foundBackward && items[i].active) {
+                if ((foundBackward || i < this.selectedIndex) && items[i].active) {
                     index = i;
                     break;
                 }

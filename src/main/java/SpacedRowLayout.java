@@ -43,7 +43,7 @@ public final class SpacedRowLayout {
 
 		container.layoutCards();
 		if(selection != -1) {
-			container.moveSelection(selection, false);
+			container.select(selection, false);
 		}
 
 		return visible;

@@ -10,29 +10,29 @@ public final class SplashScene extends TableSection
     /**
      * The holder is released before super.prepare, so nothing from it may be used afterwards.
      */
-    public final void prepare()
+    public final void setup()
     {
         SlotHolder holder = ResourceManager.load(1376298);
         ObjectBuffer buffer = holder.owner;
-        setSize(132, 84);
+        initViews(132, 84);
         buffer.getValue(167);
         ResourceManager.release(holder);
-        super.prepare();
+        super.setup();
     }
 
 
     /**
-     * Records the item id under this section's label.
+     * Counts this section's label up to the item's chips.
      */
-    public final void onEvent(Item item)
+    public final void init(Item item)
     {
         SaveTracker tracker = SaveTracker.current();
-        tracker.writeTo(label, item.id);
+        tracker.writeTo(label, item.count);
     }
 
 
-    public final void dispose()
+    public final void release()
     {
-        super.dispose();
+        super.release();
     }
 }

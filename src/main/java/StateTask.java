@@ -14,7 +14,7 @@ public final class StateTask extends AbstractActor
 	public final void start()
 	{
 		this.pending = true;
-		((ArrayState)super.game.current).clearSelection();
+		super.game.table.clearSelection();
 	}
 
 	public final void runUntilStable()
@@ -30,29 +30,29 @@ public final class StateTask extends AbstractActor
 		while (previous != this.state)
 		{
 			this.runStep();
-			super.session.process();
+			super.session.clearAll();
 		}
 
 		this.started = false;
 	}
 
-	public final void writeState(DataStream stream)
+	public final void writeTo(DataStream stream)
 	{
 		// One byte; readState reads it back the same way.
-		stream.write(this.state);
+		stream.writeByte(this.state);
 	}
 
-	public final void readState(DataStream stream)
+	public final void readFrom(DataStream stream)
 	{
 		this.state = stream.readByte();
 	}
 
 	public final boolean runStep()
 	{
-		ActorSet actors = super.handler.actors;
+		ActorSet actors = super.handler.records;
 		int done = 0;
 		
-		ArrayState state = (ArrayState)super.game.current;
+		ArrayState state = super.game.table;
 		switch (this.state)
 		{
 			// Stays idle until start() or runUntilStable() sets pending.
@@ -71,12 +71,12 @@ public final class StateTask extends AbstractActor
 				
 				break;
 			case 0:
-				actors.setActive(true, (byte)-1, 0);
+				actors.setMarked((byte)-1, true);
 				done = 0;
 				this.state = 1;
 				break;
 			case 1:
-				if (ActorSet.isReady())
+				if (ActorSet.isIdle())
 				{
 					done = 0;
 					this.state = 2;
@@ -85,26 +85,27 @@ public final class StateTask extends AbstractActor
 			case 2:
 				int itemCount = super.owner.getDuration();
 
-				Item item = state.lastItem();
-				Feedback.getInstance().setValue(item.amount);
+				Item item = state.getDefaultSlot();
+				SaveTracker.current().setIntervalFor(item.count);
 
 				// Only actors not yet filled get an item, up to owner.getDuration().
 				for (int i = 0; i < itemCount; ++i)
 				{
-					if (!actors.getActor((byte)i).filled)
+					if (actors.getSection((byte)i).getLabel().getText().parseInt() != state.getSlot((byte)i).count)
 					{
-						Item next = state.get((byte)i);
-						actors.getActor((byte)i).fill(next);
+						Item next = state.getSlot((byte)i);
+						actors.setActor((byte)i, true, 0);
+						actors.assign((byte)i, next);
 					}
 				}
 
-				super.session.sendEvent((byte)10, (byte)1, -72);
+				super.session.startSlot((byte)10, (byte)1, -72);
 				this.state = 3;
 				
 				
 				if (!super.started)
 				{
-					super.owner.delay = 2500;
+					super.owner.waitTime = 2500;
 				}
 				done = 0;
 				break;
@@ -114,12 +115,12 @@ public final class StateTask extends AbstractActor
 					state.pickRandomSlot();
 				}
 
-				actors.setActive(false, state.selected);
+				actors.setMarked((byte)-1, false);
 				done = 0;
 				this.state = 4;
 				break;
 			case 4:
-				if (ActorSet.isReady())
+				if (ActorSet.isIdle())
 				{
 					// With no selected slot the cycle ends here instead of going to step 5.
 					if (state.selected != -1)

@@ -2,14 +2,14 @@ public final class StateTask2 extends AbstractState {
 
 	public boolean wasMoved;
 	public byte state;
-	public Unit unit;
+	public Item unit;
 
 	public StateTask2(PlayerController unit) {
 		super(unit);
 		state = -1;
 	}
 
-	public byte getPriority() {
+	public byte getKind() {
 		return 6;
 	}
 
@@ -21,15 +21,15 @@ public final class StateTask2 extends AbstractState {
 	private void runState() {
 		switch (state) {
 			case 0:
-				SlotSet slots = board.slots;
-				ActorSet actors = controller.actors;
+				SlotSet slots = owner.levelData;
+				ActorSet actors = controller.records;
 				byte idx = slots.indexOf(unit);
-				Seat seat = actors.get(idx).getSeat();
-				int points = this.unit.points;
-				int total = seat.getAccount().getTotal();
-				Scoreboard.getInstance().add(points - total);
+				ListPanel seat = actors.getSection(idx).getLabel();
+				int points = this.unit.count;
+				int total = seat.getText().parseInt();
+				SaveTracker.current().setIntervalFor(points - total);
 
-				actors.place(idx, unit);
+				actors.assign(idx, unit);
 				int startDelay = wasMoved ? 500 : 0;
 				handleInput((byte)10);
 				enter((byte)1, startDelay);
@@ -63,27 +63,27 @@ public final class StateTask2 extends AbstractState {
 	}
 
 	/**
-	 * Runs only from state -1. It takes the first collected unit, moves it when it has a valid
-	 * index, restores the list at the last slot, and then enters state 0.
+	 * Runs only from state -1. It takes the first collected unit, moves it when it is not the
+	 * human's, restores the list at the last slot, and then enters state 0.
 	 */
 	public void releaseIfIdle() {
-		board.busy = false;
-		SlotSet slots = board.slots;
-		ActorSet actors = controller.actors;
+		owner.buffered = false;
+		SlotSet slots = owner.levelData;
+		ActorSet actors = controller.records;
 
 		if (state == -1) {
 			ObjectList list = new ObjectList();
-			slots.collect(list, 0);
+			slots.collectInto(list, 0);
 
 			unit = list.get(0);
 
 			byte idx = slots.indexOf(unit);
-			if (idx != SlotSet.invalidIndex()) {
-				actors.move(idx, true, unit.points, true);
+			if (idx != SlotSet.defaultIndex()) {
+				actors.setActor(idx, true, unit.count);
 				wasMoved = true;
 			}
 
-			slots.restore(list, slots.count - 1);
+			slots.distribute(list, slots.groups - 1);
 
 			list.clear();
 
@@ -93,9 +93,9 @@ public final class StateTask2 extends AbstractState {
 	}
 
 	public void tick() {
-		PlayerController owner = controller;
-		ActorSet actors = owner.actors;
-		actors.reset();
+		GameScreen owner = controller;
+		ActorSet actors = owner.records;
+		actors.setMarked((byte) -1, false);
 
 		// A delay of -1 goes to setLayer when the task returns to its initial state.
 		changeState((byte)-1);
@@ -105,15 +105,15 @@ public final class StateTask2 extends AbstractState {
 	 * The unit is stored as its slot index. The field order must match save: state, wasMoved, then
 	 * index.
 	 */
-	public void load(DataStream data) {
-		SlotSet slots = DataStream.slotSet;
+	public void readFrom(DataStream data) {
+		SlotSet slots = owner.levelData;
 		state = data.readByte();
 		wasMoved = data.readBoolean();
-		unit = slots.getUnit(data.readByte());
+		unit = slots.getSlot(data.readByte());
 	}
 
-	public void save(DataStream data) {
-		SlotSet slots = DataStream.slotSet;
+	public void writeTo(DataStream data) {
+		SlotSet slots = owner.levelData;
 		data.writeByte(state);
 		data.writeBoolean(wasMoved);
 		data.writeByte(slots.indexOf(unit));
@@ -121,7 +121,7 @@ public final class StateTask2 extends AbstractState {
 
 	public void handleInput(byte value) {
 		if (value == 10) {
-			controller.states.advance();
+			controller.panel.commit();
 		}
 		super.handleInput(value);
 	}

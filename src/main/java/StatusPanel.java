@@ -22,16 +22,16 @@ public final class StatusPanel extends TextPanel {
             case 4:
             case 5:
             case 6:
-                result.concat(CString.fromByte(TextResources.get(5 + index)));
+                result.concat(CString.from(buffer.getValue(5 + index)));
                 break;
 
             case 1:
-                result.concat(CString.fromByte(TextResources.get(5 + index)));
-                result.concat(CString.fromByte(TextResources.get(0x0E)));
+                result.concat(CString.from(buffer.getValue(5 + index)));
+                result.concat(CString.from(buffer.getValue(0x0E)));
                 break;
 
             case 7:
-                result.concat(CString.fromByte(TextResources.get(0x0C)));
+                result.concat(CString.from(buffer.getValue(0x0C)));
 
                 CString name = new CString();
                 name.concat(App.getPlayerName());
@@ -42,7 +42,7 @@ public final class StatusPanel extends TextPanel {
                 result.concat(ByteStrings
                     .stringToBuffer(newline));
 
-                result.concat(CString.fromByte(TextResources.get(0x0D)));
+                result.concat(CString.from(buffer.getValue(0x0D)));
                 break;
 
             default:
@@ -51,13 +51,13 @@ public final class StatusPanel extends TextPanel {
         return result;
     }
 
-    public final void onActivate() {
-        super.onActivate();
-        GameContext3 context = parentScreen;
+    public final void onEnter() {
+        super.onEnter();
+        GameContext3 context = prev;
         // Node is switched off only under a parent screen with typeId 16; other parents leave it
         // unchanged.
         if (context != null && context.typeId == 16) {
-            Node.setEnabled(false);
+            grid.setSelectedActive(false);
         }
     }
 }

@@ -7,30 +7,30 @@ public final class StatusPanel2 extends BaseScreen
 	{
 		// The final flag is true only in mode 7, and then only when BaseScreen.isSupported()
 		// allows it.
-		super(context, source, target, mode, mode == 7 && BaseScreen.isSupported());
+		super(context, source, target, mode, mode == 7 && BaseScreen.isEnabled());
 	}
 
-	public final void layoutItems()
+	public final void onTick()
 	{
-		final ObjectBuffer data = this.screen.selected;
-		final boolean isMain = this.mode == 7;
+		final ObjectBuffer data = this.screenData.owner;
+		final boolean isMain = this.kind == 7;
 		final boolean showStatus = isMain;
 		Card upper = Panel.cast(data.getValue(7));
-		upper.setEnabled(isMain);
+		upper.setVisible(isMain);
 		Card lower = Panel.cast(data.getValue(10));
-		lower.setEnabled(!isMain);
+		lower.setVisible(!isMain);
 
 		if (showStatus)
 		{
-			final PlayerEntity player = (PlayerEntity)Engine.getInstance().player;
-			final Action action = player.getAction();
-			TextLayout statusText = TextLayout.cast(data.getValue(5));
+			final PlayerEntity player = (PlayerEntity)Config.current().player;
+			final Action action = player.currentAction();
+			TextLayout statusText = TextLayout.from(data.getValue(5));
 			// Level times 100, converted from fixed point to a whole percent.
-			final int percent = FixedMath.toInteger(8, FixedMath.multiply(100, player.getLevel()));
-			// Status text by band: 40 to 79 gives 19, above 80 gives 20, anything else keeps 18.
+			final int percent = FixedMath.toInt(8, FixedMath.scaleDown(100, 0, player.getLevel()));
+			// Status text by band: 40 to 79 gives 19, 80 and above gives 20, anything else keeps 18.
 			int statusIndex = 18;
 			if(percent < 40 || percent >= 80) {
-				if(percent > 80) {
+				if(percent >= 80) {
 					statusIndex = 20;
 				}
 			}  else {
@@ -38,95 +38,95 @@ public final class StatusPanel2 extends BaseScreen
 			}
 
 			statusText.setText(CString.from(data.getValue(statusIndex)));
-			TextLayout actionText = TextLayout.cast(data.getValue(6));
+			TextLayout actionText = TextLayout.from(data.getValue(6));
 			// Action names are stored from index 11 on, one per action type.
-			CString actionName = CString.from(data.getValue(11 + action.type));
+			CString actionName = CString.from(data.getValue(11 + action.kind));
 			CString line = new CString();
-			if (percent < 40 && action.type != 0 && action.type != 1) {
-				line.append(CString.from(data.getValue(17)));
+			if (percent < 40 && action.kind != 0 && action.kind != 1) {
+				line.concat(CString.from(data.getValue(17)));
 			}
 
-			line.append(actionName);
+			line.concat(actionName);
 			// Only types 2, 3 and 4 carry a value, shown after a space.
-			if (action.type == 4 || action.type == 3 || action.type == 2) {
-				line.append(ByteStrings.fromString(" "));
-				line.append(new CString(action.value));
+			if (action.kind == 4 || action.kind == 3 || action.kind == 2) {
+				line.concat(ByteStrings.stringToBuffer(" "));
+				line.concat(new CString(action.amount));
 			}
 
 			actionText.setText(line);
 			// right is the text's far edge; the card gets half of what remains, e.g. width 200 and
 			// right 80 give 60.
-			int right = actionText.y + actionText.width;
-			upper.setOffset(upper.posX, (short)right);
-			upper.setCoord(upper.posY, (short)((this.container.width - right) / 2));
+			int right = actionText.x + actionText.width;
+			upper.setSize((short)right, upper.height);
+			upper.setPosition((short)((this.panel.width - right) / 2), upper.y);
 		} else {
 			final SelectableCardRow row = SelectableCardRow.fromObject(data.getValue(9));
 			RowRefresher.refreshRow(row, CString.from(data.getValue(21)));
-			final Card second = (Panel)row.getCard(1);
+			final Card second = (Panel)row.childAt(1);
 			// With the second card hidden, the row stays as refreshed and the lower card is not
 			// moved.
-			if (second.hidden) {
+			if (!second.visible) {
 				return;
 			}
 
-			final Card first = (Panel)row.getCard(0);
-			short rowWidth = ((TextLayout)row.getLayout(0)).width;
-			first.setOffset(first.posX, rowWidth);
-			second.setCoord(second.posY, (short)(first.width - second.width));
-			row.setOffset(row.posX, rowWidth);
-			lower.setOffset(row.posX, (short)(row.y + row.width));
-			lower.setCoord(lower.posY, (short)((this.container.width - lower.width) / 2));
+			final Card first = (Panel)row.childAt(0);
+			short rowWidth = ((TextLayout)row.getCard(0)).height;
+			first.setSize(first.width, rowWidth);
+			second.setPosition(second.x, (short)(first.height - second.height));
+			row.setSize(row.width, rowWidth);
+			lower.setPosition(row.x, (short)(row.y + row.height));
+			lower.setPosition((short)((this.panel.width - lower.width) / 2), lower.y);
 		}
 	}
 
-	public final int getHeight()
+	public final int getLayer()
 	{
 		return 15;
 	}
 
-	public final int getOffsetX()
+	public final int getIndexA()
 	{
-		return this.mode == 7 ? -20 : 0;
+		return this.kind == 7 ? -20 : 0;
 	}
 
-	public final int getOffsetY()
+	public final int getIndexB()
 	{
-		return this.mode == 7 ? -68 : 22;
+		return this.kind == 7 ? -68 : 22;
 	}
 
-	public final void onEnter()
+	public final void enter()
 	{
-		super.onEnter();
-		if (this.screen == null)
+		super.enter();
+		if (this.screenData == null)
 		{
 			// Loaded once and kept across later entries.
-			this.screen = ResourceManager.load(2293830);
+			this.screenData = ResourceManager.load(2293830);
 		}		
 	}
 
-	public final void onBack()
+	public final void leave()
 	{
 		// In mode 1, back closes the row rather than leaving the screen.
-		if (this.mode == 1) {
-			SelectableCardRow.fromObject(this.screen.selected.getValue(9)).close();
+		if (this.kind == 1) {
+			SelectableCardRow.fromObject(this.screenData.owner.getValue(9)).setVisible(false);
 		} else {
-			super.onBack();
+			super.leave();
 		}
 	}
 
-	public final void onExit()
+	public final void refreshLabels()
 	{
-		super.onExit();
-		if (this.mode == 1)
+		super.refreshLabels();
+		if (this.kind == 1)
 		{
-			CString text = CString.from(this.screen.selected.getValue(1));
-			this.title.setText(text);
+			CString text = CString.from(this.screenData.owner.getValue(1));
+			this.labelA.setLabel(text);
 		}
 	}
 
-	public final CString getIcon()
+	public final CString getTextB()
 	{
-		return this.mode == 7 ? CString.from(this.screen.selected.getValue(8)) : CString.from(this.screen.selected.getValue(3));
+		return this.kind == 7 ? CString.from(this.screenData.owner.getValue(8)) : CString.from(this.screenData.owner.getValue(3));
 	}
 
 	

@@ -20,23 +20,23 @@ public final class StatusScreen extends BaseScreen {
      */
     private void addRow(int row) {
         Card card = Panel.cast(data.getValue(row));
-        card.attachTo(root);
+        card.setParent(root);
         rowCount++;
         view.cardCount = rowCount;
         view.setCard(rowCount - 1, card);
     }
     
-    public final void onLoad() {
-        super.onLoad();
+    public final void enter() {
+        super.enter();
         // Loads only once; later calls keep the existing slot.
-        if (resourceSlot == null) resourceSlot = ResourceManager.load(0x240048);
+        if (screenData == null) screenData = ResourceManager.load(0x240048);
     }
     
-    public final void init() {
+    public final void onTick() {
         // data and root must be set before the build methods, which read data and attach to root.
         // view must already come from onEnter.
-        data = resourceSlot.owner;
-        root = (Panel) view.getCard(0);
+        data = screenData.owner;
+        root = (Panel) view.childAt(0);
         // Reset so the rows built below start again at card 0.
         rowCount = 0;
         if (expanded) view.setMaxCards(13);
@@ -47,36 +47,36 @@ public final class StatusScreen extends BaseScreen {
         layoutRows();
     }
     
-    public final void onHide() {
-        super.onHide();
+    public final void onShow() {
+        super.onShow();
         view.updateState();
     }
     
-    public final int getRowHeight() {
-        // An index in the collision set uses the base height; any other index gets rows 24 high.
-        if (Game.getInstance().getCollision().contains(index)) return super.getRowHeight();
+    public final int getIndexB() {
+        // An unlocked table uses the entry's right soft-key code; a locked one sends 24 (close).
+        if (Game.getInstance().getCollision().isFlagSet(index)) return super.getIndexB();
         return 24;
     }
     
-    public final void onEnter() {
-        super.onEnter();
+    public final void loadPanel() {
+        super.loadPanel();
         // Taken from value 6 of the loaded resource; init dereferences view, so it relies on this
         // having run.
-        view = SelectableCardRow.fromObject(resourceSlot.owner.getValue(6));
+        view = SelectableCardRow.fromObject(screenData.owner.getValue(6));
     }
     
-    public final CString getHelpText() {
-        if (Game.getInstance().getCollision().contains(index)) return super.getHelpText();
+    public final CString getTextB() {
+        if (Game.getInstance().getCollision().isFlagSet(index)) return super.getTextB();
         SlotHolder slot = ResourceManager.load(0x290052);
         // Value 2 is read, then the slot is released at once, so this load is matched by one
         // release.
-        CString text = CString.readFrom(slot.owner.getValue(2));
+        CString text = CString.from(slot.owner.getValue(2));
         ResourceManager.release(slot);
         return text;
     }
     
-    public final void refresh() {
-        root.redraw();
+    public final void renderFrame() {
+        root.invalidate();
     }
     
     public StatusScreen(GameContext3 context, EntityWrapper first, EntityWrapper second, int index, boolean expanded) {
@@ -85,23 +85,23 @@ public final class StatusScreen extends BaseScreen {
         this.expanded = expanded;
     }
     
-    public final CString getLabel() {
-        if (Game.getInstance().getCollision().contains(index)) return super.getLabel();
+    public final CString getTextA() {
+        if (Game.getInstance().getCollision().isFlagSet(index)) return super.getTextA();
         SlotHolder slot = ResourceManager.load(0x290052);
-        CString text = CString.readFrom(slot.owner.getValue(1));
+        CString text = CString.from(slot.owner.getValue(1));
         ResourceManager.release(slot);
         return text;
     }
     
-    public final int getLeftMargin() {
-        if (Game.getInstance().getCollision().contains(index)) return super.getLeftMargin();
+    public final int getIndexA() {
+        if (Game.getInstance().getCollision().isFlagSet(index)) return super.getIndexA();
         return 0;
     }
 
     // Rows are 21 pixels high; shrink the list to the rows that fit or are needed.
     private void layoutRows() {
         short rootHeight = root.height;
-        Card card = (Panel) view.getCard(1);
+        Card card = (Panel) view.childAt(1);
         short cardHeight = card.height;
         // Example: a root 100 high fits 4 whole rows.
         int rows = rootHeight / 21;
@@ -131,7 +131,7 @@ public final class StatusScreen extends BaseScreen {
         if (expanded) startSlot = 0;
         else startSlot = 9;
         // Non-expanded scrolls to 9 * 21 = 189 pixels; expanded starts at 0.
-        view.scrollTo((short) (21 * startSlot));
+        view.setScrollPosition((short) (21 * startSlot));
     }
     
     private void buildStats() {
@@ -139,7 +139,7 @@ public final class StatusScreen extends BaseScreen {
         setLabel(7, UnitStats.itemFor(index));
         addRow(19);
         CString text = ByteStrings.toBuffer("");
-        text.concat(new CString(UnitStats.getRank(index, 1)));
+        text.concat(new CString(UnitStats.tableC(index, 1)));
         setLabel(8, text);
         addRow(20);
         CString text2 = ByteStrings.toBuffer("");
@@ -149,7 +149,7 @@ public final class StatusScreen extends BaseScreen {
         text2.concat(new CString(UnitStats.computeDefault(index, 0, 1)));
         setLabel(9, text2);
         addRow(21);
-        CString value = CString.readFrom(data.getValue(32));
+        CString value = CString.from(data.getValue(32));
         CString line = ByteStrings.toBuffer("");
         line.concat(new CString(10));
         line.concat(ByteStrings.stringToBuffer(" "));
@@ -162,7 +162,7 @@ public final class StatusScreen extends BaseScreen {
         // Row 23 has no label of its own; labels 11 to 18 go with rows 24 to 31.
         addRow(23);
         CString text = ByteStrings.toBuffer("");
-        text.concat(new CString(UnitStats.getRank(index, 2)));
+        text.concat(new CString(UnitStats.tableC(index, 2)));
         setLabel(11, text);
         addRow(24);
         CString text2 = ByteStrings.toBuffer("");
@@ -171,7 +171,7 @@ public final class StatusScreen extends BaseScreen {
         text2.concat(new CString(UnitStats.computeDefault(index, 0, 2)));
         setLabel(12, text2);
         addRow(25);
-        CString value = CString.readFrom(data.getValue(32));
+        CString value = CString.from(data.getValue(32));
         CString line = ByteStrings.toBuffer("");
         line.concat(new CString(5));
         line.concat(ByteStrings.stringToBuffer(" "));
@@ -179,23 +179,23 @@ public final class StatusScreen extends BaseScreen {
         setLabel(13, line);
         addRow(26);
         CString text3 = ByteStrings.toBuffer("");
-        text3.concat(new CString(UnitStats.getStat(index, 0)));
+        text3.concat(new CString(UnitStats.tableD(index, 0)));
         setLabel(14, text3);
         addRow(27);
         CString text4 = ByteStrings.toBuffer("");
-        text4.concat(new CString(UnitStats.getStat(index, 1)));
+        text4.concat(new CString(UnitStats.tableD(index, 1)));
         setLabel(15, text4);
         addRow(28);
         CString text5 = ByteStrings.toBuffer("");
-        text5.concat(new CString(UnitStats.getStat(index, 2)));
+        text5.concat(new CString(UnitStats.tableD(index, 2)));
         setLabel(16, text5);
         addRow(29);
         CString text6 = ByteStrings.toBuffer("");
-        text6.concat(new CString(UnitStats.getStat(index, 3)));
+        text6.concat(new CString(UnitStats.tableD(index, 3)));
         setLabel(17, text6);
         addRow(30);
         CString text7 = ByteStrings.toBuffer("");
-        text7.concat(new CString(UnitStats.getStat(index, 4)));
+        text7.concat(new CString(UnitStats.tableD(index, 4)));
         setLabel(18, text7);
         addRow(31);
     }

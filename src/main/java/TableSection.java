@@ -43,7 +43,7 @@ public class TableSection extends Panel {
       int contentIndex = bottomIndex + 1;
       this.bottomPanel = Panel.cast(buffer.getValue(bottomIndex));
       int sideIndex = contentIndex + 1;
-      this.content = Card.fromValue(buffer.getValue(contentIndex));
+      this.content = Card.cast(buffer.getValue(contentIndex));
       this.sidePanel = Panel.cast(buffer.getValue(sideIndex));
       this.label = new ListPanel(labelText);
       this.resetRound();
@@ -67,7 +67,7 @@ public class TableSection extends Panel {
    }
 
    public final void setControllerEnabled(boolean enabled) {
-      this.controller.setEnabled(enabled);
+      this.controller.setVisible(enabled);
    }
 
    /**
@@ -130,7 +130,8 @@ public class TableSection extends Panel {
    public void onPhaseChange(byte phase, boolean immediate) {
       switch(phase) {
       case 0:
-         Config.get().items.get(this.state).play();
+         Item item = Config.current().table.getSlot(this.state);
+         this.setButtonStates(item.counters[0], item.counters[1]);
          this.setPhase((byte)0);
          if(!immediate) {
             return;
@@ -202,7 +203,7 @@ public class TableSection extends Panel {
     * Both rows target timer slot 8. When both flash, the bottom row is set last.
     */
    public final void flashButtons(boolean top, boolean bottom) {
-      SelectableTimers timers = Game.getInstance().getScore();
+      TimerWheel timers = Game.getInstance().getScore();
       if(top) {
          timers.setTarget((byte)8, this.topButtons.getHand());
       }

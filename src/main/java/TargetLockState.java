@@ -1,4 +1,4 @@
-public final class TargetLockState extends StateMachine {
+public final class TargetLockState extends AbstractActor {
 
     /**
      * -1 idle, 0 mark, 1 wait and press, 2 unmark, 3 wait for finish.
@@ -11,7 +11,7 @@ public final class TargetLockState extends StateMachine {
     }
 
     private void finishCheck() {
-        RecordView records = this.handler.records;
+        ActorSet records = this.handler.records;
         byte selected = this.owner.levelData.selected;
         // With no selection there is nothing to unmark, but the run still finishes.
         if (selected != -1 && records.isMarked(selected)) {
@@ -26,25 +26,25 @@ public final class TargetLockState extends StateMachine {
      * Pausing, no selection, or a missing or disabled unit ends the run at once.
      */
     public final boolean tickStateMachine() {
-        RecordView records = this.handler.records;
+        ActorSet records = this.handler.records;
         byte selected = this.owner.levelData.selected;
-        Unit unit = this.owner.levelData.getItem(selected);
-        if (!this.owner.paused && selected != -1 && unit != null && !unit.isDisabled()) {
+        Item unit = this.owner.levelData.getSlot(selected);
+        if (!this.owner.paused && selected != -1 && unit != null && !unit.isIdle()) {
             switch (this.phase) {
                 case -1:
                     this.phase = 0;
                     break;
                 case 0:
                     if (!records.isMarked(selected)) {
-                        records.setMarked(selected, true, unit.markerData);
+                        records.setMarked(selected, true);
                     }
 
                     this.phase = 1;
                     break;
                 case 1:
                     // Phases 1 and 3 wait until the record view is idle.
-                    if (RecordView.isIdle()) {
-                        this.handler.onPress((byte) 11);
+                    if (ActorSet.isIdle()) {
+                        this.handler.openScreen((byte) 11);
                         this.phase = 2;
                     }
                     break;
@@ -53,7 +53,7 @@ public final class TargetLockState extends StateMachine {
                     this.phase = 3;
                     break;
                 case 3:
-                    if (RecordView.isIdle()) {
+                    if (ActorSet.isIdle()) {
                         this.visible = true;
                     }
                     break;

@@ -5,7 +5,7 @@ abstract public class TextPanel extends ScreenPanel {
 
     public int lastValue;
 
-    public SpriteList list;
+    public SelectableCardRow list;
 
     public TextPanel(int typeId, int flags) {
         super(typeId, flags);
@@ -15,27 +15,28 @@ abstract public class TextPanel extends ScreenPanel {
     // Lifecycle
     //--------------------------------------------------------------------------
 
-    public final void onShow() {
-        super.onShow();
+    public final void loadItems() {
+        super.loadItems();
         // A new list is created on every show, replacing the previous one.
-        SpriteList elements = SpriteList.create(TextResources.get(-1));
+        SelectableCardRow elements = SelectableCardRow.fromObject(buffer.getValue(-1));
         list = elements;
+        focusCard = list;
     }
 
-    public void onActivate() {
-        super.onActivate();
+    public void onEnter() {
+        super.onEnter();
         // Restores the last selected index before building the label for it.
         CardLayout.arrangeCards(list, lastValue);
         updateLabel();
     }
 
-    public final void onUpdate() {
-        super.onUpdate();
+    public final void onShow() {
+        super.onShow();
         // Requires onShow to have created the list first.
         list.refresh();
     }
 
-    public final boolean onEvent(Card card, int id, int param) {
+    public final boolean onKeyEvent(Card card, int id, int param) {
         // The dealer sees every event before any filtering.
         this.dealer.handleEvent(card, id, param);
         // Only event -127 from a ToggleSprite whose grandparent is this list can rebuild the
@@ -55,7 +56,7 @@ abstract public class TextPanel extends ScreenPanel {
                 }
             }
         }
-        return super.onEvent(card, id, param);
+        return super.onKeyEvent(card, id, param);
     }
 
     //--------------------------------------------------------------------------

@@ -206,6 +206,9 @@ public final class TimerWheel extends EventHandler {
     private void clearRecursive(EventHandler handler) {
         // Recursion stops at ShortDataLayer leaves. Any other handler must be a ChildContainer or
         // the cast fails.
+        if (handler == null) {
+            return;
+        }
         if (handler instanceof ShortDataLayer) {
             ((ShortDataLayer) handler).attachKeepSpeed((EventHandler) null);
             return;

@@ -43,10 +43,20 @@ public final class ToggleSprite extends Panel
     }
     
     public final boolean handleEvent(final Card card, final int command, final int value) {
+        // Keys, OK included, go to the target while there is one (a dialog's choice row).
+        if (command >= -121 && command <= -119 && this.getTarget() != this) {
+            return this.target.handleEvent(this.target, command, value);
+        }
         // -121 unchecks, while -120 and -119 check; only value 5 is handled here.
         if (command >= -121 && command <= -119 && value == 5) {
             this.setChecked(command != -121);
             return true;
+        }
+        // Other keys go to the children: the choice row of an option entry takes left and right.
+        for (Card child = this.firstChild; command >= -121 && command <= -119 && child != null; child = child.next) {
+            if (child.handleEvent(child, command, value)) {
+                return true;
+            }
         }
         return super.handleEvent(card, command, value);
     }

@@ -16,32 +16,29 @@ public final class TurnController extends AbstractState {
         ActorSet records = controller.records;
         // An idle controller asks for exit first, which sends key -67.
         if (state == -1) {
-            game.requestExit();
+            Game.getInstance().requestExit();
         }
-        controller.view.reset();
+        controller.panel.reload();
         records.setMode((byte)4);
-        controller.timer.start((byte)0);
+        controller.segments.setMode((byte)0);
         controller.prepare();
 
-        int cardCount = owner.cardCount();
+        int cardCount = owner.levelData.slotCount;
         int i = 0;
         while (i < cardCount) {
-            SlotSet slots = owner.slots;
+            SlotSet slots = owner.levelData;
 
             // Slots with a non-zero count are marked under mode 5; empty slots get state 3.
-            if (slots.get((byte)i).count != 0) {
+            if (slots.getSlot((byte)i).count != 0) {
                 records.setMode((byte)5);
-                records.markSlot((byte)i);
+                records.getSection((byte)i).reset();
             } else {
-                records.slotAt((byte)i).setState((byte)3, false);
+                records.getSection((byte)i).onPhaseChange((byte)3, false);
             }
 
             i += 1;
         }
-        SlotSet slotsB = owner.slots;
-        boolean hasSlot = slotsB.contains(game.activeIndex);
-        records.setAvailable(hasSlot);
-        applyChanges();
+        announce();
 
         // Only an idle controller picks a step: 0 to copy slots when the records are dirty,
         // otherwise 2.
@@ -56,10 +53,10 @@ public final class TurnController extends AbstractState {
         }
     }
 
-    public final void update(int code, int argument) {
+    public final void onEvent(int code, int argument) {
         // The state advances before the superclass update runs.
         updateState();
-        super.update(code, argument);
+        super.onEvent(code, argument);
     }
 
     private void updateState() {
@@ -70,12 +67,12 @@ public final class TurnController extends AbstractState {
             // Copies every slot into the records with sprites attached, then waits in step 1.
             case 0: {
                 payloadHandler.setAttached(true);
-                SlotSet slots = owner.slots;
-                int slotCount = owner.slotCount();
+                SlotSet slots = owner.levelData;
+                int slotCount = slots.slotCount;
                 int i = 0;
                 while (i < slotCount) {
                     byte index = (byte)i;
-                    records.setSlot(slots.get(index), index);
+                    records.setSlot(slots.getSlot(index), index);
                     i += 1;
                 }
                 switchState((byte)1);

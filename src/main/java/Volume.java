@@ -61,7 +61,7 @@ public final class Volume {
         return ((percent * sample) * GameContext.instance().mainCanvas.scaled) >> 16;
     }
 
-    private void setLevel(short value) {
+    public void setLevel(short value) {
         // Keeps the level within 0..255.
         this.level = value > 255 ? (short) 255 : value;
         this.level = this.level < 0 ? (short) 0 : this.level;

@@ -1,0 +1,99 @@
+/**
+ * State 10: the game is over, the human being out of chips or the last one left at the table.
+ * The result goes to the career (PlayerState), the table says goodbye (PlayerController.effects:
+ * the seats, then a random opponent speaks), the save is dropped and the lobby (or, after a quick
+ * game, the main menu) comes back.
+ */
+public final class SwimState extends AbstractState {
+    /**
+     * -1 idle, 0 saying goodbye, 1 left.
+     */
+    public byte state = -1;
+
+    public SwimState(PlayerController controller) {
+        super(controller);
+    }
+
+    public final void releaseIfIdle() {
+        if (state == -1) {
+            settle();
+            owner.tickTimer();
+            state = 0;
+        } else {
+            owner.stopTimer();
+        }
+    }
+
+    /**
+     * Quick games (battle) leave the career alone. Otherwise the human takes the chips home: a won
+     * table goes through bet with the roster's boss (the heads-up game the lobby offers next), a
+     * tournament left early through onBonus (places), any other game through playRound.
+     */
+    private void settle() {
+        Game app = Game.getInstance();
+        if (app.getCamera().isBattle) {
+            return;
+        }
+        PlayerState career = app.getCollision();
+        ArrayState table = owner.levelData;
+        career.pendingIndex = table.getDefaultSlot().count;
+        if (table.countRemaining() == 0) {
+            career.bet(findBoss());
+        } else if (app.getCamera().isMode2()) {
+            career.onBonus();
+        } else {
+            career.playRound();
+        }
+        // The game's statistics read pendingIndex and clear it.
+        app.getAnimations().update();
+    }
+
+    /**
+     * The opponent rows 18 to 21 are the bosses; the roster of a cash game or tournament holds one.
+     */
+    private int findBoss() {
+        int boss = -1;
+        IntTriplet[] roster = game.itemSlots.slots;
+        for (int i = 0; i < roster.length; i++) {
+            if (roster[i] != null && roster[i].row >= 18) {
+                boss = roster[i].row;
+            }
+        }
+        return boss;
+    }
+
+    private void runState() {
+        if (state == 0 && owner.isTimerRunning()) {
+            state = 1;
+            Game app = Game.getInstance();
+            app.getScene().discard();
+            controller.postCommand(app.getCamera().isBattle ? -86 : -88);
+        }
+    }
+
+    public final void onEvent(int event, int value) {
+        runState();
+        super.onEvent(event, value);
+    }
+
+    public final void begin() {
+        runState();
+        super.begin();
+    }
+
+    public final void tick() {
+        state = -1;
+    }
+
+    public final byte getKind() {
+        return (byte) 10;
+    }
+
+    public final void readFrom(DataStream stream) {
+        state = stream.readByte();
+    }
+
+    public final void writeTo(DataStream stream) {
+        stream.writeByte(state);
+    }
+}

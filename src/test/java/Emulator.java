@@ -1,0 +1,143 @@
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the game in MicroEmulator's headless host, as the README's headless command does, and
+ * reaches into it by reflection: the game's classes live in the emulator's MIDlet class loader.
+ */
+public final class Emulator {
+
+    public static final int FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
+
+    public final MIDlet midlet;
+
+    private Emulator(MIDlet midlet) {
+        this.midlet = midlet;
+    }
+
+    /**
+     * One game per test JVM (the pom gives each test class its own).
+     */
+    public static Emulator start() throws Exception {
+        Thread host = new Thread(new Runnable() {
+            public void run() {
+                Headless.main(new String[] {"--rms", "memory", "--resizableDevice", "240", "320",
+                        "--appclasspath", "target/classes", "texasholdem09",
+                        "--propertiesjad", "src/main/jad/texasholdem09.jad"});
+            }
+        });
+        host.setDaemon(true);
+        host.start();
+        long end = System.currentTimeMillis() + 20000;
+        while (MIDletBridge.getCurrentMIDlet() == null || !(MIDletBridge.getCurrentMIDlet() instanceof MIDlet)) {
+            if (System.currentTimeMillis() > end) {
+                throw new IllegalStateException("the MIDlet did not start");
+            }
+            Thread.sleep(50);
+        }
+        return new Emulator((MIDlet) MIDletBridge.getCurrentMIDlet());
+    }
+
+    public Class<?> type(String name) throws Exception {
+        return Class.forName(name, true, midlet.getClass().getClassLoader());
+    }
+
+    public Object game() throws Exception {
+        return type("Game").getMethod("getInstance").invoke(null);
+    }
+
+    /**
+     * Follows fields and no-argument methods ("services.camera.activeScreen.typeId").
+     */
+    public static Object get(Object from, String path) throws Exception {
+        Object at = from;
+        for (String step : path.split("\\.")) {
+            if (at == null) {
+                return null;
+            }
+            if (step.endsWith("()")) {
+                Method m = find(at.getClass(), step.substring(0, step.length() - 2));
+                at = m.invoke(at);
+            } else {
+                Field f = field(at.getClass(), step);
+                at = f.get(at);
+            }
+        }
+        return at;
+    }
+
+    public Object get(String path) throws Exception {
+        return get(game(), path);
+    }
+
+    private static Field field(Class<?> c, String name) throws NoSuchFieldException {
+        for (Class<?> k = c; k != null; k = k.getSuperclass()) {
+            try {
+                Field f = k.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchFieldException e) {
+            }
+        }
+        throw new NoSuchFieldException(c.getName() + "." + name);
+    }
+
+    private static Method find(Class<?> c, String name) throws NoSuchMethodException {
+        for (Class<?> k = c; k != null; k = k.getSuperclass()) {
+            for (Method m : k.getDeclaredMethods()) {
+                if (m.getName().equals(name) && m.getParameterTypes().length == 0) {
+                    m.setAccessible(true);
+                    return m;
+                }
+            }
+        }
+        throw new NoSuchMethodException(c.getName() + "." + name);
+    }
+
+    /**
+     * The typeId of the screen the player sees, or 0 while none is shown.
+     */
+    public int screen() throws Exception {
+        Object type = get("services.camera.activeScreen.typeId");
+        return type == null ? 0 : ((Integer) type).intValue();
+    }
+
+    /**
+     * Presses and releases a device key on the game's canvas, as the phone's keypad does.
+     */
+    public void key(int keyCode) throws Exception {
+        Object canvas = Display.getDisplay(midlet).getCurrent();
+        canvas.getClass().getMethod("keyPressed", int.class).invoke(canvas, keyCode);
+        Thread.sleep(120);
+        canvas.getClass().getMethod("keyReleased", int.class).invoke(canvas, keyCode);
+        Thread.sleep(120);
+    }
+
+    public interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    public static void await(String what, long timeoutMs, Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    public void awaitScreen(final int typeId, long timeoutMs) throws Exception {
+        await("screen " + typeId, timeoutMs, new Condition() {
+            public boolean holds() throws Exception {
+                return screen() == typeId && get("services.camera.pending") == null;
+            }
+        });
+    }
+}
