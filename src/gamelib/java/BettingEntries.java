@@ -130,8 +130,9 @@ final class BettingEntries {
      * E76, ResultPanel (a panel and its fields per phase): 5/6 table name (13), 7-12 the winner of
      * a pot (14: 8 the block moved down when there is no side-pot label, 9 side-pot label, 10
      * winner, 11 pot share, 12 hand name), 13/14 hint (20, text 26), 15-17 count (16, title 24),
-     * 18/19 round (15, suffix 28), 20 new hand (21), 21 wait (18); 29 the human wins, 30 after a
-     * winner's name, 31 split pot, 32-41 hand names by type, 42+ side-pot labels.
+     * 18/19 round (15, suffix 28), 20 showdown (21: RoundState, before the run-out), 21 wait (18);
+     * 29 the human wins, 30 after a winner's name, 31 split pot, 32-41 hand names by type, 42+
+     * side-pot labels.
      */
     static void results() {
         GamelibWriter.Entry e = GamelibWriter.e(76);
@@ -171,7 +172,7 @@ final class BettingEntries {
         GamelibWriter.Label round = label(0, 4, 160, 20, text(""), GamelibWriter.TITLE, c);
         e.put(18, GamelibWriter.panel(40, 136, 160, 28, round));
         e.put(19, round);
-        e.put(20, GamelibWriter.panel(40, 136, 160, 28, label(0, 4, 160, 20, text("New hand"), GamelibWriter.TITLE, c)));
+        e.put(20, GamelibWriter.panel(40, 136, 160, 28, label(0, 4, 160, 20, text("Showdown"), GamelibWriter.TITLE, c)));
         e.put(21, GamelibWriter.panel(40, 136, 160, 28, label(0, 4, 160, 20, text("Get ready"), GamelibWriter.TITLE, c)));
 
         e.put(24, text("Opponents left"));

@@ -179,6 +179,8 @@ public final class ActionScene extends TimedWidget {
 		textBox.setText(text);
 
 		if (kind == 0 || kind == 1) {
+			// Emptied: the entry stays loaded, so the label still held the last amount.
+			TextLayout.from(layouts.getValue(idx_textBot)).setText(new CString());
 			ResourceManager.release(holder);
 			return;
 		}

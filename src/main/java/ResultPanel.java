@@ -150,6 +150,8 @@ public final class ResultPanel extends TimedWidget {
             groupLabel.setVisible(true);
             badge.setPosition((short)0, (short)0);
         } else {
+            // Also emptied: showing the panel makes every field visible again.
+            groupLabel.setText(new CString());
             groupLabel.setVisible(false);
             badge.setPosition((short)0, (short)6);
         }

@@ -106,14 +106,14 @@ public final class StateTask2 extends AbstractState {
 	 * index.
 	 */
 	public void readFrom(DataStream data) {
-		SlotSet slots = owner.levelData;
+		SlotSet slots = game.table;
 		state = data.readByte();
 		wasMoved = data.readBoolean();
 		unit = slots.getSlot(data.readByte());
 	}
 
 	public void writeTo(DataStream data) {
-		SlotSet slots = owner.levelData;
+		SlotSet slots = game.table;
 		data.writeByte(state);
 		data.writeBoolean(wasMoved);
 		data.writeByte(slots.indexOf(unit));

@@ -10,6 +10,8 @@ import org.microemu.app.Headless;
 /**
  * Starts the game in MicroEmulator's headless host, as the README's headless command does, and
  * reaches into it by reflection: the game's classes live in the emulator's MIDlet class loader.
+ * Test-side code that must call the game directly lives in probe classes (not named *Test), which
+ * the MIDlet class loader loads from target/test-classes beside the game: see run().
  */
 public final class Emulator {
 
@@ -28,7 +30,7 @@ public final class Emulator {
         Thread host = new Thread(new Runnable() {
             public void run() {
                 Headless.main(new String[] {"--rms", "memory", "--resizableDevice", "240", "320",
-                        "--appclasspath", "target/classes", "texasholdem09",
+                        "--appclasspath", "target/classes" + java.io.File.pathSeparator + "target/test-classes", "texasholdem09",
                         "--propertiesjad", "src/main/jad/texasholdem09.jad"});
             }
         });
@@ -46,6 +48,26 @@ public final class Emulator {
 
     public Class<?> type(String name) throws Exception {
         return Class.forName(name, true, midlet.getClass().getClassLoader());
+    }
+
+    /**
+     * Calls a static method of a probe class inside the game's class loader; a failure inside
+     * the probe is rethrown as it is.
+     */
+    public Object run(String probe, String method, Object... args) throws Exception {
+        for (Method m : type(probe).getMethods()) {
+            if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
+                try {
+                    return m.invoke(null, args);
+                } catch (java.lang.reflect.InvocationTargetException e) {
+                    if (e.getCause() instanceof Error) {
+                        throw (Error) e.getCause();
+                    }
+                    throw (Exception) e.getCause();
+                }
+            }
+        }
+        throw new NoSuchMethodException(probe + "." + method);
     }
 
     public Object game() throws Exception {
