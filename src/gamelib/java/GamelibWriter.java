@@ -901,7 +901,8 @@ public final class GamelibWriter {
         q.put(3, ref(83, 1));
 
         Entry splash = e(30);
-        P logo = panel(40, 100, 160, 80, box(0, 0, 160, 80, false, 0xFFD040), title(18, ref(83, 2)),
+        P logo = panel(40, 100, 160, 80, box(0, 0, 160, 80, false, 0xFFD040),
+                label(0, 18, 160, 20, ref(83, 2), font(TITLE), CENTER, false),
                 label(0, 44, 160, 20, ref(83, 3), font(SMALL), CENTER, false));
         screen(splash, null, null, logo);
         slot(splash, 3, 800, layer(logo, 1, false, 2, new int[] { 0, 800 }, new int[] { 0, -180, 0, 0 }));

@@ -255,7 +255,9 @@ final class MenusEntries {
                 "Texas hold'em: every player gets two cards, and five shared cards come to the table in three "
                         + "rounds. Make the best five-card hand out of your two cards and the five on the table, "
                         + "or make everyone else fold.",
-                "Hands from best to worst: royal flush, straight flush, four of a kind, full house, flush, ",
+                "Hands from best to worst.\nRoyal flush: A, K, Q, J and 10 of one suit.\nStraight flush: five "
+                        + "cards in a row, all of one suit.\nFour of a kind: four cards of one rank.\nFull house: three "
+                        + "of a kind and a pair.\nFlush: five cards of one suit.\n",
                 "The two players left of the dealer put in the small and the big blind. Then each player in turn "
                         + "folds, checks or calls, bets or raises. A betting round follows the deal, the flop, the turn "
                         + "and the river.",
@@ -266,7 +268,10 @@ final class MenusEntries {
                         + "table the left soft key opens the game menu.",
                 "Statistics and achievements follow your career: open them from the main menu. At the table the "
                         + "statistics of the current game are one key away.",
-                "", "", "straight, three of a kind, two pair, one pair, high card. Equal hands split the pot." };
+                "", "", "Straight: five cards in a row.\nThree of a kind: three cards of one rank.\nTwo pair: "
+                        + "two pairs.\nOne pair: two cards of one rank.\nHigh card: none of these; the highest card "
+                        + "plays.\nThe ace counts high, or low in A-2-3-4-5. Only the best five cards count, so the "
+                        + "next highest card can break a tie. Equal hands split the pot." };
         for (int k = 0; k < 7; k++) {
             h.put(5 + k, text(texts[k]));
         }

@@ -9,11 +9,12 @@ final class MoreEntries {
 
     /**
      * E80 "More games" (InventoryScreen): 3 the entry list (one entry in view, up/down), 4 the
-     * action pane (one action in view, left/right) holding 5 and 6, the two action buttons (the
-     * code sets their commands), 7 the entry's headline (in a 20-high band), 9 its description,
-     * 10 the number of entries, 11 the info text, 12+i headlines, 16+i descriptions, 24+i ids
-     * (ShopController: the values of MG_1..MG_4), 28/29 marks beside the list, shown only when
-     * more than one entry is listed. The list rows' labels are the entries' names.
+     * action pane (both actions in view, left/right: selectEntry lays it out from its first action)
+     * holding 5 and 6, the two action buttons (the code sets their commands), 7 the entry's
+     * headline (in a 20-high band), 9 its description, 10 the number of entries, 11 the info text,
+     * 12+i headlines, 16+i descriptions, 24+i ids (ShopController: the values of MG_1..MG_4),
+     * 28/29 marks beside the list, shown only when more than one entry is listed. The list rows'
+     * labels are the entries' names.
      */
     static void moreGames() {
         GamelibWriter.Entry m = GamelibWriter.e(80);
@@ -31,7 +32,7 @@ final class MoreEntries {
         }
         GamelibWriter.Row list = GamelibWriter.list(20, 50, 200, 36, rows);
         GamelibWriter.Toggle link = button("Get the game"), info = button("More info");
-        GamelibWriter.Row pane = GamelibWriter.list(40, 226, 160, 36, link, info);
+        GamelibWriter.Row pane = GamelibWriter.list(40, 222, 160, 56, link, info);
         GamelibWriter.Label headline = GamelibWriter.label(0, 0, 220, 20, GamelibWriter.text(" "),
                 GamelibWriter.font(GamelibWriter.FOCUSED), GamelibWriter.CENTER, true);
         GamelibWriter.Label description = GamelibWriter.label(14, 118, 212, 100, GamelibWriter.text(" "),

@@ -115,6 +115,8 @@ public final class ActorSet extends EventHandler {
 
     public final void applyAction(byte seat, byte mode, Action action) {
         this.sections[seat].onAction(mode, action);
+        // the chips the action took (blinds, bets) leave the seat's stack
+        this.sections[seat].getLabel().setText(new CString(Config.current().table.getSlot(seat).count));
     }
 
     public final void resetActions() {

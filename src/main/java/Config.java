@@ -125,7 +125,9 @@ public final class Config extends UnitState
             if(player.count + player.spent > count && table.countKind((byte)1) > 1)
             {
                 boolean allowed = true;
-                if(prev != null)
+                // A seat that has not yet matched the last full bet (spent below id) has not acted
+                // on it, so a short all-in since then does not take its raise away.
+                if(prev != null && player.spent >= id)
                 {
                     // Raising is refused when the player is prev itself. Otherwise the walk moves
                     // seat by seat: reaching findPrevUnit's seat first refuses, and reaching prev

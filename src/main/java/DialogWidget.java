@@ -1,6 +1,7 @@
 /**
  * The first screen at startup: a prompt whose question is value 3 of the entry. The answer is the
- * command: 11 turns the sound on, 12 leaves it off; then -65 moves on to the next screen.
+ * command: -54 turns the sound on, -55 turns it off (the options' sound switch; 11/12 are the
+ * hints); then -65 moves on to the next screen.
  */
 public final class DialogWidget extends GameContext3 {
     public DialogWidget(int typeId, int resourceId) {
@@ -9,11 +10,11 @@ public final class DialogWidget extends GameContext3 {
 
     public final void onActivated(int fromTypeId) {
         super.onActivated(fromTypeId);
-        this.showPrompt(11, 12, CString.from(this.buffer.getValue(3)), true);
+        this.showPrompt(-54, -55, CString.from(this.buffer.getValue(3)), true);
     }
 
     public final boolean onCommand(int command) {
-        if (command == 11 || command == 12) {
+        if (command == -54 || command == -55) {
             this.handleKey(command);
             this.handleKey(-65);
             return true;

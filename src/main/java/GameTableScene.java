@@ -938,7 +938,7 @@ public final class GameTableScene extends LockableItem {
 			finishHand();
 		}
 		super.onEvent(event, phase);
-		if(this.activeScreen != null && this.activeScreen.isPanelActive() && this.activeScreen.kind == 4 && this.activeScreen.phase != 6)
+		if(this.activeScreen != null && this.activeScreen.phase == 4 && this.activeScreen.kind == 4)
 		{
 			this.close();
 		}

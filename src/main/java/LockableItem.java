@@ -29,6 +29,17 @@ public class LockableItem extends MenuScreen
         }
     }
 
+    /**
+     * A dialog that opens takes the focus (-128/0 keeps the selection in cursor), so the focus
+     * given back once it has started (KeyDispatcher -69, selectNext) finds the chosen entry.
+     */
+    public void showScreen(BaseScreen screen, boolean front)
+    {
+        if(activeScreen == null && items != null && items.selectedIndex >= 0)
+            selectPrevious();
+        super.showScreen(screen, front);
+    }
+
     public boolean onKeyEvent(Card comp, int flag, int num)
     {
         // Before the superclass sees this event, the list's selection is kept in cursor and its

@@ -89,6 +89,7 @@ public final class PlayerState
         } else
         {
             pendingChoice = 6;
+            pendingIndex = Config.current().table.getDefaultSlot().count;
         }
     }
 

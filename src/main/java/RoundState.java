@@ -53,7 +53,7 @@ public final class RoundState extends AbstractState
 	{
 		owner.buffered = false;
 		controller.startTimers();
-		allDone = owner.levelData.allFlagged();
+		allDone = game.isNearEnd();
 
 		// State -1 is set by tick(). It restarts the cycle at 0 instead of resuming.
 		if (state == -1)

@@ -27,11 +27,21 @@ public final class Emulator {
      * One game per test JVM (the pom gives each test class its own).
      */
     public static Emulator start() throws Exception {
+        return start("--propertiesjad", "src/main/jad/texasholdem09.jad");
+    }
+
+    /**
+     * Starts the game with these arguments after the MIDlet class (none: without the
+     * application's properties).
+     */
+    public static Emulator start(final String... options) throws Exception {
         Thread host = new Thread(new Runnable() {
             public void run() {
-                Headless.main(new String[] {"--rms", "memory", "--resizableDevice", "240", "320",
-                        "--appclasspath", "target/classes" + java.io.File.pathSeparator + "target/test-classes", "texasholdem09",
-                        "--propertiesjad", "src/main/jad/texasholdem09.jad"});
+                String[] args = {"--rms", "memory", "--resizableDevice", "240", "320",
+                        "--appclasspath", "target/classes" + java.io.File.pathSeparator + "target/test-classes", "texasholdem09"};
+                String[] all = java.util.Arrays.copyOf(args, args.length + options.length);
+                System.arraycopy(options, 0, all, args.length, options.length);
+                Headless.main(all);
             }
         });
         host.setDaemon(true);
@@ -98,6 +108,18 @@ public final class Emulator {
         return get(game(), path);
     }
 
+    /**
+     * The text of one of the game's zero-terminated CStrings.
+     */
+    public static String text(Object cstring) throws Exception {
+        byte[] bytes = (byte[]) get(cstring, "bytes");
+        int n = 0;
+        while (n < bytes.length && bytes[n] != 0) {
+            n++;
+        }
+        return new String(bytes, 0, n, "ISO-8859-1");
+    }
+
     private static Field field(Class<?> c, String name) throws NoSuchFieldException {
         for (Class<?> k = c; k != null; k = k.getSuperclass()) {
             try {
@@ -134,9 +156,17 @@ public final class Emulator {
      * Presses and releases a device key on the game's canvas, as the phone's keypad does.
      */
     public void key(int keyCode) throws Exception {
+        hold(keyCode, 120);
+    }
+
+    /**
+     * Holds a device key down for ms. (MicroEmulator's window turns the repeats of a held key
+     * into keyRepeated, which the game's canvas ignores: the game sees one press and one release.)
+     */
+    public void hold(int keyCode, long ms) throws Exception {
         Object canvas = Display.getDisplay(midlet).getCurrent();
         canvas.getClass().getMethod("keyPressed", int.class).invoke(canvas, keyCode);
-        Thread.sleep(120);
+        Thread.sleep(ms);
         canvas.getClass().getMethod("keyReleased", int.class).invoke(canvas, keyCode);
         Thread.sleep(120);
     }

@@ -1,0 +1,194 @@
+/**
+ * Plays scripted hands inside the game (run from the main menu, holding the game's lock): a
+ * Config built as GameFlow.enter builds it, the camera set as the quick game sets it, the hands
+ * started as SequenceController does, the AI evaluator fed as PlayerController.reloadFrame feeds
+ * it, streets turned as SelectState turns them and pots paid as RoundState/StateTask2 pay them.
+ * The game's own flow and engine are put back before returning.
+ */
+public final class RulesProbe {
+
+    static Config cfg;
+    static PlayerController screen;
+    static StringBuffer log;
+
+    static byte card(String s) {
+        return BitPacking.pack((byte) "cdhs".indexOf(s.charAt(1)), (byte) "23456789TJQKA".indexOf(s.charAt(0)));
+    }
+
+    static byte seat(Item item) {
+        return cfg.table.indexOf(item);
+    }
+
+    static void line(String s) {
+        log.append(s).append('\n');
+    }
+
+    /**
+     * Plays hands in camera mode (0 heads-up, 1 five seats), one per '|' part of script. stacks
+     * sets each seat's chips first. cards (may be null) sets the first hand's hole cards, two a
+     * seat, then the five board cards. Script tokens, each one turn of the seat to act: f fold, c
+     * check/call, b lowest bet/raise, a all in, r<n> bet/raise to n (the dial's choices), p the
+     * AI's own play; ? writes the actions offered to the seat to act (kind:amount). A hand over
+     * is paid and finished (the next hand's cards dealt); one left mid-hand is not. Returns the log.
+     */
+    public static String play(int mode, String stacks, String cards, String script) {
+        synchronized (texasholdem09.lock) {
+            Game game = Game.getInstance();
+            UnitStats camera = game.getCamera();
+            GameFlow flow = game.getScene();
+            Config oldEngine = flow.engine;
+            PlayerController oldScreen = flow.screen;
+            int[] oldCamera = { camera.mode, camera.count, camera.speed, camera.getValue(), camera.defense };
+            log = new StringBuffer();
+            try {
+                camera.mode = mode;
+                camera.count = 0;
+                camera.speed = 0;
+                camera.setValue(0);
+                camera.defense = 0;
+                flow.engine = cfg = new Config();
+                cfg.fillWith(SlotSet.defaultIndex());
+                cfg.reset();
+                cfg.fillAll();
+                cfg.table.fillEmpty();
+                cfg.restart();
+                flow.screen = screen = new PlayerController();
+                screen.game = cfg;
+                screen.levelData = cfg.table;
+                screen.renderer = new Encoder();
+                String[] stack = stacks.split(" ");
+                for (int i = 0; i < stack.length; i++) {
+                    cfg.table.getSlot((byte) i).setCount(Integer.parseInt(stack[i]));
+                }
+                String[] hands = script.split("\\|", -1);
+                for (int h = 0; h < hands.length; h++) {
+                    hand(h == 0 ? cards : null, hands[h].trim());
+                }
+            } finally {
+                flow.engine = oldEngine;
+                flow.screen = oldScreen;
+                camera.mode = oldCamera[0];
+                camera.count = oldCamera[1];
+                camera.speed = oldCamera[2];
+                camera.setValue(oldCamera[3]);
+                camera.defense = oldCamera[4];
+            }
+            return log.toString();
+        }
+    }
+
+    static void hand(String cards, String script) {
+        ArrayState table = cfg.table;
+        if (cards != null) {
+            String[] c = cards.split(" ");
+            for (int i = 0; i < table.slotCount; i++) {
+                table.getSlot((byte) i).setBuffer(card(c[2 * i]), 0);
+                table.getSlot((byte) i).setBuffer(card(c[2 * i + 1]), 1);
+            }
+            for (int i = 0; i < 5; i++) {
+                table.backBuffer[i] = card(c[2 * table.slotCount + i]);
+            }
+        }
+        // SequenceController.startHand
+        table.restart();
+        cfg.setup();
+        cfg.updateItems();
+        screen.reloadFrame();
+        cfg.beginStage();
+        line("button " + seat(cfg.current) + " sb " + seat(cfg.primary) + ":" + cfg.primary.spent + " bb "
+                + seat(cfg.secondary) + ":" + cfg.secondary.spent + " first " + seat(cfg.player));
+        // The evaluator runs in time slices while the table waits (SaveLoadTask: canPay).
+        while (screen.renderer.mode != 2) {
+            screen.renderer.onNotify(0, 0);
+        }
+        String[] tokens = script.length() == 0 ? new String[0] : script.split(" ");
+        for (int t = 0; t < tokens.length; t++) {
+            street();
+            Item p = cfg.player;
+            String tok = tokens[t];
+            if (cfg.mode != 1 && cfg.mode != 3 && cfg.mode != 5 && cfg.mode != 7 && cfg.mode != 9) {
+                throw new AssertionError("no seat to act for '" + tok + "' in mode " + cfg.mode + "\n" + log);
+            }
+            Action[] offered = p.actions;
+            if (tok.equals("?")) {
+                String s = "offer " + seat(p);
+                for (int i = 0; i < 4; i++) {
+                    s += " " + offered[i].kind + ":" + offered[i].amount;
+                }
+                line(s);
+                continue;
+            }
+            if (tok.equals("p")) {
+                byte pass = Config.mapCode(cfg.mode);
+                if (pass >= 0 && !((SaveTask) p).canPay(pass)) {
+                    throw new AssertionError("seat " + seat(p) + " not evaluated for street " + pass);
+                }
+                ((SaveTask) p).play(cfg);
+                line("play " + seat(p) + " level " + ((SaveTask) p).getLevel() + " " + p.getCurrent().kind + ":" + p.getCurrent().amount);
+            } else {
+                Action a = new Action();
+                a.copyFrom(offered[tok.equals("f") ? 0 : tok.equals("c") ? 1 : tok.equals("a") ? 3 : 2]);
+                if (tok.startsWith("r")) {
+                    a.amount = Integer.parseInt(tok.substring(1));
+                }
+                p.applyAction(a);
+            }
+            cfg.stepState();
+        }
+        street();
+        line("end mode " + cfg.mode + " pot " + table.totalWeight() + " groups " + table.groups);
+        // RoundState (showdown) or StateTask2 (everyone else folded) pays the pots, last first.
+        ObjectList winners = new ObjectList();
+        String codes = "codes";
+        for (int i = 0; i < table.slotCount; i++) {
+            Item s = table.getSlot((byte) i);
+            codes += " " + (s.mode == 2 ? "-" : Integer.toHexString(s.code));
+        }
+        if (cfg.mode == 10) {
+            line(codes);
+            while (table.groups > 0) {
+                table.collectUnique(winners, table.groups - 1);
+                String s = "pot " + (table.groups - 1) + " " + table.rowTotal(table.groups - 1) + " to";
+                for (int i = 0; i < winners.size(); i++) {
+                    ByteList best = winners.get(i).values;
+                    s += " " + seat(winners.get(i)) + " (";
+                    for (int c = 0; c < best.size; c++) {
+                        s += best.get(c);
+                    }
+                    s += ")";
+                }
+                line(s);
+                table.distribute(winners, table.groups - 1);
+            }
+        } else if (cfg.mode == 11) {
+            table.collectInto(winners, 0);
+            table.distribute(winners, table.groups - 1);
+        } else {
+            return;
+        }
+        cfg.finish();
+        String s = "stacks";
+        String won = " won";
+        for (int i = 0; i < table.slotCount; i++) {
+            s += " " + table.getSlot((byte) i).count;
+            won += " " + table.getSlot((byte) i).progress;
+        }
+        line(s + won);
+    }
+
+    /**
+     * SelectState turns the board when a betting round is over (modes 4, 6, 8).
+     */
+    static void street() {
+        while (cfg.mode == 4 || cfg.mode == 6 || cfg.mode == 8) {
+            if (cfg.mode == 4) {
+                cfg.startTurnB();
+            } else if (cfg.mode == 6) {
+                cfg.startTurnA();
+            } else {
+                cfg.startTurnC();
+            }
+            line("street " + cfg.mode + (cfg.mode == 10 ? "" : " first " + seat(cfg.player)));
+        }
+    }
+}
