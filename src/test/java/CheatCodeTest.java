@@ -1,11 +1,13 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
 /**
  * Cheat codes at the table: holding 0 for three seconds arms CheatCodeDetector and the digits
  * typed next are matched against the code table. A code that matches no entry marks nothing and
- * leaves the bankroll alone; 8889 with eight digits sets the bankroll (PlayerState.score) to them.
+ * leaves the bankroll alone; 8889 with eight digits sets the bankroll (PlayerState.score) to them;
+ * 8899 shows the opponents' cards from the next deal on.
  */
 public class CheatCodeTest {
 
@@ -41,6 +43,23 @@ public class CheatCodeTest {
         type(emulator, "888912345678");
         assertEquals(Integer.valueOf(12345678), emulator.get("services.entities.score"));
         assertEquals(Boolean.FALSE, emulator.get("services.sprites.armed"));
+
+        // 8899: from the next deal on, the opponents' cards are shown face up.
+        TableTest.hurryToYourTurn(emulator, false);
+        String hand = ((String) emulator.run("TableProbe", "opponents")).split(" ")[0];
+        assertTrue(emulator.run("TableProbe", "opponents").toString().contains("down"));
+        emulator.key(Emulator.FIRE);
+        TableTest.awaitDial(emulator, false, 5000);
+        type(emulator, "8899");
+        String seen;
+        while ((seen = (String) emulator.run("TableProbe", "opponents")).startsWith(hand + " ") || !(Boolean) emulator.run("TableProbe", "dialUp")) {
+            if ((Boolean) emulator.run("TableProbe", "dialUp")) {
+                emulator.key(Emulator.FIRE);
+                TableTest.awaitDial(emulator, false, 5000);
+            }
+            TableTest.hurryToYourTurn(emulator, false);
+        }
+        assertTrue(seen, seen.contains("up") && !seen.contains("down"));
     }
 
     private static void type(Emulator emulator, String code) throws Exception {

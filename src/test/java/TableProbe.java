@@ -128,6 +128,23 @@ public final class TableProbe {
         }
     }
 
+    /** The hand's first hole card and, per opponent still in the hand, "up" or "down" as its cards show. */
+    public static String opponents() {
+        synchronized (texasholdem09.lock) {
+            ArrayState table = Config.current().table;
+            String s = "" + table.getDefaultSlot().counters[0];
+            for (byte i = 0; i < table.slotCount; i++) {
+                TableSection seat = table().records.getSection(i);
+                Item item = table.getSlot(i);
+                if (seat instanceof BetScreen && (item.mode == 1 || item.mode == 5)) {
+                    String cards = face(seat.topButtons) + " " + face(seat.bottomButtons);
+                    s += cards.equals(face(item.counters[0]) + " " + face(item.counters[1])) ? " up" : " down";
+                }
+            }
+            return s;
+        }
+    }
+
     /** The human's seat in the hand: its Item.mode (1 in, 2 folded, 4 all in). */
     public static int yourMode() {
         synchronized (texasholdem09.lock) {
