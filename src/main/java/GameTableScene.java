@@ -645,6 +645,7 @@ public final class GameTableScene extends LockableItem {
 	private void saveAndReturn() {
 		resetBettingState();
 		Game.getInstance().getAnimations().reset();
+		Game.getInstance().getAnimations().recordRound();
 		this.game.deductScore(this.table.getCurrent());
 
 		if(this.table.isModeSaved2())

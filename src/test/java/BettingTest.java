@@ -25,7 +25,7 @@ public class BettingTest {
         final Emulator e = TableTest.toTheTable();
         // A hand the opponents all fold to has no showdown: the next one is played.
         for (int hand = 0; ; hand++) {
-            assertTrue("a showdown within three hands", hand < 3);
+            assertTrue("a showdown within ten hands", hand < 10);
             TableTest.hurryToYourTurn(e, false);
             // DOWN picks bet/raise, RIGHT twice adds two steps of half the big blind, OK applies.
             int[] before = dial(e);

@@ -1,0 +1,45 @@
+/**
+ * Reads the career lobby (GameTableScene) as the player sees it, and the chips at the table.
+ */
+public final class LobbyProbe {
+
+    static String text(CString s) {
+        return s == null ? "" : new String(s.bytes, 0, s.length());
+    }
+
+    static boolean shown(Card c) {
+        for (; c != null; c = c.parent) {
+            if (!c.visible) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The casino on the carousel, the buy-in line and the line under it, whether the lock and the
+     * red mark show, and the left soft key: "name|buy-in|second|lock|poor|key".
+     */
+    public static String shows() {
+        synchronized (texasholdem09.lock) {
+            GameTableScene lobby = (GameTableScene) Game.getInstance().services.camera.activeScreen;
+            ObjectBuffer b = lobby.buffer;
+            Panel card = (Panel) lobby.items.getCard(lobby.items.selectedIndex);
+            return text(((TextLayout) card.childAt(0)).text) + "|" + text(TextLayout.from(b.getValue(4)).text) + "|"
+                    + text(TextLayout.from(b.getValue(6)).text) + "|" + shown((Card) b.getValue(11)) + "|"
+                    + shown((Card) b.getValue(10)) + "|" + (lobby.headerText.getState() == 0 ? "" : text(lobby.headerText.getLabelField().text));
+        }
+    }
+
+    /** Every chip at the table: the seats' chips and the pot. */
+    public static int tableChips() {
+        synchronized (texasholdem09.lock) {
+            ArrayState t = Config.current().table;
+            int chips = t.totalWeight();
+            for (int i = 0; i < t.slotCount; i++) {
+                chips += t.getSlot((byte) i).count;
+            }
+            return chips;
+        }
+    }
+}
