@@ -52,8 +52,13 @@ public class CheatCodeTest {
         TableTest.awaitDial(emulator, false, 5000);
         type(emulator, "8899");
         String seen;
-        while ((seen = (String) emulator.run("TableProbe", "opponents")).startsWith(hand + " ") || !(Boolean) emulator.run("TableProbe", "dialUp")) {
+        while ((seen = (String) emulator.run("TableProbe", "opponents")).startsWith(hand + " ") || seen.indexOf(' ') < 0
+                || !(Boolean) emulator.run("TableProbe", "dialUp")) {
             if ((Boolean) emulator.run("TableProbe", "dialUp")) {
+                // A call of every chip folds instead (as in TableTest), so the game goes on.
+                if (((int[]) emulator.run("TableProbe", "dial"))[0] == 2) {
+                    emulator.key(Emulator.DOWN);
+                }
                 emulator.key(Emulator.FIRE);
                 TableTest.awaitDial(emulator, false, 5000);
             }

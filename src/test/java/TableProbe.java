@@ -128,7 +128,7 @@ public final class TableProbe {
         }
     }
 
-    /** The hand's first hole card and, per opponent still in the hand, "up" or "down" as its cards show. */
+    /** The hand's first hole card and, per opponent in the hand (all in too), "up" or "down" as its cards show. */
     public static String opponents() {
         synchronized (texasholdem09.lock) {
             ArrayState table = Config.current().table;
@@ -136,7 +136,7 @@ public final class TableProbe {
             for (byte i = 0; i < table.slotCount; i++) {
                 TableSection seat = table().records.getSection(i);
                 Item item = table.getSlot(i);
-                if (seat instanceof BetScreen && (item.mode == 1 || item.mode == 5)) {
+                if (seat instanceof BetScreen && item.isBusy()) {
                     String cards = face(seat.topButtons) + " " + face(seat.bottomButtons);
                     s += cards.equals(face(item.counters[0]) + " " + face(item.counters[1])) ? " up" : " down";
                 }
