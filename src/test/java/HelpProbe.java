@@ -4,16 +4,12 @@
  */
 public final class HelpProbe {
 
-    static String text(CString s) {
-        return s == null ? "" : new String(s.bytes, 0, s.length());
-    }
-
     /** Help: "topic|topics|text|scroll offset|scroll bar shown". */
     public static String help() {
         synchronized (texasholdem09.lock) {
             StatusPanel help = (StatusPanel) Game.getInstance().services.camera.activeScreen;
             SelectableCardRow box = help.dealer;
-            return help.list.selectedIndex + "|" + help.list.cardCount + "|" + text(((TextLayout) box.getCard(0)).text) + "|"
+            return help.list.selectedIndex + "|" + help.list.cardCount + "|" + TableProbe.text(((TextLayout) box.getCard(0)).text) + "|"
                     + box.board.offsetY + "|" + ((Panel) box.childAt(1)).active;
         }
     }
@@ -26,9 +22,9 @@ public final class HelpProbe {
             int i = lobby.cursor;
             String shown = "";
             for (int k = 7; k <= 10; k++) {
-                shown += text(TextLayout.from(info.data.getValue(k)).text) + "|";
+                shown += TableProbe.text(TextLayout.from(info.data.getValue(k)).text) + "|";
             }
-            return i + "|" + shown + text(UnitStats.itemFor(i)) + "|" + UnitStats.tableC(i, 1) + "|"
+            return i + "|" + shown + TableProbe.text(UnitStats.itemFor(i)) + "|" + UnitStats.tableC(i, 1) + "|"
                     + UnitStats.computeHalfDefault(i, 0, 1) + " / " + UnitStats.computeDefault(i, 0, 1);
         }
     }
@@ -53,9 +49,9 @@ public final class HelpProbe {
                 return null;
             }
             ObjectBuffer data = hint.screenData.owner;
-            String s = text(TextLayout.from(data.getValue(5)).text) + "|" + text(TextLayout.from(data.getValue(6)).text);
+            String s = TableProbe.text(TextLayout.from(data.getValue(5)).text) + "|" + TableProbe.text(TextLayout.from(data.getValue(6)).text);
             for (int k = 18; k <= 20; k++) {
-                s += "|" + text(CString.from(data.getValue(k)));
+                s += "|" + TableProbe.text(CString.from(data.getValue(k)));
             }
             return s;
         }

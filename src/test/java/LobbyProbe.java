@@ -3,19 +3,6 @@
  */
 public final class LobbyProbe {
 
-    static String text(CString s) {
-        return s == null ? "" : new String(s.bytes, 0, s.length());
-    }
-
-    static boolean shown(Card c) {
-        for (; c != null; c = c.parent) {
-            if (!c.visible) {
-                return false;
-            }
-        }
-        return true;
-    }
-
     /**
      * The casino on the carousel, the buy-in line and the line under it, whether the lock and the
      * red mark show, and the left soft key: "name|buy-in|second|lock|poor|key".
@@ -25,9 +12,9 @@ public final class LobbyProbe {
             GameTableScene lobby = (GameTableScene) Game.getInstance().services.camera.activeScreen;
             ObjectBuffer b = lobby.buffer;
             Panel card = (Panel) lobby.items.getCard(lobby.items.selectedIndex);
-            return text(((TextLayout) card.childAt(0)).text) + "|" + text(TextLayout.from(b.getValue(4)).text) + "|"
-                    + text(TextLayout.from(b.getValue(6)).text) + "|" + shown((Card) b.getValue(11)) + "|"
-                    + shown((Card) b.getValue(10)) + "|" + (lobby.headerText.getState() == 0 ? "" : text(lobby.headerText.getLabelField().text));
+            return TableProbe.text(((TextLayout) card.childAt(0)).text) + "|" + TableProbe.text(TextLayout.from(b.getValue(4)).text) + "|"
+                    + TableProbe.text(TextLayout.from(b.getValue(6)).text) + "|" + TableProbe.shown((Card) b.getValue(11)) + "|"
+                    + TableProbe.shown((Card) b.getValue(10)) + "|" + (lobby.headerText.getState() == 0 ? "" : TableProbe.text(lobby.headerText.getLabelField().text));
         }
     }
 
