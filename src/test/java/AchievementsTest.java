@@ -16,11 +16,7 @@ public class AchievementsTest {
 
     @Test
     public void quadsAtAShowdownUnlockTheirAchievementOnce() throws Exception {
-        e = Emulator.start();
-        e.awaitScreen(6, 20000);
-        Emulator.await("the question", 10000, () -> dialog() != null);
-        e.key(Emulator.FIRE);
-        e.awaitScreen(9, 30000);
+        e = Emulator.toMainMenu();
         e.key(Emulator.FIRE);
         lobby();
         assertEquals("0 0 0 | 0 | false false | 0 0", e.run("AchievementsProbe", "tracker"));

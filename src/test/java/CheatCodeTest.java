@@ -13,22 +13,7 @@ public class CheatCodeTest {
 
     @Test
     public void aWrongCodeChangesNothingAnd8889SetsTheBankroll() throws Exception {
-        final Emulator emulator = Emulator.start();
-        emulator.awaitScreen(6, 20000);
-        Emulator.await("the question", 10000, () -> isOpen(emulator));
-        emulator.key(Emulator.FIRE);
-        emulator.awaitScreen(9, 30000);
-        // Quick Game, its hint closed with the right soft key, then Start game.
-        emulator.key(Emulator.DOWN);
-        emulator.key(Emulator.FIRE);
-        emulator.awaitScreen(17, 10000);
-        Emulator.await("the hint", 10000, () -> isOpen(emulator));
-        emulator.key(Emulator.RIGHT_SOFT);
-        for (int i = 0; i < 3; i++) {
-            emulator.key(Emulator.DOWN);
-        }
-        emulator.key(Emulator.FIRE);
-        emulator.awaitScreen(29, 20000);
+        final Emulator emulator = TableTest.toTheTable();
         Object bankroll = emulator.get("services.entities.score");
 
         type(emulator, "8888");
@@ -73,9 +58,5 @@ public class CheatCodeTest {
         for (char c : code.toCharArray()) {
             emulator.key(c);
         }
-    }
-
-    private static boolean isOpen(Emulator emulator) throws Exception {
-        return "4".equals(String.valueOf(emulator.get("services.camera.activeScreen.activeScreen.phase")));
     }
 }

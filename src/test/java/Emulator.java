@@ -185,6 +185,21 @@ public final class Emulator {
         }
     }
 
+    /** True while the open screen's dialog (its activeScreen) is shown: BaseScreen phase 4, a byte. */
+    public boolean dialogShown() throws Exception {
+        return "4".equals(String.valueOf(get("services.camera.activeScreen.activeScreen.phase")));
+    }
+
+    /** Starts the game, answers the sound question (screen 6) yes and waits for the main menu (9). */
+    public static Emulator toMainMenu() throws Exception {
+        final Emulator e = start();
+        e.awaitScreen(6, 20000);
+        await("the question", 10000, () -> e.dialogShown());
+        e.key(FIRE);
+        e.awaitScreen(9, 30000);
+        return e;
+    }
+
     public void awaitScreen(final int typeId, long timeoutMs) throws Exception {
         await("screen " + typeId, timeoutMs, new Condition() {
             public boolean holds() throws Exception {

@@ -16,11 +16,7 @@ public class HelpTest {
 
     @Test
     public void helpTableInformationAndHint() throws Exception {
-        final Emulator e = Emulator.start();
-        e.awaitScreen(6, 20000);
-        Emulator.await("the question", 10000, () -> "4".equals(String.valueOf(e.get("services.camera.activeScreen.activeScreen.phase"))));
-        e.key(Emulator.FIRE);
-        e.awaitScreen(9, 30000);
+        final Emulator e = Emulator.toMainMenu();
         for (int i = 0; i < 5; i++) {
             e.key(Emulator.DOWN);
         }
@@ -56,7 +52,7 @@ public class HelpTest {
         Emulator.await("the popups to close", 5000, () -> e.get("services.camera.activeScreen.activeScreen") == null);
         // '#': casino, buy-in, blinds and their rise, as the casino's table gives them.
         e.key('#');
-        Emulator.await("the table information", 5000, () -> "4".equals(String.valueOf(e.get("services.camera.activeScreen.activeScreen.phase"))));
+        Emulator.await("the table information", 5000, () -> e.dialogShown());
         String[] info = ((String) e.run("HelpProbe", "info")).split("\\|");
         assertEquals(String.join("|", info), info[5] + "|" + info[6] + "|" + info[7] + "|" + "10 hands",
                 info[1] + "|" + info[2] + "|" + info[3] + "|" + info[4]);

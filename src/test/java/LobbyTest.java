@@ -52,11 +52,7 @@ public class LobbyTest {
 
     @Test
     public void fromTheLobbyToAGameAndBack() throws Exception {
-        e = Emulator.start();
-        e.awaitScreen(6, 20000);
-        Emulator.await("the sound prompt", 20000, () -> shown(dialog()));
-        e.key(Emulator.FIRE);
-        e.awaitScreen(9, 30000);
+        e = Emulator.toMainMenu();
         e.run("SavesProbe", "setBankroll", 1600);
         press(Emulator.FIRE);
         assertEquals("Silver Saloon|Buy-in : 100||false|false|Play", e.run("LobbyProbe", "shows"));

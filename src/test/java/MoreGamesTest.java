@@ -18,11 +18,7 @@ public class MoreGamesTest {
     public void listsTheGamesShowsTheInfoAndOpensTheLink() throws Exception {
         final List<String> reported = new Vector<String>();
         Message.addListener((level, title, text, throwable) -> reported.add(text));
-        final Emulator emulator = Emulator.start();
-        emulator.awaitScreen(6, 20000);
-        Emulator.await("the question", 10000, () -> isOpen(emulator));
-        emulator.key(Emulator.FIRE);
-        emulator.awaitScreen(9, 30000);
+        final Emulator emulator = Emulator.toMainMenu();
         for (int i = 0; i < 6; i++) {
             emulator.key(Emulator.DOWN);
         }
@@ -37,7 +33,7 @@ public class MoreGamesTest {
         // The info action: the message box opens over the same entry and action.
         emulator.key(Emulator.RIGHT);
         emulator.key(Emulator.FIRE);
-        Emulator.await("the info", 5000, () -> isOpen(emulator));
+        Emulator.await("the info", 5000, () -> emulator.dialogShown());
         assertEquals(solitaire + "|More info|Getting a game opens the web browser. Data charges may apply.",
                 emulator.run("MoreGamesProbe", "shown"));
         emulator.key(Emulator.RIGHT_SOFT);
@@ -46,13 +42,9 @@ public class MoreGamesTest {
         // The link action asks first; yes opens the entry's link.
         emulator.key(Emulator.LEFT);
         emulator.key(Emulator.FIRE);
-        Emulator.await("the question", 5000, () -> isOpen(emulator));
+        Emulator.await("the question", 5000, () -> emulator.dialogShown());
         emulator.key(Emulator.FIRE);
         Emulator.await("the request", 5000, () -> reported.contains(
                 "MIDlet requests that the device handle the following URL: http://localhost/moregames/solitaire"));
-    }
-
-    private static boolean isOpen(Emulator emulator) throws Exception {
-        return "4".equals(String.valueOf(emulator.get("services.camera.activeScreen.activeScreen.phase")));
     }
 }

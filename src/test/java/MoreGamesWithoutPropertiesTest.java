@@ -14,7 +14,7 @@ public class MoreGamesWithoutPropertiesTest {
     public void theMainMenuLeavesMoreGamesOut() throws Exception {
         final Emulator emulator = Emulator.start(new String[0]);
         emulator.awaitScreen(6, 20000);
-        Emulator.await("the question", 10000, () -> "4".equals(String.valueOf(emulator.get("services.camera.activeScreen.activeScreen.phase"))));
+        Emulator.await("the question", 10000, () -> emulator.dialogShown());
         emulator.key(Emulator.FIRE);
         emulator.awaitScreen(9, 30000);
         assertEquals(Boolean.FALSE, emulator.get("services.input.isStarted()"));

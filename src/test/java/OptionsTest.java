@@ -62,7 +62,7 @@ public class OptionsTest {
         emulator = Emulator.start();
         recordVibrations();
         emulator.awaitScreen(6, 20000);
-        Emulator.await("the question", 10000, () -> "4".equals(String.valueOf(emulator.get("services.camera.activeScreen.activeScreen.phase"))));
+        Emulator.await("the question", 10000, () -> emulator.dialogShown());
         emulator.key(Emulator.FIRE);
         emulator.awaitScreen(9, 30000);
         // With sound on the splash played sound 0 through a started player.

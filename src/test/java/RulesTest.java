@@ -16,11 +16,7 @@ public class RulesTest {
 
     @BeforeClass
     public static void toTheMainMenu() throws Exception {
-        emulator = Emulator.start();
-        emulator.awaitScreen(6, 20000);
-        Emulator.await("the question", 10000, () -> "4".equals(String.valueOf(emulator.get("services.camera.activeScreen.activeScreen.phase"))));
-        emulator.key(Emulator.FIRE);
-        emulator.awaitScreen(9, 30000);
+        emulator = Emulator.toMainMenu();
     }
 
     static String play(int mode, String stacks, String cards, String script) throws Exception {

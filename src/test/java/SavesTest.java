@@ -14,11 +14,7 @@ public class SavesTest {
 
     @Test
     public void leavesRestoresAndDiscardsACareerGame() throws Exception {
-        emulator = Emulator.start();
-        emulator.awaitScreen(6, 20000);
-        awaitDialog();
-        emulator.key(Emulator.FIRE);
-        emulator.awaitScreen(9, 30000);
+        emulator = Emulator.toMainMenu();
         emulator.run("SavesProbe", "setBankroll", 700);
 
         // Career -> the lobby (11); its hints are closed with the right soft key; OK sits down.
@@ -65,7 +61,7 @@ public class SavesTest {
     }
 
     static void awaitDialog() throws Exception {
-        Emulator.await("a prompt", 20000, () -> "4".equals(String.valueOf(emulator.get("services.camera.activeScreen.activeScreen.phase"))));
+        Emulator.await("a prompt", 20000, () -> emulator.dialogShown());
     }
 
     static void awaitHumanTurn() throws Exception {

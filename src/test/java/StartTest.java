@@ -14,7 +14,7 @@ public class StartTest {
         final Emulator emulator = Emulator.start();
         // -14 first: the sound question (DialogWidget, typeId 6); OK answers yes.
         emulator.awaitScreen(6, 20000);
-        Emulator.await("the question", 10000, () -> "4".equals(String.valueOf(emulator.get("services.camera.activeScreen.activeScreen.phase"))));
+        Emulator.await("the question", 10000, () -> emulator.dialogShown());
         emulator.key(Emulator.FIRE);
         // The splash (2) and the timed screen (4) advance on their own to the main menu (9).
         emulator.awaitScreen(9, 30000);

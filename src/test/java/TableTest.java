@@ -14,15 +14,11 @@ public class TableTest {
 
     /** Main menu, Quick Game, the hint closed, Start game: the table (screen 29). */
     static Emulator toTheTable() throws Exception {
-        final Emulator e = Emulator.start();
-        e.awaitScreen(6, 20000);
-        Emulator.await("the question", 10000, () -> "4".equals(String.valueOf(e.get("services.camera.activeScreen.activeScreen.phase"))));
-        e.key(Emulator.FIRE);
-        e.awaitScreen(9, 30000);
+        final Emulator e = Emulator.toMainMenu();
         e.key(Emulator.DOWN);
         e.key(Emulator.FIRE);
         e.awaitScreen(17, 10000);
-        Emulator.await("the hint", 10000, () -> "4".equals(String.valueOf(e.get("services.camera.activeScreen.activeScreen.phase"))));
+        Emulator.await("the hint", 10000, () -> e.dialogShown());
         e.key(Emulator.RIGHT_SOFT);
         Emulator.await("the hint to close", 5000, () -> e.get("services.camera.activeScreen.activeScreen") == null);
         e.key(Emulator.DOWN);

@@ -13,7 +13,7 @@ public class WidgetsTest {
     public void timelinesMoveWidgetsAndTheMenuDrawsItsTexts() throws Exception {
         final Emulator emulator = Emulator.start();
         emulator.awaitScreen(6, 20000);
-        Emulator.await("the question", 10000, () -> "4".equals(String.valueOf(emulator.get("services.camera.activeScreen.activeScreen.phase"))));
+        Emulator.await("the question", 10000, () -> emulator.dialogShown());
         emulator.key(Emulator.FIRE);
 
         // On the main menu its title slides in from the left (timer slot 6, from the data)...
