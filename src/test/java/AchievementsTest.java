@@ -41,7 +41,9 @@ public class AchievementsTest {
         assertEquals("true false", t[2]);
         assertEquals("1 100", t[3]);
 
-        // The game menu's fourth entry goes to the main menu; Career, then "no" to continuing.
+        // On your next turn (the right soft key opens the game menu there, not while the result
+        // shows) the game menu's fourth entry goes to the main menu; Career, then "no" to continuing.
+        TableTest.hurryToYourTurn(e, false);
         e.key(Emulator.RIGHT_SOFT);
         e.awaitScreen(16, 10000);
         for (int i = 0; i < 3; i++) {
