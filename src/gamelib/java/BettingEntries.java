@@ -10,10 +10,10 @@ import java.awt.image.BufferedImage;
  */
 final class BettingEntries {
 
-    /** Opponent names, by roster row (SaveTask.getIndex(), E81 value 28 + row). */
+    /** Opponent names, by roster row (SaveTask.getIndex(), E81 value 28 + row); 18-21 the bosses. */
     static final String[] NAMES = { "Alice", "Bruno", "Carla", "Dmitri", "Elena", "Frank", "Gina", "Hank",
-            "Ivy", "Jack", "Kate", "Leon", "Mia", "Nick", "Olga", "Pete", "Rosa", "Sam", "Tess", "Victor",
-            "Wanda", "Zack" };
+            "Ivy", "Jack", "Kate", "Leon", "Mia", "Nick", "Olga", "Pete", "Rosa", "Sam",
+            "Diamond Jim", "Lady Luck", "The Professor", "Ice Queen" };
 
     /** Table talk (phrase values 1-4, picked at random); each opponent takes four in turn. */
     static final String[] TALK = { "Your move.", "I like my cards.", "Don't try to bluff me.",

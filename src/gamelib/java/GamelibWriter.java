@@ -967,7 +967,17 @@ public final class GamelibWriter {
     /** A scrolling text box (SelectableCardRow, stacked): card 0 is the wrapped TextLayout. */
     static Row textBox(int x, int y, int w, int h, Obj text, int role) {
         Label l = label(0, 0, w, h, text, font(role), CENTER, true);
-        return list(x, y, w, h, l);
+        return blankArrows(list(x, y, w, h, l));
+    }
+
+    /**
+     * A dialog's text box draws its scroll arrows as nothing: shown with the dialog (even for a
+     * text that fits, which may shrink the box to its lines), they would lie over the text.
+     */
+    static Row blankArrows(Row r) {
+        r.start.kids.clear();
+        r.end.kids.clear();
+        return r;
     }
 
     /** A carousel (CardLayout): one card shown between a left and a right arrow. */

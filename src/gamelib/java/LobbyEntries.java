@@ -88,9 +88,9 @@ final class LobbyEntries {
         e.put(10, poor);
         e.put(11, lock);
         e.put(12, vip);
-        String[] bosses = { "Diamond Jim", "Lady Luck", "The Professor", "Ice Queen" };
-        for (int b = 0; b < bosses.length; b++) {
-            e.put(13 + b, text(bosses[b]));
+        // the four bosses: the opponents' roster rows 18-21 (ItemSlots.pickIndex)
+        for (int b = 0; b < 4; b++) {
+            e.put(13 + b, text(BettingEntries.NAMES[18 + b]));
         }
         e.put(17, text("You are invited to the Millionaire Game: a free seat with the bosses, "
                 + "1,000,000 chips to the winner. Play now?"));

@@ -226,7 +226,7 @@ final class MenusEntries {
                 false);
         GamelibWriter.Label name = label(0, 24, 200, 16, text(" "), font(GamelibWriter.FOCUSED), GamelibWriter.CENTER,
                 false);
-        GamelibWriter.Row row = textBox(8, 44, 184, 70, GamelibWriter.SMALL);
+        GamelibWriter.Row row = GamelibWriter.blankArrows(textBox(8, 44, 184, 70, GamelibWriter.SMALL));
         GamelibWriter.dialog(d, 20, 90, 200, 130, text(" "), 0, text("OK"), -68, title, name, row);
         d.put(6, GamelibWriter.panel(0, 0, 200, 8, GamelibWriter.box(40, 4, 120, 1, true, 0xFFD040)));
         d.put(7, title);
@@ -335,7 +335,7 @@ final class MenusEntries {
         h.put(6, advice);
         h.put(7, upper);
         h.put(8, GamelibWriter.ref(82, GamelibWriter.OK));
-        h.put(9, textBox(8, 0, 184, 40, GamelibWriter.SMALL));
+        h.put(9, GamelibWriter.blankArrows(textBox(8, 0, 184, 40, GamelibWriter.SMALL)));
         h.put(10, lower);
         String[] actions = { "Fold", "Check", "Call", "Bet", "Raise", "All in" };
         for (int k = 0; k < actions.length; k++) {
@@ -351,7 +351,7 @@ final class MenusEntries {
     /** E39 the message box (SpriteSpawner): 5 the text row; the right soft key sends the caller's code. */
     static void message() {
         GamelibWriter.Entry m = GamelibWriter.e(39);
-        GamelibWriter.Row row = textBox(8, 8, 184, 74, GamelibWriter.NORMAL);
+        GamelibWriter.Row row = GamelibWriter.blankArrows(textBox(8, 8, 184, 74, GamelibWriter.NORMAL));
         GamelibWriter.dialog(m, 20, 110, 200, 90, text(" "), 0, text("OK"), -68, row);
         m.put(5, row);
     }

@@ -126,7 +126,7 @@ final class TableEntries {
         e.put(131, cardFrames(RANKS, 16, true, one(0xE8A8A8)));
 
         // timer slot 7: a seat's highlight blinks in (forward) or out (backward); slot 8: the
-        // winning cards blink. The game binds their targets.
+        // winning cards blink and stay shown. The game binds their targets.
         GamelibWriter.Obj[] highlight = new GamelibWriter.Obj[5];
         for (int k = 0; k < highlight.length; k++) {
             highlight[k] = step(null, 5, new int[] { 0, 100, 200, 300, 400, 500 }, new int[] { 0, 1, 0, 1, 0, 1 });
@@ -134,8 +134,8 @@ final class TableEntries {
         GamelibWriter.slot(e, 171, 600, highlight);
         GamelibWriter.Obj[] winners = new GamelibWriter.Obj[15];
         for (int k = 0; k < winners.length; k++) {
-            winners[k] = step(null, 5, new int[] { 0, 200, 400, 600, 800, 1000, 1200, 1400 },
-                    new int[] { 1, 0, 1, 0, 1, 0, 1, 0 });
+            winners[k] = step(null, 5, new int[] { 0, 200, 400, 600, 800, 1000, 1200, 1400, 1600 },
+                    new int[] { 1, 0, 1, 0, 1, 0, 1, 0, 1 });
         }
         GamelibWriter.slot(e, 173, 1600, winners);
         e.pad(186);

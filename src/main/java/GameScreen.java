@@ -191,6 +191,11 @@ public final class GameScreen extends GameContext3 {
 
     private void restoreScreen() {
         // Reopens the last screen, or the dial dialog (12) if the context is still moving.
+        // A moving context (the human's turn, paused by the game menu) is unpaused first, as a
+        // live turn is, so that its keys work.
+        if (isPaused()) {
+            hideTop();
+        }
         if (screenId != -1) {
             openScreen(screenId);
         } else if (isPaused()) {

@@ -101,7 +101,7 @@ public final class PlayerState
         {
             // Mode 3 adds a flat 1,000,000 points.
             addScore(0xf4240);
-            game.getCollision().playRound();
+            game.getCollision().resetChance();
         } else
         if(stats.isMode2())
         {

@@ -308,6 +308,11 @@ public final class SaveLoadTask extends AbstractState {
     public final void releaseIfIdle() {
         // The first call picks 0 for a new game or 11 to end at once; a running machine is paused
         // and driven through begin.
+        // A game restored on the human's turn (4) begins that turn again at 0, as a live turn
+        // does: the advice is worked out and the dial opens.
+        if (state == 4) {
+            state = 0;
+        }
         if (state == -1) {
             if (!game.active) {
                 changeState((byte) 0);

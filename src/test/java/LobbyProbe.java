@@ -29,4 +29,26 @@ public final class LobbyProbe {
             return chips;
         }
     }
+
+    /**
+     * As if the roll after the last game had come out for the Millionaire Game: the bankroll at
+     * Diamond Tower's buy-in (at least), no challenge pending. Returns the bankroll.
+     */
+    public static int invite() {
+        synchronized (texasholdem09.lock) {
+            PlayerState career = Game.getInstance().getCollision();
+            career.score = Math.max(career.score, UnitStats.tableC(4, 1));
+            career.selection = -1;
+            career.bonusActive = true;
+            return career.score;
+        }
+    }
+
+    /** Champion (achievement 6): "pending reported chance". */
+    public static String champion() {
+        synchronized (texasholdem09.lock) {
+            AchievementTracker t = Game.getInstance().getAnimations();
+            return t.pending[6] + " " + t.reported[6] + " " + Game.getInstance().getCollision().chance;
+        }
+    }
 }

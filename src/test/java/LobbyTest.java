@@ -7,7 +7,8 @@ import org.junit.Test;
  * The career lobby, from the main menu: the casinos with their names, buy-ins and locks; '#'
  * shows a casino's details until '#' again; a casino beyond the bankroll says so and OK starts
  * nothing; an affordable one charges the buy-in and starts a game; the game won (code 7777 gives
- * the human every chip) comes back to the lobby with the chips banked and the next casino open.
+ * the human every chip) comes back to the lobby with the chips banked and the next casino open;
+ * a Millionaire Game won marks Champion.
  */
 public class LobbyTest {
 
@@ -81,7 +82,34 @@ public class LobbyTest {
         assertEquals(1500, bankroll());
         Emulator.await("your turn", 40000, () -> (Boolean) e.run("TableProbe", "dialUp"));
         int chips = ((Integer) e.run("LobbyProbe", "tableChips")).intValue();
+        winWith7777();
+        assertEquals(1500 + chips, bankroll());
+        assertTrue(((boolean[]) e.get("services.entities.flags"))[2]);
 
+        // The Millionaire Game (its invitation's roll rigged), accepted and won: 1,000,000 chips,
+        // Champion (achievement 6) shown in the lobby, and the invitation's chance down to 5%.
+        int bank = ((Integer) e.run("LobbyProbe", "invite")).intValue();
+        e.key(Emulator.RIGHT_SOFT);
+        e.awaitScreen(9, 20000);
+        e.key(Emulator.FIRE);
+        Emulator.await("the invitation", 30000, () -> {
+            Object d = dialog();
+            if (shown(d) && !Byte.valueOf((byte) 3).equals(Emulator.get(d, "kind"))) {
+                System.out.println("LobbyTest closes " + d.getClass().getName());
+                e.key(Emulator.RIGHT_SOFT);
+            }
+            return shown(d) && Byte.valueOf((byte) 3).equals(Emulator.get(d, "kind"));
+        });
+        e.key(Emulator.FIRE);
+        e.awaitScreen(29, 30000);
+        Emulator.await("your turn", 40000, () -> (Boolean) e.run("TableProbe", "dialUp"));
+        winWith7777();
+        assertEquals(bank + 1000000, bankroll());
+        assertEquals("false true 5", e.run("LobbyProbe", "champion"));
+    }
+
+    /** At the table on your turn: code 7777 gives the human every chip; back in the idle lobby. */
+    static void winWith7777() throws Exception {
         // Holding 0 opens a panel (closed with the right soft key) and arms the codes.
         e.hold('0', 3300);
         for (char c : "7777".toCharArray()) {
@@ -107,7 +135,5 @@ public class LobbyTest {
             return e.screen() == 11;
         });
         awaitIdleLobby();
-        assertEquals(1500 + chips, bankroll());
-        assertTrue(((boolean[]) e.get("services.entities.flags"))[2]);
     }
 }

@@ -5,8 +5,8 @@ import org.junit.Test;
 /**
  * A career game in progress is left through the game menu, written to the record stores as the
  * game writes them when it quits, read back as it reads them when it starts, and continued from
- * the main menu: the same table comes back. Left and discarded, it pays the human's chips into
- * the bankroll.
+ * the main menu: the same table comes back, and its first turn takes the table's keys. Left and
+ * discarded, it pays the human's chips into the bankroll.
  */
 public class SavesTest {
 
@@ -34,6 +34,13 @@ public class SavesTest {
         });
         emulator.key(Emulator.FIRE);
         awaitHumanTurn();
+        // The game menu's Continue gives the turn back with its keys: 0 opens the hint.
+        emulator.key(Emulator.RIGHT_SOFT);
+        emulator.awaitScreen(16, 10000);
+        Thread.sleep(2000);
+        emulator.key(Emulator.FIRE);
+        awaitHumanTurn();
+        toggleHint();
         String table = (String) emulator.run("SavesProbe", "table");
         int bankroll = ((Integer) emulator.get("services.entities.score")).intValue();
         assertEquals(600, bankroll);
@@ -48,6 +55,8 @@ public class SavesTest {
         awaitHumanTurn();
         assertEquals(table, emulator.run("SavesProbe", "table"));
         assertEquals(bankroll, ((Integer) emulator.get("services.entities.score")).intValue());
+        // The continued turn takes the table's keys too.
+        toggleHint();
 
         // Left again and discarded (no, -82): the human takes the chips home to the lobby.
         int chips = ((Integer) emulator.run("SavesProbe", "humanChips")).intValue();
@@ -58,6 +67,13 @@ public class SavesTest {
         emulator.key(Emulator.FIRE);
         emulator.awaitScreen(11, 20000);
         assertEquals(bankroll + chips, ((Integer) emulator.get("services.entities.score")).intValue());
+    }
+
+    /** 0 opens the hint, and closes it again. */
+    static void toggleHint() throws Exception {
+        HelpTest.openHint(emulator);
+        emulator.key('0');
+        TableTest.awaitDial(emulator, true, 5000);
     }
 
     static void awaitDialog() throws Exception {
