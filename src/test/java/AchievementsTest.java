@@ -44,13 +44,7 @@ public class AchievementsTest {
         // On your next turn (the right soft key opens the game menu there, not while the result
         // shows) the game menu's fourth entry goes to the main menu; Career, then "no" to continuing.
         TableTest.hurryToYourTurn(e, false);
-        e.key(Emulator.RIGHT_SOFT);
-        e.awaitScreen(16, 10000);
-        for (int i = 0; i < 3; i++) {
-            e.key(Emulator.DOWN);
-        }
-        e.key(Emulator.FIRE);
-        e.awaitScreen(9, 20000);
+        SavesTest.leaveToMainMenu(e);
         e.key(Emulator.FIRE);
         Emulator.await("the prompt", 20000, () -> dialog() != null);
         e.key(Emulator.RIGHT);

@@ -22,6 +22,11 @@ public class LobbyTest {
         return dialog != null && "4".equals(String.valueOf(Emulator.get(dialog, "phase")));
     }
 
+    /** A yes/no question (kind 3). */
+    static boolean question(Object dialog) throws Exception {
+        return Byte.valueOf((byte) 3).equals(Emulator.get(dialog, "kind"));
+    }
+
     static int bankroll() throws Exception {
         return ((Integer) e.get("services.entities.score")).intValue();
     }
@@ -35,7 +40,7 @@ public class LobbyTest {
             Object d = dialog();
             if (shown(d)) {
                 System.out.println("LobbyTest closes " + d.getClass().getName());
-                if (Byte.valueOf((byte) 3).equals(Emulator.get(d, "kind"))) {
+                if (question(d)) {
                     e.key(Emulator.RIGHT);
                     e.key(Emulator.FIRE);
                 } else {
@@ -94,11 +99,11 @@ public class LobbyTest {
         e.key(Emulator.FIRE);
         Emulator.await("the invitation", 30000, () -> {
             Object d = dialog();
-            if (shown(d) && !Byte.valueOf((byte) 3).equals(Emulator.get(d, "kind"))) {
+            if (shown(d) && !question(d)) {
                 System.out.println("LobbyTest closes " + d.getClass().getName());
                 e.key(Emulator.RIGHT_SOFT);
             }
-            return shown(d) && Byte.valueOf((byte) 3).equals(Emulator.get(d, "kind"));
+            return shown(d) && question(d);
         });
         e.key(Emulator.FIRE);
         e.awaitScreen(29, 30000);

@@ -44,7 +44,7 @@ public class SavesTest {
         String table = (String) emulator.run("SavesProbe", "table");
         int bankroll = ((Integer) emulator.get("services.entities.score")).intValue();
         assertEquals(600, bankroll);
-        leaveToMainMenu();
+        leaveToMainMenu(emulator);
 
         emulator.run("SavesProbe", "restart");
 
@@ -60,7 +60,7 @@ public class SavesTest {
 
         // Left again and discarded (no, -82): the human takes the chips home to the lobby.
         int chips = ((Integer) emulator.run("SavesProbe", "humanChips")).intValue();
-        leaveToMainMenu();
+        leaveToMainMenu(emulator);
         emulator.key(Emulator.FIRE);
         awaitDialog();
         emulator.key(Emulator.RIGHT);
@@ -88,13 +88,13 @@ public class SavesTest {
     /**
      * The right soft key opens the game menu (16); its fourth entry saves and goes to the main menu (-24).
      */
-    static void leaveToMainMenu() throws Exception {
-        emulator.key(Emulator.RIGHT_SOFT);
-        emulator.awaitScreen(16, 10000);
-        emulator.key(Emulator.DOWN);
-        emulator.key(Emulator.DOWN);
-        emulator.key(Emulator.DOWN);
-        emulator.key(Emulator.FIRE);
-        emulator.awaitScreen(9, 20000);
+    static void leaveToMainMenu(Emulator e) throws Exception {
+        e.key(Emulator.RIGHT_SOFT);
+        e.awaitScreen(16, 10000);
+        e.key(Emulator.DOWN);
+        e.key(Emulator.DOWN);
+        e.key(Emulator.DOWN);
+        e.key(Emulator.FIRE);
+        e.awaitScreen(9, 20000);
     }
 }
