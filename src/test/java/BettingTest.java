@@ -62,18 +62,20 @@ public class BettingTest {
             if (shown[0].equals("Split pot")) {
                 continue;
             }
-            int winner = -1;
+            int winner = -1, winnerChips = 0;
             for (int seat = 4; seat < shown.length; seat++) {
-                String[] s = shown[seat].split(" ");
+                // "name chips cards": a boss's name has a space in it, so split before the last two
+                String[] s = shown[seat].split(" (?=\\S+( \\S+)?$)");
                 assertFalse(result, s[2].equals("down"));
                 if (shown[0].equals(s[0].equals("You") ? "You win!" : s[0] + " wins!")) {
                     winner = seat - 4;
+                    winnerChips = Integer.parseInt(s[1]);
                 }
             }
             assertTrue(result, winner >= 0);
             assertEquals(result, shown[3], shown[2]);
             final String[] chips = ((String) e.run("TableProbe", "chips")).split(" ");
-            chips[winner] = "" + (Integer.parseInt(shown[4 + winner].split(" ")[1]) + Integer.parseInt(shown[2]));
+            chips[winner] = "" + (winnerChips + Integer.parseInt(shown[2]));
             final String paidOut = String.join(" ", chips);
             Emulator.await("the payout " + paidOut, 15000, () -> paidOut.equals(e.run("TableProbe", "chips")));
             return;
