@@ -450,12 +450,12 @@ public final class AchievementTracker {
         UnitStats unit = Game.getInstance().getCamera();
         PlayerState player = Game.getInstance().getCollision();
         int reward = 0;
-        // Any choice up to 4, including 0, counts in value 19 and earns the table payout less the
-        // current amount. Choice 0 also raises flag 7, and flag 8 as well when the unit value is
-        // 4.
+        // Any choice up to 4, including 0, counts in value 19 and earns the table payout (recordTurn
+        // takes the current amount off). Choice 0 also raises flag 7, and flag 8 as well when the
+        // unit value is 4.
         if (player.pendingChoice <= 4) {
             this.incrementValue((byte) 19);
-            reward = UnitStats.tableD(unit.getValue(), player.pendingChoice) - unit.getCurrent();
+            reward = UnitStats.tableD(unit.getValue(), player.pendingChoice);
         }
         if (player.pendingChoice == 0) {
             this.markPending((byte) 7);

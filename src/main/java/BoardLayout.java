@@ -108,6 +108,7 @@ public final class BoardLayout {
     }
 
     public final boolean isStale(SelectableCardRow aState) {
-        return aState.getStep() != this.offset;
+        // Compared in whole items, as layout counts the offset.
+        return aState.getStep() / aState.getCard(0).height != this.offset;
     }
 }

@@ -44,8 +44,9 @@ public final class CardMenuScreen extends BaseScreen
 
     public final void exit()
     {
-        // Leaving before the panel is initialised drops the title.
-        if(phase < 2 && title != null)
+        // Leaving before the panel is initialised drops a title read from the record; one passed in
+        // (labelIndex -1) stays for the next entry.
+        if(phase < 2 && labelIndex != -1)
             title = null;
         super.exit();
     }

@@ -47,7 +47,7 @@ public final class CycleState extends AbstractActor {
         SlotSet slots = this.game.table;
         int lastIndex = slots.lastIndex();
         boolean includeAll = this.game.isNearEnd();
-        for (int i = 0; i < lastIndex; i++) {
+        for (int i = 0; i <= lastIndex; i++) {
             if (includeAll || slots.inLastGroup((byte) i)) {
                 Item item = slots.getSlot((byte) i);
                 if (item.isBusy()) {

@@ -79,8 +79,9 @@ public final class FlowState extends AbstractState
     public final void begin() {
         this.controller.records.setMarked((byte)(-1), false);
         this.flushController();
-        // Steps synchronously until it settles at 0 or 5; states 1 to 3 always lead back to 0.
-        while (this.state != -1 && this.state != 0 && this.state != 5) {
+        // Steps synchronously through states 1 to 3, which always lead back to 0; -1, 0, 4 and 5
+        // wait for events.
+        while (this.state != -1 && this.state != 0 && this.state != 4 && this.state != 5) {
             this.runState();
         }
         super.begin();

@@ -275,7 +275,9 @@ public final class GameScreen extends GameContext3 {
         super.onLeave();
         switch (previous) {
             case 7:
-                dialog.markDirty();
+                if (dialog != null) {
+                    dialog.markDirty();
+                }
                 break;
             case 8:
             case 9:

@@ -75,7 +75,8 @@ public final class RangeList extends ChildContainer {
     }
 
     /**
-     * Reuses the first null slot. The third argument is stored in the length slot.
+     * Reuses the first null slot, or adds one when every slot is taken. The third argument is
+     * stored in the length slot.
      */
     public final void addRange(EventHandler card, int start, int end) {
         Vector children = this.children;
@@ -88,6 +89,12 @@ public final class RangeList extends ChildContainer {
             } else {
                 i++;
             }
+        }
+        if (i == VectorUtil.size(children)) {
+            VectorUtil.resize(i + 1, children);
+            short[] bounds = new short[(i + 1) * 2];
+            System.arraycopy(this.bounds, 0, bounds, 0, i * 2);
+            this.bounds = bounds;
         }
         VectorUtil.set(card, i, children);
         this.bounds[i * 2] = (short) start;

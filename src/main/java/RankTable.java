@@ -144,9 +144,10 @@ public final class RankTable extends Effect {
         if (len > 0) {
             int distance = 0;
             byte ch0;
-            // Trailing -1 bytes, newlines and unmapped bytes are trimmed before measuring.
+            // Trailing -1 bytes, newlines and bytes that map to no glyph (as paintInto maps them)
+            // are trimmed before measuring.
             do ch0 = source.charAt(offset + len - 1);
-            while ((ch0 == -1 || ch0 == 10 || lookupIndex(ch0) == 255) && --len > 0);
+            while ((ch0 == -1 || ch0 == 10 || lookupIndex(mapChar(ch0, true)) == 255) && --len > 0);
             int pos = offset + 1;
             byte ch1 = source.charAt(offset);
 

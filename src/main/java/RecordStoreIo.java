@@ -75,9 +75,9 @@ public final class RecordStoreIo {
         int size = 0;
         RecordStore store = null;
         try {
-            // Opens with create, so a missing store is created empty; any error, including a store
-            // with no record, yields 0.
-            store = RecordStore.openRecordStore(ByteStrings.bufferToString(name), true);
+            // Opens without create, so a missing store stays missing; any error, including a
+            // missing store or one with no record, yields 0.
+            store = RecordStore.openRecordStore(ByteStrings.bufferToString(name), false);
             size = store.getRecordSize(store.getNextRecordID() - 1);
         } catch (Exception e) {
         }

@@ -226,10 +226,10 @@ public final class SampleCodec {
             // Position is before the first segment: search at the loop end
             // if looping, otherwise signal "no segment".
             track[7] = -1;
-            // The second call has pos equal to the loop end, so the recursion stops after one
-            // repeat.
-            if (track[6] != 0 && track[6] != pos) {
-                return findSegment(track[6], track);
+            // The second call has pos equal to the loop end (shifted back up, as the times are),
+            // so the recursion stops after one repeat.
+            if (track[6] != 0 && track[6] << track[4] != pos) {
+                return findSegment(track[6] << track[4], track);
             }
             return -1;
         }

@@ -76,11 +76,11 @@ public final class SelectState extends AbstractState {
         }
         switch (this.state) {
             case (byte) 0:
-                short from = (short) 0;
+                short from = (short) 1;
                 short to = (short) 0;
                 SegmentDisplay relicSlot = this.controller.segments;
                 // Mode 4 fills segments 0 to 2, mode 6 fills segment 3, and mode 8 fills segment
-                // 4.
+                // 4; any other mode fills none.
                 switch (touchX) {
                     case (byte) 4:
                         this.game.startTurnB();

@@ -78,6 +78,7 @@ public final class StateTask2 extends AbstractState {
 			unit = list.get(0);
 
 			byte idx = slots.indexOf(unit);
+			wasMoved = false;
 			if (idx != SlotSet.defaultIndex()) {
 				actors.setActor(idx, true, unit.count);
 				wasMoved = true;

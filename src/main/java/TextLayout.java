@@ -306,9 +306,13 @@ public final class TextLayout extends Card {
                     }
                 } else if (penalty == 4) {
                     // The line overflowed before any candidate was found, so it is cut just before
-                    // the current character.
+                    // the current character, or just after it when it starts the line.
                     breakIndex = (short) (idx - 1);
                     breakWidth = accum - font.evaluateSimple(lastCode, accum == 0, false);
+                    if (breakIndex < readWidth(parallel, count - 1)) {
+                        breakIndex = idx;
+                        breakWidth = accum;
+                    }
                 }
 
                 if (found) {

@@ -82,7 +82,7 @@ public final class TextSearcher {
         int textLength = source.length();
         int patternLength = pattern.length();
         boolean inMatch = false;
-        for (int offset = 1; offset < textLength + 1; offset++) {
+        for (int offset = 1; position + offset < textLength + 1; offset++) {
             if (source.charAt(position + offset) == 0 && !inMatch) {
                 count++;
                 break;

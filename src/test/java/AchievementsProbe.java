@@ -23,6 +23,23 @@ public final class AchievementsProbe {
         }
     }
 
+    /**
+     * A quick tournament (camera mode 2) ended in first place: what value 16 (the net won) gained,
+     * and the first prize less the buy-in.
+     */
+    public static String tournamentWon() {
+        synchronized (texasholdem09.lock) {
+            Game game = Game.getInstance();
+            UnitStats camera = game.getCamera();
+            camera.mode = 2;
+            game.getCollision().pendingChoice = 0;
+            AchievementTracker t = game.getAnimations();
+            int before = t.values[16];
+            t.update();
+            return (t.values[16] - before) + " " + (UnitStats.tableD(camera.getValue(), 0) - camera.getCurrent());
+        }
+    }
+
     /** "hands showdowns quads | inGameHands | pending13 reported13 | rounds buyIns". */
     public static String tracker() {
         synchronized (texasholdem09.lock) {

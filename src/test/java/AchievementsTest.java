@@ -8,7 +8,8 @@ import org.junit.Test;
 
 /**
  * A career game: four of a kind shown down (the human's cards rigged before the flop) counts in
- * the statistics and unlocks achievement 13; back in the lobby its popup shows, and only once.
+ * the statistics and unlocks achievement 13; back in the lobby its popup shows, and only once. A
+ * quick tournament won adds its net to the statistics.
  */
 public class AchievementsTest {
 
@@ -55,6 +56,11 @@ public class AchievementsTest {
         e.awaitScreen(9, 20000);
         e.key(Emulator.FIRE);
         assertEquals("[]", lobby().toString());
+
+        // A quick tournament won: the net counts once, the first prize less the buy-in.
+        String[] net = ((String) e.run("AchievementsProbe", "tournamentWon")).split(" ");
+        assertTrue(net[1], Integer.parseInt(net[1]) > 0);
+        assertEquals(net[1], net[0]);
     }
 
     static Object dialog() throws Exception {

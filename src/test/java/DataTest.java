@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.FileOutputStream;
@@ -48,5 +49,13 @@ public class DataTest {
                 (short[]) emulator.run("DataProbe", "readCompactShorts", "shorts", 10));
         String crossing = (String) emulator.run("DataProbe", "everyEntryLoadsWhole");
         assertTrue("an entry runs across a block boundary", crossing.length() > 0);
+    }
+
+    /** Counting what is left after a token stops at the text's end: one comma, a run that ends it. */
+    @Test
+    public void textSearchCountsWhatIsLeft() {
+        TextSearcher search = new TextSearcher(ByteStrings.stringToBuffer("a,b,"), ByteStrings.stringToBuffer(","));
+        assertEquals("a", new String(search.nextMatch().bytes, 0, 1));
+        assertEquals(1, search.countMatches());
     }
 }

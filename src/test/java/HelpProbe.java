@@ -41,6 +41,13 @@ public final class HelpProbe {
         }
     }
 
+    /** The table lets go of its dial, as before the dial first opens. */
+    public static void forgetDial() {
+        synchronized (texasholdem09.lock) {
+            TableProbe.table().dialog = null;
+        }
+    }
+
     /** The hint once shown: "band|advice|weak|fair|strong", else null. */
     public static String hint() {
         synchronized (texasholdem09.lock) {

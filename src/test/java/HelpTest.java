@@ -68,6 +68,10 @@ public class HelpTest {
         TableTest.awaitDial(e, true, 5000);
         e.run("HelpProbe", "deal", 0x05, 0x10);
         String sevenTwo = openHint(e);
+        // The hint closed while the table holds no dial: the dial opens anew.
+        e.run("HelpProbe", "forgetDial");
+        e.key('0');
+        TableTest.awaitDial(e, true, 5000);
         String[] a = aces.split("\\|"), s = sevenTwo.split("\\|");
         assertEquals(aces, a[4], a[0]);
         assertEquals(sevenTwo, s[2], s[0]);

@@ -18,6 +18,21 @@ public final class LobbyProbe {
         }
     }
 
+    /**
+     * A question with a title of its own (as the challenges build theirs) entered and left while it
+     * still loads: whether it keeps that title for its next entry.
+     */
+    public static boolean questionKeepsItsTitle() {
+        synchronized (texasholdem09.lock) {
+            GameContext3 lobby = Game.getInstance().services.camera.activeScreen;
+            CString title = ByteStrings.stringToBuffer("Play on?");
+            CardMenuScreen question = new CardMenuScreen(lobby, lobby.headerText, lobby.footerText, -25, -68, title, -1);
+            question.enter();
+            question.leave();
+            return question.title == title;
+        }
+    }
+
     /** Every chip at the table: the seats' chips and the pot. */
     public static int tableChips() {
         synchronized (texasholdem09.lock) {

@@ -111,6 +111,7 @@ public class LobbyTest {
         winWith7777();
         assertEquals(bank + 1000000, bankroll());
         assertEquals("false true 5", e.run("LobbyProbe", "champion"));
+        assertTrue("a question left early keeps its title", (Boolean) e.run("LobbyProbe", "questionKeepsItsTitle"));
     }
 
     /** At the table on your turn: code 7777 gives the human every chip; back in the idle lobby. */

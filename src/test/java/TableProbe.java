@@ -85,6 +85,20 @@ public final class TableProbe {
         }
     }
 
+    /**
+     * The street step (SelectState) released in a mode that turns no street, here before the flop:
+     * it fills no board segment and moves on to state 1.
+     */
+    public static int streetStepBeforeTheFlop() {
+        synchronized (texasholdem09.lock) {
+            check(Config.current().mode == 3, "not before the flop: mode " + Config.current().mode);
+            SelectState step = new SelectState(Game.getInstance().getScene().screen);
+            step.controller = table();
+            step.releaseIfIdle();
+            return step.state;
+        }
+    }
+
     /** True while the human's betting dial is up and takes keys. */
     public static boolean dialUp() {
         synchronized (texasholdem09.lock) {

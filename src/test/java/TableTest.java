@@ -90,5 +90,6 @@ public class TableTest {
         }
         System.out.println("TableTest hands took " + (System.currentTimeMillis() - start) + " ms");
         assertTrue(boards.toString(), boards.containsAll(java.util.Arrays.asList("0", "3", "4", "5")));
+        assertEquals(1, e.run("TableProbe", "streetStepBeforeTheFlop"));
     }
 }

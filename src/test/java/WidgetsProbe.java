@@ -31,6 +31,18 @@ public final class WidgetsProbe {
         }
     }
 
+    /** The lines of "AB" broken in the main menu's font to a width narrower than one letter. */
+    public static int narrowLines() {
+        TextLayout text = new TextLayout();
+        synchronized (texasholdem09.lock) {
+            text.setFont(((TextLayout) ((Panel) ((GameScene) shown(9)).items.getCard(0)).childAt(0)).font);
+        }
+        text.setSize((short) 1, (short) 20);
+        text.setBreakable(true);
+        text.setText(ByteStrings.stringToBuffer("AB"));
+        return text.count;
+    }
+
     /**
      * Draws the App root through a ClipRenderer into an image, with and without the label of the
      * main menu's first row, and returns where the two differ -- {pixels, left, top, right,
