@@ -53,9 +53,9 @@ public class DataTest {
 
     /** Counting what is left after a token stops at the text's end: one comma, a run that ends it. */
     @Test
-    public void textSearchCountsWhatIsLeft() {
+    public void textSearchCountsWhatIsLeft() throws Exception {
         TextSearcher search = new TextSearcher(ByteStrings.stringToBuffer("a,b,"), ByteStrings.stringToBuffer(","));
-        assertEquals("a", new String(search.nextMatch().bytes, 0, 1));
+        assertEquals("a", Emulator.text(search.nextMatch()));
         assertEquals(1, search.countMatches());
     }
 }
