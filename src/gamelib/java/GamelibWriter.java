@@ -26,7 +26,6 @@ import java.util.zip.Deflater;
  * The data is made here in plain code: one method per entry (or group of entries), a few helpers
  * for texts, widgets, frames and timelines. Images are plain placeholders of the size the layouts
  * need; the glyph sheets are drawn from a JDK font (DejaVu Sans).
- * decisions-GAMELIB.md (team notes) has the tag table and the entry map.
  */
 public final class GamelibWriter {
 

@@ -16,7 +16,7 @@ public class DataTest {
 
     private static Emulator emulator;
 
-    /** Compact shorts at the edges of one, two and three bytes, both signs (PROJECT.md's format). */
+    /** Compact shorts at the edges of one, two and three bytes, both signs (ObjectBuffer.readCompactShort). */
     private static final byte[] SHORTS = {(byte) 0x7E, (byte) 0x80, // 63, -64
             (byte) 0x81, 0x00, 0x7F, (byte) 0xFE, // 64, -65
             (byte) 0xFF, 0x7E, 0x01, (byte) 0x80, // 8191, -8192
