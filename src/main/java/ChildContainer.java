@@ -23,7 +23,7 @@ public class ChildContainer extends EventHandler
 
     public final boolean isActive()
     {
-        // Returns true when dirty or when the speed is zero. onNotify ticks only when this is
+        // Returns true when halted or when the speed is zero. onNotify ticks only when this is
         // false.
         if (!this.dirty && !FixedMath.equal(FixedMath.zero(), this.baseSpeed))
         {
@@ -34,19 +34,19 @@ public class ChildContainer extends EventHandler
     public void dispatchTick(int historyTime, int dt)
     {
         // Children added during dispatch are reached in the same loop but get dt 0.
-        int originalVelocityCount = VectorUtil.size(this.children);
+        int initialCount = VectorUtil.size(this.children);
         for (int i = 0; i < VectorUtil.size(this.children); ++i)
         {
             EventHandler child = VectorUtil.get(i, this.children);
             // Removed children are null slots until flushRemovals, so indexes do not shift
             // mid-dispatch.
             if (child == null) continue;
-            int velocity = dt;
-            if (i >= originalVelocityCount)
+            int childDelta = dt;
+            if (i >= initialCount)
             {
-                velocity = 0;
+                childDelta = 0;
             }
-            child.onNotify(historyTime, velocity);
+            child.onNotify(historyTime, childDelta);
         }
     }
     public void flushRemovals()
@@ -71,30 +71,30 @@ public class ChildContainer extends EventHandler
     {
         return VectorUtil.size(this.children);
     }
-    public final boolean hasChild(EventHandler childPanel)
+    public final boolean hasChild(EventHandler child)
     {
-        return VectorUtil.indexOf(childPanel, this.children) >= 0;
+        return VectorUtil.indexOf(child, this.children) >= 0;
     }
     public final EventHandler getChild(int index)
     {
         return VectorUtil.get(index, this.children);
     }
 
-    public void addChild(EventHandler childPanel)
+    public void addChild(EventHandler child)
     {
-        if (!this.hasChild(childPanel))
+        if (!this.hasChild(child))
         {
             // Duplicates are ignored.
-            VectorUtil.add(childPanel, this.children);
+            VectorUtil.add(child, this.children);
         }
     }
-    public void removeChild(EventHandler childPanel)
+    public void removeChild(EventHandler child)
     {
-        int nullIndex = VectorUtil.indexOf(childPanel, this.children);
-        if (nullIndex >= 0)
+        int index = VectorUtil.indexOf(child, this.children);
+        if (index >= 0)
         {
             // The slot is nulled, not removed, so a dispatch in progress keeps its indexes.
-            VectorUtil.set(null, nullIndex, this.children);
+            VectorUtil.set(null, index, this.children);
             this.pendingRemove = true;
         }
     }
@@ -106,11 +106,11 @@ public class ChildContainer extends EventHandler
             if (!FixedMath.equal(base, this.baseSpeed))
             {
                 // Scale the elapsed time by the speed, carrying the rest in accumulator.
-                int cmp = FixedMath.withBits(elapsedMs, 16);
-                int p = FixedMath.scaleDown(this.baseSpeed, 16, cmp);
-                int totalCmp = FixedMath.blend(this.accumulator, p);
-                elapsedMs = FixedMath.toInt(16, totalCmp);
-                this.accumulator = FixedMath.subtract(FixedMath.withBits(elapsedMs, 16), totalCmp);
+                int elapsedFixed = FixedMath.withBits(elapsedMs, 16);
+                int scaled = FixedMath.scaleDown(this.baseSpeed, 16, elapsedFixed);
+                int total = FixedMath.blend(this.accumulator, scaled);
+                elapsedMs = FixedMath.toInt(16, total);
+                this.accumulator = FixedMath.subtract(FixedMath.withBits(elapsedMs, 16), total);
             }
             // elapsed totals the scaled time and is passed to children as the history time.
             this.elapsed += elapsedMs;
@@ -123,7 +123,7 @@ public class ChildContainer extends EventHandler
     public final void reset()
     {
         this.elapsed = 0;
-        // Setting dirty stops ticking until clearFlag.
+        // Setting halted stops ticking until clearHalted.
         this.dirty = true;
     }
     public final void clear()
@@ -136,9 +136,9 @@ public class ChildContainer extends EventHandler
             this.removeChild(VectorUtil.get(i, list));
         }
     }
-    public final void setSpeed(int i)
+    public final void setSpeed(int speed)
     {
-        this.baseSpeed = i;
+        this.baseSpeed = speed;
     }
     public final int getSpeed()
     {

@@ -15,13 +15,13 @@ public class EventHandler {
         App.current().remove(this);
     }
 
-    public void onNotify(int code, int value) {
+    public void onNotify(int time, int delta) {
     }
 
     public final boolean isRegistered() {
         return App.current().contains(this);
     }
 
-    public void handleCommand(int id, boolean flag, Mover mover) {
+    public void handleCommand(int channel, boolean apply, Mover mover) {
     }
 }

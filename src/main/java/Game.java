@@ -3,8 +3,7 @@ public final class Game extends App {
     public GameContext2 services;
 
     /**
-     * Each accessor returns one services field chosen by type, e.g. getScene returns
-     * services.fonts.
+     * Each accessor returns the services field of its type, e.g. getFlow returns services.flow.
      */
     public final GameFlow getScene() {
         return services.fonts;
@@ -99,56 +98,52 @@ public final class Game extends App {
     * @return the seed
     */
     private static int seedRandom() {
-        long ltime = App.now();
         // Keeps only the low 32 bits of the time.
-        int itime = (int) ltime;
-        SinTable.setSeed(itime);
-        return itime;
+        int seed = (int) App.now();
+        SinTable.setSeed(seed);
+        return seed;
     }
 
     /**
      * Exits the game on command -109; every other widget event that reached the root goes on to
      * the screens.
      *
-     * @param menu the object that generated the event
+     * @param source the object that generated the event
      * @param command the event identifier
      * @param param an argument for the event
      *
      * @return true if the event was consumed, false otherwise
      */
-    public final boolean handleEvent(Card menu, int command, int param) {
+    public final boolean handleEvent(Card source, int command, int param) {
         boolean result = false;
         if (command == -109) {
             exitGame();
             result = true;
         } else {
-            result = services.camera.onEvent(menu, command, param);
+            result = services.camera.onEvent(source, command, param);
         }
         return result;
     }
 
     public final void openMenu() {
-        KeyDispatcher dispatcher = services.wiring;
-        dispatcher.onKey(-66);
-        TrackPair pipeline = ((Game)Game.getInstance()).getMusic();
-        pipeline.checkTrack();
+        services.wiring.onKey(-66);
+        Game.getInstance().getMusic().checkTrack();
     }
 
     public final void requestExit() {
-        KeyDispatcher dispatcher = services.wiring;
         // Key -67 is consumed by the dispatcher without further action.
-        dispatcher.onKey(-67);
+        services.wiring.onKey(-67);
     }
 
     public final void restart() {
         // Resets services before applying effect 4 and the pending effects.
         services.reset();
-        ((Game)Game.getInstance()).getMusic().applyEffect(4);
+        Game.getInstance().getMusic().applyEffect(4);
         getMusic().applyEffects();
     }
 
     public final void exitGame() {
-        // openMenu sends key -66, which leaves the flow via -78 before the app quits.
+        // saveForExit sends key -66, which leaves the flow via -78 before the app quits.
         refresh();
         openMenu();
         App.quit();
@@ -159,20 +154,14 @@ public final class Game extends App {
      */
     public static Game getInstance() {
         // The cast requires the current app to be a Game.
-        Game result = (Game) App.current();
-        return result;
+        return (Game) App.current();
     }
 
-    public final void onNotify(int type, int status) {
-        GameContext2 state = services;
-        OpStack manager = state.journal;
-        boolean trophiesUnlocked = manager.run();
+    public final void onNotify(int time, int delta) {
         // journal must be non-null on every call; it is cleared only together with unregister.
-        if (trophiesUnlocked) {
+        if (services.journal.run()) {
             unregister();
-            state = services;
-            manager = null;
-            state.journal = manager;
+            services.journal = null;
         }
     }
 }

@@ -35,7 +35,7 @@ public final class GameContext2 {
         this.stateSaver = new StateSaver();
         this.entities = new PlayerState();
         this.players = new AchievementTracker();
-        // world must exist before GameFlow, which is built from it.
+        // gameMode must exist before GameFlow, which is built from it.
         this.fonts = new GameFlow(world);
         this.doc = new ResourceManager();
         this.events = new TargetBinding();
@@ -50,7 +50,8 @@ public final class GameContext2 {
         this.cards = new FlagSet();
         this.clock = new CursorState();
 
-        // camera and rules are created above because wiring is initialised with them.
+        // screenDisplay and screenStack are created above because keyDispatcher is initialised with
+        // them.
         this.wiring.init(this.camera, this.rules);
 
         this.timers = new TimerWheel();
@@ -70,111 +71,111 @@ public final class GameContext2 {
     private void registerBehaviors() {
         // Each entry is a four-value sequence loaded with the id given first. The 4 passed to load
         // matches the array length.
-        int[] atomData0 = new int[4];
-        atomData0[0] = 25;
-        atomData0[1] = 24;
-        atomData0[2] = 25;
-        atomData0[3] = 21;
-        IntBuffer atom0 = new ComboAction();
-        atom0.load(6, atomData0, 4, 1);
-        this.behaviorTable.add(atom0);
+        int[] keys0 = new int[4];
+        keys0[0] = 25;
+        keys0[1] = 24;
+        keys0[2] = 25;
+        keys0[3] = 21;
+        IntBuffer entry0 = new ComboAction();
+        entry0.load(6, keys0, 4, 1);
+        this.behaviorTable.add(entry0);
 
-        int[] atomData1 = new int[4];
-        atomData1[0] = 25;
-        atomData1[1] = 24;
-        atomData1[2] = 25;
-        atomData1[3] = 22;
-        IntBuffer atom1 = new ComboAction();
-        atom1.load(7, atomData1, 4, 1);
-        this.behaviorTable.add(atom1);
+        int[] keys1 = new int[4];
+        keys1[0] = 25;
+        keys1[1] = 24;
+        keys1[2] = 25;
+        keys1[3] = 22;
+        IntBuffer entry1 = new ComboAction();
+        entry1.load(7, keys1, 4, 1);
+        this.behaviorTable.add(entry1);
 
-        int[] atomData2 = new int[4];
-        atomData2[0] = 25;
-        atomData2[1] = 24;
-        atomData2[2] = 25;
-        atomData2[3] = 23;
-        IntBuffer atom2 = new ComboAction();
-        atom2.load(8, atomData2, 4, 1);
-        this.behaviorTable.add(atom2);
+        int[] keys2 = new int[4];
+        keys2[0] = 25;
+        keys2[1] = 24;
+        keys2[2] = 25;
+        keys2[3] = 23;
+        IntBuffer entry2 = new ComboAction();
+        entry2.load(8, keys2, 4, 1);
+        this.behaviorTable.add(entry2);
 
-        int[] atomData3 = new int[4];
-        atomData3[0] = 25;
-        atomData3[1] = 24;
-        atomData3[2] = 25;
-        atomData3[3] = 24;
-        IntBuffer atom3 = new ComboAction();
-        atom3.load(9, atomData3, 4, 1);
-        this.behaviorTable.add(atom3);
+        int[] keys3 = new int[4];
+        keys3[0] = 25;
+        keys3[1] = 24;
+        keys3[2] = 25;
+        keys3[3] = 24;
+        IntBuffer entry3 = new ComboAction();
+        entry3.load(9, keys3, 4, 1);
+        this.behaviorTable.add(entry3);
 
-        int[] atomData4 = new int[4];
-        atomData4[0] = 25;
-        atomData4[1] = 24;
-        atomData4[2] = 26;
-        atomData4[3] = 19;
-        IntBuffer atom4 = new ComboAction();
-        atom4.load(10, atomData4, 4, 0);
-        this.behaviorTable.add(atom4);
+        int[] keys4 = new int[4];
+        keys4[0] = 25;
+        keys4[1] = 24;
+        keys4[2] = 26;
+        keys4[3] = 19;
+        IntBuffer entry4 = new ComboAction();
+        entry4.load(10, keys4, 4, 0);
+        this.behaviorTable.add(entry4);
 
-        int[] atomData5 = new int[4];
-        atomData5[0] = 25;
-        atomData5[1] = 25;
-        atomData5[2] = 25;
-        atomData5[3] = 26;
+        int[] keys5 = new int[4];
+        keys5[0] = 25;
+        keys5[1] = 25;
+        keys5[2] = 25;
+        keys5[3] = 26;
         // Entries differ in subtype, ComboAction, SelectionAction or plain IntBuffer, and in the
         // last load argument. The table keeps them in the order written, which is not id order.
-        IntBuffer atom5 = new SelectionAction();
-        atom5.load(14, atomData5, 4, 8);
-        this.behaviorTable.add(atom5);
+        IntBuffer entry5 = new SelectionAction();
+        entry5.load(14, keys5, 4, 8);
+        this.behaviorTable.add(entry5);
 
-        int[] atomData6 = new int[4];
-        atomData6[0] = 25;
-        atomData6[1] = 25;
-        atomData6[2] = 26;
-        atomData6[3] = 26;
-        IntBuffer atom6 = new IntBuffer();
-        atom6.load(15, atomData6, 4, 0);
-        this.behaviorTable.add(atom6);
+        int[] keys6 = new int[4];
+        keys6[0] = 25;
+        keys6[1] = 25;
+        keys6[2] = 26;
+        keys6[3] = 26;
+        IntBuffer entry6 = new IntBuffer();
+        entry6.load(15, keys6, 4, 0);
+        this.behaviorTable.add(entry6);
 
-        int[] atomData7 = new int[4];
-        atomData7[0] = 25;
-        atomData7[1] = 26;
-        atomData7[2] = 26;
-        atomData7[3] = 25;
-        IntBuffer atom7 = new IntBuffer();
-        atom7.load(16, atomData7, 4, 0);
-        this.behaviorTable.add(atom7);
+        int[] keys7 = new int[4];
+        keys7[0] = 25;
+        keys7[1] = 26;
+        keys7[2] = 26;
+        keys7[3] = 25;
+        IntBuffer entry7 = new IntBuffer();
+        entry7.load(16, keys7, 4, 0);
+        this.behaviorTable.add(entry7);
 
-        int[] atomData8 = new int[4];
-        atomData8[0] = 24;
-        atomData8[1] = 24;
-        atomData8[2] = 24;
-        atomData8[3] = 24;
-        IntBuffer atom8 = new IntBuffer();
-        atom8.load(17, atomData8, 4, 0);
-        this.behaviorTable.add(atom8);
+        int[] keys8 = new int[4];
+        keys8[0] = 24;
+        keys8[1] = 24;
+        keys8[2] = 24;
+        keys8[3] = 24;
+        IntBuffer entry8 = new IntBuffer();
+        entry8.load(17, keys8, 4, 0);
+        this.behaviorTable.add(entry8);
 
-        int[] atomData9 = new int[4];
-        atomData9[0] = 24;
-        atomData9[1] = 24;
-        atomData9[2] = 24;
-        atomData9[3] = 25;
-        IntBuffer atom9 = new IntBuffer();
-        atom9.load(4, atomData9, 4, 0);
-        this.behaviorTable.add(atom9);
+        int[] keys9 = new int[4];
+        keys9[0] = 24;
+        keys9[1] = 24;
+        keys9[2] = 24;
+        keys9[3] = 25;
+        IntBuffer entry9 = new IntBuffer();
+        entry9.load(4, keys9, 4, 0);
+        this.behaviorTable.add(entry9);
 
-        int[] atomData10 = new int[4];
-        atomData10[0] = 25;
-        atomData10[1] = 26;
-        atomData10[2] = 26;
-        atomData10[3] = 26;
-        IntBuffer atom10 = new IntBuffer();
-        atom10.load(13, atomData10, 4, 0);
-        this.behaviorTable.add(atom10);
+        int[] keys10 = new int[4];
+        keys10[0] = 25;
+        keys10[1] = 26;
+        keys10[2] = 26;
+        keys10[3] = 26;
+        IntBuffer entry10 = new IntBuffer();
+        entry10.load(13, keys10, 4, 0);
+        this.behaviorTable.add(entry10);
     }
 
     /**
-     * physics, world and clock are reset in place. entities, players and cards are replaced, so
-     * outside references to the old objects no longer match the context.
+     * saves, gameMode and cursor are reset in place. playerState, achievements and hints are
+     * replaced, so outside references to the old objects no longer match the context.
      */
     public final void reset() {
         this.physics.resetTrack();

@@ -1,10 +1,10 @@
 /**
  * Base of every screen. A screen is made with its type and the id of its resource entry, waits on
  * the stack and is shown by ScreenDisplay, which calls the hooks below in this order: acquire,
- * isReady (polled), onTick, loadItems, onEnter, onShow, beginTransition, onActivated, selectNext
- * (focus gained); and when it is left: selectPrevious (focus lost), onDeactivated, isLocked
- * (polled), onHide, onIdle, release. Dialogs (BaseScreen) open over it one at a time; the others
- * wait in the queue Game.getInventory().
+ * isReady (polled), onLoaded, loadItems, onEnter, onShow, beginTransition, onActivated,
+ * onFocusGained; and when it is left: onFocusLost, onDeactivated, isLocked (polled), onHide,
+ * onIdle, release. Dialogs (BaseScreen) open over it one at a time; the others wait in the queue
+ * Game.getDialogQueue().
  */
 public class GameContext3 extends InputHandler {
     public int typeId;

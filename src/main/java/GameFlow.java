@@ -1,5 +1,5 @@
 /**
- * Loads and runs a contextual game screen.
+ * Starts, saves and resumes a game: its controller and its engine.
  */
 public final class GameFlow
 {
@@ -8,14 +8,15 @@ public final class GameFlow
     public Config engine;
     public boolean active;
 
-    public GameFlow(UnitStats menu)
+    public GameFlow(UnitStats gameMode)
     {
-        this.owner = menu;
+        this.owner = gameMode;
     }
 
     private void initialize()
     {
-        // Any earlier screen and engine are disposed first, so a second entry does not keep them.
+        // Any earlier controller and engine are disposed first, so a second entry does not keep
+        // them.
         disposeAll();
         this.screen = new PlayerController();
         this.engine = new Config();
@@ -51,8 +52,8 @@ public final class GameFlow
     public final void resume()
     {
         DataStream stream = Game.getInstance().getMusic().getHandle(this.owner.getSlots());
-        // Reads mode, count, engine and then screen. leave writes the same order, and both sides
-        // must match.
+        // Reads mode, count, engine and then controller. leave writes the same order, and both
+        // sides must match.
         this.owner.mode = stream.readByte();
         this.owner.count = stream.readByte();
         initialize();

@@ -2,8 +2,8 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Full-screen canvas that passes lifecycle and key events to the static game and draws through the
- * shared ScreenRenderer.
+ * Full-screen canvas that passes lifecycle and key events to the midlet and draws through the
+ * shared renderer of RendererHolder.
  */
 public final class GameScreen2 extends Canvas
 {
@@ -55,8 +55,7 @@ public final class GameScreen2 extends Canvas
     public final void paint(Graphics g)
     {
         // Drawing holds texasholdem09.lock, so other code holding that lock cannot run during it.
-        final Object lock = texasholdem09.lock;
-        synchronized (lock)
+        synchronized (texasholdem09.lock)
         {
             this.drawFrame(g);
         }
@@ -74,8 +73,8 @@ public final class GameScreen2 extends Canvas
 
     private void drawFrame(Graphics g)
     {
-        // Insets are read once and cached. sizeChanged does nothing, so a later size change keeps
-        // the first insets.
+        // The screen rectangle is read once and cached. sizeChanged does nothing, so a later size
+        // change keeps the first one.
         if (!this.layoutDone)
         {
             short[] widths = RendererHolder.getWidths();
@@ -91,18 +90,18 @@ public final class GameScreen2 extends Canvas
         this.frameView.fillClipped(this.leftInset, this.topInset, this.bottomInset, this.rightInset);
         RendererHolder.flushRenderer();
     }
-    public final void updateScore(int score)
+    public final void updateScore(int time)
     {
-        // Passes the score and the change since the previous call. A score of 150 after 100
-        // reports 50. lastTime holds the last score.
-        App.current().reportScore(score, score - this.lastTime);
-        this.lastTime = score;
+        // Passes the time and the change since the previous call. A time of 150 after 100
+        // reports 50. lastTime holds the last time.
+        App.current().reportScore(time, time - this.lastTime);
+        this.lastTime = time;
         repaintPending = true;
     }
 
     public static void switchScreen(int key)
     {
-        // Skips the call when the key is already current. switchScreenForced always calls through.
+        // Skips the press when the key is already the current one. A release always goes through.
         if (texasholdem09.game.currentKey != key)
         {
             texasholdem09.game.onKey(key, false);
@@ -222,8 +221,8 @@ public final class GameScreen2 extends Canvas
     }
     public final void pressKey(int key)
     {
-        // A press only switches when the mapped key differs from the current one. A release always
-        // switches.
+        // A press only goes on when the mapped key differs from the current one. A release always
+        // goes on.
         switchScreen(mapKeyCode(key));
     }
     public final void releaseKey(int key)

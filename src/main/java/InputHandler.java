@@ -7,7 +7,7 @@ public class InputHandler {
 		return false;
 	}
 
-	public void onEvent(int player, int index) {
+	public void onEvent(int time, int delta) {
 	}
 
 }

@@ -42,8 +42,7 @@ public final class KeyDispatcher {
 
     private boolean isExitKey(int keyCode) {
         // Key -67 is consumed here with no further action, which is what requestExit relies on.
-        boolean handled = (keyCode == -67);
-        return handled;
+        return keyCode == -67;
     }
 
     private boolean handleMenuKey(int keyCode) {
@@ -54,14 +53,14 @@ public final class KeyDispatcher {
             return false;
         }
 
-        Game card = (Game) Game.getInstance();
-        TimerWheel timerWheel = card.getScore();
+        Game game = Game.getInstance();
+        TimerWheel timers = game.getScore();
         // Every listed code counts as handled, including 10, which does nothing else.
-        boolean dirty = true;
+        boolean handled = true;
         switch (keyCode) {
             case -73:
-                GameFlow dispatcher = card.getScene();
-                dispatcher.screen.handleCommand(keyCode);
+                GameFlow flow = game.getScene();
+                flow.screen.handleCommand(keyCode);
                 break;
 
             case -72:
@@ -85,18 +84,18 @@ public final class KeyDispatcher {
                 break;
 
             default:
-                dirty = false;
+                handled = false;
                 break;
         }
 
-        // The cast assumes only a GameScreen carries typeId 29, as createObject builds it.
-        if (dirty && screen.typeId == 29 && !timerWheel.hasActiveSlots()
+        // The cast assumes only a GameScreen carries typeId 29, as createScreen builds it.
+        if (handled && screen.typeId == 29 && !timers.hasActiveSlots()
             && !screen.isTransitioning()) {
             GameScreen scene = (GameScreen) screen;
             scene.inputState = 1;
         }
 
-        return dirty;
+        return handled;
     }
 
     private boolean handleActionKey(int keyCode) {
@@ -112,18 +111,18 @@ public final class KeyDispatcher {
             case -88:
                 // Clears the stack first so the new screen is the only one left.
                 stack.clear();
-                GameContext3 overlay1 = createObject(-17);
-                replaceScreen(overlay1);
+                GameContext3 careerScreen = createObject(-17);
+                replaceScreen(careerScreen);
                 break;
             case -87:
                 stack.clear();
-                GameContext3 overlay2 = createObject(-18);
-                replaceScreen(overlay2);
+                GameContext3 tableScreen = createObject(-18);
+                replaceScreen(tableScreen);
                 break;
             case -86:
                 stack.clear();
-                GameContext3 overlay3 = createObject(-16);
-                replaceScreen(overlay3);
+                GameContext3 menuScreen = createObject(-16);
+                replaceScreen(menuScreen);
                 break;
             case -85:
                 showCurrent();
@@ -135,17 +134,17 @@ public final class KeyDispatcher {
                 stack.clear();
                 break;
             case -37:
-            // Compares the primary text, or the secondary text for -37; on a mismatch the stack is
-            // reset to the screen for -86.
+            // Opens the link named by the entry's static link property, or its wap link property
+            // for -37; when it does not open, the stack is reset to the screen for -86.
             case -36: {
-                Game game = (Game) Game.getInstance();
-                ShopController tester = game.getGameState();
-                boolean flag = ShopController.getMatchFlag();
-                CString targetString = new CString(ShopController.getPrimaryText(tester.cache));
+                Game game = Game.getInstance();
+                ShopController moreGames = game.getGameState();
+                boolean exitFirst = ShopController.getMatchFlag();
+                CString linkProperty = new CString(ShopController.getPrimaryText(moreGames.cache));
                 if (keyCode == -37) {
-                    targetString.setString(ShopController.getSecondaryText(tester.cache));
+                    linkProperty.setString(ShopController.getSecondaryText(moreGames.cache));
                 }
-                if (!MatchHelper.matches(targetString, flag,
+                if (!MatchHelper.matches(linkProperty, exitFirst,
                         MatchHelper.getMatcher())) {
                     onKey(-86);
                 }
@@ -168,20 +167,20 @@ public final class KeyDispatcher {
 
     private boolean handleSystemKey(int keyCode) {
         boolean handled = true;
-        Game cardInstance = (Game) Game.getInstance();
-        TrackPair audioPipeline = cardInstance.getMusic();
-        GameFlow dispatcher = cardInstance.getScene();
-        StateSaver soundManager = cardInstance.getSound();
-        UnitStats cameraController = cardInstance.getCamera();
+        Game game = Game.getInstance();
+        TrackPair saves = game.getMusic();
+        GameFlow flow = game.getScene();
+        StateSaver stateSaver = game.getSound();
+        UnitStats gameMode = game.getCamera();
         switch (keyCode) {
             // Goes to the prompt for -25 when the handle is available; otherwise opens screen -17,
             // or -26 during battle.
             case -97: {
                 int target = -17;
-                if (cameraController.isBattle) {
+                if (gameMode.isBattle) {
                     target = -26;
                 }
-                if (audioPipeline.getHandle(cameraController.getSlots()).loaded) {
+                if (saves.getHandle(gameMode.getSlots()).loaded) {
                     onKey(-25);
                     break;
                 }
@@ -189,25 +188,25 @@ public final class KeyDispatcher {
                 break;
             }
             case -84:
-                cardInstance.restart();
+                game.restart();
                 // The cast requires the top screen to be an OptionsScene when -84 arrives.
                 OptionsScene currentScene = (OptionsScene) screenStack.peek();
                 currentScene.updateMenu();
                 onKey(-68);
                 break;
             case -83:
-                cardInstance.getAnimations().reset();
-                dispatcher.discard();
+                game.getAnimations().reset();
+                flow.discard();
                 sendToScreen(-26);
                 break;
             case -82:
-                cardInstance.getCollision().playRound();
-                cardInstance.getAnimations().reset();
-                dispatcher.discard();
+                game.getCollision().playRound();
+                game.getAnimations().reset();
+                flow.discard();
                 sendToScreen(-17);
                 break;
             case -81:
-                dispatcher.resume();
+                flow.resume();
                 sendToScreen(-75);
                 break;
             case -80:
@@ -220,18 +219,18 @@ public final class KeyDispatcher {
                 onKey(-86);
                 break;
             case -78:
-                // Leaves only when the flow is active with a screen and the handle is available;
-                // collision is committed only outside battle.
-                if (dispatcher.active && dispatcher.screen != null
-                        && audioPipeline.getHandle(cameraController.getSlots()).loaded) {
-                    if (!cameraController.isBattle) {
-                        cardInstance.getCollision().collectWin();
+                // Leaves only when the flow is active with a controller and the handle is
+                // available; the player's winnings are collected only outside battle.
+                if (flow.active && flow.screen != null
+                        && saves.getHandle(gameMode.getSlots()).loaded) {
+                    if (!gameMode.isBattle) {
+                        game.getCollision().collectWin();
                     }
-                    dispatcher.leave();
+                    flow.leave();
                 }
                 break;
             case -74:
-                dispatcher.enter();
+                flow.enter();
                 onKey(-75);
                 break;
             case -66:
@@ -239,7 +238,7 @@ public final class KeyDispatcher {
                 showMenu();
                 break;
             case -63:
-                cardInstance.exitGame();
+                game.exitGame();
                 break;
             case -62:
                 StateSaver.setFlagState(false);
@@ -254,10 +253,10 @@ public final class KeyDispatcher {
                 StateSaver.setGlobalFlag(true);
                 break;
             case 11:
-                soundManager.enabled = true;
+                stateSaver.enabled = true;
                 break;
             case 12:
-                soundManager.enabled = false;
+                stateSaver.enabled = false;
                 break;
             default:
                 handled = false;
@@ -271,8 +270,7 @@ public final class KeyDispatcher {
 
         // Every handled case uses the top screen, so these codes need a non-empty stack.
         GameContext3 screen = this.screenStack.peek();
-        UnitStats statsHandler = ((Game) Game.getInstance())
-            .getCamera();
+        UnitStats gameMode = Game.getInstance().getCamera();
 
         switch (keyCode) {
             case -68:
@@ -282,17 +280,17 @@ public final class KeyDispatcher {
                 screen.showPrompt(-84, -68, 11, true);
                 break;
             case -25: {
-                // The prompt target is -83 in battle, 8 in saved modes 0, 2 or 3, and -82
+                // The prompt's no command is -83 in battle, 8 in saved modes 0, 2 or 3, and -82
                 // otherwise.
-                int targetScreenId = -82;
-                if (statsHandler.isBattle) {
-                    targetScreenId = -83;
-                } else if (statsHandler.isModeSaved0()
-                    || statsHandler.isModeSaved2()
-                    || statsHandler.isModeSaved3()) {
-                    targetScreenId = 8;
+                int noCommand = -82;
+                if (gameMode.isBattle) {
+                    noCommand = -83;
+                } else if (gameMode.isModeSaved0()
+                    || gameMode.isModeSaved2()
+                    || gameMode.isModeSaved3()) {
+                    noCommand = 8;
                 }
-                screen.showPrompt(-81, targetScreenId, 10, true);
+                screen.showPrompt(-81, noCommand, 10, true);
                 break;
             }
             case -24:
@@ -305,14 +303,14 @@ public final class KeyDispatcher {
                 sendToScreen(9);
                 break;
             case 9: {
-                // The prompt target is 16 in saved mode 0, 15 in saved mode 3, and 14 otherwise.
-                int targetId = 14;
-                if (statsHandler.isModeSaved0()) {
-                    targetId = 16;
-                } else if (statsHandler.isModeSaved3()) {
-                    targetId = 15;
+                // The prompt text is 16 in saved mode 0, 15 in saved mode 3, and 14 otherwise.
+                int text = 14;
+                if (gameMode.isModeSaved0()) {
+                    text = 16;
+                } else if (gameMode.isModeSaved3()) {
+                    text = 15;
                 }
-                screen.showPrompt(-82, -81, targetId, true);
+                screen.showPrompt(-82, -81, text, true);
                 break;
             }
             case 14:
@@ -381,8 +379,8 @@ public final class KeyDispatcher {
             default:
                 break;
         }
-        // Codes missing from the table fall through to createSpecialObject, which returns null for
-        // any unknown code.
+        // Codes missing from the table fall through to createMoreGamesScreen, which returns null
+        // for any unknown code.
         if (result == null) {
             result = createSpecialObject(viewId);
         }
@@ -438,7 +436,7 @@ public final class KeyDispatcher {
     // Pushes a fixed sequence of screens; the list ends with 0.
     private boolean loadPreset() {
         int index = 0;
-        int[] mapping = new int[] {
+        int[] screenIds = new int[] {
             -16,
             -15,
             -3,
@@ -447,8 +445,8 @@ public final class KeyDispatcher {
         };
         // Screens are pushed in list order, so -14 ends on top and is the one shown; null results
         // are skipped.
-        while (mapping[index] != 0) {
-            int viewId = mapping[index];
+        while (screenIds[index] != 0) {
+            int viewId = screenIds[index];
             GameContext3 screen = createObject(viewId);
             if (screen != null) {
                 pushScreen(screen);
@@ -464,13 +462,13 @@ public final class KeyDispatcher {
     }
 
     private void showMenu() {
-        Game card = (Game) Game.getInstance();
-        TrackPair pipeline = card.getMusic();
-        pipeline.applyEffects();
-        // Acts on the renderer's active screen, not the stack top.
-        GameContext3 menuScreen = renderer.activeScreen;
-        if (menuScreen != null) {
-            menuScreen.selectPrevious();
+        Game game = Game.getInstance();
+        TrackPair saves = game.getMusic();
+        saves.applyEffects();
+        // Acts on the display's active screen, not the stack top.
+        GameContext3 active = renderer.activeScreen;
+        if (active != null) {
+            active.selectPrevious();
         }
     }
 }

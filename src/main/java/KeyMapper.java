@@ -6,17 +6,17 @@ public final class KeyMapper {
 	 * '#' gives 16.
 	 */
 	public static int mapKey(final int keyCode) {
-		if (keyCode >= 48 && keyCode <= 57) {
-			return keyCode - 48 + 17;
+		if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
+			return keyCode - Canvas.KEY_NUM0 + 17;
 		}
 		switch (keyCode) {
 		case 0: {
 			return 0;
 		}
-		case 35: {
+		case Canvas.KEY_POUND: {
 			return 16;
 		}
-		case 42: {
+		case Canvas.KEY_STAR: {
 			return 15;
 		}
 		default: {
@@ -29,23 +29,23 @@ public final class KeyMapper {
 				// UP, DOWN, LEFT, RIGHT and FIRE map to 1, 2, 3, 4 and 7. An unmapped action or a
 				// thrown exception leaves 0.
 				switch (((Canvas)texasholdem09.getCanvas()).getGameAction(keyCode)) {
-				case 1: {
+				case Canvas.UP: {
 					key = 1;
 					break;
 				}
-				case 2: {
+				case Canvas.LEFT: {
 					key = 3;
 					break;
 				}
-				case 5: {
+				case Canvas.RIGHT: {
 					key = 4;
 					break;
 				}
-				case 6: {
+				case Canvas.DOWN: {
 					key = 2;
 					break;
 				}
-				case 8: {
+				case Canvas.FIRE: {
 					key = 7;
 					break;
 				}
@@ -61,8 +61,8 @@ public final class KeyMapper {
 	}
 
 	private static int mapFixedKey(final int keyCode) {
-		if (keyCode >= 48 && keyCode <= 57) {
-			return keyCode - 48 + 17;
+		if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
+			return keyCode - Canvas.KEY_NUM0 + 17;
 		}
 		switch (keyCode) {
 		default: {
@@ -71,10 +71,10 @@ public final class KeyMapper {
 		case 8: {
 			return 10;
 		}
-		case 35: {
+		case Canvas.KEY_POUND: {
 			return 16;
 		}
-		case 42: {
+		case Canvas.KEY_STAR: {
 			return 15;
 		}
 		}

@@ -11,18 +11,18 @@ public final class MatchHelper {
         return new UrlLauncher();
     }
 
-    private static boolean matchChecked(CString str, boolean matchKind, UrlLauncher launcher) {
-        return matchNonEmpty(str, matchKind, launcher);
+    private static boolean matchChecked(CString url, boolean exitFirst, UrlLauncher launcher) {
+        return matchNonEmpty(url, exitFirst, launcher);
     }
 
-    private static boolean matchNonEmpty(CString str, boolean matchKind, UrlLauncher launcher) {
-        return str.isEmpty() ? false : launcher.launchUrl(str, matchKind);
+    private static boolean matchNonEmpty(CString url, boolean exitFirst, UrlLauncher launcher) {
+        return url.isEmpty() ? false : launcher.launchUrl(url, exitFirst);
     }
 
-    public static boolean matches(CString str, boolean matchKind, UrlLauncher launcher) {
-        CString resolved = App.getProperty(str);
-        // A string that resolves to "NULL", or to an empty string, returns false without reaching
-        // the launcher.
-        return resolved.contentEquals(ByteStrings.stringToBuffer("NULL")) ? false : matchChecked(resolved, matchKind, launcher);
+    public static boolean matches(CString property, boolean exitFirst, UrlLauncher launcher) {
+        CString url = App.getProperty(property);
+        // A property that resolves to "NULL", or to an empty string, returns false without
+        // reaching the launcher.
+        return url.contentEquals(ByteStrings.stringToBuffer("NULL")) ? false : matchChecked(url, exitFirst, launcher);
     }
 }

@@ -19,48 +19,44 @@ public final class OpStack {
 	
 	public final boolean run() {
 		Game game = Game.getInstance();
-		boolean ret = false;
-		int priority = peek();
-		// This pop does not update priority, so stage 4 is checked on the next call. Stages 4, 6
+		int stage = peek();
+		// This pop does not update stage, so stage 4 is checked on the next call. Stages 4, 6
 		// and 7 can finish in one call.
-		if (priority == 2) {
-			TargetBinding sprites = game.getSprites();
+		if (stage == 2) {
+			TargetBinding indicator = game.getSprites();
 			if (!waiting) {
 				// The sound bank is loaded once, ahead of the indicator, and kept.
 				game.getFont().setTarget(ResourceManager.load(65538));
-				sprites.acquireTarget();
+				indicator.acquireTarget();
 				waiting = true;
 			}
-			if (sprites.isValid()) {
-				sprites.setAttached(true);
+			if (indicator.isValid()) {
+				indicator.setAttached(true);
 				pop();
 			}
 		}
-		else if (priority == 4) {
+		else if (stage == 4) {
 			int status = game.getMusic().finishRound();
 			if (status == 3 || status == 2) {
-				priority = pop();
+				stage = pop();
 			}
 		}
-		if (priority == 6) {
-			ShopController curState = game.getGameState();
+		if (stage == 6) {
+			ShopController moreGames = game.getGameState();
 			if (!waiting) {
-				curState.initBilling();
+				moreGames.initBilling();
 				waiting = true;
 			}
-			if (curState.isBillingReady()) {
-				curState.refreshState();
-				priority = pop();
+			if (moreGames.isBillingReady()) {
+				moreGames.refreshState();
+				stage = pop();
 			}
 		}
-		if (priority == 7) {
+		if (stage == 7) {
 			game.getInputHandler().onKey(-89);
-			priority = pop();
+			stage = pop();
 		}
-		if (priority == 8) {
-			ret = true;
-		}
-		return ret;
+		return stage == 8;
 	}
 	
 	private int peek() {
@@ -73,7 +69,7 @@ public final class OpStack {
 		// Clearing waiting lets the next stage run its one-time start.
 		waiting = false;
 		--top;
-		return peek(); // peek
+		return peek();
 	}
 	
 }

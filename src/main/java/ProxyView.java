@@ -4,7 +4,7 @@
 public class ProxyView extends EventHandler {
     public InputHandler view;
 
-    public void onNotify(int code, int value) {
-        view.onEvent(code, value);
+    public void onNotify(int time, int delta) {
+        view.onEvent(time, delta);
     }
 }

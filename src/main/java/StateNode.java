@@ -1,7 +1,7 @@
 public final class StateNode extends Panel {
     public StateNode parent;
 
-    private static void pushState(byte state, StateNode target, int transition) {
+    private static void pushState(byte mode, StateNode target, int transition) {
         App app = App.current();
         // Only transition -2 links target above the current active node. Other values re-send to
         // target without changing the chain.
@@ -9,7 +9,7 @@ public final class StateNode extends Panel {
             target.parent = app.activeNode;
             app.activeNode = target;
         }
-        app.mode = state;
+        app.mode = mode;
         app.refresh();
         // Event -117 makes target run exitState, which ends the transition.
         target.postEvent(app.activeNode, -117, transition);
@@ -79,11 +79,11 @@ public final class StateNode extends Panel {
 
     private void exitState() {
         App app = App.current();
-        byte state = app.mode;
+        byte mode = app.mode;
 
         Card target = null;
         // Mode 1 acts on the active node; other modes act on this node's parent.
-        if (state == 1) {
+        if (mode == 1) {
             target = app.activeNode;
         } else {
             target = parent;
@@ -96,10 +96,10 @@ public final class StateNode extends Panel {
                 parentPanel = target.parent;
             }
 
-            if (state == 1) {
+            if (mode == 1) {
                 postEvent(target, -116, -1);
                 app.activeNode = this;
-            } else if (state == 2) {
+            } else if (mode == 2) {
                 // Mode 2 detaches the target.
                 target.setParent((Panel) null);
             }
@@ -112,7 +112,7 @@ public final class StateNode extends Panel {
         app.endTransition();
         refresh();
         // Mode returns to 0 after every exit, whatever mode it started in.
-        app.mode = (byte) 0;
+        app.mode = 0;
     }
 
     private void forwardEvent(Card widget, int cmd, int subCmd) {

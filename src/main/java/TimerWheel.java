@@ -12,22 +12,23 @@ public final class TimerWheel extends EventHandler {
     }
 
     @Override
-    public final void onNotify(int i, int i2) {
+    public final void onNotify(int time, int delta) {
         TimerSlot next;
         for (TimerSlot timer = slotList.head; timer != null; timer = next) {
             // The successor is taken first because finishSlot removes the current timer from
             // slotList during the walk.
             next = timer.next;
-            byte b = timer.id;
-            if (!timer.looping && isReady(b)) {
-                finishSlot(b);
+            byte id = timer.id;
+            if (!timer.looping && isReady(id)) {
+                finishSlot(id);
             }
         }
     }
 
-    public final void loadSlots(ObjectBuffer buffer, byte start, int value, int count) {
-        buffer.valueIndex = value;
-        // Slots are read in order starting at value in the buffer; start + count must not pass 12.
+    public final void loadSlots(ObjectBuffer buffer, byte start, int firstValue, int count) {
+        buffer.valueIndex = firstValue;
+        // Slots are read in order starting at firstValue in the buffer; start + count must not
+        // pass 12.
         for (int i = start; i < start + count; i++) {
             slots[i] = readSlot(buffer, (byte) i);
         }
@@ -72,14 +73,14 @@ public final class TimerWheel extends EventHandler {
     }
 
     public final void detachSlot(byte id) {
-        clearRecursive((EventHandler) slots[id].range);
+        clearRecursive(slots[id].range);
     }
 
     public final void startWithDelay(byte id, byte speed) {
         startSlot(id, speed, 10);
     }
 
-    public final void startSlot(byte id, byte speed, int delay) {
+    public final void startSlot(byte id, byte speed, int command) {
         TimerSlot slot = slots[id];
         RangeList range = slot.range;
         int offset = 0;
@@ -87,7 +88,7 @@ public final class TimerWheel extends EventHandler {
         if (speed != 1) {
             offset = slot.duration;
         }
-        slot.delay = delay;
+        slot.delay = command;
         range.register();
         range.clearFlag();
         // The speed goes in as flags, so the range's speed becomes its fixed-point reciprocal.
@@ -109,7 +110,7 @@ public final class TimerWheel extends EventHandler {
         if (slotList.head == null) {
             unregister();
         }
-        // The slot's delay reaches the input handler only when its range was still registered.
+        // The slot's command reaches the key dispatcher only when its range was still registered.
         if (wasRegistered) {
             Game.getInstance().getInputHandler().onKey(slots[id].delay);
         }
@@ -124,7 +125,7 @@ public final class TimerWheel extends EventHandler {
             if (FixedMath.isNegative(range.getSpeed())) {
                 offset = slot.duration;
             }
-            applyTo((EventHandler) range, offset);
+            applyTo(range, offset);
             finishSlot(id);
         }
     }
@@ -154,8 +155,7 @@ public final class TimerWheel extends EventHandler {
         if (slots[id] == null) {
             return false;
         }
-        ChildContainer range = slots[id].range;
-        return range.isRegistered();
+        return slots[id].range.isRegistered();
     }
 
     public final boolean isRunning(byte id) {
@@ -242,7 +242,7 @@ public final class TimerWheel extends EventHandler {
         // children get the flags as their duration, as the parent passes them down
         for (int i = 0; i < range.getChildCount(); i++) {
             // applyToRange passes flags 0, so only the top container gets a new speed.
-            applyToRange(range.getChild(i), offset, (int) flags);
+            applyToRange(range.getChild(i), offset, flags);
         }
     }
 }

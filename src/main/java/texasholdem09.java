@@ -82,7 +82,7 @@ public class texasholdem09 extends MIDlet implements Runnable {
                 }
                 catch (Exception e) {
                 }
-                // Score update, redraw and draining are all skipped while paused.
+                // The tick, redraw and draining are all skipped while paused.
                 continue;
             }
 
@@ -177,7 +177,7 @@ public class texasholdem09 extends MIDlet implements Runnable {
                         session.screen.stopTimers();
                         break;
                     case 6:
-                        // Starts the 2000 ms forced-redraw window and restores the volume state
+                        // Starts the 2000 ms forced-redraw window and restores the mute setting
                         // saved by suspendGame.
                         lastActiveTime = App.now();
                         if (paused) {
@@ -211,7 +211,7 @@ public class texasholdem09 extends MIDlet implements Runnable {
     }
 
     private final void suspendGame() {
-        // Saves the audio setting so that event 6 can restore it.
+        // Saves the mute setting so that event 6 can restore it.
         savedState = Volume.getInstance().isEnabled();
         Volume.getInstance().setDisplay(true);
         VibrationManager.getInstance().stopVibration();
