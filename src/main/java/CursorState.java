@@ -9,7 +9,7 @@ public final class CursorState {
 
 	public final void reset() {
 		this.cursorX = 0;
-		// -1 marks no row selected.
+		// -1 marks no sub-phase.
 		this.cursorY = -1;
 	}
 
@@ -21,7 +21,7 @@ public final class CursorState {
 	}
 
 	public final void writeState(final DataStream dataStream) {
-		// Write order, X then Y, must match readState.
+		// Write order, phase then sub-phase, must match readState.
 		dataStream.writeByte(this.cursorX);
 		dataStream.writeByte(this.cursorY);
 		dataStream.setDirty(true);

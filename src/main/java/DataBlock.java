@@ -14,7 +14,7 @@ public final class DataBlock extends ImageResource {
     }
 
     /**
-     * The sprite (tag 21) is read before its byte array (tag 33), in stream order. data2 is set
+     * The sprite (tag 21) is read before its byte array (tag 33), in stream order. source is set
      * last.
      */
     public final void readFrom(ObjectBuffer buffer) {

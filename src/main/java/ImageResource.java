@@ -16,11 +16,11 @@ public class ImageResource extends SpriteBase
 		return offset + n;
 	}
 
-	public final void loadImage(byte[] buffer, byte[] image)
+	public final void loadImage(byte[] buffer, byte[] palette)
 	{
-		if(image != null)
+		if(palette != null)
 		{
-			int len = image.length - 4;
+			int len = palette.length - 4;
 
 			buffer[33] = 0;
 			buffer[34] = 0;
@@ -28,21 +28,21 @@ public class ImageResource extends SpriteBase
 			buffer[36] = (byte) (len & 0xFF);
 
 			ByteStrings.writeChars("\u504C\u5445", buffer, 37);
-			System.arraycopy(image, 0, buffer, 41, image.length);
+			System.arraycopy(palette, 0, buffer, 41, palette.length);
 		}
 		
-		Image copy = Image.createImage(buffer, 0, buffer.length); 
-		height = (short) copy.getHeight();
-		width = (short) copy.getWidth();
-		this.image = copy;
+		Image created = Image.createImage(buffer, 0, buffer.length); 
+		height = (short) created.getHeight();
+		width = (short) created.getWidth();
+		this.image = created;
 	}
 
-	public final void loadFromBytes(SpriteBase source, byte[] entry)
+	public final void loadFromBytes(SpriteBase source, byte[] palette)
 	{
 		byte[] bytes = source.data;
-		byte[] buffer = ByteUtil.identity(entry);
+		byte[] colours = ByteUtil.identity(palette);
 		
-		loadImage(bytes, buffer);		
+		loadImage(bytes, colours);		
 		
 		this.data = null;
 	}
@@ -54,47 +54,47 @@ public class ImageResource extends SpriteBase
 
 	public void readFrom(ObjectBuffer buf)
 	{
-		int idLen = buf.readInt();
-		short descLen = buf.readShort();
-		short countLen = buf.readShort();
-		boolean zipFile = buf.readFlag();
+		int bodyLen = buf.readInt();
+		short colourCount = buf.readShort();
+		short alphaLen = buf.readShort();
+		boolean dropSource = buf.readFlag();
 
 		int headerLen = 33;
-		int descChunkLen = descLen * 3;
-		if(descLen > 0) {
-			descChunkLen += 12;
-			headerLen = 33 + descChunkLen;
+		int paletteChunkLen = colourCount * 3;
+		if(colourCount > 0) {
+			paletteChunkLen += 12;
+			headerLen = 33 + paletteChunkLen;
 		}
-		if(countLen > 0) {
-			headerLen += countLen + 12;
-			idLen -= countLen + 4;
+		if(alphaLen > 0) {
+			headerLen += alphaLen + 12;
+			bodyLen -= alphaLen + 4;
 		}
 
-		byte[] buffer = new byte[headerLen + (4 + idLen - 21 + 12 + 4)];
+		byte[] buffer = new byte[headerLen + (4 + bodyLen - 21 + 12 + 4)];
 
-		int index = writeBytes(buf, 17, buffer, ByteStrings.writeChars("\u8950\u4E47\u0D0A\u1A0A\u0000\r\u4948\u4452", buffer, 0)) + descChunkLen;
-		if(countLen > 0) {
+		int index = writeBytes(buf, 17, buffer, ByteStrings.writeChars("\u8950\u4E47\u0D0A\u1A0A\u0000\r\u4948\u4452", buffer, 0)) + paletteChunkLen;
+		if(alphaLen > 0) {
 			buffer[index++] = 0;
 			buffer[index++] = 0;
-			buffer[index++] = (byte) (countLen >>> 8);
-			buffer[index++] = (byte) (countLen & 0xFF);
-			index = writeBytes(buf, countLen + 4, buffer, ByteStrings.writeChars("\u7452\u4E53", buffer, index));
+			buffer[index++] = (byte) (alphaLen >>> 8);
+			buffer[index++] = (byte) (alphaLen & 0xFF);
+			index = writeBytes(buf, alphaLen + 4, buffer, ByteStrings.writeChars("\u7452\u4E53", buffer, index));
 		}
 		index = writeBytes(buf, 4, buffer, index);
-		index = writeBytes(buf, idLen - 21, buffer, ByteStrings.writeChars("\u4944\u4154", buffer, index));
+		index = writeBytes(buf, bodyLen - 21, buffer, ByteStrings.writeChars("\u4944\u4154", buffer, index));
 		ByteStrings.writeChars("\u0000\u0000\u4945\u4E44\uAE42\u6082", buffer, index);
 
 		byte[] entry = ByteUtil.cast(buf.readValue((byte) 0x21, false, false));
-		byte[] image = ByteUtil.identity(entry);
-		if(image != null)
+		byte[] palette = ByteUtil.identity(entry);
+		if(palette != null)
 		{
-			loadImage(buffer, ByteUtil.identity(image));
+			loadImage(buffer, ByteUtil.identity(palette));
 		}
 		else
 		{
 			loadImage(buffer, null);
 		}		
 	
-		data = !zipFile ? buffer : null;
+		data = !dropSource ? buffer : null;
 	}
 }

@@ -1,17 +1,17 @@
 public final class IntTriplet
 {
 
-    private IntTriplet(int i, int j, int k)
+    private IntTriplet(int style, int opponent, int seat)
     {
-        column = i;
-        row = j;
-        depth = k;
+        this.column = style;
+        this.row = opponent;
+        this.depth = seat;
     }
 
-    public IntTriplet(int i, int j)
+    public IntTriplet(int style, int opponent)
     {
-        // A two-value triplet gets depth -1.
-        this(i, j, -1);
+        // A two-value triplet gets seat -1 (not seated).
+        this(style, opponent, -1);
     }
 
 
@@ -24,7 +24,7 @@ public final class IntTriplet
 
 
     /**
-     * Reads column, row, depth in the order writeTo writes them.
+     * Reads style, opponent, seat in the order writeTo writes them.
      */
     public IntTriplet(DataStream stream)
     {

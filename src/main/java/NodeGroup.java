@@ -13,15 +13,15 @@ public final class NodeGroup {
         return size;
     }
 
-    public NodeGroup(CString data, DataStream[] children, int count) {
+    public NodeGroup(CString storeName, DataStream[] children, int count) {
         this.children = null;
-        this.data = new CString(data);
+        this.data = new CString(storeName);
         this.count = count;
         this.children = children;
     }
 
-    public final void appendData(CString cstring) {
-        data.copyFrom(cstring);
+    public final void appendData(CString name) {
+        data.copyFrom(name);
     }
 
     /**
@@ -92,7 +92,7 @@ public final class NodeGroup {
     }
 
     private boolean sendUpdate() {
-        // When no record named by data exists, nothing is read and the children keep their values.
+        // When no record named by storeName exists, nothing is read and the children keep their values.
         if (RecordBuffer.exists(data)) {
             int size = computeSize();
             RecordBuffer buf = new RecordBuffer(data, (byte) 0, size);

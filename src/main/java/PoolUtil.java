@@ -19,23 +19,23 @@ public final class PoolUtil
         // Every call resumes the front item, even one that stays queued.
         while (!ObjectQueue.isEmpty(queue))
         {
-            ObjectBuffer e = ObjectQueue.get(0, queue);
-            e.resume();
+            ObjectBuffer item = ObjectQueue.get(0, queue);
+            item.resume();
             // An unloaded front item blocks the items behind it, so items finish in queue order.
-            if (!e.isLoaded()) break;
-            ObjectQueue.remove(e, queue);
+            if (!item.isLoaded()) break;
+            ObjectQueue.remove(item, queue);
         }
     }
 
-    public static void recycle(ObjectBuffer obj, java.util.Vector queue)
+    public static void recycle(ObjectBuffer item, java.util.Vector queue)
     {
-        // Marked dirty before it is queued.
-        obj.markDirty();
-        ObjectQueue.add(obj, queue);
+        // Marked as requested (state 1) before it is queued.
+        item.markDirty();
+        ObjectQueue.add(item, queue);
     }
-    public static void requeue(ObjectBuffer obj, java.util.Vector queue)
+    public static void requeue(ObjectBuffer item, java.util.Vector queue)
     {
-        // Only removes obj; nothing is added.
-        ObjectQueue.remove(obj, queue);
+        // Only removes item; nothing is added.
+        ObjectQueue.remove(item, queue);
     }
 }

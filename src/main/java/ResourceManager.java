@@ -24,12 +24,11 @@ public final class ResourceManager
         // Holds up to 12 ids; the longest list in resolveDeps has 11.
         final int[] dependencies = new int[12];
         final int count = this.resolveDeps(id, dependencies, type);
-        final SlotHolder peek = this.peek(id);
-        final boolean found = peek != null && peek.hasOwner();
-        final boolean reuse = found;
+        final SlotHolder cached = this.peek(id);
+        final boolean reuse = cached != null && cached.hasOwner();
         ObjectBuffer reader;
-        if (found) {
-            reader = peek.owner;
+        if (reuse) {
+            reader = cached.owner;
         }
         else {
             reader = this.loader.createReader(toIndex(id));
@@ -50,10 +49,10 @@ public final class ResourceManager
         if (!reader.isLoaded() && !reader.isBusy()) {
             reader.load(!this.fastMode);
         }
-        final SlotHolder slotHolder = reuse ? peek : this.storeEntry(reader, id, type, extra);
+        final SlotHolder holder = reuse ? cached : this.storeEntry(reader, id, type, extra);
         // Every call retains once; each must be matched by one release.
-        slotHolder.retain();
-        return slotHolder;
+        holder.retain();
+        return holder;
     }
     
     private static int toIndex(final int id) {
@@ -64,12 +63,12 @@ public final class ResourceManager
         // An id whose slot is already occupied reuses that holder, and assign replaces its buffer
         // and id.
         final int slot = slot(id);
-        SlotHolder cache = this.cache[slot];
-        if (cache == null) {
-            cache = (this.cache[slot] = new SlotHolder());
+        SlotHolder holder = this.cache[slot];
+        if (holder == null) {
+            holder = (this.cache[slot] = new SlotHolder());
         }
-        cache.assign(objectBuffer, id);
-        return cache;
+        holder.assign(objectBuffer, id);
+        return holder;
     }
     
     private SlotHolder peek(final int id) {
@@ -103,87 +102,87 @@ public final class ResourceManager
     }
     
     private static int getMenuId() {
-        // Camera indices 0 to 4 choose among five ids, each with one dependency in resolveDeps.
+        // Casino indices 0 to 4 choose among five ids, each with one dependency in resolveDeps.
         // Any other index falls back to the id of index 0.
-        int n = 655380;
+        int id = 655380;
         switch (Game.getInstance().getCamera().getValue()) {
             case 0: {
-                n = 655380;
+                id = 655380;
                 break;
             }
             case 1: {
-                n = 688149;
+                id = 688149;
                 break;
             }
             case 2: {
-                n = 720918;
+                id = 720918;
                 break;
             }
             case 3: {
-                n = 753687;
+                id = 753687;
                 break;
             }
             case 4: {
-                n = 786456;
+                id = 786456;
                 break;
             }
         }
-        return n;
+        return id;
     }
     
-    // Fills array with the ids the given entry depends on and returns their count.
-    private int resolveDeps(final int id, final int[] array, final short type) {
+    // Fills dependencies with the ids the given entry depends on and returns their count.
+    private int resolveDeps(final int id, final int[] dependencies, final short type) {
         // Unknown ids have no dependencies and return 0. The count must equal the number of
         // entries filled.
-        int n3 = 0;
+        int count = 0;
         switch (id) {
             case 98307: {
-                array[0] = 1015839;
-                array[1] = 2326599;
-                n3 = 3;
-                array[2] = 917532;
+                dependencies[0] = 1015839;
+                dependencies[1] = 2326599;
+                count = 3;
+                dependencies[2] = 917532;
                 break;
             }
             case 655380: {
-                n3 = 1;
-                array[0] = 491535;
+                count = 1;
+                dependencies[0] = 491535;
                 break;
             }
             case 688149: {
-                n3 = 1;
-                array[0] = 524304;
+                count = 1;
+                dependencies[0] = 524304;
                 break;
             }
             case 720918: {
-                n3 = 1;
-                array[0] = 557073;
+                count = 1;
+                dependencies[0] = 557073;
                 break;
             }
             case 753687: {
-                n3 = 1;
-                array[0] = 589842;
+                count = 1;
+                dependencies[0] = 589842;
                 break;
             }
             case 786456: {
-                n3 = 1;
-                array[0] = 622611;
+                count = 1;
+                dependencies[0] = 622611;
                 break;
             }
             case 819225: {
-                n3 = 1;
-                array[0] = 2850903;
+                count = 1;
+                dependencies[0] = 2850903;
                 break;
             }
             case 884763: {
-                n3 = 1;
-                array[0] = 2818134;
+                count = 1;
+                dependencies[0] = 2818134;
                 break;
             }
             case 917532: {
-                array[0] = 2949210;
-                array[1] = 2719827;
-                n3 = 3;
-                array[2] = 2687058;
+                dependencies[0] = 2949210;
+                dependencies[1] = 2719827;
+                count = 3;
+                dependencies[2] = 2687058;
                 break;
             }
             case 950301:
@@ -193,106 +192,106 @@ public final class ResourceManager
             case 1179684:
             case 1212453:
             case 1310760: {
-                array[0] = 1015839;
-                array[1] = 2687058;
-                array[2] = 2719827;
-                n3 = 4;
-                array[3] = 98307;
+                dependencies[0] = 1015839;
+                dependencies[1] = 2687058;
+                dependencies[2] = 2719827;
+                count = 4;
+                dependencies[3] = 98307;
                 break;
             }
             case 1015839: {
-                array[0] = 2949210;
-                array[1] = 2687058;
-                array[2] = 229383;
-                array[3] = 262152;
-                array[4] = 294921;
-                array[5] = 327690;
-                array[6] = 360459;
-                array[7] = 393228;
-                array[8] = 425997;
-                array[9] = 458766;
-                n3 = 11;
-                array[10] = 851994;
+                dependencies[0] = 2949210;
+                dependencies[1] = 2687058;
+                dependencies[2] = 229383;
+                dependencies[3] = 262152;
+                dependencies[4] = 294921;
+                dependencies[5] = 327690;
+                dependencies[6] = 360459;
+                dependencies[7] = 393228;
+                dependencies[8] = 425997;
+                dependencies[9] = 458766;
+                count = 11;
+                dependencies[10] = 851994;
                 break;
             }
             case 1048608: {
-                array[0] = 1015839;
-                array[1] = 2687058;
-                array[2] = 2719827;
-                array[3] = 98307;
-                n3 = 5;
-                array[4] = 917532;
+                dependencies[0] = 1015839;
+                dependencies[1] = 2687058;
+                dependencies[2] = 2719827;
+                dependencies[3] = 98307;
+                count = 5;
+                dependencies[4] = 917532;
                 break;
             }
             case 1081377: {
-                array[0] = 1015839;
-                array[1] = 2687058;
-                array[2] = 2719827;
-                array[3] = 98307;
-                n3 = 5;
-                array[4] = 2654289;
+                dependencies[0] = 1015839;
+                dependencies[1] = 2687058;
+                dependencies[2] = 2719827;
+                dependencies[3] = 98307;
+                count = 5;
+                dependencies[4] = 2654289;
                 break;
             }
             case 1277991:
             case 2359368: {
-                array[0] = 2326599;
-                array[1] = 1015839;
-                n3 = 3;
-                array[2] = 2719827;
+                dependencies[0] = 2326599;
+                dependencies[1] = 1015839;
+                count = 3;
+                dependencies[2] = 2719827;
                 break;
             }
             case 1343529: {
-                array[0] = 2326599;
-                array[1] = 1015839;
-                array[2] = 2719827;
-                n3 = 4;
-                array[3] = 2687058;
+                dependencies[0] = 2326599;
+                dependencies[1] = 1015839;
+                dependencies[2] = 2719827;
+                count = 4;
+                dependencies[3] = 2687058;
                 break;
             }
             case 1376298: {
-                array[0] = 1015839;
-                array[1] = 2752596;
-                // Depends on the camera index, so that index must be the same at release as at
+                dependencies[0] = 1015839;
+                dependencies[1] = 2752596;
+                // Depends on the casino index, so that index must be the same at release as at
                 // load for the same entry to be released.
-                array[2] = getMenuId();
-                array[3] = 2457675;
-                array[4] = 2490444;
-                array[5] = 2523213;
-                n3 = 7;
-                array[6] = 2555982;
+                dependencies[2] = getMenuId();
+                dependencies[3] = 2457675;
+                dependencies[4] = 2490444;
+                dependencies[5] = 2523213;
+                count = 7;
+                dependencies[6] = 2555982;
                 break;
             }
             case 1409067: {
-                array[0] = 1015839;
-                array[1] = 2687058;
-                array[2] = 2719827;
-                array[3] = 98307;
-                array[4] = 1441836;
-                n3 = 6;
-                array[5] = 2785365;
+                dependencies[0] = 1015839;
+                dependencies[1] = 2687058;
+                dependencies[2] = 2719827;
+                dependencies[3] = 98307;
+                dependencies[4] = 1441836;
+                count = 6;
+                dependencies[5] = 2785365;
                 break;
             }
             case 1441836: {
-                array[0] = 2949210;
-                n3 = 2;
-                array[1] = 2687058;
+                dependencies[0] = 2949210;
+                count = 2;
+                dependencies[1] = 2687058;
                 break;
             }
             case 1474605: {
-                array[0] = 1015839;
-                array[1] = 2687058;
-                array[2] = 2719827;
-                array[3] = 98307;
-                n3 = 5;
-                array[4] = 2850903;
+                dependencies[0] = 1015839;
+                dependencies[1] = 2687058;
+                dependencies[2] = 2719827;
+                dependencies[3] = 98307;
+                count = 5;
+                dependencies[4] = 2850903;
                 break;
             }
             case 1507374: {
-                array[0] = 2326599;
-                array[1] = 1015839;
-                array[2] = 2719827;
-                n3 = 4;
-                array[3] = 2916441;
+                dependencies[0] = 2326599;
+                dependencies[1] = 1015839;
+                dependencies[2] = 2719827;
+                count = 4;
+                dependencies[3] = 2916441;
                 break;
             }
             case 1540143:
@@ -317,137 +316,137 @@ public final class ResourceManager
             case 2162754:
             case 2195523:
             case 2228292: {
-                n3 = 1;
-                array[0] = 2654289;
+                count = 1;
+                dependencies[0] = 2654289;
                 break;
             }
             case 2261061: {
-                n3 = 1;
-                array[0] = 1015839;
+                count = 1;
+                dependencies[0] = 1015839;
                 break;
             }
             case 2293830: {
-                array[0] = 2261061;
-                array[1] = 1015839;
-                array[2] = 2752596;
-                n3 = 4;
-                array[3] = 2687058;
+                dependencies[0] = 2261061;
+                dependencies[1] = 1015839;
+                dependencies[2] = 2752596;
+                count = 4;
+                dependencies[3] = 2687058;
                 break;
             }
             case 2326599: {
-                n3 = 1;
-                array[0] = 2261061;
+                count = 1;
+                dependencies[0] = 2261061;
                 break;
             }
             case 2392137: {
-                array[0] = 2326599;
-                array[1] = 1015839;
-                array[2] = 2719827;
-                n3 = 4;
-                array[3] = 884763;
+                dependencies[0] = 2326599;
+                dependencies[1] = 1015839;
+                dependencies[2] = 2719827;
+                count = 4;
+                dependencies[3] = 884763;
                 break;
             }
             case 2424906: {
-                array[0] = 2326599;
-                array[1] = 1015839;
-                array[2] = 2719827;
-                n3 = 4;
-                array[3] = 819225;
+                dependencies[0] = 2326599;
+                dependencies[1] = 1015839;
+                dependencies[2] = 2719827;
+                count = 4;
+                dependencies[3] = 819225;
                 break;
             }
             case 2457675: {
-                array[0] = 2261061;
-                array[1] = 1015839;
-                n3 = 3;
-                array[2] = 2752596;
+                dependencies[0] = 2261061;
+                dependencies[1] = 1015839;
+                count = 3;
+                dependencies[2] = 2752596;
                 break;
             }
             case 2490444: {
-                array[0] = 2261061;
-                array[1] = 1015839;
-                array[2] = 2752596;
-                n3 = 4;
-                array[3] = 2785365;
+                dependencies[0] = 2261061;
+                dependencies[1] = 1015839;
+                dependencies[2] = 2752596;
+                count = 4;
+                dependencies[3] = 2785365;
                 break;
             }
             case 2523213: {
-                array[0] = 2261061;
-                array[1] = 1015839;
-                array[2] = 2752596;
-                array[3] = 2129985;
-                array[4] = 2162754;
-                array[5] = 2195523;
-                n3 = 7;
-                array[6] = 2228292;
+                dependencies[0] = 2261061;
+                dependencies[1] = 1015839;
+                dependencies[2] = 2752596;
+                dependencies[3] = 2129985;
+                dependencies[4] = 2162754;
+                dependencies[5] = 2195523;
+                count = 7;
+                dependencies[6] = 2228292;
                 break;
             }
             case 2555982: {
-                array[0] = 2261061;
-                array[1] = 1015839;
-                array[2] = 2752596;
-                n3 = 4;
-                array[3] = 1441836;
+                dependencies[0] = 2261061;
+                dependencies[1] = 1015839;
+                dependencies[2] = 2752596;
+                count = 4;
+                dependencies[3] = 1441836;
                 break;
             }
             case 2588751: {
-                array[0] = 1015839;
-                array[1] = 2883672;
-                n3 = 3;
-                array[2] = 2687058;
+                dependencies[0] = 1015839;
+                dependencies[1] = 2883672;
+                count = 3;
+                dependencies[2] = 2687058;
                 break;
             }
             case 2621520: {
-                array[0] = 1015839;
-                array[1] = 2687058;
-                array[2] = 2719827;
-                array[3] = 98307;
-                n3 = 5;
-                array[4] = 163845;
+                dependencies[0] = 1015839;
+                dependencies[1] = 2687058;
+                dependencies[2] = 2719827;
+                dependencies[3] = 98307;
+                count = 5;
+                dependencies[4] = 163845;
                 break;
             }
             case 2719827: {
-                n3 = 1;
-                array[0] = 2687058;
+                count = 1;
+                dependencies[0] = 2687058;
                 break;
             }
             case 2752596: {
-                array[0] = 2687058;
-                n3 = 2;
-                array[1] = 2916441;
+                dependencies[0] = 2687058;
+                count = 2;
+                dependencies[1] = 2916441;
                 break;
             }
             case 2818134: {
-                n3 = 1;
-                array[0] = 2719827;
+                count = 1;
+                dependencies[0] = 2719827;
                 break;
             }
             case 2850903: {
-                array[0] = 2785365;
-                n3 = 2;
-                array[1] = 2719827;
+                dependencies[0] = 2785365;
+                count = 2;
+                dependencies[1] = 2719827;
                 break;
             }
             case 2883672: {
-                n3 = 1;
-                array[0] = 2687058;
+                count = 1;
+                dependencies[0] = 2687058;
                 break;
             }
             case 2949210: {
-                n3 = 1;
-                // The chain ends at getHudId, which has no case here.
-                array[0] = getHudId();
+                count = 1;
+                // The chain ends at getGlyphSheetId, which has no case here.
+                dependencies[0] = getHudId();
                 break;
             }
         }
-        return n3;
+        return count;
     }
     
     private void unloadEntry(final SlotHolder slotHolder) {
         slotHolder.release();
-        // refCount and level are read before clear(). level is the id whose dependencies get
+        // refCount and id are read before clear(). The id is the one whose dependencies get
         // released.
         final int refCount = slotHolder.refCount;
-        final int level = slotHolder.level;
+        final int id = slotHolder.level;
         if (refCount == 0) {
             slotHolder.clear();
         }
@@ -455,7 +454,7 @@ public final class ResourceManager
         // Dependencies are released even while the holder is still referenced, mirroring
         // loadEntry, which retains them on every load. release recurses through each dependency's
         // own list.
-        for (int count = this.resolveDeps(level, dependencies, (short)11), i = 0; i < count; ++i) {
+        for (int count = this.resolveDeps(id, dependencies, (short)11), i = 0; i < count; ++i) {
             release(this.peek(dependencies[i]));
         }
     }

@@ -20,22 +20,22 @@ public final class ShortPair {
 	}
 
 	public static short[] pair(short first, short second) {
-		short[] tup = newPair();
-		tup[0] = first;
-		tup[1] = second;
-		return tup;
+		short[] pair = newPair();
+		pair[0] = first;
+		pair[1] = second;
+		return pair;
 	}
 
 	/**
 	 * Returns a new array, so later writes to either pair do not affect the other.
 	 */
 	public static short[] copyPair(short[] pair) {
-		short pair1 = pair[0];
-		short pair2 = pair[1];
-		short[] tup = newPair();
-		tup[0] = pair1;
-		tup[1] = pair2;
-		return tup;
+		short first = pair[0];
+		short second = pair[1];
+		short[] copy = newPair();
+		copy[0] = first;
+		copy[1] = second;
+		return copy;
 	}
 
 	public static short[] newPair() {

@@ -13,7 +13,7 @@ public final class SlotHolder {
 
 
     /**
-     * Unloads only a loaded or busy buffer. refCount is reset whether or not there was an owner.
+     * Unloads only a loaded or busy buffer. refCount is reset whether or not there was a buffer.
      */
     public final void clear() {
         ObjectBuffer buffer = this.owner;
@@ -28,11 +28,11 @@ public final class SlotHolder {
     }
 
     /**
-     * Replaces the owner without unloading the previous one.
+     * Replaces the buffer without unloading the previous one.
      */
-    public final void assign(ObjectBuffer res, int lvl) {
-        this.owner = res;
-        this.level = lvl;
+    public final void assign(ObjectBuffer buffer, int id) {
+        this.owner = buffer;
+        this.level = id;
     }
 
     public final void retain() {

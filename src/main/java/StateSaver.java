@@ -6,7 +6,7 @@ public final class StateSaver {
     }
 
     /**
-     * These act on InputRouter's static device flag, not on this instance.
+     * Vibration is InputRouter's static device flag, not a field of this instance.
      */
     public static void setFlagState(boolean enabled) {
         InputRouter.setDeviceEnabled(enabled);
@@ -23,13 +23,13 @@ public final class StateSaver {
         }
         // Field order must match writeState exactly. Unused fields are read only to keep the stream
         // position.
-        boolean fontEnabled = stream.readBoolean();
+        boolean soundEnabled = stream.readBoolean();
         stream.readShort();
         stream.readByte();
         stream.readBoolean();
         stream.readShort();
         stream.readShort();
-        boolean routerEnabled = stream.readBoolean();
+        boolean vibrationEnabled = stream.readBoolean();
         stream.readInt();
         stream.readInt();
         stream.readInt();
@@ -37,28 +37,28 @@ public final class StateSaver {
 
         Game game = Game.getInstance();
         InputRouter router = game.getFont();
-        router.setEnabled(fontEnabled);
+        router.setEnabled(soundEnabled);
 
-        InputRouter.setDeviceEnabled(routerEnabled);
+        InputRouter.setDeviceEnabled(vibrationEnabled);
     }
 
     public final void writeState(DataStream stream) {
         Game game = Game.getInstance();
         InputRouter router = game.getFont();
 
-        boolean fontEnabled = router.enabled;
-        short fontState = router.getChannelValue();
-        boolean routerEnabled = InputRouter.isDeviceEnabled();
+        boolean soundEnabled = router.enabled;
+        short volume = router.getChannelValue();
+        boolean vibrationEnabled = InputRouter.isDeviceEnabled();
 
-        // Written in the order readState reads. Fields after fontState hold fixed values, apart
-        // from routerEnabled and enabled, and fontState itself is never restored.
-        stream.writeBoolean(fontEnabled);
-        stream.writeShort(fontState);
+        // Written in the order readState reads. Fields after volume hold fixed values, apart
+        // from vibrationEnabled and enabled, and volume itself is never restored.
+        stream.writeBoolean(soundEnabled);
+        stream.writeShort(volume);
         stream.writeByte((byte) 0);
         stream.writeBoolean(false);
         stream.writeShort((short) 0);
         stream.writeShort((short) 0);
-        stream.writeBoolean(routerEnabled);
+        stream.writeBoolean(vibrationEnabled);
         stream.writeInt(1);
         stream.writeInt(1);
         stream.writeInt(0);

@@ -47,11 +47,11 @@ public final class TileTable {
 
     }
 
-    public final ObjectBuffer createReader(int type) {
-        // The reader gets no input here. The type is truncated to a short.
+    public final ObjectBuffer createReader(int entry) {
+        // The reader gets no input here. The entry index is truncated to a short.
         ObjectBuffer reader = new ObjectBuffer();
         reader.owner = this;
-        reader.typeTag = (short) type;
+        reader.typeTag = (short) entry;
         return reader;
     }
 }

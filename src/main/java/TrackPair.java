@@ -12,8 +12,8 @@ public final class TrackPair {
     }
 
     /**
-     * After the merge tracks[1] is null, so this must not run twice on the same pair. Effects are
-     * reverted from the merged track 0.
+     * After the merge tracks[1] is null, so this must not run twice on the same pair. Blocks are
+     * restored from the merged track 0.
      */
     public final int finishRound() {
         this.tracks[0].sendByMode(0);
@@ -28,12 +28,12 @@ public final class TrackPair {
     }
 
     /**
-     * The child index equals the effect number. Effects 2 and 3 and unknown numbers do nothing.
+     * The child index equals the block number. Blocks 2 and 3 and unknown numbers do nothing.
      */
-    public final void applyEffect(int effect) {
+    public final void applyEffect(int block) {
         NodeGroup track = this.tracks[0];
         Game game = Game.getInstance();
-        switch(effect) {
+        switch(block) {
             case 0:
                 game.getSound().writeState(track.getChild(0));
                 break;
@@ -60,7 +60,7 @@ public final class TrackPair {
     }
 
     /**
-     * Effect 4 is not applied here, although revertAll reverts it.
+     * Block 4 is not stored here, although restoreBlocks restores it.
      */
     public final void applyEffects() {
         this.applyEffect(0);
@@ -82,10 +82,10 @@ public final class TrackPair {
         this.tracks[0].resetChildren();
     }
 
-    private void revertEffect(int effect) {
+    private void revertEffect(int block) {
         NodeGroup track = this.tracks[0];
         Game game = Game.getInstance();
-        switch(effect) {
+        switch(block) {
             case 0:
                 game.getSound().readState(track.getChild(0));
                 break;
@@ -121,7 +121,7 @@ public final class TrackPair {
     }
 
     /**
-     * Handle indexes match effect numbers; 2 and 3 get the largest buffers, at 978 each.
+     * Handle indexes match block numbers; 2 and 3 get the largest buffers, at 978 each.
      */
     private DataStream[] buildHandles() {
         DataStream[] handles = new DataStream[8];
@@ -137,10 +137,11 @@ public final class TrackPair {
         return handles;
     }
 
-    // keeps the newer track in slot 0 and appends the other one's data to it
+    // Keeps the newer track in slot 0 and gives it the other one's store name, so the next write
+    // goes to the other store and the two are written in turn.
     private void mergeTracks() {
         NodeGroup track;
-        // On equal versions track 0 is kept, and track 1's data is appended to it.
+        // On equal versions track 0 is kept, and it takes track 1's store name.
         if ((track = this.tracks[0]).version < (this.tracks[1]).version) {
             track = this.tracks[1];
             track.appendData(this.tracks[0].data);

@@ -16,9 +16,9 @@ public final class ValueFactory {
                 return image;
             }
             case 22: {
-                DataBlock image = new DataBlock();
-                image.readFrom(buffer);
-                return image;
+                DataBlock block = new DataBlock();
+                block.readFrom(buffer);
+                return block;
             }
             case 33:
                 return ByteUtil.readOptional(buffer, null);
