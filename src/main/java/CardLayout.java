@@ -36,7 +36,7 @@ public final class CardLayout {
 			item.setPosition((short)offsetX, (short)y);
 			offsetX += cardWidth;
 			if (item.childAt(0) instanceof TextLayout) {
-				final Card label = (TextLayout)item.childAt(0);
+				final Card label = item.childAt(0);
 				label.setPosition(label.x, (short)((cardHeight - label.height) / 2));
 			}
 		}

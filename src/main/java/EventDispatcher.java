@@ -44,10 +44,9 @@ public final class EventDispatcher {
             }
 
             Attachment popup;
-            MenuScreen menu;
             // When state 2 is set and the screen is not 28, the context must be a MenuScreen, or
             // the cast fails.
-            if (event == -127 && value == 1 && context.hasState(2) && (context.typeId != 28 && (popup = (menu = (MenuScreen)context).popupPanel) != null)) {
+            if (event == -127 && value == 1 && context.hasState(2) && (context.typeId != 28 && (popup = ((MenuScreen)context).popupPanel) != null)) {
                 popup.alignAndNotify(card, card.parent);
             }
 

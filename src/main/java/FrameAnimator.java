@@ -21,7 +21,7 @@ public final class FrameAnimator extends StatefulSprite {
             frameIndex = index % sequence.count();
             short w = sequence.getDstW(frameIndex);
             short h = sequence.getDstH(frameIndex);
-            // When dim or flipped is set, the card's own width or height replaces the frame's size.
+            // When stretched along x or y, the card's own width or height replaces the frame's size.
             if (dim) {
                 w = width;
             }
@@ -44,20 +44,20 @@ public final class FrameAnimator extends StatefulSprite {
 
     // --- Property read/write ---
     @Override
-    public final void handleCommand(int message, boolean isInput, Mover controller) {
-        // Message 7 reads or writes the frame index through the controller; every other message
-        // goes to the superclass.
-        if (message == 7) {
-            if (isInput) {
+    public final void handleCommand(int channel, boolean apply, Mover mover) {
+        // Channel 7 reads or writes the frame index through the mover; every other channel goes
+        // to the superclass.
+        if (channel == 7) {
+            if (apply) {
                 // Reuses the one-slot buffer so reading does not allocate.
                 int[] value = valueBuffer;
-                controller.readState(value, 1);
+                mover.readState(value, 1);
                 setFrame(value[0]);
             } else {
-                controller.writeState(new int[] { this.frameIndex }, 1);
+                mover.writeState(new int[] { this.frameIndex }, 1);
             }
         } else {
-            super.handleCommand(message, isInput, controller);
+            super.handleCommand(channel, apply, mover);
         }
     }
 

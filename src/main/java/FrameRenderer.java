@@ -1,13 +1,13 @@
 public final class FrameRenderer extends Panel {
 
     /**
-     * Three values passed to drawTiled for the interior. Null until setSprites, and draw needs them
-     * once the skin has 8 or more parts.
+     * The interior colour (red, green, blue), passed to drawRect. Null until setFillColor, and
+     * draw needs it once the skin has 8 or more parts.
      */
     public short[] leftSprites;
     public SpriteFrame layout;
     /**
-     * Three values used to fill the header strip when flag 4 is set.
+     * The colour (red, green, blue) that fills the header strip when flag 4 is set.
      */
     public short[] rightSprites;
     public int flags = 0;

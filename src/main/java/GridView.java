@@ -1,5 +1,6 @@
 /**
- * Card that draws a box using a flag and three stored short values.
+ * Card that draws a rectangle, filled or as a one-pixel outline, in a stored colour (red, green,
+ * blue).
  */
 public final class GridView extends Card
 {
@@ -15,38 +16,38 @@ public final class GridView extends Card
     {
         this.renderBox(target, this.x, this.y, this.width, this.height);
     }
-    public final void setCells(short[] cells)
+    public final void setCells(short[] color)
     {
         // Copies and invalidates only on change, so equal values cause no repaint.
-        if (!ShortTriple.same(cells, this.cells))
+        if (!ShortTriple.same(color, this.cells))
         {
-            ShortTriple.copyInto(cells, this.cells);
+            ShortTriple.copyInto(color, this.cells);
             this.invalidate();
         }
     }
 
-    public final void handleCommand(int command, boolean flag, Mover virtualCaret)
+    public final void handleCommand(int channel, boolean apply, Mover mover)
     {
-        switch (command)
+        switch (channel)
         {
-            // Command 8 with flag set pulls the caret points into cells. Without the flag, it
-            // pushes cells into the caret.
+            // Channel 8 with apply set takes the colour from the mover. Otherwise it gives the
+            // colour to the mover.
             case 8:
             {
-                if (flag)
+                if (apply)
                 {
-                    this.setCells(virtualCaret.getPoints());
+                    this.setCells(mover.getPoints());
                 }
                 else
                 {
-                    virtualCaret.setRectFromArray(this.cells);
+                    mover.setRectFromArray(this.cells);
                 }
 
                 break;
             }
             default:
             {
-                super.handleCommand(command, flag, virtualCaret);
+                super.handleCommand(channel, apply, mover);
                 break;
             }
         }
@@ -54,7 +55,8 @@ public final class GridView extends Card
     public final void load(ObjectBuffer source)
     {
         super.load(source);
-        // Read order is base state, flag, then three shorts. The writer must use the same order.
+        // Read order is base state, filled flag, then the three colour components. The writer must
+        // use the same order.
         this.flagged = source.readFlag();
         ShortTriple.readFrom(source, this.cells);
     }

@@ -1,9 +1,10 @@
 public final class LayoutFlags {
-    public static int flagsFor(boolean wantLeft, boolean wantRight) {
+    public static int flagsFor(boolean mirrorX, boolean mirrorY) {
         Counter.increment();
-        // Packs wantLeft as bit 1 and wantRight as bit 0, then moves that pair to bits 16-17. For
-        // example, left only gives 2, which returns 0x20000.
-        switch ((wantLeft ? 1 : 0) << 1 | (wantRight ? 1 : 0)) {
+        // Packs mirrorX as bit 1 and mirrorY as bit 0, then moves that pair to bits 16-17: the
+        // Sprite transforms TRANS_MIRROR (2), TRANS_MIRROR_ROT180 (1) and TRANS_ROT180 (3). For
+        // example, mirrorX only gives 2, which returns 0x20000.
+        switch ((mirrorX ? 1 : 0) << 1 | (mirrorY ? 1 : 0)) {
             case 0: return 0x00000;
             case 1: return 0x10000;
             case 2: return 0x20000;
@@ -30,11 +31,11 @@ public final class LayoutFlags {
         return position == 0x30000 || position == 0x10000;
     }
 
-    public static int withPosition(int flags, int val) {
+    public static int withPosition(int flags, int transform) {
         Counter.increment();
-        // Clears bits 16-18 before the OR. Bits of val outside 0x70000 are not masked and pass
-        // through.
-        return flags & ~0x70000 | val;
+        // Clears bits 16-18 before the OR. Bits of transform outside 0x70000 are not masked and
+        // pass through.
+        return flags & ~0x70000 | transform;
     }
 
     public static int getPosition(int flags) {
@@ -47,16 +48,16 @@ public final class LayoutFlags {
         return 0xFF;
     }
 
-    private static int withFlagsCleared(int flags, int newSet) {
+    private static int withFlagsCleared(int flags, int stretchBits) {
         Counter.increment();
         // Clears bits 19-20 only. Every other bit in flags is kept.
-        return flags & ~0x180000 | newSet;
+        return flags & ~0x180000 | stretchBits;
     }
 
-    public static int withOptions(int flags, boolean optB, boolean optA) {
-        int rem = 0;
-        if (optB) rem = 1 << 19;
-        if (optA) rem |= 1 << 20;
-        return withFlagsCleared(flags, rem);
+    public static int withOptions(int flags, boolean stretchX, boolean stretchY) {
+        int bits = 0;
+        if (stretchX) bits = 1 << 19;
+        if (stretchY) bits |= 1 << 20;
+        return withFlagsCleared(flags, bits);
     }
 }

@@ -17,15 +17,14 @@ abstract public class Mover extends EventHandler {
     public int[] values = new int[12];
 
     /**
-     * Reads target, speed and the direction flag in this order; the stored data must follow the
+     * Reads target, channel and the absolute flag in this order; the stored data must follow the
      * same order.
      */
     public void read(ObjectBuffer buf) {
         target = cast(
             buf.readValue((byte) 0, true, false));
         speed = buf.readInt();
-        boolean isAbsolute = buf.readFlag();
-        setDirection(isAbsolute);
+        setDirection(buf.readFlag());
     }
 
     // --- State access ---
@@ -65,10 +64,10 @@ abstract public class Mover extends EventHandler {
     }
 
     // --- Configuration ---
-    public final void attach(EventHandler newTarget, int newSpeed) {
+    public final void attach(EventHandler newTarget, int newChannel) {
         // Clearing both flags makes the next update notify the target again from the start.
         target = newTarget;
-        speed = newSpeed;
+        speed = newChannel;
         started = 0;
         finished = 0;
     }
@@ -77,14 +76,14 @@ abstract public class Mover extends EventHandler {
         attach(newTarget, speed);
     }
 
-    public final void setSpeed(int newSpeed) {
-        attach(target, newSpeed);
+    public final void setSpeed(int newChannel) {
+        attach(target, newChannel);
     }
 
     public final void setDirection(boolean isAbsolute) {
         // relative is 0 in absolute mode; started is reset only when the mode actually changes.
-        boolean relativeValue = (relative == 0);
-        if (isAbsolute != relativeValue) {
+        boolean wasAbsolute = (relative == 0);
+        if (isAbsolute != wasAbsolute) {
             relative = (isAbsolute) ? (byte) 0 : (byte) 1;
             started = 0;
         }
@@ -99,8 +98,7 @@ abstract public class Mover extends EventHandler {
             notifyIdle();
             started = 1;
         }
-        boolean needsNotify = needsUpdate();
-        if (needsNotify) {
+        if (needsUpdate()) {
             target.handleCommand(speed, true, this);
             markDone();
         }
@@ -120,9 +118,9 @@ abstract public class Mover extends EventHandler {
         }
         int i = 0;
         while (i < (1 << 2)) {
-            int targetValue = values[8 + i];
-            int sourceValue = values[i];
-            if (targetValue != sourceValue) {
+            int reported = values[8 + i];
+            int current = values[i];
+            if (reported != current) {
                 return true;
             }
             i++;
@@ -136,12 +134,12 @@ abstract public class Mover extends EventHandler {
     }
 
     /**
-     * The first argument is the destination: values[fromIndex+i] receives values[toIndex+i].
+     * The first argument is the destination: values[to + i] receives values[from + i].
      */
-    public final void copyState(int fromIndex, int toIndex) {
+    public final void copyState(int to, int from) {
         int i = 0;
         while (i < (1 << 2)) {
-            values[fromIndex + i] = values[toIndex + i];
+            values[to + i] = values[from + i];
             i++;
         }
     }
@@ -179,12 +177,7 @@ abstract public class Mover extends EventHandler {
     }
 
     public final boolean isOdd() {
-        int x = getIntX();
-        int result = x & 1;
-        if (result != 0) {
-            return true;
-        }
-        return false;
+        return (getIntX() & 1) != 0;
     }
 
     public final short[] getRect() {

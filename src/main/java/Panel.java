@@ -85,9 +85,7 @@ public class Panel extends Card
 
 	public final void prependChild(Card child)
 	{
-		Card last = lastChild;
-
-		if (last != firstChild)
+		if (lastChild != firstChild)
 		{
 			removeChild(child);
 
@@ -96,7 +94,7 @@ public class Panel extends Card
 		}
 	}
 
-	public final void computeOffset(short[] out, Card target, boolean mode)
+	public final void computeOffset(short[] out, Card target, boolean farEdge)
 	{
 		// Finds the scroll offset that brings target into view. Example: width 100 and a target at
 		// x 120, width 30 give right 50. After translate the target spans 70 to 100. A target that
@@ -125,42 +123,42 @@ public class Panel extends Card
 		int right = x + target.width - width;
 		int bottom = y + target.height - height;
 
-		int equality = target.width > width ? 1 : 0;
-		int sign = target.height > height ? 1 : 0;
+		int wider = target.width > width ? 1 : 0;
+		int taller = target.height > height ? 1 : 0;
 
-		int handled = 0;
-		int handled2 = 0;
+		int scrollX = 0;
+		int scrollY = 0;
 
-		// A target larger than the panel is aligned to its far edge when mode is set, and to its
-		// near edge otherwise.
-		if (equality != 0)
+		// A target larger than the panel is aligned to its far edge when farEdge is set, and to
+		// its near edge otherwise.
+		if (wider != 0)
 		{
-			handled = mode ? right : x;
+			scrollX = farEdge ? right : x;
 		}
 		else
 		{
 			if (x < 0)
-				handled = x;
+				scrollX = x;
 
 			if (right > 0)
-				handled = right;
+				scrollX = right;
 		}
 
-		if (sign != 0)
+		if (taller != 0)
 		{
-			handled2 = mode ? bottom : y;
+			scrollY = farEdge ? bottom : y;
 		}
 		else
 		{
 			if (y < 0)
-				handled2 = y;
+				scrollY = y;
 
 			if (bottom > 0)
-				handled2 = bottom;
+				scrollY = bottom;
 		}
 
-		ShortPair.setFirst((short) handled, out);
-		ShortPair.setSecond((short) handled2, out);
+		ShortPair.setFirst((short) scrollX, out);
+		ShortPair.setSecond((short) scrollY, out);
 	}
 
 	public static Panel cast(Object obj)
@@ -186,33 +184,33 @@ public class Panel extends Card
 			short clipW = r.getClipWidth();
 			short clipH = r.getClipHeight();
 
-			short ax = offsetX;
-			short ay = offsetY;
-			int bx = offsetX + width;
-			int by = offsetY + height;
+			short left = offsetX;
+			short top = offsetY;
+			int right = offsetX + width;
+			int bottom = offsetY + height;
 
-			int t = clipX + clipW;
-			int g = clipY + clipH;
+			int clipRight = clipX + clipW;
+			int clipBottom = clipY + clipH;
 
 			// intersect the current clip with this panel's visible area
-			if (clipX > ax)
-				ax = clipX;
-			if (clipY > ay)
-				ay = clipY;
+			if (clipX > left)
+				left = clipX;
+			if (clipY > top)
+				top = clipY;
 
-			if (t < bx)
-				bx = t;
-			if (g < by)
-				by = g;
+			if (clipRight < right)
+				right = clipRight;
+			if (clipBottom < bottom)
+				bottom = clipBottom;
 
-			short wx = (short) (bx - ax);
-			short hy = (short) (by - ay);
+			short visibleW = (short) (right - left);
+			short visibleH = (short) (bottom - top);
 
 			// An empty intersection skips the children entirely. The previous clip is restored
 			// afterwards.
-			if (wx > 0 && hy > 0)
+			if (visibleW > 0 && visibleH > 0)
 			{
-				r.setClip(ax, ay, wx, hy);
+				r.setClip(left, top, visibleW, visibleH);
 				drawChildren(r);
 				r.setClip(clipX, clipY, clipW, clipH);
 			}
@@ -240,10 +238,10 @@ public class Panel extends Card
 		}
 	}
 
-	public final void layoutRelativeTo(Card target, boolean mode)
+	public final void layoutRelativeTo(Card target, boolean farEdge)
 	{
 		short[] out = ShortPair.newPair();
-		computeOffset(out, target, mode);
+		computeOffset(out, target, farEdge);
 
 		translate(ShortPair.getFirst(out), ShortPair.getSecond(out));
 	}
@@ -278,19 +276,18 @@ public class Panel extends Card
 		}
 
 		super.setVisible(visible);
-		int param = visible ? 1 : 0;
 
-		postEvent(this, -122, param);
+		postEvent(this, -122, visible ? 1 : 0);
 	}
 
-	public final void handleCommand(int key, boolean up, Mover val)
+	public final void handleCommand(int channel, boolean apply, Mover mover)
 	{
-		if (up)
+		if (apply)
 		{
-			switch (key)
+			switch (channel)
 			{
 			case 14:
-				short[] bounds = val.getRect();
+				short[] bounds = mover.getRect();
 				short x = RectUtils.getX(bounds);
 				short y = RectUtils.getY(bounds);
 				short width = RectUtils.getWidth(bounds);
@@ -311,10 +308,10 @@ public class Panel extends Card
 		}
 		else
 		{
-			switch (key)
+			switch (channel)
 			{
 			case 14:
-				val.setRect(this.x, this.y, width, this.height);
+				mover.setRect(this.x, this.y, width, this.height);
 				return;
 
 			default:
@@ -322,7 +319,7 @@ public class Panel extends Card
 			}
 		}
 
-		super.handleCommand(key, up, val);
+		super.handleCommand(channel, apply, mover);
 	}
 
 	// ===== SERIALIZATION =====

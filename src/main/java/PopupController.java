@@ -59,7 +59,7 @@ public final class PopupController {
 		if(this.handle != null) {
 			if(this.handle.isReady()) {
 				this.setActive(false);
-				this.attachTo((Panel)null);
+				this.attachTo(null);
 			}
 
 			ResourceManager.release(this.handle);

@@ -19,9 +19,8 @@ public final class RangeList extends ChildContainer {
         super.readState(buf);
         short count = buf.readShort();
         this.bounds = buf.readShorts(count);
-        Vector children = this.children;
         // Two shorts per child, so count / 2 child slots.
-        VectorUtil.resize(count / 2, children);
+        VectorUtil.resize(count / 2, this.children);
     }
 
     public final void addChild(EventHandler card) {
@@ -75,10 +74,9 @@ public final class RangeList extends ChildContainer {
     }
 
     /**
-     * Reuses the first null slot, or adds one when every slot is taken. The third argument is
-     * stored in the length slot.
+     * Reuses the first null slot, or adds one when every slot is taken.
      */
-    public final void addRange(EventHandler card, int start, int end) {
+    public final void addRange(EventHandler card, int start, int length) {
         Vector children = this.children;
         int i = 0;
         while (true) {
@@ -92,13 +90,13 @@ public final class RangeList extends ChildContainer {
         }
         if (i == VectorUtil.size(children)) {
             VectorUtil.resize(i + 1, children);
-            short[] bounds = new short[(i + 1) * 2];
-            System.arraycopy(this.bounds, 0, bounds, 0, i * 2);
-            this.bounds = bounds;
+            short[] grown = new short[(i + 1) * 2];
+            System.arraycopy(this.bounds, 0, grown, 0, i * 2);
+            this.bounds = grown;
         }
         VectorUtil.set(card, i, children);
         this.bounds[i * 2] = (short) start;
-        this.bounds[(i * 2) + 1] = (short) end;
+        this.bounds[(i * 2) + 1] = (short) length;
     }
 
     public RangeList(int size) {

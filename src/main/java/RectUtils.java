@@ -38,9 +38,8 @@ public final class RectUtils {
         int bottom0 = y0 + height0;
         int right1 = x1 + width1;
         int right0 = x0 + width0;
-        boolean intersects = x1 < right0 && y1 < bottom0
+        return x1 < right0 && y1 < bottom0
                 && right1 > x0 && bottom1 > y0;
-        return intersects;
     }
 
     public static boolean contains(short x0,short y0,
@@ -52,10 +51,8 @@ public final class RectUtils {
         short right0 = (short) (x0 + width0 - 1);
         short bottom1 = (short) (y1 + height1 - 1);
         short bottom0 = (short) (y0 + height0 - 1);
-        boolean contains =
-                x1 >= x0 && y1 >= y0 && right1 <= right0
+        return x1 >= x0 && y1 >= y0 && right1 <= right0
                 && bottom1 <= bottom0;
-        return contains;
     }
 
 }

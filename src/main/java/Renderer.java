@@ -1,7 +1,7 @@
 /**
  * Drawing target of the widget tree. Positions passed in are relative to the origin that
  * translate moves; the clip and the origin are kept in screen space. A subclass supplies the
- * device primitives: drawSprite (an already clipped image region in screen space), drawTiled (a
+ * device primitives: drawSprite (an already clipped image region in screen space), drawRect (a
  * rectangle) and fillBounds.
  */
 public abstract class Renderer {

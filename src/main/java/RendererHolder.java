@@ -25,9 +25,6 @@ public final class RendererHolder {
         Renderer r = Renderer.create(data);
         renderer = null;
         renderer = r;
-        if (renderer != null) {
-            return true;
-        }
-        return false;
+        return renderer != null;
     }
 }

@@ -6,20 +6,20 @@ public final class RowRefresher {
 	public static void refreshRow(SelectableCardRow row, CString text, boolean fitHeight) {
 		Panel board = (Panel)row.childAt(0);
 		Panel scrollBar = (Panel)row.childAt(1);
-		ToggleSprite endButton = (ToggleSprite)scrollBar.childAt(0);
-		ToggleSprite startButton = (ToggleSprite)scrollBar.childAt(1);
+		ToggleSprite previousButton = (ToggleSprite)scrollBar.childAt(0);
+		ToggleSprite nextButton = (ToggleSprite)scrollBar.childAt(1);
 		short width = row.width;
 		short height = row.height;
 		short fullHeight = height;
 		short barHeight = scrollBar.height;
-		row.startButton = startButton;
-		row.endButton = endButton;
+		row.startButton = nextButton;
+		row.endButton = previousButton;
 		row.board = board;
 		TextLayout layout = (TextLayout)row.getCard(0);
 		layout.setParent(board);
 		layout.setSize(width, height);
 		layout.setText(text);
-		// This width serves as the line height, so it must be non-zero.
+		// The line height must be non-zero.
 		short lineSize = layout.getWidth();
 		short lineCount = layout.count;
 		// Text taller than the row: show whole lines only and enable the scroll bar.

@@ -124,17 +124,17 @@ public final class SampleCodec {
     }
 
     /**
-     * Stores a segment at index {@code seg} with start time {@code dur}
+     * Stores a segment at index {@code seg} with start time {@code time}
      * and sample values from {@code vals}, which are shifted by the
      * track's scale before being written.
      *
-     * <p>If {@code dur} requires a larger time shift than the current
-     * {@code state[4]}, the whole timeline is re-scaled first.
+     * <p>If {@code time} requires a larger time shift than the current
+     * {@code track[4]}, the whole timeline is re-scaled first.
      */
-    public static void storeEntry(int seg, int dur, int[] vals, short[] track) {
-        // Must run first so that dur, after shifting, fits in a short.
-        normalizeShift(dur, track);
-        track[8 + seg] = (short) (dur >> track[4]);
+    public static void storeEntry(int seg, int time, int[] vals, short[] track) {
+        // Must run first so that time, after shifting, fits in a short.
+        normalizeShift(time, track);
+        track[8 + seg] = (short) (time >> track[4]);
         for (int ch = 0; ch < track[1]; ch++) {
             // Modifies the caller's vals array in place.
             vals[ch] >>= -track[3];
@@ -152,17 +152,17 @@ public final class SampleCodec {
 
     /**
      * Ensures all stored times fit in a signed 16-bit integer.
-     * If {@code duration} needs a larger shift than the current one, every
+     * If {@code time} needs a larger shift than the current one, every
      * stored time and the loop endpoint are right-shifted in place.
      */
-    private static void normalizeShift(int duration, short[] track) {
+    private static void normalizeShift(int time, short[] track) {
         short shift = 0;
-        while (duration < -32768 || duration >= 32768) {
-            duration >>= 1;
+        while (time < -32768 || time >= 32768) {
+            time >>= 1;
             shift++;
         }
         // The time shift only ever grows. Rescaling drops the low bits of every stored time and of
-        // the loop end. Example: a duration of 100000 halves to 25000, giving shift 2.
+        // the loop end. Example: a time of 100000 halves to 25000, giving shift 2.
         if (shift > track[4]) {
             // Re-scale every existing segment to use the new shift.
             for (int i = 0; i < track[0]; i++) {
@@ -177,7 +177,7 @@ public final class SampleCodec {
      * Returns the index of the segment whose start time is the last one
      * not after {@code pos}.
      *
-     * <p>First tries the cached segment {@code state[7]} and its successor;
+     * <p>First tries the cached segment {@code track[7]} and its successor;
      * otherwise runs a binary search over the start times and caches the
      * result.
      *
@@ -204,22 +204,22 @@ public final class SampleCodec {
             }
         }
         // Slow-path: binary search over the timeline.
-        int lo = track[0] >> 1;
+        int probe = track[0] >> 1;
         int hi = track[0] - 1;
         int low = 0;
         while (hi != low) {
-            int mid = track[8 + lo] << track[4];
-            if (mid < pos) {
-                low = lo;
-                int step = (hi - lo) >> 1;
-                lo += step > 0 ? step : 1;
-            } else if (mid <= pos) {
+            int probeTime = track[8 + probe] << track[4];
+            if (probeTime < pos) {
+                low = probe;
+                int step = (hi - probe) >> 1;
+                probe += step > 0 ? step : 1;
+            } else if (probeTime <= pos) {
                 // Exact boundary: this segment starts at pos.
-                track[7] = (short) lo;
-                return lo;
+                track[7] = (short) probe;
+                return probe;
             } else {
-                hi = lo - 1;
-                lo = hi - ((hi - low) >> 1);
+                hi = probe - 1;
+                probe = hi - ((hi - low) >> 1);
             }
         }
         if (low == 0 && track[8] << track[4] > pos) {
@@ -247,7 +247,7 @@ public final class SampleCodec {
         short segments = track[0];
         short sampleWidth = track[2];
         short channels = track[1];
-        int dataStart = segments + 8;  // state[0]+8
+        int dataStart = segments + 8;  // track[0]+8
         // This is a byte offset. Wider samples convert it to a short index, while 1-byte samples
         // keep it and split it per sample.
         int byteIndex = clampIndex(seg, track) * sampleWidth * channels;

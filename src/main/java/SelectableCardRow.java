@@ -1,7 +1,8 @@
 /**
  * A row of cards scrolled by moving the board panel, with optional forward and backward buttons.
- * With horizontal set, the scroll axis is y, not x: getStep, setScrollPosition and moveSelection
- * all use y (the second bound) for horizontal rows and x (the first bound) for vertical ones.
+ * With vertical set, the cards are stacked and the scroll axis is y: getScrollPosition,
+ * setScrollPosition and moveSelection all use y (the second bound) for vertical rows and x (the
+ * first bound) for the others.
  */
 public class SelectableCardRow extends Panel {
     public boolean horizontal = true;
@@ -58,14 +59,14 @@ public class SelectableCardRow extends Panel {
     }
 
     /**
-     * endButton is dereferenced only behind the startButton check, because load always reads both
-     * together. Any non-zero value means focused.
+     * previousButton is dereferenced only behind the nextButton check, because load always reads
+     * both together. Any non-zero value means focused.
      */
-    public final void setButtonsEnabled(int enabled) {
+    public final void setButtonsEnabled(int focused) {
         if (this.startButton != null) {
-            boolean active = (enabled != 0);
-            this.startButton.setFocused(active);
-            this.endButton.setFocused(active);
+            boolean on = (focused != 0);
+            this.startButton.setFocused(on);
+            this.endButton.setFocused(on);
         }
     }
 
@@ -77,15 +78,15 @@ public class SelectableCardRow extends Panel {
             Card first = this.firstSelectable();
             Card last = this.lastSelectable();
             Panel group = this.board;
-            boolean fits = this.horizontal
+            boolean overflows = this.horizontal
                         ? this.getHeightExtent() > group.height
                         : this.getWidthExtent()  > group.width;
             short x = group.offsetX;
             short y = group.offsetY;
             // Centering applies only when the card extent does not exceed the board. For example,
-            // a horizontal row with board height 100, first.y 10 and last bottom edge 70 gives
-            // total 40, so y = -20.
-            if (this.centered && !fits) {
+            // a vertical row with board height 100, first.y 10 and last bottom edge 70 gives total
+            // 40, so y = -20.
+            if (this.centered && !overflows) {
                 if (this.horizontal) {
                     int total = group.height + first.y - (last.y + last.height);
                     y = (short) (-total / 2);
@@ -126,7 +127,7 @@ public class SelectableCardRow extends Panel {
     }
 
     /**
-     * startButton is the forward (+1) control and endButton the backward (-1) one, the same
+     * nextButton is the forward (+1) control and previousButton the backward (-1) one, the same
      * pairing handleEvent uses. Backward is active when the first selectable card sits at a
      * negative offset, and forward when the last one sits at a positive offset.
      */
@@ -137,14 +138,14 @@ public class SelectableCardRow extends Panel {
         if (this.cardCount > 0) {
             short[] bounds = ShortPair.newPair();
             this.board.computeOffset(bounds, this.firstSelectable(), false);
-            int startFlag = (this.horizontal ? ShortPair.getSecond(bounds) : ShortPair.getFirst(bounds)) >= 0 ? 0 : 1;
-            this.endButton.setActive(startFlag != 0);
+            int canGoBack = (this.horizontal ? ShortPair.getSecond(bounds) : ShortPair.getFirst(bounds)) >= 0 ? 0 : 1;
+            this.endButton.setActive(canGoBack != 0);
             this.board.computeOffset(bounds, this.lastSelectable(), true);
-            int endFlag = 0;
+            int canGoForward = 0;
             if ((this.horizontal ? ShortPair.getSecond(bounds) : ShortPair.getFirst(bounds)) > 0) {
-                endFlag = 1;
+                canGoForward = 1;
             }
-            this.startButton.setActive(endFlag != 0);
+            this.startButton.setActive(canGoForward != 0);
         }
     }
 
@@ -203,7 +204,7 @@ public class SelectableCardRow extends Panel {
             }
         }
         if (index >= 0) {
-            // Text cards are stepped by their own width along y instead of being scrolled to.
+            // Text cards are stepped by their line height along y instead of being scrolled to.
             if (items[index] instanceof TextLayout) {
                 TextLayout label = (TextLayout) items[index];
                 short offset = (short)(direction * label.getWidth());
@@ -295,8 +296,9 @@ public class SelectableCardRow extends Panel {
             }
             return super.handleEvent(source, cmd, arg);
         }
-        // Horizontal rows map arg 1 to -1 and arg 2 to +1; vertical rows map 3 to -1 and 4 to +1.
-        // All three commands update the button checked state, but only -119 actually scrolls.
+        // Vertical rows map arg 1 (up) to -1 and arg 2 (down) to +1; other rows map 3 (left) to -1
+        // and 4 (right) to +1. All three commands update the button checked state, but only -119
+        // actually scrolls.
         if (cmd == -121 || cmd == -120 || cmd == -119) {
             if (this.horizontal) {
                 if (arg == 1) {
@@ -319,8 +321,7 @@ public class SelectableCardRow extends Panel {
             }
             if (this.startButton != null) {
                 ToggleSprite btn = (dir == 1 ? this.startButton : this.endButton);
-                boolean checked = (-121 != cmd);
-                btn.setChecked(checked);
+                btn.setChecked(-121 != cmd);
             } else if (-121 == cmd) {
                 postEvent(this, -111, 1);
             }
@@ -340,19 +341,19 @@ public class SelectableCardRow extends Panel {
      * Read order is fixed: two buttons, board, the three flags, cardCount, maxCards, then cardCount
      * cards. A cardCount above maxCards would overrun the array.
      */
-    public void load(ObjectBuffer mgr) {
-        super.load(mgr);
-        this.startButton = ToggleSprite.of(mgr.readValue((byte) 97, true, false));
-        this.endButton   = ToggleSprite.of(mgr.readValue((byte) 97, true, false));
-        this.board       = Panel.cast(mgr.readValue((byte) 68, true, false));
-        this.horizontal  = mgr.readFlag();
-        this.centered    = mgr.readFlag();
-        this.hasTransition = mgr.readFlag();
-        this.cardCount   = mgr.readInt();
-        this.maxCards    = mgr.readInt();
+    public void load(ObjectBuffer buffer) {
+        super.load(buffer);
+        this.startButton = ToggleSprite.of(buffer.readValue((byte) 97, true, false));
+        this.endButton   = ToggleSprite.of(buffer.readValue((byte) 97, true, false));
+        this.board       = Panel.cast(buffer.readValue((byte) 68, true, false));
+        this.horizontal  = buffer.readFlag();
+        this.centered    = buffer.readFlag();
+        this.hasTransition = buffer.readFlag();
+        this.cardCount   = buffer.readInt();
+        this.maxCards    = buffer.readInt();
         this.cards       = this.newCardArray();
         for (int i = 0; i < this.cardCount; i++) {
-            this.cards[i] = Card.cast(mgr.readValue((byte) 67, true, false));
+            this.cards[i] = Card.cast(buffer.readValue((byte) 67, true, false));
         }
         if (ObjectBuffer.isSupported()) {
             this.layoutCards();

@@ -8,14 +8,14 @@ public final class SpacedRowLayout {
 		int visible = container.cardCount;
 		Panel board = (Panel)container.childAt(0);
 		Panel scrollBar = (Panel)container.childAt(1);
-		ToggleSprite endButton = (ToggleSprite)scrollBar.childAt(0);
-		ToggleSprite startButton = (ToggleSprite)scrollBar.childAt(1);
+		ToggleSprite previousButton = (ToggleSprite)scrollBar.childAt(0);
+		ToggleSprite nextButton = (ToggleSprite)scrollBar.childAt(1);
 		short width = container.width;
 		short height = container.height;
 		short fullHeight = height;
 		short barHeight = scrollBar.height;
-		container.startButton = startButton;
-		container.endButton = endButton;
+		container.startButton = nextButton;
+		container.endButton = previousButton;
 		container.board = board;
 		int count = container.cardCount;
 		// Needs at least one card. All cards are assumed to be this height.

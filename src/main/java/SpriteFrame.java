@@ -13,14 +13,14 @@ public final class SpriteFrame {
         return ShortArrays.size(this.data);
     }
 
-    public final void draw(int frame, Renderer renderer, short x, short y, short width, short height, boolean flipX, boolean flipY, boolean rotate, boolean transpose) {
-        int flags = LayoutFlags.withOptions(LayoutFlags.withPosition(255, LayoutFlags.flagsFor(flipX, flipY)), rotate, transpose);
+    public final void draw(int frame, Renderer renderer, short x, short y, short width, short height, boolean mirrorX, boolean mirrorY, boolean stretchX, boolean stretchY) {
+        int flags = LayoutFlags.withOptions(LayoutFlags.withPosition(255, LayoutFlags.flagsFor(mirrorX, mirrorY)), stretchX, stretchY);
         int base = frame << 3;
-        // A flip mirrors the offset inside the destination box. For example, x 100, dstW 32, dstX
-        // 4 and srcW 20 give 108 flipped and 104 unflipped.
-        short drawX = flipX ? (short) ((x + this.data[base + 6]) - this.data[base + 4] - this.data[base + 2]) : (short) (x + this.data[base + 4]);
-        short drawY = flipY ? (short) ((y + this.data[base + 7]) - this.data[base + 5] - this.data[base + 3]) : (short) (y + this.data[base + 5]);
-        if (rotate || transpose) {
+        // A mirror also mirrors the offset inside the destination box. For example, x 100, dstW 32,
+        // dstX 4 and srcW 20 give 108 mirrored and 104 unmirrored.
+        short drawX = mirrorX ? (short) ((x + this.data[base + 6]) - this.data[base + 4] - this.data[base + 2]) : (short) (x + this.data[base + 4]);
+        short drawY = mirrorY ? (short) ((y + this.data[base + 7]) - this.data[base + 5] - this.data[base + 3]) : (short) (y + this.data[base + 5]);
+        if (stretchX || stretchY) {
             // The transformed path takes offsets relative to x and y, not absolute positions.
             renderer.drawRegionTransformed(this.sheet, this.data[base + 6], this.data[base + 7], (short) (drawX - x), (short) (drawY - y), this.data[base + 0], this.data[base + 1], this.data[base + 2], this.data[base + 3], x, y, width, height, flags);
         } else {

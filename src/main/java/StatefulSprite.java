@@ -12,27 +12,27 @@ public class StatefulSprite extends Card {
    public final void setImage(SpriteBase sprite) {
       this.image = sprite;
       if(this.image != null && !this.dim && !this.flipped) {
-         // Only plain images resize the sprite. Dim or flipped sprites keep their size and are
-         // scaled in draw.
+         // Only plain images resize the sprite. Sprites stretched along x or y keep their size and
+         // are scaled in draw.
          this.setSize(this.image.width, this.image.height);
       }
 
    }
 
    /**
-    * invalidate runs only on a real change. The same holds for setLocked.
+    * invalidate runs only on a real change. The same holds for setMirrorY.
     */
-   public final void setPressed(boolean pressed) {
-      if(this.pressed != pressed) {
-         this.pressed = pressed;
+   public final void setPressed(boolean mirrorX) {
+      if(this.pressed != mirrorX) {
+         this.pressed = mirrorX;
          this.invalidate();
       }
 
    }
 
-   public final void setLocked(boolean locked) {
-      if(this.locked != locked) {
-         this.locked = locked;
+   public final void setLocked(boolean mirrorY) {
+      if(this.locked != mirrorY) {
+         this.locked = mirrorY;
          this.invalidate();
       }
 
@@ -60,8 +60,8 @@ public class StatefulSprite extends Card {
    public void load(ObjectBuffer buffer) {
       super.load(buffer);
       this.image = SpriteBase.fromObject(buffer.readValue((byte)21, true, false));
-      // The image must be read before the flags byte to match the stream order. Bit 0 is dim, bit
-      // 1 flipped, bit 2 pressed, bit 3 locked.
+      // The image must be read before the flags byte to match the stream order. Bit 0 stretches
+      // x, bit 1 stretches y, bit 2 mirrors x, bit 3 mirrors y.
       byte flags = buffer.readByte();
       this.dim = (flags & 1) != 0;
       this.flipped = (flags & 2) != 0;

@@ -5,7 +5,7 @@ public final class TargetBinding
 
     public final boolean isAttached()
     {
-        // Validity is checked first so the target is not read before ResourceManager reports it
+        // Validity is checked first so the handle is not read before ResourceManager reports it
         // ready.
         if (!this.isValid()) return false;
         // Attached means the card's parent is the game instance.
@@ -17,7 +17,7 @@ public final class TargetBinding
     }
     public final void setAttached(boolean attached)
     {
-        // No validity check here or in sendPosition, so the target must be ready before these
+        // No validity check here or in sendPosition, so the handle must be ready before these
         // calls.
         Card card = Card.cast(this.target.owner.getValue(0));
         if (attached)
@@ -26,7 +26,7 @@ public final class TargetBinding
         }
         else
         {
-            card.setParent((Panel) null);
+            card.setParent(null);
         }
     }
     public final boolean isValid()
@@ -35,7 +35,6 @@ public final class TargetBinding
     }
     public final void sendPosition(short x, short y)
     {
-        Card card = Card.cast(this.target.owner.getValue(0));
-        card.setPosition(x, y);
+        Card.cast(this.target.owner.getValue(0)).setPosition(x, y);
     }
 }

@@ -51,9 +51,9 @@ public final class TextLayout extends Card {
         }
     }
 
-    public final void setBreakable(boolean flag) {
-        if (flag != this.breakable) {
-            this.breakable = flag;
+    public final void setBreakable(boolean breakable) {
+        if (breakable != this.breakable) {
+            this.breakable = breakable;
             updateBreaks();
             invalidate();
         }
@@ -91,7 +91,7 @@ public final class TextLayout extends Card {
     }
 
     public final void checkDirty() {
-        // lastStart holds the width used by the last break pass, so any change in width triggers a
+        // layoutWidth holds the width used by the last break pass, so any change in width triggers a
         // new pass.
         if (this.breakable && this.lastStart != this.width) updateBreaks();
     }
@@ -131,20 +131,20 @@ public final class TextLayout extends Card {
     // Measures the single-line text, dropping trailing blanks unless compact.
     private void computeWidth(boolean clear) {
         CString text = this.text;
-        int width = this.length;
+        int end = this.length;
         if (text == null || this.font == null) {
             if (text == null) this.length = 0;
             return;
         }
         if (!this.compact) {
-            while (width > 0 && (text.charAt(width - 1) == (byte) 0x20
-                    || text.charAt(width - 1) == (byte) 29)) {
-                width--;
+            while (end > 0 && (text.charAt(end - 1) == 0x20
+                    || text.charAt(end - 1) == 29)) {
+                end--;
             }
             // length is cut as well, so the one-line draw also leaves out the trimmed characters.
-            this.length = width;
+            this.length = end;
         }
-        short measured = (short) this.font.evaluateWith(text, 0, width, clear);
+        short measured = (short) this.font.evaluateWith(text, 0, end, clear);
         short[] widths = { measured };
         this.widths = widths;
     }
@@ -167,8 +167,8 @@ public final class TextLayout extends Card {
     }
 
     // Each line takes three consecutive slots in the list.
-    private static int slotOf(int i4, byte field) {
-        return i4 * 3 + field;
+    private static int slotOf(int row, byte field) {
+        return row * 3 + field;
     }
 
     /**
@@ -375,19 +375,19 @@ public final class TextLayout extends Card {
                 // Starts with room for 64 lines.
                 IntList parallel = new IntList(slotOf(64, (byte) 0), slotOf(64, (byte) 0));
                 int lines = breakLines(font, width, parallel);
-                int[] sa = new int[lines + 1];
+                int[] starts = new int[lines + 1];
                 for (int i = 0; i <= lines; i++) {
                     // The low half is written first; the next line overwrites the high half with
                     // the break index.
-                    sa[i] = (sa[i] & -65536) | ((short) readWidth(parallel, i));
-                    sa[i] = (sa[i] & 65535) | (readFlags(parallel, i) << 16);
+                    starts[i] = (starts[i] & -65536) | ((short) readWidth(parallel, i));
+                    starts[i] = (starts[i] & 65535) | (readFlags(parallel, i) << 16);
                 }
-                short[] wa = new short[lines];
+                short[] lineWidths = new short[lines];
                 for (int i = 0; i < lines; i++) {
-                    wa[i] = (short) readExtra(parallel, i);
+                    lineWidths[i] = (short) readExtra(parallel, i);
                 }
-                this.lineStarts = sa;
-                this.widths = wa;
+                this.lineStarts = starts;
+                this.widths = lineWidths;
                 this.lastStart = width;
                 this.count = (short) lines;
                 // Height is lines times the font size, minus the font's getValue(). For example, 3

@@ -34,7 +34,7 @@ public final class ToggleSprite extends Panel
     }
     
     public final void load(final ObjectBuffer objectBuffer) {
-        // Read order must match the stored layout: base fields, target, active flag, mode, step.
+        // Read order must match the stored layout: base fields, target, active flag, mode, command.
         super.load(objectBuffer);
         this.target = Card.cast(objectBuffer.readValue((byte)67, true, false));
         this.active = objectBuffer.readFlag();
@@ -61,7 +61,7 @@ public final class ToggleSprite extends Panel
         return super.handleEvent(card, command, value);
     }
     
-    public final void setFlags(final boolean focused, final boolean notify, final boolean flag) {
+    public final void setFlags(final boolean focused, final boolean notify, final boolean value) {
         if (!this.active) {
             return;
         }
@@ -71,7 +71,7 @@ public final class ToggleSprite extends Panel
         // The notify event posts whenever focused, even if focus did not change.
         if (this.focused) {
             if (notify) {
-                postEvent(this, -124, flag ? 1 : 0);
+                postEvent(this, -124, value ? 1 : 0);
             }
         }
     }
@@ -90,7 +90,7 @@ public final class ToggleSprite extends Panel
     
     public final void setActive(final boolean active) {
         if (active != this.active) {
-            // Unchecking and unfocusing run before active is cleared, because setFlags ignores
+            // Unchecking and unfocusing run before active is cleared, because setFocusAndNotify ignores
             // every call once inactive.
             if (!active) {
                 this.clearFocus();
