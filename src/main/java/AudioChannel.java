@@ -1,4 +1,3 @@
-import javax.microedition.media.Controllable;
 import javax.microedition.media.control.VolumeControl;
 
 /**
@@ -52,15 +51,15 @@ public final class AudioChannel {
 	}
 
 	public final void play() {
-		final MediaClip player = this.player;
+		final MediaClip clip = this.player;
 		// A REALIZED (200) player is prefetched first; start runs only from PREFETCHED (300) and
 		// when not suspended.
-		if (player.getState() == 200) {
-			player.prefetchAll();
+		if (clip.getState() == 200) {
+			clip.prefetchAll();
 		}
 		try {
 			synchronized (Volume.getInstance()) {
-				if (player.getState() != 300 || this.suspended) {
+				if (clip.getState() != 300 || this.suspended) {
 					return;
 				}
 				if (!Volume.getInstance().isEnabled()) {
@@ -68,7 +67,7 @@ public final class AudioChannel {
 					if (this.interrupted) {
 						this.interrupted = false;
 					}
-					player.player.start();
+					clip.player.start();
 				}
 			}
 		} catch (Throwable t) {
@@ -95,13 +94,13 @@ public final class AudioChannel {
 	}
 
 	private boolean isPlaying() {
-		final MediaClip player = this.player;
-		if (player == null || player.player == null) {
+		final MediaClip clip = this.player;
+		if (clip == null || clip.player == null) {
 			return false;
 		}
 		synchronized (Volume.getInstance()) {
 			// 400 is STARTED.
-			return player != null && player.getState() == 400;
+			return clip != null && clip.getState() == 400;
 		}
 	}
 
@@ -123,21 +122,21 @@ public final class AudioChannel {
 	}
 
 	public final void stopAndRewind() {
-		final MediaClip player = this.player;
-		if (player == null || player.player == null) {
+		final MediaClip clip = this.player;
+		if (clip == null || clip.player == null) {
 			return;
 		}
 		// Wav, midi and amr clips are recreated through restart; other types are paused and
 		// rewound.
-		if (player.supportsType((byte)0)) {
+		if (clip.supportsType((byte)0)) {
 			synchronized (Volume.getInstance()) {
 				if (!this.isPlaying() && !this.isInterrupted()) {
 					return;
 				}
-				if (player.supportsType((byte)1)) {
+				if (clip.supportsType((byte)1)) {
 					this.restart(true);
 				} else {
-					player.deallocate();
+					clip.deallocate();
 					this.interrupted = false;
 				}
 				return;
@@ -148,7 +147,7 @@ public final class AudioChannel {
 			synchronized (Volume.getInstance()) {
 				this.interrupted = false;
 				// Rewinds so the next start plays from the beginning.
-				player.player.setMediaTime(0L);
+				clip.player.setMediaTime(0L);
 			}
 		}
 		catch (Throwable t) {
@@ -165,7 +164,7 @@ public final class AudioChannel {
 		try {
 			synchronized (Volume.getInstance()) {
 				if (this.player != null) {
-					final VolumeControl volumeControl = (VolumeControl)((Controllable)this.player.player).getControl("VolumeControl");
+					final VolumeControl volumeControl = (VolumeControl)this.player.player.getControl("VolumeControl");
 					if (volumeControl != null) {
 						// The level is scaled by Volume.scaleOf; a player without a VolumeControl
 						// is left unchanged.
@@ -190,9 +189,9 @@ public final class AudioChannel {
 		}
 	}
 
-	public final void restart(final boolean interrupted) {
+	public final void restart(final boolean clearInterrupted) {
 		synchronized (Volume.getInstance()) {
-			if (interrupted) {
+			if (clearInterrupted) {
 				this.interrupted = false;
 			}
 			// The player is recreated, so volume and looping must be applied again.

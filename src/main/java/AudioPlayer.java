@@ -13,43 +13,43 @@ public final class AudioPlayer
     {
         switch(format)
         {
-        case 0: // '\0'
+        case 0:
             return "audio/x-wav";
 
-        case 1: // '\001'
+        case 1:
             return "audio/midi";
 
-        case 2: // '\002'
+        case 2:
             return "Undefined";
 
-        case 4: // '\004'
+        case 4:
             return "audio/aac";
 
-        case 5: // '\005'
+        case 5:
             return "audio/x-tone-seq";
 
-        case 3: // '\003'
+        case 3:
             return "audio/vnd.qcelp";
 
-        case 10: // '\n'
+        case 10:
             return "audio/amr";
 
-        case 6: // '\006'
+        case 6:
             return "application/x-smaf";
 
-        case 7: // '\007'
+        case 7:
             return "text/x-imelody";
 
-        case 8: // '\b'
+        case 8:
             return "audio/mpeg";
 
-        case 9: // '\t'
+        case 9:
             return "Undefined";
 
-        case 11: // '\013'
+        case 11:
             return "Undefined";
 
-        case 12: // '\f'
+        case 12:
             return "Undefined";
         }
         return "Undefined";
@@ -57,14 +57,14 @@ public final class AudioPlayer
 
     /**
      * The first int of the buffer is the format code. The rest is handed to load. Each call
-     * replaces the player with a new MediaClip.
+     * replaces the clip with a new MediaClip.
      */
     public final void setSource(ObjectBuffer buffer)
     {
-        int i = buffer.readInt();
-        String s = mimeTypeFor(i);
+        int format = buffer.readInt();
+        String mimeType = mimeTypeFor(format);
         player = new MediaClip();
-        player.mimeType = s;
+        player.mimeType = mimeType;
         player.load(buffer);
     }
 

@@ -81,9 +81,7 @@ public final class CString {
 
         byte[] otherBytes = other.bytes;
         for (int i = 0; i < len; i++) {
-            byte a = this.bytes[i];
-            byte b = otherBytes[i];
-            if (a != b) {
+            if (this.bytes[i] != otherBytes[i]) {
                 return false;
             }
         }
@@ -125,8 +123,7 @@ public final class CString {
             if (c == 45) {
                 neg = 1;
             } else {
-                int val = (int) (exp * (c - 48));
-                value += val;
+                value += (int) (exp * (c - 48));
             }
         } while (exp != 1L);
 
@@ -156,15 +153,14 @@ public final class CString {
 
     private void setInt(int value) {
         byte[] buffer = new byte[16];
-        int len = ByteStrings.formatInt(buffer, value);
-        // formatInt's result is used as the offset of the first digit; the digits run to the end
-        // of the 16-byte buffer.
-        setBytes(buffer, len, 16 - len);
+        int start = ByteStrings.formatInt(buffer, value);
+        // formatInt's result is the offset of the first digit; the digits run to the end of the
+        // 16-byte buffer.
+        setBytes(buffer, start, 16 - start);
     }
 
     public final CString setString(String text) {
-        CString buffer = ByteStrings.stringToBuffer(text);
-        return copyFrom(buffer);
+        return copyFrom(ByteStrings.stringToBuffer(text));
     }
 
     public final void toLowerCase() {
@@ -179,8 +175,7 @@ public final class CString {
             // Latin-1 upper-case letters
             int c2 = Checksum.toUnsigned(c);
             if (c2 >= 192 && c2 <= 214) {
-                byte val = (byte) (Checksum.toUnsigned(c) - 192 + 224);
-                setChar(i, val);
+                setChar(i, (byte) (Checksum.toUnsigned(c) - 192 + 224));
                 continue;
             }
 
@@ -188,8 +183,7 @@ public final class CString {
             // 215 falls between the two ranges and is skipped; in Latin-1 it is the multiplication
             // sign, not a letter.
             if (c3 >= 216 && c3 <= 222) {
-                byte val = (byte) (Checksum.toUnsigned(c) - 216 + 248);
-                setChar(i, val);
+                setChar(i, (byte) (Checksum.toUnsigned(c) - 216 + 248));
             }
         }
     }
@@ -220,8 +214,7 @@ public final class CString {
 
         // The string is rebuilt only when something was trimmed.
         if (start > 0 || end < len - 1) {
-            CString trimmed = substring(start, end - start + 1);
-            copyFrom(trimmed);
+            copyFrom(substring(start, end - start + 1));
         }
     }
 
@@ -231,8 +224,7 @@ public final class CString {
         // least one byte is always copied.
         do {
             i++;
-            byte b = this.bytes[i + len];
-            this.bytes[i] = b;
+            this.bytes[i] = this.bytes[i + len];
         } while (this.bytes[i] != 0);
     }
 
@@ -254,27 +246,25 @@ public final class CString {
         this.bytes[index] = value;
     }
 
-    public final void overwrite(int i, CString str, int i2) {
+    public final void overwrite(int pos, CString str, int count) {
         int strLen = str.length();
         // A shorter str replaces the span and the rest is deleted: "abcdef", overwrite(1, "XY", 3)
-        // gives "aXYef". A longer str overwrites i2 bytes and inserts the rest.
-        if (strLen < i2) {
+        // gives "aXYef". A longer str overwrites count bytes and inserts the rest.
+        if (strLen < count) {
             int j = 0;
             while (j < strLen) {
-                setChar(i + j, str.charAt(j));
+                setChar(pos + j, str.charAt(j));
                 j++;
             }
-            int j2 = strLen + i;
-            int i3 = i2 - strLen;
-            shiftDown(j2, i3);
+            shiftDown(strLen + pos, count - strLen);
             return;
         }
 
-        for (int j = 0; j < i2; j++) {
-            setChar(i + j, str.charAt(j));
+        for (int j = 0; j < count; j++) {
+            setChar(pos + j, str.charAt(j));
         }
-        for (int j = i2; j < strLen; j++) {
-            insertChar(i + j, str.charAt(j));
+        for (int j = count; j < strLen; j++) {
+            insertChar(pos + j, str.charAt(j));
         }
     }
 
@@ -327,6 +317,6 @@ public final class CString {
         this.bytes = null;
         // A short length prefix precedes the bytes, and the array read replaces the old one
         // outright.
-        this.bytes = (byte[]) buf.readBytes(len);
+        this.bytes = buf.readBytes(len);
     }
 }

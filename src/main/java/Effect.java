@@ -9,11 +9,11 @@ public abstract class Effect
         return (Effect)obj;
     }
 
-    public abstract int applyToBuffer(SpriteFrame frame, CString text, int i, int k, boolean flag, boolean flag1);
+    public abstract int applyToBuffer(SpriteFrame frame, CString text, int offset, int length, boolean trimLast, boolean isFirst);
 
-    public abstract int applyOp(SpriteFrame frame, byte byte0, boolean flag, boolean flag1, boolean flag2);
+    public abstract int applyOp(SpriteFrame frame, byte code, boolean isFirst, boolean isLast, boolean trimLast);
 
-    public abstract void paintInto(SpriteFrame frame, Renderer renderer, CString text, short word0, short word1, int i, int l);
+    public abstract void paintInto(SpriteFrame frame, Renderer renderer, CString text, short x, short y, int offset, int length);
 
     public abstract byte getKind();
 

@@ -4,15 +4,14 @@
 public final class GameUtils {
 
     public static boolean replaceSubstring(
-        CString s, CString oldK, CString newK) {
-        // compareTo's result is used as a position, with -1 (0xffffffff) meaning not found.
-        int result = s.compareTo(oldK);
-        if (result != 0xffffffff) {
-            // Overwrites as many characters as oldK has, starting at that position.
-            s.overwrite(result, newK, oldK.length());
+        CString s, CString oldText, CString newText) {
+        // indexOf gives -1 (0xffffffff) when oldText is not found.
+        int index = s.compareTo(oldText);
+        if (index != 0xffffffff) {
+            // Overwrites as many characters as oldText has, starting at that position.
+            s.overwrite(index, newText, oldText.length());
         }
-        boolean value = (result != 0xffffffff);
-        return value;
+        return index != 0xffffffff;
     }
 
     public static CString trimSpaces(CString s) {
@@ -33,15 +32,15 @@ public final class GameUtils {
         return result;
     }
 
-    public static int clamp(int distance) {
+    public static int clamp(int value) {
         // Limits to plus or minus 2140000000, inside the int range, e.g. 2147000000 becomes
         // 2140000000.
-        if (distance >= 2140000000) {
+        if (value >= 2140000000) {
             return 2140000000;
-        } else if (distance <= -2140000000) {
+        } else if (value <= -2140000000) {
             return -2140000000;
         }
-        return distance;
+        return value;
     }
 
     public static int toRelativeIndex(int id) {
@@ -73,10 +72,8 @@ public final class GameUtils {
         short step = item.height;
         int i = n;
         while (i > index) {
-            Card prev = list.getCard(i-1);
-            list.setCard(i, prev);
-            Card moved = list.getCard(i);
-            moved.setPosition((short) 0, (short)(i * step));
+            list.setCard(i, list.getCard(i-1));
+            list.getCard(i).setPosition((short) 0, (short)(i * step));
             i--;
         }
         list.setCard(index, item);
@@ -95,16 +92,13 @@ public final class GameUtils {
      * The removed child's height is the row step, and the count shrinks only after the shift.
      */
     public static void removeAt(SelectableCardRow list, int index) {
-        Card removed = list.getCard(index);
-        removed.setVisible(false);
+        list.getCard(index).setVisible(false);
         int n = list.cardCount;
         short step = list.getCard(index).height;
         int i = index;
         while (i < n - 1) {
-            Card next = list.getCard(i+1);
-            list.setCard(i, next);
-            Card moved = list.getCard(i);
-            moved.setPosition((short) 0, (short)(i * step));
+            list.setCard(i, list.getCard(i+1));
+            list.getCard(i).setPosition((short) 0, (short)(i * step));
             i++;
         }
         list.cardCount = n - 1;
@@ -133,9 +127,7 @@ public final class GameUtils {
         while (i < count) {
             int j = 0;
             while (j < count - i) {
-                int a = values[j];
-                int b = values[j+1];
-                if (a <= b) {
+                if (values[j] <= values[j+1]) {
                     int swap = values[j];
                     values[j] = values[j+1];
                     values[j+1] = swap;

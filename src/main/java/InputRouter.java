@@ -1,6 +1,6 @@
 /**
- * Plays items looked up by code on a StateHolder channel and forwards
- * device calls to the VibrationManager.
+ * Plays sounds looked up by id on a StateHolder channel and forwards
+ * vibration calls to the VibrationManager.
  */
 public final class InputRouter
 {
@@ -17,25 +17,25 @@ public final class InputRouter
         VibrationManager.getInstance().setEnabled(true);
     }
 
-    public final void pressKey(int keyCode)
+    public final void pressKey(int soundId)
     {
-        this.sendKey(keyCode, false);
+        this.sendKey(soundId, false);
     }
 
-    public final void releaseKey(int keyCode)
+    public final void releaseKey(int soundId)
     {
-        // Release flushes the channel first. Press and release both send with pulse false.
+        // This one flushes the channel first. Both play the sound once, without looping.
         this.flush();
-        this.sendKey(keyCode, false);
+        this.sendKey(soundId, false);
     }
 
-    private void sendKey(int keyCode, boolean pulse)
+    private void sendKey(int soundId, boolean loop)
     {
         // While disabled, nothing reaches the channel.
         if (this.enabled)
         {
-            this.channel.setTarget(this.slots.getItem(keyCode));
-            this.channel.setFlag(pulse);
+            this.channel.setTarget(this.slots.getItem(soundId));
+            this.channel.setFlag(loop);
             this.channel.reset();
         }
     }
@@ -71,7 +71,7 @@ public final class InputRouter
     public final void setEnabled(boolean enabled)
     {
         this.enabled = enabled;
-        // Disabling calls begin but leaves the current target set.
+        // Disabling stops and rewinds the channel but leaves its source set.
         if (!enabled)
         {
             this.channel.begin();
@@ -88,12 +88,12 @@ public final class InputRouter
         return VibrationManager.getInstance().enabled;
     }
 
-    public final void forwardKey(int keyCode)
+    public final void forwardKey(int duration)
     {
-        // The key code goes to vibrate only while the device is enabled.
+        // Vibrates only while vibration is enabled.
         if (isDeviceEnabled())
         {
-            VibrationManager.getInstance().vibrate(keyCode);
+            VibrationManager.getInstance().vibrate(duration);
         }
     }
 
@@ -102,8 +102,8 @@ public final class InputRouter
         VibrationManager.getInstance().stopVibration();
     }
 
-    public final void setTarget(SlotHolder target)
+    public final void setTarget(SlotHolder bank)
     {
-        this.slots.handle = target;
+        this.slots.handle = bank;
     }
 }

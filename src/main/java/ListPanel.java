@@ -1,6 +1,6 @@
 /**
- * A number shown in a text label that can count to a new value. scrollBar carries the elapsed time
- * of the count (channel 0, from 0 to the duration) and the label shows the value reached by then.
+ * A number shown in a text label that can count to a new value. clock carries the elapsed time of
+ * the count (channel 0, from 0 to the duration) and the label shows the value reached by then.
  */
 public final class ListPanel extends EventHandler {
     public TextLayout label;
@@ -27,7 +27,7 @@ public final class ListPanel extends EventHandler {
 
     /**
      * Prepares a count from the number shown now to target over duration ms. The count runs once
-     * scrollBar is put on a timeline (SaveTracker.writeTo).
+     * clock is put on a timeline (SaveTracker.countTo).
      */
     public final void writeInt(int target, int duration) {
         this.start = getText().parseInt();

@@ -12,17 +12,17 @@ public final class MediaClip {
 		if (this.player == null && !this.createPlayer()) {
 			return;
 		}
-		final Volume instance = Volume.getInstance();
+		final Volume volume = Volume.getInstance();
 		boolean firstAttempt = true;
 		boolean done = false;
 		// Retries until the player is prefetched or no slot is available.
 		while (!done) {
 			try {
-				synchronized (instance) {
+				synchronized (volume) {
 					int slot;
-					if (this.player.getState() != 300 && (slot = instance.display.acquire(firstAttempt, this.mimeType)) != -1) {
+					if (this.player.getState() != 300 && (slot = volume.display.acquire(firstAttempt, this.mimeType)) != -1) {
 						this.player.prefetch();
-						instance.display.register(this, slot);
+						volume.display.register(this, slot);
 					} else {
 						done = true;
 					}
@@ -91,7 +91,7 @@ public final class MediaClip {
 		try {
 			synchronized (Volume.getInstance()) {
 				this.player = Manager.createPlayer(new ByteArrayInputStream(this.data.data), this.mimeType);
-				// The listener is added before realize so realize events reach the display.
+				// The listener is added before realize so realize events reach the sound manager.
 				this.player.addPlayerListener(Volume.getInstance().display);
 				this.player.realize();
 			}

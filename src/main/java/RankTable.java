@@ -20,8 +20,8 @@ public final class RankTable extends Effect {
 
 
     /**
-     * Fields are read in this order. The pair table exists only when the major header byte exceeds
-     * 3.
+     * Fields are read in this order. The pair table exists only when the version header byte
+     * exceeds 3.
      */
     public final Effect readFrom(ObjectBuffer buffer) {
         ranks = ShortArrays.from(buffer.readValue((byte) 52, false, false));
@@ -29,7 +29,7 @@ public final class RankTable extends Effect {
         header = buffer.readBytes(17);
         if (getMajor() > 3) {
             count = buffer.readShort();
-            // A count of zero leaves hands null, and findEntry then finds nothing.
+            // A count of zero leaves pairs null, and findEntry then finds nothing.
             if (count > 0)  hands = new int[count][];
             for (int i = 0; i < count; i++) {
                 hands[i] = IntPair.asIntArray(buffer.readValue((byte) 111, false, false));
@@ -38,22 +38,20 @@ public final class RankTable extends Effect {
         return this;
     }
 
-    public final void buildIndex(short[] table, int n) {
+    public final void buildIndex(short[] records, int glyphCount) {
         // Built once; a zero span means not yet built. Layout: [0] minimum key, [1] span, [2..]
         // record per key, with -1 for gaps.
         if (index[1] == 0) {
-            final short[] m = table;
-            final int offset = n;
-            int minKey = m[7] & 0xff;
+            int minKey = records[7] & 0xff;
             // Takes the minimum key from the first record and the maximum from the last, so
             // records must be sorted by the byte at slot 7. For example, keys 32..126 give a span
             // of 95.
-            int maxKey = m[(offset - 1 << 3) + 7] & 0xff;
+            int maxKey = records[(glyphCount - 1 << 3) + 7] & 0xff;
             short[] flatIndex = index;
             for (int i = minKey; i <= maxKey; i++) flatIndex[2 + i - minKey] = -1;
 
-            for (int i = 0; i < offset; i++) {
-                flatIndex[2 + (m[(i << 3) + 7] & 0xff) - minKey] = (short) i;
+            for (int i = 0; i < glyphCount; i++) {
+                flatIndex[2 + (records[(i << 3) + 7] & 0xff) - minKey] = (short) i;
             }
             flatIndex[0] = (short) minKey;
             flatIndex[1] = (short) (maxKey - minKey + 1);
@@ -65,19 +63,18 @@ public final class RankTable extends Effect {
     }
 
 
-    private short addScore(SpriteFrame effect, Renderer renderer, int renderTarget, short posX, short posY, boolean a1) {
-        short[] values = effect.data;
-        int aButtonEventType = renderTarget;
+    private short addScore(SpriteFrame frame, Renderer renderer, int glyph, short posX, short posY, boolean isFirst) {
+        short[] values = frame.data;
 
-        int v = aButtonEventType << 3;
-        short sy = values[v + 6];
-        short sa = values[v + 4];
+        int v = glyph << 3;
+        short advance = values[v + 6];
+        short offsetX = values[v + 4];
 
         // Only the first drawn glyph is moved back by field 4. The return value advances by fields
         // 6 and 4.
-        if (a1) posX -= sa;
-        effect.draw(renderTarget, renderer, posX, posY, sy, values[v + 7], false, false, false, false);
-        return (short) (posX + sy + sa);
+        if (isFirst) posX -= offsetX;
+        frame.draw(glyph, renderer, posX, posY, advance, values[v + 7], false, false, false, false);
+        return (short) (posX + advance + offsetX);
     }
 
     public final byte getKind() {
@@ -109,7 +106,7 @@ public final class RankTable extends Effect {
 
     private int findEntry(short a, short b) {
         int key = b & 0xffff;
-        // The key has a in the high 16 bits and b in the low 16. The search needs hands sorted
+        // The key has a in the high 16 bits and b in the low 16. The search needs pairs sorted
         // ascending by first value.
         key |= a << 16 & ~0xffff;
         for (int i = 0, j = count - 1; i <= j; ) {
@@ -122,90 +119,88 @@ public final class RankTable extends Effect {
         return -1;
     }
 
-    public final int applyOp(SpriteFrame effect, byte in, boolean a, boolean isLast, boolean isMono) {
-        short[] values = effect.data;
+    public final int applyOp(SpriteFrame frame, byte in, boolean isFirst, boolean isLast, boolean trimLast) {
+        short[] values = frame.data;
         int ofs = lookupIndex(mapChar(in, isLast));
         int advance;
         if (ofs == 255) advance = 0;
         else {
             int block = ofs << 3;
-            // A monospaced last character uses record field 2 instead of field 6. Field 4 is added
-            // unless a is set.
-            if (isMono && isLast) advance = values[block + 2];
+            // With trimLast the last character counts its bitmap width (field 2) instead of its
+            // cell width (field 6). Field 4 is added unless it is the first character.
+            if (trimLast && isLast) advance = values[block + 2];
             else advance = values[block + 6];
-            if (!a) advance += values[block + 4];
+            if (!isFirst) advance += values[block + 4];
         }
         return advance;
     }
 
 
-    public final int applyToBuffer(SpriteFrame effect, CString source, int offset, int len, boolean isMono, boolean skipLast) {
+    public final int applyToBuffer(SpriteFrame frame, CString source, int offset, int len, boolean trimLast, boolean isFirst) {
         if (len < 0) len = source.length() - offset;
         if (len > 0) {
             int distance = 0;
-            byte ch0;
-            // Trailing -1 bytes, newlines and bytes that map to no glyph (as paintInto maps them)
+            byte tail;
+            // Trailing -1 bytes, newlines and bytes that map to no glyph (as drawText maps them)
             // are trimmed before measuring.
-            do ch0 = source.charAt(offset + len - 1);
-            while ((ch0 == -1 || ch0 == 10 || lookupIndex(mapChar(ch0, true)) == 255) && --len > 0);
+            do tail = source.charAt(offset + len - 1);
+            while ((tail == -1 || tail == 10 || lookupIndex(mapChar(tail, true)) == 255) && --len > 0);
             int pos = offset + 1;
-            byte ch1 = source.charAt(offset);
+            byte ch = source.charAt(offset);
 
             while (len-- > 1) {
-                byte prev = ch1;
-                ch1 = source.charAt(pos++);
-                distance += applyOp(effect, prev, skipLast, false, isMono);
+                byte prev = ch;
+                ch = source.charAt(pos++);
+                distance += applyOp(frame, prev, isFirst, false, trimLast);
                 if (getMajor() > 3) {
-                    short a = (short) mapChar(prev, false);
-                    byte next = ch1;
                     // Pair spacing uses the mapped bytes, so a soft hyphen counts as '-' only when
                     // it is the final character.
-                    int idx = findEntry(a, (short) mapChar(next, len == 1));
+                    int idx = findEntry(mapChar(prev, false), mapChar(ch, len == 1));
                     if (idx != -1) distance += (short) IntPair.getSecond(hands[idx]);
                 }
 
-                skipLast = false;
+                isFirst = false;
             }
-            distance += applyOp(effect, ch1, skipLast, true, isMono);
+            distance += applyOp(frame, ch, isFirst, true, trimLast);
             return distance;
         }
         return 0;
     }
 
 
-    public final void paintInto(SpriteFrame effect, Renderer renderer, CString source, short posX, short posY, int offset, int len) {
+    public final void paintInto(SpriteFrame frame, Renderer renderer, CString source, short posX, short posY, int offset, int len) {
         byte mapped;
         // Zero length draws nothing. A negative length runs to the end of the string.
         if (len == 0) return;
         if (len < 0) len = source.length() - offset;
         int pos = offset;
-        boolean isLeft = true;
+        boolean isFirst = true;
         if (getMajor() > 3) {
             int pos1 = offset + 1;
             byte ch = source.charAt(offset);
-            byte prev = mapChar(ch, len == 1);
+            byte next = mapChar(ch, len == 1);
             while (len-- > 1) {
-                byte tmp = prev;
+                byte current = next;
                 ch = source.charAt(pos1++);
-                prev = (byte) mapChar(ch, len == 1);
+                next = mapChar(ch, len == 1);
 
-                // prev already holds the next mapped byte, so the pair lookup sees it. Skipped
-                // bytes get no pair spacing.
-                if (tmp == 0) continue;
-                int ofs = lookupIndex(tmp);
+                // next already holds the following mapped byte, so the pair lookup sees it.
+                // Skipped bytes get no pair spacing.
+                if (current == 0) continue;
+                int ofs = lookupIndex(current);
                 if (ofs == 255) continue;
 
-                posX = addScore(effect, renderer, ofs, posX, posY, isLeft);
-                isLeft = false;
+                posX = addScore(frame, renderer, ofs, posX, posY, isFirst);
+                isFirst = false;
 
-                int idx = findEntry(tmp, prev);
+                int idx = findEntry(current, next);
                 if (idx != -1) posX += IntPair.getSecond(hands[idx]);
             }
 
-            if (prev != 0) {
-                int ofs = lookupIndex(prev);
-                if (ofs != 255) posX = addScore(effect, renderer, ofs, posX, posY,
-                        isLeft);
+            if (next != 0) {
+                int ofs = lookupIndex(next);
+                if (ofs != 255) posX = addScore(frame, renderer, ofs, posX, posY,
+                        isFirst);
             }
             return;
         }
@@ -213,12 +208,12 @@ public final class RankTable extends Effect {
         // The older format draws without pair spacing.
         do {
             byte ch = source.charAt(pos++);
-            mapped = (byte) mapChar(ch, len == 1);
+            mapped = mapChar(ch, len == 1);
             if (mapped == 0) continue;
             int ofs = lookupIndex(mapped);
             if (ofs == 255) continue;
-            posX = addScore(effect, renderer, ofs, posX, posY, isLeft);
-            isLeft = false;
+            posX = addScore(frame, renderer, ofs, posX, posY, isFirst);
+            isFirst = false;
         } while (--len != 0);
     }
 

@@ -12,46 +12,45 @@ public final class SaveTracker
     {
         this.lHandle.clear();
         this.savedId = -1;
-        // saveSink is null until start runs, hence the guards. Interval 1 is restored.
+        // timers is null until start runs, hence the guards. Duration 1 is restored.
         if (this.saveSink != null && this.saveSink.getSlot((byte) 10) != null)
         {
             this.saveSink.getSlot((byte) 10).duration = 1;
         }
     }
-    public final void setIntervalFor(int value)
+    public final void setIntervalFor(int amount)
     {
-        int newId;
+        int duration;
         // Under 10000 gives 500, under 200000 gives 1000, and anything else gives 2000. For
         // example, 150000 gives 1000.
-        if (value < 10000)
+        if (amount < 10000)
         {
-            newId = 500;
+            duration = 500;
         }
-        else if (value < 200000)
+        else if (amount < 200000)
         {
-            newId = 1000;
+            duration = 1000;
         }
         else
         {
-            newId = 2000;
+            duration = 2000;
         }
-        this.savedId = newId;
-        this.saveSink.getSlot((byte) 10).duration = newId;
+        this.savedId = duration;
+        this.saveSink.getSlot((byte) 10).duration = duration;
     }
 
     public final void start()
     {
-        // start must run before setIntervalFor or writeTo, which use saveSink and lHandle
-        // unchecked.
+        // start must run before setDurationFor or countTo, which use timers and range unchecked.
         this.saveSink = Game.getInstance().getScore();
         this.lHandle = new RangeList(6);
         this.saveSink.setSlot((byte) 10, this.lHandle, 1);
     }
-    public final void writeTo(ListPanel pool, int offset)
+    public final void writeTo(ListPanel panel, int target)
     {
-        pool.writeInt(offset, this.savedId);
-        ShortDataLayer range = pool.scrollBar;
-        // The range runs from 0 to savedId, which is -1 after reset.
-        this.lHandle.addRange(range, 0, this.savedId);
+        panel.writeInt(target, this.savedId);
+        ShortDataLayer clock = panel.scrollBar;
+        // The range runs from 0 to duration, which is -1 after reset.
+        this.lHandle.addRange(clock, 0, this.savedId);
     }
 }

@@ -16,9 +16,9 @@ public final class SoundManager implements PlayerListener
         synchronized (Volume.getInstance()) {
             // Only channel 0 is visited.
             for (int i = 0; i < 1; ++i) {
-                final StateHolder stateHolder = Volume.getInstance().stateHolders[i];
-                if (stateHolder.getTarget() != null) {
-                    stateHolder.setPaused(paused);
+                final StateHolder channel = Volume.getInstance().stateHolders[i];
+                if (channel.getTarget() != null) {
+                    channel.setPaused(paused);
                 }
             }
             // Every pooled clip is reset under the Volume lock, whichever way paused goes.
@@ -120,18 +120,18 @@ public final class SoundManager implements PlayerListener
         }
     }
     
-    public final void playerUpdate(final Player player, final String s, final Object o) {
+    public final void playerUpdate(final Player player, final String event, final Object eventData) {
         final MediaClip[] sounds = this.sounds;
         // Compares by reference to the PlayerListener event constants.
-        if (s == "endOfMedia" || s == "stopped") {
+        if (event == "endOfMedia" || event == "stopped") {
             // Group 0 is the single channel, group 1 the pool.
-            final int[] array = { 1, SoundManager.maxPlayers };
-            final int length = array.length;
+            final int[] groupSizes = { 1, SoundManager.maxPlayers };
+            final int groupCount = groupSizes.length;
             synchronized (Volume.getInstance()) {
                 // 300 is Player.PREFETCHED
                 if (player.getState() == 300) {
-                    for (int i = 0; i < length; ++i) {
-                        for (int j = 0; j < array[i]; ++j) {
+                    for (int i = 0; i < groupCount; ++i) {
+                        for (int j = 0; j < groupSizes[i]; ++j) {
                             final MediaClip mediaClip = (i != 0) ? sounds[j] : (Volume.getInstance().stateHolders[j].getTarget() == null ? null : Volume.getInstance().stateHolders[j].getTarget().player);
                             if (mediaClip != null && mediaClip.player == player) {
                                 mediaClip.reset();
@@ -153,10 +153,10 @@ public final class SoundManager implements PlayerListener
         synchronized (Volume.getInstance()) {}
     }
     
-    public static void setGlobalMute(final boolean enabled) {
-        Volume.getInstance().enabled = enabled;
-        // Turning on refreshes the channels; turning off only sets the flag.
-        if (enabled) {
+    public static void setGlobalMute(final boolean muted) {
+        Volume.getInstance().enabled = muted;
+        // Muting stops the channels; unmuting only sets the flag.
+        if (muted) {
             Volume.getInstance().updateChannels();
         }
     }

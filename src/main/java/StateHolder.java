@@ -1,6 +1,5 @@
 /**
- * Forwards every call to one AudioChannel. The method names differ from the calls they make: reset
- * plays, begin stops and rewinds, and stop applies the volume.
+ * Forwards every call to one AudioChannel.
  */
 public final class StateHolder {
     public AudioChannel core = new AudioChannel();

@@ -2,12 +2,12 @@ public final class StateHolder2 {
 	public SpriteFrame state;
 	public Effect strategy;
 
-	private int evaluate(final CString text, final int start, final int count, final boolean flag, final boolean secondFlag) {
-		// A zero count returns 0 without calling the strategy.
+	private int evaluate(final CString text, final int start, final int count, final boolean trimLast, final boolean isFirst) {
+		// A zero count returns 0 without calling the metrics.
 		if (count == 0) {
 			return 0;
 		}
-		return strategy.applyToBuffer(state, text, start, count, flag, secondFlag);
+		return strategy.applyToBuffer(state, text, start, count, trimLast, isFirst);
 	}
 
 	public final int evaluateAll(final CString text) {
@@ -18,16 +18,16 @@ public final class StateHolder2 {
 		return strategy.getKind();
 	}
 
-	private int evaluateByte(final byte code, final boolean flag, final boolean secondFlag, final boolean thirdFlag) {
-		return strategy.applyOp(state, code, flag, secondFlag, thirdFlag);
+	private int evaluateByte(final byte code, final boolean isFirst, final boolean isLast, final boolean trimLast) {
+		return strategy.applyOp(state, code, isFirst, isLast, trimLast);
 	}
 
 	public final byte getValue() {
 		return strategy.getCode();
 	}
 
-	public final void render(final Renderer renderer, final CString text, final short x, final short y, final int color, final int anchor) {
-		strategy.paintInto(state, renderer, text, x, y, color, anchor);
+	public final void render(final Renderer renderer, final CString text, final short x, final short y, final int start, final int length) {
+		strategy.paintInto(state, renderer, text, x, y, start, length);
 	}
 
 	public static StateHolder2 cast(final Object o) {
@@ -35,21 +35,21 @@ public final class StateHolder2 {
 	}
 
 	private int evaluateRange(final CString text, final int start, final int count) {
-		// Ranges always pass true as the first flag, and evaluateWith always passes true as the
-		// second.
+		// Ranges are measured with the last character trimmed, and measureSubstring always takes
+		// the range's first character as the first on the line.
 		return evaluateWith(text, start, count, true);
 	}
 
-	public final int evaluateWith(final CString text, final int start, final int count, final boolean flag) {
-		return evaluate(text, start, count, flag, true);
+	public final int evaluateWith(final CString text, final int start, final int count, final boolean trimLast) {
+		return evaluate(text, start, count, trimLast, true);
 	}
 
-	public final int evaluateSimple(final byte code, final boolean flag, final boolean secondFlag) {
-		return evaluateByte(code, flag, secondFlag, true);
+	public final int evaluateSimple(final byte code, final boolean isFirst, final boolean isLast) {
+		return evaluateByte(code, isFirst, isLast, true);
 	}
 
 	private short[] sliceValues(final CString text, final int start, final int count) {
-		// Returns the evaluated value paired with the strategy's kind.
+		// Returns the width paired with the line height.
 		return ShortPair.pair((short)evaluateRange(text, start, count), (short)this.getSize());
 	}
 
@@ -63,12 +63,12 @@ public final class StateHolder2 {
 	}
 
 	public final void load(final ObjectBuffer objectBuffer) {
-		// The strategy is read before the state; buffer order matters.
+		// The metrics are read before the glyphs; buffer order matters.
 		strategy = Effect.cast(objectBuffer.readValue((byte)112, true, false));
 		state = SpriteFrame.from(objectBuffer.readValue((byte)37, true, false));
 		if (strategy instanceof RankTable) {
-			// For a RankTable the state's data is replaced by the table's ranks, then indexed over
-			// the state's count.
+			// For a RankTable the glyphs' data is replaced by the table's glyph records, then
+			// indexed over the glyphs' count.
 			state.data = ((RankTable)strategy).ranks;
 			final short[] data = state.data;
 			final int count = state.count();

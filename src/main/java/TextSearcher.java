@@ -4,26 +4,26 @@ public final class TextSearcher {
     public boolean ignoreCase;
     public CString text;
 
-    private TextSearcher(CString text, CString pattern, boolean ignoreCase) {
+    private TextSearcher(CString text, CString delimiter, boolean keepEmpty) {
         this.text = new CString(text);
-        this.pattern = new CString(pattern);
-        this.ignoreCase = ignoreCase;
+        this.pattern = new CString(delimiter);
+        this.ignoreCase = keepEmpty;
     }
 
     /**
-     * Returns the token from position up to the next pattern and leaves position on that pattern.
-     * Leading patterns are skipped; with ignoreCase only one is, so "a,,b" split on "," yields
-     * "a", "", "b" instead of "a", "b".
+     * Returns the token from position up to the next delimiter and leaves position on that
+     * delimiter. Leading delimiters are skipped; with keepEmpty only one is, so "a,,b" split on ","
+     * yields "a", "", "b" instead of "a", "b".
      */
     public final CString nextMatch() {
         byte[] buffer = ByteStrings.bufferBytes(text);
-        int patternLength = pattern.length();
+        int delimiterLength = pattern.length();
         int textLength = text.length();
         int index = position - 1;
         boolean canMatch = true;
         while (index < textLength) {
             index++;
-            if (!matchAt(buffer, index, patternLength)) {
+            if (!matchAt(buffer, index, delimiterLength)) {
                 continue;
             }
             if (position == index && canMatch) {
@@ -32,8 +32,8 @@ public final class TextSearcher {
                 } else {
                     canMatch = true;
                 }
-                position += patternLength;
-                index += patternLength - 1;
+                position += delimiterLength;
+                index += delimiterLength - 1;
             } else {
                 break;
             }
@@ -44,18 +44,18 @@ public final class TextSearcher {
     }
 
     /**
-     * True if a token remains from position: strides over leading patterns, and with ignoreCase a
-     * second leading pattern also counts as an empty token.
+     * True if a token remains from position: strides over leading delimiters, and with keepEmpty a
+     * second leading delimiter also counts as an empty token.
      */
     public final boolean hasMatch() {
         boolean found = false;
         CString source = text;
         int start = position;
         int sourceLength = source.length();
-        int patternLength = pattern.length();
+        int delimiterLength = pattern.length();
         boolean canMatch = true;
-        for (; start < sourceLength && !found; start += patternLength) {
-            if (matchAt(ByteStrings.bufferBytes(source), start, patternLength)) {
+        for (; start < sourceLength && !found; start += delimiterLength) {
+            if (matchAt(ByteStrings.bufferBytes(source), start, delimiterLength)) {
                 if (canMatch) {
                     if (ignoreCase) {
                         canMatch = false;
@@ -73,26 +73,26 @@ public final class TextSearcher {
     }
 
     /**
-     * Counts pattern runs after position (each pattern when ignoreCase), plus one at the
+     * Counts delimiter runs after position (each delimiter when keepEmpty), plus one at the
      * terminating zero byte unless a run ended there.
      */
     public final int countMatches() {
         int count = 0;
         CString source = text;
         int textLength = source.length();
-        int patternLength = pattern.length();
+        int delimiterLength = pattern.length();
         boolean inMatch = false;
         for (int offset = 1; position + offset < textLength + 1; offset++) {
             if (source.charAt(position + offset) == 0 && !inMatch) {
                 count++;
                 break;
             }
-            if (matchAt(ByteStrings.bufferBytes(source), position + offset, patternLength)) {
+            if (matchAt(ByteStrings.bufferBytes(source), position + offset, delimiterLength)) {
                 if (!inMatch || ignoreCase) {
                     count++;
                 }
                 inMatch = true;
-                offset += patternLength - 1;
+                offset += delimiterLength - 1;
             } else {
                 inMatch = false;
             }
@@ -104,16 +104,16 @@ public final class TextSearcher {
      * No bounds check: buffer must hold start + length bytes.
      */
     private boolean matchAt(byte[] buffer, int start, int length) {
-        byte[] patternBytes = ByteStrings.bufferBytes(pattern);
+        byte[] delimiterBytes = ByteStrings.bufferBytes(pattern);
         for (int k = 0; k < length; k++) {
-            if (buffer[k + start] != patternBytes[k]) {
+            if (buffer[k + start] != delimiterBytes[k]) {
                 return false;
             }
         }
         return true;
     }
 
-    public TextSearcher(CString text, CString pattern) {
-        this(text, pattern, false);
+    public TextSearcher(CString text, CString delimiter) {
+        this(text, delimiter, false);
     }
 }

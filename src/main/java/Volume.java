@@ -7,7 +7,7 @@ public final class Volume {
 
     public Volume() {
         this.stateHolders = null;
-        this.level = (short) 255;
+        this.level = 255;
         this.display = new SoundManager();
         this.scaled = computeScaled();
         // The constructor registers itself, so getInstance returns this object.
@@ -26,10 +26,9 @@ public final class Volume {
         return this.stateHolders[i];
     }
 
-    public final void setEnabled(boolean on) {
-        // The flag goes straight to the global mute setting, and isEnabled reads that setting
-        // back.
-        SoundManager.setGlobalMute(on);
+    public final void setEnabled(boolean muted) {
+        // The flag goes straight to the global mute setting, and isMuted reads that setting back.
+        SoundManager.setGlobalMute(muted);
     }
 
     public final boolean isEnabled() {
@@ -67,7 +66,7 @@ public final class Volume {
         this.level = this.level < 0 ? (short) 0 : this.level;
         this.scaled = computeScaled();
         for (int i = 0; i < 1; i++) {
-            // Every level change stops the channel.
+            // Every level change applies the new volume to the channel.
             this.stateHolders[i].stop();
         }
     }
