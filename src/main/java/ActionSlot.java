@@ -2,19 +2,20 @@ public final class ActionSlot extends BaseScreen
 {
 
     /**
-     * slot picks the text entries: subtitle at 2+slot, row text at 18+slot or 34+slot.
+     * slot is the achievement and picks the text entries: name at 2+slot, row text at 18+slot
+     * (description) or 34+slot (how to unlock it).
      */
-    public ActionSlot(GameContext3 context, EntityWrapper first, EntityWrapper second, byte slot, boolean mirrored, int offset)
+    public ActionSlot(GameContext3 context, EntityWrapper headerText, EntityWrapper footerText, byte slot, boolean unlockPopup, int command)
     {
-        super(context, first, second, (byte)2);
+        super(context, headerText, footerText, (byte)2);
         this.slot = slot;
-        this.mirrored = mirrored;
-        this.offset = offset;
+        this.mirrored = unlockPopup;
+        this.offset = command;
     }
 
-    public ActionSlot(GameContext3 context, EntityWrapper first, EntityWrapper second, byte slot, boolean mirrored)
+    public ActionSlot(GameContext3 context, EntityWrapper headerText, EntityWrapper footerText, byte slot, boolean unlockPopup)
     {
-        this(context, first, second, slot, mirrored, -68);
+        this(context, headerText, footerText, slot, unlockPopup, -68);
     }
 
 
@@ -24,14 +25,14 @@ public final class ActionSlot extends BaseScreen
         TextLayout title = TextLayout.from(buffer.getValue(7));
         TextLayout subtitle = TextLayout.from(buffer.getValue(8));
         SelectableCardRow row = SelectableCardRow.fromObject(buffer.getValue(9));
-        ObjectBuffer layoutBuffer = layout.owner;
-        // Mirrored slots use title entry 1 instead of entry 0.
-        CString titleText = CString.from(layoutBuffer.getValue(0+(mirrored?1:0)));
-        // The alternate row text (34+slot) is used only for non-mirrored slots whose animation
-        // slot is unavailable.
-        boolean flag = !mirrored && !Game.getInstance().getAnimations().isReported(this.slot);
-        CString subtitleText = CString.from(layoutBuffer.getValue(2+slot));
-        CString rowText = CString.from(layoutBuffer.getValue((flag ? 34 : 18)+slot));
+        ObjectBuffer textData = layout.owner;
+        // The unlock popup uses title entry 1 instead of entry 0.
+        CString titleText = CString.from(textData.getValue(0+(mirrored?1:0)));
+        // The how-to-unlock text (34+slot) is used only outside the unlock popup, for an
+        // achievement not yet reported.
+        boolean showHowTo = !mirrored && !Game.getInstance().getAnimations().isReported(this.slot);
+        CString subtitleText = CString.from(textData.getValue(2+slot));
+        CString rowText = CString.from(textData.getValue((showHowTo ? 34 : 18)+slot));
         title.setText(titleText);
         subtitle.setText(subtitleText);
         RowRefresher.refreshRow(row, rowText, true);
@@ -53,7 +54,7 @@ public final class ActionSlot extends BaseScreen
     public final void enter()
     {
         super.enter();
-        // Both are loaded on entry; exit releases screenData and layout.
+        // Both are loaded on entry; exit releases screenData and texts.
         if(screenData == null)
         {
             screenData = ResourceManager.load(2424906);

@@ -1,5 +1,6 @@
 /**
- * Holds 16 effect panels, one for each ToggleSprite in elements 4 to 19.
+ * The achievements menu. Holds 16 background panels, one for each entry (the ToggleSprites in
+ * elements 4 to 19).
  */
 public final class Appearance extends LockableItem {
     public Panel[] effects = null;
@@ -7,8 +8,8 @@ public final class Appearance extends LockableItem {
     public SpriteFrame defaultAppearance;
     public int savedIndex;
 
-    public Appearance(int i, int i2) {
-        super(i, i2);
+    public Appearance(int typeId, int resourceId) {
+        super(typeId, resourceId);
     }
 
     public final void onEnter() {
@@ -20,7 +21,7 @@ public final class Appearance extends LockableItem {
 
     public final void release() {
         if (this.effects != null) {
-            // Each panel is unlinked before being dropped. The count of 16 matches loadEffects.
+            // Each panel is unlinked before being dropped. The count of 16 matches loadBackgrounds.
             for (int i = 0; i < 16; i++) {
                 if (this.effects[i] != null) {
                     this.effects[i].setParent((Panel) null);
@@ -34,22 +35,22 @@ public final class Appearance extends LockableItem {
 
     private void loadEffects() {
         FrameAnimator animator;
-        SpriteFrame spr = SpriteFrame.from(this.buffer.getValue(20));
-        SpriteFrame spr2 = SpriteFrame.from(this.buffer.getValue(21));
+        SpriteFrame lockedIcons = SpriteFrame.from(this.buffer.getValue(20));
+        SpriteFrame unlockedIcons = SpriteFrame.from(this.buffer.getValue(21));
         this.defaultAppearance = SpriteFrame.from(this.buffer.getValue(26));
         this.appearance = SpriteFrame.from(this.buffer.getValue(27));
         this.effects = new Panel[16];
-        // Child 0 of each toggle is replaced by a FrameRenderer, and child 2 is its animator.
+        // Child 0 of each toggle is replaced by a FrameRenderer, and child 2 is its tier icon.
         for (int i = 0; i < 16; i++) {
             ToggleSprite toggle = ToggleSprite.of(this.buffer.getValue(4 + i));
             this.effects[i] = (Panel) toggle.childAt(0);
             animator = (FrameAnimator) toggle.childAt(2);
             animator.setFrame(AchievementTracker.bucketOf((byte) (i + 0)));
-            boolean isGlobalSelection = Game.getInstance().getAnimations().isReported((byte) (i + 0));
+            boolean unlocked = Game.getInstance().getAnimations().isReported((byte) (i + 0));
             // Reported entries use element 27 and sequence 21; the others use element 26 and
             // sequence 20.
-            this.effects[i] = new FrameRenderer(isGlobalSelection ? this.appearance : this.defaultAppearance);
-            animator.setSequence(isGlobalSelection ? spr2 : spr);
+            this.effects[i] = new FrameRenderer(unlocked ? this.appearance : this.defaultAppearance);
+            animator.setSequence(unlocked ? unlockedIcons : lockedIcons);
             this.effects[i].setParent(toggle);
             toggle.prependChild(this.effects[i]);
             this.effects[i].setBounds((short) 0, (short) 0, toggle.width, toggle.height);
@@ -57,12 +58,12 @@ public final class Appearance extends LockableItem {
         }
     }
 
-    public final boolean onKeyEvent(Card card, int code, int action) {
-        // Acts only on a ToggleSprite with code -127 (focus) and state -2.
-        if (!(card == null || !(card instanceof ToggleSprite) || code != -127 || ((ToggleSprite) card).mode != -2)) {
+    public final boolean onKeyEvent(Card source, int event, int value) {
+        // Acts only on a ToggleSprite with event -127 (focus) and mode -2.
+        if (!(source == null || !(source instanceof ToggleSprite) || event != -127 || ((ToggleSprite) source).mode != -2)) {
             int next;
-            FrameRenderer frameRenderer = (FrameRenderer) ((ToggleSprite) card).childAt(0);
-            // savedIndex keeps the cursor from before the move. The cursor then takes
+            FrameRenderer background = (FrameRenderer) ((ToggleSprite) source).childAt(0);
+            // previousCursor keeps the cursor from before the move. The cursor then takes
             // selectedIndex when one is set.
             this.savedIndex = this.cursor;
             if (this.items.selectedIndex != -1) {
@@ -71,19 +72,19 @@ public final class Appearance extends LockableItem {
                 next = this.cursor;
             }
             this.cursor = next;
-            boolean isGlobalSelection = action == 1;
-            byte slotIndex = AchievementTracker.bucketOf((byte) (isGlobalSelection ? this.cursor : this.savedIndex));
-            AchievementTracker animations = Game.getInstance().getAnimations();
-            boolean reported = animations.isReported((byte) (isGlobalSelection ? this.cursor : this.savedIndex));
-            // Action 1 takes layout 22 plus the new cursor's bucket. Otherwise the old cursor's
-            // reported flag chooses between the two appearances.
-            SpriteFrame layout = SpriteFrame.from(this.buffer.getValue(22 + slotIndex));
-            if (!isGlobalSelection) {
-                layout = reported ? this.appearance : this.defaultAppearance;
+            boolean focused = value == 1;
+            byte tier = AchievementTracker.bucketOf((byte) (focused ? this.cursor : this.savedIndex));
+            AchievementTracker achievements = Game.getInstance().getAnimations();
+            boolean reported = achievements.isReported((byte) (focused ? this.cursor : this.savedIndex));
+            // Focus gained (value 1) takes skin 22 plus the new cursor's tier. Otherwise the old
+            // cursor's reported flag chooses between the unlocked and locked backgrounds.
+            SpriteFrame skin = SpriteFrame.from(this.buffer.getValue(22 + tier));
+            if (!focused) {
+                skin = reported ? this.appearance : this.defaultAppearance;
             }
-            frameRenderer.setLayout(layout);
+            background.setLayout(skin);
         }
-        return super.onKeyEvent(card, code, action);
+        return super.onKeyEvent(source, event, value);
     }
 
     public final boolean onCommand(int command) {

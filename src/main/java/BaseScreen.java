@@ -4,21 +4,21 @@
  */
 public class BaseScreen extends EventHandler
 {
-    public BaseScreen(GameContext3 context, EntityWrapper labelA, EntityWrapper labelB, byte kind, boolean flag)
+    public BaseScreen(GameContext3 context, EntityWrapper headerText, EntityWrapper footerText, byte kind, boolean flag)
     {
         phase = 0;
         index = 0;
         this.context = context;
-        this.labelA = labelA;
-        this.labelB = labelB;
+        this.labelA = headerText;
+        this.labelB = footerText;
         this.kind = kind;
         this.flag = flag;
         offset = ShortPair.pair((short) 0, (short) 0);
     }
 
-    public BaseScreen(GameContext3 context, EntityWrapper labelA, EntityWrapper labelB, byte kind)
+    public BaseScreen(GameContext3 context, EntityWrapper headerText, EntityWrapper footerText, byte kind)
     {
-        this(context, labelA, labelB, kind, false);
+        this(context, headerText, footerText, kind, false);
     }
 
     public void enter()
@@ -136,7 +136,7 @@ public class BaseScreen extends EventHandler
         return phase >= 2;
     }
 
-    public void onNotify(int i, int j)
+    public void onNotify(int time, int delta)
     {
         // Both arguments are ignored. Unregistering first stops further callbacks. The start
         // happens only if the screen is still loading, because leave may have exited in the
@@ -176,9 +176,9 @@ public class BaseScreen extends EventHandler
         renderer.setParent(panel.parent);
     }
 
-    public final void attachPanel(Panel child)
+    public final void attachPanel(Panel parent)
     {
-        renderer.setParent(child);
+        renderer.setParent(parent);
     }
 
     public void renderFrame()

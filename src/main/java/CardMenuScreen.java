@@ -1,30 +1,30 @@
 /**
- * A screen of kind 3 with a title row centred above a card grid. The optional slot labels are
- * sized from the data record.
+ * The yes/no prompt (kind 3): a title row centred above the row of choices. The optional choice
+ * labels are sized from the data record.
  */
 public final class CardMenuScreen extends BaseScreen
 {
-    public CardMenuScreen(GameContext3 context, EntityWrapper first, EntityWrapper second, int valueA, int valueB, int labelIndex, int slotIndex)
+    public CardMenuScreen(GameContext3 context, EntityWrapper headerText, EntityWrapper footerText, int yesCommand, int noCommand, int titleIndex, int choiceIndex)
     {
-        super(context, first, second, (byte)3);
-        this.valueA = valueA;
-        this.valueB = valueB;
-        this.labelIndex = labelIndex;
-        this.slotIndex = slotIndex;
+        super(context, headerText, footerText, (byte)3);
+        this.valueA = yesCommand;
+        this.valueB = noCommand;
+        this.labelIndex = titleIndex;
+        this.slotIndex = choiceIndex;
     }
 
     /**
-     * labelIndex -1 marks a title passed in directly; onTick reads the record only when title is
+     * titleIndex -1 marks a title passed in directly; onTick reads the record only when title is
      * null.
      */
-    public CardMenuScreen(GameContext3 context, EntityWrapper first, EntityWrapper second, int valueA, int valueB, CString title, int slotIndex)
+    public CardMenuScreen(GameContext3 context, EntityWrapper headerText, EntityWrapper footerText, int yesCommand, int noCommand, CString title, int choiceIndex)
     {
-        super(context, first, second, (byte)3);
-        this.valueA = valueA;
-        this.valueB = valueB;
+        super(context, headerText, footerText, (byte)3);
+        this.valueA = yesCommand;
+        this.valueB = noCommand;
         this.title = title;
         labelIndex = -1;
-        this.slotIndex = slotIndex;
+        this.slotIndex = choiceIndex;
     }
 
     public final void enter()
@@ -45,7 +45,7 @@ public final class CardMenuScreen extends BaseScreen
     public final void exit()
     {
         // Leaving before the panel is initialised drops a title read from the record; one passed in
-        // (labelIndex -1) stays for the next entry.
+        // (titleIndex -1) stays for the next entry.
         if(phase < 2 && labelIndex != -1)
             title = null;
         super.exit();
@@ -54,11 +54,11 @@ public final class CardMenuScreen extends BaseScreen
     public final void onTick()
     {
         ObjectBuffer data = screenData.owner;
-        ToggleSprite firstBox = ToggleSprite.of(data.getValue(7));
-        ToggleSprite secondBox = ToggleSprite.of(data.getValue(8));
+        ToggleSprite yesBox = ToggleSprite.of(data.getValue(7));
+        ToggleSprite noBox = ToggleSprite.of(data.getValue(8));
         // The byte cast keeps the low 8 bits, sign-extended, so 200 becomes -56.
-        firstBox.step = (short)(byte)valueA;
-        secondBox.step = (short)(byte)valueB;
+        yesBox.step = (short)(byte)valueA;
+        noBox.step = (short)(byte)valueB;
         if(slotIndex != -1)
             layoutSlots();
         if(title == null)
@@ -80,8 +80,8 @@ public final class CardMenuScreen extends BaseScreen
         short rowHeight = (short)(label.getWidth() * label.count);
         row.setSize(row.width, rowHeight);
         label.setParent(row);
-        // Centres title row, a 1-unit gap and the grid inside the row's parent. Parent 200, row 30
-        // and grid 100 put the row at 34 and the grid at 65.
+        // Centres title row, a 1-unit gap and the choices inside the row's parent. Parent 200, row
+        // 30 and choices 100 put the row at 34 and the choices at 65.
         row.setPosition(row.x, (short)((row.parent.height - (rowHeight + cards.height + 1)) / 2));
         cards.setPosition(cards.x, (short)(row.y + rowHeight + 1));
         RowRefresher.refreshRow(row, text);
@@ -90,29 +90,29 @@ public final class CardMenuScreen extends BaseScreen
     private void layoutSlots()
     {
         ObjectBuffer data = screenData.owner;
-        ToggleSprite firstBox = ToggleSprite.of(data.getValue(7));
-        ToggleSprite secondBox = ToggleSprite.of(data.getValue(8));
-        CString firstText = CString.from(data.getValue(slotIndex));
-        // The record holds text, width, text and width at slotIndex to slotIndex+3.
-        int firstWidth = data.getInt(slotIndex + 1);
-        CString secondText = CString.from(data.getValue(slotIndex + 2));
-        int secondWidth = data.getInt(slotIndex + 3);
-        int widest = firstWidth <= secondWidth ? secondWidth : firstWidth;
-        short slotWidth = (short)widest;
-        TextLayout firstLabel = (TextLayout)firstBox.childAt(0);
-        TextLayout secondLabel = (TextLayout)secondBox.childAt(0);
-        // Both labels take the wider width, and the grid is that width plus a margin on each side,
-        // centred in the renderer. Widths 60 and 80 with margin 10 in a renderer of 240 give a
-        // grid of 100 at x 70.
+        ToggleSprite yesBox = ToggleSprite.of(data.getValue(7));
+        ToggleSprite noBox = ToggleSprite.of(data.getValue(8));
+        CString yesText = CString.from(data.getValue(slotIndex));
+        // The record holds text, width, text and width at choiceIndex to choiceIndex+3.
+        int yesWidth = data.getInt(slotIndex + 1);
+        CString noText = CString.from(data.getValue(slotIndex + 2));
+        int noWidth = data.getInt(slotIndex + 3);
+        int widest = yesWidth <= noWidth ? noWidth : yesWidth;
+        short choiceWidth = (short)widest;
+        TextLayout yesLabel = (TextLayout)yesBox.childAt(0);
+        TextLayout noLabel = (TextLayout)noBox.childAt(0);
+        // Both labels take the wider width, and the choices row is that width plus a margin on each
+        // side, centred in the renderer. Widths 60 and 80 with margin 10 in a renderer of 240 give
+        // a row of 100 at x 70.
         short margin = ((ToggleSprite)((Panel)grid.childAt(1)).childAt(0)).width;
-        firstLabel.setSize(slotWidth, firstLabel.height);
-        firstLabel.setText(firstText);
-        firstBox.setSize(slotWidth, firstBox.height);
-        secondLabel.setSize(slotWidth, secondLabel.height);
-        secondLabel.setText(secondText);
-        secondBox.setSize(slotWidth, secondBox.height);
-        grid.setSize((short)(slotWidth + 2 * margin), grid.height);
-        grid.setPosition((short)((panel.width - (slotWidth + 2 * margin)) / 2), grid.y);
+        yesLabel.setSize(choiceWidth, yesLabel.height);
+        yesLabel.setText(yesText);
+        yesBox.setSize(choiceWidth, yesBox.height);
+        noLabel.setSize(choiceWidth, noLabel.height);
+        noLabel.setText(noText);
+        noBox.setSize(choiceWidth, noBox.height);
+        grid.setSize((short)(choiceWidth + 2 * margin), grid.height);
+        grid.setPosition((short)((panel.width - (choiceWidth + 2 * margin)) / 2), grid.y);
     }
 
     public CString title;

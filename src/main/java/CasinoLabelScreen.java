@@ -1,26 +1,26 @@
 public final class CasinoLabelScreen extends BaseScreen {
 
-    public CasinoLabelScreen(GameContext3 ctx, EntityWrapper wA, EntityWrapper wB,
-                             int slotId) {
-        super(ctx, wA, wB, (byte) 5);
-        this.seat = slotId;
+    public CasinoLabelScreen(GameContext3 context, EntityWrapper headerText, EntityWrapper footerText,
+                             int casino) {
+        super(context, headerText, footerText, (byte) 5);
+        this.seat = casino;
     }
 
     /**
-     * Replaces the "[CASINO]" placeholder with the name for this seat, working on display, which
+     * Replaces the "[CASINO]" placeholder with the name of this casino, working on display, which
      * is built from base.
      */
     private CString buildTitle() {
         CString pattern = new CString(ByteStrings.stringToBuffer("[CASINO]"));
         CString base    = CString.from(this.session.owner.getValue(2));
-        CString slotName = UnitStats.itemFor(this.seat);
+        CString casinoName = UnitStats.itemFor(this.seat);
         CString display = new CString(base);
-        GameUtils.replaceSubstring(display, pattern, slotName);
+        GameUtils.replaceSubstring(display, pattern, casinoName);
         return display;
     }
 
     /**
-     * Both resources are loaded together, keyed only on resource being null.
+     * Both resources are loaded together, keyed only on screenData being null.
      */
     public final void enter() {
         super.enter();
@@ -31,7 +31,7 @@ public final class CasinoLabelScreen extends BaseScreen {
     }
 
     /**
-     * session is released here, while resource is left to the base class.
+     * texts is released here, while screenData is left to the base class.
      */
     public final void exit() {
         super.exit();
@@ -42,27 +42,27 @@ public final class CasinoLabelScreen extends BaseScreen {
     }
 
     public final void onTick() {
-        ObjectBuffer mgr        = this.screenData.owner;
-        TextLayout titleTxt = TextLayout.from(mgr.getValue(7));
-        TextLayout descTxt  = TextLayout.from(mgr.getValue(8));
-        SelectableCardRow btnPanel =
-                SelectableCardRow.fromObject(mgr.getValue(9));
+        ObjectBuffer data = this.screenData.owner;
+        TextLayout titleLabel = TextLayout.from(data.getValue(7));
+        TextLayout lineLabel  = TextLayout.from(data.getValue(8));
+        SelectableCardRow row =
+                SelectableCardRow.fromObject(data.getValue(9));
 
-        ObjectBuffer shopState = this.session.owner;
-        CString titleVal = CString.from(shopState.getValue(0));
-        CString descVal  = CString.from(shopState.getValue(1));
-        titleTxt.setText(titleVal);
-        descTxt.setText(descVal);
-        RowRefresher.refreshRow(btnPanel, this.buildTitle(), true);
+        ObjectBuffer textData = this.session.owner;
+        CString title = CString.from(textData.getValue(0));
+        CString line  = CString.from(textData.getValue(1));
+        titleLabel.setText(title);
+        lineLabel.setText(line);
+        RowRefresher.refreshRow(row, this.buildTitle(), true);
 
-        Panel subCard = (Panel) btnPanel.childAt(1);
-        // The footer is attached only when the row's second child is not selectable, and it is
+        Panel scrollBar = (Panel) row.childAt(1);
+        // The band is attached only when the row's second child is not selectable, and it is
         // placed right below the row (y plus height).
-        if (!subCard.active) {
-            Panel footer = Panel.cast(mgr.getValue(6));
-            short subY = (short) (btnPanel.y + btnPanel.height);
-            footer.setPosition(footer.x, subY);
-            footer.setParent(this.panel);
+        if (!scrollBar.active) {
+            Panel band = Panel.cast(data.getValue(6));
+            short bandY = (short) (row.y + row.height);
+            band.setPosition(band.x, bandY);
+            band.setParent(this.panel);
         }
     }
 

@@ -8,8 +8,8 @@ public final class ConfirmDialog extends BaseScreen
     public final void enter()
     {
         super.enter();
-        // layout and menuRef load together, only while layout is null. onExit releases menuRef but
-        // super.exit releases layout.
+        // screenData and texts load together, only while screenData is null. exit releases
+        // texts and super.exit releases screenData.
         if (this.screenData == null)
         {
             this.screenData = ResourceManager.load(1507374);
@@ -27,9 +27,9 @@ public final class ConfirmDialog extends BaseScreen
     }
     public final void onTick()
     {
-        SelectableCardRow c = SelectableCardRow.fromObject(this.screenData.owner.getValue(5));
-        // The label is menu value kind, so kind 2 reads value 2. The row is layout value 5.
-        RowRefresher.refreshRow(c, CString.from(this.menuRef.owner.getValue(0 + this.kind)));
+        SelectableCardRow row = SelectableCardRow.fromObject(this.screenData.owner.getValue(5));
+        // The text is value hint of texts, so hint 2 reads value 2. The row is layout value 5.
+        RowRefresher.refreshRow(row, CString.from(this.menuRef.owner.getValue(0 + this.kind)));
     }
 
     public final int getIndexB()
@@ -38,15 +38,15 @@ public final class ConfirmDialog extends BaseScreen
     }
     public final void renderFrame()
     {
-        SelectableCardRow c = SelectableCardRow.fromObject(this.screenData.owner.getValue(5));
-        c.moveSelection(1, true);
+        SelectableCardRow row = SelectableCardRow.fromObject(this.screenData.owner.getValue(5));
+        row.moveSelection(1, true);
     }
 
-    public ConfirmDialog(GameContext3 ctx, EntityWrapper menu, EntityWrapper container, byte kind, int amount)
+    public ConfirmDialog(GameContext3 context, EntityWrapper headerText, EntityWrapper footerText, byte hint, int command)
     {
         // Screen id 19.
-        super(ctx, menu, container, (byte) 19);
-        this.kind = kind;
-        this.amount = amount;
+        super(context, headerText, footerText, (byte) 19);
+        this.kind = hint;
+        this.amount = command;
     }
 }

@@ -29,24 +29,24 @@ public final class GameBoard extends LockableItem {
 
 	}
 
-	public final boolean onKeyEvent(Card source, int key, int extra) {
-		this.panel.handleEvent(source, key, extra);
-		// The panel always handles the command first. Rows are rebuilt only when key -111 comes
-		// from the item list and its selection has actually moved.
-		if(key == -111) {
+	public final boolean onKeyEvent(Card source, int event, int value) {
+		this.panel.handleEvent(source, event, value);
+		// The row panel always handles the event first. Rows are rebuilt only when event -111
+		// comes from the category list and its selection has actually moved.
+		if(event == -111) {
 			if(source == this.items && this.items.selectedIndex != this.cursor) {
 				this.cursor = this.items.selectedIndex;
 				this.showCategory((byte)this.cursor);
 			}
 		}
 
-		return super.onKeyEvent(source, key, extra);
+		return super.onKeyEvent(source, event, value);
 	}
 
 	// Rebuilds the rows for the selected category.
 	private void showCategory(byte category) {
-		// The old rows are released using stage as their count, so stage must always equal the
-		// length of buttons. A category outside 0 to 3 leaves buttons null and stage unchanged.
+		// The old rows are released using rowCount as their count, so rowCount must always equal
+		// the length of rows. A category outside 0 to 3 leaves rows null and rowCount unchanged.
 		releaseButtons(this.buttons, this.stage);
 		this.buttons = null;
 		if(category == 0) {
@@ -99,8 +99,8 @@ public final class GameBoard extends LockableItem {
 		this.showCategory((byte)this.items.selectedIndex);
 	}
 
-	public GameBoard(int id, int mode) {
-		super(id, mode);
+	public GameBoard(int typeId, int resourceId) {
+		super(typeId, resourceId);
 	}
 
 	/**

@@ -8,16 +8,16 @@ public final class GameScene extends LockableItem {
     public int pendingSlot;
     public TimerWheel board;
 
-    public GameScene(int id, int variant) {
-        super(id, variant);
+    public GameScene(int typeId, int resourceId) {
+        super(typeId, resourceId);
         this.step = -1;
         this.pendingSlot = 0;
         this.popup = new PopupController();
         this.popupPanel = new Attachment();
     }
 
-    public final boolean canHandle(int command) {
-        return command == 0 ? !SoundManager.isMuted() : super.canHandle(command);
+    public final boolean canHandle(int index) {
+        return index == 0 ? !SoundManager.isMuted() : super.canHandle(index);
     }
 
     public final void release() {
@@ -26,13 +26,14 @@ public final class GameScene extends LockableItem {
     }
 
     public final boolean handleKey(int key) {
-        // Key -97 makes the camera battle flag follow whether item 1 is the selected item.
+        // Career (item 0) and Quick Game (item 1) both send -97; isBattle is set only for Quick
+        // Game.
         if (key == -97) {
-            UnitStats camera = Game.getInstance().getCamera();
+            UnitStats stats = Game.getInstance().getCamera();
             if (this.items.selectedIndex == 1) {
-                camera.isBattle = true;
+                stats.isBattle = true;
             } else {
-                camera.isBattle = false;
+                stats.isBattle = false;
             }
         }
 
@@ -41,7 +42,7 @@ public final class GameScene extends LockableItem {
 
     // Advances one step of the start sequence each time the slots are idle.
     private void runStep() {
-        // Each case starts at most one slot and returns. onPulse calls this only when isBusy() is
+        // Each case starts at most one slot and returns. onEvent calls this only when isBusy() is
         // false, so the next step waits until slots 6, 4 and 5 have stopped running.
         switch (this.step) {
             case 0:
@@ -49,8 +50,8 @@ public final class GameScene extends LockableItem {
                 this.step = 1;
                 return;
             case 1:
-                // The slot saved in onActivated is passed on here, so the superclass activation is
-                // held back until slot 6 has finished.
+                // The type id saved in onActivated is passed on here, so the superclass activation
+                // is held back until slot 6 has finished.
                 super.onActivated(this.pendingSlot);
                 this.step = 2;
                 return;
@@ -105,19 +106,19 @@ public final class GameScene extends LockableItem {
         return this.step == 3 || this.step == 4 || this.step == 5;
     }
 
-    public final void onActivated(int slot) {
+    public final void onActivated(int fromTypeId) {
         this.handler.register();
-        this.pendingSlot = slot;
-        // Restarts the sequence. The superclass activation for this slot runs later, at step 1.
+        this.pendingSlot = fromTypeId;
+        // Restarts the sequence. The superclass activation runs later, at step 1.
         this.step = 0;
     }
 
-    public final void onDeactivated(int slot) {
+    public final void onDeactivated(int toTypeId) {
         // Skips straight to the final step, so finishStage runs on the next idle pulse after every
         // slot is cleared.
         this.step = 5;
         this.board.clearAll();
-        super.onDeactivated(slot);
+        super.onDeactivated(toTypeId);
     }
 
     public final void onEnter() {
@@ -130,8 +131,8 @@ public final class GameScene extends LockableItem {
 
         this.slot = SpacedRowLayout.layoutRow(this.items, 0);
         this.board = game.getScore();
-        // The board is the shared score manager, so runStep, isBusy and finishStage all act on the
-        // same slots.
+        // The timers are the shared TimerWheel (Game.getScore()), so runStep, isBusy and
+        // finishStage all act on the same slots.
         this.board.loadSlots(this.buffer, (byte) 4, 4, 3);
         this.grid.setCursorActive(false);
         this.grid.setSelectedActive(false);

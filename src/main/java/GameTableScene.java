@@ -1,11 +1,11 @@
 public final class GameTableScene extends LockableItem {
 
 	/**
-	 * cached reference of Game.getGameState()
+	 * The career state, Game.getCollision().
 	 */
 	public PlayerState game;
 	/**
-	 * cached reference of Game.getCamera()
+	 * The settings of the next game, Game.getCamera().
 	 */
 	public UnitStats table;
 	public byte phase;
@@ -28,13 +28,13 @@ public final class GameTableScene extends LockableItem {
 		Game.getInstance().getLevel().cursorY = this.subPhase;
 	}
 	private boolean checkPhaseZero() {
-		FlagSet inventory = Game.getInstance().getSettings();
-		if(inventory.tryShow((byte) 1, this, 22))
+		FlagSet hints = Game.getInstance().getSettings();
+		if(hints.tryShow((byte) 1, this, 22))
 		{
 			setSubPhase((byte) 0);
 			return false;
 		}
-		else if(inventory.tryShow((byte) 2, this, 22))
+		else if(hints.tryShow((byte) 2, this, 22))
 		{
 			setSubPhase((byte) 1);
 			return false;			
@@ -43,7 +43,7 @@ public final class GameTableScene extends LockableItem {
 	}
 
 	private boolean handlePhaseOne() {
-		boolean flag = false;
+		boolean shown = false;
 
 		switch(this.game.state)
 		{
@@ -51,22 +51,22 @@ public final class GameTableScene extends LockableItem {
 			break;
 		case 1:
 			runPhaseAction((byte) 5);
-			flag = true;
+			shown = true;
 			break;
 		case 2:
 			runPhaseAction((byte) 4);
-			flag = true;
+			shown = true;
 			break;
 		case 3:
 		case 6:
 			runPhaseAction((byte) 2);
-			flag = true;
+			shown = true;
 			break;
 		case 4:
 			if(this.game.lastChange > 0)
 			{
 				runPhaseAction((byte) 3);
-				flag = true;
+				shown = true;
 			}
 
 			advanceRound();
@@ -75,7 +75,7 @@ public final class GameTableScene extends LockableItem {
 			advanceRound();
 		}
 
-		return !flag;
+		return !shown;
 	}
 
 	private void advanceRound() {
@@ -84,7 +84,7 @@ public final class GameTableScene extends LockableItem {
 	}
 
 	private boolean handlePhaseTwo() {
-		boolean flag = true;
+		boolean proceed = true;
 
 		switch(this.game.state)
 		{
@@ -95,59 +95,59 @@ public final class GameTableScene extends LockableItem {
 		case 6:
 		case 7:
 			runPhaseAction((byte) 6);
-			flag = false;
+			proceed = false;
 			break;
 		}
 
-		return flag;
+		return proceed;
 	}
 
 	private boolean checkDeckReady() {
-		boolean flag = true;
+		boolean counted = true;
 
 		if(!this.grid.isAtTargetState())
 		{
 			this.grid.clearEntries();
 			this.game.resetLastScore();
-			flag = false;
+			counted = false;
 		}
 
-		return flag;
+		return counted;
 	}
 
 	private boolean checkTimerExpired() {
-		boolean flag = true;
-		AchievementTracker score = Game.getInstance().getAnimations();
-		if(score.hasPending())
+		boolean proceed = true;
+		AchievementTracker achievements = Game.getInstance().getAnimations();
+		if(achievements.hasPending())
 		{
 			for(byte i = 0; i < 16; i++)
 			{
-				if(score.takePending(i))
+				if(achievements.takePending(i))
 				{
 					runPhaseAction((byte) (i + 12));
-					flag = false;
+					proceed = false;
 					break;
 				}
 			}
 
 		}
-		return flag;
+		return proceed;
 	}
 
 	private boolean checkSeatOccupied() {
-		boolean flag = true;
+		boolean proceed = true;
 
 		for(byte i = 1; i < 5; i++)
 		{
 			if(this.game.tryUnlockFlag(i))
 			{
 				runPhaseAction((byte) (i + 7));
-				flag = false;
+				proceed = false;
 				break;
 			}
 		}
 
-		return flag;
+		return proceed;
 	}
 
 	private boolean checkBankrupt() {
@@ -164,20 +164,20 @@ public final class GameTableScene extends LockableItem {
 	}
 
 	private boolean checkEndConditions() {
-		boolean complete = true;
+		boolean proceed = true;
 
 		if(this.game.isReady())
 		{
 			runPhaseAction((byte) 29);
-			complete = false;
+			proceed = false;
 		}
 		else if(this.game.bonusActive)
 		{
 			runPhaseAction((byte) 30);
-			complete = false;
+			proceed = false;
 		}
 
-		return complete;
+		return proceed;
 	}
 
 	/**
@@ -266,15 +266,15 @@ public final class GameTableScene extends LockableItem {
 	}
 
 	private boolean canAffordBonus() {
-		int i = this.cursor;
-		return this.game.isTier(i) && this.game.score >= UnitStats.tableC(i, 2);
+		int casino = this.cursor;
+		return this.game.isTier(casino) && this.game.score >= UnitStats.tableC(casino, 2);
 	}
 
-	private void handleTableKey(int keyCode)
+	private void handleTableKey(int command)
 	{
 		if(this.activeScreen == null)
 		{
-			switch(keyCode)
+			switch(command)
 			{
 			case 5:
 				autoResolveRound();
@@ -291,15 +291,14 @@ public final class GameTableScene extends LockableItem {
 			return;
 		}
 
-		postCommand(keyCode);
+		postCommand(command);
 	}
 
 	private void openSettingsDialog()
 	{
 		if(this.activeScreen == null)
 		{
-			StatusScreen dtc = new StatusScreen(this, this.headerText, this.footerText, this.cursor, this.game.isTier(this.cursor));
-			showScreen(dtc, true);
+			showScreen(new StatusScreen(this, this.headerText, this.footerText, this.cursor, this.game.isTier(this.cursor)), true);
 			return;
 		}
 		
@@ -326,7 +325,7 @@ public final class GameTableScene extends LockableItem {
 
 	private boolean runPhaseAction(byte actionId)
 	{
-		boolean flag = true;
+		boolean shown = true;
 		this.setSubPhase(actionId);
 		
 		switch(this.subPhase)
@@ -340,7 +339,7 @@ public final class GameTableScene extends LockableItem {
 			}
 			else
 			{
-				flag = false;
+				shown = false;
 			}
 			break;
 
@@ -351,7 +350,7 @@ public final class GameTableScene extends LockableItem {
 			}
 			else
 			{
-				flag = false;
+				shown = false;
 			}
 
 			break;
@@ -410,7 +409,7 @@ public final class GameTableScene extends LockableItem {
 			}
 			else
 			{
-				flag = false;
+				shown = false;
 			}
 			break;
 
@@ -422,25 +421,25 @@ public final class GameTableScene extends LockableItem {
 			showPrompt(18, 20, buildInfoText(), false);
 		}
 
-		return flag;
+		return shown;
 	}
 
 	private void showTitleDialog() {
-		int i = this.cursor;
-		CString point = new CString(CString.from(this.buffer.getValue(5)));
-		point.concat(ByteStrings.stringToBuffer(" : "));
-		point.concat(new CString(UnitStats.tableC(i, 1)));
+		int casino = this.cursor;
+		CString buyIn = new CString(CString.from(this.buffer.getValue(5)));
+		buyIn.concat(ByteStrings.stringToBuffer(" : "));
+		buyIn.concat(new CString(UnitStats.tableC(casino, 1)));
 
 		TextLayout label = TextLayout.from(this.buffer.getValue(4));
-		label.setText(point);
+		label.setText(buyIn);
 
-		SlotHolder factory = ResourceManager.load(2949210);
-		ObjectBuffer xmlData = factory.owner;
+		SlotHolder fontData = ResourceManager.load(2949210);
+		ObjectBuffer fonts = fontData.owner;
 
-		StateHolder2 sprite;
-		if(this.game.reachesTier(i))
+		StateHolder2 font;
+		if(this.game.reachesTier(casino))
 		{
-			sprite = StateHolder2.cast(xmlData.getValue(4));
+			font = StateHolder2.cast(fonts.getValue(4));
 			if(canAffordBonus())
 			{
 				label.setPosition(label.x, (short) 0);
@@ -452,63 +451,63 @@ public final class GameTableScene extends LockableItem {
 		}
 		else
 		{
-			sprite = StateHolder2.cast(xmlData.getValue(2));
+			font = StateHolder2.cast(fonts.getValue(2));
 			label.setPosition(label.x, (short) 0);
 		}
 
-		label.setFont(sprite);
+		label.setFont(font);
 
-		ResourceManager.release(factory);
+		ResourceManager.release(fontData);
 	}
 
 	private void showResultDialog() {
-		CString str; 
+		CString text; 
 		if(this.game.reachesTier(this.cursor))
 		{
 			if(canAffordBonus())
 			{
-				str = new CString(CString.from(this.buffer.getValue(24)));
-				str.concat(ByteStrings.stringToBuffer(" : "));
-				str.concat(new CString(UnitStats.tableC(this.cursor, 2)));
+				text = new CString(CString.from(this.buffer.getValue(24)));
+				text.concat(ByteStrings.stringToBuffer(" : "));
+				text.concat(new CString(UnitStats.tableC(this.cursor, 2)));
 			}
 			else
 			{
-				str = new CString(CString.from(this.buffer.getValue(27)));
+				text = new CString(CString.from(this.buffer.getValue(27)));
 			}
 		}
 		else
 		{
-			CString temp;
+			CString reason;
 			if(this.game.isFlagSet(this.cursor))
 			{
-				temp = CString.from(this.buffer.getValue(26));
+				reason = CString.from(this.buffer.getValue(26));
 			}
 			else
 			{
-				temp = CString.from(this.buffer.getValue(25));
+				reason = CString.from(this.buffer.getValue(25));
 			}
 
-			str = new CString(temp);
+			text = new CString(reason);
 		}
 
 		TextLayout label = TextLayout.from(this.buffer.getValue(6));
-		label.setText(str);
+		label.setText(text);
 	}
 
 	private void resetBettingState()
 	{
-		int i = this.cursor;
-		UnitStats camera = this.table;
+		int casino = this.cursor;
+		UnitStats stats = this.table;
 
-		if(camera.isModeSaved3())
+		if(stats.isModeSaved3())
 		{
-			i = 4;
+			casino = 4;
 		}
 
-		camera.setValue(i);
-		camera.speed = i;
-		camera.count = camera.isModeSaved2() ? 1 : 0;
-		camera.defense = 0;
+		stats.setValue(casino);
+		stats.speed = casino;
+		stats.count = stats.isModeSaved2() ? 1 : 0;
+		stats.defense = 0;
 	}
 
 	private void refreshRound()
@@ -523,41 +522,41 @@ public final class GameTableScene extends LockableItem {
 
 	private void setTableVisible(boolean visible)
 	{
-		Card target11 = FrameAnimator.fromObject(this.buffer.getValue(11));
-		Card target12 = FrameAnimator.fromObject(this.buffer.getValue(12));
+		Card lock = FrameAnimator.fromObject(this.buffer.getValue(11));
+		Card vipMark = FrameAnimator.fromObject(this.buffer.getValue(12));
 
 		if(this.game.isFlagSet(this.cursor))
 		{
-			target11.setVisible(false);
-			target12.setVisible(visible && canAffordBonus());
+			lock.setVisible(false);
+			vipMark.setVisible(visible && canAffordBonus());
 		}
 		else
 		{
-			target11.setVisible(visible);
-			target12.setVisible(false);
+			lock.setVisible(visible);
+			vipMark.setVisible(false);
 		}
 	}
 
 	private void showPrompt() {
-		CString str;
-		int flag;
+		CString text;
+		int command;
 		if(this.game.reachesTier(this.cursor))
 		{
-			str = CString.from(this.buffer.getValue(29));
-			flag = 5;
+			text = CString.from(this.buffer.getValue(29));
+			command = 5;
 		}
 		else
 		{
-			str = CString.from(this.buffer.getValue(30));
-			flag = 0;
+			text = CString.from(this.buffer.getValue(30));
+			command = 0;
 		}
-		this.headerText.setLabel(new CString(str));
-		this.headerText.setStateCode(flag);
+		this.headerText.setLabel(new CString(text));
+		this.headerText.setStateCode(command);
 	}
 
 	private void updateHintToggle() {
-		Card target = StatefulSprite.cast(this.buffer.getValue(10));
-		target.setVisible(!this.game.reachesTier(this.cursor));
+		Card mark = StatefulSprite.cast(this.buffer.getValue(10));
+		mark.setVisible(!this.game.reachesTier(this.cursor));
 	}
 
 	private void startNewHand() {
@@ -571,7 +570,7 @@ public final class GameTableScene extends LockableItem {
 			this.overlayPanel.setVisible(false);
 		}
 
-		int id = 0x7800F;
+		int pictureId = 0x7800F;
 
 		switch(this.items.selectedIndex)
 		{
@@ -579,36 +578,36 @@ public final class GameTableScene extends LockableItem {
 			break;
 
 		case 0:
-			id = 0x7800F;
+			pictureId = 0x7800F;
 			break;
 
 		case 1:
-			id = 0x80010;
+			pictureId = 0x80010;
 			break;
 
 		case 2:
-			id = 0x88011;
+			pictureId = 0x88011;
 			break;
 
 		case 3:
-			id = 0x90012;
+			pictureId = 0x90012;
 			break;
 
 		case 4:
-			id = 0x98013;
+			pictureId = 0x98013;
 			break;
 		}
 
-		this.popup2 = ResourceManager.load(id);
+		this.popup2 = ResourceManager.load(pictureId);
 		this.refreshRound();
 	}
 
 	private void finishHand() {
 		ObjectBuffer data = this.popup2.owner;
-		SpriteBase result = SpriteBase.fromObject(data.getValue(0));
+		SpriteBase picture = SpriteBase.fromObject(data.getValue(0));
 
 		this.overlayPanel.setVisible(true);
-		this.imageSprite.setImage(result);
+		this.imageSprite.setImage(picture);
 
 		this.handler.unregister();
 		Game.getInstance().getSprites().setAttached(false);
@@ -658,29 +657,29 @@ public final class GameTableScene extends LockableItem {
 
 
 	private int findBettingLevel() {
-		int level = this.table.getValue();
+		int casino = this.table.getValue();
 
-		for(; level > 0 && this.game.score < UnitStats.tableC(level, 1); level--)
+		for(; casino > 0 && this.game.score < UnitStats.tableC(casino, 1); casino--)
 		{
 		}
 
-		return level;
+		return casino;
 	}
 
 	private CString buildDefaultChipsLabel() {
-		int id = 19;
+		int textIndex = 19;
 
 		if(this.table.isModeSaved2())
 		{
-			id = 20;
+			textIndex = 20;
 		}
 
-		return buildChipsLabel(id);
+		return buildChipsLabel(textIndex);
 	}
 
-	private CString buildChipsLabel(int id) {
+	private CString buildChipsLabel(int textIndex) {
 		CString tag = new CString(ByteStrings.stringToBuffer("[CHIPS]"));
-		CString label = new CString(CString.from(this.buffer.getValue(id)));
+		CString label = new CString(CString.from(this.buffer.getValue(textIndex)));
 		GameUtils.replaceSubstring(label, tag, new CString(this.game.lastChange));
 
 		return label;
@@ -695,10 +694,10 @@ public final class GameTableScene extends LockableItem {
 	}
 
 	private CString buildOpponentLabel() {
-		int id = this.game.selection - 18;
-		CString tag = CString.from(this.buffer.getValue(18));
-		CString name = CString.from(this.buffer.getValue(13 + id));
-		CString label = new CString(tag);
+		int boss = this.game.selection - 18;
+		CString template = CString.from(this.buffer.getValue(18));
+		CString name = CString.from(this.buffer.getValue(13 + boss));
+		CString label = new CString(template);
 
 		GameUtils.replaceSubstring(label, new CString(ByteStrings.stringToBuffer("[OPPONENT]")), name);
 		GameUtils.replaceSubstring(label, new CString(ByteStrings.stringToBuffer("[CHIPS]")), new CString(UnitStats.tableC(this.table.getValue(), 0)));
@@ -718,9 +717,9 @@ public final class GameTableScene extends LockableItem {
 		return CString.from(this.buffer.getValue(17));
 	}
 
-	public GameTableScene(int gameType, int mode)
+	public GameTableScene(int typeId, int resourceId)
 	{
-		super(gameType, mode);
+		super(typeId, resourceId);
 		this.game = Game.getInstance().getCollision();
 		this.table = Game.getInstance().getCamera();
 		this.phase = -1;
@@ -735,9 +734,9 @@ public final class GameTableScene extends LockableItem {
 		this.phase = Game.getInstance().getLevel().cursorX;
 		this.subPhase = Game.getInstance().getLevel().cursorY;
 
-		int i = this.cursor == 0 ? findBettingLevel() : this.cursor;
+		int casino = this.cursor == 0 ? findBettingLevel() : this.cursor;
 
-		CardLayout.arrangeCards(this.items, i);
+		CardLayout.arrangeCards(this.items, casino);
 
 		resolveSubPhase();
 		this.refreshRound();
@@ -784,12 +783,12 @@ public final class GameTableScene extends LockableItem {
 		this.handler.register();
 		if(this.firstEntry)
 		{
-			int level = this.cursor;
+			int casino = this.cursor;
 			if(this.cursor == 0)
 			{
-				level = findBettingLevel();
+				casino = findBettingLevel();
 			}
-			this.items.select(level, false);
+			this.items.select(casino, false);
 			startNewHand();
 			this.firstEntry = false;
 		}
@@ -846,36 +845,31 @@ public final class GameTableScene extends LockableItem {
 
 	public final boolean onKeyUp(int keyCode)
 	{
-		boolean flag = false;
-		
-		if(Game.getInstance().getSprites().isAttached()) {
-			flag = true;
-		}
-	
-		
-		if(!flag && keyCode == 16 && this.phase == 8)
+		boolean handled = Game.getInstance().getSprites().isAttached();
+
+		if(!handled && keyCode == 16 && this.phase == 8)
 		{
 			openSettingsDialog();
-			flag = true;
+			handled = true;
 		}
 
-		if(!flag && !super.onKeyUp(keyCode)) {
+		if(!handled && !super.onKeyUp(keyCode)) {
 			return false;
 		}		
 
 		return true;
 	}
 
-	public final boolean onCommand(int keyCode)
+	public final boolean onCommand(int command)
 	{
-		boolean flag = true;
+		boolean handled = true;
 
-		switch(keyCode)
+		switch(command)
 		{
 		case 5:
 		case 6:
 		case 7:
-			handleTableKey(keyCode);
+			handleTableKey(command);
 			break;
 
 		case 24:
@@ -907,11 +901,11 @@ public final class GameTableScene extends LockableItem {
 			break;
 
 		default:
-			flag = false;
+			handled = false;
 			break;
 		}
 
-		if(!flag && !super.onCommand(keyCode))
+		if(!handled && !super.onCommand(command))
 		{
 			return false;
 		}
@@ -932,13 +926,13 @@ public final class GameTableScene extends LockableItem {
 		}
 	}
 
-	public final void onEvent(int event, int phase)
+	public final void onEvent(int time, int delta)
 	{
 		if(isPopupOpen())
 		{
 			finishHand();
 		}
-		super.onEvent(event, phase);
+		super.onEvent(time, delta);
 		if(this.activeScreen != null && this.activeScreen.phase == 4 && this.activeScreen.kind == 4)
 		{
 			this.close();

@@ -4,8 +4,8 @@ public final class InventoryScene extends LockableItem {
     public SelectableCardRow secondaryItem;
     public SelectableCardRow tertiaryItem;
 
-    public InventoryScene(int id, int variant) {
-        super(id, variant);
+    public InventoryScene(int typeId, int resourceId) {
+        super(typeId, resourceId);
         this.popup = new PopupController();
         this.popupPanel = new Attachment();
     }
@@ -18,23 +18,16 @@ public final class InventoryScene extends LockableItem {
     }
 
     private void syncSettings() {
-        // Needs loadItems to have bound the three cards.
-        UnitStats camera = Game.getInstance().getCamera();
-        camera.mode = this.tertiaryItem.selectedIndex;
-        int flag;
-        if (camera.isMode2()) {
-            flag = 1;
-        } else {
-            flag = 0;
-        }
-
-        camera.count = flag;
-        camera.speed = this.findBestIndex();
-        camera.setValue(this.mapModeToValue());
-        camera.defense = this.primaryItem.selectedIndex;
+        // Needs loadItems to have bound the three carousels.
+        UnitStats stats = Game.getInstance().getCamera();
+        stats.mode = this.tertiaryItem.selectedIndex;
+        stats.count = stats.isMode2() ? 1 : 0;
+        stats.speed = this.findBestIndex();
+        stats.setValue(this.mapModeToValue());
+        stats.defense = this.primaryItem.selectedIndex;
     }
 
-    // Highest unlocked index among 0, 2 and 4; 6 when none is unlocked.
+    // Highest unlocked casino among 0, 2 and 4; 6 when none is unlocked.
     private int findBestIndex() {
         int best = 6;
         // Indexes 1 and 3 are never returned. The loop keeps the last match, so with 0 and 4
@@ -50,8 +43,8 @@ public final class InventoryScene extends LockableItem {
 
     private int mapModeToValue() {
         int value = 6;
-        // Maps selections 0, 1 and 2 to 0, 2 and 4. Anything else gives 6, the same value set as
-        // findBestIndex.
+        // Maps casino selections 0, 1 and 2 to casinos 0, 2 and 4. Anything else gives 6, the
+        // same value as findBestCasino gives for none.
         switch (this.secondaryItem.selectedIndex) {
             case 0:
                 value = 0;
@@ -71,8 +64,7 @@ public final class InventoryScene extends LockableItem {
 
     public final void loadItems() {
         super.loadItems();
-        // Buffer 6, 7 and 8 map to secondary, tertiary and primary. The order does not follow the
-        // field names.
+        // Buffer 6, 7 and 8 are the casino, game mode and blinds carousels.
         this.secondaryItem = SelectableCardRow.fromObject(this.buffer.getValue(6));
         this.tertiaryItem = SelectableCardRow.fromObject(this.buffer.getValue(7));
         this.primaryItem = SelectableCardRow.fromObject(this.buffer.getValue(8));
@@ -80,7 +72,7 @@ public final class InventoryScene extends LockableItem {
 
     private void loadItemPaths() {
         int mode = this.tertiaryItem.selectedIndex;
-        // Mode 2 disables the widget at buffer 4 and forces primary selection 0.
+        // Mode 2 (tournament) disables the blinds entry at buffer 4 and forces blinds selection 0.
         ToggleSprite.of(this.buffer.getValue(4)).setActive(mode != 2);
         if (mode == 2) {
             this.primaryItem.select(0, false);
@@ -88,18 +80,18 @@ public final class InventoryScene extends LockableItem {
         }
 
         int count = this.primaryItem.cardCount;
-        int secondary = this.secondaryItem.selectedIndex;
+        int casino = this.secondaryItem.selectedIndex;
         CString separator = new CString(ByteStrings.stringToBuffer("/"));
 
         for (int index = 0; index < count; ++index) {
-            TextLayout text = (TextLayout) ((Panel) this.primaryItem.getCard(index)).childAt(0);
-            // Each label is the computeHalf text, then "/", then the computeValue text, for the
-            // current secondary and mode.
-            CString label = new CString(UnitStats.computeHalf(secondary, index, mode, true));
-            CString value = new CString(UnitStats.computeValue(secondary, index, mode, true));
-            label.concat(separator);
-            label.concat(value);
-            text.setText(label);
+            TextLayout label = (TextLayout) ((Panel) this.primaryItem.getCard(index)).childAt(0);
+            // Each label is the small blind (computeHalf), then "/", then the big blind
+            // (computeValue), for the chosen casino and mode.
+            CString text = new CString(UnitStats.computeHalf(casino, index, mode, true));
+            CString bigBlind = new CString(UnitStats.computeValue(casino, index, mode, true));
+            text.concat(separator);
+            text.concat(bigBlind);
+            label.setText(text);
         }
 
     }
@@ -116,15 +108,15 @@ public final class InventoryScene extends LockableItem {
         Game.getInstance().getSettings().tryShow((byte) 4, this, -68);
     }
 
-    public final boolean onKeyEvent(Card widget, int event, int value) {
+    public final boolean onKeyEvent(Card source, int event, int value) {
         boolean handled = false;
-        // A tertiary change rebuilds the labels and is consumed without reaching the superclass.
-        if (event == -111 && widget == this.tertiaryItem) {
+        // A game mode change rebuilds the labels and is consumed without reaching the superclass.
+        if (event == -111 && source == this.tertiaryItem) {
             this.loadItemPaths();
             handled = true;
         }
 
-        if (!handled && !super.onKeyEvent(widget, event, value)) {
+        if (!handled && !super.onKeyEvent(source, event, value)) {
             return false;
         } else {
             return true;

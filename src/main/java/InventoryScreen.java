@@ -4,18 +4,18 @@ public final class InventoryScreen extends LockableItem {
 	public TextBundle[] entries = null;
 	public int entryCount;
 
-	public boolean onKeyEvent(Card sender, int type, int key) {
-		boolean handled = super.onKeyEvent(sender, type, key);
+	public boolean onKeyEvent(Card source, int event, int value) {
+		boolean handled = super.onKeyEvent(source, event, value);
 
-		// Type -127 with key 1 on the focused list row shows that entry. Type -128 with key 0 from
-		// the focus card (focus lost) saves the action pane's selection and clears that button's state.
-		if (type == -127 && key == 1) {
+		// Event -127 with value 1 on the focused list row shows that entry. Event -128 with value 0
+		// from the focus card (focus lost) saves the action pane's selection and clears that button's state.
+		if (event == -127 && value == 1) {
 
 			int selected = items.selectedIndex;
-			if (selected != -1 && sender == items.getCard(selected)) {
+			if (selected != -1 && source == items.getCard(selected)) {
 				selectEntry(selected);
 			}
-		} else if (type == -128 && sender == focusCard && key == 0) {
+		} else if (event == -128 && source == focusCard && value == 0) {
 
 			SelectableCardRow pane = SelectableCardRow.fromObject(buffer.getValue(4));
 			selectedButton = pane.selectedIndex;
@@ -187,27 +187,25 @@ public final class InventoryScreen extends LockableItem {
 		SelectableCardRow row = items;
 		TextBundle[] entries = this.entries;
 		int count = entryCount;
-		int targetCount = row.cardCount;
-		int buttonCount = SinTable.maxInt(count, targetCount);
-		int extraButtons = 0;
+		int rowCount = row.cardCount;
+		int larger = SinTable.maxInt(count, rowCount);
+		int removed = 0;
 
 		// The first count rows get labels. Surplus rows are removed from the end. Example: 5 rows
 		// and 3 entries remove index 4, then index 3.
-		for (int i = 0; i < buttonCount; i++) {
+		for (int i = 0; i < larger; i++) {
 			if (i < count) {
-				TextLayout button = (TextLayout) ((Panel) row.getCard(i)).childAt(0);
-				button.setText(new CString(entries[i].detail));
+				TextLayout label = (TextLayout) ((Panel) row.getCard(i)).childAt(0);
+				label.setText(new CString(entries[i].detail));
 				continue;
 			}
 
-			GameUtils.removeAt(row, targetCount - extraButtons - 1);
-			extraButtons++;
+			GameUtils.removeAt(row, rowCount - removed - 1);
+			removed++;
 		}
 
 		SelectableCardRow pane = SelectableCardRow.fromObject(buffer.getValue(4));
-		int startSlot = 0;
-		int selectedIndex = selectedButton;
-		SpacedRowLayout.layoutRow(pane, startSlot, selectedIndex);
+		SpacedRowLayout.layoutRow(pane, 0, selectedButton);
 
 		slot = SpacedRowLayout.layoutRow(row, 0);
 
@@ -215,22 +213,22 @@ public final class InventoryScreen extends LockableItem {
 		row.refresh();
 	}
 
-	private boolean handleCommand(int type) {
+	private boolean handleCommand(int command) {
 		boolean handled = true;
-		int dx = -36;
-		switch (type) {
+		int yesCommand = -36;
+		switch (command) {
 			default:
-				handled = super.onCommand(type);
+				handled = super.onCommand(command);
 				break;
 			case -35:
-				dx = -37;
-			// Case -35 falls through with dx -37. Case -34 uses -36.
+				yesCommand = -37;
+			// Case -35 falls through with yesCommand -37. Case -34 uses -36.
 			case -34:
-				showPrompt(dx, -68, 17, false);
+				showPrompt(yesCommand, -68, 17, false);
 				break;
 			case -30:
-				CString path = CString.from(buffer.getValue(11));
-				showMessage(path, -68);
+				CString info = CString.from(buffer.getValue(11));
+				showMessage(info, -68);
 		}
 
 		return handled;
@@ -279,18 +277,18 @@ public final class InventoryScreen extends LockableItem {
 		newEntryArrayFill();
 	}
 
-	private void refreshPair(SelectableCardRow group) {
-		Panel row = (Panel) group.childAt(1);
-		Card iconTop = (ToggleSprite) row.childAt(0);
-		Card iconBottom = (ToggleSprite) row.childAt(1);
+	private void refreshPair(SelectableCardRow list) {
+		Panel scrollBar = (Panel) list.childAt(1);
+		Card firstArrow = (ToggleSprite) scrollBar.childAt(0);
+		Card secondArrow = (ToggleSprite) scrollBar.childAt(1);
 
-		// The shift is relative, so repeated calls move the icons further apart.
-		iconTop.setPosition((short) (iconTop.x - 1), iconTop.y);
-		iconBottom.setPosition((short) (iconBottom.x + 1), iconBottom.y);
+		// The shift is relative, so repeated calls move the arrows further apart.
+		firstArrow.setPosition((short) (firstArrow.x - 1), firstArrow.y);
+		secondArrow.setPosition((short) (secondArrow.x + 1), secondArrow.y);
 	}
 
-	public InventoryScreen(int width, int height) {
-		super(width, height);
+	public InventoryScreen(int typeId, int resourceId) {
+		super(typeId, resourceId);
 		popup = new PopupController();
 		popupPanel = new Attachment();
 	}

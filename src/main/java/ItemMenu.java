@@ -1,6 +1,6 @@
 /**
- * Shows a number that animates toward a target index; open() then load() must run before the other
- * methods use the panels.
+ * The bankroll of the menus: a number that counts toward the player's score; open() then load()
+ * must run before the other methods use the panels.
  */
 public final class ItemMenu extends EventHandler
 {
@@ -17,8 +17,7 @@ public final class ItemMenu extends EventHandler
 
 	public final void close()
 	{
-		// Clears score id 10, the id applyTarget sends its event with, then detaches the selected
-		// panel.
+		// Clears timer slot 10, the slot applyTarget starts, then detaches the bar.
 		Game.getInstance().getScore().detachSlot((byte)10);
 		this.list = null;
 		if (this.selected != null)
@@ -37,15 +36,15 @@ public final class ItemMenu extends EventHandler
 
 	private int getTargetIndex()
 	{
-		final PlayerState settings = Game.getInstance().getCollision();
-		// -1 means no pending index, so the current one is used.
-		int index = settings.previousScore;
-		if (index == -1)
+		final PlayerState player = Game.getInstance().getCollision();
+		// -1 means no previous score, so the current one is used.
+		int score = player.previousScore;
+		if (score == -1)
 		{
-			index = settings.score;
+			score = player.score;
 		}
 
-		return index;
+		return score;
 	}
 
 	public final void select(Panel panel)
@@ -94,7 +93,7 @@ public final class ItemMenu extends EventHandler
 	
 	public final void setCursorActive(boolean active)
 	{
-		// cursor may be null here; selected is not checked and must be loaded.
+		// icon may be null here; bar is not checked and must be loaded.
 		if (this.cursor != null)
 		{
 			this.cursor.setVisible(active);
@@ -112,8 +111,7 @@ public final class ItemMenu extends EventHandler
 	{
 		this.selected = Panel.cast(this.window.owner.getValue(1));
 		final TextLayout layout = TextLayout.from(this.window.owner.getValue(3));
-		final Object cursorData = this.window.owner.getValue(2);
-		this.cursor = Panel.cast(cursorData);
+		this.cursor = Panel.cast(this.window.owner.getValue(2));
 		this.extra = Panel.cast(this.window.owner.getValue(4));
 		this.list = new ListPanel(layout);
 	}

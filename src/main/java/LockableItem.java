@@ -1,8 +1,8 @@
 public class LockableItem extends MenuScreen
 {
-    public LockableItem(int x, int y)
+    public LockableItem(int typeId, int resourceId)
     {
-        super(x, y);
+        super(typeId, resourceId);
     }
 
     /**
@@ -40,11 +40,11 @@ public class LockableItem extends MenuScreen
         super.showScreen(screen, front);
     }
 
-    public boolean onKeyEvent(Card comp, int flag, int num)
+    public boolean onKeyEvent(Card source, int event, int value)
     {
         // Before the superclass sees this event, the list's selection is kept in cursor and its
         // highlight and popups are switched off.
-        if(flag == -128 && comp == focusCard && num == 0)
+        if(event == -128 && source == focusCard && value == 0)
         {
             cursor = items.selectedIndex;
             ((ToggleSprite)items.getCard(cursor)).setFlagsPair(false, false);
@@ -53,7 +53,7 @@ public class LockableItem extends MenuScreen
             if(popupPanel != null)
                 popupPanel.setActive(false);
         }
-        return super.onKeyEvent(comp, flag, num);
+        return super.onKeyEvent(source, event, value);
     }
 
     public void loadItems()
@@ -113,18 +113,18 @@ public class LockableItem extends MenuScreen
             Game.getInstance().getInput().layout(items, slot, (byte)1);
     }
 
-    public void onDeactivated(int i)
+    public void onDeactivated(int toTypeId)
     {
-        super.onDeactivated(i);
+        super.onDeactivated(toTypeId);
         // Lists without a transition skip relayout and the entry 11 timer. A stale layout is
         // rebuilt, and entry 11 is started with -1 here and 1 on activation.
         if(items.hasTransition)
         {
-            BoardLayout input = Game.getInstance().getInput();
-            if(input.isStale(items))
+            BoardLayout transition = Game.getInstance().getInput();
+            if(transition.isStale(items))
             {
-                input.dispose();
-                input.layout(items, slot, (byte)-1);
+                transition.dispose();
+                transition.layout(items, slot, (byte)-1);
             }
             if(popupPanel != null)
                 popupPanel.setActive(false);
@@ -132,9 +132,9 @@ public class LockableItem extends MenuScreen
         }
     }
 
-    public void onActivated(int i)
+    public void onActivated(int fromTypeId)
     {
-        super.onActivated(i);
+        super.onActivated(fromTypeId);
         if(items.hasTransition)
             Game.getInstance().getScore().startWithDelay((byte)11, (byte)1);
     }

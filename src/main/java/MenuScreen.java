@@ -3,8 +3,8 @@ public class MenuScreen extends GameContext3 {
    public Attachment popupPanel;
 
    /**
-    * A subclass createMenu may leave grid null, and popupPanel is never set here, so every use is
-    * null-checked.
+    * A subclass createChipCounter may leave chipCounter null, and popupPanel is never set here, so
+    * every use is null-checked.
     */
    public final void acquire() {
       super.acquire();
@@ -20,7 +20,7 @@ public class MenuScreen extends GameContext3 {
    }
 
    /**
-    * The grid is closed and cleared. The popup is released but keeps its reference. The device
+    * The chip counter is closed and cleared. The popup is released but keeps its reference. The device
     * reset runs before the superclass dispose.
     */
    public void release() {
@@ -88,8 +88,8 @@ public class MenuScreen extends GameContext3 {
 
    }
 
-   public MenuScreen(int id, int mode) {
-      super(id, mode);
-      this.state = (byte)2;
+   public MenuScreen(int typeId, int resourceId) {
+      super(typeId, resourceId);
+      this.state = 2;
    }
 }

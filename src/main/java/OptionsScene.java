@@ -1,16 +1,16 @@
 public final class OptionsScene extends LockableItem {
-    public OptionsScene(int id, int variant) {
-        super(id, variant);
+    public OptionsScene(int typeId, int resourceId) {
+        super(typeId, resourceId);
         this.popup = new PopupController();
         this.popupPanel = new Attachment();
     }
 
-    public final boolean canHandle(int command) {
-        // Command 1 is available only while music is enabled.
-        if (command == 1) {
+    public final boolean canHandle(int index) {
+        // Entry 1 is available only while music is enabled.
+        if (index == 1) {
             return !SoundManager.isMuted();
         } else {
-            return super.canHandle(command);
+            return super.canHandle(index);
         }
     }
 
@@ -22,10 +22,10 @@ public final class OptionsScene extends LockableItem {
 
     }
 
-    public final boolean onKeyEvent(Card widget, int event, int value) {
-        boolean handled = super.onKeyEvent(widget, event, value);
-        if (event == -127 && widget instanceof ToggleSprite) {
-            ToggleSprite toggleItem = (ToggleSprite) widget;
+    public final boolean onKeyEvent(Card source, int event, int value) {
+        boolean handled = super.onKeyEvent(source, event, value);
+        if (event == -127 && source instanceof ToggleSprite) {
+            ToggleSprite toggleItem = (ToggleSprite) source;
             int index;
             // Uses the selected index, or the cursor when nothing is selected. Only the matching
             // toggle's event with value 1 updates the check box.
@@ -43,8 +43,8 @@ public final class OptionsScene extends LockableItem {
                 }
             }
         } else if (event == -111 && value == 1) {
-            SelectableCardRow card = (SelectableCardRow) widget;
-            ToggleSprite entry = (ToggleSprite) card.getCard(card.selectedIndex);
+            SelectableCardRow row = (SelectableCardRow) source;
+            ToggleSprite entry = (ToggleSprite) row.getCard(row.selectedIndex);
             // Entries in state -1 or 1 forward nothing. The others replay their key code through
             // handleKey.
             if (entry.mode != -1 && entry.mode != 1) {
@@ -56,43 +56,30 @@ public final class OptionsScene extends LockableItem {
     }
 
     public final boolean handleKey(int key) {
-        boolean pressHeld = false;
-        boolean forwardKey = false;
-        boolean result;
+        boolean playSound = false;
+        boolean vibrate = false;
         if (key == -54) {
-            // Flags are read before super.handleKey runs. Key -54 sends pressHeld(1) only if the
-            // global flag was off.
-            if (StateSaver.getGlobalFlag()) {
-                result = false;
-            } else {
-                result = true;
-            }
-
-            pressHeld = result;
+            // Flags are read before super.handleKey runs. Sound on (-54) plays sound 1 only if
+            // the sound was off.
+            playSound = !StateSaver.getGlobalFlag();
         }
 
         if (key == -61) {
-            // Key -61 forwards with 500 only if the flag state was off.
-            if (StateSaver.getFlagState()) {
-                result = false;
-            } else {
-                result = true;
-            }
-
-            forwardKey = result;
+            // Vibration on (-61) vibrates for 500 ms only if the vibration was off.
+            vibrate = !StateSaver.getFlagState();
         }
 
-        result = super.handleKey(key);
+        boolean result = super.handleKey(key);
         InputRouter router = Game.getInstance().getFont();
-        if (pressHeld) {
+        if (playSound) {
             router.pressKey(1);
         }
 
-        if (forwardKey) {
+        if (vibrate) {
             router.forwardKey(500);
         }
 
-        // Key 11 applies the settings after the superclass has handled it.
+        // Hints on (11) shows every hint again, after the superclass has handled it.
         if (key == 11) {
             Game.getInstance().getSettings().reset();
         }
@@ -102,40 +89,22 @@ public final class OptionsScene extends LockableItem {
 
     public final void onEnter() {
         super.onEnter();
-        // Context type 16 drops item -39 and hides the overlay.
+        // Under the game menu at the table (type 16) the reset data item (-39) is dropped and the
+        // chip counter's bar is hidden.
         if (this.prev != null && this.prev.typeId == 16) {
             GameUtils.removeById(this.items, -39);
             this.grid.setSelectedActive(false);
         }
 
-        StateSaver sound = Game.getInstance().getSound();
-        // Buffer values 4, 5 and 6 are the card ids for the global flag, the flag state and sound.
-        // Each is set to 1 when on and 0 when off.
-        SelectableCardRow card = SelectableCardRow.fromObject(this.buffer.getValue(4));
-        int selection;
-        if (StateSaver.getGlobalFlag()) {
-            selection = 1;
-        } else {
-            selection = 0;
-        }
-
-        CardLayout.arrangeCards(card, selection);
-        card = SelectableCardRow.fromObject(this.buffer.getValue(5));
-        if (StateSaver.getFlagState()) {
-            selection = 1;
-        } else {
-            selection = 0;
-        }
-
-        CardLayout.arrangeCards(card, selection);
-        card = SelectableCardRow.fromObject(this.buffer.getValue(6));
-        if (sound.enabled) {
-            selection = 1;
-        } else {
-            selection = 0;
-        }
-
-        CardLayout.arrangeCards(card, selection);
+        StateSaver saver = Game.getInstance().getSound();
+        // Buffer values 4, 5 and 6 are the choice rows of sound (the global flag), vibration (the
+        // flag state) and hints (enabled). Each is set to card 1 when on and card 0 when off.
+        SelectableCardRow row = SelectableCardRow.fromObject(this.buffer.getValue(4));
+        CardLayout.arrangeCards(row, StateSaver.getGlobalFlag() ? 1 : 0);
+        row = SelectableCardRow.fromObject(this.buffer.getValue(5));
+        CardLayout.arrangeCards(row, StateSaver.getFlagState() ? 1 : 0);
+        row = SelectableCardRow.fromObject(this.buffer.getValue(6));
+        CardLayout.arrangeCards(row, saver.enabled ? 1 : 0);
         this.slot = SpacedRowLayout.layoutRow(this.items, 0);
     }
 }

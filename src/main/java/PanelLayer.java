@@ -1,14 +1,15 @@
 public final class PanelLayer extends LockableItem
 {
     public final void onEnter() {
-        // Hides the layer after the base update, then lays items out from 0.
+        // Hides the chip counter's bar after the base onEnter, then lays the items out with no
+        // spacing.
         super.onEnter();
         this.grid.setSelectedActive(false);
         this.slot = SpacedRowLayout.layoutRow(this.items, 0);
     }
     
-    public PanelLayer(final int n, final int n2) {
-        super(n, n2);
+    public PanelLayer(final int typeId, final int resourceId) {
+        super(typeId, resourceId);
         // Sets flag bit 0x20 and gives each layer its own controller and attachment.
         this.state |= 0x20;
         this.popup = new PopupController();

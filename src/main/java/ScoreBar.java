@@ -18,8 +18,8 @@ public class ScoreBar extends GameContext3 {
     * Once the running total passes the limit, the bar unregisters and sends key -90. A total equal
     * to the limit does not trigger this.
     */
-   public final void onEvent(int source, int amount) {
-      this.context += amount;
+   public final void onEvent(int time, int delta) {
+      this.context += delta;
       if(this.context > this.data) {
          this.handler.unregister();
          this.handleKey(-90);
@@ -27,9 +27,9 @@ public class ScoreBar extends GameContext3 {
 
    }
 
-   public ScoreBar(int id, int mode, int limit) {
-      super(id, mode);
+   public ScoreBar(int typeId, int resourceId, int limit) {
+      super(typeId, resourceId);
       this.data = limit;
-      this.state = (byte)1;
+      this.state = 1;
    }
 }

@@ -1,12 +1,12 @@
 public final class ScoreCounter extends ScoreBar
 {
-	public ScoreCounter(int x, int y, int size)
+	public ScoreCounter(int typeId, int resourceId, int limit)
 	{
-		super(x, y, size);
+		super(typeId, resourceId, limit);
 	}
 
 	/**
-	 * Initializes the item and adds it to the scoreboard of the screen.
+	 * Loads timer slot 2 (the logo animation) from the screen's entry.
 	*/
 	public final void onEnter()
 	{
@@ -25,8 +25,8 @@ public final class ScoreCounter extends ScoreBar
 	
 	public final void release()
 	{
-		// Clears the flag refresh sets, before the base releases. The soft keys turned off for the
-		// splash are bound again.
+		// Clears timer slot 2, loaded in onEnter, before the base releases. The soft keys turned
+		// off for the splash are bound again.
 		Game.getInstance().getScore().removeSlots((byte)2, 1);
 		KeyBindings.applyKeyBindings(0);
 		super.release();

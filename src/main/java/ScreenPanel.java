@@ -7,8 +7,8 @@ public class ScreenPanel extends MenuScreen {
         dealer.layoutCards();
     }
 
-    public ScreenPanel(int startTime, int endTime) {
-        super(startTime, endTime);
+    public ScreenPanel(int typeId, int resourceId) {
+        super(typeId, resourceId);
     }
 
     public final void release() {
@@ -23,8 +23,8 @@ public class ScreenPanel extends MenuScreen {
 
     public void loadItems() {
         super.loadItems();
-        // onPause and onUpdate use dealer, so they need onShow first. onReset sets it back to
-        // null.
+        // onShow, beginTransition and the key handlers use textRow, so they need loadItems first.
+        // release sets it back to null.
         dealer = SelectableCardRow.fromObject(buffer.getValue(-1));
     }
 

@@ -8,13 +8,11 @@ public final class SpinnerObject extends GameContext3 {
 
     public final void onEnter() {
         super.onEnter();
-        Game card = (Game)Game.getInstance();
-        TargetBinding context = card.getSprites();
-        context.sendPosition((short)55, (short)125);
+        Game.getInstance().getSprites().sendPosition((short)55, (short)125);
     }
 
     public final void release() {
-        // host may be null at dispose, whereas onActivate requires it to be set.
+        // handler may be null at release, whereas onActivated requires it to be set.
         if (handler != null) {
             handler.unregister();
         }
@@ -33,12 +31,11 @@ public final class SpinnerObject extends GameContext3 {
     }
 
     // Moves on once the accumulated value exceeds 10000.
-    public final void onEvent(int slotIndex, int value) {
-        // count is never reset here, e.g. 6000 then 5000 gives 11000, and every call above the
+    public final void onEvent(int time, int delta) {
+        // elapsed is never reset here, e.g. 6000 then 5000 gives 11000, and every call above the
         // limit repeats the unregister and command -87.
-        count += value;
-        int target = 10000;
-        if (count > target) {
+        count += delta;
+        if (count > 10000) {
             handler.unregister();
             sendCommand(-87);
         }

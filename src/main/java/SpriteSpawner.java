@@ -3,10 +3,10 @@ public final class SpriteSpawner extends BaseScreen {
     public CString target;
     public int level;
 
-    public SpriteSpawner(GameContext3 context, EntityWrapper start, EntityWrapper end, CString target, int level) {
-        super(context, start, end, (byte) 0);
-        this.target = target;
-        this.level = level;
+    public SpriteSpawner(GameContext3 context, EntityWrapper headerText, EntityWrapper footerText, CString message, int command) {
+        super(context, headerText, footerText, (byte) 0);
+        this.target = message;
+        this.level = command;
     }
 
     public final void enter() {
@@ -24,7 +24,7 @@ public final class SpriteSpawner extends BaseScreen {
     }
 
     public final void onTick() {
-        // Rebuilds the target's row from entry 5 of the resource table.
+        // Shows the message in the text row, value 5 of the entry.
         RowRefresher.refreshRow(SelectableCardRow.fromObject(this.screenData.owner.getValue(5)), this.target);
     }
 }

@@ -1,10 +1,10 @@
 /**
- * Panel whose label shows stat strings for the selected entry.
+ * The help screen: the text row shows the text of the selected topic.
  */
 public final class StatusPanel extends TextPanel {
 
-    public StatusPanel(int elementId, int typeId) {
-        super(elementId, typeId);
+    public StatusPanel(int typeId, int resourceId) {
+        super(typeId, resourceId);
     }
 
     /**
@@ -13,8 +13,7 @@ public final class StatusPanel extends TextPanel {
      * 13. Any other index appends nothing.
      */
     public final CString buildLabel(int index) {
-        CString result = ByteStrings
-            .toBuffer("");
+        CString result = ByteStrings.toBuffer("");
         switch (index) {
             case 0:
             case 2:
@@ -38,9 +37,7 @@ public final class StatusPanel extends TextPanel {
                 GameUtils.toUpperCase(name);
                 result.concat(name);
 
-                String newline = "\n";
-                result.concat(ByteStrings
-                    .stringToBuffer(newline));
+                result.concat(ByteStrings.stringToBuffer("\n"));
 
                 result.concat(CString.from(buffer.getValue(0x0D)));
                 break;
@@ -54,8 +51,8 @@ public final class StatusPanel extends TextPanel {
     public final void onEnter() {
         super.onEnter();
         GameContext3 context = prev;
-        // Node is switched off only under a parent screen with typeId 16; other parents leave it
-        // unchanged.
+        // The chip counter's bar is switched off only under a parent screen with typeId 16 (the
+        // game menu at the table); other parents leave it unchanged.
         if (context != null && context.typeId == 16) {
             grid.setSelectedActive(false);
         }

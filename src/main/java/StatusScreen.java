@@ -1,6 +1,6 @@
 /**
- * Screen listing a unit's stats as rows 21 pixels high. Expanded mode adds nine detail rows to the
- * four stat rows, which matches its 13-card limit against 4.
+ * The information of a casino's table, as rows 21 pixels high. Expanded mode adds the nine rows of
+ * the VIP tournament to the four table rows, which matches its 13-card limit against 4.
  */
 public final class StatusScreen extends BaseScreen {
     public SelectableCardRow view;
@@ -34,7 +34,7 @@ public final class StatusScreen extends BaseScreen {
     
     public final void onTick() {
         // data and root must be set before the build methods, which read data and attach to root.
-        // view must already come from onEnter.
+        // view must already come from loadPanel.
         data = screenData.owner;
         root = (Panel) view.childAt(0);
         // Reset so the rows built below start again at card 0.
@@ -60,18 +60,18 @@ public final class StatusScreen extends BaseScreen {
     
     public final void loadPanel() {
         super.loadPanel();
-        // Taken from value 6 of the loaded resource; init dereferences view, so it relies on this
-        // having run.
+        // Taken from value 6 of the loaded resource; onTick dereferences view, so it relies on
+        // this having run.
         view = SelectableCardRow.fromObject(screenData.owner.getValue(6));
     }
     
     public final CString getTextB() {
         if (Game.getInstance().getCollision().isFlagSet(index)) return super.getTextB();
-        SlotHolder slot = ResourceManager.load(0x290052);
-        // Value 2 is read, then the slot is released at once, so this load is matched by one
+        SlotHolder labels = ResourceManager.load(0x290052);
+        // Value 2 is read, then the entry is released at once, so this load is matched by one
         // release.
-        CString text = CString.from(slot.owner.getValue(2));
-        ResourceManager.release(slot);
+        CString text = CString.from(labels.owner.getValue(2));
+        ResourceManager.release(labels);
         return text;
     }
     
@@ -79,17 +79,17 @@ public final class StatusScreen extends BaseScreen {
         root.invalidate();
     }
     
-    public StatusScreen(GameContext3 context, EntityWrapper first, EntityWrapper second, int index, boolean expanded) {
-        super(context, first, second, (byte) 4);
-        this.index = index;
+    public StatusScreen(GameContext3 context, EntityWrapper headerText, EntityWrapper footerText, int casino, boolean expanded) {
+        super(context, headerText, footerText, (byte) 4);
+        this.index = casino;
         this.expanded = expanded;
     }
     
     public final CString getTextA() {
         if (Game.getInstance().getCollision().isFlagSet(index)) return super.getTextA();
-        SlotHolder slot = ResourceManager.load(0x290052);
-        CString text = CString.from(slot.owner.getValue(1));
-        ResourceManager.release(slot);
+        SlotHolder labels = ResourceManager.load(0x290052);
+        CString text = CString.from(labels.owner.getValue(1));
+        ResourceManager.release(labels);
         return text;
     }
     
@@ -101,102 +101,102 @@ public final class StatusScreen extends BaseScreen {
     // Rows are 21 pixels high; shrink the list to the rows that fit or are needed.
     private void layoutRows() {
         short rootHeight = root.height;
-        Card card = (Panel) view.childAt(1);
-        short cardHeight = card.height;
+        Card scrollBar = (Panel) view.childAt(1);
+        short barHeight = scrollBar.height;
         // Example: a root 100 high fits 4 whole rows.
-        int rows = rootHeight / 21;
-        int expectedRows;
-        if (expanded) expectedRows = 13;
-        else expectedRows = 4;
-        int offset;
-        // If fewer rows fit than are needed, the list is cut to the rows that fit and the card is
-        // pinned to the bottom of the view. Otherwise the view and its parent shrink to the needed
-        // rows.
-        if (expectedRows > rows) {
-            offset = 21 * rows;
-            card.setPosition(card.x, (short) (view.height - cardHeight));
+        int fittingRows = rootHeight / 21;
+        int neededRows;
+        if (expanded) neededRows = 13;
+        else neededRows = 4;
+        int listHeight;
+        // If fewer rows fit than are needed, the list is cut to the rows that fit and the scroll
+        // bar is pinned to the bottom of the view. Otherwise the view and its parent shrink to the
+        // needed rows.
+        if (neededRows > fittingRows) {
+            listHeight = 21 * fittingRows;
+            scrollBar.setPosition(scrollBar.x, (short) (view.height - barHeight));
         } else {
-            Card prev = view.parent;
-            Card next = prev.parent;
-            offset = 21 * expectedRows;
-            // Bottom of the card aligned with the last row.
-            card.setPosition(card.x, (short) (offset - cardHeight));
-            view.setSize(view.width, (short) offset);
-            prev.setSize(view.width, (short) (offset + view.y));
-            // Centres the parent in its own parent. Example: widths 240 and 200 give x = 20.
-            prev.setPosition((short) ((next.width - prev.width) / 2), (short) ((next.height - prev.height) / 2));
+            Card box = view.parent;
+            Card frame = box.parent;
+            listHeight = 21 * neededRows;
+            // Bottom of the scroll bar aligned with the last row.
+            scrollBar.setPosition(scrollBar.x, (short) (listHeight - barHeight));
+            view.setSize(view.width, (short) listHeight);
+            box.setSize(view.width, (short) (listHeight + view.y));
+            // Centres the box in its own parent. Example: widths 240 and 200 give x = 20.
+            box.setPosition((short) ((frame.width - box.width) / 2), (short) ((frame.height - box.height) / 2));
         }
-        root.setSize(root.width, (short) offset);
-        int startSlot;
-        if (expanded) startSlot = 0;
-        else startSlot = 9;
+        root.setSize(root.width, (short) listHeight);
+        int firstRow;
+        if (expanded) firstRow = 0;
+        else firstRow = 9;
         // Non-expanded scrolls to 9 * 21 = 189 pixels; expanded starts at 0.
-        view.setScrollPosition((short) (21 * startSlot));
+        view.setScrollPosition((short) (21 * firstRow));
     }
     
     private void buildStats() {
         // Each label is set before its row is added: labels 7 to 10 go with rows 19 to 22.
         setLabel(7, UnitStats.itemFor(index));
         addRow(19);
-        CString text = ByteStrings.toBuffer("");
-        text.concat(new CString(UnitStats.tableC(index, 1)));
-        setLabel(8, text);
+        CString buyIn = ByteStrings.toBuffer("");
+        buyIn.concat(new CString(UnitStats.tableC(index, 1)));
+        setLabel(8, buyIn);
         addRow(20);
-        CString text2 = ByteStrings.toBuffer("");
-        text2.concat(new CString(UnitStats.computeHalfDefault(index, 0, 1)));
+        CString blinds = ByteStrings.toBuffer("");
+        blinds.concat(new CString(UnitStats.computeHalfDefault(index, 0, 1)));
         // Shown as the two values joined by " / ".
-        text2.concat(ByteStrings.stringToBuffer(" / "));
-        text2.concat(new CString(UnitStats.computeDefault(index, 0, 1)));
-        setLabel(9, text2);
+        blinds.concat(ByteStrings.stringToBuffer(" / "));
+        blinds.concat(new CString(UnitStats.computeDefault(index, 0, 1)));
+        setLabel(9, blinds);
         addRow(21);
-        CString value = CString.from(data.getValue(32));
-        CString line = ByteStrings.toBuffer("");
-        line.concat(new CString(10));
-        line.concat(ByteStrings.stringToBuffer(" "));
-        line.concat(value);
-        setLabel(10, line);
+        CString unit = CString.from(data.getValue(32));
+        CString blindRise = ByteStrings.toBuffer("");
+        blindRise.concat(new CString(10));
+        blindRise.concat(ByteStrings.stringToBuffer(" "));
+        blindRise.concat(unit);
+        setLabel(10, blindRise);
         addRow(22);
     }
     
     private void buildDetails() {
         // Row 23 has no label of its own; labels 11 to 18 go with rows 24 to 31.
         addRow(23);
-        CString text = ByteStrings.toBuffer("");
-        text.concat(new CString(UnitStats.tableC(index, 2)));
-        setLabel(11, text);
+        CString buyIn = ByteStrings.toBuffer("");
+        buyIn.concat(new CString(UnitStats.tableC(index, 2)));
+        setLabel(11, buyIn);
         addRow(24);
-        CString text2 = ByteStrings.toBuffer("");
-        text2.concat(new CString(UnitStats.computeHalfDefault(index, 0, 2)));
-        text2.concat(ByteStrings.stringToBuffer(" / "));
-        text2.concat(new CString(UnitStats.computeDefault(index, 0, 2)));
-        setLabel(12, text2);
+        CString blinds = ByteStrings.toBuffer("");
+        blinds.concat(new CString(UnitStats.computeHalfDefault(index, 0, 2)));
+        blinds.concat(ByteStrings.stringToBuffer(" / "));
+        blinds.concat(new CString(UnitStats.computeDefault(index, 0, 2)));
+        setLabel(12, blinds);
         addRow(25);
-        CString value = CString.from(data.getValue(32));
-        CString line = ByteStrings.toBuffer("");
-        line.concat(new CString(5));
-        line.concat(ByteStrings.stringToBuffer(" "));
-        line.concat(value);
-        setLabel(13, line);
+        CString unit = CString.from(data.getValue(32));
+        CString blindRise = ByteStrings.toBuffer("");
+        blindRise.concat(new CString(5));
+        blindRise.concat(ByteStrings.stringToBuffer(" "));
+        blindRise.concat(unit);
+        setLabel(13, blindRise);
         addRow(26);
-        CString text3 = ByteStrings.toBuffer("");
-        text3.concat(new CString(UnitStats.tableD(index, 0)));
-        setLabel(14, text3);
+        CString prize1 = ByteStrings.toBuffer("");
+        prize1.concat(new CString(UnitStats.tableD(index, 0)));
+        setLabel(14, prize1);
         addRow(27);
-        CString text4 = ByteStrings.toBuffer("");
-        text4.concat(new CString(UnitStats.tableD(index, 1)));
-        setLabel(15, text4);
+        CString prize2 = ByteStrings.toBuffer("");
+        prize2.concat(new CString(UnitStats.tableD(index, 1)));
+        setLabel(15, prize2);
         addRow(28);
-        CString text5 = ByteStrings.toBuffer("");
-        text5.concat(new CString(UnitStats.tableD(index, 2)));
-        setLabel(16, text5);
+        CString prize3 = ByteStrings.toBuffer("");
+        prize3.concat(new CString(UnitStats.tableD(index, 2)));
+        setLabel(16, prize3);
         addRow(29);
-        CString text6 = ByteStrings.toBuffer("");
-        text6.concat(new CString(UnitStats.tableD(index, 3)));
-        setLabel(17, text6);
+        CString prize4 = ByteStrings.toBuffer("");
+        prize4.concat(new CString(UnitStats.tableD(index, 3)));
+        setLabel(17, prize4);
         addRow(30);
-        CString text7 = ByteStrings.toBuffer("");
-        text7.concat(new CString(UnitStats.tableD(index, 4)));
-        setLabel(18, text7);
+        CString prize5 = ByteStrings.toBuffer("");
+        prize5.concat(new CString(UnitStats.tableD(index, 4)));
+        setLabel(18, prize5);
         addRow(31);
     }
 }

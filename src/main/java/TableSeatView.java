@@ -4,46 +4,46 @@ public final class TableSeatView extends Panel {
 	public TextLayout rightView;
 
 	/**
-	 * Builds two non-breaking text views of the same size. The first string goes to rightView with
-	 * template 0, and the second to leftView with template 1. Call acquireResources first, because
-	 * both templates are read from resources.
+	 * Builds two non-breaking text views of the same size. The title goes to titleView with
+	 * template 0 (left-aligned), and the value to valueView with template 1 (right-aligned). Call
+	 * acquireResources first: it loads the templates.
 	 */
-	public final void addViews(final CString first, final CString second, final short x, final short y, final boolean useLayoutFont) {
-		final SlotHolder holder = ResourceManager.load(2949210);
-		final ObjectBuffer buffer = holder.owner;
-		final StateHolder2 secondFont = StateHolder2.cast(buffer.getValue(3));
-		final StateHolder2 firstFont = StateHolder2.cast(buffer.getValue(1));
-		final TextLayout firstTemplate = TextLayout.from(this.resources.owner.getValue(0));
+	public final void addViews(final CString title, final CString value, final short width, final short height, final boolean useTemplateFont) {
+		final SlotHolder fontData = ResourceManager.load(2949210);
+		final ObjectBuffer fonts = fontData.owner;
+		final StateHolder2 valueFont = StateHolder2.cast(fonts.getValue(3));
+		final StateHolder2 titleFont = StateHolder2.cast(fonts.getValue(1));
+		final TextLayout titleTemplate = TextLayout.from(this.resources.owner.getValue(0));
 		rightView = new TextLayout();
 		rightView.setBreakable(false);
-		// With useLayoutFont each view takes its template's font; otherwise it takes a font from
-		// the temporarily loaded holder.
-		if (useLayoutFont) {
-			rightView.setFont(firstTemplate.font);
+		// With useTemplateFont each view takes its template's font; otherwise it takes a font from
+		// the temporarily loaded font bank.
+		if (useTemplateFont) {
+			rightView.setFont(titleTemplate.font);
 		} else {
-			rightView.setFont(firstFont);
+			rightView.setFont(titleFont);
 		}
-		rightView.setSize(x, y);
-		rightView.setMode(firstTemplate.mode);
-		final CString firstText = new CString(first);
-		rightView.setText(firstText);
+		rightView.setSize(width, height);
+		rightView.setMode(titleTemplate.mode);
+		final CString titleText = new CString(title);
+		rightView.setText(titleText);
 		rightView.setParent(this);
-		final TextLayout secondTemplate = TextLayout.from(this.resources.owner.getValue(1));
+		final TextLayout valueTemplate = TextLayout.from(this.resources.owner.getValue(1));
 		leftView = new TextLayout();
 		leftView.setBreakable(false);
-		if (useLayoutFont) {
-			leftView.setFont(secondTemplate.font);
+		if (useTemplateFont) {
+			leftView.setFont(valueTemplate.font);
 		} else {
-			leftView.setFont(secondFont);
+			leftView.setFont(valueFont);
 		}
-		leftView.setSize(x, y);
-		leftView.setMode(secondTemplate.mode);
-		final CString secondText = new CString(second);
-		leftView.setText(secondText);
+		leftView.setSize(width, height);
+		leftView.setMode(valueTemplate.mode);
+		final CString valueText = new CString(value);
+		leftView.setText(valueText);
 		leftView.setParent(this);
-		this.setSize(x, y);
-		// The holder is released only after both fonts have been taken from it.
-		ResourceManager.release(holder);
+		this.setSize(width, height);
+		// The font bank is released only after both fonts have been taken from it.
+		ResourceManager.release(fontData);
 	}
 
 	public final void acquireResources() {

@@ -7,8 +7,8 @@ abstract public class TextPanel extends ScreenPanel {
 
     public SelectableCardRow list;
 
-    public TextPanel(int typeId, int flags) {
-        super(typeId, flags);
+    public TextPanel(int typeId, int resourceId) {
+        super(typeId, resourceId);
     }
 
     //--------------------------------------------------------------------------
@@ -17,9 +17,8 @@ abstract public class TextPanel extends ScreenPanel {
 
     public final void loadItems() {
         super.loadItems();
-        // A new list is created on every show, replacing the previous one.
-        SelectableCardRow elements = SelectableCardRow.fromObject(buffer.getValue(-1));
-        list = elements;
+        // A new list is read on every show, replacing the previous one.
+        list = SelectableCardRow.fromObject(buffer.getValue(-1));
         focusCard = list;
     }
 
@@ -32,12 +31,12 @@ abstract public class TextPanel extends ScreenPanel {
 
     public final void onShow() {
         super.onShow();
-        // Requires onShow to have created the list first.
+        // Requires loadItems to have read the list first.
         list.refresh();
     }
 
     public final boolean onKeyEvent(Card card, int id, int param) {
-        // The dealer sees every event before any filtering.
+        // The text row sees every event before any filtering.
         this.dealer.handleEvent(card, id, param);
         // Only event -127 from a ToggleSprite whose grandparent is this list can rebuild the
         // label.
@@ -64,11 +63,10 @@ abstract public class TextPanel extends ScreenPanel {
     //--------------------------------------------------------------------------
 
     public final void updateLabel() {
-        int current = list.selectedIndex;
-        CString target = buildLabel(current);
-        RowRefresher.refreshRow(dealer, target);
+        CString label = buildLabel(list.selectedIndex);
+        RowRefresher.refreshRow(dealer, label);
     }
 
-    abstract public CString buildLabel(int property);
+    abstract public CString buildLabel(int index);
 
 }

@@ -4,9 +4,9 @@
  */
 public abstract class TimedWidget extends BaseScreen
 {
-    public TimedWidget(GameContext3 context, EntityWrapper labelA, EntityWrapper labelB, byte kind)
+    public TimedWidget(GameContext3 context, EntityWrapper headerText, EntityWrapper footerText, byte kind)
     {
-        super(context, labelA, labelB, kind);
+        super(context, headerText, footerText, kind);
     }
 
     public abstract void loadResources();
@@ -29,15 +29,15 @@ public abstract class TimedWidget extends BaseScreen
         register();
     }
 
-    public void onNotify(int i, int j)
+    public void onNotify(int time, int delta)
     {
         // Until shown the base class finishes the loading.
         if(phase != 4)
         {
-            super.onNotify(i, j);
+            super.onNotify(time, delta);
             return;
         }
-        elapsed += j;
+        elapsed += delta;
         if(elapsed >= duration)
         {
             unregister();
