@@ -49,8 +49,8 @@ public final class ActionScene extends TimedWidget {
 		super.onShow();
 	}
 
-	public ActionScene(GameContext3 context, EntityWrapper layout, EntityWrapper sprites, byte color) {
-		super(context, layout, sprites, color);
+	public ActionScene(GameContext3 context, EntityWrapper labelA, EntityWrapper labelB, byte kind) {
+		super(context, labelA, labelB, kind);
 	}
 
 	/**
@@ -79,26 +79,26 @@ public final class ActionScene extends TimedWidget {
 		duration = 2500;
 
 		ObjectBuffer layouts = screenData.owner;
-		byte values = controller.levelData.selected;
-		// The text comes from the current slot's bet screen, not from this scene's own layout.
-		ObjectBuffer screen = ((BetScreen) ((GameScreen) context).records.getSection(values)).pendingHandle.owner;
+		byte seat = controller.levelData.selected;
+		// The text comes from the phrases of the seat's bet screen, not from this scene's own layout.
+		ObjectBuffer phrases = ((BetScreen) ((GameScreen) context).records.getSection(seat)).pendingHandle.owner;
 		panel = Panel.cast(layouts.getValue(7));
 		Panel frame = Panel.cast(layouts.getValue(8));
 		textBox = TextLayout.from(layouts.getValue(13));
 		textBox.setParent(frame);
 
-		int idx_text;
+		int textIndex;
 		if (state != 2) {
-			idx_text = 5;
+			textIndex = 5;
 		} else if (game.getCamera().getValue() == 4) {
-			idx_text = 7;
+			textIndex = 7;
 		} else {
-			idx_text = 1 + SinTable.randomShort((short)0, (short)3);
+			textIndex = 1 + SinTable.randomShort((short)0, (short)3);
 		}
 
-		CString text = CString.from(screen.getValue(idx_text));
+		CString text = CString.from(phrases.getValue(textIndex));
 		textBox.setText(text);
-		applyOffset(values);
+		applyOffset(seat);
 		centerOn(frame);
 	}
 
@@ -110,16 +110,16 @@ public final class ActionScene extends TimedWidget {
 		duration = 1500;
 		setupSlots(0, 5, 6);
 
-		byte value = this.game.table.indexOf(this.game.player);
-		if (game.getCamera().isMode0()) value += 2;
-		int idx_panel;
-		if (value == 1 || value == 2) {
-			idx_panel = 67;
+		byte seat = this.game.table.indexOf(this.game.player);
+		if (game.getCamera().isMode0()) seat += 2;
+		int y;
+		if (seat == 1 || seat == 2) {
+			y = 67;
 		} else {
-			idx_panel = 41;
+			y = 41;
 		}
-		panel.setPosition(panel.x, (short)idx_panel);
-		showFlags(value);
+		panel.setPosition(panel.x, (short)y);
+		showFlags(seat);
 	}
 
 	private void initPhaseEight() {
@@ -166,130 +166,131 @@ public final class ActionScene extends TimedWidget {
 	 * The top label reads settings entry 33 + kind. Kinds 0 and 1 have no amount label. The holder
 	 * is released on both paths.
 	 */
-	private void setupSlots(int idx_panel, int idx_textTop, int idx_textBot) {
+	private void setupSlots(int panelIndex, int nameIndex, int amountIndex) {
 		ObjectBuffer layouts = screenData.owner;
 		SlotHolder holder = ResourceManager.load(1376298);
 		ObjectBuffer settings = holder.owner;
 		Action action = game.player.getCurrent();
-		panel = Panel.cast(layouts.getValue(idx_panel));
+		panel = Panel.cast(layouts.getValue(panelIndex));
 
-		textBox = TextLayout.from(layouts.getValue(idx_textTop));
+		textBox = TextLayout.from(layouts.getValue(nameIndex));
 		byte kind = action.kind;
 		CString text = CString.from(settings.getValue(33 + kind));
 		textBox.setText(text);
 
 		if (kind == 0 || kind == 1) {
 			// Emptied: the entry stays loaded, so the label still held the last amount.
-			TextLayout.from(layouts.getValue(idx_textBot)).setText(new CString());
+			TextLayout.from(layouts.getValue(amountIndex)).setText(new CString());
 			ResourceManager.release(holder);
 			return;
 		}
 
-		TextLayout label = TextLayout.from(layouts.getValue(idx_textBot));
+		TextLayout label = TextLayout.from(layouts.getValue(amountIndex));
 		label.setText(new CString(action.amount));
 		ResourceManager.release(holder);
 	}
 
 	/**
-	 * In camera mode 0 the index is shifted by 2. Example: index 1 becomes 3, so the background
+	 * In camera mode 0 the seat is shifted by 2. Example: seat 1 becomes 3, so the background
 	 * goes to y 33, not 67.
 	 */
-	private void applyOffset(byte type) {
-		if (Game.getInstance().getCamera().isMode0()) type += 2;
-		int idx_panel;
-		if (type == 1 || type == 2) {
-			idx_panel = 67;
+	private void applyOffset(byte seat) {
+		if (Game.getInstance().getCamera().isMode0()) seat += 2;
+		int y;
+		if (seat == 1 || seat == 2) {
+			y = 67;
 		} else {
-			idx_panel = 33;
+			y = 33;
 		}
 
-		panel.setPosition(panel.x, (short)idx_panel);
-		showFlags(type);
+		panel.setPosition(panel.x, (short)y);
+		showFlags(seat);
 	}
 
 	/**
-	 * Type 2 or 3 sets checked, and type 1 or 2 sets selected. Y is 61 for types 1 and 2, 69 for
-	 * types 0 and 3, and 0 for anything else, such as 4 or 5 after the mode-0 shift.
+	 * Seat 2 or 3 (the right side) mirrors the pointer in x, and seat 1 or 2 (the top row) in y. Y
+	 * is 61 for seats 1 and 2, 69 for seats 0 and 3, and 0 for anything else, such as 4 or 5 after
+	 * the mode-0 shift.
 	 */
-	private void showFlags(byte type) {
+	private void showFlags(byte seat) {
 		SlotHolder holder = ResourceManager.load(1376298);
 		ObjectBuffer settings = holder.owner;
 		StatefulSprite sprite = StatefulSprite.cast(settings.getValue(185));
-		boolean flag1 = false;
-		boolean flag2 = false;
-		int offset = 0;
+		boolean mirrorX = false;
+		boolean mirrorY = false;
+		int y = 0;
 
-		if (type == 2 || type == 3) {
-			flag1 = true;
+		if (seat == 2 || seat == 3) {
+			mirrorX = true;
 		}
-		if (type == 2 || type == 1) {
-			flag2 = true;
-			offset = 61;
+		if (seat == 2 || seat == 1) {
+			mirrorY = true;
+			y = 61;
 		}
-		if (type == 0 || type == 3) {
-			offset = 69;
+		if (seat == 0 || seat == 3) {
+			y = 69;
 		}
-		sprite.setPressed(flag1);
-		sprite.setLocked(flag2);
-		// Kept as the sprite's variant, which setOverlayVisible re-applies on show.
-		sprite.id = type;
+		sprite.setPressed(mirrorX);
+		sprite.setLocked(mirrorY);
+		// Kept as the sprite's id, which setOverlayVisible re-applies on show.
+		sprite.id = seat;
 
-		sprite.setPosition(sprite.x, (short)offset);
+		sprite.setPosition(sprite.x, (short)y);
 		ResourceManager.release(holder);
 	}
 
 	/**
-	 * On show, the flags are re-applied from the widget's own variant and refreshed before it
-	 * becomes visible.
+	 * On show, the flags are re-applied from the seat kept in the pointer's id and refreshed before
+	 * it becomes visible.
 	 */
 	private void setOverlayVisible(boolean visible) {
 		SlotHolder holder = ResourceManager.load(1376298);
-		Card widget = StatefulSprite.cast(holder.owner.getValue(185));
+		Card pointer = StatefulSprite.cast(holder.owner.getValue(185));
 
 		if (visible) {
-			showFlags((byte) widget.id);
-			widget.refresh();
+			showFlags((byte) pointer.id);
+			pointer.refresh();
 		}
-		widget.setVisible(visible);
+		pointer.setVisible(visible);
 		ResourceManager.release(holder);
 	}
 
 	private void layoutBars() {
 		ObjectBuffer settings = screenData.owner;
 		UnitStats camera = Game.getInstance().getCamera();
-		int idx = -1;
-		DataBlock values = DataBlock.fromObject(settings.getValue(16));
+		int palette = -1;
+		DataBlock chipImage = DataBlock.fromObject(settings.getValue(16));
 
 		if (camera.isBattle) {
-			idx = 18;
+			palette = 18;
 		} else {
 			switch (camera.mode) {
 				case 0:
 				case 2:
 				case 3:
-					idx = 19;
+					palette = 19;
 					break;
 				case 1:
-					idx = 17;
+					palette = 17;
 					break;
 			}
 		}
-		values.applyBytes(ByteUtil.cast(settings.getValue(idx)));
-		Card leftBar = StatefulSprite.cast(settings.getValue(15));
+		chipImage.applyBytes(ByteUtil.cast(settings.getValue(palette)));
+		Card chipIcon = StatefulSprite.cast(settings.getValue(15));
 		TextLayout label = TextLayout.from(settings.getValue(12));
-		// The label is first shrunk to the width of its first line, because both bars are placed
-		// from label.width.
+		// The label is first shrunk to the width of its first line, because the chip icon and the
+		// bar are placed from label.width.
 		short offset = (short)label.font.evaluateAll(label.getLine(0));
 		label.setSize(offset, label.height);
-		Card rightBar = Panel.cast(settings.getValue(11));
-		rightBar.setSize((short)(label.width + 22), rightBar.height);
+		Card amountBar = Panel.cast(settings.getValue(11));
+		amountBar.setSize((short)(label.width + 22), amountBar.height);
 
-		leftBar.setPosition((short)(label.width + 1), leftBar.y);
+		chipIcon.setPosition((short)(label.width + 1), chipIcon.y);
 
-		// The right bar is centred in a 118-pixel span. Example: label 40 gives bar width 62 and x
+		// The amount bar is centred in a 118-pixel span. Example: label 40 gives bar width 62 and x
 		// = (118 - 62) / 2 = 28.
-		offset = (short)((118 - rightBar.width) / 2);
-		rightBar.setPosition(offset, rightBar.y);
+		offset = (short)((118 - amountBar.width) / 2);
+		amountBar.setPosition(offset, amountBar.y);
 	}
 
 	/**

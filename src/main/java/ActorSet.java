@@ -1,5 +1,5 @@
 /**
- * The seat views of the table screen (GameScreen.records): one TableSection per seat, a BetScreen
+ * The seat views of the table screen (GameScreen.actors): one TableSection per seat, a BetScreen
  * for each opponent and a SplashScene for the human's seat. Seats are the table's slot indexes;
  * heads-up the opponent's slot 0 is drawn at seat 2's place. A marked seat shows its highlight
  * frame, which timer slot 7 animates.
@@ -8,7 +8,7 @@ public final class ActorSet extends EventHandler {
     public TableSection[] sections;
     public boolean[] marked;
     /**
-     * Seats got new occupants: their phrases and names are to be loaded again (setSlot, apply).
+     * Seats got new occupants: their phrases and names are to be loaded again (loadPhrases, apply).
      */
     public boolean dirty = true;
     public boolean open;
@@ -179,7 +179,7 @@ public final class ActorSet extends EventHandler {
 
     /**
      * Shows chips as the seat's count at once (an opponent's name plate also shown or hidden), so
-     * that assign counts on from there.
+     * that countChips counts on from there.
      */
     public final void setActor(byte seat, boolean shown, int chips) {
         if (this.sections[seat] instanceof BetScreen) {

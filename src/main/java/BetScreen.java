@@ -27,10 +27,10 @@ public final class BetScreen extends TableSection {
 	}
 
 	/**
-	 * The panel comes from slot index and the counter from index + 1. The superclass then reads
-	 * from index + 2 onward, so these slots must be consecutive.
+	 * The name plate comes from slot index and the action text from index + 1. The superclass then
+	 * reads from index + 2 onward, so these slots must be consecutive.
 	 */
-	public final void initViews(int index, int buttonIndex) {
+	public final void initViews(int index, int cardIndex) {
 		SlotHolder holder = ResourceManager.load(1376298);
 		ObjectBuffer buffer = holder.owner;
 		this.panel = Panel.cast(buffer.getValue(index));
@@ -40,7 +40,7 @@ public final class BetScreen extends TableSection {
 		this.panel.setPosition((short)0, this.panel.y);
 		this.panel.setActive(false);
 		ResourceManager.release(holder);
-		super.initViews(next + 1, buttonIndex);
+		super.initViews(next + 1, cardIndex);
 	}
 
 	public final void init(Item item) {
@@ -49,12 +49,12 @@ public final class BetScreen extends TableSection {
 		SaveTracker.current().writeTo(this.cardView, item.count);
 	}
 
-	public BetScreen(byte state) {
-		super(state);
+	public BetScreen(byte seat) {
+		super(seat);
 	}
 
 	/**
-	 * The amount display is cleared first, so only kinds 3 and 4 leave an amount shown.
+	 * The amount is cleared first, so only kinds 3 and 4 leave an amount shown.
 	 */
 	public final void onAction(byte phase, Action action) {
 		this.clearDisplay();
@@ -63,7 +63,7 @@ public final class BetScreen extends TableSection {
 	}
 
 	/**
-	 * Phase 2 prompts for a bet and phase 6 clears both texts. The superclass handling always runs
+	 * Phase 2 shows the prompt and phase 6 clears both texts. The superclass handling always runs
 	 * afterwards.
 	 */
 	public final void onPhaseChange(byte phase, boolean immediate) {
@@ -86,31 +86,31 @@ public final class BetScreen extends TableSection {
 	}
 
 	/**
-	 * Each seat state picks its own view and button slots. A state outside 0 to 3 keeps index 0
-	 * and buttonIndex -1.
+	 * Each seat picks its own view and card slots. A seat outside 0 to 3 keeps index 0 and
+	 * cardIndex -1.
 	 */
 	public final void setup() {
 		int index = 0;
-		int buttonIndex = -1;
+		int cardIndex = -1;
 		switch(this.state) {
 		case 0:
 			index = 151;
-			buttonIndex = 116;
+			cardIndex = 116;
 			break;
 		case 1:
 			index = 137;
-			buttonIndex = 92;
+			cardIndex = 92;
 			break;
 		case 2:
 			index = 144;
-			buttonIndex = 100;
+			cardIndex = 100;
 			break;
 		case 3:
 			index = 158;
-			buttonIndex = 108;
+			cardIndex = 108;
 		}
 
-		this.initViews(index, buttonIndex);
+		this.initViews(index, cardIndex);
 		this.sidePanel.setActive(true);
 		super.setup();
 	}
@@ -132,8 +132,8 @@ public final class BetScreen extends TableSection {
 	}
 
 	/**
-	 * waiting always mirrors the panel's visibility. With null text, the value is shown as a
-	 * number.
+	 * plateShown always mirrors the name plate's visibility. With null text, the value is shown as
+	 * a number.
 	 */
 	public final void showResult(boolean visible, int value, CString text, StateHolder2 style) {
 		if(visible) {
@@ -154,7 +154,7 @@ public final class BetScreen extends TableSection {
 	}
 
 	/**
-	 * Loads a handle only while an update is pending. Any earlier handle is released first.
+	 * Loads the phrases only while an update is pending. Any earlier handle is released first.
 	 */
 	public final void setHandleId(int id) {
 		if(this.needsUpdate) {
@@ -201,9 +201,7 @@ public final class BetScreen extends TableSection {
 			TextLayout nameText = (TextLayout)this.panel.childAt(2);
 			CString nameCopy = new CString(name);
 			nameText.setText(nameCopy);
-			Item item = controller.levelData.getSlot(this.state);
-			int value = item.count;
-			this.showValue(value);
+			this.showValue(controller.levelData.getSlot(this.state).count);
 			this.setIcon(offset == controller.levelData.anchorIndex);
 			this.needsUpdate = false;
 			ResourceManager.release(holder);
@@ -212,8 +210,7 @@ public final class BetScreen extends TableSection {
 
 	private void showValue(int value) {
 		CString text = new CString();
-		CString number = new CString(value);
-		text.concat(number);
+		text.concat(new CString(value));
 		this.cardView.setText(text);
 	}
 
@@ -243,27 +240,23 @@ public final class BetScreen extends TableSection {
 			index = 165;
 		}
 
-		Object value = buffer.getValue(index);
-		short[] cells = ShortTriple.castFrom(value);
-		grid.setCells(cells);
+		grid.setCells(ShortTriple.castFrom(buffer.getValue(index)));
 		ResourceManager.release(holder);
 	}
 
 	/**
-	 * When the seat is finished, its finished text replaces the action text. Kinds 6 and 7 get no
-	 * text otherwise. Only kinds 3 and 4 show an amount.
+	 * When the seat is all in, the all-in text (label 5) replaces the action text. Kinds 6 and 7
+	 * get no text otherwise. Only kinds 3 and 4 show an amount.
 	 */
 	private void showAction(Action action) {
 		CString text = new CString();
 		byte kind = action.kind;
 		Config config = Config.current();
 		if(this.finished) {
-			CString finishedText = config.labelOf((byte)5);
-			text.copyFrom(finishedText);
+			text.copyFrom(config.labelOf((byte)5));
 		} else {
 			if(kind != 6 && kind != 7) {
-				CString actionText = config.labelOf(kind);
-				text.copyFrom(actionText);
+				text.copyFrom(config.labelOf(kind));
 			}
 
 		}
@@ -271,8 +264,7 @@ public final class BetScreen extends TableSection {
 		if(action.kind == 4 || action.kind == 3) {
 			CString amountText = new CString();
 			int amount = action.amount;
-			CString number = new CString(amount);
-			amountText.concat(number);
+			amountText.concat(new CString(amount));
 			this.label.setText(amountText);
 		}
 
@@ -287,8 +279,7 @@ public final class BetScreen extends TableSection {
 		this.clearDisplay();
 		SlotHolder holder = ResourceManager.load(1376298);
 		ObjectBuffer buffer = holder.owner;
-		Object value = buffer.getValue(31);
-		CString prompt = CString.from(value);
+		CString prompt = CString.from(buffer.getValue(31));
 		this.counter.setText(prompt);
 		ResourceManager.release(holder);
 	}

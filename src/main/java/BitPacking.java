@@ -1,25 +1,24 @@
 /**
- * Packs a field and a four-bit index into a single byte.
- * The field is read back from bits 4-5; the index occupies the low 4 bits.
+ * Packs a suit and a four-bit rank into a single card byte.
+ * The suit is read back from bits 4-5; the rank occupies the low 4 bits.
  */
 public final class BitPacking {
-    private static final int INDEX_MASK = 0x30;       // Mask for the field in bits 4-5
-    private static final int VALUE_MASK = 0x0F;       // Mask for the index in the low 4 bits
-    private static final int INDEX_SHIFT = 4;         // Shift of the field
+    private static final int INDEX_MASK = 0x30;       // Mask for the suit in bits 4-5
+    private static final int VALUE_MASK = 0x0F;       // Mask for the rank in the low 4 bits
+    private static final int INDEX_SHIFT = 4;         // Shift of the suit
 
     public static byte pack(
-        byte flagField, byte index) {
-        // The field goes to bits 4 and up but only bits 4-5 are read back, e.g. pack(2, 5) gives
-        // 0x25 and getFlagBits returns 2, while a field of 5 reads back as 1.
-        byte shiftedFlags = (byte) (flagField << INDEX_SHIFT);
-        byte maskedIndex = (byte) (index & VALUE_MASK);
-        shiftedFlags |= maskedIndex;
-        return shiftedFlags;
+        byte suit, byte rank) {
+        // The suit goes to bits 4 and up but only bits 4-5 are read back, e.g. pack(2, 5) gives
+        // 0x25 and suitOf returns 2, while a suit of 5 reads back as 1.
+        byte shiftedSuit = (byte) (suit << INDEX_SHIFT);
+        byte maskedRank = (byte) (rank & VALUE_MASK);
+        shiftedSuit |= maskedRank;
+        return shiftedSuit;
     }
 
-    public static byte getFlagBits(byte packed) {
-        byte masked = (byte) (packed & INDEX_MASK);
-        byte shifted = (byte) (masked >> INDEX_SHIFT);
-        return shifted;
+    public static byte getFlagBits(byte card) {
+        byte masked = (byte) (card & INDEX_MASK);
+        return (byte) (masked >> INDEX_SHIFT);
     }
 }

@@ -1,5 +1,5 @@
 /**
- * Hold'em hand evaluator. load() takes the board (places below 0 are empty and skipped), encode()
+ * Hold'em hand evaluator. load() takes the board (places below 0 are empty and skipped), bestHand()
  * adds two hole cards and returns the best five-card hand of them in NibblePacker form: the low
  * nibble is the type (0 high card, 1 pair, 2 two pair, 3 trips, 4 straight, 5 flush, 6 full house,
  * 7 quads, 8 straight flush, 9 royal flush), and nibbles 0 upward hold the ranks compareHands reads

@@ -100,15 +100,15 @@ public final class DialScreen extends BaseScreen {
      * Counts down the hold timer and repeats the dial step while a dial is held.
      */
     @Override
-    public final void onNotify(int firePoints, int pressure) {
+    public final void onNotify(int time, int delta) {
         // Before start() the timer is still −1, so the event goes to the base screen.
         if (holdTimer < 0) {
-            super.onNotify(firePoints, pressure);
+            super.onNotify(time, delta);
             return;
         }
         if (holdTimer > 0) {
             // Clamped at 0 so that the following notification performs the repeat step.
-            holdTimer = SinTable.maxInt(holdTimer - pressure, 0);
+            holdTimer = SinTable.maxInt(holdTimer - delta, 0);
         } else if (mode != 0) {
             stepPosition();
         }
@@ -119,8 +119,8 @@ public final class DialScreen extends BaseScreen {
         super.showPanel();
         lights.getCard(0).setActive(!finished);
         if (finished || startState.kind != 2) {
-            // Showing the panel shows every field: the start amount is hidden again when finished
-            // or when there is nothing to call.
+            // Showing the panel shows every field: the start amount is hidden again when the call
+            // is all in or when there is nothing to call.
             buttons[1].setVisible(false);
         }
         lights.getCard(1).setActive(!completed);
@@ -139,7 +139,7 @@ public final class DialScreen extends BaseScreen {
 
     @Override
     public final void onTick() {
-        ObjectBuffer o = screenData.owner;
+        ObjectBuffer data = screenData.owner;
         Config cfg = Config.current();
         Item item = cfg.player;
         Action[] actions = cfg.player.actions;
@@ -153,20 +153,20 @@ public final class DialScreen extends BaseScreen {
         startState.copyFrom(actions[1]);
         CString label;
         if (startState.kind == 2) {
-            // A kind-2 start action equal to the full item value leaves nothing to choose, so
-            // option 0 is disabled and option 2 offers the start action.
+            // A call (kind 2) of all the player's chips leaves nothing to choose, so option 0 is
+            // disabled and option 2 offers the call.
             if (item.count - startState.amount == 0) {
                 finished = true;
                 completed = true;
                 resultState.copyFrom(startState);
             } else {
-                CString maxStr = new CString(startState.amount);
-                buttons[1].setText(maxStr);
+                CString amountText = new CString(startState.amount);
+                buttons[1].setText(amountText);
                 buttons[1].setVisible(true);
             }
-            label = CString.from(o.getValue(15));
+            label = CString.from(data.getValue(15));
         } else {
-            label = CString.from(o.getValue(14));
+            label = CString.from(data.getValue(14));
             buttons[1].setVisible(false);
         }
         buttons[0].setText(label);
@@ -188,9 +188,9 @@ public final class DialScreen extends BaseScreen {
             } else {
                 CString rangeLabel;
                 if (actions[i].kind == 3) {
-                    rangeLabel = CString.from(o.getValue(16));
+                    rangeLabel = CString.from(data.getValue(16));
                 } else {
-                    rangeLabel = CString.from(o.getValue(17));
+                    rangeLabel = CString.from(data.getValue(17));
                 }
                 targetState.copyFrom(actions[i]);
                 rangeState.copyFrom(actions[3]);
@@ -213,11 +213,11 @@ public final class DialScreen extends BaseScreen {
         if (!completed) {
             // Shift the lowering dial left by the width of the upper amount's digits.
             CString maxText = new CString(rangeState.amount);
-            SlotHolder slot = ResourceManager.load(2949210);
-            StateHolder2 holder = StateHolder2.cast(slot.owner.getValue(1));
-            // Only the glyph width is needed from the slot, so it is released immediately.
-            ResourceManager.release(slot);
-            int width = holder.evaluateSimple((byte) 52, false, false);
+            SlotHolder holder = ResourceManager.load(2949210);
+            StateHolder2 font = StateHolder2.cast(holder.owner.getValue(1));
+            // Only the glyph width is needed from the font, so the holder is released immediately.
+            ResourceManager.release(holder);
+            int width = font.evaluateSimple((byte) 52, false, false);
             // The dial is placed at 47 minus digit count × glyph width. Example: amount 120 with
             // width 6 gives x = 29.
             short x = (short) (47 - maxText.length() * width);
@@ -228,19 +228,19 @@ public final class DialScreen extends BaseScreen {
     @Override
     public final void onShow() {
         super.onShow();
-        int n = 0;
+        int option = 0;
         // After markDirty() the selection follows the player's current action; otherwise it is
         // option 0, or option 2 when option 0 is disabled.
         if (resetPending) {
-            n = readSensor();
+            option = readSensor();
             resetPending = false;
         } else {
             if (finished) {
-                n = 2;
+                option = 2;
             }
-            lights.select(n, true);
+            lights.select(option, true);
         }
-        EventDispatcher.dispatchEvent(context, lights.getCard(n), -127, 1);
+        EventDispatcher.dispatchEvent(context, lights.getCard(option), -127, 1);
         // Leaving the negative "not started" value lets onNotify count down and repeat steps.
         holdTimer = 0;
         register();
@@ -268,18 +268,18 @@ public final class DialScreen extends BaseScreen {
     @Override
     public final void loadPanel() {
         super.loadPanel();
-        ObjectBuffer bitmaps = screenData.owner;
-        rightDial = ToggleSprite.of(bitmaps.getValue(6));
-        leftDial = ToggleSprite.of(bitmaps.getValue(7));
+        ObjectBuffer data = screenData.owner;
+        rightDial = ToggleSprite.of(data.getValue(6));
+        leftDial = ToggleSprite.of(data.getValue(7));
         buttons = new TextLayout[5];
         for (int i = 0; i < 5; ++i) {
             // The text fields come from resource entries 21 to 25, in the order documented on
-            // buttons.
-            buttons[i] = TextLayout.from(bitmaps.getValue(21 + i));
+            // fields.
+            buttons[i] = TextLayout.from(data.getValue(21 + i));
         }
-        lights = SelectableCardRow.fromObject(bitmaps.getValue(5));
-        SelectableCardRow lightGroup = (SelectableCardRow) ((Panel) lights.getCard(1)).childAt(1);
-        lightGroup.setButtonsEnabled(0);
+        lights = SelectableCardRow.fromObject(data.getValue(5));
+        SelectableCardRow dialRow = (SelectableCardRow) ((Panel) lights.getCard(1)).childAt(1);
+        dialRow.setButtonsEnabled(0);
     }
 
     @Override
@@ -290,8 +290,8 @@ public final class DialScreen extends BaseScreen {
     /**
      * Applies the action of the selected option when key -93 is pressed.
      */
-    public final boolean handleKey(int n) {
-        if (n == -93) {
+    public final boolean handleKey(int command) {
+        if (command == -93) {
             Action selected = new Action();
             switch (lights.selectedIndex) {
                 case 0:
@@ -352,12 +352,12 @@ public final class DialScreen extends BaseScreen {
         return option;
     }
 
-    public DialScreen(GameContext3 gameContext, EntityWrapper entityWrapper, EntityWrapper entityWrapper2, PopupController popupController) {
-        super(gameContext, entityWrapper, entityWrapper2, (byte) 12, BaseScreen.isEnabled());
+    public DialScreen(GameContext3 context, EntityWrapper labelA, EntityWrapper labelB, PopupController popup) {
+        super(context, labelA, labelB, (byte) 12, BaseScreen.isEnabled());
         // Stays negative until start(), which keeps onNotify delegating to the base screen.
         holdTimer = -1;
         mode = 0;
-        controller = popupController;
+        controller = popup;
         targetState = new Action();
         rangeState = new Action();
         startState = new Action();
@@ -371,7 +371,7 @@ public final class DialScreen extends BaseScreen {
     public final void onInput(Card dialCard, int event) {
         if (event == 1) {
             if (dialCard == rightDial) {
-                // The right dial lowers the amount (mode 3) and the left dial raises it (mode 4).
+                // The lowering dial sets mode 3 and the raising dial mode 4.
                 mode = 3;
             } else if (dialCard == leftDial) {
                 mode = 4;

@@ -1,6 +1,7 @@
 /**
- * Works in time slices through onNotify: mode 0 fills distTable, mode 1 counts comparisons for the
- * item at head, mode 2 is idle. Each item is visited once per pass, for passes 0 to 2.
+ * Works in time slices through onNotify: mode 0 fills holdingValues, mode 1 counts the wins, ties
+ * and losses of the seat's hand against every holding, mode 2 is idle. Each seat is visited once
+ * per pass, for passes 0 to 2 (flop, turn, river).
  */
 public final class Encoder extends EventHandler
 {
@@ -20,7 +21,7 @@ public final class Encoder extends EventHandler
 	public short head;
 	public int limit = 100;
 	/**
-	 * Symmetric, indexed by ByteUtils.hashOf of each card; both orders are always written.
+	 * Symmetric, indexed by ByteUtils.cardIndex of each card; both orders are always written.
 	 */
 	public int[][] distTable = new int[52][52];
 	public byte mode;
@@ -65,7 +66,7 @@ public final class Encoder extends EventHandler
 
 		final byte hi = Rank.of(high);
 		final byte lo = Rank.of(low);
-		// Equal flag bits count as suited.
+		// Equal suits count as suited.
 		final boolean suited = BitPacking.getFlagBits(high) == BitPacking.getFlagBits(low);
 		return (byte)((hi == 12 && lo == 12) || (hi == 11 && lo == 11) ? 0 :
 			((hi == 10 && lo == 10) || (hi == 9 && lo == 9) || (hi == 12 && lo == 11 && suited) ? 1 :
@@ -93,10 +94,10 @@ public final class Encoder extends EventHandler
 
 	private void initPass()
 	{
-		// Rebuilds seq as the full deck minus the first pass + 3 input cards: 3 on pass 0, 4 on
-		// pass 1, 5 on pass 2. pass must stay within 0 to 2, since input holds 5 cards.
-		final CardDeck deck = new CardDeck();
-		this.seq.copyFrom(deck.cards);
+		// Rebuilds deck as the full deck minus the first pass + 3 board cards: 3 on pass 0, 4 on
+		// pass 1, 5 on pass 2. pass must stay within 0 to 2, since fullBoard holds 5 cards.
+		final CardDeck fullDeck = new CardDeck();
+		this.seq.copyFrom(fullDeck.cards);
 		ByteUtils.fillBytes(this.buffer, 5);
 		this.bufferLength = 0;
 
@@ -115,8 +116,8 @@ public final class Encoder extends EventHandler
 
 	private void prepareState()
 	{
-		// The head item's two cards are removed from lastSeq so no compared pair shares a card
-		// with it; bits is its code against the known cards.
+		// The seat's two cards are removed from opponentDeck so no compared pair shares a card
+		// with it; handValue is its hand on the known board.
 		final Item item = this.table.get(this.head);
 		final byte[] cards = item.counters;
 		this.lastSeq.copyFrom(this.seq);
@@ -131,7 +132,7 @@ public final class Encoder extends EventHandler
 		this.pos = 0;
 	}
 
-	public final void onNotify(int first, int second)
+	public final void onNotify(int time, int delta)
 	{
 		final int startTime = (int)App.now();
 		switch (this.mode)
@@ -154,13 +155,13 @@ public final class Encoder extends EventHandler
 						short col = ByteUtils.hashOf(otherCard);
 						this.distTable[row][col] = code;
 						this.distTable[col][row] = code;
-						// Only the last pass tracks the largest nibble.
+						// Only the last pass tracks the largest hand type.
 						if (this.pass == 2)
 						{
-							final byte nibble = NibblePacker.getNibble(code);
-							if (nibble > this.best)
+							final byte type = NibblePacker.getNibble(code);
+							if (type > this.best)
 							{
-								this.best = nibble;
+								this.best = type;
 							}
 						}
 					}
@@ -179,7 +180,7 @@ public final class Encoder extends EventHandler
 			}
 
 			case 1:
-				// Inactive items are skipped without counting.
+				// Inactive seats are skipped without counting.
 				if (!this.table.get(this.head).active)
 				{
 					this.advance();
@@ -195,7 +196,7 @@ public final class Encoder extends EventHandler
 						final byte otherCard = this.lastSeq.get(other);
 						short row = ByteUtils.hashOf(card);
 						short col = ByteUtils.hashOf(otherCard);
-						// Positive results count as gains, negative as less, zero as equal.
+						// Positive results count as wins, negative as losses, zero as ties.
 						short result = NibblePacker.compareHands(this.bits, this.distTable[row][col]);
 						if (result > 0)
 						{
@@ -231,8 +232,8 @@ public final class Encoder extends EventHandler
 
 	private void emitMatch()
 	{
-		// Writes a value built from the three counters, then a literal weight on passes 0 and 1 or
-		// a fixed value on pass 2, and finishes this item's pass.
+		// Writes a value built from the three counters, then the draw weight on passes 0 and 1 or
+		// a fixed value on pass 2, and finishes this seat's pass.
 		final SaveTask task = this.table.get(this.head);
 		final int gain = FixedMath.withBits(this.gainCount, 8);
 		int match = FixedMath.blend(FixedMath.withBits(this.countEqual, 8), gain);
@@ -253,8 +254,8 @@ public final class Encoder extends EventHandler
 
 	private void advance()
 	{
-		// head wraps around the table; reaching cur again means every item was visited this pass.
-		// An empty table divides by zero here.
+		// seat wraps around the table; reaching firstSeat again means every seat was visited this
+		// pass. An empty table divides by zero here.
 		this.head = (short)((this.head + 1) % this.table.size());
 		if (this.head == this.cur)
 		{
@@ -265,7 +266,7 @@ public final class Encoder extends EventHandler
 			}
 			else
 			{
-				// After pass 2, head becomes -1 and the encoder goes idle.
+				// After pass 2, seat becomes -1 and the encoder goes idle.
 				this.head = -1;
 				this.mode = 2;
 			}
@@ -282,11 +283,11 @@ public final class Encoder extends EventHandler
 		final SaveTask task = this.table.get(this.head);
 		final byte[] cards = task.counters;
 
-		// Weight depends on code and pass; pass 0 always starts from the larger base.
-		final byte code = ContextModel.pickCode(cards[0], cards[1], this.buffer, false, this.bufferLength);
+		// Weight depends on the draw type and the pass; pass 0 always starts from the larger base.
+		final byte drawType = ContextModel.pickCode(cards[0], cards[1], this.buffer, false, this.bufferLength);
 		int weight = FixedMath.zero();
 		int count;
-		switch (code)
+		switch (drawType)
 		{
 			case 0:
 				if (this.pass == 0)
@@ -461,19 +462,19 @@ public final class Encoder extends EventHandler
 					weight = FixedMath.withBits(31, 8);
 				}
 				break;
-			// Codes outside 0 to 11 keep FixedMath.zero().
+			// Draw types outside 0 to 11 keep FixedMath.zero().
 			default:
 				break;
 		}
 
-		// Codes 2 and up lose 5 again here, on top of anything taken off inside their case.
-		if (code >= 2)
+		// Draw types 2 and up lose 5 again here, on top of anything taken off inside their case.
+		if (drawType >= 2)
 		{
 			weight = FixedMath.subtract(FixedMath.withBits(5, 8), weight);
 		}
 
-		// A code of -1 skips the clamp.
-		if (code != -1)
+		// A draw type of -1 skips the clamp.
+		if (drawType != -1)
 		{
 			weight = FixedMath.clampWeight(100, weight);
 		}
@@ -497,7 +498,7 @@ public final class Encoder extends EventHandler
 		for (int i = 0; i < this.table.size(); ++i)
 		{
 			final SaveTask task = this.table.get(i);
-			// Items with state 0 are inactive and skipped in mode 1.
+			// Seats with mode 0 are inactive and skipped in mode 1.
 			task.active = task.mode != 0;
 			task.setFlag((byte)0, false);
 			task.setFlag((byte)1, false);
@@ -506,7 +507,7 @@ public final class Encoder extends EventHandler
 
 		// cards must hold at least 5 values, and the table must not be empty.
 		ByteUtils.copyBytes(cards, this.input, 5);
-		// The run starts at start, and each pass ends when head wraps back to it.
+		// The run starts at start, and each pass ends when seat wraps back to it.
 		this.cur = (short)start;
 		this.head = this.cur;
 		this.pass = 0;

@@ -1,6 +1,6 @@
 /**
- * Game table screen; owns the records, segments and panel built in load and released in unload,
- * and opens its sub-screens lazily by id.
+ * Game table screen; owns the seat views, the board and the pot built in load and released in
+ * unload, and opens its sub-screens lazily by id.
  */
 public final class GameScreen extends GameContext3 {
     public PlayerController context;
@@ -72,7 +72,7 @@ public final class GameScreen extends GameContext3 {
     public final void release() {
         sound.removeSlots((byte) 7, 2);
         InputRouter.resetDevice();
-        // context is released and nulled first, so a second unload skips it.
+        // controller is released and nulled first, so a second unload skips it.
         if (context != null) {
             context.releaseAll();
             context = null;
@@ -113,26 +113,22 @@ public final class GameScreen extends GameContext3 {
     }
 
     public final boolean isLocked() {
-        boolean ok = false;
-        // Exit also waits for every record to be idle.
-        if (super.isLocked() && records.isIdle()) {
-            ok = true;
-        }
-        return ok;
+        // Exit also waits for the seat highlight to be idle.
+        return super.isLocked() && records.isIdle();
     }
 
-    public final void onEvent(int i1, int i2) {
-        // Keys are ignored before input is enabled (inputState 0) and while the context is
-        // suspended. A moving context swallows keys, a paused one only refreshes its current item,
+    public final void onEvent(int time, int delta) {
+        // Ticks are ignored before input is enabled (inputState 0) and while the controller is
+        // suspended. On the human's turn they do nothing, a paused controller resumes its turn,
         // and state 1 passes them on.
         if (inputState != 0 && !context.suspended) {
-            super.onEvent(i1, i2);
+            super.onEvent(time, delta);
             if (isPaused()) {
                 return;
             } else if (context.paused) {
                 hideTop();
             } else if (inputState == 1) {
-                context.applyDamage(i1, i2);
+                context.applyDamage(time, delta);
             }
         }
     }
@@ -145,13 +141,13 @@ public final class GameScreen extends GameContext3 {
         return context.isMoving();
     }
 
-    private void showScreen(int index, int mode) {
-        // Text entry 51 + index is read from the holder, which is released right after; mode 13
-        // writes the header, any other mode the footer.
+    private void showScreen(int index, int softKey) {
+        // Text entry 51 + index is read from the holder, which is released right after; soft key
+        // 13 (the left one) writes the header, any other the footer.
         SlotHolder holder = ResourceManager.load(2752596);
         CString text = CString.from(holder.owner.getValue(51 + index));
         ResourceManager.release(holder);
-        if (mode == 13) {
+        if (softKey == 13) {
             headerText.setLabel(text);
         } else {
             footerText.setLabel(text);
@@ -175,24 +171,23 @@ public final class GameScreen extends GameContext3 {
         restoreScreen();
     }
 
-    public final boolean onCommand(int i1) {
-        // Command -20 suspends the context before base handling; a visible dialog's result
+    public final boolean onCommand(int command) {
+        // Command -20 suspends the controller before base handling; a visible dialog's result
         // replaces the base result.
-        if (i1 == -20) {
+        if (command == -20) {
             context.suspended = true;
             context.setPaused(true);
         }
-        boolean handled = super.onCommand(i1);
+        boolean handled = super.onCommand(command);
         if (dialog != null && dialog.isPanelActive()) {
-            handled = dialog.handleKey(i1);
+            handled = dialog.handleKey(command);
         }
         return handled;
     }
 
     private void restoreScreen() {
-        // Reopens the last screen, or the dial dialog (12) if the context is still moving.
-        // A moving context (the human's turn, paused by the game menu) is unpaused first, as a
-        // live turn is, so that its keys work.
+        // Reopens the last screen, or the dial dialog (12) on the human's turn. That turn (paused
+        // by the game menu) is resumed first, as a live turn is, so that its keys work.
         if (isPaused()) {
             hideTop();
         }
@@ -207,7 +202,7 @@ public final class GameScreen extends GameContext3 {
         super.onEnter();
         sound.loadSlots(buffer, (byte) 7, 171, 2);
         gameState.loadItemLabels();
-        // Frames must be read before startTimers hands them to segments and records.
+        // Frames must be read before resetCardFrames hands them to the board and the seats.
         list = SpriteFrame.from(buffer.getValue(126));
         topFrame = SpriteFrame.from(buffer.getValue(128));
         menu = SpriteFrame.from(buffer.getValue(127));
@@ -215,8 +210,8 @@ public final class GameScreen extends GameContext3 {
         auxFrame = SpriteFrame.from(buffer.getValue(131));
         bottomFrame = SpriteFrame.from(buffer.getValue(130));
         startTimers();
-        // pendingEnter is still true on the first show, so the restore in stopTimers is skipped
-        // until after the first onHide.
+        // pendingEnter is still true on the first show, so restoreTable is skipped until after
+        // the first onHide.
         if (!pendingEnter) {
             stopTimers();
         }
@@ -227,7 +222,7 @@ public final class GameScreen extends GameContext3 {
         context.suspended = false;
         sound.detachSlot((byte) 8);
         context.prepareAll();
-        // pendingEnter is cleared here, so the context is attached only once.
+        // pendingEnter is cleared here, so the controller is attached only once.
         if (pendingEnter) {
             pendingEnter = false;
             context.attach(this);
@@ -245,7 +240,7 @@ public final class GameScreen extends GameContext3 {
         if (activeScreen == null || !activeScreen.flag) {
             super.selectNext();
             handler.register();
-            // Input is enabled only when nothing is busy and no sound slot is playing.
+            // Input is enabled only when no dialog is open and no timer slot is running.
             if (!isTransitioning() && !sound.hasActiveSlots()) {
                 inputState = 1;
             }
@@ -259,8 +254,8 @@ public final class GameScreen extends GameContext3 {
         return super.onKeyEvent(card, code, value);
     }
 
-    public final boolean onKeyUp(int i1) {
-        return super.onKeyUp(i1);
+    public final boolean onKeyUp(int key) {
+        return super.onKeyUp(key);
     }
 
     public final void showScreen(BaseScreen screen, boolean animate) {
@@ -290,14 +285,14 @@ public final class GameScreen extends GameContext3 {
                 sound.stopSlot((byte) 8);
                 break;
             case 21:
-                // Screen 21 refreshes the slots of its three items.
+                // Screen 21 refreshes the buttons of the dealer and the blinds.
                 SlotSet slots = gameState.table;
-                Item itemU = gameState.current;
-                Item itemA = gameState.primary;
-                Item itemD = gameState.secondary;
-                records.refreshSlot(slots.indexOf(itemU));
-                records.refreshSlot(slots.indexOf(itemA));
-                records.refreshSlot(slots.indexOf(itemD));
+                Item dealer = gameState.current;
+                Item smallBlind = gameState.primary;
+                Item bigBlind = gameState.secondary;
+                records.refreshSlot(slots.indexOf(dealer));
+                records.refreshSlot(slots.indexOf(smallBlind));
+                records.refreshSlot(slots.indexOf(bigBlind));
                 break;
         }
         if (!isTransitioning() && !sound.hasActiveSlots()) {
@@ -306,21 +301,22 @@ public final class GameScreen extends GameContext3 {
     }
 
     public final void onHide() {
-        // Leaving screen 8 or 9 closes the current entity's slot; current must be a SaveTask here.
+        // Leaving screen 8 or 9 unmarks the acting player's seat; the player must be a SaveTask
+        // here.
         if (screenId == 8 || screenId == 9) {
-            SaveTask m = (SaveTask) gameState.player;
-            byte slot = context.levelData.indexOf(m);
+            SaveTask player = (SaveTask) gameState.player;
+            byte slot = context.levelData.indexOf(player);
             records.setMarked(slot, false);
         }
         super.onHide();
     }
 
-    public final boolean onKeyDown(int i1) {
-        return context.handleKey(i1);
+    public final boolean onKeyDown(int key) {
+        return context.handleKey(key);
     }
 
-    public GameScreen(int first, int second) {
-        super(first, second);
+    public GameScreen(int typeId, int resourceId) {
+        super(typeId, resourceId);
         // Keys stay blocked until the screen first gains focus or leaves a sub-screen.
         inputState = 0;
         pendingEnter = true;
@@ -424,10 +420,6 @@ public final class GameScreen extends GameContext3 {
     }
 
     public final boolean isMenuReady() {
-        boolean ready = false;
-        if (dialog != null && dialog.isPanelActive() && gameState.player.canAct()) {
-            ready = true;
-        }
-        return ready;
+        return dialog != null && dialog.isPanelActive() && gameState.player.canAct();
     }
 }

@@ -2,19 +2,19 @@ public final class NibblePacker {
 
     /**
      * Nibble n sits at bits 4(n+1) through 4(n+1)+3, and the lowest four bits hold the hand type
-     * read by getNibble. Nibble 0 uses mask 0xF0 and nibble 1 uses 0xF00.
+     * read by handType. Nibble 0 uses mask 0xF0 and nibble 1 uses 0xF00.
      */
-    public static int packNibble(byte val, int nibble, int out) {
+    public static int packNibble(byte rank, int nibble, int hand) {
         int shift = (nibble + 1) * 4;
         int mask = 15 << shift;
         int inverted = ~mask;
-        out &= inverted;
-        return Rank.of(val) << shift | out;
+        hand &= inverted;
+        return Rank.of(rank) << shift | hand;
     }
 
-    private static byte extractNibble(short nibble, int val) {
+    private static byte extractNibble(short nibble, int hand) {
         int mask = 15 << ((nibble + 1) * 4);
-        return (byte) ((val & mask) >> ((nibble + 1) * 4));
+        return (byte) ((hand & mask) >> ((nibble + 1) * 4));
     }
 
     /**
@@ -22,22 +22,22 @@ public final class NibblePacker {
      * returning 1, -1 or 0.
      */
     public static short compareHands(int hand1, int hand2) {
-        byte One = NibblePacker.getNibble(hand1);
-        byte Two = NibblePacker.getNibble(hand2);
-        if (One > Two) {
+        byte type1 = NibblePacker.getNibble(hand1);
+        byte type2 = NibblePacker.getNibble(hand2);
+        if (type1 > type2) {
             return 1;
         }
-        if (One < Two) {
+        if (type1 < type2) {
             return -1;
         }
 
-        for (short ii = 0; ii < NibblePacker.countForType(One); ++ii) {
-            byte val1 = Rank.of(NibblePacker.extractNibble(ii, hand1));
-            byte val2 = Rank.of(NibblePacker.extractNibble(ii, hand2));
-            if (val1 > val2) {
+        for (short i = 0; i < NibblePacker.countForType(type1); ++i) {
+            byte rank1 = Rank.of(NibblePacker.extractNibble(i, hand1));
+            byte rank2 = Rank.of(NibblePacker.extractNibble(i, hand2));
+            if (rank1 > rank2) {
                 return 1;
             }
-            if (val1 < val2) {
+            if (rank1 < rank2) {
                 return -1;
             }
         }
@@ -84,7 +84,7 @@ public final class NibblePacker {
         return 0;
     }
 
-    public static byte getNibble(int src) {
-        return (byte) (src & 15);
+    public static byte getNibble(int hand) {
+        return (byte) (hand & 15);
     }
 }

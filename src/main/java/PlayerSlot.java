@@ -1,5 +1,5 @@
 /**
- * Seat view for one player: a seat panel, a hand-card animator and a chip-stack animator.
+ * A card face: the card's panel, a rank animator and a suit animator.
  */
 public final class PlayerSlot extends Panel
 {
@@ -12,44 +12,44 @@ public final class PlayerSlot extends Panel
     public SpriteFrame callAmount;
     public SpriteFrame currentBet;
 
-    public final void applyAction(byte action)
+    public final void applyAction(byte card)
     {
-        // state starts at 5. setAmounts treats 5 as "no action applied yet".
-        this.state = BitPacking.getFlagBits(action);
-        this.updateStake(BitPacking.getFlagBits(action));
-        this.handCards.setFrame(Rank.of(action));
+        // suit starts at 5. setFrames treats 5 as "no card shown yet".
+        this.state = BitPacking.getFlagBits(card);
+        this.updateStake(BitPacking.getFlagBits(card));
+        this.handCards.setFrame(Rank.of(card));
         this.chipStack.setFrame(this.state);
     }
-    private void updateStake(byte stake)
+    private void updateStake(byte suit)
     {
-        // Flag bits 1 and 3 show the raise sequence. Every other value shows the call sequence.
-        if (stake == 3 || stake == 1)
+        // Suits 1 and 3 take the red rank frames, every other suit the black ones.
+        if (suit == 3 || suit == 1)
         {
             this.handCards.setSequence(this.raiseAmount);
             return;
         }
         this.handCards.setSequence(this.callAmount);
     }
-    public final void setAmounts(SpriteFrame bet, SpriteFrame raise, SpriteFrame call)
+    public final void setAmounts(SpriteFrame suits, SpriteFrame redRanks, SpriteFrame blackRanks)
     {
-        this.raiseAmount = raise;
-        this.callAmount = call;
-        // Before any action, the hand-card sequence is left untouched.
+        this.raiseAmount = redRanks;
+        this.callAmount = blackRanks;
+        // Before any card, the rank sequence is left untouched.
         if (this.state != 5)
         {
             this.updateStake(this.state);
         }
-        this.currentBet = bet;
+        this.currentBet = suits;
         this.chipStack.setSequence(this.currentBet);
     }
-    private void readFromStream(ObjectBuffer buffer, int idx)
+    private void readFromStream(ObjectBuffer buffer, int index)
     {
-        // Reads four consecutive values from idx. The second is read and dropped so the later
-        // positions line up.
-        this.seat = Panel.cast(buffer.getValue(idx++));
-        buffer.getValue(idx++);
-        this.handCards = FrameAnimator.fromObject(buffer.getValue(idx++));
-        this.chipStack = FrameAnimator.fromObject(buffer.getValue(idx++));
+        // Reads four consecutive values from index. The second (the face) is read and dropped so
+        // the later positions line up.
+        this.seat = Panel.cast(buffer.getValue(index++));
+        buffer.getValue(index++);
+        this.handCards = FrameAnimator.fromObject(buffer.getValue(index++));
+        this.chipStack = FrameAnimator.fromObject(buffer.getValue(index++));
     }
     public final void setActive(boolean active)
     {
@@ -57,12 +57,12 @@ public final class PlayerSlot extends Panel
     }
     public final Card getHand()
     {
-        // The hand is child 3 of the seat.
+        // The face is child 3 of the card.
         return this.seat.childAt(3);
     }
 
-    public PlayerSlot(ObjectBuffer buffer, int idx)
+    public PlayerSlot(ObjectBuffer buffer, int index)
     {
-        this.readFromStream(buffer, idx);
+        this.readFromStream(buffer, index);
     }
 }

@@ -1,5 +1,5 @@
 /**
- * Each phase from 13 to 21 picks a panel and a display time in timerB.
+ * Each phase from 13 to 21 picks a panel and a display time in duration.
  */
 public final class ResultPanel extends TimedWidget {
     private void initLowTimer() {
@@ -21,7 +21,7 @@ public final class ResultPanel extends TimedWidget {
             case 16:
                 this.initTitlePanel();
                 break;
-            // Phase 18 uses panel 21 for 3000, and refreshDisplay skips this phase.
+            // Phase 18 uses panel 21 for 3000, and refreshLabels skips this phase.
             case 18:
                 this.initLowTimer();
             case 17:
@@ -42,18 +42,18 @@ public final class ResultPanel extends TimedWidget {
      * class.
      */
     public final int getLayer() {
-        int mode;
+        int layer;
         switch(this.kind) {
             case 13:
             case 15:
-                mode = 15;
+                layer = 15;
                 break;
             case 14:
             case 16:
             case 18:
             case 20:
             case 21:
-                mode = 14;
+                layer = 14;
                 break;
             case 17:
             case 19:
@@ -61,7 +61,7 @@ public final class ResultPanel extends TimedWidget {
                 return super.getLayer();
         }
 
-        return mode;
+        return layer;
     }
 
     public final void refreshLabels() {
@@ -126,40 +126,40 @@ public final class ResultPanel extends TimedWidget {
     }
 
     /**
-     * Describes the last group. It expects at least one item, because it reads items.get(0) and
-     * divides by the item count.
+     * Describes the last pot. It expects at least one winner, because it reads winners.get(0) and
+     * divides by the winner count.
      */
     private void initDealPanel() {
         this.duration = 3500;
         SlotSet slotSet = this.game.table;
-        ObjectList items = new ObjectList();
-        int group = slotSet.groups - 1;
-        slotSet.collectUnique(items, group);
-        Item first = items.get(0);
-        byte rarity = NibblePacker.getNibble(first.code);
-        // Integer division, so a row total of 25 over 3 items shows 8.
-        int average = slotSet.rowTotal(group) / items.size();
+        ObjectList winners = new ObjectList();
+        int pot = slotSet.groups - 1;
+        slotSet.collectUnique(winners, pot);
+        Item first = winners.get(0);
+        byte handType = NibblePacker.getNibble(first.code);
+        // Integer division, so a pot of 25 over 3 winners shows 8.
+        int share = slotSet.rowTotal(pot) / winners.size();
         ObjectBuffer buffer = this.screenData.owner;
         this.panel = Panel.cast(buffer.getValue(7));
-        Panel badge = Panel.cast(buffer.getValue(8));
-        TextLayout groupLabel = TextLayout.from(buffer.getValue(9));
-        // Only groups above 0 show a label, taken from value 42 + (group - 1). Without a label the
-        // badge moves down to y 6.
-        if (group > 0) {
-            groupLabel.setText(CString.from(buffer.getValue(42 + (group - 1))));
-            groupLabel.setVisible(true);
-            badge.setPosition((short)0, (short)0);
+        Panel block = Panel.cast(buffer.getValue(8));
+        TextLayout potLabel = TextLayout.from(buffer.getValue(9));
+        // Only pots above 0 (the side pots) show a label, taken from value 42 + (pot - 1). Without
+        // a label the block moves down to y 6.
+        if (pot > 0) {
+            potLabel.setText(CString.from(buffer.getValue(42 + (pot - 1))));
+            potLabel.setVisible(true);
+            block.setPosition((short)0, (short)0);
         } else {
             // Also emptied: showing the panel makes every field visible again.
-            groupLabel.setText(new CString());
-            groupLabel.setVisible(false);
-            badge.setPosition((short)0, (short)6);
+            potLabel.setText(new CString());
+            potLabel.setVisible(false);
+            block.setPosition((short)0, (short)6);
         }
 
         CString text;
-        // More than one item wins over a special single item; otherwise the item's value is shown
-        // with a suffix.
-        if (items.size() > 1) {
+        // More than one winner is a split pot; a single winner who is the human gets text 29,
+        // otherwise the winner's name is shown with a suffix.
+        if (winners.size() > 1) {
             text = CString.from(buffer.getValue(31));
         } else if (first.canAct()) {
             text = CString.from(buffer.getValue(29));
@@ -171,13 +171,13 @@ public final class ResultPanel extends TimedWidget {
         }
 
         TextLayout.from(buffer.getValue(10)).setText(text);
-        TextLayout.from(buffer.getValue(11)).setText(new CString(average));
-        // The rarity nibble selects the text at value 32 + rarity.
-        TextLayout.from(buffer.getValue(12)).setText(CString.from(buffer.getValue(32 + rarity)));
-        items.clear();
+        TextLayout.from(buffer.getValue(11)).setText(new CString(share));
+        // The hand type selects the hand name at value 32 + handType.
+        TextLayout.from(buffer.getValue(12)).setText(CString.from(buffer.getValue(32 + handType)));
+        winners.clear();
     }
 
-    public ResultPanel(GameContext3 context, EntityWrapper first, EntityWrapper second, byte kind) {
-        super(context, first, second, kind);
+    public ResultPanel(GameContext3 context, EntityWrapper labelA, EntityWrapper labelB, byte kind) {
+        super(context, labelA, labelB, kind);
     }
 }

@@ -9,24 +9,24 @@ public final class SegmentDisplay {
 		}
 	}
 
-	public final void updateAll(final SpriteFrame first, final SpriteFrame second, final SpriteFrame third) {
+	public final void updateAll(final SpriteFrame suits, final SpriteFrame redRanks, final SpriteFrame blackRanks) {
 		for (int i = 0; i < 5; ++i) {
-			this.updateSegment(first, second, third, i);
+			this.updateSegment(suits, redRanks, blackRanks, i);
 		}
 	}
 
 	public final void createSegments() {
-		// Slots are built only once, at offsets 64, 68, ... 80 in the loaded buffer; the buffer is
+		// Cards are built only once, at offsets 64, 68, ... 80 in the loaded buffer; the buffer is
 		// released afterwards.
-		final SlotHolder load = ResourceManager.load(1376298);
-		final ObjectBuffer owner = load.owner;
-		owner.getValue(124);
+		final SlotHolder holder = ResourceManager.load(1376298);
+		final ObjectBuffer buffer = holder.owner;
+		buffer.getValue(124);
 		if (this.segments[0] == null) {
 			for (int i = 0; i < 5; ++i) {
-				this.segments[i] = new PlayerSlot(owner, 64 + i * 4);
+				this.segments[i] = new PlayerSlot(buffer, 64 + i * 4);
 			}
 		}
-		ResourceManager.release(load);
+		ResourceManager.release(holder);
 	}
 
 	public final void release() {
@@ -39,17 +39,17 @@ public final class SegmentDisplay {
 		this.segments = null;
 	}
 
-	public final void updateSegment(final SpriteFrame first, final SpriteFrame second, final SpriteFrame third, final int index) {
-		this.segments[index].setAmounts(first, second, third);
+	public final void updateSegment(final SpriteFrame suits, final SpriteFrame redRanks, final SpriteFrame blackRanks, final int index) {
+		this.segments[index].setAmounts(suits, redRanks, blackRanks);
 	}
 
-	public final void setSegmentValue(final byte index, final byte value) {
-		this.segments[index].applyAction(value);
+	public final void setSegmentValue(final byte index, final byte card) {
+		this.segments[index].applyAction(card);
 	}
 
 	public final void setMode(final byte mode) {
-		// Mode 0 turns all off and mode 2 shows only the first three. Mode 3 turns on 3 and off 4,
-		// and mode 4 turns on 4; neither changes the others. Any other mode does nothing.
+		// Mode 0 turns all off and mode 2 shows only the first three (the flop). Mode 3 turns on 3
+		// and off 4, and mode 4 turns on 4; neither changes the others. Any other mode does nothing.
 		switch (mode) {
 		case 0: {
 			for (int i = 0; i < 5; ++i) {
@@ -78,7 +78,7 @@ public final class SegmentDisplay {
 	}
 
 	/**
-	 * The list needs at least five entries; only entries equal to 1 send that slot's hand.
+	 * The list needs at least five entries; only entries equal to 1 send that card's face.
 	 */
 	public final void display(final ByteList list) {
 		final TimerWheel wheel = Game.getInstance().getScore();
@@ -90,12 +90,12 @@ public final class SegmentDisplay {
 	}
 
 	public final void restoreState() {
-		// All slots go off first, then the first cursor slots get their saved values back; cursor
+		// All cards go off first, then the first cursor cards get their saved values back; cursor
 		// must be at most 5.
 		this.setMode((byte)0);
-		final ArrayState current = ArrayState.current();
-		final byte[] frontBuffer = current.frontBuffer;
-		for (int cursor = current.cursor, i = 0; i < cursor; ++i) {
+		final ArrayState table = ArrayState.current();
+		final byte[] frontBuffer = table.frontBuffer;
+		for (int cursor = table.cursor, i = 0; i < cursor; ++i) {
 			this.setSegmentValue((byte)i, frontBuffer[i]);
 			this.segments[i].setActive(true);
 		}

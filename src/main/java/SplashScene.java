@@ -1,14 +1,14 @@
 public final class SplashScene extends TableSection
 {
 
-    public SplashScene(byte type)
+    public SplashScene(byte seat)
     {
-        super(type);
+        super(seat);
     }
 
 
     /**
-     * The holder is released before super.prepare, so nothing from it may be used afterwards.
+     * The holder is released before super.setup, so nothing from it may be used afterwards.
      */
     public final void setup()
     {

@@ -3,24 +3,23 @@
  */
 public final class StatusPanel2 extends BaseScreen
 {
-	public StatusPanel2(GameContext3 context, EntityWrapper source, EntityWrapper target, byte mode)
+	public StatusPanel2(GameContext3 context, EntityWrapper labelA, EntityWrapper labelB, byte mode)
 	{
-		// The final flag is true only in mode 7, and then only when BaseScreen.isSupported()
+		// The final flag is true only in mode 7, and then only when BaseScreen.isEnabled()
 		// allows it.
-		super(context, source, target, mode, mode == 7 && BaseScreen.isEnabled());
+		super(context, labelA, labelB, mode, mode == 7 && BaseScreen.isEnabled());
 	}
 
 	public final void onTick()
 	{
 		final ObjectBuffer data = this.screenData.owner;
 		final boolean isMain = this.kind == 7;
-		final boolean showStatus = isMain;
 		Card upper = Panel.cast(data.getValue(7));
 		upper.setVisible(isMain);
 		Card lower = Panel.cast(data.getValue(10));
 		lower.setVisible(!isMain);
 
-		if (showStatus)
+		if (isMain)
 		{
 			final PlayerEntity player = (PlayerEntity)Config.current().player;
 			final Action action = player.currentAction();
@@ -70,10 +69,10 @@ public final class StatusPanel2 extends BaseScreen
 			}
 
 			final Card first = (Panel)row.childAt(0);
-			short rowWidth = ((TextLayout)row.getCard(0)).height;
-			first.setSize(first.width, rowWidth);
+			short rowHeight = ((TextLayout)row.getCard(0)).height;
+			first.setSize(first.width, rowHeight);
 			second.setPosition(second.x, (short)(first.height - second.height));
-			row.setSize(row.width, rowWidth);
+			row.setSize(row.width, rowHeight);
 			lower.setPosition(row.x, (short)(row.y + row.height));
 			lower.setPosition((short)((this.panel.width - lower.width) / 2), lower.y);
 		}

@@ -21,29 +21,29 @@ public class TableSection extends Panel {
    }
 
    /**
-    * Five consecutive slots from index hold the controller, label text, bottom panel, content and
-    * side panel. Button rows are created once, with the bottom row at buttonIndex + 4. resetRound
-    * must run after the controller is loaded.
+    * Five consecutive slots from index hold the button, label text, highlight, card backs and
+    * side panel. The two cards are created once, the second at cardIndex + 4. resetRound must run
+    * after the button is loaded.
     */
-   public void initViews(int index, int buttonIndex) {
+   public void initViews(int index, int cardIndex) {
       SlotHolder holder = ResourceManager.load(1376298);
       ObjectBuffer buffer = holder.owner;
       if(this.topButtons == null) {
-         this.topButtons = new PlayerSlot(buffer, buttonIndex);
+         this.topButtons = new PlayerSlot(buffer, cardIndex);
       }
 
       if(this.bottomButtons == null) {
-         this.bottomButtons = new PlayerSlot(buffer, buttonIndex + 4);
+         this.bottomButtons = new PlayerSlot(buffer, cardIndex + 4);
       }
 
       int textIndex = index + 1;
       this.controller = FrameAnimator.fromObject(buffer.getValue(index));
-      int bottomIndex = textIndex + 1;
+      int highlightIndex = textIndex + 1;
       TextLayout labelText = TextLayout.from(buffer.getValue(textIndex));
-      int contentIndex = bottomIndex + 1;
-      this.bottomPanel = Panel.cast(buffer.getValue(bottomIndex));
-      int sideIndex = contentIndex + 1;
-      this.content = Card.cast(buffer.getValue(contentIndex));
+      int backsIndex = highlightIndex + 1;
+      this.bottomPanel = Panel.cast(buffer.getValue(highlightIndex));
+      int sideIndex = backsIndex + 1;
+      this.content = Card.cast(buffer.getValue(backsIndex));
       this.sidePanel = Panel.cast(buffer.getValue(sideIndex));
       this.label = new ListPanel(labelText);
       this.resetRound();
@@ -53,12 +53,12 @@ public class TableSection extends Panel {
    public void init(Item item) {
    }
 
-   public TableSection(byte state) {
-      this.state = state;
+   public TableSection(byte seat) {
+      this.state = seat;
    }
 
    /**
-    * Setting busy stops setWaiting from changing frames until resetRound.
+    * Setting dealer stops showBlindButton from changing frames until resetRound.
     */
    public final void start() {
       this.busy = true;
@@ -71,7 +71,7 @@ public class TableSection extends Panel {
    }
 
    /**
-    * Kind 6 selects frame 2; any other kind selects frame 1.
+    * Kind 6 (small blind) selects frame 2; any other kind selects frame 1 (big blind).
     */
    public final void updateHold(byte kind) {
       if(kind == 6) {
@@ -82,23 +82,23 @@ public class TableSection extends Panel {
 
    }
 
-   public final void setButtonStates(byte top, byte bottom) {
-      this.topButtons.applyAction(top);
-      this.bottomButtons.applyAction(bottom);
+   public final void setButtonStates(byte first, byte second) {
+      this.topButtons.applyAction(first);
+      this.bottomButtons.applyAction(second);
    }
 
-   public final void layoutTop(SpriteFrame first, SpriteFrame second, SpriteFrame third) {
-      this.topButtons.setAmounts(first, second, third);
+   public final void layoutTop(SpriteFrame suits, SpriteFrame redRanks, SpriteFrame blackRanks) {
+      this.topButtons.setAmounts(suits, redRanks, blackRanks);
    }
 
-   public final void layoutBottom(SpriteFrame first, SpriteFrame second, SpriteFrame third) {
-      this.bottomButtons.setAmounts(first, second, third);
+   public final void layoutBottom(SpriteFrame suits, SpriteFrame redRanks, SpriteFrame blackRanks) {
+      this.bottomButtons.setAmounts(suits, redRanks, blackRanks);
    }
 
-   public final void setWaiting(boolean waiting) {
+   public final void setWaiting(boolean bigBlind) {
       if(!this.busy) {
          byte frame = 2;
-         if(waiting) {
+         if(bigBlind) {
             frame = 1;
          }
 
@@ -109,7 +109,8 @@ public class TableSection extends Panel {
    }
 
    /**
-    * Phase 4 marks the seat finished, which showAction uses. Only kinds 6 and 7 update the hold.
+    * Phase 4 marks the seat all in, which showAction uses. Only kinds 6 and 7 (the blinds) show a
+    * blind button.
     */
    public void onAction(byte phase, Action action) {
       if(phase == 4) {
@@ -124,8 +125,8 @@ public class TableSection extends Panel {
    }
 
    /**
-    * Phase 0 plays the seat's item and shows the buttons. Phase 1 shows the content, phase 3 hides
-    * it, phase 4 turns everything off, and phase 5 resets the round. Other phases do nothing.
+    * Phase 0 shows the seat's cards face up. Phase 1 shows the card backs, phase 3 hides them,
+    * phase 4 turns everything off, and phase 5 resets the round. Other phases do nothing.
     */
    public void onPhaseChange(byte phase, boolean immediate) {
       switch(phase) {
@@ -156,8 +157,8 @@ public class TableSection extends Panel {
    }
 
    /**
-    * In phase 1 the content and its first two children are shown only while not hidden. The
-    * buttons are off in phases 1 and 2.
+    * In phase 1 the card backs and their first two children are shown only while not hidden. The
+    * cards are off in phases 1 and 2.
     */
    public final void setPhase(byte phase) {
       switch(phase) {
@@ -169,10 +170,8 @@ public class TableSection extends Panel {
       case 1:
          if(!this.hidden) {
             this.content.setActive(true);
-            Panel contentPanel = (Panel)this.content;
-            contentPanel.childAt(0).setActive(true);
-            contentPanel = (Panel)this.content;
-            contentPanel.childAt(1).setActive(true);
+            ((Panel)this.content).childAt(0).setActive(true);
+            ((Panel)this.content).childAt(1).setActive(true);
          }
 
          this.topButtons.setActive(false);
@@ -187,7 +186,7 @@ public class TableSection extends Panel {
    }
 
    /**
-    * Clearing hidden must come before phase 5, so a later phase 1 can show the content again.
+    * Clearing hidden must come before phase 5, so a later phase 1 can show the card backs again.
     */
    public void reset() {
       this.hidden = false;
@@ -200,15 +199,15 @@ public class TableSection extends Panel {
    }
 
    /**
-    * Both rows target timer slot 8. When both flash, the bottom row is set last.
+    * Both cards target timer slot 8. When both flash, the second card is set last.
     */
-   public final void flashButtons(boolean top, boolean bottom) {
+   public final void flashButtons(boolean first, boolean second) {
       TimerWheel timers = Game.getInstance().getScore();
-      if(top) {
+      if(first) {
          timers.setTarget((byte)8, this.topButtons.getHand());
       }
 
-      if(bottom) {
+      if(second) {
          timers.setTarget((byte)8, this.bottomButtons.getHand());
       }
 
@@ -217,9 +216,9 @@ public class TableSection extends Panel {
    public void setup() {
    }
 
-   public final void layoutAll(SpriteFrame first, SpriteFrame second, SpriteFrame third) {
-      this.layoutTop(first, second, third);
-      this.layoutBottom(first, second, third);
+   public final void layoutAll(SpriteFrame suits, SpriteFrame redRanks, SpriteFrame blackRanks) {
+      this.layoutTop(suits, redRanks, blackRanks);
+      this.layoutBottom(suits, redRanks, blackRanks);
    }
 
    public final void lock() {
