@@ -2,11 +2,11 @@ public abstract class AbstractActor
 {
 
     /**
-     * session and game are fetched once, at construction.
+     * timers and game are fetched once, at construction.
      */
-    public AbstractActor(PlayerController playercontroller)
+    public AbstractActor(PlayerController owner)
     {
-        owner = playercontroller;
+        this.owner = owner;
         session = Game.getInstance().getScore();
         game = Config.current();
     }

@@ -1,9 +1,9 @@
 public abstract class AbstractState
 {
 
-    public AbstractState(PlayerController playercontroller)
+    public AbstractState(PlayerController owner)
     {
-        owner = playercontroller;
+        this.owner = owner;
         pendingAction = -1;
         inventory = Game.getInstance().getScore();
         game = Config.current();
@@ -22,16 +22,16 @@ public abstract class AbstractState
     /**
      * Once 10 is pending it cannot be replaced; only onEvent clears it.
      */
-    public final void setPendingAction(byte byte0)
+    public final void setPendingAction(byte stateId)
     {
         if(pendingAction != 10)
-            pendingAction = byte0;
+            pendingAction = stateId;
     }
 
-    public final void setLayer(int i)
+    public final void setLayer(int delay)
     {
-        // The layer value is stored as the owner's cooldown.
-        owner.waitTime = i;
+        // The delay is stored as the owner's waitTime.
+        owner.waitTime = delay;
     }
 
     public final void announce()
@@ -42,10 +42,10 @@ public abstract class AbstractState
     }
 
 
-    public final void sendAction(byte byte0)
+    public final void sendAction(byte screenId)
     {
         if(!owner.paused)
-            controller.openScreen(byte0);
+            controller.openScreen(screenId);
     }
 
     public final void flushController()
@@ -83,7 +83,7 @@ public abstract class AbstractState
 
 
     /**
-     * Resets the layer to 0 and clears the inventory before unpausing.
+     * Resets the delay to 0 and clears the timers before the skip ends.
      */
     public void begin()
     {
@@ -94,7 +94,8 @@ public abstract class AbstractState
 
 
     /**
-     * Pauses only when the owner is buffered and background entry 13 is inactive.
+     * Starts skipping only when the owner skips the rest of the hand and background entry 13 is
+     * inactive.
      */
     public void releaseIfIdle()
     {
@@ -111,20 +112,20 @@ public abstract class AbstractState
         return false;
     }
     /**
-     * Succeeds only if the owner was not already paused, and pauses it.
+     * Succeeds only if the owner was not already skipping, and starts the skip.
      */
-    public boolean acquire(int i)
+    public boolean acquire(int key)
     {
-        boolean flag;
+        boolean consumed;
         if(!owner.paused)
         {
             owner.setPaused(true);
-            flag = true;
+            consumed = true;
         } else
         {
-            flag = false;
+            consumed = false;
         }
-        return flag;
+        return consumed;
     }
 
     public void onReset()
@@ -132,20 +133,20 @@ public abstract class AbstractState
     }
 
     /**
-     * When paused, the given slot is stopped. Otherwise input mode 2 is set while any slot is
-     * active.
+     * When skipping, the given timer slot is stopped. Otherwise input mode 2 is set while any slot
+     * is active.
      */
-    public void handleInput(byte byte0)
+    public void handleInput(byte slot)
     {
         if(owner.paused)
-            inventory.stopSlot(byte0);
+            inventory.stopSlot(slot);
         else
         if(inventory.hasActiveSlots())
             controller.inputState = 2;
     }
 
 
-    public void onEvent(int i, int j)
+    public void onEvent(int time, int delta)
     {
         if(isActive())
         {

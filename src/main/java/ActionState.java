@@ -1,19 +1,19 @@
 /**
- * State kind 9. Phase -1 means releaseIfIdle still has to run.
+ * State kind 9, the end of a hand. Phase -1 means the entry still has to act.
  */
 public final class ActionState extends AbstractState
 {
 
     public byte phase = -1;
 
-    private void setPhase(byte phase, int layer)
+    private void setPhase(byte phase, int delay)
     {
         this.phase = phase;
-        this.setLayer(layer);
+        this.setLayer(delay);
     }
-    public ActionState(PlayerController ctrl)
+    public ActionState(PlayerController owner)
     {
-        super(ctrl);
+        super(owner);
     }
 
     public final void begin()
@@ -22,7 +22,7 @@ public final class ActionState extends AbstractState
         super.begin();
     }
 
-    public final void onEvent(int eventType, int dt)
+    public final void onEvent(int time, int delta)
     {
         switch (this.phase)
         {
@@ -39,41 +39,41 @@ public final class ActionState extends AbstractState
                     this.setPendingAction((byte) 10);
                 }
 
-                // Entries 17 and 4 are used without a null check. While the camera is busy, entry
-                // 17 stays dirty and is tried again on the next phase-0 event.
-                IntBuffer slot = Game.getInstance().getBackground().getEntry(17);
-                if (slot.dirty && !this.inventory.hasActiveSlots())
+                // Entries 17 and 4 are used without a null check. While a timer slot runs, entry 17
+                // stays dirty and is tried again on the next phase-0 event.
+                IntBuffer refund = Game.getInstance().getBackground().getEntry(17);
+                if (refund.dirty && !this.inventory.hasActiveSlots())
 
                 {
-                    SlotSet set = this.owner.levelData;
-                    int blindCount = set.slotCount;
-                    int totalBlind = 0;
+                    SlotSet table = this.owner.levelData;
+                    int seatCount = table.slotCount;
+                    int chips = 0;
 
                     int i;
-                    Item blind;
-                    for (i = 0; i < blindCount; ++i)
+                    Item seat;
+                    for (i = 0; i < seatCount; ++i)
                     {
-                        blind = set.getSlot((byte) i);
+                        seat = table.getSlot((byte) i);
                         // Each seat gives up its chips, and the total becomes the human's chips.
-                        totalBlind += blind.count;
-                        blind.spend(blind.count);
+                        chips += seat.count;
+                        seat.spend(seat.count);
                     }
 
-                    set.getDefaultSlot().setCount(totalBlind);
-                    set.restart();
+                    table.getDefaultSlot().setCount(chips);
+                    table.restart();
                     this.setPendingAction((byte) 10);
                     // Clearing the flag makes this run once per activation.
-                    slot.clearDirty();
+                    refund.clearDirty();
                 }
-                IntBuffer otherSlot = Game.getInstance().getBackground().getEntry(4);
+                IntBuffer bust = Game.getInstance().getBackground().getEntry(4);
                 // Checked after entry 17, so when both are set the human ends at 0.
-                if (otherSlot.dirty)
+                if (bust.dirty)
                 {
-                    SlotSet set = this.owner.levelData;
-                    set.getDefaultSlot().setCount(0);
-                    set.restart();
+                    SlotSet table = this.owner.levelData;
+                    table.getDefaultSlot().setCount(0);
+                    table.restart();
                     this.setPendingAction((byte) 10);
-                    otherSlot.clearDirty();
+                    bust.clearDirty();
                 }
 
                 break;
@@ -84,7 +84,7 @@ public final class ActionState extends AbstractState
             }
         }
         // The base handler runs in every phase, after the checks above.
-        super.onEvent(eventType, dt);
+        super.onEvent(time, delta);
     }
 
     private void goPhase(byte newPhase)
@@ -112,7 +112,7 @@ public final class ActionState extends AbstractState
     }
     public final void tick()
     {
-        // Back to -1, so the next releaseIfIdle runs again.
+        // Back to -1, so the next entry acts again.
         this.goPhase((byte) -1);
     }
 

@@ -18,17 +18,17 @@ public final class ArrayState extends SlotSet
     }
 
     /**
-     * Deals two rounds of one card per slot from a fresh shuffled deck, then draws five cards into
-     * backBuffer.
+     * Deals two rounds of one card per seat from a fresh shuffled deck, then draws the five board
+     * cards into fullBoard.
      */
     public final void clear()
     {
         CardDeck deck = new CardDeck();
         deck.shuffle();
-        int i = slotCount;
+        int seatCount = slotCount;
         for(int j = 0; j < 2; j++)
         {
-            for(int k = 0; k < i; k++)
+            for(int k = 0; k < seatCount; k++)
                 slots[k].setBuffer(deck.drawCard(), j);
 
         }
@@ -39,7 +39,8 @@ public final class ArrayState extends SlotSet
     }
 
     /**
-     * Copies the next back card to the front at cursor. cursor must stay below 5.
+     * Shows the next dealt board card: copies it from fullBoard to board at cursor. cursor must
+     * stay below 5.
      */
     public final void finish()
     {
@@ -54,17 +55,17 @@ public final class ArrayState extends SlotSet
      */
     public final void pickRandomSlot()
     {
-        byte byte0 = -1;
-        int i = lastIndex();
-        byte abyte0[] = new byte[i];
+        byte seat = -1;
+        int last = lastIndex();
+        byte candidates[] = new byte[last];
         int k,j;
-        for(j = k = 0; j < i; j++)
+        for(j = k = 0; j < last; j++)
             if(!getSlot((byte)j).isIdle())
-                abyte0[k++] = (byte)j;
+                candidates[k++] = (byte)j;
 
         if(k > 0)
-            byte0 = abyte0[SinTable.randomShort((short)0, (short)(k - 1))];
-        selected = byte0;
+            seat = candidates[SinTable.randomShort((short)0, (short)(k - 1))];
+        selected = seat;
     }
 
     public final void clearSelection()
@@ -84,18 +85,18 @@ public final class ArrayState extends SlotSet
      */
     public final boolean isComplete()
     {
-        int i = 0;
+        int inHand = 0;
         SaveTask task = null;
-        int j = slotCount;
-        for(byte byte0 = 0; byte0 < j; byte0++)
-            if(slots[byte0].mode == 1)
+        int seatCount = slotCount;
+        for(byte seat = 0; seat < seatCount; seat++)
+            if(slots[seat].mode == PLAYER)
             {
-                i++;
-                if(!slots[byte0].done)
-                    task = (SaveTask)slots[byte0];
+                inHand++;
+                if(!slots[seat].done)
+                    task = (SaveTask)slots[seat];
             }
 
-        if(i == 2)
+        if(inHand == 2)
         {
             if(task != null)
                 task.markDone();
@@ -105,8 +106,8 @@ public final class ArrayState extends SlotSet
     }
 
     /**
-     * Order must match writeState: base state, cursor, five front bytes, five back bytes,
-     * selected.
+     * Order must match writeState: base state, cursor, the five board bytes, the five fullBoard
+     * bytes, selected.
      */
     public final void readState(DataStream stream)
     {
@@ -137,7 +138,7 @@ public final class ArrayState extends SlotSet
 
 
     /**
-     * Clears only the front cards and cursor; backBuffer keeps its dealt cards.
+     * Clears only the board cards shown and cursor; fullBoard keeps its dealt cards.
      */
     public final void restart()
     {

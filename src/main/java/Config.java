@@ -1,7 +1,7 @@
 /**
- * The round state machine lives in mode. Actions are built only in modes 1, 3, 5, 7 and 9.
- * rebalanceMode moves each of these to its follow-up, mode 11 ends a winning round and finish sets
- * 12.
+ * The hand's state machine lives in mode. Actions are built only in modes 1, 3, 5, 7 and 9.
+ * rebalanceMode moves each of these to its follow-up, mode 11 ends a hand that one seat won as the
+ * others folded, and finish sets 12.
  */
 public final class Config extends UnitState
 {
@@ -27,7 +27,7 @@ public final class Config extends UnitState
 
     public final boolean canAdvance()
     {
-        return Game.getInstance().getCamera().isMode2() && Game.getInstance().getCamera().count < 3 && table.countKind((byte)0) > 2;
+        return Game.getInstance().getCamera().isMode2() && Game.getInstance().getCamera().count < 3 && table.countKind(SlotSet.SPARE) > 2;
     }
 
     public final void refreshItems(ActorSet actors)
@@ -45,11 +45,10 @@ public final class Config extends UnitState
         itemSlots.fillSlots(table);
     }
 
-    public final void fillWith(byte kind)
+    public final void fillWith(byte seat)
     {
         int limit = shotCounter.nextInterval();
-        SlotSet players = table;
-        players.fillSimple(kind, limit);
+        table.fillSimple(seat, limit);
     }
 
     public final void popItem()
@@ -86,9 +85,10 @@ public final class Config extends UnitState
     }
 
     /**
-     * Fills the player's four action slots, and slot 0 is always kind 0. With no amount yet (count
-     * 0) it offers kind 1 for 0, kind 3 for the minimum and kind 3 for everything available.
-     * Otherwise slot 1 matches the current level, and slots 2 and 3 offer raises.
+     * Fills the player's four action slots, and slot 0 is always kind 0 (fold). With no bet yet
+     * (currentBet 0) it offers a check (kind 1) for 0, a bet (kind 3) of the minimum and a bet of
+     * everything available. Otherwise slot 1 matches the current bet, and slots 2 and 3 offer
+     * raises (kind 4).
      */
     private void buildActions()
     {
@@ -113,20 +113,20 @@ public final class Config extends UnitState
             else
             {
                 actions[1].kind = 2;
-                // The amount needed is capped at what the player holds. count 50, spent 20 and
-                // available 10 give 30, capped to 10.
+                // The amount needed is capped at what the player holds. currentBet 50, spent 20
+                // and available 10 give 30, capped to 10.
                 int needed = count - player.spent;
                 if(needed > available)
                     needed = available;
                 actions[1].amount = needed;
             }
-            // Raises need the player's total above count and more than one unit of kind 1 in the
-            // table.
-            if(player.count + player.spent > count && table.countKind((byte)1) > 1)
+            // Raises need the player's total above currentBet and more than one seat able to act
+            // (mode 1) at the table.
+            if(player.count + player.spent > count && table.countKind(SlotSet.PLAYER) > 1)
             {
                 boolean allowed = true;
-                // A seat that has not yet matched the last full bet (spent below id) has not acted
-                // on it, so a short all-in since then does not take its raise away.
+                // A seat that has not yet matched the last full bet (spent below fullBet) has not
+                // acted on it, so a short all-in since then does not take its raise away.
                 if(prev != null && player.spent >= id)
                 {
                     // Raising is refused when the player is prev itself. Otherwise the walk moves
@@ -137,16 +137,16 @@ public final class Config extends UnitState
                     byte lastIndex = table.indexOf(findPrevUnit());
                     byte playerIndex = table.indexOf(player);
                     int position = playerIndex;
-                    int slots = table.slotCount;
+                    int seatCount = table.slotCount;
                     // walk the seats after the player until the previous or last unit is reached
-                    for(int step = 0; step < slots; step++)
+                    for(int step = 0; step < seatCount; step++)
                     {
                         if(playerIndex == prevIndex)
                         {
                             allowed = false;
                             break;
                         }
-                        position = (position + 1) % slots;
+                        position = (position + 1) % seatCount;
                         if(position == lastIndex)
                         {
                             allowed = false;
@@ -160,8 +160,8 @@ public final class Config extends UnitState
                 if(allowed)
                 {
                     actions[2].kind = 4;
-                    // The raise range runs from start to the player's total, and start is capped
-                    // at that total. start 40, available 30 and spent 20 give 40 and 50.
+                    // The raise range runs from minRaise to the player's total, and minRaise is
+                    // capped at that total. minRaise 40, available 30 and spent 20 give 40 and 50.
                     int limit = start;
                     if(limit > available + player.spent)
                         limit = available + player.spent;
@@ -176,10 +176,11 @@ public final class Config extends UnitState
 
     public final void refreshTargets()
     {
-        // Only items whose mode is neither 0 nor 2 have their hand evaluated against the board.
-        int slots = table.slotCount;
-        for(int i = 0; i < slots; i++)
-            if(table.getSlot((byte)i).mode != 2 && table.getSlot((byte)i).mode != 0)
+        // Only seats neither out (mode 0) nor folded (mode 2) have their hand evaluated against the
+        // board.
+        int seatCount = table.slotCount;
+        for(int i = 0; i < seatCount; i++)
+            if(table.getSlot((byte)i).mode != SlotSet.TEXT && table.getSlot((byte)i).mode != SlotSet.SPARE)
                 table.getSlot((byte)i).loadSeed(table.toBytes());
 
     }
@@ -202,8 +203,8 @@ public final class Config extends UnitState
 
     public final void deserialize(DataStream stream)
     {
-        // Must mirror serialize. The table is read first, because primary and secondary are stored
-        // as table indexes.
+        // Must mirror serialize. The table is read first, because the blinds' seats are stored as
+        // table indexes.
         table.readState(stream);
         itemSlots.readSlots(stream, table);
         super.deserialize(stream);
@@ -297,8 +298,8 @@ public final class Config extends UnitState
     }
 
     /**
-     * The primary posts kind 6 for at most the max count, then the secondary posts kind 7 for at
-     * most the current count. Each post is followed by its own stepState.
+     * The small blind's seat posts the small blind (kind 6), then the big blind's seat posts the
+     * big blind (kind 7), each at most its chips. Each post is followed by its own stepState.
      */
     public final void beginStage()
     {
@@ -331,8 +332,9 @@ public final class Config extends UnitState
 
     public final void stepState()
     {
-        // Kind 0 only switches the player to mode 2. Kinds 2, 6 and 7 spend directly, and kinds 3
-        // to 5 first move the level. Kind 1 and unknown kinds skip spending.
+        // Kind 0 (fold) only switches the player to mode 2. Kinds 2, 6 and 7 (call, blinds) spend
+        // directly, and kinds 3 to 5 (bet, raise, all in) first move the bet. Kind 1 (check) and
+        // unknown kinds skip spending.
         byte kind = player.getCurrent().kind;
         boolean reached = false;
         handled:
@@ -340,7 +342,7 @@ public final class Config extends UnitState
             switch(kind)
             {
             case 0:
-                player.setMode((byte)2);
+                player.setMode(SlotSet.TEXT);
                 if(player.canAct())
                     Game.getInstance().getAnimations().recordSurrender();
                 break handled;
@@ -355,17 +357,17 @@ public final class Config extends UnitState
             case 5:
                 if(player.canAct())
                     Game.getInstance().getAnimations().recordBet();
-                // An amount that does not exceed the current level is treated as reached, and the
-                // level is left unchanged.
+                // An amount that does not exceed the current bet is treated as reached, and the
+                // bet is left unchanged.
                 if(count >= player.getCurrent().amount)
                 {
                     reached = true;
                     break;
                 }
                 target = findPrevUnit();
-                // For count 20, id 10, start 20 and amount 50: doubled is 80, half is (21-10)/2 =
-                // 5 and raise is 40. Because raise is at least half, prev is cleared, start
-                // becomes 80 and id becomes 50.
+                // For currentBet 20, fullBet 10, minRaise 20 and amount 50: doubled is 80, half is
+                // (21-10)/2 = 5 and raise is 40. Because raise is at least half, prev is cleared,
+                // minRaise becomes 80 and fullBet becomes 50.
                 int doubled = 2 * player.getCurrent().amount - count;
                 int half = ((start + 1) - id) / 2;
                 int raise = player.getCurrent().amount - id;
@@ -397,11 +399,11 @@ public final class Config extends UnitState
             // already spent moves: amount 50 with 20 spent moves 30.
             if(player.getCurrent().kind != 2 && !reached)
                 amount -= player.spent;
-            table.addWeight((int)table.indexOf(player), amount);
+            table.addWeight(table.indexOf(player), amount);
             player.spend(amount);
             // When the spend empties the player, the unit before it becomes pending. It is applied
             // right away except on a raise of kind 3 to 5, where the next raise applies it.
-            if(player.mode == 4)
+            if(player.mode == SlotSet.DEALER)
             {
                 pending = findPrevUnit();
                 if(kind == 2 || reached || kind == 7 || kind == 6)
@@ -411,8 +413,8 @@ public final class Config extends UnitState
                     pending = null;
                 }
             }
-            // Kind 7 resets the level from the shot counter. A count of 10 gives id 10 and start
-            // 20.
+            // Kind 7 (the big blind) sets the bet from the shot counter. A big blind of 10 gives
+            // currentBet and fullBet 10 and minRaise 20.
             if(kind == 7)
             {
                 count = shotCounter.getCount();
@@ -422,7 +424,7 @@ public final class Config extends UnitState
         }
         // Only the human's seat (PlayerEntity) can act; once it has folded or is all in it waits
         // for no more actions this hand.
-        if(player.canAct() && (player.mode == 2 || player.mode == 4))
+        if(player.canAct() && (player.mode == SlotSet.TEXT || player.mode == SlotSet.DEALER))
             ((PlayerEntity)player).ready = false;
         if(player == target && (kind == 2 || reached || kind == 1 || kind == 0))
             enterNext();
@@ -434,8 +436,8 @@ public final class Config extends UnitState
 
     public final void updateItems()
     {
-        int slots = table.slotCount;
-        for(byte i = 0; i < slots; i++)
+        int seatCount = table.slotCount;
+        for(byte i = 0; i < seatCount; i++)
         {
             Item item = table.getSlot(i);
             if(item.isBusy())
@@ -447,22 +449,22 @@ public final class Config extends UnitState
 
     private void rotateSlots()
     {
-        Item oldSecondary = secondary;
+        Item oldBigBlind = secondary;
         pushHead(current);
         current = findNextUnit();
         pushHead(current);
         primary = findNextUnit();
         pushHead(primary);
         secondary = findNextUnit();
-        // When the rotation lands back on current, current also becomes the player and the
-        // primary.
+        // When the rotation lands back on the button (heads-up), the button's seat is also the
+        // player and the small blind.
         if(current == secondary)
         {
             player = current;
             secondary = findNextUnit();
             primary = current;
         }
-        if(oldSecondary == secondary)
+        if(oldBigBlind == secondary)
         {
             primary = current;
             secondary = primary;
@@ -474,12 +476,12 @@ public final class Config extends UnitState
     public final void clearItems()
     {
         list.clear();
-        int slots = table.slotCount;
-        for(short i = 0; i < slots; i++)
+        int seatCount = table.slotCount;
+        for(short i = 0; i < seatCount; i++)
         {
             Item item = table.getSlot((byte)i);
-            // Collects items that are out of count but not idle.
-            if(item.count == 0 && item.mode != 0)
+            // Collects the seats out of chips that are still at the table (mode not 0).
+            if(item.count == 0 && item.mode != SlotSet.SPARE)
                 list.add(item);
         }
 
@@ -494,8 +496,8 @@ public final class Config extends UnitState
     }
 
     /**
-     * Clears the level and prev. Mode 3 seeds count from the shot counter and start at twice that.
-     * Any other mode starts a fresh table turn.
+     * Clears the bet and prev. Mode 3 (before the flop) starts with the big blind as the bet and
+     * twice that as minRaise. Any other mode starts a fresh betting round after the button.
      */
     private void resetTurn()
     {
@@ -527,8 +529,8 @@ public final class Config extends UnitState
 
     public final void startTurnA()
     {
-        // The table turns one board card here, three in startTurnB and one in startTurnC. The modes
-        // set are 7, 5 and 9.
+        // The turn: the table shows one board card here, three in dealFlop and one in dealRiver.
+        // The modes set are 7, 5 and 9.
         table.finish();
         mode = 7;
         resetTurn();
@@ -559,7 +561,8 @@ public final class Config extends UnitState
 
     public final void enterNext()
     {
-        // active is set before rebalanceMode, so mode 1 reached through here always moves to 4.
+        // bettingOver is set before rebalanceMode, so mode 1 reached through here always moves to
+        // 4.
         active = true;
         table.rebalance();
         rebalanceMode();
@@ -597,7 +600,8 @@ public final class Config extends UnitState
 
     private void rebalanceMode()
     {
-        // Only the turn modes are advanced. A winning check overrides them all with mode 11.
+        // Only the betting modes are advanced. With one seat left in the hand, mode 11 overrides
+        // them all.
         if(mode != 3 && mode != 1 && mode != 5 && mode != 7 && mode != 9 && mode != 10)
             return;
         if(!isFullLine())
@@ -623,7 +627,7 @@ public final class Config extends UnitState
                 refreshTargets();
                 // The first hand to show sets the code the others must beat.
                 code = findNextTarget().code;
-                if(table.getDefaultSlot().mode != 2 && table.getDefaultSlot().mode != 0)
+                if(table.getDefaultSlot().mode != SlotSet.TEXT && table.getDefaultSlot().mode != SlotSet.SPARE)
                     Game.getInstance().getAnimations().recordHandRank();
                 break;
 

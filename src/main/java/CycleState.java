@@ -1,6 +1,6 @@
 /**
- * Steps through slots one per pick, waiting 1000 between picks, until count equals limit. It then
- * turns visible and resets.
+ * PlayerController.revealState: reveals the hands at the showdown, one seat per pick, waiting 1000
+ * between picks, until count equals limit. It then reports done and resets.
  */
 public final class CycleState extends AbstractActor {
     public byte phase;
@@ -9,9 +9,9 @@ public final class CycleState extends AbstractActor {
     public int count;
     public int limit;
 
-    public CycleState(PlayerController player) {
-        super(player);
-        this.phase = (byte) -1;
+    public CycleState(PlayerController owner) {
+        super(owner);
+        this.phase = -1;
         this.first = true;
         this.index = -1;
     }
@@ -21,16 +21,16 @@ public final class CycleState extends AbstractActor {
         if (Game.getInstance().getBackground().getEntry(15).dirty) {
             return true;
         }
-        // When paused, every slot is marked or unmarked in one pass.
+        // When skipping, every seat shows or hides its cards in one pass.
         if (this.owner.paused) {
             markSlots();
         } else {
             switch (this.phase) {
-                case (byte) -1:
+                case -1:
                     initIndex();
                     setPhase((byte) 0);
                     break;
-                case (byte) 0:
+                case 0:
                     pickNext();
                     break;
             }
@@ -51,9 +51,9 @@ public final class CycleState extends AbstractActor {
             if (includeAll || slots.inLastGroup((byte) i)) {
                 Item item = slots.getSlot((byte) i);
                 if (item.isBusy()) {
-                    // Type 3 items are unmarked only when flagged; all other types are always
-                    // unmarked.
-                    if (item.mode == (byte) 3 ? item.canAct() : true) {
+                    // A beaten seat (mode 3) shows its cards only when it is the human's; every
+                    // other seat shows them.
+                    if (item.mode == 3 ? item.canAct() : true) {
                         actors.getSection((byte) i).onPhaseChange((byte) 0, false);
                     } else {
                         actors.getSection((byte) i).onPhaseChange((byte) 3, false);
@@ -64,12 +64,12 @@ public final class CycleState extends AbstractActor {
         this.visible = true;
     }
 
-    private void setPhase(byte b) {
-        setPhaseWait(b, -1);
+    private void setPhase(byte next) {
+        setPhaseWait(next, -1);
     }
 
     private void advance() {
-        // Only counts while not paused.
+        // Only counts while not skipping.
         if (!this.owner.paused) {
             this.count++;
             this.handler.records.getSection((byte) this.index).onPhaseChange((byte) 0, false);
@@ -77,9 +77,9 @@ public final class CycleState extends AbstractActor {
         }
     }
 
-    private void setPhaseWait(byte b, int wait) {
-        this.owner.waitTime = wait;
-        this.phase = b;
+    private void setPhaseWait(byte next, int delay) {
+        this.owner.waitTime = delay;
+        this.phase = next;
     }
 
     private void initIndex() {
@@ -96,11 +96,11 @@ public final class CycleState extends AbstractActor {
         SlotSet slots = this.owner.levelData;
         byte selected = slots.indexOf(this.game.mode == 10 ? this.game.findNextTarget() : null);
         byte defaultIndex = SlotSet.defaultIndex();
-        // The first pick starts from the selected item, or from the primary slot if none is
-        // selected.
+        // The first pick starts from the first hand to show (mode 10), or from the small blind's
+        // seat if there is none.
         if (this.first) {
             this.index = selected;
-            if (this.index == (byte) -1) {
+            if (this.index == -1) {
                 this.index = slots.indexOf(this.game.primary);
             }
             // Steps back one so the loop's increment lands on the start slot.
@@ -118,10 +118,10 @@ public final class CycleState extends AbstractActor {
             boolean usable = includeAll ? item.isBusy() : (slots.inLastGroup((byte) this.index) && item.isBusy());
             if (usable) {
                 byte type = item.mode;
-                // An unfinished, unflagged item is advanced if it is selected or not type 3. Other
-                // unfinished, unflagged items are marked. Finished or flagged items are only
+                // An AI seat that is not all in shows its cards if it is the first to show or not
+                // beaten (mode 3); a beaten one hides them. All-in seats and the human's are only
                 // counted.
-                if (!item.isFinal() && !item.canAct() && (selected == (byte) this.index || type != (byte) 3)) {
+                if (!item.isFinal() && !item.canAct() && (selected == (byte) this.index || type != 3)) {
                     advance();
                     return;
                 } else if (!item.isFinal() && !item.canAct()) {
@@ -144,11 +144,11 @@ public final class CycleState extends AbstractActor {
     }
 
     private void reset() {
-        // Clears everything so the next update starts over with initIndex.
+        // Clears everything so the next update starts over with initLimit.
         this.first = true;
         this.index = -1;
         this.count = 0;
-        this.phase = (byte) -1;
+        this.phase = -1;
         this.limit = 0;
         this.visible = false;
     }

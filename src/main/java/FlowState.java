@@ -1,6 +1,7 @@
 /**
- * Step machine over the game's items: -1 idle, 0 picks the next item, 1 and 2 send an action, 3
- * finishes the item, 4 waits for the owner, 5 waits for idle actors.
+ * Step machine over the seats that ran out of chips (Config.busted): -1 idle, 0 picks the next seat,
+ * 1 and 2 open a screen, 3 takes the seat out, 4 waits for the open screen to close, 5 waits for
+ * idle actors.
  */
 public final class FlowState extends AbstractState
 {
@@ -15,7 +16,7 @@ public final class FlowState extends AbstractState
         switch (this.state) {
             case 0: {
                 final Item item = this.game.topItem();
-                // With no item left, it waits in 4 while the queue is busy, else goes straight to
+                // With no seat left, it waits in 4 while a screen is open, else goes straight to
                 // 5.
                 if (item == null) {
                     if (this.controller.isTransitioning()) {
@@ -29,8 +30,7 @@ public final class FlowState extends AbstractState
                     this.goTo((byte)1);
                 }
                 else {
-                    // Only unflagged items are highlighted, which is why state 3 clears highlights
-                    // only for them.
+                    // Only AI seats are marked, which is why state 3 unmarks only them.
                     actors.setMarked(slots.indexOf(item), true);
                     this.goTo((byte)2);
                 }
@@ -51,10 +51,10 @@ public final class FlowState extends AbstractState
                 final Item item = this.game.topItem();
                 // The current item is still the one picked in state 0.
                 if (!item.canAct()) {
-                    final byte indexOf = slots.indexOf(item);
-                    actors.setMarked(indexOf, false);
+                    final byte seat = slots.indexOf(item);
+                    actors.setMarked(seat, false);
                 }
-                item.setMode((byte)0);
+                item.setMode(SlotSet.SPARE);
                 this.game.popItem();
                 this.goTo((byte)0);
                 break;
@@ -87,22 +87,22 @@ public final class FlowState extends AbstractState
         super.begin();
     }
     
-    private void transition(final byte state, final int layer) {
-        this.state = state;
-        this.setLayer(layer);
+    private void transition(final byte next, final int delay) {
+        this.state = next;
+        this.setLayer(delay);
     }
     
-    private void goTo(final byte b) {
-        this.transition(b, -1);
+    private void goTo(final byte next) {
+        this.transition(next, -1);
     }
     
-    public final void onEvent(final int event, final int value) {
+    public final void onEvent(final int time, final int delta) {
         this.runState();
-        super.onEvent(event, value);
+        super.onEvent(time, delta);
     }
     
-    public FlowState(final PlayerController playerController) {
-        super(playerController);
+    public FlowState(final PlayerController owner) {
+        super(owner);
         this.state = -1;
     }
     
@@ -124,17 +124,17 @@ public final class FlowState extends AbstractState
     }
     
     public final void readFrom(final DataStream dataStream) {
-        // One byte, matching writeState.
+        // One byte, matching writeTo.
         this.state = dataStream.readByte();
     }
     
     public final int getPriority() {
-        int n = 2;
-        // Priority is 0 while the camera is disabled, else 2.
+        int label = 2;
+        // Header label 2 in camera mode 0, else 0.
         if (!Game.getInstance().getCamera().isMode0()) {
-            n = 0;
+            label = 0;
         }
-        return n;
+        return label;
     }
     
     public final void writeTo(final DataStream dataStream) {

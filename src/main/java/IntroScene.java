@@ -18,12 +18,12 @@ public final class IntroScene extends AbstractState {
     setStateDelayed(newState, -1);
   }
 
-  public final void onEvent(int event, int index) {
+  public final void onEvent(int time, int delta) {
     if(pending) {
       drainStates();
     }
     runState();
-    super.onEvent(event, index);
+    super.onEvent(time, delta);
   }
 
   private void runState() {
@@ -44,8 +44,7 @@ public final class IntroScene extends AbstractState {
         break;
 
       case 3:
-        int current = Game.getInstance().getCamera().mode;
-        if(current == 2 && !pending){
+        if(Game.getInstance().getCamera().mode == 2 && !pending){
           sendAction((byte)15);
         }
         setState((byte)4);
@@ -68,8 +67,8 @@ public final class IntroScene extends AbstractState {
     pending = false;
   }
 
-  public IntroScene(PlayerController controller) {
-    super(controller);
+  public IntroScene(PlayerController owner) {
+    super(owner);
   }
 
   public final void releaseIfIdle() {

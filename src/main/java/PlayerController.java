@@ -17,7 +17,7 @@ public final class PlayerController {
     public CycleState hitState;
     public AbstractState currentState;
     /**
-     * While positive, applyDamage only counts this down and skips the state tick. An overshoot
+     * While positive, update only counts this down and skips the state tick. An overshoot
      * below zero lets the next call tick.
      */
     public int waitTime;
@@ -35,7 +35,7 @@ public final class PlayerController {
     public ArrayState levelData;
     /**
      * Limits stay -1 until attach. They are derived from the stage index, e.g. index 4 gives
-     * speed, scale and fullLimit 100, threshold 40 and doubleLimit 8.
+     * allInLimit, callLimit and raiseLimit 100, betLimit 40 and foldLimit 8.
      */
     public int speed;
     public int scale;
@@ -60,7 +60,7 @@ public final class PlayerController {
 
     /**
      * Must run before attach, loadState, saveState, prepareAll or releaseAll, since they
-     * dereference every state. wallState, effects and hitState are left out of save, load,
+     * dereference every state. speechState, effects and revealState are left out of save, load,
      * prepare, release and switchState.
      */
     public final void createStates() {
@@ -94,8 +94,8 @@ public final class PlayerController {
     }
 
     public final boolean isInRange(SaveTask unit) {
-        // Stats value is scaled by 100 before comparing. Value 2 gives 200, which passes at speed
-        // 100.
+        // The amount is scaled by 100 before comparing. Amount 2 gives 200, which passes at
+        // allInLimit 100.
         return unit.isFinal() && unit.getCurrent().amount * 100 >= this.speed;
     }
 
@@ -174,17 +174,17 @@ public final class PlayerController {
     }
 
     private boolean isClimbing() {
-        // Only state id 4 counts. The cast relies on switchState mapping 4 to chargeState, a
+        // Only state id 4 counts. The cast relies on switchState mapping 4 to bettingState, a
         // SaveLoadTask.
         return this.currentState.getKind() == 4 ? ((SaveLoadTask) this.currentState).isWaiting() : false;
     }
 
     private boolean touchesHazard() {
         ActorSet records = this.owner.records;
-        BaseScreen screen = this.owner.activeScreen;
+        BaseScreen activeScreen = this.owner.activeScreen;
         // Also true while a screen of kind 17 or 7 is open, the two kinds that keys 15 and 17
         // toggle.
-        return records.open && this.isClimbing() || screen != null && (screen.kind == 17 || screen.kind == 7);
+        return records.open && this.isClimbing() || activeScreen != null && (activeScreen.kind == 17 || activeScreen.kind == 7);
     }
 
     public final void dispose() {
@@ -220,7 +220,8 @@ public final class PlayerController {
 
     public final void saveState(DataStream stream) {
         stream.writeBoolean(this.buffered);
-        // The current state's id and step go where loadState reads savedMode and mode.
+        // The current state's id and step go where loadState reads savedStateId and
+        // savedPendingAction.
         stream.writeByte(this.currentState.getKind());
         stream.writeByte(this.currentState.pendingAction);
         this.standState.writeTo(stream);
@@ -260,7 +261,7 @@ public final class PlayerController {
     }
 
     public final void attach(GameScreen screen) {
-        // The renderer, owner and levelData must be set before loadLevel. lastIndex must be set
+        // The evaluator, owner and table must be set before startEvaluator. lastIndex must be set
         // before the limits derived from it.
         this.renderer = new Encoder();
         this.owner = screen;
@@ -288,7 +289,7 @@ public final class PlayerController {
         this.threshold = this.lastIndex * 10;
         this.doubleLimit = this.lastIndex * 2;
         // A saved non-zero state is resumed through switchState with the owner's timers stopped.
-        // Otherwise the controller starts in the stand state.
+        // Otherwise the controller starts in the opening state.
         if (this.savedMode == 0) {
             this.currentState = this.standState;
             this.currentState.releaseIfIdle();
@@ -333,8 +334,8 @@ public final class PlayerController {
     private void loadLevel() {
         ElementList elements = new ElementList();
         this.levelData.saveTo(elements);
-        // Elements reach the renderer only when there are at least two, but finish is always
-        // called.
+        // The AI seats reach the evaluator only when there are at least two, but it is always
+        // registered.
         if (elements.size() >= 2) {
             this.renderer.setTable(elements);
             int offset = this.game.pickTarget(elements);
@@ -346,11 +347,11 @@ public final class PlayerController {
     }
 
     public final void updateSilently() {
-        // Forces the paused flag during this update only and then restores the caller's value.
-        boolean wasPaused = this.paused;
+        // Forces the skipping flag during this update only and then restores the caller's value.
+        boolean wasSkipping = this.paused;
         this.paused = true;
         this.currentState.begin();
-        this.paused = wasPaused;
+        this.paused = wasSkipping;
     }
 
     public final void onCommandA() {
@@ -408,11 +409,12 @@ public final class PlayerController {
         this.currentState.releaseIfIdle();
     }
 
-    public final void setPaused(boolean paused) {
-        this.paused = paused;
-        // Pausing an undefeated level in state 4 or 5 marks input as buffered, unless background
-        // entry 13 is enabled. Unpausing never clears buffered here.
-        if (paused && !this.levelData.getDefaultSlot().isIdle()) {
+    public final void setPaused(boolean skipping) {
+        this.paused = skipping;
+        // Skipping in state 4 or 5 while the human is still at the table skips the rest of the hand
+        // (skipHand), unless background entry 13 is enabled. Not skipping never clears skipHand
+        // here.
+        if (skipping && !this.levelData.getDefaultSlot().isIdle()) {
             if (!Game.getInstance().getBackground().getEntry(13).dirty) {
                 byte stateId = this.currentState.getKind();
                 if (stateId == 4 || stateId == 5) {
@@ -424,33 +426,33 @@ public final class PlayerController {
     }
 
     public final boolean handleKey(int key) {
-        // While paused no key is consumed, not even by the current state.
+        // While skipping no key is consumed, not even by the current state.
         if (this.paused) {
             return false;
         } else {
-            boolean flag = true;
+            boolean consumed = true;
             if (key == 5) {
-                // When climbing with records open, key 5 closes the records view instead of
-                // reaching the state.
+                // While the betting state waits to open the dial with the records open, key 5
+                // closes the records view instead of reaching the state.
                 if (this.isClimbing()) {
                     if (this.owner.records.open) {
                         this.resetPosition();
                     } else {
-                        flag = this.currentState.acquire(key);
+                        consumed = this.currentState.acquire(key);
                     }
                 } else {
-                    flag = this.currentState.acquire(key);
+                    consumed = this.currentState.acquire(key);
                 }
             } else if (key == 6 && this.isClimbing()) {
                 if (this.owner.records.open) {
                     this.owner.sendCommand(-20);
                 } else {
-                    flag = false;
+                    consumed = false;
                 }
             } else {
                 BaseScreen activeScreen = this.owner.activeScreen;
-                // The remaining keys apply only when the owner allows interaction or a hazard
-                // screen is already open.
+                // The remaining keys apply only while the betting dial is up on the human's turn
+                // or the hint or the statistics are already open.
                 if (this.owner.isMenuReady() || this.touchesHazard()) {
                     byte targetKind;
                     byte currentKind;
@@ -484,32 +486,32 @@ public final class PlayerController {
                             }
                         }
                     } else {
-                        flag = false;
+                        consumed = false;
                     }
                 } else {
-                    flag = false;
+                    consumed = false;
                 }
             }
 
-            return flag;
+            return consumed;
         }
     }
 
-    public final void setItemTarget(byte index, CString target) {
-        this.levelData.getSlot(index).label = target;
+    public final void setItemTarget(byte index, CString name) {
+        this.levelData.getSlot(index).label = name;
     }
 
-    public final void setCurrentTarget(CString target) {
-        this.levelData.getDefaultSlot().label = target;
+    public final void setCurrentTarget(CString name) {
+        this.levelData.getDefaultSlot().label = name;
     }
 
     public final void reloadFrame() {
-        Encoder renderer = this.renderer;
+        Encoder evaluator = this.renderer;
         ElementList elements = new ElementList();
         this.levelData.saveTo(elements);
-        renderer.setTable(elements);
+        evaluator.setTable(elements);
         int offset = this.game.pickTarget(elements);
-        renderer.setData(this.levelData.backBuffer, offset);
+        evaluator.setData(this.levelData.backBuffer, offset);
         elements.clear();
     }
 
@@ -536,9 +538,9 @@ public final class PlayerController {
     public final boolean isBlocked(SaveTask unit) {
         byte type = unit.getCurrent().kind;
         int value = unit.getCurrent().amount * 100;
-        // Ready units are always blocked. Other units are checked by type: 2 against scale, 4
-        // strictly above fullLimit, 3 against threshold, and 0 by count strictly above
-        // doubleLimit.
+        // An all-in (kind 5) always shows. Other actions are checked by kind: a call (2) against
+        // callLimit, a raise (4) strictly above raiseLimit, a bet (3) against betLimit, and a fold
+        // (0) by the chips kept strictly above foldLimit.
         return unit.isFinal() || type == 2 && value >= this.scale || type == 4 && value > this.fullLimit || type == 3 && value >= this.threshold || type == 0 && unit.count > this.doubleLimit;
     }
 }

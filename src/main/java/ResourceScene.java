@@ -49,13 +49,13 @@ public final class ResourceScene extends AbstractState {
     setStateDelayed(newState, -1);
   }
 
-  public final void onEvent(int event, int index) {
+  public final void onEvent(int time, int delta) {
     applyPendingState();
-    super.onEvent(event, index);
+    super.onEvent(time, delta);
   }
 
-  public ResourceScene(PlayerController controller) {
-    super(controller);
+  public ResourceScene(PlayerController owner) {
+    super(owner);
   }
 
   public final void releaseIfIdle() {
@@ -76,7 +76,7 @@ public final class ResourceScene extends AbstractState {
     setStateNow((byte)-1);
 
     ActorSet actors = controller.records;
-    int numSlots = owner.getLevelIndex();
+    int seatCount = owner.getLevelIndex();
 
     if(cursorFrame != null) {
       int count = cursorFrame.getChildCount();
@@ -86,15 +86,15 @@ public final class ResourceScene extends AbstractState {
       }
     }
 
-    for(int i = 0; i < numSlots; ++i) {
-      byte[] coords = owner.levelData.getSlot((byte)i).counters;
-      actors.getSection((byte)i).setButtonStates(coords[0], coords[1]);
+    for(int i = 0; i < seatCount; ++i) {
+      byte[] cards = owner.levelData.getSlot((byte)i).counters;
+      actors.getSection((byte)i).setButtonStates(cards[0], cards[1]);
     }
 
     if(Game.getInstance().getBackground().getEntry(15).dirty) {
-      SlotSet set = owner.levelData;
-      for(int i = 0; i < numSlots; ++i) {
-        if(set.getSlot((byte)i).isBusy()) {
+      SlotSet table = owner.levelData;
+      for(int i = 0; i < seatCount; ++i) {
+        if(table.getSlot((byte)i).isBusy()) {
           actors.getSection((byte)i).onPhaseChange((byte)0, false);
         }
       }
@@ -111,21 +111,21 @@ public final class ResourceScene extends AbstractState {
     buffer.writeByte(state);
   }
 
-  public final void handleInput(byte action) {
-    if(action == 9){
+  public final void handleInput(byte slot) {
+    if(slot == 9){
       layoutFrames();
     }
-    super.handleInput(action);
+    super.handleInput(slot);
   }
   private void layoutFrames() {
     final int CELL_SIZE = 203;
     final int START_Y = 350;
 
     controller.records.setMode((byte)1);
-    SlotSet levelData = owner.levelData;
+    SlotSet table = owner.levelData;
 
-    Item start = game.current;
-    byte startIndex = levelData.indexOf(start);
+    Item seat = game.current;
+    byte startIndex = table.indexOf(seat);
 
     int count = 0;
     // the second pass uses the frames from index 5 on
@@ -134,9 +134,9 @@ public final class ResourceScene extends AbstractState {
     for(int pass = 0; pass < 2; pass++) {
       byte idx;
       do {
-        start = levelData.getNext(start);
-        idx = levelData.indexOf(start);
-        if(!start.isIdle()) {
+        seat = table.getNext(seat);
+        idx = table.indexOf(seat);
+        if(!seat.isIdle()) {
           int frameIndex = frameIndexFor(idx) + offset;
           cursorFrame.addRange(frames[frameIndex], CELL_SIZE * count, START_Y);
           count++;

@@ -1,7 +1,7 @@
 /**
- * Steps through the groups from the last to the first: reset (0), show total (1), reset turns (2),
- * wait (3), evaluate (4), distribute (5), pause (6). When groups reaches 0 it goes to state 7,
- * which switches to 8.
+ * Steps through the pots from the last to the first: reset (0), show the pot (1), clear the seats'
+ * actions (2), wait for the hands to be revealed (3), find the winners (4), pay them (5), pause
+ * (6). When groups reaches 0 it goes to state 7, which switches to 8.
  */
 public final class RoundState extends AbstractState
 {
@@ -10,9 +10,9 @@ public final class RoundState extends AbstractState
 	public ObjectList pending;
 	public boolean allDone;
 
-	public RoundState(PlayerController con)
+	public RoundState(PlayerController owner)
 	{
-		super(con);
+		super(owner);
 
 		state = -1;
 		pending = new ObjectList();
@@ -37,16 +37,16 @@ public final class RoundState extends AbstractState
 		super.begin();
 	}
 
-	private void enterState(byte s, int t)
+	private void enterState(byte next, int delay)
 	{
-		state = s;
+		state = next;
 
-		setLayer(t);
+		setLayer(delay);
 	}
 
-	private void setState(byte s)
+	private void setState(byte next)
 	{
-		enterState(s, -1);
+		enterState(next, -1);
 	}
 
 	public final void releaseIfIdle()
@@ -55,7 +55,7 @@ public final class RoundState extends AbstractState
 		controller.startTimers();
 		allDone = game.isNearEnd();
 
-		// State -1 is set by tick(). It restarts the cycle at 0 instead of resuming.
+		// State -1 is set on leaving. It restarts the cycle at 0 instead of resuming.
 		if (state == -1)
 		{
 			if (!allDone)
@@ -82,78 +82,78 @@ public final class RoundState extends AbstractState
 	}
 
 	/**
-	 * pending must hold at least one item, since pending.get(0) is read without a check.
+	 * winners must hold at least one seat, since winners.get(0) is read without a check.
 	 */
 	private void applyResult()
 	{
 		ActorSet actors = controller.records;
-		SlotSet levels = owner.levelData;
-		ByteList layer = new ByteList();
-		Item pivot = pending.get(0);
+		SlotSet table = owner.levelData;
+		ByteList mask = new ByteList();
+		Item first = pending.get(0);
 		SpriteFrame main = controller.sideFrame;
 		SpriteFrame side = controller.bottomFrame;
 		SpriteFrame extra = controller.auxFrame;
 
-		layer.copyFrom(pivot.values);
+		mask.copyFrom(first.values);
 
-		// An empty mask is rebuilt once through refreshHand.
-		if (layer.size == 0)
+		// An empty mask is rebuilt once through evaluateHands.
+		if (mask.size == 0)
 		{
 			game.refreshTargets();
-			layer.copyFrom(pivot.values);
+			mask.copyFrom(first.values);
 		}
 
 		for (int n = 0; n < 5; n++)
 		{
-			if (layer.get(n) == 0)
+			if (mask.get(n) == 0)
 				controller.segments.updateSegment(main, extra, side, n);
 		}
 
-		for (int n = 0; n < levels.slotCount; n++)
+		for (int n = 0; n < table.slotCount; n++)
 		{
-			Item s = levels.getSlot((byte) n);
+			Item seat = table.getSlot((byte) n);
 
-			if (s.mode == SlotSet.SPARE || s.mode == SlotSet.TEXT)
+			if (seat.mode == SlotSet.SPARE || seat.mode == SlotSet.TEXT)
 				continue;
 
-			boolean flag = false;
+			boolean isWinner = false;
 
-			for (int an = 0; an < pending.size(); an++)
+			for (int k = 0; k < pending.size(); k++)
 			{
-				if (s == pending.get(an))
+				if (seat == pending.get(k))
 				{
-					flag = true;
+					isWinner = true;
 					break;
 				}
 			}
 
 			TableSection tableSection = actors.getSection((byte) n);
-			layer.copyFrom(s.values);
+			mask.copyFrom(seat.values);
 
-			// Slots not in pending always get both layouts. Pending slots get one only where mask
-			// entry 5 or 6 is zero.
-			if (layer.get(5) == 0 || !flag)
+			// Seats that did not win always get both layouts. Winners get one only where mask entry 5
+			// or 6 is zero.
+			if (mask.get(5) == 0 || !isWinner)
 				tableSection.layoutTop(main, extra, side);
 
-			if (layer.get(6) == 0 || !flag)
+			if (mask.get(6) == 0 || !isWinner)
 				tableSection.layoutBottom(main, extra, side);
 		}
 
 		for (int i = 0; i < pending.size(); i++)
 		{
-			Item s = pending.get(i);
-			byte index = levels.indexOf(s);
+			Item seat = pending.get(i);
+			byte index = table.indexOf(seat);
 
-			layer.copyFrom(s.values);
+			mask.copyFrom(seat.values);
 
 			TableSection tableSection = actors.getSection(index);
-			boolean v1 = layer.get(5) != 0;
-			boolean v2 = layer.get(6) != 0;
-			tableSection.flashButtons(v1, v2);
+			boolean flashFirst = mask.get(5) != 0;
+			boolean flashSecond = mask.get(6) != 0;
+			tableSection.flashButtons(flashFirst, flashSecond);
 		}
 
-		// The layer still holds the mask of the last pending item.
-		controller.segments.display(layer);
+		// The mask still holds that of the last winner.
+		controller.segments.display(mask);
 
 		inventory.startSlot((byte) 8, (byte) 1, -73);
 
@@ -165,8 +165,8 @@ public final class RoundState extends AbstractState
 	private boolean runState()
 	{
 		ActorSet actors = controller.records;
-		SlotSet levels = owner.levelData;
-		int j = levels.slotCount;
+		SlotSet table = owner.levelData;
+		int seatCount = table.slotCount;
 
 		boolean shouldContinue = false;
 
@@ -178,7 +178,7 @@ public final class RoundState extends AbstractState
 			actors.setMode((byte) 5);
 
 			// distribute lowers groups, so the cycle ends once every group has been paid out.
-			if (levels.groups > 0)
+			if (table.groups > 0)
 			{
 				enterState((byte) 1, 600);
 			}
@@ -189,75 +189,74 @@ public final class RoundState extends AbstractState
 			}
 			break;
 
-		case 1: // notify hand of total
-			controller.panel.sendValue(levels.rowTotal(levels.groups - 1));
+		case 1: // show the pot's total
+			controller.panel.sendValue(table.rowTotal(table.groups - 1));
 			setState((byte) 2);
 			break;
 
 		case 2:
-			for (int n = 0; n < j; n++)
+			for (int n = 0; n < seatCount; n++)
 			{
-				levels.getSlot((byte) n).resetCurrent();
+				table.getSlot((byte) n).resetCurrent();
 			}
 			setState((byte) 3);
 			break;
 
-		case 3: // wait for player input or special
+		case 3: // wait until the hands are revealed
 			if (allDone || owner.canSpecial())
 				setState((byte) 4);
 			break;
-		case 4: // evaluate and distribute
+		case 4: // find the pot's winners
 			allDone = owner.levelData.allFlagged();
 
-			levels.collectUnique(pending, levels.groups - 1);
+			table.collectUnique(pending, table.groups - 1);
 
 			handleInput((byte) 8);
 			sendAction((byte) 14);
 			setState((byte) 5);
 			break;
-		case 5: // distribute to table sections
+		case 5: // pay the winners
 			if (!owner.paused)
 			{
 				Item item = null;
-				byte dst = -1;
-				byte def = SlotSet.defaultIndex();
+				byte seat = -1;
+				byte human = SlotSet.defaultIndex();
 
 				for (int n = 0; n < pending.size(); n++)
 				{
 					item = pending.get(n);
-					dst = levels.indexOf(item);
+					seat = table.indexOf(item);
 
-					if (dst != def)
+					if (seat != human)
 					{
-						actors.setActor(dst, true, item.count);
+						actors.setActor(seat, true, item.count);
 						changed = true;
 					}
 				}
 
-				// Runs before actors.assign, so assign sees the new shares. The item and dst used
-				// below are those of the last pending item.
-				levels.distribute(pending, levels.groups - 1);
+				// Runs before actors.assign, so assign sees the new shares. The item and seat used
+				// below are those of the last winner.
+				table.distribute(pending, table.groups - 1);
 
-				ListPanel list = actors.getSection(dst).getLabel();
-				int i1 = item.count;
-				int i2 = list.getText().parseInt();
-				int t = i1 - i2;
+				ListPanel label = actors.getSection(seat).getLabel();
+				int chips = item.count;
+				int shown = label.getText().parseInt();
 
-				SaveTracker.current().setIntervalFor(t);
+				SaveTracker.current().setIntervalFor(chips - shown);
 
 				for (int n = 0; n < pending.size(); n++)
 				{
 					item = pending.get(n);
-					dst = levels.indexOf(item);
+					seat = table.indexOf(item);
 
-					actors.assign(dst, item);
+					actors.assign(seat, item);
 				}
 
 				enterState((byte) 6, changed ? 250 : 0);
 			}
 			else
-			{// paused
-				levels.distribute(pending, levels.groups - 1);
+			{// skipping
+				table.distribute(pending, table.groups - 1);
 
 				enterState((byte) 6, 0);
 			}
@@ -265,12 +264,12 @@ public final class RoundState extends AbstractState
 			pending.clear();
 			break;
 		case 6:
-			int x = changed ? 500 : 0;
+			int delay = changed ? 500 : 0;
 
 			if (!owner.paused)
 				handleInput((byte) 10);
 
-			enterState((byte) 0, x);
+			enterState((byte) 0, delay);
 			break;
 		case 7:
 			shouldContinue = true;
@@ -285,24 +284,24 @@ public final class RoundState extends AbstractState
 
 	/**
 	 * The record is a state byte, a count byte, the count slot indices, and padding up to
-	 * slotCount bytes. It is the same layout write produces.
+	 * slotCount bytes. It is the same layout writeTo produces.
 	 */
 	public final void readFrom(DataStream stream)
 	{
-		SlotSet levels = game.table;
+		SlotSet table = game.table;
 
 		state = stream.readByte();
-		byte n = stream.readByte();
+		byte count = stream.readByte();
 
-		for (byte i = 0; i < n; i++)
+		for (byte i = 0; i < count; i++)
 		{
-			Item s = levels.getSlot(stream.readByte());
-			pending.add(s);
+			Item seat = table.getSlot(stream.readByte());
+			pending.add(seat);
 		}
 
-		int levelsSize = levels.slotCount;
+		int seatCount = table.slotCount;
 
-		for (byte i = n; i < levelsSize; i++)
+		for (byte i = count; i < seatCount; i++)
 			stream.readByte();
 	}
 
@@ -313,39 +312,37 @@ public final class RoundState extends AbstractState
 	}
 
 	/**
-	 * The padding keeps the record at 2 + slotCount bytes while pending fits within slotCount.
+	 * The padding keeps the record at 2 + slotCount bytes while winners fits within slotCount.
 	 */
 	public final void writeTo(DataStream stream)
 	{
-		SlotSet levels = game.table;
-		byte n = (byte) pending.size();
+		SlotSet table = game.table;
+		byte count = (byte) pending.size();
 
 		stream.writeByte(state);
-		stream.writeByte(n);
+		stream.writeByte(count);
 
-		for (byte i = 0; i < n; i++)
+		for (byte i = 0; i < count; i++)
 		{
-			Item s = pending.get(i);
-			byte idx = levels.indexOf(s);
-			stream.writeByte(idx);
+			Item seat = pending.get(i);
+			stream.writeByte(table.indexOf(seat));
 		}
 
-		int levelsSize = levels.slotCount;
+		int seatCount = table.slotCount;
 
-		for (int j = n; j < levelsSize; j++)
+		for (int j = count; j < seatCount; j++)
 		{
-			byte idx = 0;
-			stream.writeByte(idx);
+			stream.writeByte((byte) 0);
 		}
 	}
 
 	/**
 	 * Advances the state machine by one step before the base class handles the event.
 	 */
-	public final void onEvent(int key, int state)
+	public final void onEvent(int time, int delta)
 	{
 		tick2();
-		super.onEvent(key, state);
+		super.onEvent(time, delta);
 	}
 
 	public final void onReset()
@@ -354,16 +351,16 @@ public final class RoundState extends AbstractState
 		inventory.stopSlot((byte) 8);
 	}
 
-	public final void handleInput(byte t)
+	public final void handleInput(byte slot)
 	{
 		if (owner.paused)
 			inventory.clearAll();
 
-		if (t == 8)
+		if (slot == 8)
 			applyResult();
-		else if (t == 10)
+		else if (slot == 10)
 			controller.panel.commit();
 
-		super.handleInput(t);
+		super.handleInput(slot);
 	}
 }

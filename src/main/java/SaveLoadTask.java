@@ -1,6 +1,7 @@
 /**
  * Turn state machine driven by the byte state. -1 is idle, 11 ends the run by setting finished,
- * and 3, 4 and 11 are where pumping stops. writeState persists state, canSave and canLoad only.
+ * and 3, 4 and 11 are where pumping stops. writeTo persists state, showsAllIn and showsAction
+ * only.
  */
 public final class SaveLoadTask extends AbstractState {
     public boolean canSave;
@@ -19,8 +20,8 @@ public final class SaveLoadTask extends AbstractState {
     }
 
     /**
-     * Runs one step while not finished; finishLoad fires here only on the step that sets finished,
-     * so it runs once per run.
+     * Runs one step while not finished; finishBetting fires here only on the step that sets
+     * finished, so it runs once per run.
      */
     private void processState() {
         if (!finished) {
@@ -35,8 +36,8 @@ public final class SaveLoadTask extends AbstractState {
         if (state != 4) {
             flushController();
         }
-        // With the default slot or setting 13 enabled, pumping stops at 3, 4 or 11 so events can
-        // resume a waiting turn; otherwise it runs until 11.
+        // With the human still at the table or setting 13 enabled, pumping stops at 3, 4 or 11 so
+        // events can resume a waiting turn; otherwise it runs until 11.
         if (!owner.levelData.getDefaultSlot().isIdle() || Game.getInstance().getBackground().getEntry(13).dirty) {
             if (state == 1) {
                 processState();
@@ -44,7 +45,7 @@ public final class SaveLoadTask extends AbstractState {
             while (isActive2()) {
                 pump();
             }
-            // The loop exits as soon as state becomes 11, before case 11 runs, so finishLoad is
+            // The loop exits as soon as state becomes 11, before case 11 runs, so finishBetting is
             // called here rather than through processState.
             if (state == 11) {
                 finishLoad();
@@ -67,9 +68,9 @@ public final class SaveLoadTask extends AbstractState {
         setState(next, -1);
     }
 
-    public final void onEvent(int eventId, int value) {
+    public final void onEvent(int time, int delta) {
         processState();
-        super.onEvent(eventId, value);
+        super.onEvent(time, delta);
     }
 
     /**
@@ -100,8 +101,8 @@ public final class SaveLoadTask extends AbstractState {
     }
 
     /**
-     * Redraws only in states 0 and 1 while no stake could be paid, so the screen keeps updating as
-     * the loop retries.
+     * In states 0 and 1, while the seat to act waits for its street to be evaluated (played
+     * false), the evaluator runs one more slice, so the loop can go on.
      */
     private void pump() {
         processState();
@@ -111,9 +112,9 @@ public final class SaveLoadTask extends AbstractState {
     }
 
     private void runState() {
-        // target follows game.current on every step; notifyStore reads it.
+        // target follows game.player (the seat to act) on every step; hideCards reads it.
         target = game.player;
-        Item current = target;
+        Item seat = target;
         ActorSet actors = controller.records;
         SlotSet slots = owner.levelData;
         switch (state) {
@@ -130,14 +131,14 @@ public final class SaveLoadTask extends AbstractState {
                         return;
                     }
                 }
-                // Mode 3 plays without a stake. An unpaid stake leaves state 0 with started false,
-                // to be retried on the next step. With setting 13 on, every seat is played like the
-                // human's.
-                if (current.canAct() || Game.getInstance().getBackground().getEntry(13).dirty) {
-                    byte kind = game.mode;
-                    if (kind == 3 || ((SaveTask) current).canPay(Config.mapCode(kind))) {
+                // Before the flop (mode 3) no evaluation is needed. A seat whose street is not
+                // evaluated yet leaves state 0 with played false, to be retried on the next step.
+                // With setting 13 on, every seat is played like the human's.
+                if (seat.canAct() || Game.getInstance().getBackground().getEntry(13).dirty) {
+                    byte mode = game.mode;
+                    if (mode == 3 || ((SaveTask) seat).canPay(Config.mapCode(mode))) {
                         started = true;
-                        ((SaveTask) current).play(game);
+                        ((SaveTask) seat).play(game);
                         changeState((byte) 3);
                         return;
                     }
@@ -146,10 +147,11 @@ public final class SaveLoadTask extends AbstractState {
                 }
                 changeState((byte) 1);
                 return;
-            // Same stake rule for other entities. When in range or blocked, the slot is flagged
-            // waiting (unless paused) and state 2 follows after a delay of 1000.
+            // The same evaluation rule for the AI seats. When the action is to be shown
+            // (showsAllIn or showsAction), the seat is marked (unless skipping) and state 2 follows
+            // after a delay of 1000.
             case 1:
-                SaveTask task = (SaveTask) current;
+                SaveTask task = (SaveTask) seat;
                 if (game.mode == 3 || task.canPay(Config.mapCode(game.mode))) {
                     started = true;
                     task.play(game);
@@ -168,10 +170,10 @@ public final class SaveLoadTask extends AbstractState {
                 started = false;
                 return;
             case 2:
-                // When paused, clears the waiting flag case 1 may have set; otherwise canSave
-                // takes precedence over canLoad.
+                // When skipping, clears the mark case 1 may have set; otherwise showsAllIn takes
+                // precedence over showsAction.
                 if (owner.paused) {
-                    byte slot = slots.indexOf(current);
+                    byte slot = slots.indexOf(seat);
                     if (actors.isMarked(slot)) {
                         actors.setMarked(slot, false);
                     }
@@ -183,15 +185,15 @@ public final class SaveLoadTask extends AbstractState {
                 changeState((byte) 5);
                 return;
             case 5:
-                // Non-players get a delay of 1000 before the next turn starts at state 0; status 2
-                // also marks the slot.
+                // AI seats get a delay of 1000 before the next turn starts at state 0; a fold (mode
+                // 2) also hides the seat's cards.
                 game.stepState();
-                saveRecord(current);
+                saveRecord(seat);
                 int delay = -1;
-                if (!current.canAct()) {
+                if (!seat.canAct()) {
                     delay = 1000;
                 }
-                if (current.mode == 2) {
+                if (seat.mode == SlotSet.TEXT) {
                     notifyStore();
                     setState((byte) 0, delay);
                     return;
@@ -203,7 +205,7 @@ public final class SaveLoadTask extends AbstractState {
                 changeState((byte) 7);
                 return;
             case 7:
-                // Stays in 7 until the owner allows the special step.
+                // Stays in 7 until the hands are revealed.
                 if (owner.canSpecial()) {
                     changeState((byte) 11);
                     return;
@@ -227,10 +229,10 @@ public final class SaveLoadTask extends AbstractState {
                 finished = true;
                 return;
             case 3:
-                // Waits for the records to go idle, gives current a fresh Action, then enters 4
-                // before sending action 12.
+                // Waits for the records to go idle, gives the seat a fresh Action, then enters 4
+                // before opening screen 12 (the betting dial).
                 if (ActorSet.isIdle()) {
-                    current.current = new Action();
+                    seat.current = new Action();
                     changeState((byte) 4);
                     sendAction((byte) 12);
                     return;
@@ -240,8 +242,8 @@ public final class SaveLoadTask extends AbstractState {
     }
 
     /**
-     * Mode 10 maps to pending action 7, mode 11 to 6, any other to 5; only modes 10 and 11 reload
-     * the frame.
+     * Mode 10 maps to pending action 7, mode 11 to 6, any other to 5; only modes 10 and 11 feed
+     * the evaluator again.
      */
     private void finishLoad() {
         boolean handled = false;
@@ -283,17 +285,17 @@ public final class SaveLoadTask extends AbstractState {
 
     public final void releaseRecord() {
         ActorSet actors = controller.records;
-        SaveTask m = (SaveTask) game.player;
-        actors.setMarked(owner.levelData.indexOf(m), false);
+        SaveTask seat = (SaveTask) game.player;
+        actors.setMarked(owner.levelData.indexOf(seat), false);
     }
 
-    public final boolean acquire(int i) {
-        boolean handled = false;
-        // Acquisition is refused while waiting (3) or interruptible (4).
+    public final boolean acquire(int key) {
+        boolean consumed = false;
+        // No skip while the human's turn waits for the dial (3) or has it open (4).
         if (state != 4 && state != 3) {
-            handled = super.acquire(i);
+            consumed = super.acquire(key);
         }
-        return handled;
+        return consumed;
     }
 
     public SaveLoadTask(PlayerController owner) {
@@ -306,8 +308,8 @@ public final class SaveLoadTask extends AbstractState {
     }
 
     public final void releaseIfIdle() {
-        // The first call picks 0 for a new game or 11 to end at once; a running machine is paused
-        // and driven through begin.
+        // The first call picks 0 to start the betting or 11 when it is already over; a running
+        // machine is skipped through to its next stop.
         // A game restored on the human's turn (4) begins that turn again at 0, as a live turn
         // does: the advice is worked out and the dial opens.
         if (state == 4) {
@@ -329,13 +331,13 @@ public final class SaveLoadTask extends AbstractState {
 
     public final void tick() {
         controller.records.setMode((byte) 6);
-        // Returns to idle and clears finished so the next releaseIfIdle can start a new run.
+        // Returns to idle and clears finished so the next entry can start a new run.
         changeState((byte) -1);
         finished = false;
     }
 
     public final void readFrom(DataStream stream) {
-        // Field order must match writeState: state byte, canSave, canLoad.
+        // Field order must match writeTo: state byte, showsAllIn, showsAction.
         state = stream.readByte();
         canSave = stream.readBoolean();
         canLoad = stream.readBoolean();
@@ -350,7 +352,7 @@ public final class SaveLoadTask extends AbstractState {
     public final int getPriority() {
         int result;
         switch (state) {
-            // State 10, set by scheduleRetry, overrides priority with 5 and layer with 3.
+            // State 10, set by returnToDial, shows header label 5 and footer label 3.
             case 10:
                 result = 5;
                 break;

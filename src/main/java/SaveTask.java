@@ -2,10 +2,10 @@
  * A seat the program plays (PlayerEntity, the human's seat, builds on it for the advice). section
  * is its opponent roster entry (ItemSlots): column the playing style 0-7, row the opponent, whose
  * name is text 28 + row. For each street (pass 0 flop, 1 turn, 2 river) Encoder writes the share
- * of opponent holdings this hand beats or ties (writeValue) and the chance in percent that a draw
- * comes in (write; -1 on the river), both with 8 fraction bits, then finish(pass) raises flag
- * pass. canPay(pass) tells whether that street is ready; play() then picks one of the actions
- * Config offered this seat.
+ * of opponent holdings this hand beats or ties (setStrength) and the chance in percent that a
+ * draw comes in (setDrawWeight; -1 on the river), both with 8 fraction bits, then
+ * markEvaluated(pass) sets evaluatedStreets[pass]. isEvaluated(pass) tells whether that street is
+ * ready; play() then picks one of the actions Config offered this seat.
  */
 public class SaveTask extends Item {
     public IntTriplet section;

@@ -1,13 +1,13 @@
 /**
  * state -1 means waiting, 0 means the segments are due to be filled, and 1 means they are filled.
- * tick puts it back to -1.
+ * Leaving the state puts it back to -1.
  */
 public final class SelectState extends AbstractState {
     public byte state;
 
-    public SelectState(PlayerController player) {
-        super(player);
-        this.state = (byte) -1;
+    public SelectState(PlayerController owner) {
+        super(owner);
+        this.state = -1;
     }
 
     public final void readFrom(DataStream in) {
@@ -15,20 +15,20 @@ public final class SelectState extends AbstractState {
     }
 
     public final byte getKind() {
-        return (byte) 5;
+        return 5;
     }
 
     public final int getPriority() {
         return 0;
     }
 
-    private void enter(byte b, int i) {
-        this.state = b;
-        setLayer(i);
+    private void enter(byte next, int delay) {
+        this.state = next;
+        setLayer(delay);
     }
 
-    private void setState(byte b) {
-        enter(b, -1);
+    private void setState(byte next) {
+        enter(next, -1);
     }
 
     public final void writeTo(DataStream out) {
@@ -40,8 +40,8 @@ public final class SelectState extends AbstractState {
     }
 
     public final void releaseIfIdle() {
-        // The first release after a tick moves to 0, so applyState fills the segments once.
-        if (this.state == (byte) -1) {
+        // The first entry after a tick moves to 0, so applyState fills the segments once.
+        if (this.state == -1) {
             setState((byte) 0);
         }
         this.controller.prepare();
@@ -54,59 +54,59 @@ public final class SelectState extends AbstractState {
     }
 
     private void applyState() {
-        byte touchX = this.game.mode;
+        byte mode = this.game.mode;
         boolean includeAll = this.game.isNearEnd();
-        // Secondary and tertiary slots are highlighted only where they differ from the primary.
-        // The primary itself is highlighted only when all are included.
-        if (includeAll || touchX == (byte) 4) {
+        // The blinds' seats lose their buttons where they are not the dealer's seat. The dealer's
+        // seat loses its button only when all are included.
+        if (includeAll || mode == 4) {
             ActorSet actors = this.controller.records;
             SlotSet slots = this.owner.levelData;
-            byte current = slots.indexOf(this.game.current);
-            byte linked = slots.indexOf(this.game.primary);
-            byte position = slots.indexOf(this.game.secondary);
-            if (current != linked) {
-                actors.highlight(linked);
+            byte button = slots.indexOf(this.game.current);
+            byte smallBlind = slots.indexOf(this.game.primary);
+            byte bigBlind = slots.indexOf(this.game.secondary);
+            if (button != smallBlind) {
+                actors.highlight(smallBlind);
             }
-            if (current != position) {
-                actors.highlight(position);
+            if (button != bigBlind) {
+                actors.highlight(bigBlind);
             }
             if (includeAll) {
-                actors.highlight(current);
+                actors.highlight(button);
             }
         }
         switch (this.state) {
-            case (byte) 0:
-                short from = (short) 1;
-                short to = (short) 0;
-                SegmentDisplay relicSlot = this.controller.segments;
+            case 0:
+                short from = 1;
+                short to = 0;
+                SegmentDisplay segments = this.controller.segments;
                 // Mode 4 fills segments 0 to 2, mode 6 fills segment 3, and mode 8 fills segment
                 // 4; any other mode fills none.
-                switch (touchX) {
-                    case (byte) 4:
+                switch (mode) {
+                    case 4:
                         this.game.startTurnB();
-                        relicSlot.setMode((byte) 2);
-                        from = (short) 1;
-                        to = (short) 3;
+                        segments.setMode((byte) 2);
+                        from = 1;
+                        to = 3;
                         break;
-                    case (byte) 6:
+                    case 6:
                         this.game.startTurnA();
-                        relicSlot.setMode((byte) 3);
-                        from = (short) 4;
-                        to = (short) 4;
+                        segments.setMode((byte) 3);
+                        from = 4;
+                        to = 4;
                         break;
-                    case (byte) 8:
+                    case 8:
                         this.game.startTurnC();
-                        relicSlot.setMode((byte) 4);
-                        from = (short) 5;
-                        to = (short) 5;
+                        segments.setMode((byte) 4);
+                        from = 5;
+                        to = 5;
                         break;
                 }
-                byte[] weights = this.owner.levelData.toBytes();
+                byte[] board = this.owner.levelData.toBytes();
                 // Runs from from - 1 through to - 1.
                 for (short segment = (short) (from - 1); segment < to; segment++) {
-                    relicSlot.setSegmentValue((byte) segment, weights[segment]);
+                    segments.setSegmentValue((byte) segment, board[segment]);
                 }
-                // Moving to 1 stops later calls from filling again until tick resets.
+                // Moving to 1 stops later calls from filling again until leaving resets it.
                 setState((byte) 1);
                 setPendingAction((byte) 4);
                 return;

@@ -10,8 +10,8 @@ public final class SequenceController extends AbstractState {
      */
     public byte state = -1;
 
-    public SequenceController(PlayerController controller) {
-        super(controller);
+    public SequenceController(PlayerController owner) {
+        super(owner);
     }
 
     public final void releaseIfIdle() {
@@ -61,9 +61,9 @@ public final class SequenceController extends AbstractState {
         controller.records.applyAction(game.table.indexOf(item), item.mode, item.getCurrent());
     }
 
-    public final void onEvent(int event, int value) {
+    public final void onEvent(int time, int delta) {
         runState();
-        super.onEvent(event, value);
+        super.onEvent(time, delta);
     }
 
     public final void begin() {

@@ -1,14 +1,16 @@
 /**
- * Steps a state machine from -1 through 5; any step that finishes a cycle returns it to -1.
+ * PlayerController.effects: every seat is marked and counts its chips up, then a random opponent
+ * speaks. Steps a state machine from -1 through 5; any step that finishes a cycle returns it to
+ * -1.
  */
 public final class StateTask extends AbstractActor
 {
 	public byte state = -1;
 	public boolean pending;
 
-	public StateTask(PlayerController controller)
+	public StateTask(PlayerController owner)
 	{
-		super(controller);
+		super(owner);
 	}
 
 	public final void start()
@@ -19,7 +21,7 @@ public final class StateTask extends AbstractActor
 
 	public final void runUntilStable()
 	{
-		// Loops until state returns to its value on entry; started makes steps 2 and 3 skip the
+		// Loops until state returns to its value on entry; replaying makes steps 2 and 3 skip the
 		// delay and random slot pick.
 		final byte previous = this.state;
 		this.state = -1;
@@ -38,7 +40,7 @@ public final class StateTask extends AbstractActor
 
 	public final void writeTo(DataStream stream)
 	{
-		// One byte; readState reads it back the same way.
+		// One byte; readFrom reads it back the same way.
 		stream.writeByte(this.state);
 	}
 
@@ -50,9 +52,9 @@ public final class StateTask extends AbstractActor
 	public final boolean runStep()
 	{
 		ActorSet actors = super.handler.records;
-		int done = 0;
+		int finished = 0;
 		
-		ArrayState state = super.game.table;
+		ArrayState table = super.game.table;
 		switch (this.state)
 		{
 			// Stays idle until start() or runUntilStable() sets pending.
@@ -61,41 +63,41 @@ public final class StateTask extends AbstractActor
 				{
 					this.state = 0;
 					this.pending = false;
-					done = 0;
+					finished = 0;
 				}
 				else
 				{
-					done = 1;
+					finished = 1;
 				}
 
 				
 				break;
 			case 0:
 				actors.setMarked((byte)-1, true);
-				done = 0;
+				finished = 0;
 				this.state = 1;
 				break;
 			case 1:
 				if (ActorSet.isIdle())
 				{
-					done = 0;
+					finished = 0;
 					this.state = 2;
 				}
 				break;
 			case 2:
-				int itemCount = super.owner.getDuration();
+				int seatCount = super.owner.getDuration();
 
-				Item item = state.getDefaultSlot();
-				SaveTracker.current().setIntervalFor(item.count);
+				Item human = table.getDefaultSlot();
+				SaveTracker.current().setIntervalFor(human.count);
 
-				// Only actors not yet filled get an item, up to owner.getDuration().
-				for (int i = 0; i < itemCount; ++i)
+				// Only seats whose label does not show their chips yet count them up from 0.
+				for (int i = 0; i < seatCount; ++i)
 				{
-					if (actors.getSection((byte)i).getLabel().getText().parseInt() != state.getSlot((byte)i).count)
+					if (actors.getSection((byte)i).getLabel().getText().parseInt() != table.getSlot((byte)i).count)
 					{
-						Item next = state.getSlot((byte)i);
+						Item seat = table.getSlot((byte)i);
 						actors.setActor((byte)i, true, 0);
-						actors.assign((byte)i, next);
+						actors.assign((byte)i, seat);
 					}
 				}
 
@@ -107,50 +109,50 @@ public final class StateTask extends AbstractActor
 				{
 					super.owner.waitTime = 2500;
 				}
-				done = 0;
+				finished = 0;
 				break;
 			case 3:
 				if (!super.started)
 				{
-					state.pickRandomSlot();
+					table.pickRandomSlot();
 				}
 
 				actors.setMarked((byte)-1, false);
-				done = 0;
+				finished = 0;
 				this.state = 4;
 				break;
 			case 4:
 				if (ActorSet.isIdle())
 				{
 					// With no selected slot the cycle ends here instead of going to step 5.
-					if (state.selected != -1)
+					if (table.selected != -1)
 					{
-						done = 0;
+						finished = 0;
 						this.state = 5;
 					}
 					else
 					{
-						done = 1;
+						finished = 1;
 					}
 				}
 
 				
 				break;
 			case 5:
-				done = 0;
-				// Step 5 ends the cycle once the owner is waiting.
+				finished = 0;
+				// Step 5 ends the cycle once the selected opponent has spoken (speechState).
 				if (super.owner.isWaiting())
 				{
-					done = 1;
+					finished = 1;
 				}
 		}
 
-		if (done != 0)
+		if (finished != 0)
 		{
 			this.state = -1;
 		}
 
-		return done != 0;
+		return finished != 0;
 	}
 
 	

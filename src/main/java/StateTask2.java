@@ -4,8 +4,8 @@ public final class StateTask2 extends AbstractState {
 	public byte state;
 	public Item unit;
 
-	public StateTask2(PlayerController unit) {
-		super(unit);
+	public StateTask2(PlayerController owner) {
+		super(owner);
 		state = -1;
 	}
 
@@ -14,22 +14,22 @@ public final class StateTask2 extends AbstractState {
 	}
 
 	/**
-	 * State 0 credits the scoreboard with the unit's points minus the seat total and places the
-	 * unit. It then moves on to state 1, after a 500 delay if the unit was moved. Only state 0
-	 * advances, so begin expects state 0 or 1.
+	 * State 0 counts the winner's chips up on its seat, by its chips minus those shown. It then
+	 * moves on to state 1, after a 500 delay if the winner is an AI seat. Only state 0 advances, so
+	 * onSkip expects state 0 or 1.
 	 */
 	private void runState() {
 		switch (state) {
 			case 0:
 				SlotSet slots = owner.levelData;
 				ActorSet actors = controller.records;
-				byte idx = slots.indexOf(unit);
-				ListPanel seat = actors.getSection(idx).getLabel();
-				int points = this.unit.count;
-				int total = seat.getText().parseInt();
-				SaveTracker.current().setIntervalFor(points - total);
+				byte seat = slots.indexOf(unit);
+				ListPanel label = actors.getSection(seat).getLabel();
+				int chips = this.unit.count;
+				int shown = label.getText().parseInt();
+				SaveTracker.current().setIntervalFor(chips - shown);
 
-				actors.assign(idx, unit);
+				actors.assign(seat, unit);
 				int startDelay = wasMoved ? 500 : 0;
 				handleInput((byte)10);
 				enter((byte)1, startDelay);
@@ -48,23 +48,23 @@ public final class StateTask2 extends AbstractState {
 		super.begin();
 	}
 
-	private void enter(byte state, int startDelay) {
-		this.state = state;
-		setLayer(startDelay);
+	private void enter(byte next, int delay) {
+		this.state = next;
+		setLayer(delay);
 	}
 
-	private void changeState(byte state) {
-		enter(state, -1);
+	private void changeState(byte next) {
+		enter(next, -1);
 	}
 
-	public void onEvent(int player, int index) {
+	public void onEvent(int time, int delta) {
 		runState();
-		super.onEvent(player, index);
+		super.onEvent(time, delta);
 	}
 
 	/**
-	 * Runs only from state -1. It takes the first collected unit, moves it when it is not the
-	 * human's, restores the list at the last slot, and then enters state 0.
+	 * Runs only from state -1. It takes the seat left in the hand (the first of group 0), shows
+	 * its chips when it is not the human's, pays it the last group, and then enters state 0.
 	 */
 	public void releaseIfIdle() {
 		owner.buffered = false;
@@ -77,10 +77,10 @@ public final class StateTask2 extends AbstractState {
 
 			unit = list.get(0);
 
-			byte idx = slots.indexOf(unit);
+			byte seat = slots.indexOf(unit);
 			wasMoved = false;
-			if (idx != SlotSet.defaultIndex()) {
-				actors.setActor(idx, true, unit.count);
+			if (seat != SlotSet.defaultIndex()) {
+				actors.setActor(seat, true, unit.count);
 				wasMoved = true;
 			}
 
@@ -94,17 +94,16 @@ public final class StateTask2 extends AbstractState {
 	}
 
 	public void tick() {
-		GameScreen owner = controller;
-		ActorSet actors = owner.records;
+		ActorSet actors = controller.records;
 		actors.setMarked((byte) -1, false);
 
-		// A delay of -1 goes to setLayer when the task returns to its initial state.
+		// A delay of -1 goes to setDelay when the task returns to its initial state.
 		changeState((byte)-1);
 	}
 
 	/**
-	 * The unit is stored as its slot index. The field order must match save: state, wasMoved, then
-	 * index.
+	 * The winner is stored as its slot index. The field order must match writeTo: state, wasMoved,
+	 * then index.
 	 */
 	public void readFrom(DataStream data) {
 		SlotSet slots = game.table;

@@ -10,8 +10,8 @@ public final class SwimState extends AbstractState {
      */
     public byte state = -1;
 
-    public SwimState(PlayerController controller) {
-        super(controller);
+    public SwimState(PlayerController owner) {
+        super(owner);
     }
 
     public final void releaseIfIdle() {
@@ -71,9 +71,9 @@ public final class SwimState extends AbstractState {
         }
     }
 
-    public final void onEvent(int event, int value) {
+    public final void onEvent(int time, int delta) {
         runState();
-        super.onEvent(event, value);
+        super.onEvent(time, delta);
     }
 
     public final void begin() {

@@ -1,12 +1,16 @@
+/**
+ * PlayerController.speechState: the opponent the table picked (ArrayState.selected) speaks, its
+ * seat marked meanwhile.
+ */
 public final class TargetLockState extends AbstractActor {
 
     /**
-     * -1 idle, 0 mark, 1 wait and press, 2 unmark, 3 wait for finish.
+     * -1 idle, 0 mark, 1 wait and open the speech bubble (screen 11), 2 unmark, 3 wait for finish.
      */
     public byte phase;
 
-    public TargetLockState(PlayerController controller) {
-        super(controller);
+    public TargetLockState(PlayerController owner) {
+        super(owner);
         this.phase = -1;
     }
 
@@ -23,13 +27,13 @@ public final class TargetLockState extends AbstractActor {
 
     /**
      * Each call advances at most one phase. It returns true once per run and then resets to -1.
-     * Pausing, no selection, or a missing or disabled unit ends the run at once.
+     * Skipping, no selection, or a missing seat or one out of the game ends the run at once.
      */
     public final boolean tickStateMachine() {
         ActorSet records = this.handler.records;
         byte selected = this.owner.levelData.selected;
-        Item unit = this.owner.levelData.getSlot(selected);
-        if (!this.owner.paused && selected != -1 && unit != null && !unit.isIdle()) {
+        Item seat = this.owner.levelData.getSlot(selected);
+        if (!this.owner.paused && selected != -1 && seat != null && !seat.isIdle()) {
             switch (this.phase) {
                 case -1:
                     this.phase = 0;

@@ -1,5 +1,6 @@
 /**
- * Turn state that fills the slot records for the owner and waits until they are ready.
+ * State 1, a new hand: the seat views are set for it, and the phrases and names of new opponents
+ * are loaded into them, waiting until they are ready.
  */
 public final class TurnController extends AbstractState {
 
@@ -8,8 +9,8 @@ public final class TurnController extends AbstractState {
      */
     public byte state = -1;
 
-    public TurnController(PlayerController control) {
-        super(control);
+    public TurnController(PlayerController owner) {
+        super(owner);
     }
 
     public final void releaseIfIdle() {
@@ -23,12 +24,12 @@ public final class TurnController extends AbstractState {
         controller.segments.setMode((byte)0);
         controller.prepare();
 
-        int cardCount = owner.levelData.slotCount;
+        int seatCount = owner.levelData.slotCount;
         int i = 0;
-        while (i < cardCount) {
+        while (i < seatCount) {
             SlotSet slots = owner.levelData;
 
-            // Slots with a non-zero count are marked under mode 5; empty slots get state 3.
+            // Seats with chips are reset under mode 5; empty seats hide their cards (phase 3).
             if (slots.getSlot((byte)i).count != 0) {
                 records.setMode((byte)5);
                 records.getSection((byte)i).reset();
@@ -44,29 +45,27 @@ public final class TurnController extends AbstractState {
         // otherwise 2.
         if (state == -1) {
             if (records.dirty) {
-                byte next = 0;
-                switchState(next);
+                switchState((byte) 0);
             } else {
-                byte nextB = 2;
-                switchState(nextB);
+                switchState((byte) 2);
             }
         }
     }
 
-    public final void onEvent(int code, int argument) {
+    public final void onEvent(int time, int delta) {
         // The state advances before the superclass update runs.
         updateState();
-        super.onEvent(code, argument);
+        super.onEvent(time, delta);
     }
 
     private void updateState() {
         ActorSet records = controller.records;
-        Game game = (Game)Game.getInstance();
-        TargetBinding payloadHandler = game.getSprites();
+        TargetBinding loading = Game.getInstance().getSprites();
         switch (state) {
-            // Copies every slot into the records with sprites attached, then waits in step 1.
+            // Copies every slot into the records with the loading indicator shown, then waits in
+            // step 1.
             case 0: {
-                payloadHandler.setAttached(true);
+                loading.setAttached(true);
                 SlotSet slots = owner.levelData;
                 int slotCount = slots.slotCount;
                 int i = 0;
@@ -79,11 +78,11 @@ public final class TurnController extends AbstractState {
                 return;
             }
             case 1:
-                // Stays in step 1 until the records are ready, then applies them and detaches the
-                // sprites.
+                // Stays in step 1 until the records are ready, then applies them and takes the
+                // loading indicator away.
                 if (records.isReady()) {
                     records.apply(owner);
-                    payloadHandler.setAttached(false);
+                    loading.setAttached(false);
                     switchState((byte)2);
                     return;
                 }
@@ -97,13 +96,13 @@ public final class TurnController extends AbstractState {
     }
 
     private void switchState(byte newState) {
-        // Every switch uses layer -1.
+        // Every switch uses delay -1.
         enterState(newState, -1);
     }
 
-    private void enterState(byte newState, int newLayer) {
+    private void enterState(byte newState, int delay) {
         state = newState;
-        setLayer(newLayer);
+        setLayer(delay);
     }
 
     public final void tick() {
@@ -117,13 +116,11 @@ public final class TurnController extends AbstractState {
     /**
      * Only the state byte is stored, and readFrom reads exactly that byte.
      */
-    public final void writeTo(DataStream dst) {
-        byte current = state;
-        dst.writeByte(current);
+    public final void writeTo(DataStream stream) {
+        stream.writeByte(state);
     }
 
-    public final void readFrom(DataStream src) {
-        byte prev = src.readByte();
-        state = prev;
+    public final void readFrom(DataStream stream) {
+        state = stream.readByte();
     }
 }

@@ -112,15 +112,15 @@ public abstract class UnitState
 	}
 
 	/**
-	 * More than one item of kind 1 is enough; otherwise the first slot in state 1 decides, winning
-	 * if its weight is below the table maximum.
+	 * True while the betting goes on: more than one seat can act (mode 1), or the one seat that
+	 * can act has put in less than the most any seat put in.
 	 */
 	public final boolean isWinning()
 	{
-		boolean winning = false;
-		if (this.table.countKind((byte)1) > 1)
+		boolean open = false;
+		if (this.table.countKind(SlotSet.PLAYER) > 1)
 		{
-			winning = true;
+			open = true;
 		}
 		else
 		{
@@ -128,18 +128,18 @@ public abstract class UnitState
 
 			for (byte i = 0; i < slotCount; ++i)
 			{
-				if (this.table.getSlot(i).mode == 1)
+				if (this.table.getSlot(i).mode == SlotSet.PLAYER)
 				{
 					if (this.table.getWeight(i) < this.table.maxWeight())
 					{
-						winning = true;
+						open = true;
 					}
 					break;
 				}
 			}
 		}
 
-		return winning;
+		return open;
 	}
 
 	/**
@@ -166,13 +166,13 @@ public abstract class UnitState
 	}
 
 	/**
-	 * True when exactly one slot is of neither kind 0 nor kind 2.
+	 * True when exactly one seat is left in the hand: neither out (mode 0) nor folded (mode 2).
 	 */
 	public final boolean isFullLine()
 	{
-		int firstKind = this.table.countKind((byte)0);
-		int secondKind = this.table.countKind((byte)2);
-		return this.table.slotCount - firstKind - secondKind == 1;
+		int out = this.table.countKind(SlotSet.SPARE);
+		int folded = this.table.countKind(SlotSet.TEXT);
+		return this.table.slotCount - out - folded == 1;
 	}
 
 	/**
@@ -188,7 +188,7 @@ public abstract class UnitState
 		Item unit;
 		// Walks forward from player to the first unit in state 1; if there is none, the walk stops
 		// at player and returns it.
-		for (unit = this.table.getNext(this.player); unit.mode != 1 && unit != this.player; unit = this.table.getNext(unit));
+		for (unit = this.table.getNext(this.player); unit.mode != SlotSet.PLAYER && unit != this.player; unit = this.table.getNext(unit));
 
 		return unit;
 	}
@@ -197,7 +197,7 @@ public abstract class UnitState
 	{
 		Item unit;
 		// Same walk, backwards.
-		for (unit = this.table.getPrevious(this.player); unit.mode != 1 && unit != this.player; unit = this.table.getPrevious(unit));
+		for (unit = this.table.getPrevious(this.player); unit.mode != SlotSet.PLAYER && unit != this.player; unit = this.table.getPrevious(unit));
 
 		return unit;
 	}
@@ -205,7 +205,7 @@ public abstract class UnitState
 	public final Item findNextTarget()
 	{
 		Item target;
-		// Starts at this turn's slot, or after current if it is empty, and checks at most slotCount
+		// Starts at this turn's slot, or after the button if it is empty, and checks at most slotCount
 		// items for one in the last group's candidates that is not in state 3 or 5. Returns null
 		// if none.
 		if ((target = this.takeSlot()) == null)
@@ -284,7 +284,7 @@ public abstract class UnitState
 		// elements.
 		for (int i = 0; i < 2; ++i)
 		{
-			for (unit = this.table.getNext(unit); unit.mode == 0; unit = this.table.getNext(unit));
+			for (unit = this.table.getNext(unit); unit.mode == SlotSet.SPARE; unit = this.table.getNext(unit));
 		}
 
 		return elements.indexOf((SaveTask)unit);
@@ -299,7 +299,7 @@ public abstract class UnitState
 
 	public final boolean isNearEnd()
 	{
-		int ended = this.table.countKind((byte)4);
+		int ended = this.table.countKind(SlotSet.DEALER);
 		int total = this.countTurns();
 		// Near the end once an item of kind 4 exists and at most one other turn remains.
 		return ended >= 1 && total - ended <= 1;
