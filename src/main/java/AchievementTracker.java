@@ -1,7 +1,7 @@
 /**
  * Tracks 16 achievement flags (pending until taken, then reported), 24 values, two sets of 9
- * counts and a win streak. While the camera reports a battle, values and flags are frozen, and
- * counts go to serverCounts instead of localCounts.
+ * counts and a win streak. During a quick game, values and flags are frozen, and counts go to
+ * quickCounts instead of careerCounts.
  */
 public final class AchievementTracker {
 
@@ -31,7 +31,7 @@ public final class AchievementTracker {
 
     /**
      * Returns the flag and clears it. A taken flag becomes reported, so markPending never raises
-     * it again. In battle the flag is still cleared but is not marked reported.
+     * it again. In a quick game the flag is still cleared but is not marked reported.
      */
     public final boolean takePending(byte slot) {
         boolean wasPending = this.pending[slot];
@@ -64,17 +64,17 @@ public final class AchievementTracker {
 
     public final void recordRound() {
         Game game = Game.getInstance();
-        UnitStats state = game.getCamera();
-        PlayerState input = game.getCollision();
-        boolean hadBonus = state.isMode2();
-        int winnings = state.getCurrent();
-        int baseBet = input.score;
+        UnitStats stats = game.getCamera();
+        PlayerState career = game.getCollision();
+        boolean isTournament = stats.isMode2();
+        int buyIn = stats.getCurrent();
+        int bankroll = career.score;
         this.incrementValue((byte) 20);
-        this.addValue((byte) 22, winnings);
-        // Uses truncating division, so winnings 250 on a bet of 100 adds 2. input.score must be
-        // non-zero.
-        this.addValue((byte) 5, winnings / baseBet);
-        if (hadBonus) {
+        this.addValue((byte) 22, buyIn);
+        // Uses truncating division, so a buy-in of 250 on a bankroll of 100 adds 2. career.score
+        // must be non-zero.
+        this.addValue((byte) 5, buyIn / bankroll);
+        if (isTournament) {
             this.incrementValue((byte) 21);
         }
     }
@@ -89,15 +89,15 @@ public final class AchievementTracker {
         Game game = Game.getInstance();
         Config cfg = Config.current();
         // Reference comparison. Exactly one of counters 2, 3 or 4 is bumped, depending on whether
-        // the default slot is the primary, the secondary or neither.
-        Item spin = game.getScene().screen.levelData.getDefaultSlot();
+        // the human's seat is the primary, the secondary or neither.
+        Item human = game.getScene().screen.levelData.getDefaultSlot();
         this.incrementValue((byte) 2);
         this.incrementCounter((byte) 1);
-        if (cfg.primary == spin) {
+        if (cfg.primary == human) {
             this.incrementCounter((byte) 2);
             return;
         }
-        if (cfg.secondary == spin) {
+        if (cfg.secondary == human) {
             this.incrementCounter((byte) 3);
             return;
         }
@@ -118,11 +118,11 @@ public final class AchievementTracker {
     public final void recordHandRank() {
         if (!AchievementTracker.isTracking()) return;
         Game game = Game.getInstance();
-        Item slot = game.getScene().screen.levelData.getDefaultSlot();
+        Item human = game.getScene().screen.levelData.getDefaultSlot();
         this.incrementValue((byte) 4);
         // Only the low nibble (the hand type) matters here. Types 7, 8 and 9 also raise flags 13
         // to 15, while types 0 to 2 count only in value 4. Case 9 is last, so it needs no break.
-        switch (NibblePacker.getNibble(slot.code)) {
+        switch (NibblePacker.getNibble(human.code)) {
             case 7: {
                 this.markPending((byte) 13);
                 this.incrementValue((byte) 10);
@@ -158,23 +158,23 @@ public final class AchievementTracker {
 
     public final void recordPayout() {
         Game game = Game.getInstance();
-        Item spin = game.getScene().screen.levelData.getDefaultSlot();
-        // A zero or negative bet records nothing at all.
-        if (spin.progress <= 0) return;
-        int payout = spin.progress;
+        Item human = game.getScene().screen.levelData.getDefaultSlot();
+        // A zero or negative payout records nothing at all.
+        if (human.progress <= 0) return;
+        int payout = human.progress;
         Config cfg = Config.current();
         if (cfg.mode == 10) {
             this.incrementCounter((byte) 8);
             if (!game.getCamera().isMode0()) {
                 SlotSet slotSet = game.getScene().screen.levelData;
-                int filledCount = 0;
+                int beaten = 0;
                 for (short i = 0; i < 4; i = (short)(i + 1)) {
-                    Item slot = slotSet.getSlot((byte)i);
-                    if (slot.mode != 5 || slot.progress != 0) continue;
-                    ++filledCount;
+                    Item seat = slotSet.getSlot((byte)i);
+                    if (seat.mode != 5 || seat.progress != 0) continue;
+                    ++beaten;
                 }
-                // Needs at least two of the first four slots revealed with group 0.
-                if (filledCount >= 2) {
+                // Needs at least two of the first four seats shown down without a share of the pot.
+                if (beaten >= 2) {
                     this.markPending((byte) 10);
                 }
             }
@@ -190,10 +190,10 @@ public final class AchievementTracker {
         }
         if (!AchievementTracker.isDisabled()) {
             // Average payout is total 23 over count 13. Count 13 was incremented just above, under
-            // the same battle check.
+            // the same quick-game check.
             this.setValue((byte) 14, this.getCurrentValue((byte) 23) / this.getCurrentValue((byte) 13));
         }
-        if (payout >= 5000 && payout == spin.count) {
+        if (payout >= 5000 && payout == human.count) {
             this.markPending((byte) 9);
         }
     }
@@ -207,7 +207,7 @@ public final class AchievementTracker {
     }
 
     /**
-     * Skipped entirely in battle. Value 16 accumulates reward minus the current amount only when
+     * Skipped entirely in a quick game. Value 16 accumulates reward minus the buy-in only when
      * the mode yields a positive reward, and value 17 then copies its raw total.
      */
     private void recordTurn() {
@@ -216,11 +216,11 @@ public final class AchievementTracker {
             return;
         }
         Game game = Game.getInstance();
-        UnitStats state = game.getCamera();
-        PlayerState input = game.getCollision();
-        switch (state.mode) {
+        UnitStats stats = game.getCamera();
+        PlayerState career = game.getCollision();
+        switch (stats.mode) {
             case 3: {
-                reward = this.recordJackpot(input.pendingIndex);
+                reward = this.recordJackpot(career.pendingIndex);
                 break;
             }
             case 2: {
@@ -228,11 +228,11 @@ public final class AchievementTracker {
                 break;
             }
             case 1: {
-                reward = this.recordStreak(input.pendingIndex);
+                reward = this.recordStreak(career.pendingIndex);
                 break;
             }
             case 0: {
-                reward = this.recordHighBet(input.pendingIndex);
+                reward = this.recordHighBet(career.pendingIndex);
                 break;
             }
             default: {
@@ -240,23 +240,23 @@ public final class AchievementTracker {
             }
         }
         if (reward > 0) {
-            this.addValue((byte)16, reward - state.getCurrent());
+            this.addValue((byte)16, reward - stats.getCurrent());
         }
-        // The selection is cleared whatever the mode or reward.
-        input.clearSelection();
+        // The table chips are cleared whatever the mode or reward.
+        career.clearSelection();
         this.setValue((byte)17, this.getCurrentValue((byte)16));
         // Peak score thresholds raise flags 0 through k. For example, 250000 passes 100000 and
         // raises 0, 1 and 2; a score below 1000 raises nothing.
-        int score = input.peakScore;
-        if (score >= 10000000) {
+        int peak = career.peakScore;
+        if (peak >= 10000000) {
             this.markRange((byte)0, (byte)4);
-        } else if (score >= 1000000) {
+        } else if (peak >= 1000000) {
             this.markRange((byte)0, (byte)3);
-        } else if (score >= 100000) {
+        } else if (peak >= 100000) {
             this.markRange((byte)0, (byte)2);
-        } else if (score >= 10000) {
+        } else if (peak >= 10000) {
             this.markRange((byte)0, (byte)1);
-        } else if (score >= 1000) {
+        } else if (peak >= 1000) {
             this.markRange((byte)0, (byte)0);
         }
     }
@@ -436,7 +436,7 @@ public final class AchievementTracker {
     }
 
     /**
-     * The only writer that still works in battle; it just switches the target array.
+     * The only writer that still works in a quick game; it just switches the target array.
      */
     private void addToCounts(byte idx, int delta) {
         if (AchievementTracker.isDisabled()) {
@@ -447,43 +447,43 @@ public final class AchievementTracker {
     }
 
     private int recordDrawResult() {
-        UnitStats unit = Game.getInstance().getCamera();
-        PlayerState player = Game.getInstance().getCollision();
+        UnitStats stats = Game.getInstance().getCamera();
+        PlayerState career = Game.getInstance().getCollision();
         int reward = 0;
-        // Any choice up to 4, including 0, counts in value 19 and earns the table payout (recordTurn
-        // takes the current amount off). Choice 0 also raises flag 7, and flag 8 as well when the
-        // unit value is 4.
-        if (player.pendingChoice <= 4) {
+        // Any place up to 4, including 0, counts in value 19 and earns the prize (recordGameResult
+        // takes the buy-in off). Place 0 also raises flag 7, and flag 8 as well when the casino is
+        // 4.
+        if (career.pendingChoice <= 4) {
             this.incrementValue((byte) 19);
-            reward = UnitStats.tableD(unit.getValue(), player.pendingChoice);
+            reward = UnitStats.tableD(stats.getValue(), career.pendingChoice);
         }
-        if (player.pendingChoice == 0) {
+        if (career.pendingChoice == 0) {
             this.markPending((byte) 7);
             this.incrementValue((byte) 18);
-            if (unit.getValue() == 4) {
+            if (stats.getValue() == 4) {
                 this.markPending((byte) 8);
             }
         }
         return reward;
     }
 
-    private int recordHighBet(int betScore) {
+    private int recordHighBet(int chips) {
         int reward = 0;
-        if (betScore > 0) {
-            reward = betScore;
+        if (chips > 0) {
+            reward = chips;
             this.markPending((byte) 5);
         }
         return reward;
     }
 
     /**
-     * Three consecutive positive turns raise flag 11 and restart the count, and any non-positive
-     * turn resets it. streak is persisted with the state.
+     * Three consecutive games left with chips raise flag 11 and restart the count, and any other
+     * game resets it. streak is persisted with the state.
      */
-    private int recordStreak(int betScore) {
+    private int recordStreak(int chips) {
         int reward = 0;
-        if (betScore > 0) {
-            reward = betScore;
+        if (chips > 0) {
+            reward = chips;
             ++this.streak;
             if (this.streak >= 3) {
                 this.markPending((byte) 11);
@@ -495,10 +495,10 @@ public final class AchievementTracker {
         return reward;
     }
 
-    private int recordJackpot(int betScore) {
+    private int recordJackpot(int chips) {
         int reward = 0;
-        if (betScore > 0) {
-            // Fixed reward regardless of betScore.
+        if (chips > 0) {
+            // Fixed reward regardless of chips.
             reward = 1000000;
             this.markPending((byte) 6);
         }
@@ -530,11 +530,11 @@ public final class AchievementTracker {
     }
 
     /**
-     * Compares only the low byte of code, so 273 matches as 17. The percent set is 1 to 5, 17 and
-     * 19; the count set is 1 to 8.
+     * Compares only the low byte of code, so 273 matches as 17. Among the values (ofValues) the
+     * percentages are 1 to 5, 17 and 19; among the counts they are 1 to 8.
      */
-    public static boolean isKnownCode(int code, boolean fromPercent) {
-        if (fromPercent) {
+    public static boolean isKnownCode(int code, boolean ofValues) {
+        if (ofValues) {
             if ((byte)code == 17) {
                 return true;
             }
@@ -586,8 +586,8 @@ public final class AchievementTracker {
     }
 
     /**
-     * Must read in the order writeState writes: 16 reported, 16 pending, 24 values, 9 local
-     * counts, then streak. serverCounts are not persisted, and negative stored ints load as 0. An
+     * Must read in the order writeState writes: 16 reported, 16 pending, 24 values, 9 career
+     * counts, then streak. quickCounts are not persisted, and negative stored ints load as 0. An
      * absent stream leaves the state untouched.
      */
     public final void readState(DataStream stream) {

@@ -38,8 +38,8 @@ public final class CheatCodeDetector extends InputHandler
                 this.checkCode(keyCode);
                 return true;
             }
-            // Only key 17 starts a hold, and only when no key is held. Registering codeBuffer
-            // starts the ticks to onEvent.
+            // Only key 17 starts a hold, and only when no key is held. Registering ticker starts
+            // the ticks to onEvent.
             if (keyCode == 17 && this.stage == 0)
             {
                 this.stage = keyCode;
@@ -114,11 +114,11 @@ public final class CheatCodeDetector extends InputHandler
         if (key >= 17 && key <= 26)
         {
             this.codeKeys[this.codeLength++] = key;
-            SlotTable cs = Game.getInstance().getBackground();
+            SlotTable table = Game.getInstance().getBackground();
             // Scans entries 0..19 and skips nulls. The first exact match acts and ends the scan.
             for (int i = 0; i < 20; i++)
             {
-                IntBuffer entry = cs.getEntry(i);
+                IntBuffer entry = table.getEntry(i);
                 if (entry == null) continue;
                 int match = matchSequence(entry, this.codeKeys, this.codeLength);
                 if (match == 2)
@@ -149,9 +149,9 @@ public final class CheatCodeDetector extends InputHandler
     }
 
     /**
-     * Returns 0 if a compared key differs. Returns 2 when the length equals count plus x, where
-     * the x trailing keys are digits that are not compared. Otherwise returns 1. With count 4 and
-     * x 2, 3 keys give 1 and 6 keys give 2.
+     * Returns 0 if a compared key differs. Returns 2 when the length equals count plus digits,
+     * where the trailing digit keys are not compared. Otherwise returns 1. With count 4 and
+     * digits 2, 3 keys give 1 and 6 keys give 2.
      */
     private static int matchSequence(IntBuffer entry, int[] codeKeys, int codeLength)
     {
@@ -170,7 +170,7 @@ public final class CheatCodeDetector extends InputHandler
     }
 
     /**
-     * Reads the last x keys, most significant first. Relative indexes 4 then 2 give 42.
+     * Reads the last digits keys, most significant first. Relative indexes 4 then 2 give 42.
      */
     private static int readNumber(IntBuffer entry, int[] codeKeys, int codeLength)
     {

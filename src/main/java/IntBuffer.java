@@ -6,9 +6,9 @@ public class IntBuffer {
     public boolean dirty;
 
     /**
-     * The index is ignored; any change marks the whole buffer.
+     * The typed number is ignored here; the entry is only marked.
      */
-    public void markDirty(int index) {
+    public void markDirty(int value) {
         dirty = true;
     }
 
@@ -17,16 +17,16 @@ public class IntBuffer {
     }
 
     /**
-     * Copies the first count values of src into a new array of exactly count; src must hold at
-     * least count entries.
+     * Copies the first count keys into a new array of exactly count; keys must hold at least count
+     * entries.
      */
-    public final void load(int limit, int[] src, int count, int x) {
-        this.limit = limit;
-        values = new int[count];
+    public final void load(int id, int[] keys, int count, int digits) {
+        this.limit = id;
+        this.values = new int[count];
         this.count = count;
-        this.x = x;
+        this.x = digits;
         for (int i = 0; i < count; i++) {
-            values[i] = src[i];
+            this.values[i] = keys[i];
         }
     }
 }

@@ -2,7 +2,7 @@ public abstract class Item
 {
 
     /**
-     * Every byte of counters and extra starts at -1, and all four action slots get their own
+     * Every byte of holeCards and extra starts at -1, and all four action slots get their own
      * Action.
      */
     public Item()
@@ -45,8 +45,8 @@ public abstract class Item
     }
 
     /**
-     * Requires current to be set, because resetCurrent calls current.reset(). The item ends in
-     * mode 1 when it holds a positive count, otherwise in mode 0.
+     * Requires current to be set, because resetCurrent calls current.reset(). The seat ends in
+     * mode 1 when it holds chips, otherwise in mode 0.
      */
     public void startTurn()
     {
@@ -56,9 +56,9 @@ public abstract class Item
         changed = false;
         done = false;
         if(count > 0)
-            setMode((byte)1);
+            setMode(SlotSet.PLAYER);
         else
-            setMode((byte)0);
+            setMode(SlotSet.SPARE);
     }
 
     public void resetCurrent()
@@ -91,13 +91,13 @@ public abstract class Item
     }
 
     /**
-     * An item that ran out (mode 4) returns to mode 1 as soon as its count is positive again.
+     * A seat that ran out (mode 4) returns to mode 1 as soon as its chips are positive again.
      */
     public final void addCount(int amount)
     {
         setCount(count + amount);
-        if(mode == 4 && count > 0)
-            mode = 1;
+        if(mode == SlotSet.DEALER && count > 0)
+            mode = SlotSet.PLAYER;
     }
 
     public final void addProgress(int amount)
@@ -106,14 +106,14 @@ public abstract class Item
     }
 
     /**
-     * Mode 4 is set only when count lands exactly on 0; a negative count leaves the mode alone.
+     * Mode 4 is set only when chips land exactly on 0; negative chips leave the mode alone.
      */
     public final void spend(int amount)
     {
         spent += amount;
         setCount(count - amount);
         if(count == 0)
-            mode = 4;
+            mode = SlotSet.DEALER;
     }
 
     public final void clearActions()
@@ -128,7 +128,7 @@ public abstract class Item
 
     public final boolean isIdle()
     {
-        return mode == 0;
+        return mode == SlotSet.SPARE;
     }
 
     public final boolean isBusy()
@@ -141,13 +141,13 @@ public abstract class Item
         ByteUtils.copyBytes(source, extra, 2);
     }
 
-    public final void setBuffer(byte value, int index)
+    public final void setBuffer(byte card, int index)
     {
-        counters[index] = value;
+        counters[index] = card;
     }
 
     /**
-     * Must read fields in exactly the order writeState writes them. extra and counters travel as
+     * Must read fields in exactly the order writeState writes them. extra and holeCards travel as
      * ints and are narrowed back to bytes here.
      */
     public void readState(DataStream stream)
@@ -197,13 +197,14 @@ public abstract class Item
     }
 
     /**
-     * Evaluates the best hand of the 5 seed bytes (the board; -1 places are skipped) and extra[0]
-     * and extra[1] into code; values flags the 7 cards in that order, 1 for the cards of that hand.
+     * Evaluates the best hand of the 5 board cards (-1 places are skipped) and extra[0] and
+     * extra[1] into handValue; bestCards flags the 7 cards in that order, 1 for the cards of that
+     * hand.
      */
-    public final void loadSeed(byte seed[])
+    public final void loadSeed(byte board[])
     {
         ContextModel model = new ContextModel();
-        model.load(seed, 5);
+        model.load(board, 5);
         code = model.encode(extra);
         values.copyFrom(model.result);
     }
@@ -226,9 +227,9 @@ public abstract class Item
         score += delta;
         if(score < 0)
             score = 0;
-        // Kinds 3 and 4 set delta to 6 when the amount equals the whole count, or to 4 when it
-        // exceeds 30 times the Config count; otherwise delta is unchanged. Every other kind sets
-        // -2.
+        // Kinds 3 and 4 set delta to 6 when the amount equals all the seat's chips, or to 4 when
+        // it exceeds 30 times the big blind (Config.getCount); otherwise delta is unchanged. Every
+        // other kind sets -2.
         if(action.kind == 3 || action.kind == 4)
         {
             if(action.amount == count)

@@ -6,14 +6,14 @@ public final class ItemSlots {
     public IntTriplet[] slots;
 
     /**
-     * Returns the last index in 0 to 9 whose depth matches, or -1. Every slot in that range must
-     * be non-null, because each one is dereferenced.
+     * Returns the last index in 0 to 9 whose seat (depth) matches, or -1. Every slot in that range
+     * must be non-null, because each one is dereferenced.
      */
-    private int findSlot(int depth) {
+    private int findSlot(int seat) {
         int found = -1;
 
         for(int index = 0; index < 10; ++index) {
-            if (this.slots[index].depth == depth) {
+            if (this.slots[index].depth == seat) {
                 found = index;
             }
         }
@@ -49,17 +49,17 @@ public final class ItemSlots {
     public final void fillSlots(SlotSet slotSet) {
         UnitStats stats;
         int mode = (stats = Game.getInstance().getCamera()).mode;
-        int speed = stats.speed;
+        int level = stats.speed;
         int type;
         int index;
         if (stats.isMode0()) {
             if (stats.isBattle) {
-                index = pickIndex(speed, mode);
+                index = pickIndex(level, mode);
             } else {
-                PlayerState player = Game.getInstance().getCollision();
-                index = player.selection;
-                // The selection is consumed here, so a later call does not reuse it.
-                player.selection = -1;
+                PlayerState career = Game.getInstance().getCollision();
+                index = career.selection;
+                // The challenger is consumed here, so a later call does not reuse it.
+                career.selection = -1;
             }
 
             type = mapIndex(index);
@@ -71,8 +71,8 @@ public final class ItemSlots {
             int last = slotSet.lastIndex();
 
             for(type = 0; type < last; ++type) {
-                // Mode 3 uses indexes 18, 19, ... in order; mapIndex gives a type only for 18 to
-                // 21 and -1 beyond that.
+                // The Millionaire Game uses indexes 18, 19, ... in order; styleOf gives a style
+                // only for 18 to 21 and -1 beyond that.
                 index = 18 + type;
                 this.slots[type] = new IntTriplet(mapIndex(index), index);
                 slotSet.fillDefault((byte)type, Config.current().getInterval(), this.slots[type]);
@@ -80,7 +80,7 @@ public final class ItemSlots {
             }
 
         } else {
-            index = typeBase(speed);
+            index = typeBase(level);
             int count = countFor(mode);
             // Holds count shuffled entries plus the picked entry at order[count]. Count is 6 or 9,
             // so 11 entries are always enough.
@@ -91,9 +91,9 @@ public final class ItemSlots {
             }
 
             // The last reserved entries are left out of the shuffle range below (randomShort includes
-            // its upper bound). For example, speed 1 in mode 1 starts from 2..7.
+            // its upper bound). For example, level 1 in a cash game starts from 2..7.
             int reserved = 1;
-            if (4 == speed && stats.isMode2()) {
+            if (4 == level && stats.isMode2()) {
                 reserved = 4;
             }
 
@@ -106,9 +106,9 @@ public final class ItemSlots {
                 order[second] = temp;
             }
 
-            order[count] = pickIndex(speed, mode);
+            order[count] = pickIndex(level, mode);
             if (stats.isMode1()) {
-                // In mode 1 the picked entry sometimes trades places with one of the earlier
+                // In a cash game the picked entry sometimes trades places with one of the earlier
                 // entries.
                 if (SinTable.randomShort((short)0, (short)1) == 1) {
                     int target = SinTable.randomShort((short)0, (short)(count - 1));
@@ -127,7 +127,7 @@ public final class ItemSlots {
                 }
             }
 
-            // The first four slots get depths 2, 3, 0, 1 in that order.
+            // The first four slots get seats (depths) 2, 3, 0, 1 in that order.
             byte[] depths;
             (depths = new byte[4])[0] = 2;
             depths[1] = 3;
@@ -135,7 +135,7 @@ public final class ItemSlots {
             depths[3] = 1;
             int slotIndex = 0;
 
-            // When count is 6, order[7..9] keep their default of 0, which maps to type 0.
+            // When count is 6, order[7..9] keep their default of 0, which maps to style 0.
             for(int i = 0; i < 10; ++i) {
                 int value = 0 + order[i];
                 mode = mapIndex(value);
@@ -154,21 +154,21 @@ public final class ItemSlots {
     public final void refreshSlots(SlotSet slotSet, ActorSet actors) {
         Game game;
         Config config = (game = Game.getInstance()).getScene().engine;
-        // Refilling starts after the slots already used. Camera count 2 gives index 4; count 3
-        // gives index 7.
+        // Refilling starts after the slots already used. Round 2 gives index 4; round 3 gives
+        // index 7.
         int slotIndex = 4 + 3 * (game.getCamera().count - 2);
         int filled = 0;
 
-        for(int total = slotSet.lastIndex(), depth = 0; depth < total && filled < 3; ++depth) {
-            // Each task in state 0 takes a new slot, and the slot that held that depth is detached
-            // with depth -1.
-            if (slotSet.getSlot((byte)depth).mode == 0) {
-                int previous = this.findSlot(depth);
+        for(int total = slotSet.lastIndex(), seat = 0; seat < total && filled < 3; ++seat) {
+            // Each seat that is out (mode 0) takes a new slot, and the slot that held that seat is
+            // detached with depth -1.
+            if (slotSet.getSlot((byte)seat).mode == SlotSet.SPARE) {
+                int previous = this.findSlot(seat);
                 this.slots[previous].depth = -1;
-                slotSet.fillDefault((byte)depth, config.getInterval(), this.slots[slotIndex]);
-                this.slots[slotIndex].depth = depth;
-                slotSet.getSlot((byte)depth).startTurn();
-                actors.getSection((byte)depth).reset();
+                slotSet.fillDefault((byte)seat, config.getInterval(), this.slots[slotIndex]);
+                this.slots[slotIndex].depth = seat;
+                slotSet.getSlot((byte)seat).startTurn();
+                actors.getSection((byte)seat).reset();
                 ++slotIndex;
                 ++filled;
             }
@@ -186,10 +186,10 @@ public final class ItemSlots {
                 this.slots[index] = null;
                 this.slots[index] = null;
             } else {
-                byte depth;
-                // A depth of -1 means the slot is not attached to any task.
-                if (-1 != (depth = (byte)this.slots[index].depth)) {
-                    SaveTask task = (SaveTask)slotSet.getSlot(depth);
+                byte seat;
+                // A depth of -1 means the slot is not attached to any seat.
+                if (-1 != (seat = (byte)this.slots[index].depth)) {
+                    SaveTask task = (SaveTask)slotSet.getSlot(seat);
                     task.attach(this.slots[index]);
                 }
             }
@@ -206,11 +206,11 @@ public final class ItemSlots {
     }
 
     /**
-     * First index of each speed's range. Speed 2 starts at 5, speed 4 at 12, and unknown speeds at
+     * First index of each level's range. Level 2 starts at 5, level 4 at 12, and unknown levels at
      * 0.
      */
-    private static int typeBase(int speed) {
-        switch(speed) {
+    private static int typeBase(int level) {
+        switch(level) {
             case 0:
             default:
                 return 0;
@@ -276,12 +276,12 @@ public final class ItemSlots {
     }
 
     /**
-     * Below speed 4 the pick depends only on speed, so speed 1 gives 19. At speed 4, mode 1 gets a
-     * random offset from 18, and other modes get 21.
+     * Below level 4 the pick depends only on level, so level 1 gives 19. At level 4, a cash game
+     * (mode 1) gets a random offset from 18, and other modes get 21.
      */
-    private static int pickIndex(int speed, int mode) {
-        if (speed < 4) {
-            return 18 + speed;
+    private static int pickIndex(int level, int mode) {
+        if (level < 4) {
+            return 18 + level;
         } else {
             return 1 == mode ? 18 + SinTable.randomShort((short)0, (short)3) : 21;
         }

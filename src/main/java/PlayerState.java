@@ -1,16 +1,16 @@
 public final class PlayerState
 {
 
-    private boolean isState(int i)
+    private boolean isState(int expected)
     {
-        if(state == i)
+        if(state == expected)
             return true;
         return false;
     }
 
     /**
-     * Runs only when score is below levelStep(). Score is raised to that step and lastChange is
-     * set to the new score. State then moves 3 to 6, 4 to 7, and anything else to 5.
+     * Runs only when score is below topUpLevel(). Score is raised to that level and lastChange is
+     * set to the new score. The outcome then moves 3 to 6, 4 to 7, and anything else to 5.
      */
     private void updateLevel()
     {
@@ -43,7 +43,7 @@ public final class PlayerState
         } else
         if (stats.isMode1() && pendingIndex > -1)
             addScore(pendingIndex);
-        // State 4 must be set before updateLevel so that a top-up in this round turns it into 7.
+        // Outcome 4 must be set before topUp so that a top-up in this round turns it into 7.
         state = 4;
         updateLevel();
         if(game.getAnimations().getStatValue((byte)0) > 5)
@@ -51,7 +51,7 @@ public final class PlayerState
         else
             bonusActive = false;
         clearSelection();
-        // 6 is the "no pending choice" marker: playRound skips the tableD score while it holds 6.
+        // 6 is the "no place" marker: leaveTable skips the prize while it holds 6.
         pendingChoice = 6;
     }
 
@@ -59,7 +59,7 @@ public final class PlayerState
     {
         Game game = Game.getInstance();
         UnitStats stats = game.getCamera();
-        // Outside mode 2 the state is left as it was. updateLevel and refreshState still run.
+        // Outside a tournament the outcome is left as it was. topUp and rollInvites still run.
         if(stats.isMode2())
             if(stats.count == 3)
             {
@@ -71,8 +71,8 @@ public final class PlayerState
                 state = 3;
             }
         clearSelection();
-        // Runs after state is set to 2 or 3, so a top-up turns state 3 into 6 and leaves state 2
-        // as 5.
+        // Runs after the outcome is set to 2 or 3, so a top-up turns outcome 3 into 6 and leaves
+        // outcome 2 as 5.
         updateLevel();
         refreshState();
     }
@@ -93,14 +93,14 @@ public final class PlayerState
         }
     }
 
-    public final void bet(int i)
+    public final void bet(int boss)
     {
         Game game = Game.getInstance();
         UnitStats stats = game.getCamera();
         if(stats.isMode3())
         {
-            // Mode 3 adds a flat 1,000,000 points.
-            addScore(0xf4240);
+            // The Millionaire Game adds a flat 1,000,000 chips.
+            addScore(1000000);
             game.getCollision().resetChance();
         } else
         if(stats.isMode2())
@@ -112,10 +112,10 @@ public final class PlayerState
         {
             addScore(pendingIndex);
         }
-        // A selection is recorded only outside modes 0 and 3 and outside battle. isReady needs it
-        // to be other than -1.
+        // A challenger is recorded only outside heads-up and the Millionaire Game and outside quick
+        // games. hasChallenge needs it to be other than -1.
         if(!stats.isMode0() && !stats.isMode3() && !stats.isBattle)
-            selection = i;
+            selection = boss;
         refreshState();
     }
 
@@ -151,19 +151,14 @@ public final class PlayerState
     }
 
     /**
-     * bonusActive is true when the 0..99 roll is below chance. Below the tier-4 score threshold it
-     * is always cleared.
+     * millionaireInvite is true when the 0..99 roll is below chance. Below the buy-in of casino 4
+     * it is always cleared.
      */
     private void rollBonus()
     {
         if(reachesTier(4))
         {
-            boolean flag;
-            if(SinTable.randomInt(0, 99) < chance)
-                flag = true;
-            else
-                flag = false;
-            bonusActive = flag;
+            bonusActive = SinTable.randomInt(0, 99) < chance;
         } else
         {
             bonusActive = false;
@@ -172,12 +167,13 @@ public final class PlayerState
 
     private void rollTier()
     {
-        // Tier 6 means "no tier". A tier is dropped once score falls below its column-2 threshold.
+        // vipCasino 6 means "no invitation". It is dropped once score falls below that casino's VIP
+        // buy-in.
         if(tier != 6 && score < UnitStats.tableC(tier, 2))
             tier = 6;
         if(tier == 6 && score >= UnitStats.tableC(0, 2))
         {
-            // The add that first takes peakScore to 750 or more forces tier 0 once, then the flag
+            // The add that first takes peakScore to 750 or more forces casino 0 once, then the flag
             // is cleared.
             if(thresholdCrossed)
             {
@@ -185,20 +181,20 @@ public final class PlayerState
                 thresholdCrossed = false;
             } else
             {
-                // weighted pick: each tier owns a slice of 1..100 sized by the current band
+                // weighted pick: each casino owns a slice of 1..100 sized by the current band
                 short roll = SinTable.randomShort((short)1, (short)100);
-                int i = 1;
+                int end = 1;
                 int j = 0;
                 do
                 {
                     if(j >= 5 || tier != 6)
                         break;
-                    int k = i;
-                    // Each tier's slice starts where the previous one ended. With weights 40 and
-                    // 30, rolls 1..40 give tier 0 and 41..70 give tier 1. Rolls past the summed
-                    // weights leave tier at 6.
-                    i += UnitStats.tableE(j, currentBand());
-                    if(roll >= k && roll < i)
+                    int start = end;
+                    // Each casino's slice starts where the previous one ended. With weights 40 and
+                    // 30, rolls 1..40 give casino 0 and 41..70 give casino 1. Rolls past the summed
+                    // weights leave vipCasino at 6.
+                    end += UnitStats.tableE(j, currentBand());
+                    if(roll >= start && roll < end)
                         tier = j;
                     j++;
                 } while(true);
@@ -207,34 +203,34 @@ public final class PlayerState
     }
 
     /**
-     * Step by peak score: 1,000,000 or more gives 500,000, 100,000 or more gives 50,000, and
-     * 10,000 or more gives 5,000. Anything lower gives 500. A peak of 250,000 gives a step of
+     * Level by peak score: 1,000,000 or more gives 500,000, 100,000 or more gives 50,000, and
+     * 10,000 or more gives 5,000. Anything lower gives 500. A peak of 250,000 gives a level of
      * 50,000.
      */
     private int levelStep()
     {
-        int i;
-        if(peakScore >= 0xf4240)
-            i = 0x7a120;
+        int level;
+        if(peakScore >= 1000000)
+            level = 500000;
         else
         if(peakScore >= 100000)
-            i = 50000;
+            level = 50000;
         else
         if(peakScore >= 10000)
-            i = 5000;
+            level = 5000;
         else
         if(peakScore >= 1000)
-            i = 500;
+            level = 500;
         else
-            i = 500;
-        return i;
+            level = 500;
+        return level;
     }
 
-    public final void addScore(int i)
+    public final void addScore(int amount)
     {
         previousScore = score;
-        lastChange = i;
-        score += i;
+        lastChange = amount;
+        score += amount;
         // Clamped to eight digits.
         if(score > 99999999)
             score = 99999999;
@@ -242,12 +238,7 @@ public final class PlayerState
         // more. Any later new peak clears it again.
         if(score > peakScore)
         {
-            boolean flag;
-            if(score >= 750 && peakScore < 750)
-                flag = true;
-            else
-                flag = false;
-            thresholdCrossed = flag;
+            thresholdCrossed = score >= 750 && peakScore < 750;
             peakScore = score;
         }
     }
@@ -256,9 +247,9 @@ public final class PlayerState
      * previousScore takes the score after the deduction and lastChange is zeroed. There is no
      * lower clamp.
      */
-    public final void deductScore(int i)
+    public final void deductScore(int amount)
     {
-        score -= i;
+        score -= amount;
         previousScore = score;
         lastChange = 0;
     }
@@ -273,25 +264,25 @@ public final class PlayerState
      */
     private int currentBand()
     {
-        int i = score;
-        int j;
-        if(i >= 750 && i < 5000)
-            j = 0;
+        int chips = score;
+        int band;
+        if(chips >= 750 && chips < 5000)
+            band = 0;
         else
-        if(i >= 5000 && i < 25000)
-            j = 1;
+        if(chips >= 5000 && chips < 25000)
+            band = 1;
         else
-        if(i >= 25000 && i < 100000)
-            j = 2;
+        if(chips >= 25000 && chips < 100000)
+            band = 2;
         else
-        if(i >= 100000 && i < 350000)
-            j = 3;
+        if(chips >= 100000 && chips < 350000)
+            band = 3;
         else
-        if(i >= 350000)
-            j = 4;
+        if(chips >= 350000)
+            band = 4;
         else
-            j = -1;
-        return j;
+            band = -1;
+        return band;
     }
 
     public final void clearSelection()
@@ -304,14 +295,14 @@ public final class PlayerState
      */
     public final int takeChange()
     {
-        int i = lastChange;
+        int change = lastChange;
         lastChange = 0;
-        return i;
+        return change;
     }
 
-    public final boolean isTier(int i)
+    public final boolean isTier(int casino)
     {
-        if(i == tier)
+        if(casino == tier)
             return true;
         return false;
     }
@@ -321,30 +312,30 @@ public final class PlayerState
         tier = 6;
     }
 
-    public final boolean reachesTier(int i)
+    public final boolean reachesTier(int casino)
     {
-        if(score >= UnitStats.tableC(i, 1))
+        if(score >= UnitStats.tableC(casino, 1))
             return true;
         return false;
     }
 
-    public final boolean isFlagSet(int i)
+    public final boolean isFlagSet(int casino)
     {
-        return flags[i];
+        return flags[casino];
     }
 
     /**
      * Returns true only on the call that unlocks the flag. Flags already set return false.
      */
-    public final boolean tryUnlockFlag(int i)
+    public final boolean tryUnlockFlag(int casino)
     {
-        boolean flag = false;
-        if(!flags[i] && score >= UnitStats.tableC(i, 1))
+        boolean unlocked = false;
+        if(!flags[casino] && score >= UnitStats.tableC(casino, 1))
         {
-            flags[i] = true;
-            flag = true;
+            flags[casino] = true;
+            unlocked = true;
         }
-        return flag;
+        return unlocked;
     }
 
     public final void resetState()
@@ -403,7 +394,7 @@ public final class PlayerState
     public PlayerState()
     {
         flags = null;
-        // Starting at 500, the lowest levelStep(), means updateLevel tops up only once score falls
+        // Starting at 500, the lowest topUpLevel(), means topUp tops up only once score falls
         // below 500.
         score = 500;
         peakScore = 500;

@@ -12,32 +12,32 @@ public final class ShotCounter {
 	}
 
 	/**
-	 * With count 1 each delay is 1000. Otherwise three delays fill a window of 5000, or 10000 when
-	 * count is 3, and each delay is at least base. Example with count 2: draws of 2000 and then
-	 * 1500 leave 5000 - 3500 = 1500 for the third.
+	 * In round 1 each stack is 1000. Otherwise three stacks fill a total of 5000, or 10000 in
+	 * round 3, and each stack is at least minimum. Example in round 2: draws of 2000 and then 1500
+	 * leave 5000 - 3500 = 1500 for the third.
 	 */
 	private int nextDelay() {
 		int result;
-		int value = source.count;
-		if (value == 1) {
+		int round = source.count;
+		if (round == 1) {
 			result = 1000;
 		} else {
-			int maxExtra = 5000;
-			int base = 1000;
-			if (value == 3) {
-				maxExtra = 10000;
-				base = 2000;
+			int total = 5000;
+			int minimum = 1000;
+			if (round == 3) {
+				total = 10000;
+				minimum = 2000;
 			}
 
 			if (phase == 2) {
-				result = maxExtra - interval;
+				result = total - interval;
 				interval = 0;
 				phase = 0;
 			} else {
-				// (3 - phase) * base reserves the minimum for this delay and for each one still to
-				// come.
-				int rand = SinTable.randomInt(0, (maxExtra - interval - (3 - phase) * base) / 500);
-				result = base + rand * 500;
+				// (3 - stacksDealt) * minimum reserves the minimum for this stack and for each one
+				// still to come.
+				int steps = SinTable.randomInt(0, (total - interval - (3 - phase) * minimum) / 500);
+				result = minimum + steps * 500;
 				interval += result;
 				phase++;
 			}
@@ -48,7 +48,7 @@ public final class ShotCounter {
 	private boolean reachedLimit() {
 		boolean result = false;
 		if (source.isMode2()) {
-			// Only mode 2 has this extra cap.
+			// Only a tournament has this extra cap.
 			result = count >= source.getCountLimit();
 		}
 		return result;
@@ -73,10 +73,10 @@ public final class ShotCounter {
 	}
 
 	/**
-	 * Resumes the count from source.defense.
+	 * Resumes the blind level from source.blindLevel.
 	 */
-	public void setTimer(int value) {
-		tick = value;
+	public void setTimer(int hands) {
+		tick = hands;
 		count = source.defense;
 	}
 
@@ -86,12 +86,12 @@ public final class ShotCounter {
 
 	public void advance() {
 		tick++;
-		UnitStats camera = source;
-		int rate = UnitStats.rateFor(camera.mode);
+		UnitStats stats = source;
+		int rate = UnitStats.rateFor(stats.mode);
 
-		int limit = UnitStats.rateForMode(camera.mode);
-		// Counts up on every rate-th tick, at most to the mode's limit; modes without a rate never
-		// count up. The value is mirrored into defense so it survives in UnitStats.
+		int limit = UnitStats.rateForMode(stats.mode);
+		// Rises on every rate-th hand, at most to the mode's cap; modes without a rate never rise.
+		// The level is mirrored into blindLevel so it survives in UnitStats.
 		if (rate == 0 || tick % rate != 0 || count >= limit || reachedLimit()) {
 
 			ready = false;
@@ -100,44 +100,45 @@ public final class ShotCounter {
 
 		count++;
 		ready = true;
-		camera.defense = count;
+		stats.defense = count;
 	}
 
 	public int getCount() {
-		int capA = 4;
-		if (source.isMode2()) capA = 7;
+		int levels = 4;
+		if (source.isMode2()) levels = 7;
 
-		int capB = 3;
-		if (source.isMode2()) capB = 5;
+		int topLevel = 3;
+		if (source.isMode2()) topLevel = 5;
 
-		int value = source.getValue();
-		UnitStats camera = source;
-		int primary = capB;
-		// Counts below capA index directly. Higher counts use capB, for example 3 outside mode 2.
-		if (count < capA) primary = count;
+		int casino = source.getValue();
+		UnitStats stats = source;
+		int level = topLevel;
+		// A level below levels indexes directly; a higher one uses topLevel, for example 3 outside
+		// a tournament.
+		if (count < levels) level = count;
 
-		return camera.lookupA(value, primary);
+		return stats.lookupA(casino, level);
 	}
 
 	public int getMaxCount() {
-		int capA = 4;
-		if (source.isMode2()) capA = 7;
+		int levels = 4;
+		if (source.isMode2()) levels = 7;
 
-		int capB = 3;
-		if (source.isMode2()) capB = 5;
+		int topLevel = 3;
+		if (source.isMode2()) topLevel = 5;
 
-		int value = source.getValue();
-		UnitStats camera = source;
-		int primary = capB;
-		if (count < capA) primary = count;
+		int casino = source.getValue();
+		UnitStats stats = source;
+		int level = topLevel;
+		if (count < levels) level = count;
 
-		return camera.lookupB(value, primary);
+		return stats.lookupB(casino, level);
 	}
 
-	public int clampCount(int maxCount) {
+	public int clampCount(int max) {
 		int result = getCount();
-		if (result > maxCount) {
-			result = maxCount;
+		if (result > max) {
+			result = max;
 		}
 		return result;
 	}

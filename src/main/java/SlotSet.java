@@ -1,6 +1,7 @@
 /**
- * Base for a fixed set of slot items. Each slot has a weight, and a square matrix splits each
- * slot's weight into layered groups. The kind codes are SPARE 0, PLAYER 1, TEXT 2 and DEALER 4.
+ * Base for a fixed set of seats. Each seat has a bet (the chips it put in this hand), and a square
+ * matrix splits each seat's bet into layered groups (the main pot and the side pots). The seat
+ * status codes (Item.mode) are OUT 0, ACTIVE 1, FOLDED 2 and ALL_IN 4.
  */
 public abstract class SlotSet
 {
@@ -22,8 +23,8 @@ public abstract class SlotSet
 	public int slotCount;
 
 	/**
-	 * The size is fixed here: 2 slots with the camera enabled, 5 otherwise. Every slot starts null
-	 * and must be filled before any method that reads slots[n] without a null check.
+	 * The size is fixed here: 2 slots in heads-up, 5 otherwise. Every slot starts null and must be
+	 * filled before any method that reads slots[n] without a null check.
 	 */
 	public SlotSet()
 	{
@@ -35,9 +36,9 @@ public abstract class SlotSet
 		slotCount = -1;
 
 		anchorIndex = -1;
-		boolean isCamera = Game.getInstance().getCamera().isMode0();
+		boolean headsUp = Game.getInstance().getCamera().isMode0();
 
-		if (isCamera)
+		if (headsUp)
 			slotCount = 2;
 		else
 		{
@@ -57,7 +58,7 @@ public abstract class SlotSet
 
 	/**
 	 * The field order must mirror writeState exactly. Slots come first, then matrix column i (all
-	 * rows) followed by weights[i] for each i, then groups, turns and anchorIndex. Every slot must
+	 * rows) followed by bets[i] for each i, then groups, turns and anchorIndex. Every slot must
 	 * be non-null.
 	 */
 	public void readState(DataStream stream)
@@ -185,8 +186,8 @@ public abstract class SlotSet
 	}
 
 	/**
-	 * The index goes through resolveIndex, so with the camera enabled every non-default index
-	 * lands in slot 0. A full entry becomes an anchor candidate.
+	 * The index goes through resolveIndex, so in heads-up every non-default index lands in slot 0.
+	 * A full entry becomes an anchor candidate.
 	 */
 	public final void fillWithEntry(byte index, int value, IntTriplet section, boolean marker)
 	{
@@ -230,8 +231,8 @@ public abstract class SlotSet
 	}
 
 	/**
-	 * Sums min(weights[j], own weight + amount) over all slots. Example: weights {10, 30, 50},
-	 * slot 0 with amount 20 gives cap 30, so 10 + 30 + 30 = 70. The slot must be in the set.
+	 * Sums min(bets[j], own bet + chips) over all seats. Example: bets {10, 30, 50}, seat 0 with
+	 * 20 chips gives cap 30, so 10 + 30 + 30 = 70. The slot must be in the set.
 	 */
 	public final int capacityFor(Item slot)
 	{
@@ -251,21 +252,21 @@ public abstract class SlotSet
 	}
 
 	/**
-	 * Does nothing with more than one PLAYER slot. When one slot holds a strict maximum weight,
-	 * every weight is capped at a limit and the trimmed excess is credited to that slot.
+	 * Does nothing with more than one ACTIVE seat. When one seat holds a strict maximum bet, every
+	 * bet is capped at a limit and the trimmed excess goes back to that seat's chips.
 	 */
 	public final void rebalance()
 	{
 		if (countKind(PLAYER) > 1)
 			return;
 
-		// True when exactly one PLAYER or exactly one DEALER slot exists, but not both.
-		boolean sub = countKind(PLAYER) == 1 && countKind(DEALER) == 0 || //
+		// True when exactly one ACTIVE or exactly one ALL_IN seat exists, but not both.
+		boolean single = countKind(PLAYER) == 1 && countKind(DEALER) == 0 || //
 				countKind(PLAYER) == 0 && countKind(DEALER) == 1;
 
-		int playerWeight = -1;
-		int dealerMax = -1;
-		int dealerSecond = -1;
+		int activeBet = -1;
+		int allInMax = -1;
+		int allInSecond = -1;
 		int max = -1;
 		int second = -1;
 
@@ -273,7 +274,7 @@ public abstract class SlotSet
 		{
 			byte i = (byte) n;
 
-			// track the two largest weights overall
+			// track the two largest bets overall
 			if (weights[i] >= second)
 			{
 				second = weights[i];
@@ -285,77 +286,77 @@ public abstract class SlotSet
 				}
 			}
 
-			// and the two largest among dealer slots
+			// and the two largest among all-in seats
 			if (slots[i].mode == DEALER)
 			{
-				if (weights[i] >= dealerSecond)
+				if (weights[i] >= allInSecond)
 				{
-					dealerSecond = weights[i];
+					allInSecond = weights[i];
 
-					if (weights[i] >= dealerMax)
+					if (weights[i] >= allInMax)
 					{
-						dealerSecond = dealerMax;
-						dealerMax = weights[i];
+						allInSecond = allInMax;
+						allInMax = weights[i];
 					}
 				}
 			}
 
 			if (slots[i].mode == PLAYER)
-				playerWeight = weights[i];
+				activeBet = weights[i];
 		}
 
-		// A tie for the top weight leaves second equal to max, so nothing changes.
+		// A tie for the top bet leaves second equal to max, so nothing changes.
 		if (max > second)
 		{
-			// The cap is second when sub, the second dealer weight when a dealer holds the max,
-			// the top dealer weight when the player holds it, and 0 otherwise.
-			int result = 0;
+			// The cap is second when single, the second all-in bet when an all-in seat holds the
+			// max, the top all-in bet when the active seat holds it, and 0 otherwise.
+			int cap = 0;
 
-			if (sub)
-				result = second;
-			else if (dealerMax == max)
-				result = dealerSecond;
-			else if (playerWeight == max)
-				result = dealerMax;
+			if (single)
+				cap = second;
+			else if (allInMax == max)
+				cap = allInSecond;
+			else if (activeBet == max)
+				cap = allInMax;
 
 			int leftover;
-			int samesCount = 0;
-			int smth = slotCount;
+			int excess = 0;
+			int top = slotCount;
 
-			// Example: weights {100, 40, 60} with sub gives cap 60. Slot 0 drops to 60, and the 40
-			// go back to its count.
+			// Example: bets {100, 40, 60} with single gives cap 60. Seat 0 drops to 60, and the 40
+			// go back to its chips.
 			for (byte n = 0; n < slotCount; n++)
 			{
 				if (weights[n] == max)
 				{
-					smth = n;
-					leftover = max - result;
+					top = n;
+					leftover = max - cap;
 					weights[n] = weights[n] - leftover;
-					samesCount += leftover;
+					excess += leftover;
 				}
-				else if (weights[n] > result)
+				else if (weights[n] > cap)
 				{
-					leftover = weights[n] - result;
-					samesCount += leftover;
+					leftover = weights[n] - cap;
+					excess += leftover;
 					weights[n] = weights[n] - leftover;
 				}
 			}
 
-			slots[smth].addCount(samesCount);
+			slots[top].addCount(excess);
 		}
 	}
 
 	public final int countKind(byte kind)
 	{
-		int n = 0;
+		int count = 0;
 
 		for (int ind = 0; ind < slotCount; ind++)
 		{
 			if (slots[ind].mode == kind)
-				n++;
+				count++;
 		}
 
-		return n;
+		return count;
 	}
 
 	public final void clearCounters()
@@ -381,8 +382,8 @@ public abstract class SlotSet
 	}
 
 	/**
-	 * Row 0 starts with every full weight. Rows are then cut at each distinct dealer weight,
-	 * smallest first.
+	 * Row 0 starts with every full bet. Rows are then cut at each distinct all-in bet, smallest
+	 * first.
 	 */
 	public final void recomputeGroups()
 	{
@@ -398,53 +399,53 @@ public abstract class SlotSet
 			return;
 		}
 
-		int[] dealerTotals = new int[slotCount];
+		int[] allInBets = new int[slotCount];
 		for (int i = 0, ii = 0; ii < slotCount; ii++)
 		{
 
-			byte b = (byte) ii;
+			byte seat = (byte) ii;
 
-			if (getSlot(b).mode == DEALER)
-				dealerTotals[i++] = weights[b];
+			if (getSlot(seat).mode == DEALER)
+				allInBets[i++] = weights[seat];
 		}
 
 		// Duplicates are removed by comparing neighbours, which only works on sorted data.
-		GameUtils.sortDescending(dealerTotals, n);
+		GameUtils.sortDescending(allInBets, n);
 
 		int size = 0;
 
 		for (int i = 0; i < n; i++)
 		{
-			if (i == 0 || dealerTotals[size - 1] != dealerTotals[i])
-				dealerTotals[size++] = dealerTotals[i];
+			if (i == 0 || allInBets[size - 1] != allInBets[i])
+				allInBets[size++] = allInBets[i];
 		}
 
 		n = size;
 
-		GameUtils.sortDescending(dealerTotals, n);
+		GameUtils.sortDescending(allInBets, n);
 
-		int[] arr2 = new int[slotCount];
+		int[] sorted = new int[slotCount];
 		for (int i = 0; i < slotCount; i++)
-			arr2[i] = weights[i];
+			sorted[i] = weights[i];
 
-		GameUtils.sortDescending(arr2, slotCount);
+		GameUtils.sortDescending(sorted, slotCount);
 
 		groups = n;
 
-		// One more group holds whatever exceeds the largest dealer weight.
-		if (arr2[0] > dealerTotals[0])
+		// One more group holds whatever exceeds the largest all-in bet.
+		if (sorted[0] > allInBets[0])
 		{
 			groups++;
 		}
 
-		// Each threshold is the step between consecutive distinct dealer weights. Example: dealers
-		// {30, 30, 10} and a top weight of 50 give groups 3 and cuts at 10 then 20, so that weight
+		// Each threshold is the step between consecutive distinct all-in bets. Example: all-in
+		// bets {30, 30, 10} and a top bet of 50 give groups 3 and cuts at 10 then 20, so that bet
 		// splits into rows of 10, 20 and 20.
 		for (int i = 0; i < groups - 1; i++)
 		{
-			int threshold = dealerTotals[n - i - 1];
+			int threshold = allInBets[n - i - 1];
 			if (i != 0)
-				threshold = threshold - dealerTotals[n - i];
+				threshold = threshold - allInBets[n - i];
 			splitRow(i, threshold);
 		}
 	}
@@ -545,7 +546,7 @@ public abstract class SlotSet
 
 	public final void collectInto(ObjectList list, int id)
 	{
-		// A slot belongs to group id when its share in that row is positive. TEXT slots are
+		// A seat belongs to group id when its share in that row is positive. FOLDED seats are
 		// excluded.
 		list.clear();
 
@@ -572,7 +573,7 @@ public abstract class SlotSet
 		items.clear();
 		ObjectList group = new ObjectList();
 		collectInto(group, id);
-		int strength = group.get(0).code;
+		int best = group.get(0).code;
 		int count = 1;
 		items.insert(group.get(0), 0);
 
@@ -580,7 +581,7 @@ public abstract class SlotSet
 		{
 			// A negative result means the new item outranks the current best, so the collected
 			// list restarts from it.
-			short result = NibblePacker.compareHands(strength, group.get(n).code);
+			short result = NibblePacker.compareHands(best, group.get(n).code);
 
 			if (result == 0) // =
 			{
@@ -592,7 +593,7 @@ public abstract class SlotSet
 				items.clear();
 				items.insert(group.get(n), 0);
 				count = 1;
-				strength = group.get(n).code;
+				best = group.get(n).code;
 			}
 		}
 
@@ -657,15 +658,15 @@ public abstract class SlotSet
 
 	public final int maxWeight()
 	{
-		int val = weights[0];
+		int max = weights[0];
 
 		for (byte n = 0; n < slotCount; n++)
 		{
-			if (weights[n] > val)
-				val = weights[n];
+			if (weights[n] > max)
+				max = weights[n];
 		}
 
-		return val;
+		return max;
 	}
 
 	public final void clearMatrix()
@@ -691,8 +692,8 @@ public abstract class SlotSet
 
 		for (int n = 0; n < slotCount; n++)
 		{
-			// Every slot of non-zero kind must be a SaveTask, or the cast throws.
-			if (slots[(byte) n].mode == 0)
+			// Every seat that is not OUT must be a SaveTask, or the cast throws.
+			if (slots[(byte) n].mode == SPARE)
 				continue;
 
 			target.add((SaveTask) slots[(byte) n]);
@@ -700,7 +701,7 @@ public abstract class SlotSet
 	}
 
 	/**
-	 * Placeholder entries get value 0, section (-1, -1), marker true and state 0.
+	 * Placeholder entries get value 0, section (-1, -1), marker true and mode OUT.
 	 */
 	public final void fillEmpty()
 	{
@@ -709,18 +710,17 @@ public abstract class SlotSet
 			if (slots[n] == null)
 			{
 				fillWithEntry((byte) n, 0, new IntTriplet(-1, -1), true);
-				slots[n].setMode((byte) 0);
+				slots[n].setMode(SPARE);
 			}
 		}
 	}
 
 	/**
-	 * Returns PLAYER (1) with the camera and DEALER (4) without, and both fit the slot count of
-	 * that mode.
+	 * The human's seat: 1 in heads-up and 4 otherwise, and both fit the slot count of that mode.
 	 */
 	public static byte defaultIndex()
 	{
-		return Game.getInstance().getCamera().isMode0() ? PLAYER : DEALER;//
+		return Game.getInstance().getCamera().isMode0() ? (byte) 1 : (byte) 4;
 	}
 
 	public final int countInGroup(int id)
@@ -753,29 +753,29 @@ public abstract class SlotSet
 
 	public final void setAnchor(SaveTask anchor)
 	{
-		boolean flag = true;
+		boolean take = true;
 		int index = anchor.getIndex();
 
 		// The first anchor is always taken. A later one replaces it only when randomShort returns
 		// 1.
 		if (anchorIndex != -1)
-			flag = SinTable.randomShort((short) 0, (short) 1) == 1;
+			take = SinTable.randomShort((short) 0, (short) 1) == 1;
 
-		if (flag)
+		if (take)
 			anchorIndex = index;
 	}
 
 	public final int resolveIndex(byte index)
 	{
-		// Example with the camera enabled: 4 maps to 0, 1 stays 1, and -1 stays -1.
-		byte b = index;
+		// Example in heads-up: 4 maps to 0, 1 stays 1, and -1 stays -1.
+		byte resolved = index;
 
-		// with the camera enabled only the default slot keeps its index
-		if (b != -1 && Game.getInstance().getCamera().isMode0())
-			if (b != defaultIndex())
-				b = SPARE;
+		// in heads-up only the default slot keeps its index
+		if (resolved != -1 && Game.getInstance().getCamera().isMode0())
+			if (resolved != defaultIndex())
+				resolved = 0;
 
-		return b;
+		return resolved;
 	}
 
 	public final void fillDefault(byte index, int value, IntTriplet segment)

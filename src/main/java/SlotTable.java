@@ -1,6 +1,6 @@
 /**
  * The cheat-code table (Game.getBackground), filled by GameContext2.registerBehaviors: each entry
- * (IntBuffer) is kept under its id, IntBuffer.limit, below 20. CheatCodeDetector marks an entry
+ * (IntBuffer) is kept under its id, IntBuffer.id, below 20. CheatCodeDetector marks an entry
  * when its code is typed; the game reads the marks where it acts.
  */
 public final class SlotTable {

@@ -1,5 +1,6 @@
 /**
- * After reset, mode is 5, so none of isMode0 to isMode3 is true.
+ * After reset, mode is 5, so none of isHeadsUp, isCashGame, isTournament and isMillionaireGame is
+ * true.
  */
 public final class UnitStats {
 
@@ -22,35 +23,19 @@ public final class UnitStats {
 	}
 
 	public boolean isMode0() {
-		boolean result = false;
-		if (mode == 0) {
-			result = true;
-		}
-		return result;
+		return mode == 0;
 	}
 
 	public boolean isMode3() {
-		boolean result = false;
-		if (mode == 3) {
-			result = true;
-		}
-		return result;
+		return mode == 3;
 	}
 
 	public boolean isMode1() {
-		boolean result = false;
-		if (mode == 1) {
-			result = true;
-		}
-		return result;
+		return mode == 1;
 	}
 
 	public boolean isMode2() {
-		boolean result = false;
-		if (mode == 2) {
-			result = true;
-		}
-		return result;
+		return mode == 2;
 	}
 
 	public void setMode(int mode) {
@@ -59,38 +44,26 @@ public final class UnitStats {
 	}
 
 	public boolean isModeSaved0() {
-		boolean result = false;
-		if (modeSaved == 0) {
-			result = true;
-		}
-		return result;
+		return modeSaved == 0;
 	}
 
 	public boolean isModeSaved3() {
-		boolean result = false;
-		if (modeSaved == 3) {
-			result = true;
-		}
-		return result;
+		return modeSaved == 3;
 	}
 
 	public boolean isModeSaved2() {
-		boolean result = false;
-		if (modeSaved == 2) {
-			result = true;
-		}
-		return result;
+		return modeSaved == 2;
 	}
 
 	/**
-	 * In battle the value goes to currentValue, otherwise to baseValue. getValue reads from the
-	 * same field.
+	 * In a quick game the casino goes to quickCasino, otherwise to careerCasino. getCasino reads
+	 * from the same field.
 	 */
-	public void setValue(int value) {
+	public void setValue(int casino) {
 		if (isBattle) {
-			currentValue = value;
+			currentValue = casino;
 		} else {
-			baseValue = value;
+			baseValue = casino;
 		}
 	}
 
@@ -109,7 +82,7 @@ public final class UnitStats {
 	}
 
 	/**
-	 * Count 1 gives a limit of 3, 2 gives 5, and 3 gives 6. Any other count gives 3.
+	 * Round 1 gives a limit of 3, 2 gives 5, and 3 gives 6. Any other round gives 3.
 	 */
 	public int getCountLimit() {
 		int limit = 3;
@@ -131,89 +104,84 @@ public final class UnitStats {
 		return tableC(baseValue, mode);
 	}
 
-	public int lookupA(int index1, int index2) {
-		return computeValue(index1, index2, mode, isBattle);
+	public int lookupA(int casino, int level) {
+		return computeValue(casino, level, mode, isBattle);
 	}
 
-	public int lookupB(int index1, int index2) {
-		return computeHalf(index1, index2, mode, isBattle);
+	public int lookupB(int casino, int level) {
+		return computeHalf(casino, level, mode, isBattle);
 	}
 
 	/**
-	 * State 3 returns 0 without a lookup. State 2 reads from entry 25 + type, and other states
-	 * read entry type. State 0 is multiplied by 5, so an entry of 40 yields 200.
+	 * Mode 3 returns 0 without a lookup. Mode 2 reads from entry 25 + casino, and other modes
+	 * read entry casino. Mode 0 is multiplied by 5, so an entry of 40 yields 200.
 	 */
-	public static int tableC(int type, int state) {
+	public static int tableC(int casino, int mode) {
 		int base = 0;
-		if (state != 3) {
-			int common;
+		if (mode != 3) {
 			SlotHolder holder = ResourceManager.load(851994);
 			ObjectBuffer db = holder.owner;
 			int slot = 0;
-			if (state == 2) {
+			if (mode == 2) {
 				slot = 25;
 			}
-			base = db.getInt(slot + type);
+			base = db.getInt(slot + casino);
 
 			ResourceManager.release(holder);
-			common = base;
-			if (state == 0) {
-				common = base * 5;
+			if (mode == 0) {
+				base = base * 5;
 			}
-			base = common;
 		}
 		return base;
 	}
 
-	public static int tableD(int slots, int state) {
+	public static int tableD(int casino, int place) {
 		SlotHolder holder = ResourceManager.load(851994);
 		ObjectBuffer db = holder.owner;
-		// Rows of five entries start at 30. Example: slots 1 and state 2 read entry 37.
-		int slot = 30 + slots * 5 + state;
+		// Rows of five entries start at 30. Example: casino 1 and place 2 read entry 37.
+		int slot = 30 + casino * 5 + place;
 		int result = db.getInt(slot);
 		ResourceManager.release(holder);
 		return result;
 	}
 
-	public static int tableE(int slot, int holder) {
+	public static int tableE(int casino, int band) {
 		int result = 0;
-		// A holder of -1 gives 0 without a lookup.
-		if (holder != -1) {
-			SlotHolder holder2 = ResourceManager.load(851994);
-			ObjectBuffer db = holder2.owner;
-			int index = 55 + slot * 5 + holder;
+		// A band of -1 gives 0 without a lookup.
+		if (band != -1) {
+			SlotHolder holder = ResourceManager.load(851994);
+			ObjectBuffer db = holder.owner;
+			int index = 55 + casino * 5 + band;
 			result = db.getInt(index);
-			ResourceManager.release(holder2);
+			ResourceManager.release(holder);
 		}
 		return result;
 	}
 
 	/**
-	 * In immediate mode any slot except 2 reads entry 92 + state. Slots 0 and 1 read 5 + type*4 +
-	 * state, with slot 0 multiplied by 5. Slots 2 and 3 read 80 + state, and other slots give 0.
-	 * Example: type 1, state 2, slot 1 reads entry 11.
+	 * In a quick game any mode except 2 reads entry 92 + level. Modes 0 and 1 read 5 + casino*4 +
+	 * level, with mode 0 multiplied by 5. Modes 2 and 3 read 80 + level, and other modes give 0.
+	 * Example: casino 1, level 2, mode 1 reads entry 11.
 	 */
-	public static int computeValue(int type, int state, int slot, boolean immediate) {
+	public static int computeValue(int casino, int level, int mode, boolean quickGame) {
 		SlotHolder holder = ResourceManager.load(851994);
 		ObjectBuffer db = holder.owner;
 		int value = 0;
-		if (immediate && slot != 2) {
-			value = db.getInt(92 + state);
+		if (quickGame && mode != 2) {
+			value = db.getInt(92 + level);
 		} else {
-			switch (slot) {
+			switch (mode) {
 				case 0:
 				case 1:
-					int index = 5 + type * 4 + state;
-					int raw = db.getInt(index);
-					int common2 = raw;
-					if (slot == 0) {
-						common2 = raw * 5;
+					int index = 5 + casino * 4 + level;
+					value = db.getInt(index);
+					if (mode == 0) {
+						value = value * 5;
 					}
-					value = common2;
 					break;
 				case 2:
 				case 3:
-					value = db.getInt(80 + state);
+					value = db.getInt(80 + level);
 					break;
 			}
 		}
@@ -221,61 +189,61 @@ public final class UnitStats {
 		return value;
 	}
 
-	public static int computeHalf(int type, int state, int slot, boolean immediate) {
+	public static int computeHalf(int casino, int level, int mode, boolean quickGame) {
 		// Integer halving, so 7 becomes 3.
-		return computeValue(type, state, slot, immediate) / 2;
+		return computeValue(casino, level, mode, quickGame) / 2;
 	}
 
-	public static int rateFor(int type) {
-		int raw = 0;
-		switch (type) {
+	public static int rateFor(int mode) {
+		int hands = 0;
+		switch (mode) {
 			case 0:
-				raw = 5;
+				hands = 5;
 				break;
 			case 1:
-				raw = 10;
+				hands = 10;
 				break;
 			case 2:
-				raw = 5;
+				hands = 5;
 				break;
 			case 3:
-				raw = 5;
+				hands = 5;
 				break;
 		}
-		return raw;
+		return hands;
 	}
 
-	public static int rateForMode(int type) {
-		int rate = 0;
-		switch (type) {
+	public static int rateForMode(int mode) {
+		int cap = 0;
+		switch (mode) {
 			case 0:
 			case 1:
-				rate = 3;
+				cap = 3;
 				break;
 			case 2:
 			case 3:
-				rate = 6;
+				cap = 6;
 				break;
 		}
-		return rate;
+		return cap;
 	}
 
-	public static CString itemFor(int slot) {
+	public static CString itemFor(int casino) {
 		SlotHolder holder = ResourceManager.load(851994);
 		ObjectBuffer db = holder.owner;
-		int index = 87 + slot;
+		int index = 87 + casino;
 		Object raw = db.getValue(index);
 		CString result = CString.from(raw);
 		ResourceManager.release(holder);
 		return result;
 	}
 
-	public static int computeDefault(int data, int operand, int op) {
-		return computeValue(data, operand, op, false);
+	public static int computeDefault(int casino, int level, int mode) {
+		return computeValue(casino, level, mode, false);
 	}
 
-	public static int computeHalfDefault(int data, int operand, int op) {
-		return computeHalf(data, operand, op, false);
+	public static int computeHalfDefault(int casino, int level, int mode) {
+		return computeHalf(casino, level, mode, false);
 	}
 
 	public UnitStats() {
