@@ -7,7 +7,7 @@ public abstract class AbstractActor
     public AbstractActor(PlayerController owner)
     {
         this.owner = owner;
-        session = Game.getInstance().getScore();
+        session = Game.getInstance().getTimers();
         game = Config.current();
     }
 

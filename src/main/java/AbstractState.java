@@ -5,7 +5,7 @@ public abstract class AbstractState
     {
         this.owner = owner;
         pendingAction = -1;
-        inventory = Game.getInstance().getScore();
+        inventory = Game.getInstance().getTimers();
         game = Config.current();
     }
 
@@ -99,7 +99,7 @@ public abstract class AbstractState
      */
     public void releaseIfIdle()
     {
-        if(owner.buffered && !Game.getInstance().getBackground().getEntry(13).dirty)
+        if(owner.buffered && !Game.getInstance().getBehaviorTable().getEntry(13).dirty)
             owner.setPaused(true);
     }
 

@@ -64,8 +64,8 @@ public final class AchievementTracker {
 
     public final void recordRound() {
         Game game = Game.getInstance();
-        UnitStats stats = game.getCamera();
-        PlayerState career = game.getCollision();
+        UnitStats stats = game.getGameMode();
+        PlayerState career = game.getPlayerState();
         boolean isTournament = stats.isMode2();
         int buyIn = stats.getCurrent();
         int bankroll = career.score;
@@ -90,7 +90,7 @@ public final class AchievementTracker {
         Config cfg = Config.current();
         // Reference comparison. Exactly one of counters 2, 3 or 4 is bumped, depending on whether
         // the human's seat is the primary, the secondary or neither.
-        Item human = game.getScene().screen.levelData.getDefaultSlot();
+        Item human = game.getFlow().controller.levelData.getDefaultSlot();
         this.incrementValue((byte) 2);
         this.incrementCounter((byte) 1);
         if (cfg.primary == human) {
@@ -118,7 +118,7 @@ public final class AchievementTracker {
     public final void recordHandRank() {
         if (!AchievementTracker.isTracking()) return;
         Game game = Game.getInstance();
-        Item human = game.getScene().screen.levelData.getDefaultSlot();
+        Item human = game.getFlow().controller.levelData.getDefaultSlot();
         this.incrementValue((byte) 4);
         // Only the low nibble (the hand type) matters here. Types 7, 8 and 9 also raise flags 13
         // to 15, while types 0 to 2 count only in value 4. Case 9 is last, so it needs no break.
@@ -158,15 +158,15 @@ public final class AchievementTracker {
 
     public final void recordPayout() {
         Game game = Game.getInstance();
-        Item human = game.getScene().screen.levelData.getDefaultSlot();
+        Item human = game.getFlow().controller.levelData.getDefaultSlot();
         // A zero or negative payout records nothing at all.
         if (human.progress <= 0) return;
         int payout = human.progress;
         Config cfg = Config.current();
         if (cfg.mode == 10) {
             this.incrementCounter((byte) 8);
-            if (!game.getCamera().isMode0()) {
-                SlotSet slotSet = game.getScene().screen.levelData;
+            if (!game.getGameMode().isMode0()) {
+                SlotSet slotSet = game.getFlow().controller.levelData;
                 int beaten = 0;
                 for (short i = 0; i < 4; i = (short)(i + 1)) {
                     Item seat = slotSet.getSlot((byte)i);
@@ -216,8 +216,8 @@ public final class AchievementTracker {
             return;
         }
         Game game = Game.getInstance();
-        UnitStats stats = game.getCamera();
-        PlayerState career = game.getCollision();
+        UnitStats stats = game.getGameMode();
+        PlayerState career = game.getPlayerState();
         switch (stats.mode) {
             case 3: {
                 reward = this.recordJackpot(career.pendingIndex);
@@ -387,7 +387,7 @@ public final class AchievementTracker {
     }
 
     private static boolean isDisabled() {
-        return Game.getInstance().getCamera().isBattle;
+        return Game.getInstance().getGameMode().isBattle;
     }
 
     private static boolean isTracking() {
@@ -447,8 +447,8 @@ public final class AchievementTracker {
     }
 
     private int recordDrawResult() {
-        UnitStats stats = Game.getInstance().getCamera();
-        PlayerState career = Game.getInstance().getCollision();
+        UnitStats stats = Game.getInstance().getGameMode();
+        PlayerState career = Game.getInstance().getPlayerState();
         int reward = 0;
         // Any place up to 4, including 0, counts in value 19 and earns the prize (recordGameResult
         // takes the buy-in off). Place 0 also raises flag 7, and flag 8 as well when the casino is

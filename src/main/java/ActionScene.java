@@ -74,7 +74,7 @@ public final class ActionScene extends TimedWidget {
 	 */
 	private void initSwapLayout() {
 		Game game = Game.getInstance();
-		PlayerController controller = game.getScene().screen;
+		PlayerController controller = game.getFlow().controller;
 		byte state = controller.getState();
 		duration = 2500;
 
@@ -90,7 +90,7 @@ public final class ActionScene extends TimedWidget {
 		int textIndex;
 		if (state != 2) {
 			textIndex = 5;
-		} else if (game.getCamera().getValue() == 4) {
+		} else if (game.getGameMode().getValue() == 4) {
 			textIndex = 7;
 		} else {
 			textIndex = 1 + SinTable.randomShort((short)0, (short)3);
@@ -111,7 +111,7 @@ public final class ActionScene extends TimedWidget {
 		setupSlots(0, 5, 6);
 
 		byte seat = this.game.table.indexOf(this.game.player);
-		if (game.getCamera().isMode0()) seat += 2;
+		if (game.getGameMode().isMode0()) seat += 2;
 		int y;
 		if (seat == 1 || seat == 2) {
 			y = 67;
@@ -137,11 +137,11 @@ public final class ActionScene extends TimedWidget {
 		layoutBars();
 		applyOffset(game.table.indexOf(game.player));
 
-		Game.getInstance().getFont().forwardKey(175);
+		Game.getInstance().getSounds().forwardKey(175);
 	}
 
 	private void initPhaseTen() {
-		PlayerController controller = Game.getInstance().getScene().screen;
+		PlayerController controller = Game.getInstance().getFlow().controller;
 		duration = 1500;
 
 		ObjectBuffer layouts = screenData.owner;
@@ -195,7 +195,7 @@ public final class ActionScene extends TimedWidget {
 	 * goes to y 33, not 67.
 	 */
 	private void applyOffset(byte seat) {
-		if (Game.getInstance().getCamera().isMode0()) seat += 2;
+		if (Game.getInstance().getGameMode().isMode0()) seat += 2;
 		int y;
 		if (seat == 1 || seat == 2) {
 			y = 67;
@@ -257,7 +257,7 @@ public final class ActionScene extends TimedWidget {
 
 	private void layoutBars() {
 		ObjectBuffer settings = screenData.owner;
-		UnitStats camera = Game.getInstance().getCamera();
+		UnitStats camera = Game.getInstance().getGameMode();
 		int palette = -1;
 		DataBlock chipImage = DataBlock.fromObject(settings.getValue(16));
 

@@ -30,7 +30,7 @@ public final class ActionSlot extends BaseScreen
         CString titleText = CString.from(textData.getValue(0+(mirrored?1:0)));
         // The how-to-unlock text (34+slot) is used only outside the unlock popup, for an
         // achievement not yet reported.
-        boolean showHowTo = !mirrored && !Game.getInstance().getAnimations().isReported(this.slot);
+        boolean showHowTo = !mirrored && !Game.getInstance().getAchievements().isReported(this.slot);
         CString subtitleText = CString.from(textData.getValue(2+slot));
         CString rowText = CString.from(textData.getValue((showHowTo ? 34 : 18)+slot));
         title.setText(titleText);

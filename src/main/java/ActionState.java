@@ -41,7 +41,7 @@ public final class ActionState extends AbstractState
 
                 // Entries 17 and 4 are used without a null check. While a timer slot runs, entry 17
                 // stays dirty and is tried again on the next phase-0 event.
-                IntBuffer refund = Game.getInstance().getBackground().getEntry(17);
+                IntBuffer refund = Game.getInstance().getBehaviorTable().getEntry(17);
                 if (refund.dirty && !this.inventory.hasActiveSlots())
 
                 {
@@ -65,7 +65,7 @@ public final class ActionState extends AbstractState
                     // Clearing the flag makes this run once per activation.
                     refund.clearDirty();
                 }
-                IntBuffer bust = Game.getInstance().getBackground().getEntry(4);
+                IntBuffer bust = Game.getInstance().getBehaviorTable().getEntry(4);
                 // Checked after entry 17, so when both are set the human ends at 0.
                 if (bust.dirty)
                 {
@@ -102,7 +102,7 @@ public final class ActionState extends AbstractState
             game.finish();
             if (game.canAdvance() && !game.table.getDefaultSlot().isIdle())
             {
-                Game.getInstance().getCamera().increaseCount();
+                Game.getInstance().getGameMode().increaseCount();
                 game.refreshItems(this.controller.records);
                 game.reset();
                 this.sendAction((byte) 15);

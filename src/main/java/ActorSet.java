@@ -22,7 +22,7 @@ public final class ActorSet extends EventHandler {
             if (seat == SlotSet.defaultIndex()) {
                 this.sections[seat] = new SplashScene(seat);
             } else {
-                this.sections[seat] = new BetScreen(Game.getInstance().getCamera().isMode0() ? (byte) 2 : seat);
+                this.sections[seat] = new BetScreen(Game.getInstance().getGameMode().isMode0() ? (byte) 2 : seat);
             }
             this.sections[seat].setup();
         }
@@ -154,7 +154,7 @@ public final class ActorSet extends EventHandler {
      * posts 10 when it ends (the table takes input again, as after any timeline).
      */
     public final void setMarked(byte seat, boolean on) {
-        TimerWheel wheel = Game.getInstance().getScore();
+        TimerWheel wheel = Game.getInstance().getTimers();
         wheel.stopSlot((byte) 7);
         wheel.detachSlot((byte) 7);
         for (int i = 0; i < this.sections.length; i++) {
@@ -165,7 +165,7 @@ public final class ActorSet extends EventHandler {
             // also puts back a frame whose animation was just stopped halfway
             this.sections[i].setBottomEnabled(this.marked[i]);
         }
-        wheel.startWithDelay((byte) 7, on ? (byte) 1 : (byte) -1);
+        wheel.startWithoutCommand((byte) 7, on ? (byte) 1 : (byte) -1);
     }
 
     public final boolean isMarked(byte seat) {
@@ -173,7 +173,7 @@ public final class ActorSet extends EventHandler {
     }
 
     public static boolean isIdle() {
-        TimerSlot slot = Game.getInstance().getScore().getSlot((byte) 7);
+        TimerSlot slot = Game.getInstance().getTimers().getSlot((byte) 7);
         return slot == null || !slot.range.isRegistered();
     }
 

@@ -21,7 +21,7 @@ public class App extends Panel {
 
     public App() {
         instance = this;
-        GameContext.instance().screen = this;
+        GameContext.instance().app = this;
         for (int i = 0; i < keyMap.length; i++) {
             keyMap[i] = i;
         }
@@ -57,7 +57,7 @@ public class App extends Panel {
      * Ticks every registered handler with the game time and the time since the last tick. A
      * handler added during the pass is ticked from the next frame on.
      */
-    public final void reportScore(int time, int delta) {
+    public final void tickHandlers(int time, int delta) {
         if (stopped) {
             return;
         }
@@ -80,7 +80,7 @@ public class App extends Panel {
     /**
      * The code a key is bound to.
      */
-    public final int getSetting(int key) {
+    public final int getBinding(int key) {
         return keyMap[key];
     }
 
@@ -92,8 +92,8 @@ public class App extends Panel {
         currentKey = released ? 0 : key;
         int mapped = key >= 0 && key < keyMap.length ? keyMap[key] : key;
         Game game = Game.getInstance();
-        if (!game.getEffects().onKeyEvent(mapped, released)) {
-            game.services.camera.onKey(mapped, released);
+        if (!game.getCheatDetector().onKeyEvent(mapped, released)) {
+            game.services.screenDisplay.onKey(mapped, released);
         }
     }
 
@@ -154,14 +154,14 @@ public class App extends Panel {
         return ByteStrings.stringToBuffer(value == null ? "NULL" : value.trim());
     }
 
-    public static CString getPlayerName() {
+    public static CString getMidletName() {
         return getProperty(ByteStrings.stringToBuffer("MIDlet-Name"));
     }
 
     /**
      * Prefix of the record store names.
      */
-    public static CString getRoot() {
+    public static CString getStorePrefix() {
         return ByteStrings.stringToBuffer("th09");
     }
 

@@ -16,7 +16,7 @@ public final class Appearance extends LockableItem {
         super.onEnter();
         loadEffects();
         this.slot = SpacedRowLayout.layoutRow(this.items, 0, this.cursor);
-        Game.getInstance().getSettings().tryShow((byte) 3, this, -68);
+        Game.getInstance().getHints().tryShow((byte) 3, this, -68);
     }
 
     public final void release() {
@@ -46,7 +46,7 @@ public final class Appearance extends LockableItem {
             this.effects[i] = (Panel) toggle.childAt(0);
             animator = (FrameAnimator) toggle.childAt(2);
             animator.setFrame(AchievementTracker.bucketOf((byte) (i + 0)));
-            boolean unlocked = Game.getInstance().getAnimations().isReported((byte) (i + 0));
+            boolean unlocked = Game.getInstance().getAchievements().isReported((byte) (i + 0));
             // Reported entries use element 27 and sequence 21; the others use element 26 and
             // sequence 20.
             this.effects[i] = new FrameRenderer(unlocked ? this.appearance : this.defaultAppearance);
@@ -58,7 +58,7 @@ public final class Appearance extends LockableItem {
         }
     }
 
-    public final boolean onKeyEvent(Card source, int event, int value) {
+    public final boolean onWidgetEvent(Card source, int event, int value) {
         // Acts only on a ToggleSprite with event -127 (focus) and mode -2.
         if (!(source == null || !(source instanceof ToggleSprite) || event != -127 || ((ToggleSprite) source).mode != -2)) {
             int next;
@@ -74,7 +74,7 @@ public final class Appearance extends LockableItem {
             this.cursor = next;
             boolean focused = value == 1;
             byte tier = AchievementTracker.bucketOf((byte) (focused ? this.cursor : this.savedIndex));
-            AchievementTracker achievements = Game.getInstance().getAnimations();
+            AchievementTracker achievements = Game.getInstance().getAchievements();
             boolean reported = achievements.isReported((byte) (focused ? this.cursor : this.savedIndex));
             // Focus gained (value 1) takes skin 22 plus the new cursor's tier. Otherwise the old
             // cursor's reported flag chooses between the unlocked and locked backgrounds.
@@ -84,14 +84,14 @@ public final class Appearance extends LockableItem {
             }
             background.setLayout(skin);
         }
-        return super.onKeyEvent(source, event, value);
+        return super.onWidgetEvent(source, event, value);
     }
 
     public final boolean onCommand(int command) {
         // Command -71 opens an ActionSlot for the selected item. Any other command is passed to
         // the superclass, and false is returned if it goes unhandled.
         if (command == -71) {
-            showScreen(new ActionSlot(this, this.headerText, this.footerText, (byte) this.items.selectedIndex, false), true);
+            showScreen(new ActionSlot(this, this.leftSoftKey, this.rightSoftKey, (byte) this.items.selectedIndex, false), true);
         } else if (!super.onCommand(command)) {
             return false;
         }

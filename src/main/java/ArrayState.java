@@ -14,7 +14,7 @@ public final class ArrayState extends SlotSet
 
     public static ArrayState current()
     {
-        return Game.getInstance().getScene().screen.levelData;
+        return Game.getInstance().getFlow().controller.levelData;
     }
 
     /**

@@ -33,7 +33,7 @@ public class BaseScreen extends EventHandler
             start();
         } else
         {
-            Game.getInstance().getSprites().setAttached(true);
+            Game.getInstance().getLoadingIndicator().setAttached(true);
             frameData = ResourceManager.load(2261061);
             register();
         }
@@ -114,7 +114,7 @@ public class BaseScreen extends EventHandler
         // later phase only hides the screen and marks it as leaving.
         if(phase == 1)
         {
-            Game.getInstance().getSprites().setAttached(false);
+            Game.getInstance().getLoadingIndicator().setAttached(false);
             exit();
         } else
         if(phase != 0)
@@ -144,7 +144,7 @@ public class BaseScreen extends EventHandler
         if(resourcesReady())
         {
             unregister();
-            Game.getInstance().getSprites().setAttached(false);
+            Game.getInstance().getLoadingIndicator().setAttached(false);
             if(phase == 1)
             {
                 loadPanel();

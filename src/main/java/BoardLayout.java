@@ -29,7 +29,7 @@ public final class BoardLayout {
     }
 
     public final void initModel() {
-        this.model = Game.getInstance().getScore();
+        this.model = Game.getInstance().getTimers();
         this.cache = new RangeList(15);
         // Registers the range in slot 11. layout writes the total extent into that slot.
         this.model.setSlot((byte) 11, this.cache, 1);

@@ -70,7 +70,7 @@ public final class CheatCodeDetector extends InputHandler
         if (this.armed)
         {
             this.armed = false;
-            KeyBindings.applyKeyBindings(Game.getInstance().getSetting(14) == 6 ? 0 : 1);
+            KeyBindings.applyKeyBindings(Game.getInstance().getBinding(14) == 6 ? 0 : 1);
         }
         this.stage = 0;
         this.codeBuffer.unregister();
@@ -114,7 +114,7 @@ public final class CheatCodeDetector extends InputHandler
         if (key >= 17 && key <= 26)
         {
             this.codeKeys[this.codeLength++] = key;
-            SlotTable table = Game.getInstance().getBackground();
+            SlotTable table = Game.getInstance().getBehaviorTable();
             // Scans entries 0..19 and skips nulls. The first exact match acts and ends the scan.
             for (int i = 0; i < 20; i++)
             {

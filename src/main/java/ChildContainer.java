@@ -13,7 +13,7 @@ public class ChildContainer extends EventHandler
     public int elapsed;
     public int baseSpeed = FixedMath.unit(16);
     public int accumulator = FixedMath.zero();
-    public boolean dirty;
+    public boolean halted;
     public boolean pendingRemove;
 
     public ChildContainer()
@@ -21,11 +21,11 @@ public class ChildContainer extends EventHandler
         this.children = VectorUtil.create();
     }
 
-    public final boolean isActive()
+    public final boolean isHalted()
     {
         // Returns true when halted or when the speed is zero. onNotify ticks only when this is
         // false.
-        if (!this.dirty && !FixedMath.equal(FixedMath.zero(), this.baseSpeed))
+        if (!this.halted && !FixedMath.equal(FixedMath.zero(), this.baseSpeed))
         {
             return false;
         }
@@ -100,7 +100,7 @@ public class ChildContainer extends EventHandler
     }
     public final void onNotify(int timeMs, int elapsedMs)
     {
-        if (!this.isActive())
+        if (!this.isHalted())
         {
             int base = FixedMath.unit(16);
             if (!FixedMath.equal(base, this.baseSpeed))
@@ -124,7 +124,7 @@ public class ChildContainer extends EventHandler
     {
         this.elapsed = 0;
         // Setting halted stops ticking until clearHalted.
-        this.dirty = true;
+        this.halted = true;
     }
     public final void clear()
     {
@@ -144,14 +144,14 @@ public class ChildContainer extends EventHandler
     {
         return this.baseSpeed;
     }
-    public final void clearFlag()
+    public final void clearHalted()
     {
-        this.dirty = false;
+        this.halted = false;
     }
     public void readState(ObjectBuffer buffer)
     {
         this.elapsed = buffer.readInt();
-        this.dirty = buffer.readFlag();
+        this.halted = buffer.readFlag();
         this.baseSpeed = buffer.readSize();
         VectorUtil.read(buffer, this.children);
         // The accumulator is not restored, and no removals are pending after a read.

@@ -27,7 +27,7 @@ public final class Config extends UnitState
 
     public final boolean canAdvance()
     {
-        return Game.getInstance().getCamera().isMode2() && Game.getInstance().getCamera().count < 3 && table.countKind(SlotSet.SPARE) > 2;
+        return Game.getInstance().getGameMode().isMode2() && Game.getInstance().getGameMode().count < 3 && table.countKind(SlotSet.SPARE) > 2;
     }
 
     public final void refreshItems(ActorSet actors)
@@ -256,7 +256,7 @@ public final class Config extends UnitState
 
     public static Config current()
     {
-        return Game.getInstance().getScene().engine;
+        return Game.getInstance().getFlow().engine;
     }
 
     public final void reset()
@@ -344,7 +344,7 @@ public final class Config extends UnitState
             case 0:
                 player.setMode(SlotSet.TEXT);
                 if(player.canAct())
-                    Game.getInstance().getAnimations().recordSurrender();
+                    Game.getInstance().getAchievements().recordSurrender();
                 break handled;
 
             case 2:
@@ -356,7 +356,7 @@ public final class Config extends UnitState
             case 4:
             case 5:
                 if(player.canAct())
-                    Game.getInstance().getAnimations().recordBet();
+                    Game.getInstance().getAchievements().recordBet();
                 // An amount that does not exceed the current bet is treated as reached, and the
                 // bet is left unchanged.
                 if(count >= player.getCurrent().amount)
@@ -444,7 +444,7 @@ public final class Config extends UnitState
                 item.resetExtra();
         }
 
-        Game.getInstance().getAnimations().recordStart();
+        Game.getInstance().getAchievements().recordStart();
     }
 
     private void rotateSlots()
@@ -490,7 +490,7 @@ public final class Config extends UnitState
     public final void finish()
     {
         shotCounter.advance();
-        Game.getInstance().getAnimations().recordPayout();
+        Game.getInstance().getAchievements().recordPayout();
         table.clear();
         mode = 12;
     }
@@ -543,7 +543,7 @@ public final class Config extends UnitState
         for(int i = 0; i < 3; i++)
             table.finish();
 
-        Game.getInstance().getAnimations().recordOutcome();
+        Game.getInstance().getAchievements().recordOutcome();
         mode = 5;
         resetTurn();
         if(!isWinning())
@@ -628,7 +628,7 @@ public final class Config extends UnitState
                 // The first hand to show sets the code the others must beat.
                 code = findNextTarget().code;
                 if(table.getDefaultSlot().mode != SlotSet.TEXT && table.getDefaultSlot().mode != SlotSet.SPARE)
-                    Game.getInstance().getAnimations().recordHandRank();
+                    Game.getInstance().getAchievements().recordHandRank();
                 break;
 
             case 10:

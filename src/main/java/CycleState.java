@@ -18,7 +18,7 @@ public final class CycleState extends AbstractActor {
 
     public final boolean update() {
         // While background entry 15 is enabled, update does nothing and reports true.
-        if (Game.getInstance().getBackground().getEntry(15).dirty) {
+        if (Game.getInstance().getBehaviorTable().getEntry(15).dirty) {
             return true;
         }
         // When skipping, every seat shows or hides its cards in one pass.

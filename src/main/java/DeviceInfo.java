@@ -8,7 +8,7 @@ public final class DeviceInfo {
     /**
      * The number of colours the display shows.
      */
-    public static int features() {
+    public static int colorCount() {
         return Display.getDisplay(GameContext.instance().midlet).numColors();
     }
 }

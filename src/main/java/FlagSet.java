@@ -9,11 +9,11 @@ public final class FlagSet {
      * Returns true when the hint was shown now; the dialog sends command when it closes.
      */
     public final boolean tryShow(byte hint, GameContext3 screen, int command) {
-        if (shown[hint] || !Game.getInstance().getSound().enabled) {
+        if (shown[hint] || !Game.getInstance().getStateSaver().enabled) {
             return false;
         }
         shown[hint] = true;
-        screen.showScreen(new ConfirmDialog(screen, screen.headerText, screen.footerText, hint, command), false);
+        screen.showScreen(new ConfirmDialog(screen, screen.leftSoftKey, screen.rightSoftKey, hint, command), false);
         return true;
     }
 

@@ -19,7 +19,7 @@ public final class FlowState extends AbstractState
                 // With no seat left, it waits in 4 while a screen is open, else goes straight to
                 // 5.
                 if (item == null) {
-                    if (this.controller.isTransitioning()) {
+                    if (this.controller.hasActiveScreen()) {
                         this.goTo((byte)4);
                     }
                     else {
@@ -60,7 +60,7 @@ public final class FlowState extends AbstractState
                 break;
             }
             case 4: {
-                if (!this.controller.isTransitioning()) {
+                if (!this.controller.hasActiveScreen()) {
                     this.goTo((byte)5);
                 }
                 break;
@@ -131,7 +131,7 @@ public final class FlowState extends AbstractState
     public final int getPriority() {
         int label = 2;
         // Header label 2 in camera mode 0, else 0.
-        if (!Game.getInstance().getCamera().isMode0()) {
+        if (!Game.getInstance().getGameMode().isMode0()) {
             label = 0;
         }
         return label;

@@ -5,80 +5,80 @@ public final class Game extends App {
     /**
      * Each accessor returns the services field of its type, e.g. getFlow returns services.flow.
      */
-    public final GameFlow getScene() {
-        return services.fonts;
+    public final GameFlow getFlow() {
+        return services.flow;
     }
 
-    public final UnitStats getCamera() {
-        return services.world;
+    public final UnitStats getGameMode() {
+        return services.gameMode;
     }
 
-    public final ItemList getInventory() {
-        return services.audio;
+    public final ItemList getDialogQueue() {
+        return services.dialogQueue;
     }
 
-    public final SaveTracker getAudio() {
-        return services.network;
+    public final SaveTracker getChipCounter() {
+        return services.chipCounter;
     }
 
-    public final BoardLayout getInput() {
-         return services.ui;
+    public final BoardLayout getMenuSlide() {
+         return services.menuSlide;
     }
 
-    public final FlagSet getSettings() {
-        return services.cards;
+    public final FlagSet getHints() {
+        return services.hints;
     }
 
-    public final CursorState getLevel() {
-       return services.clock;
+    public final CursorState getCursor() {
+       return services.cursor;
     }
 
-    public final KeyDispatcher getInputHandler() {
-        return services.wiring;
+    public final KeyDispatcher getKeyDispatcher() {
+        return services.keyDispatcher;
     }
 
-    public final CheatCodeDetector getEffects() {
-        return services.sprites;
+    public final CheatCodeDetector getCheatDetector() {
+        return services.cheatDetector;
     }
 
-    public final SlotTable getBackground() {
+    public final SlotTable getBehaviorTable() {
         return services.behaviorTable;
     }
 
-    public final ShopController getGameState() {
-        return services.input;
+    public final ShopController getMoreGames() {
+        return services.moreGames;
     }
 
-    public final TimerWheel getScore() {
+    public final TimerWheel getTimers() {
         return services.timers;
     }
 
-    public final StateSaver getSound() {
+    public final StateSaver getStateSaver() {
         return services.stateSaver;
     }
 
-    public final TargetBinding getSprites() {
-        return services.events;
+    public final TargetBinding getLoadingIndicator() {
+        return services.loadingIndicator;
     }
 
-    public final TrackPair getMusic() {
-        return services.physics;
+    public final TrackPair getSaves() {
+        return services.saves;
     }
 
-    public final PlayerState getCollision() {
-        return services.entities;
+    public final PlayerState getPlayerState() {
+        return services.playerState;
     }
 
-    public final AchievementTracker getAnimations() {
-        return services.players;
+    public final AchievementTracker getAchievements() {
+        return services.achievements;
     }
 
-    public final ResourceManager getTerrain() {
-        return services.doc;
+    public final ResourceManager getResourceManager() {
+        return services.resourceManager;
     }
 
-    public final InputRouter getFont() {
-        return services.flags;
+    public final InputRouter getSounds() {
+        return services.sounds;
     }
 
     public Game() {
@@ -120,32 +120,32 @@ public final class Game extends App {
             exitGame();
             result = true;
         } else {
-            result = services.camera.onEvent(source, command, param);
+            result = services.screenDisplay.onEvent(source, command, param);
         }
         return result;
     }
 
-    public final void openMenu() {
-        services.wiring.onKey(-66);
-        Game.getInstance().getMusic().checkTrack();
+    public final void saveForExit() {
+        services.keyDispatcher.onKey(-66);
+        Game.getInstance().getSaves().checkTrack();
     }
 
     public final void requestExit() {
         // Key -67 is consumed by the dispatcher without further action.
-        services.wiring.onKey(-67);
+        services.keyDispatcher.onKey(-67);
     }
 
     public final void restart() {
         // Resets services before applying effect 4 and the pending effects.
         services.reset();
-        Game.getInstance().getMusic().applyEffect(4);
-        getMusic().applyEffects();
+        Game.getInstance().getSaves().applyEffect(4);
+        getSaves().applyEffects();
     }
 
     public final void exitGame() {
         // saveForExit sends key -66, which leaves the flow via -78 before the app quits.
         refresh();
-        openMenu();
+        saveForExit();
         App.quit();
     }
 
@@ -159,9 +159,9 @@ public final class Game extends App {
 
     public final void onNotify(int time, int delta) {
         // journal must be non-null on every call; it is cleared only together with unregister.
-        if (services.journal.run()) {
+        if (services.startup.run()) {
             unregister();
-            services.journal = null;
+            services.startup = null;
         }
     }
 }

@@ -29,7 +29,7 @@ public final class GameBoard extends LockableItem {
 
 	}
 
-	public final boolean onKeyEvent(Card source, int event, int value) {
+	public final boolean onWidgetEvent(Card source, int event, int value) {
 		this.panel.handleEvent(source, event, value);
 		// The row panel always handles the event first. Rows are rebuilt only when event -111
 		// comes from the category list and its selection has actually moved.
@@ -40,7 +40,7 @@ public final class GameBoard extends LockableItem {
 			}
 		}
 
-		return super.onKeyEvent(source, event, value);
+		return super.onWidgetEvent(source, event, value);
 	}
 
 	// Rebuilds the rows for the selected category.
@@ -109,7 +109,7 @@ public final class GameBoard extends LockableItem {
 	 * stacked at index * view.height.
 	 */
 	public static void buildButtons(int count, int titleIndex, int statIndex, ObjectBuffer buffer, SelectableCardRow row, TableSeatView[] views, boolean current) {
-		AchievementTracker tracker = Game.getInstance().getAnimations();
+		AchievementTracker tracker = Game.getInstance().getAchievements();
 		row.setMaxCards(count);
 		row.cardCount = count;
 

@@ -2,11 +2,11 @@ import java.util.Vector;
 
 public final class GameContext {
 	public texasholdem09 midlet;
-	public App screen;
-	public KeyMapper sound;
+	public App app;
+	public KeyMapper keyMapper;
 	public UrlLauncher browserLauncher;
-	public Volume mainCanvas;
-	public VibrationManager resources;
+	public Volume volume;
+	public VibrationManager vibrationManager;
 	public Vector pending = PoolUtil.getAll();
 	public int randomSeed;
 

@@ -2,70 +2,70 @@
  * Every field stays null until initialize runs, and reset relies on that having happened.
  */
 public final class GameContext2 {
-    public TargetBinding events;
-    public ScreenDisplay camera;
-    public ScreenStack rules;
-    public KeyDispatcher wiring;
-    public GameFlow fonts;
-    public ShopController input;
-    public InputRouter flags;
-    public CursorState clock;
-    public FlagSet cards;
-    public AchievementTracker players;
-    public UnitStats world;
+    public TargetBinding loadingIndicator;
+    public ScreenDisplay screenDisplay;
+    public ScreenStack screenStack;
+    public KeyDispatcher keyDispatcher;
+    public GameFlow flow;
+    public ShopController moreGames;
+    public InputRouter sounds;
+    public CursorState cursor;
+    public FlagSet hints;
+    public AchievementTracker achievements;
+    public UnitStats gameMode;
     public TimerWheel timers;
-    public CheatCodeDetector sprites;
-    public ItemList audio;
+    public CheatCodeDetector cheatDetector;
+    public ItemList dialogQueue;
     public SlotTable behaviorTable;
     public PlatformDetector scripts;
-    public PlayerState entities;
-    public BoardLayout ui;
-    public TrackPair physics;
-    public ResourceManager doc;
-    public OpStack journal;
+    public PlayerState playerState;
+    public BoardLayout menuSlide;
+    public TrackPair saves;
+    public ResourceManager resourceManager;
+    public OpStack startup;
     public StateSaver stateSaver;
-    public SaveTracker network;
+    public SaveTracker chipCounter;
 
     public GameContext2() {
     }
 
     public final void initialize() {
-        this.world = new UnitStats();
-        this.flags = new InputRouter();
+        this.gameMode = new UnitStats();
+        this.sounds = new InputRouter();
         this.stateSaver = new StateSaver();
-        this.entities = new PlayerState();
-        this.players = new AchievementTracker();
+        this.playerState = new PlayerState();
+        this.achievements = new AchievementTracker();
         // gameMode must exist before GameFlow, which is built from it.
-        this.fonts = new GameFlow(world);
-        this.doc = new ResourceManager();
-        this.events = new TargetBinding();
-        this.physics = new TrackPair();
-        this.journal = new OpStack();
-        this.camera = new ScreenDisplay();
-        this.rules = new ScreenStack();
-        this.audio = new ItemList();
-        this.wiring = new KeyDispatcher();
-        this.network = new SaveTracker();
-        this.ui = new BoardLayout();
-        this.cards = new FlagSet();
-        this.clock = new CursorState();
+        this.flow = new GameFlow(gameMode);
+        this.resourceManager = new ResourceManager();
+        this.loadingIndicator = new TargetBinding();
+        this.saves = new TrackPair();
+        this.startup = new OpStack();
+        this.screenDisplay = new ScreenDisplay();
+        this.screenStack = new ScreenStack();
+        this.dialogQueue = new ItemList();
+        this.keyDispatcher = new KeyDispatcher();
+        this.chipCounter = new SaveTracker();
+        this.menuSlide = new BoardLayout();
+        this.hints = new FlagSet();
+        this.cursor = new CursorState();
 
         // screenDisplay and screenStack are created above because keyDispatcher is initialised with
         // them.
-        this.wiring.init(this.camera, this.rules);
+        this.keyDispatcher.init(this.screenDisplay, this.screenStack);
 
         this.timers = new TimerWheel();
         // The chip counter (slot 10) and the menu slide (slot 11) take their timer slots.
-        this.network.start();
-        this.ui.initModel();
+        this.chipCounter.start();
+        this.menuSlide.initModel();
         this.behaviorTable = new SlotTable();
-        this.sprites = new CheatCodeDetector();
+        this.cheatDetector = new CheatCodeDetector();
 
         // behaviorTable must exist before this call, which fills it.
         this.registerBehaviors();
 
         this.scripts = new PlatformDetector();
-        this.input = new ShopController();
+        this.moreGames = new ShopController();
     }
 
     private void registerBehaviors() {
@@ -178,14 +178,14 @@ public final class GameContext2 {
      * replaced, so outside references to the old objects no longer match the context.
      */
     public final void reset() {
-        this.physics.resetTrack();
-        this.world.reset();
-        this.clock.reset();
-        this.entities = null;
-        this.entities = new PlayerState();
-        this.players = null;
-        this.players = new AchievementTracker();
-        this.cards = null;
-        this.cards = new FlagSet();
+        this.saves.resetTrack();
+        this.gameMode.reset();
+        this.cursor.reset();
+        this.playerState = null;
+        this.playerState = new PlayerState();
+        this.achievements = null;
+        this.achievements = new AchievementTracker();
+        this.hints = null;
+        this.hints = new FlagSet();
     }
 }

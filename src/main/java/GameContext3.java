@@ -20,12 +20,12 @@ public class GameContext3 extends InputHandler {
     public SlotHolder resource;
     public ObjectBuffer buffer;
     public Panel root;
-    public EntityWrapper headerText;
-    public EntityWrapper footerText;
-    public CString headerLabel;
-    public CString footerLabel;
-    public int headerCode;
-    public int footerCode;
+    public EntityWrapper leftSoftKey;
+    public EntityWrapper rightSoftKey;
+    public CString leftSoftLabel;
+    public CString rightSoftLabel;
+    public int leftSoftCommand;
+    public int rightSoftCommand;
     public Card focusCard;
     public ProxyView handler;
     public PopupController popup;
@@ -67,8 +67,8 @@ public class GameContext3 extends InputHandler {
     /**
      * Resources are ready: the loading indicator goes.
      */
-    public void onTick() {
-        Game.getInstance().getSprites().setAttached(false);
+    public void onLoaded() {
+        Game.getInstance().getLoadingIndicator().setAttached(false);
     }
 
     /**
@@ -79,15 +79,15 @@ public class GameContext3 extends InputHandler {
         this.buffer = this.resource.owner;
         this.buffer.valueIndex = 0;
         this.root = Panel.cast(this.buffer.getValue(-1));
-        this.headerText = this.wrapSoftKey(this.buffer.getValue(-1));
-        this.footerText = this.wrapSoftKey(this.buffer.getValue(-1));
-        if (this.headerText != null) {
-            this.headerLabel = this.headerText.getLabelField().text;
-            this.headerCode = this.headerText.getState();
+        this.leftSoftKey = this.wrapSoftKey(this.buffer.getValue(-1));
+        this.rightSoftKey = this.wrapSoftKey(this.buffer.getValue(-1));
+        if (this.leftSoftKey != null) {
+            this.leftSoftLabel = this.leftSoftKey.getLabelField().text;
+            this.leftSoftCommand = this.leftSoftKey.getState();
         }
-        if (this.footerText != null) {
-            this.footerLabel = this.footerText.getLabelField().text;
-            this.footerCode = this.footerText.getState();
+        if (this.rightSoftKey != null) {
+            this.rightSoftLabel = this.rightSoftKey.getLabelField().text;
+            this.rightSoftCommand = this.rightSoftKey.getState();
         }
         this.focusCard = this.root;
         if (this.popup != null) {
@@ -123,7 +123,7 @@ public class GameContext3 extends InputHandler {
     /**
      * Focus gained: also after a dialog has started (command -69) and after the last one left.
      */
-    public void selectNext() {
+    public void onFocusGained() {
         if (this.focusCard != null) {
             this.focusCard.postEvent(this.focusCard, -128, 1);
         }
@@ -132,7 +132,7 @@ public class GameContext3 extends InputHandler {
     /**
      * Focus lost: also when a dialog starts closing (command -70).
      */
-    public void selectPrevious() {
+    public void onFocusLost() {
         if (this.focusCard != null) {
             this.focusCard.postEvent(this.focusCard, -128, 0);
         }
@@ -158,7 +158,7 @@ public class GameContext3 extends InputHandler {
      * The screen is gone: the loading indicator goes with it.
      */
     public void onIdle() {
-        Game.getInstance().getSprites().setAttached(false);
+        Game.getInstance().getLoadingIndicator().setAttached(false);
     }
 
     /**
@@ -170,20 +170,20 @@ public class GameContext3 extends InputHandler {
             this.activeScreen.exit();
             this.activeScreen = null;
         }
-        Game.getInstance().getInventory().clear();
+        Game.getInstance().getDialogQueue().clear();
         if (this.popup != null) {
             this.popup.close();
         }
-        if (this.headerText != null) {
-            this.headerText.clearEntity();
-            this.headerText = null;
+        if (this.leftSoftKey != null) {
+            this.leftSoftKey.clearEntity();
+            this.leftSoftKey = null;
         }
-        if (this.footerText != null) {
-            this.footerText.clearEntity();
-            this.footerText = null;
+        if (this.rightSoftKey != null) {
+            this.rightSoftKey.clearEntity();
+            this.rightSoftKey = null;
         }
-        this.headerLabel = null;
-        this.footerLabel = null;
+        this.leftSoftLabel = null;
+        this.rightSoftLabel = null;
         this.focusCard = null;
         this.root = null;
         this.buffer = null;
@@ -219,9 +219,9 @@ public class GameContext3 extends InputHandler {
         }
         EntityWrapper softKey = null;
         if (key == 5 || key == 13) {
-            softKey = this.headerText;
+            softKey = this.leftSoftKey;
         } else if (key == 6 || key == 14) {
-            softKey = this.footerText;
+            softKey = this.rightSoftKey;
         }
         if (softKey != null && softKey.getState() != 0) {
             this.sendCommand(softKey.getState());
@@ -240,7 +240,7 @@ public class GameContext3 extends InputHandler {
      * Widget events from the root: styling through EventDispatcher, and a clicked ToggleSprite
      * (checked going back to 0) sends its command.
      */
-    public boolean onKeyEvent(Card source, int event, int value) {
+    public boolean onWidgetEvent(Card source, int event, int value) {
         EventDispatcher.dispatchEvent(this, source, event, value);
         if (event == -125 && value == 0 && source instanceof ToggleSprite && ((ToggleSprite) source).step != 0) {
             return this.sendCommand(((ToggleSprite) source).step);
@@ -256,7 +256,7 @@ public class GameContext3 extends InputHandler {
      * Hands the command to the key dispatcher.
      */
     public boolean handleKey(int command) {
-        return Game.getInstance().getInputHandler().onKey(command);
+        return Game.getInstance().getKeyDispatcher().onKey(command);
     }
 
     public boolean sendCommand(int command) {
@@ -279,17 +279,17 @@ public class GameContext3 extends InputHandler {
 
     // --- dialogs ---
 
-    public boolean isTransitioning() {
+    public boolean hasActiveScreen() {
         return this.activeScreen != null;
     }
 
     public final boolean isOpen(BaseScreen screen) {
-        return Game.getInstance().getInventory().contains(screen);
+        return Game.getInstance().getDialogQueue().contains(screen);
     }
 
     public void showScreen(BaseScreen screen, boolean front) {
         if (this.activeScreen != null) {
-            Game.getInstance().getInventory().insert(screen, front);
+            Game.getInstance().getDialogQueue().insert(screen, front);
             return;
         }
         this.activeScreen = screen;
@@ -319,11 +319,11 @@ public class GameContext3 extends InputHandler {
             screen.exit();
         }
         this.prepare();
-        ItemList queue = Game.getInstance().getInventory();
+        ItemList queue = Game.getInstance().getDialogQueue();
         if (queue.hasItems()) {
             this.showScreen(queue.removeFirst(), true);
         } else {
-            this.selectNext();
+            this.onFocusGained();
         }
     }
 
@@ -331,11 +331,11 @@ public class GameContext3 extends InputHandler {
      * Puts the screen's own soft-key texts and codes back.
      */
     public void prepare() {
-        if (this.headerText != null) {
-            BaseScreen.applyLabel(this.headerText, this.headerLabel, this.headerCode);
+        if (this.leftSoftKey != null) {
+            BaseScreen.applyLabel(this.leftSoftKey, this.leftSoftLabel, this.leftSoftCommand);
         }
-        if (this.footerText != null) {
-            BaseScreen.applyLabel(this.footerText, this.footerLabel, this.footerCode);
+        if (this.rightSoftKey != null) {
+            BaseScreen.applyLabel(this.rightSoftKey, this.rightSoftLabel, this.rightSoftCommand);
         }
     }
 
@@ -344,14 +344,14 @@ public class GameContext3 extends InputHandler {
     }
 
     public final void showPrompt(int yes, int no, int text, boolean front, int slot) {
-        this.showScreen(new CardMenuScreen(this, this.headerText, this.footerText, yes, no, text, slot), front);
+        this.showScreen(new CardMenuScreen(this, this.leftSoftKey, this.rightSoftKey, yes, no, text, slot), front);
     }
 
     public final void showPrompt(int yes, int no, CString title, boolean front) {
-        this.showScreen(new CardMenuScreen(this, this.headerText, this.footerText, yes, no, title, -1), front);
+        this.showScreen(new CardMenuScreen(this, this.leftSoftKey, this.rightSoftKey, yes, no, title, -1), front);
     }
 
     public final void showMessage(CString text, int command) {
-        this.showScreen(new SpriteSpawner(this, this.headerText, this.footerText, text, command), false);
+        this.showScreen(new SpriteSpawner(this, this.leftSoftKey, this.rightSoftKey, text, command), false);
     }
 }

@@ -3,14 +3,14 @@
  */
 public final class GameFlow
 {
-    public UnitStats owner;
-    public PlayerController screen;
+    public UnitStats gameMode;
+    public PlayerController controller;
     public Config engine;
     public boolean active;
 
     public GameFlow(UnitStats gameMode)
     {
-        this.owner = gameMode;
+        this.gameMode = gameMode;
     }
 
     private void initialize()
@@ -18,10 +18,10 @@ public final class GameFlow
         // Any earlier controller and engine are disposed first, so a second entry does not keep
         // them.
         disposeAll();
-        this.screen = new PlayerController();
+        this.controller = new PlayerController();
         this.engine = new Config();
         this.engine.fillWith(SlotSet.defaultIndex());
-        this.screen.createStates();
+        this.controller.createStates();
     }
 
     /**
@@ -41,45 +41,45 @@ public final class GameFlow
 
     public final void enter()
     {
-        Game.getInstance().getCollision().clearSelection();
+        Game.getInstance().getPlayerState().clearSelection();
         initialize();
         // A new game steps the engine once before start. resume starts it and then loads.
         stepEngine();
         start();
-        Game.getInstance().getMusic().getHandle(this.owner.getSlots()).setDirty(true);
+        Game.getInstance().getSaves().getHandle(this.gameMode.getSlots()).setDirty(true);
     }
 
     public final void resume()
     {
-        DataStream stream = Game.getInstance().getMusic().getHandle(this.owner.getSlots());
+        DataStream stream = Game.getInstance().getSaves().getHandle(this.gameMode.getSlots());
         // Reads mode, count, engine and then controller. leave writes the same order, and both
         // sides must match.
-        this.owner.mode = stream.readByte();
-        this.owner.count = stream.readByte();
+        this.gameMode.mode = stream.readByte();
+        this.gameMode.count = stream.readByte();
         initialize();
         start();
         this.engine.deserialize(stream);
-        this.screen.loadState(stream);
+        this.controller.loadState(stream);
     }
 
     public final void leave()
     {
-        Game.getInstance().getMusic().applyEffect(4);
+        Game.getInstance().getSaves().applyEffect(4);
         // leave writes the alternate handle, while resume reads the main handle.
-        DataStream stream = Game.getInstance().getMusic().getAltHandle(this.owner.getSlots());
+        DataStream stream = Game.getInstance().getSaves().getAltHandle(this.gameMode.getSlots());
         // mode and count are stored as single bytes.
-        stream.writeByte((byte) this.owner.mode);
-        stream.writeByte((byte) this.owner.count);
+        stream.writeByte((byte) this.gameMode.mode);
+        stream.writeByte((byte) this.gameMode.count);
         this.engine.serialize(stream);
-        this.screen.saveState(stream);
+        this.controller.saveState(stream);
         stream.setDirty(true);
         this.active = false;
     }
 
     public final void discard()
     {
-        TrackPair trackPair = Game.getInstance().getMusic();
-        int slot = this.owner.getSlots();
+        TrackPair trackPair = Game.getInstance().getSaves();
+        int slot = this.gameMode.getSlots();
         // Both handles are marked unused, and the alternate one is also cleared.
         trackPair.getHandle(slot).setDirty(false);
         trackPair.getAltHandle(slot).setDirty(false);
@@ -89,10 +89,10 @@ public final class GameFlow
     private void disposeAll()
     {
         this.active = false;
-        if (this.screen != null)
+        if (this.controller != null)
         {
-            this.screen.dispose();
-            this.screen = null;
+            this.controller.dispose();
+            this.controller = null;
         }
         if (this.engine != null)
         {

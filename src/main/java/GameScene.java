@@ -29,7 +29,7 @@ public final class GameScene extends LockableItem {
         // Career (item 0) and Quick Game (item 1) both send -97; isBattle is set only for Quick
         // Game.
         if (key == -97) {
-            UnitStats stats = Game.getInstance().getCamera();
+            UnitStats stats = Game.getInstance().getGameMode();
             if (this.items.selectedIndex == 1) {
                 stats.isBattle = true;
             } else {
@@ -46,7 +46,7 @@ public final class GameScene extends LockableItem {
         // false, so the next step waits until slots 6, 4 and 5 have stopped running.
         switch (this.step) {
             case 0:
-                this.board.startWithDelay((byte) 6, (byte) 1);
+                this.board.startWithoutCommand((byte) 6, (byte) 1);
                 this.step = 1;
                 return;
             case 1:
@@ -56,11 +56,11 @@ public final class GameScene extends LockableItem {
                 this.step = 2;
                 return;
             case 2:
-                this.board.startWithDelay((byte) 4, (byte) 1);
+                this.board.startWithoutCommand((byte) 4, (byte) 1);
                 this.step = 3;
                 return;
             case 3:
-                this.board.startWithDelay((byte) 5, (byte) 1);
+                this.board.startWithoutCommand((byte) 5, (byte) 1);
                 this.step = 4;
                 return;
             case 4:
@@ -82,10 +82,10 @@ public final class GameScene extends LockableItem {
             this.grid.setCursorActive(true);
         }
 
-        TimerWheel slots = Game.getInstance().getScore();
+        TimerWheel slots = Game.getInstance().getTimers();
         if (slots.hasSlot((byte) 4)) {
             slots.removeSlots((byte) 4, 3);
-            if (this.handler != null && !this.isTransitioning()) {
+            if (this.handler != null && !this.hasActiveScreen()) {
                 this.handler.unregister();
             }
         }
@@ -124,14 +124,14 @@ public final class GameScene extends LockableItem {
     public final void onEnter() {
         super.onEnter();
         Game game = Game.getInstance();
-        game.getCamera().isBattle = false;
-        if (!game.getGameState().isStarted()) {
+        game.getGameMode().isBattle = false;
+        if (!game.getMoreGames().isStarted()) {
             GameUtils.removeById(this.items, -29);
         }
 
         this.slot = SpacedRowLayout.layoutRow(this.items, 0);
-        this.board = game.getScore();
-        // The timers are the shared TimerWheel (Game.getScore()), so runStep, isBusy and
+        this.board = game.getTimers();
+        // The timers are the shared TimerWheel (Game.getTimers()), so runStep, isBusy and
         // finishStage all act on the same slots.
         this.board.loadSlots(this.buffer, (byte) 4, 4, 3);
         this.grid.setCursorActive(false);
@@ -141,7 +141,7 @@ public final class GameScene extends LockableItem {
 
     public final void onEvent(int time, int delta) {
         super.onEvent(time, delta);
-        if (!this.isBusy() && !this.isTransitioning()) {
+        if (!this.isBusy() && !this.hasActiveScreen()) {
             this.runStep();
         }
 

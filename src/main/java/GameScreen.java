@@ -33,9 +33,9 @@ public final class GameScreen extends GameContext3 {
         // Frame 0 puts the header text at offset 0, any other frame at 25.
         int frame = context.getCurrentFrame();
         if (frame == 0) {
-            headerText.setStateCode(0);
+            leftSoftKey.setStateCode(0);
         } else {
-            headerText.setStateCode(25);
+            leftSoftKey.setStateCode(25);
         }
         showScreen(frame, 13);
     }
@@ -45,7 +45,7 @@ public final class GameScreen extends GameContext3 {
     }
 
     public final void resetSession() {
-        footerText.setStateCode(0);
+        rightSoftKey.setStateCode(0);
         showScreen(0, 14);
     }
 
@@ -54,7 +54,7 @@ public final class GameScreen extends GameContext3 {
         Game game = Game.getInstance();
         gameState = Config.current();
         engine = gameState.table;
-        context = game.getScene().screen;
+        context = game.getFlow().controller;
         segments = new SegmentDisplay();
         records = new ActorSet();
         panel = new ScreenState();
@@ -103,7 +103,7 @@ public final class GameScreen extends GameContext3 {
             bottomFrame = null;
             topFrame = null;
             auxFrame = null;
-            Game.getInstance().getBackground().getEntry(16).clearDirty();
+            Game.getInstance().getBehaviorTable().getEntry(16).clearDirty();
         }
         if (gameState != null) {
             gameState.clearNames();
@@ -148,9 +148,9 @@ public final class GameScreen extends GameContext3 {
         CString text = CString.from(holder.owner.getValue(51 + index));
         ResourceManager.release(holder);
         if (softKey == 13) {
-            headerText.setLabel(text);
+            leftSoftKey.setLabel(text);
         } else {
-            footerText.setLabel(text);
+            rightSoftKey.setLabel(text);
         }
     }
 
@@ -167,7 +167,7 @@ public final class GameScreen extends GameContext3 {
 
     public final void onActivated(int from) {
         super.onActivated(from);
-        Game.getInstance().getSprites().sendPosition((short) 55, (short) 66);
+        Game.getInstance().getLoadingIndicator().sendPosition((short) 55, (short) 66);
         restoreScreen();
     }
 
@@ -236,22 +236,22 @@ public final class GameScreen extends GameContext3 {
         handler = new DefaultRenderer();
     }
 
-    public final void selectNext() {
+    public final void onFocusGained() {
         if (activeScreen == null || !activeScreen.flag) {
-            super.selectNext();
+            super.onFocusGained();
             handler.register();
             // Input is enabled only when no dialog is open and no timer slot is running.
-            if (!isTransitioning() && !sound.hasActiveSlots()) {
+            if (!hasActiveScreen() && !sound.hasActiveSlots()) {
                 inputState = 1;
             }
         }
     }
 
-    public final boolean onKeyEvent(Card card, int code, int value) {
+    public final boolean onWidgetEvent(Card card, int code, int value) {
         if (code == -125 && dialog != null && screenId == 12) {
             dialog.onInput(card, value);
         }
-        return super.onKeyEvent(card, code, value);
+        return super.onWidgetEvent(card, code, value);
     }
 
     public final boolean onKeyUp(int key) {
@@ -295,7 +295,7 @@ public final class GameScreen extends GameContext3 {
                 records.refreshSlot(slots.indexOf(bigBlind));
                 break;
         }
-        if (!isTransitioning() && !sound.hasActiveSlots()) {
+        if (!hasActiveScreen() && !sound.hasActiveSlots()) {
             inputState = 1;
         }
     }
@@ -320,7 +320,7 @@ public final class GameScreen extends GameContext3 {
         // Keys stay blocked until the screen first gains focus or leaves a sub-screen.
         inputState = 0;
         pendingEnter = true;
-        sound = Game.getInstance().getScore();
+        sound = Game.getInstance().getTimers();
         state = 4;
         popup = new PopupController();
     }
@@ -331,7 +331,7 @@ public final class GameScreen extends GameContext3 {
         switch (screenId) {
             case 12:
                 if (dialog == null) {
-                    dialog = new DialScreen(this, headerText, footerText, popup);
+                    dialog = new DialScreen(this, leftSoftKey, rightSoftKey, popup);
                 }
                 showScreen(dialog, true);
                 return;
@@ -340,7 +340,7 @@ public final class GameScreen extends GameContext3 {
             case 10:
             case 11:
                 if (actionScene == null) {
-                    actionScene = new ActionScene(this, headerText, footerText, screenId);
+                    actionScene = new ActionScene(this, leftSoftKey, rightSoftKey, screenId);
                 } else {
                     actionScene.kind = screenId;
                 }
@@ -348,13 +348,13 @@ public final class GameScreen extends GameContext3 {
                 return;
             case 7:
                 if (statusPanel == null) {
-                    statusPanel = new StatusPanel2(this, headerText, footerText, (byte) 7);
+                    statusPanel = new StatusPanel2(this, leftSoftKey, rightSoftKey, (byte) 7);
                 }
                 showScreen(statusPanel, true);
                 return;
             case 17:
                 if (dealScreen == null) {
-                    dealScreen = new DealScreen(this, headerText, footerText);
+                    dealScreen = new DealScreen(this, leftSoftKey, rightSoftKey);
                 }
                 showScreen(dealScreen, true);
                 return;
@@ -366,7 +366,7 @@ public final class GameScreen extends GameContext3 {
             case 20:
             case 21:
                 if (resultPanel == null) {
-                    resultPanel = new ResultPanel(this, headerText, footerText, screenId);
+                    resultPanel = new ResultPanel(this, leftSoftKey, rightSoftKey, screenId);
                 } else {
                     resultPanel.kind = screenId;
                 }

@@ -11,12 +11,12 @@ public final class GameScreen2 extends Canvas
 
     private ClipRenderer frameView;
     public int lastTime;
-    public short leftInset;
-    public short topInset;
-    public short bottomInset;
-    public short rightInset;
+    public short screenX;
+    public short screenY;
+    public short screenWidth;
+    public short screenHeight;
     public boolean layoutDone;
-    public static texasholdem09 game = null;
+    public static texasholdem09 midlet = null;
     public static boolean repaintPending = true;
 
 
@@ -29,16 +29,16 @@ public final class GameScreen2 extends Canvas
     public final void showNotify()
     {
         // Every show resumes the game and then posts event 7.
-        this.game.resume();
+        this.midlet.resume();
 
-        this.game.postEvent((short) 7);
+        this.midlet.postEvent((short) 7);
     }
 
     public final void hideNotify()
     {
-        this.game.pause();
+        this.midlet.pause();
         // Set on every hide; nothing in this class clears it.
-        this.game.pendingReinit = true;
+        this.midlet.pendingResume = true;
     }
     public final void sizeChanged(int w, int h)
     {
@@ -46,11 +46,11 @@ public final class GameScreen2 extends Canvas
     public final void keyPressed(int keyCode)
     {
         // Raw key codes are posted: event 1 for press, event 2 for release.
-        this.game.postEventData((short) 1, keyCode);
+        this.midlet.postEventData((short) 1, keyCode);
     }
     public final void keyReleased(int keyCode)
     {
-        this.game.postEventData((short) 2, keyCode);
+        this.midlet.postEventData((short) 2, keyCode);
     }
     public final void paint(Graphics g)
     {
@@ -62,11 +62,11 @@ public final class GameScreen2 extends Canvas
         // Cleared after the frame is drawn. If the game asked for a redraw meanwhile, it is set
         // again and the root view invalidated, so that request still gets a frame.
         repaintPending = false;
-        if (this.game.needsRedraw)
+        if (this.midlet.needsRedraw)
         {
             repaintPending = true;
-            game.session.screen.invalidate();
-            this.game.needsRedraw = false;
+            midlet.session.app.invalidate();
+            this.midlet.needsRedraw = false;
         }
     }
 
@@ -78,28 +78,28 @@ public final class GameScreen2 extends Canvas
         if (!this.layoutDone)
         {
             short[] widths = RendererHolder.getWidths();
-            this.leftInset = RectUtils.getX(widths);
-            this.topInset = RectUtils.getY(widths);
-            this.bottomInset = RectUtils.getWidth(widths);
-            this.rightInset = RectUtils.getHeight(widths);
+            this.screenX = RectUtils.getX(widths);
+            this.screenY = RectUtils.getY(widths);
+            this.screenWidth = RectUtils.getWidth(widths);
+            this.screenHeight = RectUtils.getHeight(widths);
             this.layoutDone = true;
         }
         // The renderer draws into this paint call's Graphics, so it is set before the clear and
         // the flush.
         this.frameView.graphics = g;
-        this.frameView.fillClipped(this.leftInset, this.topInset, this.bottomInset, this.rightInset);
+        this.frameView.fillClipped(this.screenX, this.screenY, this.screenWidth, this.screenHeight);
         RendererHolder.flushRenderer();
     }
-    public final void updateScore(int time)
+    public final void tick(int time)
     {
         // Passes the time and the change since the previous call. A time of 150 after 100
         // reports 50. lastTime holds the last time.
-        App.current().reportScore(time, time - this.lastTime);
+        App.current().tickHandlers(time, time - this.lastTime);
         this.lastTime = time;
         repaintPending = true;
     }
 
-    public static void switchScreen(int key)
+    public static void pressGameKey(int key)
     {
         // Skips the press when the key is already the current one. A release always goes through.
         if (texasholdem09.game.currentKey != key)
@@ -107,7 +107,7 @@ public final class GameScreen2 extends Canvas
             texasholdem09.game.onKey(key, false);
         }
     }
-    public static void switchScreenForced(int key)
+    public static void releaseGameKey(int key)
     {
         texasholdem09.game.onKey(key, true);
     }
@@ -223,10 +223,10 @@ public final class GameScreen2 extends Canvas
     {
         // A press only goes on when the mapped key differs from the current one. A release always
         // goes on.
-        switchScreen(mapKeyCode(key));
+        pressGameKey(mapKeyCode(key));
     }
     public final void releaseKey(int key)
     {
-        switchScreenForced(mapKeyCode(key));
+        releaseGameKey(mapKeyCode(key));
     }
 }

@@ -1,11 +1,11 @@
 public final class GameTableScene extends LockableItem {
 
 	/**
-	 * The career state, Game.getCollision().
+	 * The career state, Game.getPlayerState().
 	 */
 	public PlayerState game;
 	/**
-	 * The settings of the next game, Game.getCamera().
+	 * The settings of the next game, Game.getGameMode().
 	 */
 	public UnitStats table;
 	public byte phase;
@@ -19,16 +19,16 @@ public final class GameTableScene extends LockableItem {
 	private void setPhase(byte newPhase)
 	{
 		this.phase = newPhase;
-		Game.getInstance().getLevel().cursorX = this.phase;
+		Game.getInstance().getCursor().cursorX = this.phase;
 	}
 	
 	private void setSubPhase(byte newSubPhase)
 	{
 		this.subPhase = newSubPhase;
-		Game.getInstance().getLevel().cursorY = this.subPhase;
+		Game.getInstance().getCursor().cursorY = this.subPhase;
 	}
 	private boolean checkPhaseZero() {
-		FlagSet hints = Game.getInstance().getSettings();
+		FlagSet hints = Game.getInstance().getHints();
 		if(hints.tryShow((byte) 1, this, 22))
 		{
 			setSubPhase((byte) 0);
@@ -79,7 +79,7 @@ public final class GameTableScene extends LockableItem {
 	}
 
 	private void advanceRound() {
-		Game.getInstance().getScore().clearAll();
+		Game.getInstance().getTimers().clearAll();
 		this.game.advance();
 	}
 
@@ -117,7 +117,7 @@ public final class GameTableScene extends LockableItem {
 
 	private boolean checkTimerExpired() {
 		boolean proceed = true;
-		AchievementTracker achievements = Game.getInstance().getAnimations();
+		AchievementTracker achievements = Game.getInstance().getAchievements();
 		if(achievements.hasPending())
 		{
 			for(byte i = 0; i < 16; i++)
@@ -154,7 +154,7 @@ public final class GameTableScene extends LockableItem {
 		if(this.game.tier == 6) {
 			return true;
 		}
-		if(Game.getInstance().getSettings().tryShow((byte) 0, this, 22))
+		if(Game.getInstance().getHints().tryShow((byte) 0, this, 22))
 		{
 			setSubPhase((byte) 28);
 			return false;
@@ -213,13 +213,13 @@ public final class GameTableScene extends LockableItem {
 			if(checkDeckReady()) {
 				setPhase((byte) 4);
 			} else {
-				this.headerText.setStateCode(0);
+				this.leftSoftKey.setStateCode(0);
 			}	
 		}
 		
 		if(this.phase == 4)
 		{
-			this.headerText.setStateCode(5);
+			this.leftSoftKey.setStateCode(5);
 			if(checkTimerExpired()) {
 				setPhase((byte) 5);
 			}			
@@ -250,7 +250,7 @@ public final class GameTableScene extends LockableItem {
 
 	private static void clearGameState()
 	{		
-		Game.getInstance().getLevel().reset();
+		Game.getInstance().getCursor().reset();
 	}
 
 	private void autoResolveRound() {
@@ -298,7 +298,7 @@ public final class GameTableScene extends LockableItem {
 	{
 		if(this.activeScreen == null)
 		{
-			showScreen(new StatusScreen(this, this.headerText, this.footerText, this.cursor, this.game.isTier(this.cursor)), true);
+			showScreen(new StatusScreen(this, this.leftSoftKey, this.rightSoftKey, this.cursor, this.game.isTier(this.cursor)), true);
 			return;
 		}
 		
@@ -334,8 +334,8 @@ public final class GameTableScene extends LockableItem {
 			break;
 
 		case 0:
-			if(Game.getInstance().getSound().enabled)	{
-				showScreen(new ConfirmDialog(this, this.headerText, this.footerText, (byte) 1, 22), false);
+			if(Game.getInstance().getStateSaver().enabled)	{
+				showScreen(new ConfirmDialog(this, this.leftSoftKey, this.rightSoftKey, (byte) 1, 22), false);
 			}
 			else
 			{
@@ -344,9 +344,9 @@ public final class GameTableScene extends LockableItem {
 			break;
 
 		case 1:
-			if(Game.getInstance().getSound().enabled)
+			if(Game.getInstance().getStateSaver().enabled)
 			{
-				showScreen(new ConfirmDialog(this, this.headerText, this.footerText, (byte) 2, 22), false);
+				showScreen(new ConfirmDialog(this, this.leftSoftKey, this.rightSoftKey, (byte) 2, 22), false);
 			}
 			else
 			{
@@ -380,7 +380,7 @@ public final class GameTableScene extends LockableItem {
 		case 9:
 		case 10:
 		case 11:
-			showScreen(new CasinoLabelScreen(this, this.headerText, this.footerText, this.subPhase - 7), false);
+			showScreen(new CasinoLabelScreen(this, this.leftSoftKey, this.rightSoftKey, this.subPhase - 7), false);
 			break;
 
 		case 12:
@@ -399,13 +399,13 @@ public final class GameTableScene extends LockableItem {
 		case 25:
 		case 26:
 		case 27:
-			showScreen(new ActionSlot(this, this.headerText, this.footerText, (byte) (this.subPhase - 12), true, 22), false);
+			showScreen(new ActionSlot(this, this.leftSoftKey, this.rightSoftKey, (byte) (this.subPhase - 12), true, 22), false);
 			break;
 
 		case 28:
-			if(Game.getInstance().getSound().enabled)
+			if(Game.getInstance().getStateSaver().enabled)
 			{
-				showScreen(new ConfirmDialog(this, this.headerText, this.footerText, (byte) 0, 22), false);
+				showScreen(new ConfirmDialog(this, this.leftSoftKey, this.rightSoftKey, (byte) 0, 22), false);
 			}
 			else
 			{
@@ -550,8 +550,8 @@ public final class GameTableScene extends LockableItem {
 			text = CString.from(this.buffer.getValue(30));
 			command = 0;
 		}
-		this.headerText.setLabel(new CString(text));
-		this.headerText.setStateCode(command);
+		this.leftSoftKey.setLabel(new CString(text));
+		this.leftSoftKey.setStateCode(command);
 	}
 
 	private void updateHintToggle() {
@@ -560,7 +560,7 @@ public final class GameTableScene extends LockableItem {
 	}
 
 	private void startNewHand() {
-		Game.getInstance().getSprites().setAttached(true);
+		Game.getInstance().getLoadingIndicator().setAttached(true);
 		this.handler.register();
 		this.imageSprite.setImage((SpriteBase) null);
 
@@ -610,7 +610,7 @@ public final class GameTableScene extends LockableItem {
 		this.imageSprite.setImage(picture);
 
 		this.handler.unregister();
-		Game.getInstance().getSprites().setAttached(false);
+		Game.getInstance().getLoadingIndicator().setAttached(false);
 		this.items.postEvent(this.items, -128, 1);
 
 		this.setTableVisible(true);
@@ -643,8 +643,8 @@ public final class GameTableScene extends LockableItem {
 
 	private void saveAndReturn() {
 		resetBettingState();
-		Game.getInstance().getAnimations().reset();
-		Game.getInstance().getAnimations().recordRound();
+		Game.getInstance().getAchievements().reset();
+		Game.getInstance().getAchievements().recordRound();
 		this.game.deductScore(this.table.getCurrent());
 
 		if(this.table.isModeSaved2())
@@ -720,8 +720,8 @@ public final class GameTableScene extends LockableItem {
 	public GameTableScene(int typeId, int resourceId)
 	{
 		super(typeId, resourceId);
-		this.game = Game.getInstance().getCollision();
-		this.table = Game.getInstance().getCamera();
+		this.game = Game.getInstance().getPlayerState();
+		this.table = Game.getInstance().getGameMode();
 		this.phase = -1;
 		this.subPhase = -1;
 	}
@@ -731,8 +731,8 @@ public final class GameTableScene extends LockableItem {
 		super.onEnter();
 
 		this.firstEntry = true;
-		this.phase = Game.getInstance().getLevel().cursorX;
-		this.subPhase = Game.getInstance().getLevel().cursorY;
+		this.phase = Game.getInstance().getCursor().cursorX;
+		this.subPhase = Game.getInstance().getCursor().cursorY;
 
 		int casino = this.cursor == 0 ? findBettingLevel() : this.cursor;
 
@@ -777,7 +777,7 @@ public final class GameTableScene extends LockableItem {
 		super.release();
 	}
 
-	public final void selectNext()
+	public final void onFocusGained()
 	{
 
 		this.handler.register();
@@ -823,8 +823,8 @@ public final class GameTableScene extends LockableItem {
 		case 4:
 		case 3:
 			if(this.phase == 8 && 
-			!Game.getInstance().getSprites().isAttached() && 
-			!isTransitioning() && ((keyCode == 3 && this.items.selectedIndex != 0) ||
+			!Game.getInstance().getLoadingIndicator().isAttached() && 
+			!hasActiveScreen() && ((keyCode == 3 && this.items.selectedIndex != 0) ||
 			(keyCode == 4 && this.items.selectedIndex != 4)))
 			{
 				this.items.handleEvent(this.items, -119, keyCode);
@@ -845,7 +845,7 @@ public final class GameTableScene extends LockableItem {
 
 	public final boolean onKeyUp(int keyCode)
 	{
-		boolean handled = Game.getInstance().getSprites().isAttached();
+		boolean handled = Game.getInstance().getLoadingIndicator().isAttached();
 
 		if(!handled && keyCode == 16 && this.phase == 8)
 		{

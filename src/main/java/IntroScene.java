@@ -44,7 +44,7 @@ public final class IntroScene extends AbstractState {
         break;
 
       case 3:
-        if(Game.getInstance().getCamera().mode == 2 && !pending){
+        if(Game.getInstance().getGameMode().mode == 2 && !pending){
           sendAction((byte)15);
         }
         setState((byte)4);

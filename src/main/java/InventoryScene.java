@@ -19,7 +19,7 @@ public final class InventoryScene extends LockableItem {
 
     private void syncSettings() {
         // Needs loadItems to have bound the three carousels.
-        UnitStats stats = Game.getInstance().getCamera();
+        UnitStats stats = Game.getInstance().getGameMode();
         stats.mode = this.tertiaryItem.selectedIndex;
         stats.count = stats.isMode2() ? 1 : 0;
         stats.speed = this.findBestIndex();
@@ -33,7 +33,7 @@ public final class InventoryScene extends LockableItem {
         // Indexes 1 and 3 are never returned. The loop keeps the last match, so with 0 and 4
         // unlocked the result is 4.
         for (int index = 0; index < 5; ++index) {
-            if (Game.getInstance().getCollision().isFlagSet(index) && index != 1 && index != 3) {
+            if (Game.getInstance().getPlayerState().isFlagSet(index) && index != 1 && index != 3) {
                 best = index;
             }
         }
@@ -105,10 +105,10 @@ public final class InventoryScene extends LockableItem {
         CardLayout.arrangeCards(this.primaryItem, 0);
         this.slot = SpacedRowLayout.layoutRow(this.items, 0);
         this.loadItemPaths();
-        Game.getInstance().getSettings().tryShow((byte) 4, this, -68);
+        Game.getInstance().getHints().tryShow((byte) 4, this, -68);
     }
 
-    public final boolean onKeyEvent(Card source, int event, int value) {
+    public final boolean onWidgetEvent(Card source, int event, int value) {
         boolean handled = false;
         // A game mode change rebuilds the labels and is consumed without reaching the superclass.
         if (event == -111 && source == this.tertiaryItem) {
@@ -116,7 +116,7 @@ public final class InventoryScene extends LockableItem {
             handled = true;
         }
 
-        if (!handled && !super.onKeyEvent(source, event, value)) {
+        if (!handled && !super.onWidgetEvent(source, event, value)) {
             return false;
         } else {
             return true;

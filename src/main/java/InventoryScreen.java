@@ -4,8 +4,8 @@ public final class InventoryScreen extends LockableItem {
 	public TextBundle[] entries = null;
 	public int entryCount;
 
-	public boolean onKeyEvent(Card source, int event, int value) {
-		boolean handled = super.onKeyEvent(source, event, value);
+	public boolean onWidgetEvent(Card source, int event, int value) {
+		boolean handled = super.onWidgetEvent(source, event, value);
 
 		// Event -127 with value 1 on the focused list row shows that entry. Event -128 with value 0
 		// from the focus card (focus lost) saves the action pane's selection and clears that button's state.
@@ -51,7 +51,7 @@ public final class InventoryScreen extends LockableItem {
 
 		// The two overlay sprites stay visible only when more than one item is unlocked and more
 		// than one entry survives filtering.
-		if (Game.getInstance().getGameState().unlockedCount > 1 && entryCount > 1) {
+		if (Game.getInstance().getMoreGames().unlockedCount > 1 && entryCount > 1) {
 			return;
 		}
 
@@ -64,7 +64,7 @@ public final class InventoryScreen extends LockableItem {
 	 * entry are skipped, and dropped entries are nulled in the old array.
 	 */
 	private void filterEntries() {
-		ShopController gameState = Game.getInstance().getGameState();
+		ShopController gameState = Game.getInstance().getMoreGames();
 		TextBundle[] all = entries;
 		int allCount = entryCount;
 		CString[] unlocked = gameState.unlockedItems;
@@ -141,7 +141,7 @@ public final class InventoryScreen extends LockableItem {
 
 		// Both action buttons are taken out of the row and reinserted only when their action code
 		// is non-zero, button1 first. A code of 0 therefore means no button.
-		ShopController gameState = Game.getInstance().getGameState();
+		ShopController gameState = Game.getInstance().getMoreGames();
 		if (button1.visible) {
 			GameUtils.removeAt(row, 0);
 		}
@@ -237,7 +237,7 @@ public final class InventoryScreen extends LockableItem {
 	private void setButtons(boolean active) {
 		popup.setActive(active);
 		popupPanel.setActive(active);
-		headerText.setVisible(active);
+		leftSoftKey.setVisible(active);
 	}
 
 	public boolean onCommand(int key) {
@@ -248,7 +248,7 @@ public final class InventoryScreen extends LockableItem {
 		// Key 0 is excluded because an absent button has keyCode 0. The entry's id is selected in
 		// the game state before the focused button's command runs.
 		if (key != 0 && (key == -46 || key == button1.step || key == button2.step)) {
-			ShopController gameState = Game.getInstance().getGameState();
+			ShopController gameState = Game.getInstance().getMoreGames();
 			TextBundle activeEntry = entries[items.selectedIndex];
 			CString path = activeEntry.name;
 
@@ -297,8 +297,8 @@ public final class InventoryScreen extends LockableItem {
 		return new TextBundle[count];
 	}
 
-	public void selectNext() {
-		super.selectNext();
+	public void onFocusGained() {
+		super.onFocusGained();
 		SelectableCardRow row = SelectableCardRow.fromObject(buffer.getValue(4));
 		if (row.cardCount == 0) {
 			setButtons(false);
@@ -310,7 +310,7 @@ public final class InventoryScreen extends LockableItem {
 	 * (the focus card) keeps up and down. An open dialog gets every key.
 	 */
 	public boolean onKeyDown(int key) {
-		if (key != 3 && key != 4 || isTransitioning()) {
+		if (key != 3 && key != 4 || hasActiveScreen()) {
 			return false;
 		}
 		SelectableCardRow.fromObject(buffer.getValue(4)).scrollSelection(key == 3 ? -1 : 1);

@@ -18,7 +18,7 @@ public final class ItemMenu extends EventHandler
 	public final void close()
 	{
 		// Clears timer slot 10, the slot applyTarget starts, then detaches the bar.
-		Game.getInstance().getScore().detachSlot((byte)10);
+		Game.getInstance().getTimers().detachSlot((byte)10);
 		this.list = null;
 		if (this.selected != null)
 		{
@@ -36,7 +36,7 @@ public final class ItemMenu extends EventHandler
 
 	private int getTargetIndex()
 	{
-		final PlayerState player = Game.getInstance().getCollision();
+		final PlayerState player = Game.getInstance().getPlayerState();
 		// -1 means no previous score, so the current one is used.
 		int score = player.previousScore;
 		if (score == -1)
@@ -58,18 +58,18 @@ public final class ItemMenu extends EventHandler
 		if (!this.isAtTarget(useTarget))
 		{
 			final SaveTracker feedback = SaveTracker.current();
-			final int target = useTarget ? this.getTargetIndex() : Game.getInstance().getCollision().score;
+			final int target = useTarget ? this.getTargetIndex() : Game.getInstance().getPlayerState().score;
 			// Feedback gets the distance from the shown number to the target, e.g. target 7 while
 			// 3 is shown gives 4.
 			feedback.setIntervalFor(target - this.list.getText().parseInt());
 			feedback.writeTo(this.list, target);
-			Game.getInstance().getScore().startSlot((byte)10, (byte)1, -72);
+			Game.getInstance().getTimers().startSlot((byte)10, (byte)1, -72);
 		}
 	}
 
 	private boolean isAtTarget(boolean useTarget)
 	{
-		final int target = useTarget ? this.getTargetIndex() : Game.getInstance().getCollision().score;
+		final int target = useTarget ? this.getTargetIndex() : Game.getInstance().getPlayerState().score;
 		return target - this.list.getText().parseInt() == 0;
 	}
 
@@ -120,16 +120,16 @@ public final class ItemMenu extends EventHandler
 	
 	public final void refreshState()
 	{
-		if (Game.getInstance().getScore().hasSlot((byte)5))
+		if (Game.getInstance().getTimers().hasSlot((byte)5))
 		{
 			this.list.setText(CString.from(this.window.owner.getValue(0)));
-			Game.getInstance().getScore().addToSlot((byte)5, this.cursor, 0);
+			Game.getInstance().getTimers().addToSlot((byte)5, this.cursor, 0);
 		}
 
-		if (Game.getInstance().getScore().hasSlot((byte)4))
+		if (Game.getInstance().getTimers().hasSlot((byte)4))
 		{
-			Game.getInstance().getScore().addToSlot((byte)4, this.selected, 0);
-			Game.getInstance().getScore().addToSlot((byte)4, this.extra, 1);
+			Game.getInstance().getTimers().addToSlot((byte)4, this.selected, 0);
+			Game.getInstance().getTimers().addToSlot((byte)4, this.extra, 1);
 		}
 	}
 }

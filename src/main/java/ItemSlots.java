@@ -48,7 +48,7 @@ public final class ItemSlots {
 
     public final void fillSlots(SlotSet slotSet) {
         UnitStats stats;
-        int mode = (stats = Game.getInstance().getCamera()).mode;
+        int mode = (stats = Game.getInstance().getGameMode()).mode;
         int level = stats.speed;
         int type;
         int index;
@@ -56,7 +56,7 @@ public final class ItemSlots {
             if (stats.isBattle) {
                 index = pickIndex(level, mode);
             } else {
-                PlayerState career = Game.getInstance().getCollision();
+                PlayerState career = Game.getInstance().getPlayerState();
                 index = career.selection;
                 // The challenger is consumed here, so a later call does not reuse it.
                 career.selection = -1;
@@ -153,10 +153,10 @@ public final class ItemSlots {
 
     public final void refreshSlots(SlotSet slotSet, ActorSet actors) {
         Game game;
-        Config config = (game = Game.getInstance()).getScene().engine;
+        Config config = (game = Game.getInstance()).getFlow().engine;
         // Refilling starts after the slots already used. Round 2 gives index 4; round 3 gives
         // index 7.
-        int slotIndex = 4 + 3 * (game.getCamera().count - 2);
+        int slotIndex = 4 + 3 * (game.getGameMode().count - 2);
         int filled = 0;
 
         for(int total = slotSet.lastIndex(), seat = 0; seat < total && filled < 3; ++seat) {
@@ -176,7 +176,7 @@ public final class ItemSlots {
 
         slotSet.clear();
         actors.markDirty();
-        game.getScene().screen.reloadFrame();
+        game.getFlow().controller.reloadFrame();
     }
 
     public final void readSlots(DataStream stream, SlotSet slotSet) {

@@ -3,11 +3,11 @@
  */
 public final class KeyDispatcher {
 
-    public ScreenDisplay renderer;
+    public ScreenDisplay screenDisplay;
     public ScreenStack screenStack;
 
     public final void init(ScreenDisplay renderer, ScreenStack screenStack) {
-        this.renderer = renderer;
+        this.screenDisplay = renderer;
         this.screenStack = screenStack;
     }
 
@@ -54,13 +54,13 @@ public final class KeyDispatcher {
         }
 
         Game game = Game.getInstance();
-        TimerWheel timers = game.getScore();
+        TimerWheel timers = game.getTimers();
         // Every listed code counts as handled, including 10, which does nothing else.
         boolean handled = true;
         switch (keyCode) {
             case -73:
-                GameFlow flow = game.getScene();
-                flow.screen.handleCommand(keyCode);
+                GameFlow flow = game.getFlow();
+                flow.controller.handleCommand(keyCode);
                 break;
 
             case -72:
@@ -69,11 +69,11 @@ public final class KeyDispatcher {
                 break;
 
             case -70:
-                screen.selectPrevious();
+                screen.onFocusLost();
                 break;
 
             case -69:
-                screen.selectNext();
+                screen.onFocusGained();
                 break;
 
             case 10:
@@ -90,7 +90,7 @@ public final class KeyDispatcher {
 
         // The cast assumes only a GameScreen carries typeId 29, as createScreen builds it.
         if (handled && screen.typeId == 29 && !timers.hasActiveSlots()
-            && !screen.isTransitioning()) {
+            && !screen.hasActiveScreen()) {
             GameScreen scene = (GameScreen) screen;
             scene.inputState = 1;
         }
@@ -103,32 +103,32 @@ public final class KeyDispatcher {
         ScreenStack stack = this.screenStack;
         switch (keyCode) {
             case -90:
-                advance();
+                goBack();
                 break;
             case -89:
-                loadPreset();
+                pushStartScreens();
                 break;
             case -88:
                 // Clears the stack first so the new screen is the only one left.
                 stack.clear();
-                GameContext3 careerScreen = createObject(-17);
-                replaceScreen(careerScreen);
+                GameContext3 careerScreen = createScreen(-17);
+                pushAndShow(careerScreen);
                 break;
             case -87:
                 stack.clear();
-                GameContext3 tableScreen = createObject(-18);
-                replaceScreen(tableScreen);
+                GameContext3 tableScreen = createScreen(-18);
+                pushAndShow(tableScreen);
                 break;
             case -86:
                 stack.clear();
-                GameContext3 menuScreen = createObject(-16);
-                replaceScreen(menuScreen);
+                GameContext3 menuScreen = createScreen(-16);
+                pushAndShow(menuScreen);
                 break;
             case -85:
                 showCurrent();
                 break;
             case -65:
-                advance();
+                goBack();
                 break;
             case -53:
                 stack.clear();
@@ -138,14 +138,14 @@ public final class KeyDispatcher {
             // for -37; when it does not open, the stack is reset to the screen for -86.
             case -36: {
                 Game game = Game.getInstance();
-                ShopController moreGames = game.getGameState();
+                ShopController moreGames = game.getMoreGames();
                 boolean exitFirst = ShopController.getMatchFlag();
                 CString linkProperty = new CString(ShopController.getPrimaryText(moreGames.cache));
                 if (keyCode == -37) {
                     linkProperty.setString(ShopController.getSecondaryText(moreGames.cache));
                 }
-                if (!MatchHelper.matches(linkProperty, exitFirst,
-                        MatchHelper.getMatcher())) {
+                if (!MatchHelper.launchProperty(linkProperty, exitFirst,
+                        MatchHelper.getLauncher())) {
                     onKey(-86);
                 }
                 break;
@@ -153,9 +153,9 @@ public final class KeyDispatcher {
             default: {
                 // Any code with a factory entry pushes and shows that screen; codes without one
                 // are declined.
-                GameContext3 newScreen = createObject(keyCode);
+                GameContext3 newScreen = createScreen(keyCode);
                 if (newScreen != null) {
-                    replaceScreen(newScreen);
+                    pushAndShow(newScreen);
                 } else {
                     handled = false;
                 }
@@ -168,10 +168,10 @@ public final class KeyDispatcher {
     private boolean handleSystemKey(int keyCode) {
         boolean handled = true;
         Game game = Game.getInstance();
-        TrackPair saves = game.getMusic();
-        GameFlow flow = game.getScene();
-        StateSaver stateSaver = game.getSound();
-        UnitStats gameMode = game.getCamera();
+        TrackPair saves = game.getSaves();
+        GameFlow flow = game.getFlow();
+        StateSaver stateSaver = game.getStateSaver();
+        UnitStats gameMode = game.getGameMode();
         switch (keyCode) {
             // Goes to the prompt for -25 when the handle is available; otherwise opens screen -17,
             // or -26 during battle.
@@ -195,13 +195,13 @@ public final class KeyDispatcher {
                 onKey(-68);
                 break;
             case -83:
-                game.getAnimations().reset();
+                game.getAchievements().reset();
                 flow.discard();
                 sendToScreen(-26);
                 break;
             case -82:
-                game.getCollision().playRound();
-                game.getAnimations().reset();
+                game.getPlayerState().playRound();
+                game.getAchievements().reset();
                 flow.discard();
                 sendToScreen(-17);
                 break;
@@ -221,10 +221,10 @@ public final class KeyDispatcher {
             case -78:
                 // Leaves only when the flow is active with a controller and the handle is
                 // available; the player's winnings are collected only outside battle.
-                if (flow.active && flow.screen != null
+                if (flow.active && flow.controller != null
                         && saves.getHandle(gameMode.getSlots()).loaded) {
                     if (!gameMode.isBattle) {
-                        game.getCollision().collectWin();
+                        game.getPlayerState().collectWin();
                     }
                     flow.leave();
                 }
@@ -235,7 +235,7 @@ public final class KeyDispatcher {
                 break;
             case -66:
                 onKey(-78);
-                showMenu();
+                saveAndUnfocus();
                 break;
             case -63:
                 game.exitGame();
@@ -270,7 +270,7 @@ public final class KeyDispatcher {
 
         // Every handled case uses the top screen, so these codes need a non-empty stack.
         GameContext3 screen = this.screenStack.peek();
-        UnitStats gameMode = Game.getInstance().getCamera();
+        UnitStats gameMode = Game.getInstance().getGameMode();
 
         switch (keyCode) {
             case -68:
@@ -334,7 +334,7 @@ public final class KeyDispatcher {
 
     // --- Factory methods ---
 
-    private GameContext3 createObject(int viewId) {
+    private GameContext3 createScreen(int viewId) {
         GameContext3 result = null;
         switch (viewId) {
             case -75:
@@ -382,24 +382,24 @@ public final class KeyDispatcher {
         // Codes missing from the table fall through to createMoreGamesScreen, which returns null
         // for any unknown code.
         if (result == null) {
-            result = createSpecialObject(viewId);
+            result = createMoreGamesScreen(viewId);
         }
         return result;
     }
 
-    private GameContext3 createSpecialObject(int viewId) {
+    private GameContext3 createMoreGamesScreen(int viewId) {
         GameContext3 result = null;
         if (viewId == -31) {
             result = new InventoryScreen(19, 2621520);
         } else if (viewId == -29) {
-            result = createSpecialObject(-31);
+            result = createMoreGamesScreen(-31);
         }
         return result;
     }
 
     // --- Screen transitions ---
 
-    private void replaceScreen(GameContext3 screen) {
+    private void pushAndShow(GameContext3 screen) {
         // The previous screen stays on the stack under the new one.
         pushScreen(screen);
         showScreen(screen);
@@ -408,7 +408,7 @@ public final class KeyDispatcher {
     /**
      * Pops the top screen and shows the new top, if any remains.
      */
-    private void advance() {
+    private void goBack() {
         ScreenStack stack = this.screenStack;
         stack.pop();
         GameContext3 current = stack.peek();
@@ -423,18 +423,18 @@ public final class KeyDispatcher {
     }
 
     private void showScreen(GameContext3 screen) {
-        renderer.show(screen);
+        screenDisplay.show(screen);
     }
 
     private void showCurrent() {
         GameContext3 current = screenStack.peek();
         if (current != null) {
-            renderer.show(current);
+            screenDisplay.show(current);
         }
     }
 
     // Pushes a fixed sequence of screens; the list ends with 0.
-    private boolean loadPreset() {
+    private boolean pushStartScreens() {
         int index = 0;
         int[] screenIds = new int[] {
             -16,
@@ -447,7 +447,7 @@ public final class KeyDispatcher {
         // are skipped.
         while (screenIds[index] != 0) {
             int viewId = screenIds[index];
-            GameContext3 screen = createObject(viewId);
+            GameContext3 screen = createScreen(viewId);
             if (screen != null) {
                 pushScreen(screen);
             }
@@ -461,14 +461,14 @@ public final class KeyDispatcher {
         screenStack.push(screen);
     }
 
-    private void showMenu() {
+    private void saveAndUnfocus() {
         Game game = Game.getInstance();
-        TrackPair saves = game.getMusic();
+        TrackPair saves = game.getSaves();
         saves.applyEffects();
         // Acts on the display's active screen, not the stack top.
-        GameContext3 active = renderer.activeScreen;
+        GameContext3 active = screenDisplay.activeScreen;
         if (active != null) {
-            active.selectPrevious();
+            active.onFocusLost();
         }
     }
 }

@@ -93,9 +93,9 @@ public final class KeyMapper {
 	 */
 	public static KeyMapper getInstance() {
 		final GameContext context = GameContext.instance();
-		if (context.sound == null) {
-			context.sound = new KeyMapper();
+		if (context.keyMapper == null) {
+			context.keyMapper = new KeyMapper();
 		}
-		return context.sound;
+		return context.keyMapper;
 	}
 }

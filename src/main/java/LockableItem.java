@@ -8,9 +8,9 @@ public class LockableItem extends MenuScreen
     /**
      * At least one entry must be enabled, or the skip loop never ends.
      */
-    public void selectNext()
+    public void onFocusGained()
     {
-        super.selectNext();
+        super.onFocusGained();
         if(items.cardCount > 0)
         {
             // advance to the next enabled entry, wrapping around
@@ -31,16 +31,16 @@ public class LockableItem extends MenuScreen
 
     /**
      * A dialog that opens takes the focus (-128/0 keeps the selection in cursor), so the focus
-     * given back once it has started (KeyDispatcher -69, selectNext) finds the chosen entry.
+     * given back once it has started (KeyDispatcher -69, onFocusGained) finds the chosen entry.
      */
     public void showScreen(BaseScreen screen, boolean front)
     {
         if(activeScreen == null && items != null && items.selectedIndex >= 0)
-            selectPrevious();
+            onFocusLost();
         super.showScreen(screen, front);
     }
 
-    public boolean onKeyEvent(Card source, int event, int value)
+    public boolean onWidgetEvent(Card source, int event, int value)
     {
         // Before the superclass sees this event, the list's selection is kept in cursor and its
         // highlight and popups are switched off.
@@ -53,7 +53,7 @@ public class LockableItem extends MenuScreen
             if(popupPanel != null)
                 popupPanel.setActive(false);
         }
-        return super.onKeyEvent(source, event, value);
+        return super.onWidgetEvent(source, event, value);
     }
 
     public void loadItems()
@@ -77,14 +77,14 @@ public class LockableItem extends MenuScreen
      */
     public boolean isLocked()
     {
-        if(!Game.getInstance().getScore().isRunning((byte)11))
+        if(!Game.getInstance().getTimers().isRunning((byte)11))
             return true;
         return false;
     }
 
     public boolean checkLocked()
     {
-        if(!Game.getInstance().getScore().isRunning((byte)11))
+        if(!Game.getInstance().getTimers().isRunning((byte)11))
             return true;
         return false;
     }
@@ -95,7 +95,7 @@ public class LockableItem extends MenuScreen
      */
     public void release()
     {
-        Game.getInstance().getInput().dispose();
+        Game.getInstance().getMenuSlide().dispose();
         if(items != null)
         {
             cursor = items.selectedIndex;
@@ -110,7 +110,7 @@ public class LockableItem extends MenuScreen
     {
         super.beginTransition();
         if(items.hasTransition)
-            Game.getInstance().getInput().layout(items, slot, (byte)1);
+            Game.getInstance().getMenuSlide().layout(items, slot, (byte)1);
     }
 
     public void onDeactivated(int toTypeId)
@@ -120,7 +120,7 @@ public class LockableItem extends MenuScreen
         // rebuilt, and entry 11 is started with -1 here and 1 on activation.
         if(items.hasTransition)
         {
-            BoardLayout transition = Game.getInstance().getInput();
+            BoardLayout transition = Game.getInstance().getMenuSlide();
             if(transition.isStale(items))
             {
                 transition.dispose();
@@ -128,7 +128,7 @@ public class LockableItem extends MenuScreen
             }
             if(popupPanel != null)
                 popupPanel.setActive(false);
-            Game.getInstance().getScore().startWithDelay((byte)11, (byte)-1);
+            Game.getInstance().getTimers().startWithoutCommand((byte)11, (byte)-1);
         }
     }
 
@@ -136,7 +136,7 @@ public class LockableItem extends MenuScreen
     {
         super.onActivated(fromTypeId);
         if(items.hasTransition)
-            Game.getInstance().getScore().startWithDelay((byte)11, (byte)1);
+            Game.getInstance().getTimers().startWithoutCommand((byte)11, (byte)1);
     }
 
     public int cursor;

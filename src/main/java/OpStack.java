@@ -23,10 +23,10 @@ public final class OpStack {
 		// This pop does not update stage, so stage 4 is checked on the next call. Stages 4, 6
 		// and 7 can finish in one call.
 		if (stage == 2) {
-			TargetBinding indicator = game.getSprites();
+			TargetBinding indicator = game.getLoadingIndicator();
 			if (!waiting) {
 				// The sound bank is loaded once, ahead of the indicator, and kept.
-				game.getFont().setTarget(ResourceManager.load(65538));
+				game.getSounds().setTarget(ResourceManager.load(65538));
 				indicator.acquireTarget();
 				waiting = true;
 			}
@@ -36,13 +36,13 @@ public final class OpStack {
 			}
 		}
 		else if (stage == 4) {
-			int status = game.getMusic().finishRound();
+			int status = game.getSaves().finishRound();
 			if (status == 3 || status == 2) {
 				stage = pop();
 			}
 		}
 		if (stage == 6) {
-			ShopController moreGames = game.getGameState();
+			ShopController moreGames = game.getMoreGames();
 			if (!waiting) {
 				moreGames.initBilling();
 				waiting = true;
@@ -53,7 +53,7 @@ public final class OpStack {
 			}
 		}
 		if (stage == 7) {
-			game.getInputHandler().onKey(-89);
+			game.getKeyDispatcher().onKey(-89);
 			stage = pop();
 		}
 		return stage == 8;

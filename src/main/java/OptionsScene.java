@@ -22,8 +22,8 @@ public final class OptionsScene extends LockableItem {
 
     }
 
-    public final boolean onKeyEvent(Card source, int event, int value) {
-        boolean handled = super.onKeyEvent(source, event, value);
+    public final boolean onWidgetEvent(Card source, int event, int value) {
+        boolean handled = super.onWidgetEvent(source, event, value);
         if (event == -127 && source instanceof ToggleSprite) {
             ToggleSprite toggleItem = (ToggleSprite) source;
             int index;
@@ -37,9 +37,9 @@ public final class OptionsScene extends LockableItem {
 
             if (value == 1 && toggleItem == this.items.getCard(index)) {
                 if (toggleItem.mode == -1) {
-                    this.headerText.setVisible(true);
+                    this.leftSoftKey.setVisible(true);
                 } else {
-                    this.headerText.setVisible(false);
+                    this.leftSoftKey.setVisible(false);
                 }
             }
         } else if (event == -111 && value == 1) {
@@ -70,7 +70,7 @@ public final class OptionsScene extends LockableItem {
         }
 
         boolean result = super.handleKey(key);
-        InputRouter router = Game.getInstance().getFont();
+        InputRouter router = Game.getInstance().getSounds();
         if (playSound) {
             router.pressKey(1);
         }
@@ -81,7 +81,7 @@ public final class OptionsScene extends LockableItem {
 
         // Hints on (11) shows every hint again, after the superclass has handled it.
         if (key == 11) {
-            Game.getInstance().getSettings().reset();
+            Game.getInstance().getHints().reset();
         }
 
         return result;
@@ -96,7 +96,7 @@ public final class OptionsScene extends LockableItem {
             this.grid.setSelectedActive(false);
         }
 
-        StateSaver saver = Game.getInstance().getSound();
+        StateSaver saver = Game.getInstance().getStateSaver();
         // Buffer values 4, 5 and 6 are the choice rows of sound (the global flag), vibration (the
         // flag state) and hints (enabled). Each is set to card 1 when on and card 0 when off.
         SelectableCardRow row = SelectableCardRow.fromObject(this.buffer.getValue(4));

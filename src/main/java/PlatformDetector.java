@@ -1,12 +1,12 @@
 public final class PlatformDetector {
-    public CString mgRecord;
+    public CString wapStaticRecord;
     public CString wapRecord;
     public CString nullRecord;
     public CString staticRecord = new CString(ByteStrings.stringToBuffer("static"));
 
     public PlatformDetector() {
         wapRecord = new CString(ByteStrings.stringToBuffer("wap"));
-        mgRecord = new CString(ByteStrings.stringToBuffer("wapstatic"));
+        wapStaticRecord = new CString(ByteStrings.stringToBuffer("wapstatic"));
         new CString(ByteStrings.stringToBuffer(""));
         nullRecord = new CString(ByteStrings.stringToBuffer("NULL"));
     }
@@ -26,7 +26,7 @@ public final class PlatformDetector {
             return 1;
         } else if (impl.contentEquals(wapRecord)) {
             return isSupported() ? 2 : 0;
-        } else if (impl.contentEquals(mgRecord)) {
+        } else if (impl.contentEquals(wapStaticRecord)) {
             return isSupported() ? 3 : 1;
         } else {
             return 0;

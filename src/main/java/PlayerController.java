@@ -282,7 +282,7 @@ public final class PlayerController {
         this.game = Config.current();
         this.levelData = this.game.table;
         this.loadLevel();
-        this.lastIndex = Game.getInstance().getCamera().getValue();
+        this.lastIndex = Game.getInstance().getGameMode().getValue();
         this.speed = this.lastIndex * 25;
         this.scale = this.lastIndex * 25;
         this.fullLimit = this.lastIndex * 25;
@@ -300,7 +300,7 @@ public final class PlayerController {
 
         // Runs on both paths, with -1 when no state was loaded.
         this.currentState.setPendingAction(this.mode);
-        Game.getInstance().getScene().active = true;
+        Game.getInstance().getFlow().active = true;
     }
 
     public final void prepareAll() {
@@ -415,7 +415,7 @@ public final class PlayerController {
         // (skipHand), unless background entry 13 is enabled. Not skipping never clears skipHand
         // here.
         if (skipping && !this.levelData.getDefaultSlot().isIdle()) {
-            if (!Game.getInstance().getBackground().getEntry(13).dirty) {
+            if (!Game.getInstance().getBehaviorTable().getEntry(13).dirty) {
                 byte stateId = this.currentState.getKind();
                 if (stateId == 4 || stateId == 5) {
                     this.buffered = true;

@@ -35,7 +35,7 @@ public final class PlayerState
     public final void playRound()
     {
         Game game = Game.getInstance();
-        UnitStats stats = game.getCamera();
+        UnitStats stats = game.getGameMode();
         if(stats.isMode2())
         {
             if(pendingChoice != 6)
@@ -46,7 +46,7 @@ public final class PlayerState
         // Outcome 4 must be set before topUp so that a top-up in this round turns it into 7.
         state = 4;
         updateLevel();
-        if(game.getAnimations().getStatValue((byte)0) > 5)
+        if(game.getAchievements().getStatValue((byte)0) > 5)
             refreshState();
         else
             bonusActive = false;
@@ -58,12 +58,12 @@ public final class PlayerState
     public final void onBonus()
     {
         Game game = Game.getInstance();
-        UnitStats stats = game.getCamera();
+        UnitStats stats = game.getGameMode();
         // Outside a tournament the outcome is left as it was. topUp and rollInvites still run.
         if(stats.isMode2())
             if(stats.count == 3)
             {
-                pendingChoice = game.getScene().screen.levelData.countRemaining();
+                pendingChoice = game.getFlow().controller.levelData.countRemaining();
                 addScore(UnitStats.tableD(stats.getValue(), pendingChoice));
                 state = 2;
             } else
@@ -80,10 +80,10 @@ public final class PlayerState
     public final void collectWin()
     {
         Game game = Game.getInstance();
-        if(game.getCamera().isMode2())
+        if(game.getGameMode().isMode2())
         {
             pendingChoice = 6;
-            if(game.getCamera().count == 3)
+            if(game.getGameMode().count == 3)
                 pendingChoice = Config.current().table.countRemaining();
             clearSelection();
         } else
@@ -96,12 +96,12 @@ public final class PlayerState
     public final void bet(int boss)
     {
         Game game = Game.getInstance();
-        UnitStats stats = game.getCamera();
+        UnitStats stats = game.getGameMode();
         if(stats.isMode3())
         {
             // The Millionaire Game adds a flat 1,000,000 chips.
             addScore(1000000);
-            game.getCollision().resetChance();
+            game.getPlayerState().resetChance();
         } else
         if(stats.isMode2())
         {
@@ -121,14 +121,14 @@ public final class PlayerState
 
     public final void advance()
     {
-        UnitStats stats = Game.getInstance().getCamera();
+        UnitStats stats = Game.getInstance().getGameMode();
         if(!stats.isBattle)
             stats.setMode(5);
     }
 
     public final boolean isReady()
     {
-        UnitStats stats = Game.getInstance().getCamera();
+        UnitStats stats = Game.getInstance().getGameMode();
         if(selection != -1 && score >= UnitStats.tableC(stats.getValue(), 0))
             return true;
         return false;

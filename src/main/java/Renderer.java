@@ -46,7 +46,7 @@ public abstract class Renderer {
         originX = 0;
         originY = 0;
         setClip(RectUtils.getX(widths), RectUtils.getY(widths), RectUtils.getWidth(widths), RectUtils.getHeight(widths));
-        App root = GameContext.instance().screen;
+        App root = GameContext.instance().app;
         if (root != null && root.visible) {
             root.draw(this);
         }

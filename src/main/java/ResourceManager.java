@@ -82,11 +82,11 @@ public final class ResourceManager
     
     public static SlotHolder load(final int id) {
         // Always loads with type 11 and extra 0.
-        return Game.getInstance().getTerrain().loadEntry(id, (short)11, 0);
+        return Game.getInstance().getResourceManager().loadEntry(id, (short)11, 0);
     }
     
     public static void release(final SlotHolder slotHolder) {
-        Game.getInstance().getTerrain().unloadEntry(slotHolder);
+        Game.getInstance().getResourceManager().unloadEntry(slotHolder);
     }
     
     public static boolean isReady(final SlotHolder slotHolder) {
@@ -105,7 +105,7 @@ public final class ResourceManager
         // Casino indices 0 to 4 choose among five ids, each with one dependency in resolveDeps.
         // Any other index falls back to the id of index 0.
         int id = 655380;
-        switch (Game.getInstance().getCamera().getValue()) {
+        switch (Game.getInstance().getGameMode().getValue()) {
             case 0: {
                 id = 655380;
                 break;

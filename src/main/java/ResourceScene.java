@@ -91,7 +91,7 @@ public final class ResourceScene extends AbstractState {
       actors.getSection((byte)i).setButtonStates(cards[0], cards[1]);
     }
 
-    if(Game.getInstance().getBackground().getEntry(15).dirty) {
+    if(Game.getInstance().getBehaviorTable().getEntry(15).dirty) {
       SlotSet table = owner.levelData;
       for(int i = 0; i < seatCount; ++i) {
         if(table.getSlot((byte)i).isBusy()) {
@@ -145,12 +145,12 @@ public final class ResourceScene extends AbstractState {
       offset = 5;
     }
     inventory.getSlot((byte)9).duration = CELL_SIZE * (count - 1) + START_Y;
-    inventory.startWithDelay((byte)9, (byte)1);
+    inventory.startWithoutCommand((byte)9, (byte)1);
   }
 
   private int frameIndexFor(byte index) {
     int i = index;
-    if(Game.getInstance().getCamera().isMode0()) {
+    if(Game.getInstance().getGameMode().isMode0()) {
       i = index == 0 ? index + 2 : 4;
     }
     return i;

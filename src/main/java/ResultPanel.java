@@ -100,7 +100,7 @@ public final class ResultPanel extends TimedWidget {
         this.duration = 2500;
         ObjectBuffer buffer = this.screenData.owner;
         this.panel = Panel.cast(buffer.getValue(5));
-        TextLayout.from(buffer.getValue(6)).setText(UnitStats.itemFor(Game.getInstance().getCamera().getValue()));
+        TextLayout.from(buffer.getValue(6)).setText(UnitStats.itemFor(Game.getInstance().getGameMode().getValue()));
     }
 
     private void initHintPanel() {
@@ -120,7 +120,7 @@ public final class ResultPanel extends TimedWidget {
         this.panel = Panel.cast(buffer.getValue(18));
         TextLayout label = TextLayout.from(buffer.getValue(19));
         CString suffix = CString.from(buffer.getValue(28));
-        CString text = new CString(Game.getInstance().getCamera().count);
+        CString text = new CString(Game.getInstance().getGameMode().count);
         text.concat(suffix);
         label.setText(text);
     }

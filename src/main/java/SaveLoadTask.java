@@ -38,7 +38,7 @@ public final class SaveLoadTask extends AbstractState {
         }
         // With the human still at the table or setting 13 enabled, pumping stops at 3, 4 or 11 so
         // events can resume a waiting turn; otherwise it runs until 11.
-        if (!owner.levelData.getDefaultSlot().isIdle() || Game.getInstance().getBackground().getEntry(13).dirty) {
+        if (!owner.levelData.getDefaultSlot().isIdle() || Game.getInstance().getBehaviorTable().getEntry(13).dirty) {
             if (state == 1) {
                 processState();
             }
@@ -134,7 +134,7 @@ public final class SaveLoadTask extends AbstractState {
                 // Before the flop (mode 3) no evaluation is needed. A seat whose street is not
                 // evaluated yet leaves state 0 with played false, to be retried on the next step.
                 // With setting 13 on, every seat is played like the human's.
-                if (seat.canAct() || Game.getInstance().getBackground().getEntry(13).dirty) {
+                if (seat.canAct() || Game.getInstance().getBehaviorTable().getEntry(13).dirty) {
                     byte mode = game.mode;
                     if (mode == 3 || ((SaveTask) seat).canPay(Config.mapCode(mode))) {
                         started = true;

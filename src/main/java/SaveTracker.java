@@ -6,7 +6,7 @@ public final class SaveTracker
 
     public static SaveTracker current()
     {
-        return Game.getInstance().getAudio();
+        return Game.getInstance().getChipCounter();
     }
     public final void reset()
     {
@@ -42,7 +42,7 @@ public final class SaveTracker
     public final void start()
     {
         // start must run before setDurationFor or countTo, which use timers and range unchecked.
-        this.saveSink = Game.getInstance().getScore();
+        this.saveSink = Game.getInstance().getTimers();
         this.lHandle = new RangeList(6);
         this.saveSink.setSlot((byte) 10, this.lHandle, 1);
     }

@@ -13,21 +13,21 @@ public final class ScoreCounter extends ScoreBar
 		// Key bindings are applied before the base initialization.
 		KeyBindings.applyKeyBindings(1);
 		super.onEnter();
-		Game.getInstance().getScore().loadSlots(this.buffer, (byte)2, 3, 1);
+		Game.getInstance().getTimers().loadSlots(this.buffer, (byte)2, 3, 1);
 	}
 	
 	public final void onActivated(int fromTypeId)
 	{
 		super.onActivated(fromTypeId);
-		Game.getInstance().getFont().pressKey(0);	
-		Game.getInstance().getScore().startWithDelay((byte)2, (byte)1);
+		Game.getInstance().getSounds().pressKey(0);	
+		Game.getInstance().getTimers().startWithoutCommand((byte)2, (byte)1);
 	}
 	
 	public final void release()
 	{
 		// Clears timer slot 2, loaded in onEnter, before the base releases. The soft keys turned
 		// off for the splash are bound again.
-		Game.getInstance().getScore().removeSlots((byte)2, 1);
+		Game.getInstance().getTimers().removeSlots((byte)2, 1);
 		KeyBindings.applyKeyBindings(0);
 		super.release();
 	}

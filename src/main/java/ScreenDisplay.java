@@ -24,7 +24,7 @@ public final class ScreenDisplay extends EventHandler {
         }
         this.pending = screen;
         if (this.activeScreen != null && !this.leaving) {
-            this.activeScreen.selectPrevious();
+            this.activeScreen.onFocusLost();
             this.activeScreen.onDeactivated(screen.typeId);
             this.leaving = true;
         }
@@ -50,7 +50,7 @@ public final class ScreenDisplay extends EventHandler {
             this.loading = true;
         }
         if (!screen.isReady()) {
-            TargetBinding indicator = Game.getInstance().getSprites();
+            TargetBinding indicator = Game.getInstance().getLoadingIndicator();
             if (indicator.isValid() && !indicator.isAttached()) {
                 indicator.setAttached(true);
             }
@@ -59,14 +59,14 @@ public final class ScreenDisplay extends EventHandler {
         this.loading = false;
         this.pending = null;
         this.unregister();
-        screen.onTick();
+        screen.onLoaded();
         screen.loadItems();
         screen.onEnter();
         screen.onShow();
         screen.beginTransition();
         this.activeScreen = screen;
         screen.onActivated(this.fromTypeId);
-        screen.selectNext();
+        screen.onFocusGained();
     }
 
     /**
@@ -82,6 +82,6 @@ public final class ScreenDisplay extends EventHandler {
      * Widget events that reached the root without being taken.
      */
     public final boolean onEvent(Card source, int event, int value) {
-        return this.activeScreen != null && this.activeScreen.onKeyEvent(source, event, value);
+        return this.activeScreen != null && this.activeScreen.onWidgetEvent(source, event, value);
     }
 }

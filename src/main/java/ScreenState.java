@@ -26,7 +26,7 @@ public final class ScreenState {
      * -1. The meter must already be set.
      */
     private void updateMode() {
-        UnitStats stats = Game.getInstance().getCamera();
+        UnitStats stats = Game.getInstance().getGameMode();
         int frame = -1;
         if (stats.isBattle) {
             frame = 2;
@@ -65,6 +65,6 @@ public final class ScreenState {
 
     public final void commit() {
         SaveTracker.current().writeTo(this.view, 0);
-        Game.getInstance().getScore().startSlot((byte)10, (byte)1, -72);
+        Game.getInstance().getTimers().startSlot((byte)10, (byte)1, -72);
     }
 }

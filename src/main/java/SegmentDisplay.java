@@ -81,7 +81,7 @@ public final class SegmentDisplay {
 	 * The list needs at least five entries; only entries equal to 1 send that card's face.
 	 */
 	public final void display(final ByteList list) {
-		final TimerWheel wheel = Game.getInstance().getScore();
+		final TimerWheel wheel = Game.getInstance().getTimers();
 		for (int i = 0; i < 5; ++i) {
 			if (list.get(i) == 1) {
 				wheel.setTarget((byte)8, this.segments[i].getHand());

@@ -1,5 +1,5 @@
 /**
- * The "more games" catalogue (Game.getGameState), set up from the application's properties when
+ * The "more games" catalogue (Game.getMoreGames), set up from the application's properties when
  * the game starts (OpStack): MG_Impl gives its kind (PlatformDetector: 1 static, 2 wap,
  * 3 wapstatic, 0 none), MG_1 to MG_4 the ids of the entries shown, in that order (InventoryScreen
  * keeps those its data has). The entry with id X links to the address in MG_URL_X (static kinds)

@@ -8,7 +8,7 @@ public final class ShotCounter {
 	public int tick;
 
 	public ShotCounter() {
-		source = Game.getInstance().getCamera();
+		source = Game.getInstance().getGameMode();
 	}
 
 	/**

@@ -36,7 +36,7 @@ public abstract class SlotSet
 		slotCount = -1;
 
 		anchorIndex = -1;
-		boolean headsUp = Game.getInstance().getCamera().isMode0();
+		boolean headsUp = Game.getInstance().getGameMode().isMode0();
 
 		if (headsUp)
 			slotCount = 2;
@@ -720,7 +720,7 @@ public abstract class SlotSet
 	 */
 	public static byte defaultIndex()
 	{
-		return Game.getInstance().getCamera().isMode0() ? (byte) 1 : (byte) 4;
+		return Game.getInstance().getGameMode().isMode0() ? (byte) 1 : (byte) 4;
 	}
 
 	public final int countInGroup(int id)
@@ -771,7 +771,7 @@ public abstract class SlotSet
 		byte resolved = index;
 
 		// in heads-up only the default slot keeps its index
-		if (resolved != -1 && Game.getInstance().getCamera().isMode0())
+		if (resolved != -1 && Game.getInstance().getGameMode().isMode0())
 			if (resolved != defaultIndex())
 				resolved = 0;
 

@@ -1,5 +1,5 @@
 /**
- * The cheat-code table (Game.getBackground), filled by GameContext2.registerBehaviors: each entry
+ * The cheat-code table (Game.getBehaviorTable), filled by GameContext2.registerBehaviors: each entry
  * (IntBuffer) is kept under its id, IntBuffer.id, below 20. CheatCodeDetector marks an entry
  * when its code is typed; the game reads the marks where it acts.
  */

@@ -8,7 +8,7 @@ public final class SpinnerObject extends GameContext3 {
 
     public final void onEnter() {
         super.onEnter();
-        Game.getInstance().getSprites().sendPosition((short)55, (short)125);
+        Game.getInstance().getLoadingIndicator().sendPosition((short)55, (short)125);
     }
 
     public final void release() {
@@ -27,7 +27,7 @@ public final class SpinnerObject extends GameContext3 {
     public final void onIdle() {
     }
 
-    public final void onTick() {
+    public final void onLoaded() {
     }
 
     // Moves on once the accumulated value exceeds 10000.

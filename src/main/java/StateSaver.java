@@ -36,7 +36,7 @@ public final class StateSaver {
         enabled = stream.readBoolean();
 
         Game game = Game.getInstance();
-        InputRouter router = game.getFont();
+        InputRouter router = game.getSounds();
         router.setEnabled(soundEnabled);
 
         InputRouter.setDeviceEnabled(vibrationEnabled);
@@ -44,7 +44,7 @@ public final class StateSaver {
 
     public final void writeState(DataStream stream) {
         Game game = Game.getInstance();
-        InputRouter router = game.getFont();
+        InputRouter router = game.getSounds();
 
         boolean soundEnabled = router.enabled;
         short volume = router.getChannelValue();
@@ -69,13 +69,13 @@ public final class StateSaver {
 
     public static void setGlobalFlag(boolean enabled) {
         Game game = Game.getInstance();
-        InputRouter router = game.getFont();
+        InputRouter router = game.getSounds();
         router.setEnabled(enabled);
     }
 
     public static boolean getGlobalFlag() {
         Game game = Game.getInstance();
-        InputRouter router = game.getFont();
+        InputRouter router = game.getSounds();
         return router.enabled;
     }
 }

@@ -33,7 +33,7 @@ public final class StatusPanel extends TextPanel {
                 result.concat(CString.from(buffer.getValue(0x0C)));
 
                 CString name = new CString();
-                name.concat(App.getPlayerName());
+                name.concat(App.getMidletName());
                 GameUtils.toUpperCase(name);
                 result.concat(name);
 

@@ -54,7 +54,7 @@ public final class StatusScreen extends BaseScreen {
     
     public final int getIndexB() {
         // An unlocked table uses the entry's right soft-key code; a locked one sends 24 (close).
-        if (Game.getInstance().getCollision().isFlagSet(index)) return super.getIndexB();
+        if (Game.getInstance().getPlayerState().isFlagSet(index)) return super.getIndexB();
         return 24;
     }
     
@@ -66,7 +66,7 @@ public final class StatusScreen extends BaseScreen {
     }
     
     public final CString getTextB() {
-        if (Game.getInstance().getCollision().isFlagSet(index)) return super.getTextB();
+        if (Game.getInstance().getPlayerState().isFlagSet(index)) return super.getTextB();
         SlotHolder labels = ResourceManager.load(0x290052);
         // Value 2 is read, then the entry is released at once, so this load is matched by one
         // release.
@@ -86,7 +86,7 @@ public final class StatusScreen extends BaseScreen {
     }
     
     public final CString getTextA() {
-        if (Game.getInstance().getCollision().isFlagSet(index)) return super.getTextA();
+        if (Game.getInstance().getPlayerState().isFlagSet(index)) return super.getTextA();
         SlotHolder labels = ResourceManager.load(0x290052);
         CString text = CString.from(labels.owner.getValue(1));
         ResourceManager.release(labels);
@@ -94,7 +94,7 @@ public final class StatusScreen extends BaseScreen {
     }
     
     public final int getIndexA() {
-        if (Game.getInstance().getCollision().isFlagSet(index)) return super.getIndexA();
+        if (Game.getInstance().getPlayerState().isFlagSet(index)) return super.getIndexA();
         return 0;
     }
 

@@ -31,21 +31,21 @@ public final class SwimState extends AbstractState {
      */
     private void settle() {
         Game app = Game.getInstance();
-        if (app.getCamera().isBattle) {
+        if (app.getGameMode().isBattle) {
             return;
         }
-        PlayerState career = app.getCollision();
+        PlayerState career = app.getPlayerState();
         ArrayState table = owner.levelData;
         career.pendingIndex = table.getDefaultSlot().count;
         if (table.countRemaining() == 0) {
             career.bet(findBoss());
-        } else if (app.getCamera().isMode2()) {
+        } else if (app.getGameMode().isMode2()) {
             career.onBonus();
         } else {
             career.playRound();
         }
         // The game's statistics read pendingIndex and clear it.
-        app.getAnimations().update();
+        app.getAchievements().update();
     }
 
     /**
@@ -66,8 +66,8 @@ public final class SwimState extends AbstractState {
         if (state == 0 && owner.isTimerRunning()) {
             state = 1;
             Game app = Game.getInstance();
-            app.getScene().discard();
-            controller.postCommand(app.getCamera().isBattle ? -86 : -88);
+            app.getFlow().discard();
+            controller.postCommand(app.getGameMode().isBattle ? -86 : -88);
         }
     }
 

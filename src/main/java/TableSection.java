@@ -202,7 +202,7 @@ public class TableSection extends Panel {
     * Both cards target timer slot 8. When both flash, the second card is set last.
     */
    public final void flashButtons(boolean first, boolean second) {
-      TimerWheel timers = Game.getInstance().getScore();
+      TimerWheel timers = Game.getInstance().getTimers();
       if(first) {
          timers.setTarget((byte)8, this.topButtons.getHand());
       }

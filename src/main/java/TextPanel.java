@@ -35,7 +35,7 @@ abstract public class TextPanel extends ScreenPanel {
         list.refresh();
     }
 
-    public final boolean onKeyEvent(Card card, int id, int param) {
+    public final boolean onWidgetEvent(Card card, int id, int param) {
         // The text row sees every event before any filtering.
         this.dealer.handleEvent(card, id, param);
         // Only event -127 from a ToggleSprite whose grandparent is this list can rebuild the
@@ -55,7 +55,7 @@ abstract public class TextPanel extends ScreenPanel {
                 }
             }
         }
-        return super.onKeyEvent(card, id, param);
+        return super.onWidgetEvent(card, id, param);
     }
 
     //--------------------------------------------------------------------------

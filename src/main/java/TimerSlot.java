@@ -29,7 +29,7 @@ public final class TimerSlot
     }
 
     public RangeList range;
-    public int delay;
+    public int command;
     public byte id;
     public TimerSlot prev;
     public TimerSlot next;
@@ -39,6 +39,6 @@ public final class TimerSlot
     public TimerSlot(byte id)
     {
         this.id = id;
-        delay = 10;
+        command = 10;
     }
 }

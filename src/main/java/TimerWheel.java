@@ -76,7 +76,7 @@ public final class TimerWheel extends EventHandler {
         clearRecursive(slots[id].range);
     }
 
-    public final void startWithDelay(byte id, byte speed) {
+    public final void startWithoutCommand(byte id, byte speed) {
         startSlot(id, speed, 10);
     }
 
@@ -88,9 +88,9 @@ public final class TimerWheel extends EventHandler {
         if (speed != 1) {
             offset = slot.duration;
         }
-        slot.delay = command;
+        slot.command = command;
         range.register();
-        range.clearFlag();
+        range.clearHalted();
         // The speed goes in as flags, so the range's speed becomes its fixed-point reciprocal.
         applyState(range, offset, 1, speed);
         // Registering the wheel makes onNotify run, which finishes slots whose range reaches
@@ -112,7 +112,7 @@ public final class TimerWheel extends EventHandler {
         }
         // The slot's command reaches the key dispatcher only when its range was still registered.
         if (wasRegistered) {
-            Game.getInstance().getInputHandler().onKey(slots[id].delay);
+            Game.getInstance().getKeyDispatcher().onKey(slots[id].command);
         }
     }
 

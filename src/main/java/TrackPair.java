@@ -6,7 +6,7 @@ public final class TrackPair {
     public NodeGroup[] tracks = new NodeGroup[2];
 
     public TrackPair() {
-        CString root = new CString(App.getRoot().concatCopy(ByteStrings.stringToBuffer("a")));
+        CString root = new CString(App.getStorePrefix().concatCopy(ByteStrings.stringToBuffer("a")));
         this.tracks[0] = new NodeGroup(root.concatCopy(new CString(1)), this.buildHandles(), 8);
         this.tracks[1] = new NodeGroup(root.concatCopy(new CString(2)), this.buildHandles(), 8);
     }
@@ -35,26 +35,26 @@ public final class TrackPair {
         Game game = Game.getInstance();
         switch(block) {
             case 0:
-                game.getSound().writeState(track.getChild(0));
+                game.getStateSaver().writeState(track.getChild(0));
                 break;
             case 1:
-                game.getAnimations().writeState(track.getChild(1));
+                game.getAchievements().writeState(track.getChild(1));
                 break;
             case 2:
             case 3:
             default:
                 return;
             case 4:
-                game.getCamera().writeState(track.getChild(4));
+                game.getGameMode().writeState(track.getChild(4));
                 return;
             case 5:
-                game.getCollision().writeState(track.getChild(5));
+                game.getPlayerState().writeState(track.getChild(5));
                 return;
             case 6:
-                game.getSettings().writeState(track.getChild(6));
+                game.getHints().writeState(track.getChild(6));
                 return;
             case 7:
-                game.getLevel().writeState(track.getChild(7));
+                game.getCursor().writeState(track.getChild(7));
         }
 
     }
@@ -87,26 +87,26 @@ public final class TrackPair {
         Game game = Game.getInstance();
         switch(block) {
             case 0:
-                game.getSound().readState(track.getChild(0));
+                game.getStateSaver().readState(track.getChild(0));
                 break;
             case 1:
-                game.getAnimations().readState(track.getChild(1));
+                game.getAchievements().readState(track.getChild(1));
                 break;
             case 2:
             case 3:
             default:
                 return;
             case 4:
-                game.getCamera().readState(track.getChild(4));
+                game.getGameMode().readState(track.getChild(4));
                 return;
             case 5:
-                game.getCollision().readState(track.getChild(5));
+                game.getPlayerState().readState(track.getChild(5));
                 return;
             case 6:
-                game.getSettings().readState(track.getChild(6));
+                game.getHints().readState(track.getChild(6));
                 return;
             case 7:
-                game.getLevel().readState(track.getChild(7));
+                game.getCursor().readState(track.getChild(7));
         }
 
     }

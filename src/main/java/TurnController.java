@@ -60,7 +60,7 @@ public final class TurnController extends AbstractState {
 
     private void updateState() {
         ActorSet records = controller.records;
-        TargetBinding loading = Game.getInstance().getSprites();
+        TargetBinding loading = Game.getInstance().getLoadingIndicator();
         switch (state) {
             // Copies every slot into the records with the loading indicator shown, then waits in
             // step 1.

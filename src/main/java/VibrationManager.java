@@ -23,12 +23,12 @@ public final class VibrationManager
 
 	public static VibrationManager getInstance()
 	{
-		if(GameContext.instance().resources == null)
+		if(GameContext.instance().vibrationManager == null)
 		{
-			GameContext.instance().resources = new VibrationManager();
+			GameContext.instance().vibrationManager = new VibrationManager();
 		}
 
-		return GameContext.instance().resources;
+		return GameContext.instance().vibrationManager;
 	}
 
 	public final void vibrate(int msec)

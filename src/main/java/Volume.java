@@ -11,15 +11,15 @@ public final class Volume {
         this.display = new SoundManager();
         this.scaled = computeScaled();
         // The constructor registers itself, so getInstance returns this object.
-        GameContext.instance().mainCanvas = this;
+        GameContext.instance().volume = this;
         this.stateHolders = StateHolder.createArray(1);
     }
 
     public static Volume getInstance() {
-        if (GameContext.instance().mainCanvas == null) {
-            GameContext.instance().mainCanvas = new Volume();
+        if (GameContext.instance().volume == null) {
+            GameContext.instance().volume = new Volume();
         }
-        return GameContext.instance().mainCanvas;
+        return GameContext.instance().volume;
     }
 
     public final StateHolder getChannel(int i) {
@@ -57,7 +57,7 @@ public final class Volume {
 
     private static int scale(short sample, int percent) {
         // The >> 16 undoes the scaling. With scaled 65280, sample 10 and percent 100 give 996.
-        return ((percent * sample) * GameContext.instance().mainCanvas.scaled) >> 16;
+        return ((percent * sample) * GameContext.instance().volume.scaled) >> 16;
     }
 
     public void setLevel(short value) {
@@ -77,10 +77,10 @@ public final class Volume {
 
     public static void increase() {
         // Steps of 51 span 0 to 255 in five presses.
-        GameContext.instance().mainCanvas.setLevel((short) (GameContext.instance().mainCanvas.level + 51));
+        GameContext.instance().volume.setLevel((short) (GameContext.instance().volume.level + 51));
     }
 
     public static void decrease() {
-        GameContext.instance().mainCanvas.setLevel((short) (GameContext.instance().mainCanvas.level - 51));
+        GameContext.instance().volume.setLevel((short) (GameContext.instance().volume.level - 51));
     }
 }

@@ -35,17 +35,17 @@ public class texasholdem09 extends MIDlet implements Runnable {
     public boolean needsRedraw;
     private boolean dispatching;
     private long lastActiveTime = App.now();
-    private boolean savedState;
+    private boolean wasMuted;
     public volatile boolean destroyed;
     public boolean hasUrl; // open pendingUrl on shutdown
     public static Object lock = new Object();
 
-    public boolean pendingReinit;
+    public boolean pendingResume;
 
     public texasholdem09() {
         super();
         instance = this;
-        GameScreen2.game = this;
+        GameScreen2.midlet = this;
     }
 
     public final boolean openUrl(String url) throws ConnectionNotFoundException {
@@ -73,8 +73,8 @@ public class texasholdem09 extends MIDlet implements Runnable {
             if (paused) {
 
                 // A resume is held back until the canvas is shown again.
-                if (pendingReinit && canvas.isShown()) {
-                    pendingReinit = false;
+                if (pendingResume && canvas.isShown()) {
+                    pendingResume = false;
                     resume();
                 }
                 try {
@@ -87,7 +87,7 @@ public class texasholdem09 extends MIDlet implements Runnable {
             }
 
             synchronized (lock) {
-                canvas.updateScore(elapsedTime());
+                canvas.tick(elapsedTime());
             }
             // Checked after the update so a shutdown during it ends the loop before any repaint.
             if (destroyed) {
@@ -163,27 +163,27 @@ public class texasholdem09 extends MIDlet implements Runnable {
                         canvas.releaseKey(param);
                         break;
                     case 3:
-                        GameScreen2.switchScreen(param);
+                        GameScreen2.pressGameKey(param);
                         break;
                     case 4:
-                        GameScreen2.switchScreenForced(param);
+                        GameScreen2.releaseGameKey(param);
                         break;
                     case 5:
                         // Completes the suspend that enqueueEvent started. From here only event 6
                         // gets through.
                         suspended = false;
                         paused = true;
-                        session.screen.onPause();
-                        session.screen.stopTimers();
+                        session.app.onPause();
+                        session.app.stopTimers();
                         break;
                     case 6:
                         // Starts the 2000 ms forced-redraw window and restores the mute setting
                         // saved by suspendGame.
                         lastActiveTime = App.now();
                         if (paused) {
-                            session.screen.onResume();
-                            session.screen.startTimers();
-                            Volume.getInstance().setEnabled(savedState);
+                            session.app.onResume();
+                            session.app.startTimers();
+                            Volume.getInstance().setEnabled(wasMuted);
                             try {
                                 Thread.sleep(1);
                             }
@@ -212,7 +212,7 @@ public class texasholdem09 extends MIDlet implements Runnable {
 
     private final void suspendGame() {
         // Saves the mute setting so that event 6 can restore it.
-        savedState = Volume.getInstance().isEnabled();
+        wasMuted = Volume.getInstance().isEnabled();
         Volume.getInstance().setDisplay(true);
         VibrationManager.getInstance().stopVibration();
     }
@@ -340,7 +340,7 @@ public class texasholdem09 extends MIDlet implements Runnable {
     public final void initGame() {
         session = new GameContext();
         GameContext.instance().midlet = this;
-        RendererHolder.loadRenderer(IntTriple.makeTriple(GameConstants.displayWidth(), GameConstants.displayHeight(), DeviceInfo.features()));
+        RendererHolder.loadRenderer(IntTriple.makeTriple(GameConstants.displayWidth(), GameConstants.displayHeight(), DeviceInfo.colorCount()));
         texasholdem09.game = GameFactory.create();
     }
 

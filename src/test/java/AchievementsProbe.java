@@ -30,10 +30,10 @@ public final class AchievementsProbe {
     public static String tournamentWon() {
         synchronized (texasholdem09.lock) {
             Game game = Game.getInstance();
-            UnitStats camera = game.getCamera();
+            UnitStats camera = game.getGameMode();
             camera.mode = 2;
-            game.getCollision().pendingChoice = 0;
-            AchievementTracker t = game.getAnimations();
+            game.getPlayerState().pendingChoice = 0;
+            AchievementTracker t = game.getAchievements();
             int before = t.values[16];
             t.update();
             return (t.values[16] - before) + " " + (UnitStats.tableD(camera.getValue(), 0) - camera.getCurrent());
@@ -43,7 +43,7 @@ public final class AchievementsProbe {
     /** "hands showdowns quads | inGameHands | pending13 reported13 | rounds buyIns". */
     public static String tracker() {
         synchronized (texasholdem09.lock) {
-            AchievementTracker t = Game.getInstance().getAnimations();
+            AchievementTracker t = Game.getInstance().getAchievements();
             return t.values[0] + " " + t.values[4] + " " + t.values[10] + " | " + t.getStatValue((byte) 0) + " | "
                     + t.pending[13] + " " + t.reported[13] + " | " + t.values[20] + " " + t.values[22];
         }

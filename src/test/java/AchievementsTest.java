@@ -64,7 +64,7 @@ public class AchievementsTest {
     }
 
     static Object dialog() throws Exception {
-        Object d = e.get("services.camera.activeScreen.activeScreen");
+        Object d = e.get("services.screenDisplay.activeScreen.activeScreen");
         return d != null && "4".equals(String.valueOf(Emulator.get(d, "phase"))) ? d : null;
     }
 
@@ -72,7 +72,7 @@ public class AchievementsTest {
     static List<String> lobby() throws Exception {
         final List<String> popups = new ArrayList<String>();
         Emulator.await("the idle lobby", 30000, () -> {
-            if (e.screen() != 11 || e.get("services.camera.pending") != null) {
+            if (e.screen() != 11 || e.get("services.screenDisplay.pending") != null) {
                 return false;
             }
             Object d = dialog();
@@ -83,8 +83,8 @@ public class AchievementsTest {
                 e.key(Emulator.RIGHT_SOFT);
                 return false;
             }
-            return e.get("services.camera.activeScreen.activeScreen") == null
-                    && Byte.valueOf((byte) 8).equals(e.get("services.camera.activeScreen.phase"));
+            return e.get("services.screenDisplay.activeScreen.activeScreen") == null
+                    && Byte.valueOf((byte) 8).equals(e.get("services.screenDisplay.activeScreen.phase"));
         });
         return popups;
     }

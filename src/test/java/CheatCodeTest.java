@@ -14,11 +14,11 @@ public class CheatCodeTest {
     @Test
     public void aWrongCodeChangesNothingAnd8889SetsTheBankroll() throws Exception {
         final Emulator emulator = TableTest.toTheTable();
-        Object bankroll = emulator.get("services.entities.score");
+        Object bankroll = emulator.get("services.playerState.score");
 
         type(emulator, "8888");
-        assertEquals(bankroll, emulator.get("services.entities.score"));
-        assertEquals(Boolean.FALSE, emulator.get("services.sprites.armed"));
+        assertEquals(bankroll, emulator.get("services.playerState.score"));
+        assertEquals(Boolean.FALSE, emulator.get("services.cheatDetector.armed"));
         for (Object entry : (Object[]) emulator.get("services.behaviorTable.entries")) {
             if (entry != null) {
                 assertEquals(Boolean.FALSE, Emulator.get(entry, "dirty"));
@@ -26,8 +26,8 @@ public class CheatCodeTest {
         }
 
         type(emulator, "888912345678");
-        assertEquals(Integer.valueOf(12345678), emulator.get("services.entities.score"));
-        assertEquals(Boolean.FALSE, emulator.get("services.sprites.armed"));
+        assertEquals(Integer.valueOf(12345678), emulator.get("services.playerState.score"));
+        assertEquals(Boolean.FALSE, emulator.get("services.cheatDetector.armed"));
 
         // 8899: from the next deal on, the opponents' cards are shown face up.
         TableTest.hurryToYourTurn(emulator, false);
@@ -54,7 +54,7 @@ public class CheatCodeTest {
 
     private static void type(Emulator emulator, String code) throws Exception {
         emulator.hold('0', 3300);
-        assertEquals(Boolean.TRUE, emulator.get("services.sprites.armed"));
+        assertEquals(Boolean.TRUE, emulator.get("services.cheatDetector.armed"));
         for (char c : code.toCharArray()) {
             emulator.key(c);
         }

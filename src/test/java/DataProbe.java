@@ -12,7 +12,7 @@ public final class DataProbe {
 
     /** Loads an entry (and its dependencies) at once, as a screen's acquire does in the background. */
     private static SlotHolder load(int entry) {
-        ResourceManager resources = Game.getInstance().getTerrain();
+        ResourceManager resources = Game.getInstance().getResourceManager();
         boolean fast = resources.setFastMode(true);
         SlotHolder held = ResourceManager.load(entry << 15 | entry);
         resources.setFastMode(fast);
@@ -30,7 +30,7 @@ public final class DataProbe {
             SlotHolder shared = load(31);
             SlotHolder bank = load(28);
             try {
-                SlotHolder[] cache = Game.getInstance().getTerrain().cache;
+                SlotHolder[] cache = Game.getInstance().getResourceManager().cache;
                 Object[] fonts = cache[90].owner.values;
                 for (int k = 0; k < 5; k++) {
                     check(fonts[k] instanceof StateHolder2 && shared.owner.values[k] == fonts[k], "E31 value " + k + " is E90's font " + k);
@@ -58,7 +58,7 @@ public final class DataProbe {
             SlotHolder bank = load(28);
             SlotHolder spinner = load(0);
             try {
-                Object[] economy = Game.getInstance().getTerrain().cache[26].owner.values;
+                Object[] economy = Game.getInstance().getResourceManager().cache[26].owner.values;
                 int[] buyIns = {100, 500, 2000, 10000, 50000};
                 for (int c = 0; c < 5; c++) {
                     check(((Integer) economy[c]).intValue() == buyIns[c], "E26 buy-in " + c + " is " + buyIns[c] + ": " + economy[c]);
@@ -95,7 +95,7 @@ public final class DataProbe {
      */
     public static String everyEntryLoadsWhole() {
         synchronized (texasholdem09.lock) {
-            TileTable table = Game.getInstance().getTerrain().loader;
+            TileTable table = Game.getInstance().getResourceManager().loader;
             ResourceReader input = table.cache;
             int size = input.blockSize;
             String crossing = "";

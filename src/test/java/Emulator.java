@@ -85,7 +85,7 @@ public final class Emulator {
     }
 
     /**
-     * Follows fields and no-argument methods ("services.camera.activeScreen.typeId").
+     * Follows fields and no-argument methods ("services.screenDisplay.activeScreen.typeId").
      */
     public static Object get(Object from, String path) throws Exception {
         Object at = from;
@@ -148,7 +148,7 @@ public final class Emulator {
      * The typeId of the screen the player sees, or 0 while none is shown.
      */
     public int screen() throws Exception {
-        Object type = get("services.camera.activeScreen.typeId");
+        Object type = get("services.screenDisplay.activeScreen.typeId");
         return type == null ? 0 : ((Integer) type).intValue();
     }
 
@@ -187,7 +187,7 @@ public final class Emulator {
 
     /** True while the open screen's dialog (its activeScreen) is shown: BaseScreen phase 4, a byte. */
     public boolean dialogShown() throws Exception {
-        return "4".equals(String.valueOf(get("services.camera.activeScreen.activeScreen.phase")));
+        return "4".equals(String.valueOf(get("services.screenDisplay.activeScreen.activeScreen.phase")));
     }
 
     /** Starts the game, answers the sound question (screen 6) yes and waits for the main menu (9). */
@@ -203,7 +203,7 @@ public final class Emulator {
     public void awaitScreen(final int typeId, long timeoutMs) throws Exception {
         await("screen " + typeId, timeoutMs, new Condition() {
             public boolean holds() throws Exception {
-                return screen() == typeId && get("services.camera.pending") == null;
+                return screen() == typeId && get("services.screenDisplay.pending") == null;
             }
         });
     }

@@ -7,7 +7,7 @@ public final class HelpProbe {
     /** Help: "topic|topics|text|scroll offset|scroll bar shown". */
     public static String help() {
         synchronized (texasholdem09.lock) {
-            StatusPanel help = (StatusPanel) Game.getInstance().services.camera.activeScreen;
+            StatusPanel help = (StatusPanel) Game.getInstance().services.screenDisplay.activeScreen;
             SelectableCardRow box = help.dealer;
             return help.list.selectedIndex + "|" + help.list.cardCount + "|" + TableProbe.text(((TextLayout) box.getCard(0)).text) + "|"
                     + box.board.offsetY + "|" + ((Panel) box.childAt(1)).active;
@@ -17,7 +17,7 @@ public final class HelpProbe {
     /** Table information: the casino (lobby cursor), then labels 7-10 as shown and as UnitStats gives them. */
     public static String info() {
         synchronized (texasholdem09.lock) {
-            GameTableScene lobby = (GameTableScene) Game.getInstance().services.camera.activeScreen;
+            GameTableScene lobby = (GameTableScene) Game.getInstance().services.screenDisplay.activeScreen;
             StatusScreen info = (StatusScreen) lobby.activeScreen;
             int i = lobby.cursor;
             String shown = "";

@@ -45,11 +45,11 @@ public class HelpTest {
         }
         e.key(Emulator.FIRE);
         e.awaitScreen(11, 30000);
-        for (int i = 0; i < 6 && e.get("services.camera.activeScreen.activeScreen") != null; i++) {
+        for (int i = 0; i < 6 && e.get("services.screenDisplay.activeScreen.activeScreen") != null; i++) {
             Thread.sleep(1500);
             e.key(Emulator.RIGHT_SOFT);
         }
-        Emulator.await("the popups to close", 5000, () -> e.get("services.camera.activeScreen.activeScreen") == null);
+        Emulator.await("the popups to close", 5000, () -> e.get("services.screenDisplay.activeScreen.activeScreen") == null);
         // '#': casino, buy-in, blinds and their rise, as the casino's table gives them.
         e.key('#');
         Emulator.await("the table information", 5000, () -> e.dialogShown());
@@ -57,7 +57,7 @@ public class HelpTest {
         assertEquals(String.join("|", info), info[5] + "|" + info[6] + "|" + info[7] + "|" + "10 hands",
                 info[1] + "|" + info[2] + "|" + info[3] + "|" + info[4]);
         e.key('#');
-        Emulator.await("the table information to close", 5000, () -> e.get("services.camera.activeScreen.activeScreen") == null);
+        Emulator.await("the table information to close", 5000, () -> e.get("services.screenDisplay.activeScreen.activeScreen") == null);
         e.key(Emulator.LEFT_SOFT);
         e.awaitScreen(29, 30000);
         // The hint before the flop: a pair of aces (rank 12), then seven-two of two suits.

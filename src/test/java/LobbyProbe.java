@@ -9,12 +9,12 @@ public final class LobbyProbe {
      */
     public static String shows() {
         synchronized (texasholdem09.lock) {
-            GameTableScene lobby = (GameTableScene) Game.getInstance().services.camera.activeScreen;
+            GameTableScene lobby = (GameTableScene) Game.getInstance().services.screenDisplay.activeScreen;
             ObjectBuffer b = lobby.buffer;
             Panel card = (Panel) lobby.items.getCard(lobby.items.selectedIndex);
             return TableProbe.text(((TextLayout) card.childAt(0)).text) + "|" + TableProbe.text(TextLayout.from(b.getValue(4)).text) + "|"
                     + TableProbe.text(TextLayout.from(b.getValue(6)).text) + "|" + TableProbe.shown((Card) b.getValue(11)) + "|"
-                    + TableProbe.shown((Card) b.getValue(10)) + "|" + (lobby.headerText.getState() == 0 ? "" : TableProbe.text(lobby.headerText.getLabelField().text));
+                    + TableProbe.shown((Card) b.getValue(10)) + "|" + (lobby.leftSoftKey.getState() == 0 ? "" : TableProbe.text(lobby.leftSoftKey.getLabelField().text));
         }
     }
 
@@ -24,9 +24,9 @@ public final class LobbyProbe {
      */
     public static boolean questionKeepsItsTitle() {
         synchronized (texasholdem09.lock) {
-            GameContext3 lobby = Game.getInstance().services.camera.activeScreen;
+            GameContext3 lobby = Game.getInstance().services.screenDisplay.activeScreen;
             CString title = ByteStrings.stringToBuffer("Play on?");
-            CardMenuScreen question = new CardMenuScreen(lobby, lobby.headerText, lobby.footerText, -25, -68, title, -1);
+            CardMenuScreen question = new CardMenuScreen(lobby, lobby.leftSoftKey, lobby.rightSoftKey, -25, -68, title, -1);
             question.enter();
             question.leave();
             return question.title == title;
@@ -51,7 +51,7 @@ public final class LobbyProbe {
      */
     public static int invite() {
         synchronized (texasholdem09.lock) {
-            PlayerState career = Game.getInstance().getCollision();
+            PlayerState career = Game.getInstance().getPlayerState();
             career.score = Math.max(career.score, UnitStats.tableC(4, 1));
             career.selection = -1;
             career.bonusActive = true;
@@ -62,8 +62,8 @@ public final class LobbyProbe {
     /** Champion (achievement 6): "pending reported chance". */
     public static String champion() {
         synchronized (texasholdem09.lock) {
-            AchievementTracker t = Game.getInstance().getAnimations();
-            return t.pending[6] + " " + t.reported[6] + " " + Game.getInstance().getCollision().chance;
+            AchievementTracker t = Game.getInstance().getAchievements();
+            return t.pending[6] + " " + t.reported[6] + " " + Game.getInstance().getPlayerState().chance;
         }
     }
 }

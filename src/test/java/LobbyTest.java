@@ -15,7 +15,7 @@ public class LobbyTest {
     static Emulator e;
 
     static Object dialog() throws Exception {
-        return e.get("services.camera.activeScreen.activeScreen");
+        return e.get("services.screenDisplay.activeScreen.activeScreen");
     }
 
     static boolean shown(Object dialog) throws Exception {
@@ -28,13 +28,13 @@ public class LobbyTest {
     }
 
     static int bankroll() throws Exception {
-        return ((Integer) e.get("services.entities.score")).intValue();
+        return ((Integer) e.get("services.playerState.score")).intValue();
     }
 
     /** Hints and news close with the right soft key, a question (kind 3) is answered no. */
     static void awaitIdleLobby() throws Exception {
         Emulator.await("the idle lobby", 60000, () -> {
-            if (e.screen() != 11 || e.get("services.camera.pending") != null || (Boolean) e.get("services.events.isAttached()")) {
+            if (e.screen() != 11 || e.get("services.screenDisplay.pending") != null || (Boolean) e.get("services.loadingIndicator.isAttached()")) {
                 return false;
             }
             Object d = dialog();
@@ -47,7 +47,7 @@ public class LobbyTest {
                     e.key(Emulator.RIGHT_SOFT);
                 }
             }
-            return d == null && Byte.valueOf((byte) 8).equals(e.get("services.camera.activeScreen.phase"));
+            return d == null && Byte.valueOf((byte) 8).equals(e.get("services.screenDisplay.activeScreen.phase"));
         });
     }
 
@@ -89,7 +89,7 @@ public class LobbyTest {
         int chips = ((Integer) e.run("LobbyProbe", "tableChips")).intValue();
         winWith7777();
         assertEquals(1500 + chips, bankroll());
-        assertTrue(((boolean[]) e.get("services.entities.flags"))[2]);
+        assertTrue(((boolean[]) e.get("services.playerState.flags"))[2]);
 
         // The Millionaire Game (its invitation's roll rigged), accepted and won: 1,000,000 chips,
         // Champion (achievement 6) shown in the lobby, and the invitation's chance down to 5%.

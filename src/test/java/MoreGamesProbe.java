@@ -9,7 +9,7 @@ public class MoreGamesProbe {
      */
     public static String shown() {
         synchronized (texasholdem09.lock) {
-            InventoryScreen screen = (InventoryScreen) Game.getInstance().services.camera.activeScreen;
+            InventoryScreen screen = (InventoryScreen) Game.getInstance().services.screenDisplay.activeScreen;
             SelectableCardRow pane = SelectableCardRow.fromObject(screen.buffer.getValue(4));
             return text(((Panel) screen.items.getCard(screen.items.selectedIndex)).childAt(0)) + "|"
                     + text(screen.buffer.getValue(7)) + "|" + text(screen.buffer.getValue(9)) + "|"

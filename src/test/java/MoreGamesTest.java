@@ -37,7 +37,7 @@ public class MoreGamesTest {
         assertEquals(solitaire + "|More info|Getting a game opens the web browser. Data charges may apply.",
                 emulator.run("MoreGamesProbe", "shown"));
         emulator.key(Emulator.RIGHT_SOFT);
-        Emulator.await("the info closed", 5000, () -> emulator.get("services.camera.activeScreen.activeScreen") == null);
+        Emulator.await("the info closed", 5000, () -> emulator.get("services.screenDisplay.activeScreen.activeScreen") == null);
 
         // The link action asks first; yes opens the entry's link.
         emulator.key(Emulator.LEFT);

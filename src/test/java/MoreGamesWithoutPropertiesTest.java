@@ -17,8 +17,8 @@ public class MoreGamesWithoutPropertiesTest {
         Emulator.await("the question", 10000, () -> emulator.dialogShown());
         emulator.key(Emulator.FIRE);
         emulator.awaitScreen(9, 30000);
-        assertEquals(Boolean.FALSE, emulator.get("services.input.isStarted()"));
-        Object items = emulator.get("services.camera.activeScreen.items");
+        assertEquals(Boolean.FALSE, emulator.get("services.moreGames.isStarted()"));
+        Object items = emulator.get("services.screenDisplay.activeScreen.items");
         StringBuilder labels = new StringBuilder();
         for (int i = 0; i < ((Integer) Emulator.get(items, "cardCount")).intValue(); i++) {
             labels.append(Emulator.text(Emulator.get(Array.get(Emulator.get(items, "cards"), i), "firstChild.text"))).append('|');

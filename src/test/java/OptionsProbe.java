@@ -9,7 +9,7 @@ public final class OptionsProbe {
      */
     public static String rows() {
         synchronized (texasholdem09.lock) {
-            OptionsScene options = (OptionsScene) Game.getInstance().services.camera.activeScreen;
+            OptionsScene options = (OptionsScene) Game.getInstance().services.screenDisplay.activeScreen;
             String rows = "";
             for (int i = 4; i <= 6; i++) {
                 rows += SelectableCardRow.fromObject(options.buffer.getValue(i)).selectedIndex + " ";
@@ -20,7 +20,7 @@ public final class OptionsProbe {
 
     static String flags() {
         return "sound " + StateSaver.getGlobalFlag() + " vibration " + StateSaver.getFlagState() + " hints "
-                + Game.getInstance().getSound().enabled;
+                + Game.getInstance().getStateSaver().enabled;
     }
 
     /**
@@ -29,7 +29,7 @@ public final class OptionsProbe {
     public static String channel() {
         synchronized (texasholdem09.lock) {
             AudioChannel channel = Volume.getInstance().getChannel(0).core;
-            ItemLookup bank = Game.getInstance().getFont().slots;
+            ItemLookup bank = Game.getInstance().getSounds().slots;
             int id = channel.source == bank.getItem(0) ? 0 : channel.source == bank.getItem(1) ? 1 : -1;
             return id + " " + (channel.player == null ? 0 : channel.player.getState());
         }
@@ -38,14 +38,14 @@ public final class OptionsProbe {
     /** What the splash screen plays (ScoreCounter). */
     public static void splashSound() {
         synchronized (texasholdem09.lock) {
-            Game.getInstance().getFont().pressKey(0);
+            Game.getInstance().getSounds().pressKey(0);
         }
     }
 
     /** What an opponent's bubble does at the table (ActionScene). */
     public static void tableVibration() {
         synchronized (texasholdem09.lock) {
-            Game.getInstance().getFont().forwardKey(175);
+            Game.getInstance().getSounds().forwardKey(175);
         }
     }
 
@@ -57,14 +57,14 @@ public final class OptionsProbe {
     public static String restart() {
         synchronized (texasholdem09.lock) {
             Game game = Game.getInstance();
-            game.getMusic().applyEffects();
-            game.getMusic().checkTrack();
+            game.getSaves().applyEffects();
+            game.getSaves().checkTrack();
             StateSaver.setGlobalFlag(true);
             StateSaver.setFlagState(true);
             game.services.stateSaver = new StateSaver();
             String fresh = flags();
-            game.services.physics = new TrackPair();
-            game.services.physics.finishRound();
+            game.services.saves = new TrackPair();
+            game.services.saves.finishRound();
             return fresh + " -> " + flags();
         }
     }

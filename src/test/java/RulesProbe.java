@@ -34,10 +34,10 @@ public final class RulesProbe {
     public static String play(int mode, String stacks, String cards, String script) {
         synchronized (texasholdem09.lock) {
             Game game = Game.getInstance();
-            UnitStats camera = game.getCamera();
-            GameFlow flow = game.getScene();
+            UnitStats camera = game.getGameMode();
+            GameFlow flow = game.getFlow();
             Config oldEngine = flow.engine;
-            PlayerController oldScreen = flow.screen;
+            PlayerController oldScreen = flow.controller;
             int[] oldCamera = { camera.mode, camera.count, camera.speed, camera.getValue(), camera.defense };
             log = new StringBuffer();
             try {
@@ -52,7 +52,7 @@ public final class RulesProbe {
                 cfg.fillAll();
                 cfg.table.fillEmpty();
                 cfg.restart();
-                flow.screen = screen = new PlayerController();
+                flow.controller = screen = new PlayerController();
                 screen.game = cfg;
                 screen.levelData = cfg.table;
                 screen.renderer = new Encoder();
@@ -66,7 +66,7 @@ public final class RulesProbe {
                 }
             } finally {
                 flow.engine = oldEngine;
-                flow.screen = oldScreen;
+                flow.controller = oldScreen;
                 camera.mode = oldCamera[0];
                 camera.count = oldCamera[1];
                 camera.speed = oldCamera[2];

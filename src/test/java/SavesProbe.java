@@ -9,7 +9,7 @@ public final class SavesProbe {
      */
     public static String table() {
         synchronized (texasholdem09.lock) {
-            Config cfg = Game.getInstance().getScene().engine;
+            Config cfg = Game.getInstance().getFlow().engine;
             ArrayState t = cfg.table;
             StringBuffer s = new StringBuffer("mode " + cfg.mode + " button " + t.indexOf(cfg.current) + " turn "
                     + t.indexOf(cfg.player) + " pot " + t.totalWeight() + " board");
@@ -31,13 +31,13 @@ public final class SavesProbe {
 
     public static int humanChips() {
         synchronized (texasholdem09.lock) {
-            return Game.getInstance().getScene().engine.table.getDefaultSlot().count;
+            return Game.getInstance().getFlow().engine.table.getDefaultSlot().count;
         }
     }
 
     public static void setBankroll(int chips) {
         synchronized (texasholdem09.lock) {
-            PlayerState career = Game.getInstance().getCollision();
+            PlayerState career = Game.getInstance().getPlayerState();
             career.score = chips;
             career.peakScore = chips;
         }
@@ -51,11 +51,11 @@ public final class SavesProbe {
     public static void restart() {
         synchronized (texasholdem09.lock) {
             Game game = Game.getInstance();
-            game.getMusic().applyEffects();
-            game.getMusic().checkTrack();
+            game.getSaves().applyEffects();
+            game.getSaves().checkTrack();
             game.services.reset();
-            game.services.physics = new TrackPair();
-            game.services.physics.finishRound();
+            game.services.saves = new TrackPair();
+            game.services.saves.finishRound();
         }
     }
 }

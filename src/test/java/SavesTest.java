@@ -20,17 +20,17 @@ public class SavesTest {
         // Career -> the lobby (11); its hints are closed with the right soft key; OK sits down.
         emulator.key(Emulator.FIRE);
         Emulator.await("the idle lobby", 30000, () -> {
-            if (emulator.screen() != 11 || emulator.get("services.camera.pending") != null) {
+            if (emulator.screen() != 11 || emulator.get("services.screenDisplay.pending") != null) {
                 return false;
             }
-            Object dialog = emulator.get("services.camera.activeScreen.activeScreen");
+            Object dialog = emulator.get("services.screenDisplay.activeScreen.activeScreen");
             if (dialog != null) {
                 if ("4".equals(String.valueOf(Emulator.get(dialog, "phase")))) {
                     emulator.key(Emulator.RIGHT_SOFT);
                 }
                 return false;
             }
-            return Byte.valueOf((byte) 8).equals(emulator.get("services.camera.activeScreen.phase"));
+            return Byte.valueOf((byte) 8).equals(emulator.get("services.screenDisplay.activeScreen.phase"));
         });
         emulator.key(Emulator.FIRE);
         awaitHumanTurn();
@@ -42,7 +42,7 @@ public class SavesTest {
         awaitHumanTurn();
         toggleHint();
         String table = (String) emulator.run("SavesProbe", "table");
-        int bankroll = ((Integer) emulator.get("services.entities.score")).intValue();
+        int bankroll = ((Integer) emulator.get("services.playerState.score")).intValue();
         assertEquals(600, bankroll);
         leaveToMainMenu(emulator);
 
@@ -54,7 +54,7 @@ public class SavesTest {
         emulator.key(Emulator.FIRE);
         awaitHumanTurn();
         assertEquals(table, emulator.run("SavesProbe", "table"));
-        assertEquals(bankroll, ((Integer) emulator.get("services.entities.score")).intValue());
+        assertEquals(bankroll, ((Integer) emulator.get("services.playerState.score")).intValue());
         // The continued turn takes the table's keys too.
         toggleHint();
 
@@ -66,7 +66,7 @@ public class SavesTest {
         emulator.key(Emulator.RIGHT);
         emulator.key(Emulator.FIRE);
         emulator.awaitScreen(11, 20000);
-        assertEquals(bankroll + chips, ((Integer) emulator.get("services.entities.score")).intValue());
+        assertEquals(bankroll + chips, ((Integer) emulator.get("services.playerState.score")).intValue());
     }
 
     /** 0 opens the hint, and closes it again. */
@@ -82,7 +82,7 @@ public class SavesTest {
 
     static void awaitHumanTurn() throws Exception {
         emulator.awaitScreen(29, 30000);
-        Emulator.await("the betting dial", 40000, () -> Boolean.TRUE.equals(emulator.get("services.camera.activeScreen.dialog.isPanelActive()")));
+        Emulator.await("the betting dial", 40000, () -> Boolean.TRUE.equals(emulator.get("services.screenDisplay.activeScreen.dialog.isPanelActive()")));
     }
 
     /**

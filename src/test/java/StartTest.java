@@ -19,7 +19,7 @@ public class StartTest {
         // The splash (2) and the timed screen (4) advance on their own to the main menu (9).
         emulator.awaitScreen(9, 30000);
         assertEquals(Boolean.TRUE, emulator.get("services.stateSaver.enabled"));
-        Object firstItem = java.lang.reflect.Array.get(emulator.get("services.camera.activeScreen.items.cards"), 0);
+        Object firstItem = java.lang.reflect.Array.get(emulator.get("services.screenDisplay.activeScreen.items.cards"), 0);
         assertEquals("Career", Emulator.text(Emulator.get(firstItem, "firstChild.text")));
 
         // The host hides the canvas (another screen comes up): the game pauses and its clock stops;

@@ -29,7 +29,7 @@ public final class TableProbe {
     }
 
     static GameScreen table() {
-        Object screen = Game.getInstance().services.camera.activeScreen;
+        Object screen = Game.getInstance().services.screenDisplay.activeScreen;
         return screen instanceof GameScreen ? (GameScreen) screen : null;
     }
 
@@ -92,7 +92,7 @@ public final class TableProbe {
     public static int streetStepBeforeTheFlop() {
         synchronized (texasholdem09.lock) {
             check(Config.current().mode == 3, "not before the flop: mode " + Config.current().mode);
-            SelectState step = new SelectState(Game.getInstance().getScene().screen);
+            SelectState step = new SelectState(Game.getInstance().getFlow().controller);
             step.controller = table();
             step.releaseIfIdle();
             return step.state;

@@ -20,7 +20,7 @@ public class TableTest {
         e.awaitScreen(17, 10000);
         Emulator.await("the hint", 10000, () -> e.dialogShown());
         e.key(Emulator.RIGHT_SOFT);
-        Emulator.await("the hint to close", 5000, () -> e.get("services.camera.activeScreen.activeScreen") == null);
+        Emulator.await("the hint to close", 5000, () -> e.get("services.screenDisplay.activeScreen.activeScreen") == null);
         e.key(Emulator.DOWN);
         e.key(Emulator.DOWN);
         e.key(Emulator.DOWN);

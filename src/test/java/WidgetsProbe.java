@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 public final class WidgetsProbe {
 
     private static GameContext3 shown(int typeId) {
-        GameContext3 screen = Game.getInstance().services.camera.activeScreen;
+        GameContext3 screen = Game.getInstance().services.screenDisplay.activeScreen;
         return screen != null && screen.typeId == typeId && screen.root != null ? screen : null;
     }
 
