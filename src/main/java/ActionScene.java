@@ -78,10 +78,10 @@ public final class ActionScene extends TimedWidget {
 		byte state = controller.getState();
 		duration = 2500;
 
-		ObjectBuffer layouts = screenData.owner;
+		ObjectBuffer layouts = screenData.buffer;
 		byte seat = controller.levelData.selected;
 		// The text comes from the phrases of the seat's bet screen, not from this scene's own layout.
-		ObjectBuffer phrases = ((BetScreen) ((GameScreen) context).records.getSection(seat)).pendingHandle.owner;
+		ObjectBuffer phrases = ((BetScreen) ((GameScreen) context).records.getSection(seat)).pendingHandle.buffer;
 		panel = Panel.cast(layouts.getValue(7));
 		Panel frame = Panel.cast(layouts.getValue(8));
 		textBox = TextLayout.from(layouts.getValue(13));
@@ -123,7 +123,7 @@ public final class ActionScene extends TimedWidget {
 	}
 
 	private void initPhaseEight() {
-		ObjectBuffer layouts = screenData.owner;
+		ObjectBuffer layouts = screenData.buffer;
 
 		// The holder is released again before setupSlots acquires it for itself.
 		SlotHolder holder = ResourceManager.load(1376298);
@@ -144,7 +144,7 @@ public final class ActionScene extends TimedWidget {
 		PlayerController controller = Game.getInstance().getFlow().controller;
 		duration = 1500;
 
-		ObjectBuffer layouts = screenData.owner;
+		ObjectBuffer layouts = screenData.buffer;
 		panel = Panel.cast(layouts.getValue(7));
 		Panel frame = Panel.cast(layouts.getValue(8));
 		textBox = TextLayout.from(layouts.getValue(13));
@@ -153,7 +153,7 @@ public final class ActionScene extends TimedWidget {
 		byte slot = game.table.indexOf(game.topItem());
 		CString text;
 		if (controller.levelData.getSlot(slot).isBusy()) {
-			text = CString.from(((BetScreen) ((GameScreen) context).records.getSection(slot)).pendingHandle.owner.getValue(6));
+			text = CString.from(((BetScreen) ((GameScreen) context).records.getSection(slot)).pendingHandle.buffer.getValue(6));
 		} else {
 			text = CString.from(layouts.getValue(14));
 		}
@@ -167,9 +167,9 @@ public final class ActionScene extends TimedWidget {
 	 * is released on both paths.
 	 */
 	private void setupSlots(int panelIndex, int nameIndex, int amountIndex) {
-		ObjectBuffer layouts = screenData.owner;
+		ObjectBuffer layouts = screenData.buffer;
 		SlotHolder holder = ResourceManager.load(1376298);
-		ObjectBuffer settings = holder.owner;
+		ObjectBuffer settings = holder.buffer;
 		Action action = game.player.getCurrent();
 		panel = Panel.cast(layouts.getValue(panelIndex));
 
@@ -214,7 +214,7 @@ public final class ActionScene extends TimedWidget {
 	 */
 	private void showFlags(byte seat) {
 		SlotHolder holder = ResourceManager.load(1376298);
-		ObjectBuffer settings = holder.owner;
+		ObjectBuffer settings = holder.buffer;
 		StatefulSprite sprite = StatefulSprite.cast(settings.getValue(185));
 		boolean mirrorX = false;
 		boolean mirrorY = false;
@@ -245,7 +245,7 @@ public final class ActionScene extends TimedWidget {
 	 */
 	private void setOverlayVisible(boolean visible) {
 		SlotHolder holder = ResourceManager.load(1376298);
-		Card pointer = StatefulSprite.cast(holder.owner.getValue(185));
+		Card pointer = StatefulSprite.cast(holder.buffer.getValue(185));
 
 		if (visible) {
 			showFlags((byte) pointer.id);
@@ -256,7 +256,7 @@ public final class ActionScene extends TimedWidget {
 	}
 
 	private void layoutBars() {
-		ObjectBuffer settings = screenData.owner;
+		ObjectBuffer settings = screenData.buffer;
 		UnitStats camera = Game.getInstance().getGameMode();
 		int palette = -1;
 		DataBlock chipImage = DataBlock.fromObject(settings.getValue(16));

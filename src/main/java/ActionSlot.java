@@ -21,11 +21,11 @@ public final class ActionSlot extends BaseScreen
 
     public final void onTick()
     {
-        ObjectBuffer buffer = screenData.owner;
+        ObjectBuffer buffer = screenData.buffer;
         TextLayout title = TextLayout.from(buffer.getValue(7));
         TextLayout subtitle = TextLayout.from(buffer.getValue(8));
         SelectableCardRow row = SelectableCardRow.fromObject(buffer.getValue(9));
-        ObjectBuffer textData = layout.owner;
+        ObjectBuffer textData = layout.buffer;
         // The unlock popup uses title entry 1 instead of entry 0.
         CString titleText = CString.from(textData.getValue(0+(mirrored?1:0)));
         // The how-to-unlock text (34+slot) is used only outside the unlock popup, for an
@@ -74,7 +74,7 @@ public final class ActionSlot extends BaseScreen
 
     public final void renderFrame()
     {
-        SelectableCardRow row = SelectableCardRow.fromObject(screenData.owner.getValue(9));
+        SelectableCardRow row = SelectableCardRow.fromObject(screenData.buffer.getValue(9));
         row.setButtonsEnabled(1);
     }
 

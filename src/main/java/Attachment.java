@@ -53,6 +53,6 @@ public final class Attachment {
 
 	public final void resolveTarget() {
 		// Requires acquireHandle to have loaded the handle.
-		target = Card.cast(handle.owner.getValue(0));
+		target = Card.cast(handle.buffer.getValue(0));
 	}
 }

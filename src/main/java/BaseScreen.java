@@ -170,8 +170,8 @@ public class BaseScreen extends EventHandler
 
     public void loadPanel()
     {
-        ObjectBuffer data = frameData.owner;
-        panel = Panel.cast(screenData.owner.getValue(0));
+        ObjectBuffer data = frameData.buffer;
+        panel = Panel.cast(screenData.buffer.getValue(0));
         renderer = new FrameRenderer(SpriteFrame.from(data.getValue(16)));
         renderer.setParent(panel.parent);
     }
@@ -188,7 +188,7 @@ public class BaseScreen extends EventHandler
 
     public final void applyFrame(int flags)
     {
-        ObjectBuffer data = frameData.owner;
+        ObjectBuffer data = frameData.buffer;
         short frames[] = ShortTriple.castFrom(data.getValue(2));
         renderer.rightSprites = frames;
         renderer.flags = flags;
@@ -219,22 +219,22 @@ public class BaseScreen extends EventHandler
 
     public int getIndexA()
     {
-        return screenData.owner.getInt(2);
+        return screenData.buffer.getInt(2);
     }
 
     public int getIndexB()
     {
-        return screenData.owner.getInt(4);
+        return screenData.buffer.getInt(4);
     }
 
     public CString getTextA()
     {
-        return CString.from(screenData.owner.getValue(1));
+        return CString.from(screenData.buffer.getValue(1));
     }
 
     public CString getTextB()
     {
-        return CString.from(screenData.owner.getValue(3));
+        return CString.from(screenData.buffer.getValue(3));
     }
 
     public static boolean isEnabled()

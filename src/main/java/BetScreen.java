@@ -32,7 +32,7 @@ public final class BetScreen extends TableSection {
 	 */
 	public final void initViews(int index, int cardIndex) {
 		SlotHolder holder = ResourceManager.load(1376298);
-		ObjectBuffer buffer = holder.owner;
+		ObjectBuffer buffer = holder.buffer;
 		this.panel = Panel.cast(buffer.getValue(index));
 		int next = index + 1;
 		this.counter = TextLayout.from(buffer.getValue(next));
@@ -193,7 +193,7 @@ public final class BetScreen extends TableSection {
 	public final void updateFromState(PlayerController controller) {
 		if(this.needsUpdate) {
 			SlotHolder holder = ResourceManager.load(2654289);
-			ObjectBuffer buffer = holder.owner;
+			ObjectBuffer buffer = holder.buffer;
 			int offset = ((SaveTask)controller.levelData.getSlot(this.state)).getIndex();
 			int textIndex = 28 + offset;
 			CString name = CString.from(buffer.getValue(textIndex));
@@ -231,7 +231,7 @@ public final class BetScreen extends TableSection {
 
 	private void setIcon(boolean selected) {
 		SlotHolder holder = ResourceManager.load(1376298);
-		ObjectBuffer buffer = holder.owner;
+		ObjectBuffer buffer = holder.buffer;
 		GridView grid = (GridView)this.panel.childAt(1);
 		int index;
 		if(selected) {
@@ -278,7 +278,7 @@ public final class BetScreen extends TableSection {
 		this.setPhase((byte)1);
 		this.clearDisplay();
 		SlotHolder holder = ResourceManager.load(1376298);
-		ObjectBuffer buffer = holder.owner;
+		ObjectBuffer buffer = holder.buffer;
 		CString prompt = CString.from(buffer.getValue(31));
 		this.counter.setText(prompt);
 		ResourceManager.release(holder);

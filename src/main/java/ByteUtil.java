@@ -3,7 +3,7 @@ public final class ByteUtil {
 		return null;
 	}
 
-	private static int computeOffset(final short count) {
+	private static int dataLength(final short count) {
 		// Three bytes per entry plus four, so count 10 gives 34.
 		return count * getEntrySize() + 4;
 	}
@@ -18,7 +18,7 @@ public final class ByteUtil {
 		final short count = objectBuffer.readShort();
 		byte[] result = fallback;
 		if (ObjectBuffer.isSupported()) {
-			result = objectBuffer.readBytes(computeOffset(count));
+			result = objectBuffer.readBytes(dataLength(count));
 		}
 		return result;
 	}

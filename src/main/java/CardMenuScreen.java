@@ -39,7 +39,7 @@ public final class CardMenuScreen extends BaseScreen
     public final void loadPanel()
     {
         super.loadPanel();
-        grid = SelectableCardRow.fromObject(screenData.owner.getValue(6));
+        grid = SelectableCardRow.fromObject(screenData.buffer.getValue(6));
     }
 
     public final void exit()
@@ -53,7 +53,7 @@ public final class CardMenuScreen extends BaseScreen
 
     public final void onTick()
     {
-        ObjectBuffer data = screenData.owner;
+        ObjectBuffer data = screenData.buffer;
         ToggleSprite yesBox = ToggleSprite.of(data.getValue(7));
         ToggleSprite noBox = ToggleSprite.of(data.getValue(8));
         // The byte cast keeps the low 8 bits, sign-extended, so 200 becomes -56.
@@ -89,7 +89,7 @@ public final class CardMenuScreen extends BaseScreen
 
     private void layoutSlots()
     {
-        ObjectBuffer data = screenData.owner;
+        ObjectBuffer data = screenData.buffer;
         ToggleSprite yesBox = ToggleSprite.of(data.getValue(7));
         ToggleSprite noBox = ToggleSprite.of(data.getValue(8));
         CString yesText = CString.from(data.getValue(slotIndex));

@@ -12,7 +12,7 @@ public final class CasinoLabelScreen extends BaseScreen {
      */
     private CString buildTitle() {
         CString pattern = new CString(ByteStrings.stringToBuffer("[CASINO]"));
-        CString base    = CString.from(this.session.owner.getValue(2));
+        CString base    = CString.from(this.session.buffer.getValue(2));
         CString casinoName = UnitStats.itemFor(this.seat);
         CString display = new CString(base);
         GameUtils.replaceSubstring(display, pattern, casinoName);
@@ -42,13 +42,13 @@ public final class CasinoLabelScreen extends BaseScreen {
     }
 
     public final void onTick() {
-        ObjectBuffer data = this.screenData.owner;
+        ObjectBuffer data = this.screenData.buffer;
         TextLayout titleLabel = TextLayout.from(data.getValue(7));
         TextLayout lineLabel  = TextLayout.from(data.getValue(8));
         SelectableCardRow row =
                 SelectableCardRow.fromObject(data.getValue(9));
 
-        ObjectBuffer textData = this.session.owner;
+        ObjectBuffer textData = this.session.buffer;
         CString title = CString.from(textData.getValue(0));
         CString line  = CString.from(textData.getValue(1));
         titleLabel.setText(title);

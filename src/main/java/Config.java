@@ -193,7 +193,7 @@ public final class Config extends UnitState
     public final void loadItemLabels()
     {
         SlotHolder resource = ResourceManager.load(1376298);
-        ObjectBuffer data = resource.owner;
+        ObjectBuffer data = resource.buffer;
         names = new CString[8];
         for(int i = 0; i < 8; i++)
             names[i] = CString.from(data.getValue(33 + i));

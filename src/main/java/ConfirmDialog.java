@@ -27,9 +27,9 @@ public final class ConfirmDialog extends BaseScreen
     }
     public final void onTick()
     {
-        SelectableCardRow row = SelectableCardRow.fromObject(this.screenData.owner.getValue(5));
+        SelectableCardRow row = SelectableCardRow.fromObject(this.screenData.buffer.getValue(5));
         // The text is value hint of texts, so hint 2 reads value 2. The row is layout value 5.
-        RowRefresher.refreshRow(row, CString.from(this.menuRef.owner.getValue(0 + this.kind)));
+        RowRefresher.refreshRow(row, CString.from(this.menuRef.buffer.getValue(0 + this.kind)));
     }
 
     public final int getIndexB()
@@ -38,7 +38,7 @@ public final class ConfirmDialog extends BaseScreen
     }
     public final void renderFrame()
     {
-        SelectableCardRow row = SelectableCardRow.fromObject(this.screenData.owner.getValue(5));
+        SelectableCardRow row = SelectableCardRow.fromObject(this.screenData.buffer.getValue(5));
         row.moveSelection(1, true);
     }
 

@@ -1,6 +1,6 @@
 public final class CursorState {
-	public byte cursorX;
-	public byte cursorY;
+	public byte phase;
+	public byte subPhase;
 
 	public CursorState() {
 		super();
@@ -8,22 +8,22 @@ public final class CursorState {
 	}
 
 	public final void reset() {
-		this.cursorX = 0;
+		this.phase = 0;
 		// -1 marks no sub-phase.
-		this.cursorY = -1;
+		this.subPhase = -1;
 	}
 
 	public final void readState(final DataStream dataStream) {
 		if (dataStream.loaded) {
-			this.cursorX = dataStream.readByte();
-			this.cursorY = dataStream.readByte();
+			this.phase = dataStream.readByte();
+			this.subPhase = dataStream.readByte();
 		}
 	}
 
 	public final void writeState(final DataStream dataStream) {
 		// Write order, phase then sub-phase, must match readState.
-		dataStream.writeByte(this.cursorX);
-		dataStream.writeByte(this.cursorY);
+		dataStream.writeByte(this.phase);
+		dataStream.writeByte(this.subPhase);
 		dataStream.setDirty(true);
 	}
 }

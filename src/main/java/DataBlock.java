@@ -1,12 +1,12 @@
 public final class DataBlock extends ImageResource {
-    public SpriteBase data2;
+    public SpriteBase source;
 
     public static DataBlock fromObject(Object value) {
         return (DataBlock)value;
     }
 
     public final void applyBytes(byte[] bytes) {
-        this.applyBytesTo(this.data2, bytes);
+        this.applyBytesTo(this.source, bytes);
     }
 
     private void applyBytesTo(SpriteBase sprite, byte[] bytes) {
@@ -21,6 +21,6 @@ public final class DataBlock extends ImageResource {
         SpriteBase sprite = SpriteBase.fromObject(buffer.readValue((byte)21, true, false));
         this.copyFrom(sprite);
         this.applyBytesTo(sprite, ByteUtil.cast(buffer.readValue((byte)33, false, false)));
-        this.data2 = sprite;
+        this.source = sprite;
     }
 }

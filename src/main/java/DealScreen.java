@@ -12,7 +12,7 @@ public final class DealScreen extends BaseScreen {
      */
     public final void onTick() {
         super.onTick();
-        ObjectBuffer data = this.screenData.owner;
+        ObjectBuffer data = this.screenData.buffer;
         SelectableCardRow row = SelectableCardRow.fromObject(data.getValue(5));
         this.slotCount = 9;
         this.releaseSlots();
@@ -30,7 +30,7 @@ public final class DealScreen extends BaseScreen {
     }
 
     public final void renderFrame() {
-        SelectableCardRow row = SelectableCardRow.fromObject(this.screenData.owner.getValue(5));
+        SelectableCardRow row = SelectableCardRow.fromObject(this.screenData.buffer.getValue(5));
         row.refresh();
     }
 
@@ -56,7 +56,7 @@ public final class DealScreen extends BaseScreen {
             scrollBar.setPosition(scrollBar.x, (short) (row.height - barHeight));
             board.setSize(board.width, (short) fittingHeight);
         } else {
-            Card subTitle = TextLayout.from(this.screenData.owner.getValue(15));
+            Card subTitle = TextLayout.from(this.screenData.buffer.getValue(15));
             int bodyHeight = 10 * this.slotCount;
             short usedHeight = (short) (subTitle.height + 2 + bodyHeight);
             short subtitleY = (short) (3 + (127 - usedHeight) / 2);

@@ -139,7 +139,7 @@ public final class DialScreen extends BaseScreen {
 
     @Override
     public final void onTick() {
-        ObjectBuffer data = screenData.owner;
+        ObjectBuffer data = screenData.buffer;
         Config cfg = Config.current();
         Item item = cfg.player;
         Action[] actions = cfg.player.actions;
@@ -214,7 +214,7 @@ public final class DialScreen extends BaseScreen {
             // Shift the lowering dial left by the width of the upper amount's digits.
             CString maxText = new CString(rangeState.amount);
             SlotHolder holder = ResourceManager.load(2949210);
-            StateHolder2 font = StateHolder2.cast(holder.owner.getValue(1));
+            StateHolder2 font = StateHolder2.cast(holder.buffer.getValue(1));
             // Only the glyph width is needed from the font, so the holder is released immediately.
             ResourceManager.release(holder);
             int width = font.evaluateSimple((byte) 52, false, false);
@@ -268,7 +268,7 @@ public final class DialScreen extends BaseScreen {
     @Override
     public final void loadPanel() {
         super.loadPanel();
-        ObjectBuffer data = screenData.owner;
+        ObjectBuffer data = screenData.buffer;
         rightDial = ToggleSprite.of(data.getValue(6));
         leftDial = ToggleSprite.of(data.getValue(7));
         buttons = new TextLayout[5];

@@ -98,7 +98,7 @@ public final class EventDispatcher {
 
     private static void updateLabel(ToggleSprite sprite, int childIndex, boolean focused, boolean alternate) {
         SlotHolder holder = ResourceManager.load(2949210);
-        ObjectBuffer buffer = holder.owner;
+        ObjectBuffer buffer = holder.buffer;
         TextLayout label = (TextLayout)sprite.childAt(childIndex);
         // Inactive labels always use style 2 and focused labels style 3; otherwise alternate picks
         // style 1 and the default picks style 4.

@@ -127,7 +127,7 @@ public final class Game extends App {
 
     public final void saveForExit() {
         services.keyDispatcher.onKey(-66);
-        Game.getInstance().getSaves().checkTrack();
+        Game.getInstance().getSaves().writeSaves();
     }
 
     public final void requestExit() {
@@ -138,8 +138,8 @@ public final class Game extends App {
     public final void restart() {
         // Resets services before applying effect 4 and the pending effects.
         services.reset();
-        Game.getInstance().getSaves().applyEffect(4);
-        getSaves().applyEffects();
+        Game.getInstance().getSaves().storeBlock(4);
+        getSaves().storeBlocks();
     }
 
     public final void exitGame() {

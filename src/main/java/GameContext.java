@@ -7,7 +7,7 @@ public final class GameContext {
 	public UrlLauncher browserLauncher;
 	public Volume volume;
 	public VibrationManager vibrationManager;
-	public Vector pending = PoolUtil.getAll();
+	public Vector pending = PoolUtil.newQueue();
 	public int randomSeed;
 
 	/**

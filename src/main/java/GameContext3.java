@@ -76,7 +76,7 @@ public class GameContext3 extends InputHandler {
      * that subclasses go on with getValue(-1) from value 3.
      */
     public void loadItems() {
-        this.buffer = this.resource.owner;
+        this.buffer = this.resource.buffer;
         this.buffer.valueIndex = 0;
         this.root = Panel.cast(this.buffer.getValue(-1));
         this.leftSoftKey = this.wrapSoftKey(this.buffer.getValue(-1));

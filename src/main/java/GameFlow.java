@@ -64,7 +64,7 @@ public final class GameFlow
 
     public final void leave()
     {
-        Game.getInstance().getSaves().applyEffect(4);
+        Game.getInstance().getSaves().storeBlock(4);
         // leave writes the alternate handle, while resume reads the main handle.
         DataStream stream = Game.getInstance().getSaves().getAltHandle(this.gameMode.getSlots());
         // mode and count are stored as single bytes.

@@ -145,7 +145,7 @@ public final class GameScreen extends GameContext3 {
         // Text entry 51 + index is read from the holder, which is released right after; soft key
         // 13 (the left one) writes the header, any other the footer.
         SlotHolder holder = ResourceManager.load(2752596);
-        CString text = CString.from(holder.owner.getValue(51 + index));
+        CString text = CString.from(holder.buffer.getValue(51 + index));
         ResourceManager.release(holder);
         if (softKey == 13) {
             leftSoftKey.setLabel(text);

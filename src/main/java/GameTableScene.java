@@ -19,13 +19,13 @@ public final class GameTableScene extends LockableItem {
 	private void setPhase(byte newPhase)
 	{
 		this.phase = newPhase;
-		Game.getInstance().getCursor().cursorX = this.phase;
+		Game.getInstance().getCursor().phase = this.phase;
 	}
 	
 	private void setSubPhase(byte newSubPhase)
 	{
 		this.subPhase = newSubPhase;
-		Game.getInstance().getCursor().cursorY = this.subPhase;
+		Game.getInstance().getCursor().subPhase = this.subPhase;
 	}
 	private boolean checkPhaseZero() {
 		FlagSet hints = Game.getInstance().getHints();
@@ -434,7 +434,7 @@ public final class GameTableScene extends LockableItem {
 		label.setText(buyIn);
 
 		SlotHolder fontData = ResourceManager.load(2949210);
-		ObjectBuffer fonts = fontData.owner;
+		ObjectBuffer fonts = fontData.buffer;
 
 		StateHolder2 font;
 		if(this.game.reachesTier(casino))
@@ -603,7 +603,7 @@ public final class GameTableScene extends LockableItem {
 	}
 
 	private void finishHand() {
-		ObjectBuffer data = this.popup2.owner;
+		ObjectBuffer data = this.popup2.buffer;
 		SpriteBase picture = SpriteBase.fromObject(data.getValue(0));
 
 		this.overlayPanel.setVisible(true);
@@ -731,8 +731,8 @@ public final class GameTableScene extends LockableItem {
 		super.onEnter();
 
 		this.firstEntry = true;
-		this.phase = Game.getInstance().getCursor().cursorX;
-		this.subPhase = Game.getInstance().getCursor().cursorY;
+		this.phase = Game.getInstance().getCursor().phase;
+		this.subPhase = Game.getInstance().getCursor().subPhase;
 
 		int casino = this.cursor == 0 ? findBettingLevel() : this.cursor;
 

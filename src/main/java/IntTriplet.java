@@ -3,9 +3,9 @@ public final class IntTriplet
 
     private IntTriplet(int style, int opponent, int seat)
     {
-        this.column = style;
-        this.row = opponent;
-        this.depth = seat;
+        this.style = style;
+        this.opponent = opponent;
+        this.seat = seat;
     }
 
     public IntTriplet(int style, int opponent)
@@ -17,9 +17,9 @@ public final class IntTriplet
 
     public final void writeTo(DataStream stream)
     {
-        stream.writeInt(column);
-        stream.writeInt(row);
-        stream.writeInt(depth);
+        stream.writeInt(style);
+        stream.writeInt(opponent);
+        stream.writeInt(seat);
     }
 
 
@@ -28,13 +28,13 @@ public final class IntTriplet
      */
     public IntTriplet(DataStream stream)
     {
-        column = stream.readInt();
-        row = stream.readInt();
-        depth = stream.readInt();
+        style = stream.readInt();
+        opponent = stream.readInt();
+        seat = stream.readInt();
     }
 
-    public int column;
-    public int row;
-    public int depth;
+    public int style;
+    public int opponent;
+    public int seat;
 
 }

@@ -109,10 +109,10 @@ public final class ItemMenu extends EventHandler
 	
 	public final void load()
 	{
-		this.selected = Panel.cast(this.window.owner.getValue(1));
-		final TextLayout layout = TextLayout.from(this.window.owner.getValue(3));
-		this.cursor = Panel.cast(this.window.owner.getValue(2));
-		this.extra = Panel.cast(this.window.owner.getValue(4));
+		this.selected = Panel.cast(this.window.buffer.getValue(1));
+		final TextLayout layout = TextLayout.from(this.window.buffer.getValue(3));
+		this.cursor = Panel.cast(this.window.buffer.getValue(2));
+		this.extra = Panel.cast(this.window.buffer.getValue(4));
 		this.list = new ListPanel(layout);
 	}
 	
@@ -122,7 +122,7 @@ public final class ItemMenu extends EventHandler
 	{
 		if (Game.getInstance().getTimers().hasSlot((byte)5))
 		{
-			this.list.setText(CString.from(this.window.owner.getValue(0)));
+			this.list.setText(CString.from(this.window.buffer.getValue(0)));
 			Game.getInstance().getTimers().addToSlot((byte)5, this.cursor, 0);
 		}
 

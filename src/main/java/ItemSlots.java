@@ -13,7 +13,7 @@ public final class ItemSlots {
         int found = -1;
 
         for(int index = 0; index < 10; ++index) {
-            if (this.slots[index].depth == seat) {
+            if (this.slots[index].seat == seat) {
                 found = index;
             }
         }
@@ -65,7 +65,7 @@ public final class ItemSlots {
             type = mapIndex(index);
             this.slots[0] = new IntTriplet(type, index);
             slotSet.fillDefault((byte)2, Config.current().getInterval(), this.slots[0]);
-            this.slots[0].depth = 2;
+            this.slots[0].seat = 2;
             slotSet.getSlot((byte)2).startTurn();
         } else if (stats.isMode3()) {
             int last = slotSet.lastIndex();
@@ -76,7 +76,7 @@ public final class ItemSlots {
                 index = 18 + type;
                 this.slots[type] = new IntTriplet(mapIndex(index), index);
                 slotSet.fillDefault((byte)type, Config.current().getInterval(), this.slots[type]);
-                this.slots[type].depth = (byte)type;
+                this.slots[type].seat = (byte)type;
             }
 
         } else {
@@ -142,7 +142,7 @@ public final class ItemSlots {
                 this.slots[slotIndex] = new IntTriplet(mode, value);
                 if (slotIndex <= 3) {
                     slotSet.fillDefault(depths[i], Config.current().getInterval(), this.slots[slotIndex]);
-                    this.slots[slotIndex].depth = depths[i];
+                    this.slots[slotIndex].seat = depths[i];
                 }
 
                 ++slotIndex;
@@ -164,9 +164,9 @@ public final class ItemSlots {
             // detached with depth -1.
             if (slotSet.getSlot((byte)seat).mode == SlotSet.SPARE) {
                 int previous = this.findSlot(seat);
-                this.slots[previous].depth = -1;
+                this.slots[previous].seat = -1;
                 slotSet.fillDefault((byte)seat, config.getInterval(), this.slots[slotIndex]);
-                this.slots[slotIndex].depth = seat;
+                this.slots[slotIndex].seat = seat;
                 slotSet.getSlot((byte)seat).startTurn();
                 actors.getSection((byte)seat).reset();
                 ++slotIndex;
@@ -182,13 +182,13 @@ public final class ItemSlots {
     public final void readSlots(DataStream stream, SlotSet slotSet) {
         for(int index = 0; index < 10; ++index) {
             this.slots[index] = new IntTriplet(stream);
-            if (this.slots[index].row <= -1) {
+            if (this.slots[index].opponent <= -1) {
                 this.slots[index] = null;
                 this.slots[index] = null;
             } else {
                 byte seat;
                 // A depth of -1 means the slot is not attached to any seat.
-                if (-1 != (seat = (byte)this.slots[index].depth)) {
+                if (-1 != (seat = (byte)this.slots[index].seat)) {
                     SaveTask task = (SaveTask)slotSet.getSlot(seat);
                     task.attach(this.slots[index]);
                 }

@@ -241,16 +241,16 @@ public final class KeyDispatcher {
                 game.exitGame();
                 break;
             case -62:
-                StateSaver.setFlagState(false);
+                StateSaver.setVibrationEnabled(false);
                 break;
             case -61:
-                StateSaver.setFlagState(true);
+                StateSaver.setVibrationEnabled(true);
                 break;
             case -55:
-                StateSaver.setGlobalFlag(false);
+                StateSaver.setSoundEnabled(false);
                 break;
             case -54:
-                StateSaver.setGlobalFlag(true);
+                StateSaver.setSoundEnabled(true);
                 break;
             case 11:
                 stateSaver.enabled = true;
@@ -464,7 +464,7 @@ public final class KeyDispatcher {
     private void saveAndUnfocus() {
         Game game = Game.getInstance();
         TrackPair saves = game.getSaves();
-        saves.applyEffects();
+        saves.storeBlocks();
         // Acts on the display's active screen, not the stack top.
         GameContext3 active = screenDisplay.activeScreen;
         if (active != null) {

@@ -2,7 +2,7 @@ public final class NodeGroup {
     public DataStream[] children;
     public int count;
     public int version;
-    public CString data;
+    public CString storeName;
 
     private int computeSize() {
         // Eight bytes cover the marker and version ints written ahead of the children.
@@ -15,24 +15,24 @@ public final class NodeGroup {
 
     public NodeGroup(CString storeName, DataStream[] children, int count) {
         this.children = null;
-        this.data = new CString(storeName);
+        this.storeName = new CString(storeName);
         this.count = count;
         this.children = children;
     }
 
-    public final void appendData(CString name) {
-        data.copyFrom(name);
+    public final void setStoreName(CString name) {
+        storeName.copyFrom(name);
     }
 
     /**
      * Mode 0 loads the stored record into the children. Any other mode writes them out, but only
      * when some child is dirty.
      */
-    public final boolean sendByMode(int mode) {
+    public final boolean transfer(int mode) {
         if (mode == 0) {
-            return sendUpdate();
+            return load();
         }
-        return sendQuery();
+        return save();
     }
 
     /**
@@ -44,7 +44,7 @@ public final class NodeGroup {
         return child;
     }
 
-    private void readChanges(RecordBuffer buf) {
+    private void readRecord(RecordBuffer buf) {
         // Children are marked clean first, so a record without the marker still leaves none
         // pending.
         resetChildren();
@@ -62,7 +62,7 @@ public final class NodeGroup {
         }
     }
 
-    private void writeChanges(RecordBuffer buf) {
+    private void writeRecord(RecordBuffer buf) {
         buf.writeInt(-804586752);
         // The version goes up before it is written, so each write stores one more than the last
         // value read or written.
@@ -91,23 +91,23 @@ public final class NodeGroup {
         return false;
     }
 
-    private boolean sendUpdate() {
+    private boolean load() {
         // When no record named by storeName exists, nothing is read and the children keep their values.
-        if (RecordBuffer.exists(data)) {
+        if (RecordBuffer.exists(storeName)) {
             int size = computeSize();
-            RecordBuffer buf = new RecordBuffer(data, (byte) 0, size);
-            readChanges(buf);
+            RecordBuffer buf = new RecordBuffer(storeName, (byte) 0, size);
+            readRecord(buf);
             buf.flush();
         }
         return true;
     }
 
-    private boolean sendQuery() {
+    private boolean save() {
         // A write happens only when at least one child is dirty.
         if (hasPendingChildren()) {
             int size = computeSize();
-            RecordBuffer buf = new RecordBuffer(data, (byte) 1, size);
-            writeChanges(buf);
+            RecordBuffer buf = new RecordBuffer(storeName, (byte) 1, size);
+            writeRecord(buf);
             buf.flush();
         }
         return true;

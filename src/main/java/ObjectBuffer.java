@@ -15,7 +15,7 @@ public final class ObjectBuffer {
     public Object[] pending;
     public int pendingCount;
     public int readPos;
-    public short typeTag;
+    public short entryIndex;
     public static boolean gcEnabled;
 
     static {
@@ -38,7 +38,7 @@ public final class ObjectBuffer {
 
         // A deferred load is only queued; an immediate load reads everything now.
         if (deferred) {
-            PoolUtil.recycle(this, GameContext.instance().pending);
+            PoolUtil.enqueue(this, GameContext.instance().pending);
         } else {
             this.state = 1;
             this.resume();
@@ -48,7 +48,7 @@ public final class ObjectBuffer {
 
     public final void unload() {
         if (this.isBusy()) {
-            PoolUtil.requeue(this, GameContext.instance().pending);
+            PoolUtil.remove(this, GameContext.instance().pending);
             this.state = 0;
         } else {
             this.values = null;
@@ -179,7 +179,7 @@ public final class ObjectBuffer {
         return shorts;
     }
 
-    public final void markDirty() {
+    public final void markRequested() {
         this.state = 1;
     }
 
@@ -230,10 +230,10 @@ public final class ObjectBuffer {
     public final void resume() {
         TileTable table = this.owner;
         table.ensureLoaded();
-        ResourceReader reader = table.cache;
+        ResourceReader reader = table.reader;
         // The reader seeks to this buffer's offset only on a fresh start.
         if (this.state == 1) {
-            reader.seekTo(table.offsets[this.typeTag]);
+            reader.seekTo(table.offsets[this.entryIndex]);
         }
 
         this.deserialize(reader);

@@ -36,7 +36,7 @@ public final class OpStack {
 			}
 		}
 		else if (stage == 4) {
-			int status = game.getSaves().finishRound();
+			int status = game.getSaves().loadSaves();
 			if (status == 3 || status == 2) {
 				stage = pop();
 			}

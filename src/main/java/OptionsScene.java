@@ -61,12 +61,12 @@ public final class OptionsScene extends LockableItem {
         if (key == -54) {
             // Flags are read before super.handleKey runs. Sound on (-54) plays sound 1 only if
             // the sound was off.
-            playSound = !StateSaver.getGlobalFlag();
+            playSound = !StateSaver.isSoundEnabled();
         }
 
         if (key == -61) {
             // Vibration on (-61) vibrates for 500 ms only if the vibration was off.
-            vibrate = !StateSaver.getFlagState();
+            vibrate = !StateSaver.isVibrationEnabled();
         }
 
         boolean result = super.handleKey(key);
@@ -100,9 +100,9 @@ public final class OptionsScene extends LockableItem {
         // Buffer values 4, 5 and 6 are the choice rows of sound (the global flag), vibration (the
         // flag state) and hints (enabled). Each is set to card 1 when on and card 0 when off.
         SelectableCardRow row = SelectableCardRow.fromObject(this.buffer.getValue(4));
-        CardLayout.arrangeCards(row, StateSaver.getGlobalFlag() ? 1 : 0);
+        CardLayout.arrangeCards(row, StateSaver.isSoundEnabled() ? 1 : 0);
         row = SelectableCardRow.fromObject(this.buffer.getValue(5));
-        CardLayout.arrangeCards(row, StateSaver.getFlagState() ? 1 : 0);
+        CardLayout.arrangeCards(row, StateSaver.isVibrationEnabled() ? 1 : 0);
         row = SelectableCardRow.fromObject(this.buffer.getValue(6));
         CardLayout.arrangeCards(row, saver.enabled ? 1 : 0);
         this.slot = SpacedRowLayout.layoutRow(this.items, 0);

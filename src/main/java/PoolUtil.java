@@ -5,7 +5,7 @@ import java.util.Vector;
  */
 public final class PoolUtil
 {
-    public static java.util.Vector getAll()
+    public static java.util.Vector newQueue()
     {
         return ObjectQueue.newQueue();
     }
@@ -27,13 +27,13 @@ public final class PoolUtil
         }
     }
 
-    public static void recycle(ObjectBuffer item, java.util.Vector queue)
+    public static void enqueue(ObjectBuffer item, java.util.Vector queue)
     {
         // Marked as requested (state 1) before it is queued.
-        item.markDirty();
+        item.markRequested();
         ObjectQueue.add(item, queue);
     }
-    public static void requeue(ObjectBuffer item, java.util.Vector queue)
+    public static void remove(ObjectBuffer item, java.util.Vector queue)
     {
         // Only removes item; nothing is added.
         ObjectQueue.remove(item, queue);

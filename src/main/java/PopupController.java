@@ -84,6 +84,6 @@ public final class PopupController {
 	 * Needs a non-null handle from open().
 	 */
 	public final void refresh() {
-		this.view = Card.cast(this.handle.owner.getValue(0));
+		this.view = Card.cast(this.handle.buffer.getValue(0));
 	}
 }

@@ -8,7 +8,7 @@ public final class ResourceManager
     public SlotHolder[] cache;
     public TileTable loader;
     
-    private static int getHudId() {
+    private static int getGlyphSheetId() {
         return 196614;
     }
     
@@ -25,10 +25,10 @@ public final class ResourceManager
         final int[] dependencies = new int[12];
         final int count = this.resolveDeps(id, dependencies, type);
         final SlotHolder cached = this.peek(id);
-        final boolean reuse = cached != null && cached.hasOwner();
+        final boolean reuse = cached != null && cached.hasBuffer();
         ObjectBuffer reader;
         if (reuse) {
-            reader = cached.owner;
+            reader = cached.buffer;
         }
         else {
             reader = this.loader.createReader(toIndex(id));
@@ -41,7 +41,7 @@ public final class ResourceManager
             final SlotHolder child = this.loadEntry(dependencies[i], type, extra);
             // Only a fresh reader gets its children attached; a reused one already holds them.
             if (!reuse) {
-                reader.setChild(i, child.owner);
+                reader.setChild(i, child.buffer);
             }
         }
         // Starts loading at most once and leaves a busy reader to finish. fastMode true passes
@@ -101,7 +101,7 @@ public final class ResourceManager
         return previous;
     }
     
-    private static int getMenuId() {
+    private static int getCasinoEntryId() {
         // Casino indices 0 to 4 choose among five ids, each with one dependency in resolveDeps.
         // Any other index falls back to the id of index 0.
         int id = 655380;
@@ -253,7 +253,7 @@ public final class ResourceManager
                 dependencies[1] = 2752596;
                 // Depends on the casino index, so that index must be the same at release as at
                 // load for the same entry to be released.
-                dependencies[2] = getMenuId();
+                dependencies[2] = getCasinoEntryId();
                 dependencies[3] = 2457675;
                 dependencies[4] = 2490444;
                 dependencies[5] = 2523213;
@@ -434,7 +434,7 @@ public final class ResourceManager
             case 2949210: {
                 count = 1;
                 // The chain ends at getGlyphSheetId, which has no case here.
-                dependencies[0] = getHudId();
+                dependencies[0] = getGlyphSheetId();
                 break;
             }
         }
@@ -446,7 +446,7 @@ public final class ResourceManager
         // refCount and id are read before clear(). The id is the one whose dependencies get
         // released.
         final int refCount = slotHolder.refCount;
-        final int id = slotHolder.level;
+        final int id = slotHolder.id;
         if (refCount == 0) {
             slotHolder.clear();
         }

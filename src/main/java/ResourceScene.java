@@ -21,7 +21,7 @@ public final class ResourceScene extends AbstractState {
 
   public final void prepare() {    
     SlotHolder slot = ResourceManager.load(1376298);
-    ObjectBuffer data = slot.owner;    
+    ObjectBuffer data = slot.buffer;    
     
     frames = new RangeList[10];
     for(int i = 0; i < frames.length; i++){

@@ -4,7 +4,7 @@
 public final class ResultPanel extends TimedWidget {
     private void initLowTimer() {
         this.duration = 3000;
-        this.panel = Panel.cast(this.screenData.owner.getValue(21));
+        this.panel = Panel.cast(this.screenData.buffer.getValue(21));
     }
 
     public final void onTick() {
@@ -80,7 +80,7 @@ public final class ResultPanel extends TimedWidget {
      */
     private void initCountPanel(int titleIndex, int current, int total) {
         this.duration = 1500;
-        ObjectBuffer buffer = this.screenData.owner;
+        ObjectBuffer buffer = this.screenData.buffer;
         this.panel = Panel.cast(buffer.getValue(15));
         TextLayout.from(buffer.getValue(16)).setText(CString.from(buffer.getValue(titleIndex)));
         TextLayout counter = TextLayout.from(buffer.getValue(17));
@@ -93,19 +93,19 @@ public final class ResultPanel extends TimedWidget {
 
     private void initBonusPanel() {
         this.duration = 1000;
-        this.panel = Panel.cast(this.screenData.owner.getValue(20));
+        this.panel = Panel.cast(this.screenData.buffer.getValue(20));
     }
 
     private void initScorePanel() {
         this.duration = 2500;
-        ObjectBuffer buffer = this.screenData.owner;
+        ObjectBuffer buffer = this.screenData.buffer;
         this.panel = Panel.cast(buffer.getValue(5));
         TextLayout.from(buffer.getValue(6)).setText(UnitStats.itemFor(Game.getInstance().getGameMode().getValue()));
     }
 
     private void initHintPanel() {
         this.duration = 1500;
-        ObjectBuffer buffer = this.screenData.owner;
+        ObjectBuffer buffer = this.screenData.buffer;
         this.panel = Panel.cast(buffer.getValue(13));
         TextLayout.from(buffer.getValue(14)).setText(CString.from(buffer.getValue(26)));
     }
@@ -116,7 +116,7 @@ public final class ResultPanel extends TimedWidget {
 
     private void initResultPanel() {
         this.duration = 1500;
-        ObjectBuffer buffer = this.screenData.owner;
+        ObjectBuffer buffer = this.screenData.buffer;
         this.panel = Panel.cast(buffer.getValue(18));
         TextLayout label = TextLayout.from(buffer.getValue(19));
         CString suffix = CString.from(buffer.getValue(28));
@@ -139,7 +139,7 @@ public final class ResultPanel extends TimedWidget {
         byte handType = NibblePacker.getNibble(first.code);
         // Integer division, so a pot of 25 over 3 winners shows 8.
         int share = slotSet.rowTotal(pot) / winners.size();
-        ObjectBuffer buffer = this.screenData.owner;
+        ObjectBuffer buffer = this.screenData.buffer;
         this.panel = Panel.cast(buffer.getValue(7));
         Panel block = Panel.cast(buffer.getValue(8));
         TextLayout potLabel = TextLayout.from(buffer.getValue(9));

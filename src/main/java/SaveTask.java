@@ -34,7 +34,7 @@ public class SaveTask extends Item {
     }
 
     public final int getIndex() {
-        return this.section.row;
+        return this.section.opponent;
     }
 
     public final boolean isFull() {
@@ -98,7 +98,7 @@ public class SaveTask extends Item {
             }
         }
         int score = SinTable.minInt(level + draw, 256);
-        int style = SinTable.maxInt(this.section.column, 0);
+        int style = SinTable.maxInt(this.section.style, 0);
         int toCall = offered[1].kind == 2 ? offered[1].amount : 0;
         int pot = game.table.totalWeight();
         int need = toCall == 0 ? 0 : (int) ((long) toCall * 256 / (pot + toCall));

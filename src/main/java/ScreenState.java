@@ -49,7 +49,7 @@ public final class ScreenState {
 
     public final void init() {
         SlotHolder holder = ResourceManager.load(1376298);
-        ObjectBuffer buffer = holder.owner;
+        ObjectBuffer buffer = holder.buffer;
         this.view = new ListPanel(TextLayout.from(buffer.getValue(169)));
         this.meter = FrameAnimator.fromObject(buffer.getValue(170));
         // Must run after the meter is assigned above.

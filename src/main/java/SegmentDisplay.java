@@ -19,7 +19,7 @@ public final class SegmentDisplay {
 		// Cards are built only once, at offsets 64, 68, ... 80 in the loaded buffer; the buffer is
 		// released afterwards.
 		final SlotHolder holder = ResourceManager.load(1376298);
-		final ObjectBuffer buffer = holder.owner;
+		final ObjectBuffer buffer = holder.buffer;
 		buffer.getValue(124);
 		if (this.segments[0] == null) {
 			for (int i = 0; i < 5; ++i) {

@@ -1,14 +1,14 @@
 public final class SlotHolder {
-    public int level = 91;
+    public int id = 91;
     public int refCount;
-    public ObjectBuffer owner;
+    public ObjectBuffer buffer;
 
-    public final boolean hasOwner() {
-        return this.owner != null;
+    public final boolean hasBuffer() {
+        return this.buffer != null;
     }
 
     public final boolean isReady() {
-        return this.owner != null && this.owner.isLoaded();
+        return this.buffer != null && this.buffer.isLoaded();
     }
 
 
@@ -16,13 +16,13 @@ public final class SlotHolder {
      * Unloads only a loaded or busy buffer. refCount is reset whether or not there was a buffer.
      */
     public final void clear() {
-        ObjectBuffer buffer = this.owner;
+        ObjectBuffer buffer = this.buffer;
         if (buffer != null) {
             if (buffer.isLoaded() || buffer.isBusy()) {
                 buffer.unload();
             }
 
-            this.owner = null;
+            this.buffer = null;
         }
         this.refCount = 0;
     }
@@ -31,8 +31,8 @@ public final class SlotHolder {
      * Replaces the buffer without unloading the previous one.
      */
     public final void assign(ObjectBuffer buffer, int id) {
-        this.owner = buffer;
-        this.level = id;
+        this.buffer = buffer;
+        this.id = id;
     }
 
     public final void retain() {

@@ -13,7 +13,7 @@ public final class SplashScene extends TableSection
     public final void setup()
     {
         SlotHolder holder = ResourceManager.load(1376298);
-        ObjectBuffer buffer = holder.owner;
+        ObjectBuffer buffer = holder.buffer;
         initViews(132, 84);
         buffer.getValue(167);
         ResourceManager.release(holder);

@@ -25,6 +25,6 @@ public final class SpriteSpawner extends BaseScreen {
 
     public final void onTick() {
         // Shows the message in the text row, value 5 of the entry.
-        RowRefresher.refreshRow(SelectableCardRow.fromObject(this.screenData.owner.getValue(5)), this.target);
+        RowRefresher.refreshRow(SelectableCardRow.fromObject(this.screenData.buffer.getValue(5)), this.target);
     }
 }

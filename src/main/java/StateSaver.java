@@ -8,11 +8,11 @@ public final class StateSaver {
     /**
      * Vibration is InputRouter's static device flag, not a field of this instance.
      */
-    public static void setFlagState(boolean enabled) {
+    public static void setVibrationEnabled(boolean enabled) {
         InputRouter.setDeviceEnabled(enabled);
     }
 
-    public static boolean getFlagState() {
+    public static boolean isVibrationEnabled() {
         return InputRouter.isDeviceEnabled();
     }
 
@@ -67,13 +67,13 @@ public final class StateSaver {
         stream.setDirty(true);
     }
 
-    public static void setGlobalFlag(boolean enabled) {
+    public static void setSoundEnabled(boolean enabled) {
         Game game = Game.getInstance();
         InputRouter router = game.getSounds();
         router.setEnabled(enabled);
     }
 
-    public static boolean getGlobalFlag() {
+    public static boolean isSoundEnabled() {
         Game game = Game.getInstance();
         InputRouter router = game.getSounds();
         return router.enabled;

@@ -12,7 +12,7 @@ public final class StatusPanel2 extends BaseScreen
 
 	public final void onTick()
 	{
-		final ObjectBuffer data = this.screenData.owner;
+		final ObjectBuffer data = this.screenData.buffer;
 		final boolean isMain = this.kind == 7;
 		Card upper = Panel.cast(data.getValue(7));
 		upper.setVisible(isMain);
@@ -107,7 +107,7 @@ public final class StatusPanel2 extends BaseScreen
 	{
 		// In mode 1, back closes the row rather than leaving the screen.
 		if (this.kind == 1) {
-			SelectableCardRow.fromObject(this.screenData.owner.getValue(9)).setVisible(false);
+			SelectableCardRow.fromObject(this.screenData.buffer.getValue(9)).setVisible(false);
 		} else {
 			super.leave();
 		}
@@ -118,14 +118,14 @@ public final class StatusPanel2 extends BaseScreen
 		super.refreshLabels();
 		if (this.kind == 1)
 		{
-			CString text = CString.from(this.screenData.owner.getValue(1));
+			CString text = CString.from(this.screenData.buffer.getValue(1));
 			this.labelA.setLabel(text);
 		}
 	}
 
 	public final CString getTextB()
 	{
-		return this.kind == 7 ? CString.from(this.screenData.owner.getValue(8)) : CString.from(this.screenData.owner.getValue(3));
+		return this.kind == 7 ? CString.from(this.screenData.buffer.getValue(8)) : CString.from(this.screenData.buffer.getValue(3));
 	}
 
 	

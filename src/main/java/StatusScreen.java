@@ -35,7 +35,7 @@ public final class StatusScreen extends BaseScreen {
     public final void onTick() {
         // data and root must be set before the build methods, which read data and attach to root.
         // view must already come from loadPanel.
-        data = screenData.owner;
+        data = screenData.buffer;
         root = (Panel) view.childAt(0);
         // Reset so the rows built below start again at card 0.
         rowCount = 0;
@@ -62,7 +62,7 @@ public final class StatusScreen extends BaseScreen {
         super.loadPanel();
         // Taken from value 6 of the loaded resource; onTick dereferences view, so it relies on
         // this having run.
-        view = SelectableCardRow.fromObject(screenData.owner.getValue(6));
+        view = SelectableCardRow.fromObject(screenData.buffer.getValue(6));
     }
     
     public final CString getTextB() {
@@ -70,7 +70,7 @@ public final class StatusScreen extends BaseScreen {
         SlotHolder labels = ResourceManager.load(0x290052);
         // Value 2 is read, then the entry is released at once, so this load is matched by one
         // release.
-        CString text = CString.from(labels.owner.getValue(2));
+        CString text = CString.from(labels.buffer.getValue(2));
         ResourceManager.release(labels);
         return text;
     }
@@ -88,7 +88,7 @@ public final class StatusScreen extends BaseScreen {
     public final CString getTextA() {
         if (Game.getInstance().getPlayerState().isFlagSet(index)) return super.getTextA();
         SlotHolder labels = ResourceManager.load(0x290052);
-        CString text = CString.from(labels.owner.getValue(1));
+        CString text = CString.from(labels.buffer.getValue(1));
         ResourceManager.release(labels);
         return text;
     }

@@ -55,8 +55,8 @@ public final class SwimState extends AbstractState {
         int boss = -1;
         IntTriplet[] roster = game.itemSlots.slots;
         for (int i = 0; i < roster.length; i++) {
-            if (roster[i] != null && roster[i].row >= 18) {
-                boss = roster[i].row;
+            if (roster[i] != null && roster[i].opponent >= 18) {
+                boss = roster[i].opponent;
             }
         }
         return boss;

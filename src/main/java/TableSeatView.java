@@ -10,10 +10,10 @@ public final class TableSeatView extends Panel {
 	 */
 	public final void addViews(final CString title, final CString value, final short width, final short height, final boolean useTemplateFont) {
 		final SlotHolder fontData = ResourceManager.load(2949210);
-		final ObjectBuffer fonts = fontData.owner;
+		final ObjectBuffer fonts = fontData.buffer;
 		final StateHolder2 valueFont = StateHolder2.cast(fonts.getValue(3));
 		final StateHolder2 titleFont = StateHolder2.cast(fonts.getValue(1));
-		final TextLayout titleTemplate = TextLayout.from(this.resources.owner.getValue(0));
+		final TextLayout titleTemplate = TextLayout.from(this.resources.buffer.getValue(0));
 		rightView = new TextLayout();
 		rightView.setBreakable(false);
 		// With useTemplateFont each view takes its template's font; otherwise it takes a font from
@@ -28,7 +28,7 @@ public final class TableSeatView extends Panel {
 		final CString titleText = new CString(title);
 		rightView.setText(titleText);
 		rightView.setParent(this);
-		final TextLayout valueTemplate = TextLayout.from(this.resources.owner.getValue(1));
+		final TextLayout valueTemplate = TextLayout.from(this.resources.buffer.getValue(1));
 		leftView = new TextLayout();
 		leftView.setBreakable(false);
 		if (useTemplateFont) {

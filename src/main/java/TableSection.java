@@ -27,7 +27,7 @@ public class TableSection extends Panel {
     */
    public void initViews(int index, int cardIndex) {
       SlotHolder holder = ResourceManager.load(1376298);
-      ObjectBuffer buffer = holder.owner;
+      ObjectBuffer buffer = holder.buffer;
       if(this.topButtons == null) {
          this.topButtons = new PlayerSlot(buffer, cardIndex);
       }

@@ -9,7 +9,7 @@ public final class TargetBinding
         // ready.
         if (!this.isValid()) return false;
         // Attached means the card's parent is the game instance.
-        return Card.cast(this.target.owner.getValue(0)).parent == Game.getInstance();
+        return Card.cast(this.target.buffer.getValue(0)).parent == Game.getInstance();
     }
     public final void acquireTarget()
     {
@@ -19,7 +19,7 @@ public final class TargetBinding
     {
         // No validity check here or in sendPosition, so the handle must be ready before these
         // calls.
-        Card card = Card.cast(this.target.owner.getValue(0));
+        Card card = Card.cast(this.target.buffer.getValue(0));
         if (attached)
         {
             card.setParent(Game.getInstance());
@@ -35,6 +35,6 @@ public final class TargetBinding
     }
     public final void sendPosition(short x, short y)
     {
-        Card.cast(this.target.owner.getValue(0)).setPosition(x, y);
+        Card.cast(this.target.buffer.getValue(0)).setPosition(x, y);
     }
 }

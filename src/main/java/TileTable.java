@@ -1,7 +1,7 @@
 public final class TileTable {
 
     public int[] offsets = null;
-    public ResourceReader cache;
+    public ResourceReader reader;
     public CString sourcePath;
 
     public TileTable(CString path) {
@@ -11,8 +11,8 @@ public final class TileTable {
 
     public final void ensureLoaded() {
         // The file is opened only once, and offsets are read on that first load.
-        if (this.cache == null) {
-            this.cache = new ResourceReader(this.sourcePath);
+        if (this.reader == null) {
+            this.reader = new ResourceReader(this.sourcePath);
             this.loadIfEmpty();
         }
 
@@ -32,7 +32,7 @@ public final class TileTable {
 
     private void readOffsets() {
         ObjectBuffer reader = new ObjectBuffer();
-        reader.input = this.cache;
+        reader.input = this.reader;
         // the first two values are read and not used
         reader.readInt();
         reader.readInt();
@@ -51,7 +51,7 @@ public final class TileTable {
         // The reader gets no input here. The entry index is truncated to a short.
         ObjectBuffer reader = new ObjectBuffer();
         reader.owner = this;
-        reader.typeTag = (short) entry;
+        reader.entryIndex = (short) entry;
         return reader;
     }
 }

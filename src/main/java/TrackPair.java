@@ -15,22 +15,22 @@ public final class TrackPair {
      * After the merge tracks[1] is null, so this must not run twice on the same pair. Blocks are
      * restored from the merged track 0.
      */
-    public final int finishRound() {
-        this.tracks[0].sendByMode(0);
-        this.tracks[1].sendByMode(0);
+    public final int loadSaves() {
+        this.tracks[0].transfer(0);
+        this.tracks[1].transfer(0);
         this.mergeTracks();
-        this.revertAll();
+        this.restoreBlocks();
         return 3;
     }
 
-    public final boolean checkTrack() {
-        return this.tracks[0].sendByMode(1);
+    public final boolean writeSaves() {
+        return this.tracks[0].transfer(1);
     }
 
     /**
      * The child index equals the block number. Blocks 2 and 3 and unknown numbers do nothing.
      */
-    public final void applyEffect(int block) {
+    public final void storeBlock(int block) {
         NodeGroup track = this.tracks[0];
         Game game = Game.getInstance();
         switch(block) {
@@ -62,12 +62,12 @@ public final class TrackPair {
     /**
      * Block 4 is not stored here, although restoreBlocks restores it.
      */
-    public final void applyEffects() {
-        this.applyEffect(0);
-        this.applyEffect(1);
-        this.applyEffect(5);
-        this.applyEffect(6);
-        this.applyEffect(7);
+    public final void storeBlocks() {
+        this.storeBlock(0);
+        this.storeBlock(1);
+        this.storeBlock(5);
+        this.storeBlock(6);
+        this.storeBlock(7);
     }
 
     public final DataStream getHandle(int index) {
@@ -82,7 +82,7 @@ public final class TrackPair {
         this.tracks[0].resetChildren();
     }
 
-    private void revertEffect(int block) {
+    private void restoreBlock(int block) {
         NodeGroup track = this.tracks[0];
         Game game = Game.getInstance();
         switch(block) {
@@ -111,13 +111,13 @@ public final class TrackPair {
 
     }
 
-    private void revertAll() {
-        this.revertEffect(0);
-        this.revertEffect(1);
-        this.revertEffect(4);
-        this.revertEffect(5);
-        this.revertEffect(6);
-        this.revertEffect(7);
+    private void restoreBlocks() {
+        this.restoreBlock(0);
+        this.restoreBlock(1);
+        this.restoreBlock(4);
+        this.restoreBlock(5);
+        this.restoreBlock(6);
+        this.restoreBlock(7);
     }
 
     /**
@@ -144,11 +144,11 @@ public final class TrackPair {
         // On equal versions track 0 is kept, and it takes track 1's store name.
         if ((track = this.tracks[0]).version < (this.tracks[1]).version) {
             track = this.tracks[1];
-            track.appendData(this.tracks[0].data);
+            track.setStoreName(this.tracks[0].storeName);
             this.tracks[0] = track;
             this.tracks[1] = null;
         } else {
-            track.appendData(this.tracks[1].data);
+            track.setStoreName(this.tracks[1].storeName);
             this.tracks[1] = null;
         }
 

@@ -120,7 +120,7 @@ public final class UnitStats {
 		int base = 0;
 		if (mode != 3) {
 			SlotHolder holder = ResourceManager.load(851994);
-			ObjectBuffer db = holder.owner;
+			ObjectBuffer db = holder.buffer;
 			int slot = 0;
 			if (mode == 2) {
 				slot = 25;
@@ -137,7 +137,7 @@ public final class UnitStats {
 
 	public static int tableD(int casino, int place) {
 		SlotHolder holder = ResourceManager.load(851994);
-		ObjectBuffer db = holder.owner;
+		ObjectBuffer db = holder.buffer;
 		// Rows of five entries start at 30. Example: casino 1 and place 2 read entry 37.
 		int slot = 30 + casino * 5 + place;
 		int result = db.getInt(slot);
@@ -150,7 +150,7 @@ public final class UnitStats {
 		// A band of -1 gives 0 without a lookup.
 		if (band != -1) {
 			SlotHolder holder = ResourceManager.load(851994);
-			ObjectBuffer db = holder.owner;
+			ObjectBuffer db = holder.buffer;
 			int index = 55 + casino * 5 + band;
 			result = db.getInt(index);
 			ResourceManager.release(holder);
@@ -165,7 +165,7 @@ public final class UnitStats {
 	 */
 	public static int computeValue(int casino, int level, int mode, boolean quickGame) {
 		SlotHolder holder = ResourceManager.load(851994);
-		ObjectBuffer db = holder.owner;
+		ObjectBuffer db = holder.buffer;
 		int value = 0;
 		if (quickGame && mode != 2) {
 			value = db.getInt(92 + level);
@@ -230,7 +230,7 @@ public final class UnitStats {
 
 	public static CString itemFor(int casino) {
 		SlotHolder holder = ResourceManager.load(851994);
-		ObjectBuffer db = holder.owner;
+		ObjectBuffer db = holder.buffer;
 		int index = 87 + casino;
 		Object raw = db.getValue(index);
 		CString result = CString.from(raw);

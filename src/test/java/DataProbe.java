@@ -31,15 +31,15 @@ public final class DataProbe {
             SlotHolder bank = load(28);
             try {
                 SlotHolder[] cache = Game.getInstance().getResourceManager().cache;
-                Object[] fonts = cache[90].owner.values;
+                Object[] fonts = cache[90].buffer.values;
                 for (int k = 0; k < 5; k++) {
-                    check(fonts[k] instanceof StateHolder2 && shared.owner.values[k] == fonts[k], "E31 value " + k + " is E90's font " + k);
+                    check(fonts[k] instanceof StateHolder2 && shared.buffer.values[k] == fonts[k], "E31 value " + k + " is E90's font " + k);
                 }
-                Panel bar = (Panel) bank.owner.values[1];
+                Panel bar = (Panel) bank.buffer.values[1];
                 TextLayout label = (TextLayout) bar.childAt(2);
-                check(label.text == cache[83].owner.values[0], "E28's label text is E83 value 0");
+                check(label.text == cache[83].buffer.values[0], "E28's label text is E83 value 0");
                 check(label.font == fonts[1], "E28's label font is E90 value 1");
-                check(bank.owner.values[2] == bar.childAt(1), "E28 value 2 is the icon inside its bar");
+                check(bank.buffer.values[2] == bar.childAt(1), "E28 value 2 is the icon inside its bar");
             } finally {
                 ResourceManager.release(bank);
                 ResourceManager.release(shared);
@@ -58,16 +58,16 @@ public final class DataProbe {
             SlotHolder bank = load(28);
             SlotHolder spinner = load(0);
             try {
-                Object[] economy = Game.getInstance().getResourceManager().cache[26].owner.values;
+                Object[] economy = Game.getInstance().getResourceManager().cache[26].buffer.values;
                 int[] buyIns = {100, 500, 2000, 10000, 50000};
                 for (int c = 0; c < 5; c++) {
                     check(((Integer) economy[c]).intValue() == buyIns[c], "E26 buy-in " + c + " is " + buyIns[c] + ": " + economy[c]);
                 }
                 String name = ByteStrings.bufferToString(CString.from(economy[87]));
                 check("Silver Saloon".equals(name), "E26 casino name 0: " + name);
-                Card indicator = (Card) spinner.owner.values[0];
+                Card indicator = (Card) spinner.buffer.values[0];
                 check(indicator.x == 55 && indicator.y == 125 && indicator.width == 130, "E0 at 55,125, 130 wide");
-                Card lower = (Card) bank.owner.values[4];
+                Card lower = (Card) bank.buffer.values[4];
                 check(lower.x == 0 && lower.y == 298 && lower.width == 240 && lower.height == 2, "E28's lower bar at 0,298, 240x2");
             } finally {
                 ResourceManager.release(spinner);
@@ -96,13 +96,13 @@ public final class DataProbe {
     public static String everyEntryLoadsWhole() {
         synchronized (texasholdem09.lock) {
             TileTable table = Game.getInstance().getResourceManager().loader;
-            ResourceReader input = table.cache;
+            ResourceReader input = table.reader;
             int size = input.blockSize;
             String crossing = "";
             for (int entry = 0; entry < table.offsets.length - 1; entry++) {
                 SlotHolder held = load(entry);
                 try {
-                    ObjectBuffer first = held.owner;
+                    ObjectBuffer first = held.buffer;
                     ObjectBuffer again = table.createReader(entry);
                     again.setChildCount(first.childCount);
                     for (int k = 0; k < first.childCount; k++) {
@@ -128,6 +128,6 @@ public final class DataProbe {
     }
 
     private static int end(TileTable table, int entry) {
-        return entry + 1 < table.offsets.length - 1 ? table.offsets[entry + 1] : table.cache.totalLength;
+        return entry + 1 < table.offsets.length - 1 ? table.offsets[entry + 1] : table.reader.totalLength;
     }
 }

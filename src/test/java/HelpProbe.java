@@ -55,7 +55,7 @@ public final class HelpProbe {
             if (hint == null || hint.phase != 4) {
                 return null;
             }
-            ObjectBuffer data = hint.screenData.owner;
+            ObjectBuffer data = hint.screenData.buffer;
             String s = TableProbe.text(TextLayout.from(data.getValue(5)).text) + "|" + TableProbe.text(TextLayout.from(data.getValue(6)).text);
             for (int k = 18; k <= 20; k++) {
                 s += "|" + TableProbe.text(CString.from(data.getValue(k)));

@@ -19,7 +19,7 @@ public final class OptionsProbe {
     }
 
     static String flags() {
-        return "sound " + StateSaver.getGlobalFlag() + " vibration " + StateSaver.getFlagState() + " hints "
+        return "sound " + StateSaver.isSoundEnabled() + " vibration " + StateSaver.isVibrationEnabled() + " hints "
                 + Game.getInstance().getStateSaver().enabled;
     }
 
@@ -57,14 +57,14 @@ public final class OptionsProbe {
     public static String restart() {
         synchronized (texasholdem09.lock) {
             Game game = Game.getInstance();
-            game.getSaves().applyEffects();
-            game.getSaves().checkTrack();
-            StateSaver.setGlobalFlag(true);
-            StateSaver.setFlagState(true);
+            game.getSaves().storeBlocks();
+            game.getSaves().writeSaves();
+            StateSaver.setSoundEnabled(true);
+            StateSaver.setVibrationEnabled(true);
             game.services.stateSaver = new StateSaver();
             String fresh = flags();
             game.services.saves = new TrackPair();
-            game.services.saves.finishRound();
+            game.services.saves.loadSaves();
             return fresh + " -> " + flags();
         }
     }

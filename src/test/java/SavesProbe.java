@@ -18,7 +18,7 @@ public final class SavesProbe {
             }
             s.append(" roster");
             for (int i = 0; i < 10; i++) {
-                s.append(' ').append(cfg.itemSlots.slots[i] == null ? -1 : cfg.itemSlots.slots[i].row);
+                s.append(' ').append(cfg.itemSlots.slots[i] == null ? -1 : cfg.itemSlots.slots[i].opponent);
             }
             for (int i = 0; i < t.slotCount; i++) {
                 Item seat = t.getSlot((byte) i);
@@ -51,11 +51,11 @@ public final class SavesProbe {
     public static void restart() {
         synchronized (texasholdem09.lock) {
             Game game = Game.getInstance();
-            game.getSaves().applyEffects();
-            game.getSaves().checkTrack();
+            game.getSaves().storeBlocks();
+            game.getSaves().writeSaves();
             game.services.reset();
             game.services.saves = new TrackPair();
-            game.services.saves.finishRound();
+            game.services.saves.loadSaves();
         }
     }
 }

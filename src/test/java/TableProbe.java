@@ -178,7 +178,7 @@ public final class TableProbe {
             if (screen == null || screen.screenId != 14 || screen.resultPanel.phase != 4) {
                 return null;
             }
-            ObjectBuffer data = screen.resultPanel.screenData.owner;
+            ObjectBuffer data = screen.resultPanel.screenData.buffer;
             String s = text(TextLayout.from(data.getValue(10)).text) + "|" + text(TextLayout.from(data.getValue(12)).text) + "|"
                     + text(TextLayout.from(data.getValue(11)).text) + "|" + text(screen.panel.view.getText());
             ArrayState table = Config.current().table;
@@ -197,7 +197,7 @@ public final class TableProbe {
     /** The ten hand names of the result panel (E76 32-41). */
     public static String handNames() {
         synchronized (texasholdem09.lock) {
-            ObjectBuffer data = table().resultPanel.screenData.owner;
+            ObjectBuffer data = table().resultPanel.screenData.buffer;
             String s = "";
             for (int i = 32; i < 42; i++) {
                 s += text(CString.from(data.getValue(i))) + "|";
