@@ -230,8 +230,8 @@ public final class ActionScene extends TimedWidget {
 		if (seat == 0 || seat == 3) {
 			y = 69;
 		}
-		sprite.setPressed(mirrorX);
-		sprite.setLocked(mirrorY);
+		sprite.setMirrorX(mirrorX);
+		sprite.setMirrorY(mirrorY);
 		// Kept as the sprite's id, which setOverlayVisible re-applies on show.
 		sprite.id = seat;
 

@@ -75,7 +75,7 @@ public final class ActionSlot extends BaseScreen
     public final void renderFrame()
     {
         SelectableCardRow row = SelectableCardRow.fromObject(screenData.buffer.getValue(9));
-        row.setButtonsEnabled(1);
+        row.setButtonsFocused(1);
     }
 
     public SlotHolder layout;

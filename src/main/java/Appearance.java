@@ -82,7 +82,7 @@ public final class Appearance extends LockableItem {
             if (!focused) {
                 skin = reported ? this.appearance : this.defaultAppearance;
             }
-            background.setLayout(skin);
+            background.setSkin(skin);
         }
         return super.onWidgetEvent(source, event, value);
     }

@@ -81,7 +81,7 @@ public class BaseScreen extends EventHandler
         renderer.setParent(context.root);
         // The frame takes the panel's place (the offset saved by initPanelState).
         renderer.setPosition(ShortPair.getFirst(offset), ShortPair.getSecond(offset));
-        renderer.rebuild();
+        renderer.fitToContent();
         renderer.setVisible(true);
         phase = 3;
         context.handleKey(-69);
@@ -190,7 +190,7 @@ public class BaseScreen extends EventHandler
     {
         ObjectBuffer data = frameData.buffer;
         short frames[] = ShortTriple.castFrom(data.getValue(2));
-        renderer.rightSprites = frames;
+        renderer.headerColor = frames;
         renderer.flags = flags;
         short sprites[];
         // Flag bit 8 picks sprite set 1 instead of set 0.
@@ -198,7 +198,7 @@ public class BaseScreen extends EventHandler
             sprites = ShortTriple.castFrom(data.getValue(1));
         else
             sprites = ShortTriple.castFrom(data.getValue(0));
-        renderer.setSprites(sprites);
+        renderer.setFillColor(sprites);
     }
 
     public final void refreshAll()
@@ -245,7 +245,7 @@ public class BaseScreen extends EventHandler
     public static void applyLabel(EntityWrapper label, CString text, int state)
     {
         label.setLabel(text);
-        label.setStateCode(state);
+        label.setCommand(state);
     }
 
     public static void centerBelow(Panel child, Panel container)

@@ -240,7 +240,7 @@ public final class BetScreen extends TableSection {
 			index = 165;
 		}
 
-		grid.setCells(ShortTriple.castFrom(buffer.getValue(index)));
+		grid.setColor(ShortTriple.castFrom(buffer.getValue(index)));
 		ResourceManager.release(holder);
 	}
 

@@ -19,8 +19,8 @@ public final class CardLayout {
 		final int viewportX = (width - cardWidth) / 2;
 		viewport.setPosition((short)viewportX, (short)0);
 		viewport.setSize(cardWidth, cardHeight);
-		group.startButton = rightArrow;
-		group.endButton = leftArrow;
+		group.nextButton = rightArrow;
+		group.previousButton = leftArrow;
 		group.board = viewport;
 		frame.setSize(width, height);
 		frame.setPosition((short)0, (short)0);

@@ -57,8 +57,8 @@ public final class CardMenuScreen extends BaseScreen
         ToggleSprite yesBox = ToggleSprite.of(data.getValue(7));
         ToggleSprite noBox = ToggleSprite.of(data.getValue(8));
         // The byte cast keeps the low 8 bits, sign-extended, so 200 becomes -56.
-        yesBox.step = (short)(byte)valueA;
-        noBox.step = (short)(byte)valueB;
+        yesBox.command = (short)(byte)valueA;
+        noBox.command = (short)(byte)valueB;
         if(slotIndex != -1)
             layoutSlots();
         if(title == null)
@@ -77,7 +77,7 @@ public final class CardMenuScreen extends BaseScreen
         TextLayout label = (TextLayout)row.getCard(0);
         label.setParent((Panel)null);
         label.setText(new CString(text));
-        short rowHeight = (short)(label.getWidth() * label.count);
+        short rowHeight = (short)(label.getLineHeight() * label.count);
         row.setSize(row.width, rowHeight);
         label.setParent(row);
         // Centres title row, a 1-unit gap and the choices inside the row's parent. Parent 200, row

@@ -9,7 +9,7 @@ public final class ClipRenderer extends Renderer {
 		clipTo(x, y, width, height);
 		LayoutFlags.getMask();
 		// Anchor 20 is Graphics.TOP | Graphics.LEFT.
-		drawImageRegion(sprite.getImage(), srcX, srcY, width, height, LayoutFlags.getPosition(transform), x, y, 20);
+		drawImageRegion(sprite.getImage(), srcX, srcY, width, height, LayoutFlags.getTransform(transform), x, y, 20);
 	}
 
 	private void fillRect(final int x, final int y, final int width, final int height) {
@@ -42,7 +42,7 @@ public final class ClipRenderer extends Renderer {
 	}
 
 	private void drawImageRegion(final Image image, final int srcX, final int srcY, final int width, final int height, final int transform, final int x, final int y, final int anchor) {
-		graphics.drawRegion(image, srcX, srcY, width, height, LayoutFlags.extractGroup(transform), x, y, anchor);
+		graphics.drawRegion(image, srcX, srcY, width, height, LayoutFlags.toSpriteTransform(transform), x, y, anchor);
 	}
 
 	private void clipTo(final int x, final int y, final int width, final int height) {
@@ -79,10 +79,10 @@ public final class ClipRenderer extends Renderer {
 
 	@Override
 	public final void fillBounds(final short[] rgb) {
-		final short x = RectUtils.getX(RendererHolder.getWidths());
-		final short y = RectUtils.getY(RendererHolder.getWidths());
-		final short width = RectUtils.getWidth(RendererHolder.getWidths());
-		final short height = RectUtils.getHeight(RendererHolder.getWidths());
+		final short x = RectUtils.getX(RendererHolder.getScreenBounds());
+		final short y = RectUtils.getY(RendererHolder.getScreenBounds());
+		final short width = RectUtils.getWidth(RendererHolder.getScreenBounds());
+		final short height = RectUtils.getHeight(RendererHolder.getScreenBounds());
 		// The previous colour is restored afterwards; the clip is not.
 		final int previousColor = this.getColor();
 		this.clipTo(x, y, width, height);
@@ -93,7 +93,7 @@ public final class ClipRenderer extends Renderer {
 
 	// Draws a filled rectangle, or only its one-pixel border when not filled.
 	@Override
-	public final void drawTiled(final short x, final short y, final short width, final short height, final boolean filled, final int red, final int green, final int blue, final int alpha) {
+	public final void drawRect(final short x, final short y, final short width, final short height, final boolean filled, final int red, final int green, final int blue, final int alpha) {
 		// Coordinates are shifted by the renderer origin before the clip tests.
 		final short left = (short)(x + super.originX);
 		final short top = (short)(y + super.originY);

@@ -279,7 +279,7 @@ public final class DialScreen extends BaseScreen {
         }
         lights = SelectableCardRow.fromObject(data.getValue(5));
         SelectableCardRow dialRow = (SelectableCardRow) ((Panel) lights.getCard(1)).childAt(1);
-        dialRow.setButtonsEnabled(0);
+        dialRow.setButtonsFocused(0);
     }
 
     @Override

@@ -10,8 +10,8 @@ public final class EntityWrapper {
         this.entity.setVisible(visible);
     }
 
-    public final int getState() {
-        return this.entity.step;
+    public final int getCommand() {
+        return this.entity.command;
     }
 
     public final TextLayout getLabelField() {
@@ -21,7 +21,7 @@ public final class EntityWrapper {
     /**
      * Ignored when there is no entity or it is inactive.
      */
-    public final void setSelectable(boolean checked) {
+    public final void setChecked(boolean checked) {
         if (this.entity != null && this.entity.active) {
             this.entity.setChecked(checked);
         }
@@ -36,8 +36,8 @@ public final class EntityWrapper {
      * Zero hides and disables the entity. The code is narrowed to a byte first, so 200 is stored
      * as -56.
      */
-    public final void setStateCode(int code) {
+    public final void setCommand(int code) {
         this.setVisible(0 != code);
-        this.entity.step = (short)((byte)code);
+        this.entity.command = (short)((byte)code);
     }
 }

@@ -22,10 +22,10 @@ public final class FrameAnimator extends StatefulSprite {
             short w = sequence.getDstW(frameIndex);
             short h = sequence.getDstH(frameIndex);
             // When stretched along x or y, the card's own width or height replaces the frame's size.
-            if (dim) {
+            if (stretchX) {
                 w = width;
             }
-            if (flipped) {
+            if (stretchY) {
                 h = height;
             }
             setSize(w, h);
@@ -39,7 +39,7 @@ public final class FrameAnimator extends StatefulSprite {
             return;
         }
         sequence.draw(frameIndex, renderer, x, y, width, height,
-                pressed, locked, dim, flipped);
+                mirrorX, mirrorY, stretchX, stretchY);
     }
 
     // --- Property read/write ---

@@ -4,38 +4,38 @@ public final class FrameRenderer extends Panel {
      * The interior colour (red, green, blue), passed to drawRect. Null until setFillColor, and
      * draw needs it once the skin has 8 or more parts.
      */
-    public short[] leftSprites;
-    public SpriteFrame layout;
+    public short[] fillColor;
+    public SpriteFrame skin;
     /**
      * The colour (red, green, blue) that fills the header strip when flag 4 is set.
      */
-    public short[] rightSprites;
+    public short[] headerColor;
     public int flags = 0;
 
     public FrameRenderer(SpriteFrame skin) {
         this.releaseResources();
-        this.setLayout(skin);
+        this.setSkin(skin);
     }
 
     private void releaseResources() {
-        this.layout = null;
-        this.leftSprites = null;
+        this.skin = null;
+        this.fillColor = null;
     }
 
-    public final void setSprites(short[] sprites) {
-        this.leftSprites = sprites;
+    public final void setFillColor(short[] sprites) {
+        this.fillColor = sprites;
         this.invalidate();
     }
 
-    public final void setLayout(SpriteFrame skin) {
-        this.layout = skin;
+    public final void setSkin(SpriteFrame skin) {
+        this.skin = skin;
         this.invalidate();
     }
 
     /**
      * Fits the frame to the size of its content, the first child.
      */
-    public final void rebuild() {
+    public final void fitToContent() {
         if (this.firstChild != null) {
             this.setSize(this.firstChild.width, this.firstChild.height);
         }
@@ -55,8 +55,8 @@ public final class FrameRenderer extends Panel {
         short top = RectUtils.getY(bounds);
         short width = RectUtils.getWidth(bounds);
         short height = RectUtils.getHeight(bounds);
-        int partCount = this.layout.count();
-        SpriteFrame skin = this.layout;
+        int partCount = this.skin.count();
+        SpriteFrame skin = this.skin;
         SpriteBase sheet = skin.sheet;
         short topHeight = skin.getSrcH(0);
         short middleHeight = skin.getSrcH(1);
@@ -148,7 +148,7 @@ public final class FrameRenderer extends Panel {
             // The header is at most 10 high. The icon, part 11, sits below it, clipped to the
             // remaining interior.
             int headerH = SinTable.minInt(10, middleAreaH);
-            target.drawTiled((short) midCenterX, (short) middleY, (short) midCenterW, (short) middleAreaH, true, ShortTriple.getX(this.leftSprites), ShortTriple.getY(this.leftSprites), ShortTriple.getZ(this.leftSprites), 255);
+            target.drawRect((short) midCenterX, (short) middleY, (short) midCenterW, (short) middleAreaH, true, ShortTriple.getX(this.fillColor), ShortTriple.getY(this.fillColor), ShortTriple.getZ(this.fillColor), 255);
             int iconW = SinTable.minInt(midCenterW, skin.getSrcW(11));
             int iconH = SinTable.minInt(middleAreaH - headerH, skin.getSrcH(11));
             int iconY = middleY + headerH;
@@ -157,7 +157,7 @@ public final class FrameRenderer extends Panel {
             }
 
             if (this.hasFlag(4)) {
-                target.drawTiled((short) midCenterX, (short) middleY, (short) midCenterW, (short) headerH, true, ShortTriple.getX(this.rightSprites), ShortTriple.getY(this.rightSprites), ShortTriple.getZ(this.rightSprites), 255);
+                target.drawRect((short) midCenterX, (short) middleY, (short) midCenterW, (short) headerH, true, ShortTriple.getX(this.headerColor), ShortTriple.getY(this.headerColor), ShortTriple.getZ(this.headerColor), 255);
             }
 
             int badgeW = SinTable.minInt(midCenterW, skin.getSrcW(8));

@@ -57,7 +57,7 @@ public final class GameContext2 {
         this.timers = new TimerWheel();
         // The chip counter (slot 10) and the menu slide (slot 11) take their timer slots.
         this.chipCounter.start();
-        this.menuSlide.initModel();
+        this.menuSlide.initTimers();
         this.behaviorTable = new SlotTable();
         this.cheatDetector = new CheatCodeDetector();
 

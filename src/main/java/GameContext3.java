@@ -83,15 +83,15 @@ public class GameContext3 extends InputHandler {
         this.rightSoftKey = this.wrapSoftKey(this.buffer.getValue(-1));
         if (this.leftSoftKey != null) {
             this.leftSoftLabel = this.leftSoftKey.getLabelField().text;
-            this.leftSoftCommand = this.leftSoftKey.getState();
+            this.leftSoftCommand = this.leftSoftKey.getCommand();
         }
         if (this.rightSoftKey != null) {
             this.rightSoftLabel = this.rightSoftKey.getLabelField().text;
-            this.rightSoftCommand = this.rightSoftKey.getState();
+            this.rightSoftCommand = this.rightSoftKey.getCommand();
         }
         this.focusCard = this.root;
         if (this.popup != null) {
-            this.popup.refresh();
+            this.popup.resolveView();
         }
     }
 
@@ -223,8 +223,8 @@ public class GameContext3 extends InputHandler {
         } else if (key == 6 || key == 14) {
             softKey = this.rightSoftKey;
         }
-        if (softKey != null && softKey.getState() != 0) {
-            this.sendCommand(softKey.getState());
+        if (softKey != null && softKey.getCommand() != 0) {
+            this.sendCommand(softKey.getCommand());
         }
     }
 
@@ -242,8 +242,8 @@ public class GameContext3 extends InputHandler {
      */
     public boolean onWidgetEvent(Card source, int event, int value) {
         EventDispatcher.dispatchEvent(this, source, event, value);
-        if (event == -125 && value == 0 && source instanceof ToggleSprite && ((ToggleSprite) source).step != 0) {
-            return this.sendCommand(((ToggleSprite) source).step);
+        if (event == -125 && value == 0 && source instanceof ToggleSprite && ((ToggleSprite) source).command != 0) {
+            return this.sendCommand(((ToggleSprite) source).command);
         }
         return false;
     }

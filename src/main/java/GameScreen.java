@@ -33,9 +33,9 @@ public final class GameScreen extends GameContext3 {
         // Frame 0 puts the header text at offset 0, any other frame at 25.
         int frame = context.getCurrentFrame();
         if (frame == 0) {
-            leftSoftKey.setStateCode(0);
+            leftSoftKey.setCommand(0);
         } else {
-            leftSoftKey.setStateCode(25);
+            leftSoftKey.setCommand(25);
         }
         showScreen(frame, 13);
     }
@@ -45,7 +45,7 @@ public final class GameScreen extends GameContext3 {
     }
 
     public final void resetSession() {
-        rightSoftKey.setStateCode(0);
+        rightSoftKey.setCommand(0);
         showScreen(0, 14);
     }
 

@@ -77,7 +77,7 @@ public final class GameScreen2 extends Canvas
         // change keeps the first one.
         if (!this.layoutDone)
         {
-            short[] widths = RendererHolder.getWidths();
+            short[] widths = RendererHolder.getScreenBounds();
             this.screenX = RectUtils.getX(widths);
             this.screenY = RectUtils.getY(widths);
             this.screenWidth = RectUtils.getWidth(widths);

@@ -213,13 +213,13 @@ public final class GameTableScene extends LockableItem {
 			if(checkDeckReady()) {
 				setPhase((byte) 4);
 			} else {
-				this.leftSoftKey.setStateCode(0);
+				this.leftSoftKey.setCommand(0);
 			}	
 		}
 		
 		if(this.phase == 4)
 		{
-			this.leftSoftKey.setStateCode(5);
+			this.leftSoftKey.setCommand(5);
 			if(checkTimerExpired()) {
 				setPhase((byte) 5);
 			}			
@@ -551,7 +551,7 @@ public final class GameTableScene extends LockableItem {
 			command = 0;
 		}
 		this.leftSoftKey.setLabel(new CString(text));
-		this.leftSoftKey.setStateCode(command);
+		this.leftSoftKey.setCommand(command);
 	}
 
 	private void updateHintToggle() {

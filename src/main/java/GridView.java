@@ -5,23 +5,23 @@
 public final class GridView extends Card
 {
 
-    public boolean flagged;
-    public short[] cells = ShortTriple.newTriple();
+    public boolean filled;
+    public short[] color = ShortTriple.newTriple();
 
     private void renderBox(Renderer target, short originX, short originY, short width, short height)
     {
-        target.drawTiled(originX, originY, width, height, this.flagged, ShortTriple.getX(this.cells), ShortTriple.getY(this.cells), ShortTriple.getZ(this.cells), 255);
+        target.drawRect(originX, originY, width, height, this.filled, ShortTriple.getX(this.color), ShortTriple.getY(this.color), ShortTriple.getZ(this.color), 255);
     }
     public final void draw(Renderer target)
     {
         this.renderBox(target, this.x, this.y, this.width, this.height);
     }
-    public final void setCells(short[] color)
+    public final void setColor(short[] color)
     {
         // Copies and invalidates only on change, so equal values cause no repaint.
-        if (!ShortTriple.same(color, this.cells))
+        if (!ShortTriple.same(color, this.color))
         {
-            ShortTriple.copyInto(color, this.cells);
+            ShortTriple.copyInto(color, this.color);
             this.invalidate();
         }
     }
@@ -36,11 +36,11 @@ public final class GridView extends Card
             {
                 if (apply)
                 {
-                    this.setCells(mover.getPoints());
+                    this.setColor(mover.getColor());
                 }
                 else
                 {
-                    mover.setRectFromArray(this.cells);
+                    mover.setColor(this.color);
                 }
 
                 break;
@@ -57,7 +57,7 @@ public final class GridView extends Card
         super.load(source);
         // Read order is base state, filled flag, then the three colour components. The writer must
         // use the same order.
-        this.flagged = source.readFlag();
-        ShortTriple.readFrom(source, this.cells);
+        this.filled = source.readFlag();
+        ShortTriple.readFrom(source, this.color);
     }
 }

@@ -20,7 +20,7 @@ public final class InventoryScreen extends LockableItem {
 			SelectableCardRow pane = SelectableCardRow.fromObject(buffer.getValue(4));
 			selectedButton = pane.selectedIndex;
 
-			((ToggleSprite) pane.getCard(selectedButton)).setFlagsPair(false, false);
+			((ToggleSprite) pane.getCard(selectedButton)).setFocus(false, false);
 		}
 
 		return handled;
@@ -151,13 +151,13 @@ public final class InventoryScreen extends LockableItem {
 
 		int count = 0;
 		int locked = gameState.firstActionFor(bundle.name);
-		button1.step = (short)(byte)locked;
+		button1.command = (short)(byte)locked;
 		if (locked != 0) {
 			GameUtils.insertItem(row, button1, count++);
 		}
 
 		locked = gameState.secondActionFor(bundle.name);
-		button2.step = (short)(byte)locked;
+		button2.command = (short)(byte)locked;
 		if (locked != 0) {
 			GameUtils.insertItem(row, button2, count);
 		}
@@ -247,7 +247,7 @@ public final class InventoryScreen extends LockableItem {
 
 		// Key 0 is excluded because an absent button has keyCode 0. The entry's id is selected in
 		// the game state before the focused button's command runs.
-		if (key != 0 && (key == -46 || key == button1.step || key == button2.step)) {
+		if (key != 0 && (key == -46 || key == button1.command || key == button2.command)) {
 			ShopController gameState = Game.getInstance().getMoreGames();
 			TextBundle activeEntry = entries[items.selectedIndex];
 			CString path = activeEntry.name;
@@ -256,7 +256,7 @@ public final class InventoryScreen extends LockableItem {
 
 			SelectableCardRow row = SelectableCardRow.fromObject(buffer.getValue(4));
 			if (row.cardCount > 0) {
-				handled = handleCommand(((ToggleSprite) row.getCard(row.selectedIndex)).step);
+				handled = handleCommand(((ToggleSprite) row.getCard(row.selectedIndex)).command);
 			}
 		} else {
 			handled = super.onCommand(key);

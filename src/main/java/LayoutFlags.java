@@ -12,33 +12,33 @@ public final class LayoutFlags {
         }
     }
 
-    public static int extractGroup(int flags) {
+    public static int toSpriteTransform(int flags) {
         Counter.increment();
         // The unsigned shift returns bits 16 and up with no sign extension. For example, 0x30000
         // gives 3.
         return flags >>> 16;
     }
 
-    public static boolean hasRightAlign(int flags) {
-        int position = getPosition(flags);
+    public static boolean isMirroredX(int flags) {
+        int position = getTransform(flags);
         // Only the exact values 0x20000 and 0x30000 count. Any position with bit 18 set returns
         // false.
         return position == 0x30000 || position == 0x20000;
     }
 
-    public static boolean hasCenterAlign(int flags) {
-        int position = getPosition(flags);
+    public static boolean isMirroredY(int flags) {
+        int position = getTransform(flags);
         return position == 0x30000 || position == 0x10000;
     }
 
-    public static int withPosition(int flags, int transform) {
+    public static int withTransform(int flags, int transform) {
         Counter.increment();
         // Clears bits 16-18 before the OR. Bits of transform outside 0x70000 are not masked and
         // pass through.
         return flags & ~0x70000 | transform;
     }
 
-    public static int getPosition(int flags) {
+    public static int getTransform(int flags) {
         Counter.increment();
         return flags & 0x70000;
     }
@@ -48,16 +48,16 @@ public final class LayoutFlags {
         return 0xFF;
     }
 
-    private static int withFlagsCleared(int flags, int stretchBits) {
+    private static int withStretchBits(int flags, int stretchBits) {
         Counter.increment();
         // Clears bits 19-20 only. Every other bit in flags is kept.
         return flags & ~0x180000 | stretchBits;
     }
 
-    public static int withOptions(int flags, boolean stretchX, boolean stretchY) {
+    public static int withStretch(int flags, boolean stretchX, boolean stretchY) {
         int bits = 0;
         if (stretchX) bits = 1 << 19;
         if (stretchY) bits |= 1 << 20;
-        return withFlagsCleared(flags, bits);
+        return withStretchBits(flags, bits);
     }
 }

@@ -38,7 +38,7 @@ public final class ListPanel extends EventHandler {
         SampleCodec.storeEntry(0, 0, time, track);
         time[0] = duration;
         SampleCodec.storeEntry(1, duration, time, track);
-        scrollBar.values2 = track;
+        scrollBar.track = track;
         scrollBar.attach(this, 0);
     }
 

@@ -47,7 +47,7 @@ public class LockableItem extends MenuScreen
         if(event == -128 && source == focusCard && value == 0)
         {
             cursor = items.selectedIndex;
-            ((ToggleSprite)items.getCard(cursor)).setFlagsPair(false, false);
+            ((ToggleSprite)items.getCard(cursor)).setFocus(false, false);
             if(popup != null)
                 popup.setActive(false);
             if(popupPanel != null)

@@ -11,7 +11,7 @@ abstract public class Mover extends EventHandler {
 
     public byte relative;
 
-    public int speed;
+    public int channel;
 
     // 0-3: base values, 4-7: offsets, 8-11: last reported values
     public int[] values = new int[12];
@@ -23,8 +23,8 @@ abstract public class Mover extends EventHandler {
     public void read(ObjectBuffer buf) {
         target = cast(
             buf.readValue((byte) 0, true, false));
-        speed = buf.readInt();
-        setDirection(buf.readFlag());
+        channel = buf.readInt();
+        setAbsolute(buf.readFlag());
     }
 
     // --- State access ---
@@ -67,20 +67,20 @@ abstract public class Mover extends EventHandler {
     public final void attach(EventHandler newTarget, int newChannel) {
         // Clearing both flags makes the next update notify the target again from the start.
         target = newTarget;
-        speed = newChannel;
+        channel = newChannel;
         started = 0;
         finished = 0;
     }
 
-    public final void attachKeepSpeed(EventHandler newTarget) {
-        attach(newTarget, speed);
+    public final void attachKeepChannel(EventHandler newTarget) {
+        attach(newTarget, channel);
     }
 
-    public final void setSpeed(int newChannel) {
+    public final void setChannel(int newChannel) {
         attach(target, newChannel);
     }
 
-    public final void setDirection(boolean isAbsolute) {
+    public final void setAbsolute(boolean isAbsolute) {
         // relative is 0 in absolute mode; started is reset only when the mode actually changes.
         boolean wasAbsolute = (relative == 0);
         if (isAbsolute != wasAbsolute) {
@@ -95,17 +95,17 @@ abstract public class Mover extends EventHandler {
             return;
         }
         if (started == 0) {
-            notifyIdle();
+            readFromTarget();
             started = 1;
         }
         if (needsUpdate()) {
-            target.handleCommand(speed, true, this);
+            target.handleCommand(channel, true, this);
             markDone();
         }
     }
 
-    public final void notifyIdle() {
-        target.handleCommand(speed, false, this);
+    public final void readFromTarget() {
+        target.handleCommand(channel, false, this);
     }
 
     /**
@@ -200,7 +200,7 @@ abstract public class Mover extends EventHandler {
     /**
      * Each sum is cut to its low 8 bits before conversion, e.g. 300 becomes 44.
      */
-    public final short[] getPoints() {
+    public final short[] getColor() {
         short[] rect = ShortTriple.newTriple();
         if (relative != 0) {
             ShortTriple.setX(Checksum.toUnsigned((byte) (values[0] + values[4])), rect);
@@ -234,7 +234,7 @@ abstract public class Mover extends EventHandler {
     /**
      * Only three offsets are set; values[7] keeps its previous value.
      */
-    public final void setRectFromArray(short[] rect) {
+    public final void setColor(short[] rect) {
         values[4] = ShortTriple.getX(rect);
         values[5] = ShortTriple.getY(rect);
         values[6] = ShortTriple.getZ(rect);

@@ -27,7 +27,7 @@ public final class OpStack {
 			if (!waiting) {
 				// The sound bank is loaded once, ahead of the indicator, and kept.
 				game.getSounds().setTarget(ResourceManager.load(65538));
-				indicator.acquireTarget();
+				indicator.acquireHandle();
 				waiting = true;
 			}
 			if (indicator.isValid()) {

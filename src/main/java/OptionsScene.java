@@ -48,7 +48,7 @@ public final class OptionsScene extends LockableItem {
             // Entries in state -1 or 1 forward nothing. The others replay their key code through
             // handleKey.
             if (entry.mode != -1 && entry.mode != 1) {
-                handled = this.handleKey(entry.step);
+                handled = this.handleKey(entry.command);
             }
         }
 

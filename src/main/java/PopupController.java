@@ -83,7 +83,7 @@ public final class PopupController {
 	/**
 	 * Needs a non-null handle from open().
 	 */
-	public final void refresh() {
+	public final void resolveView() {
 		this.view = Card.cast(this.handle.buffer.getValue(0));
 	}
 }

@@ -10,15 +10,15 @@ public abstract class Renderer {
     /**
      * The screen area: x, y, width, height.
      */
-    public short[] widths;
+    public short[] screenBounds;
     /**
      * Set when a card asks for a new frame, cleared by flush.
      */
     public boolean dirty = true;
 
     public Renderer(int[] values) {
-        widths = RectUtils.makeRect((short) 0, (short) 0, (short) IntTriple.getFirst(values), (short) IntTriple.getSecond(values));
-        setClip((short) 0, (short) 0, RectUtils.getWidth(widths), RectUtils.getHeight(widths));
+        screenBounds = RectUtils.makeRect((short) 0, (short) 0, (short) IntTriple.getFirst(values), (short) IntTriple.getSecond(values));
+        setClip((short) 0, (short) 0, RectUtils.getWidth(screenBounds), RectUtils.getHeight(screenBounds));
     }
 
     /**
@@ -30,7 +30,7 @@ public abstract class Renderer {
 
     public abstract void drawSprite(SpriteBase sprite, int x, int y, int srcX, int srcY, int width, int height, int transform);
 
-    public abstract void drawTiled(short x, short y, short width, short height, boolean filled, int red, int green, int blue, int alpha);
+    public abstract void drawRect(short x, short y, short width, short height, boolean filled, int red, int green, int blue, int alpha);
 
     public abstract void fillBounds(short[] rgb);
 
@@ -45,7 +45,7 @@ public abstract class Renderer {
         dirty = false;
         originX = 0;
         originY = 0;
-        setClip(RectUtils.getX(widths), RectUtils.getY(widths), RectUtils.getWidth(widths), RectUtils.getHeight(widths));
+        setClip(RectUtils.getX(screenBounds), RectUtils.getY(screenBounds), RectUtils.getWidth(screenBounds), RectUtils.getHeight(screenBounds));
         App root = GameContext.instance().app;
         if (root != null && root.visible) {
             root.draw(this);
@@ -96,8 +96,8 @@ public abstract class Renderer {
         if (clipRight <= clipLeft || clipBottom <= clipTop) {
             return;
         }
-        int sx = srcX + (LayoutFlags.hasRightAlign(flags) ? right - clipRight : clipLeft - left);
-        int sy = srcY + (LayoutFlags.hasCenterAlign(flags) ? bottom - clipBottom : clipTop - top);
+        int sx = srcX + (LayoutFlags.isMirroredX(flags) ? right - clipRight : clipLeft - left);
+        int sy = srcY + (LayoutFlags.isMirroredY(flags) ? bottom - clipBottom : clipTop - top);
         drawSprite(sheet, clipLeft, clipTop, sx, sy, clipRight - clipLeft, clipBottom - clipTop, flags);
     }
 

@@ -9,8 +9,8 @@ public final class RendererHolder {
         return renderer;
     }
 
-    public static short[] getWidths() {
-        return renderer.widths;
+    public static short[] getScreenBounds() {
+        return renderer.screenBounds;
     }
 
     public static boolean loadRenderer(int[] data) {

@@ -12,15 +12,15 @@ public final class RowRefresher {
 		short height = row.height;
 		short fullHeight = height;
 		short barHeight = scrollBar.height;
-		row.startButton = nextButton;
-		row.endButton = previousButton;
+		row.nextButton = nextButton;
+		row.previousButton = previousButton;
 		row.board = board;
 		TextLayout layout = (TextLayout)row.getCard(0);
 		layout.setParent(board);
 		layout.setSize(width, height);
 		layout.setText(text);
 		// The line height must be non-zero.
-		short lineSize = layout.getWidth();
+		short lineSize = layout.getLineHeight();
 		short lineCount = layout.count;
 		// Text taller than the row: show whole lines only and enable the scroll bar.
 		if(lineCount > height / lineSize) {

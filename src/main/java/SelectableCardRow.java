@@ -5,7 +5,7 @@
  * first bound) for the others.
  */
 public class SelectableCardRow extends Panel {
-    public boolean horizontal = true;
+    public boolean vertical = true;
     public boolean centered = false;
     public int selectedIndex = -1;
     /**
@@ -48,25 +48,25 @@ public class SelectableCardRow extends Panel {
         this.selectedIndex = index;
         Card card = this.cards[index];
         if (card instanceof ToggleSprite) {
-            ((ToggleSprite) card).setFlagsPair(true, notify);
+            ((ToggleSprite) card).setFocus(true, notify);
         }
         this.board.layoutRelativeTo(card, false);
         this.updateState();
     }
 
-    public final short getStep() {
-        return this.horizontal ? this.board.offsetY : this.board.offsetX;
+    public final short getScrollPosition() {
+        return this.vertical ? this.board.offsetY : this.board.offsetX;
     }
 
     /**
      * previousButton is dereferenced only behind the nextButton check, because load always reads
      * both together. Any non-zero value means focused.
      */
-    public final void setButtonsEnabled(int focused) {
-        if (this.startButton != null) {
+    public final void setButtonsFocused(int focused) {
+        if (this.nextButton != null) {
             boolean on = (focused != 0);
-            this.startButton.setFocused(on);
-            this.endButton.setFocused(on);
+            this.nextButton.setFocused(on);
+            this.previousButton.setFocused(on);
         }
     }
 
@@ -78,7 +78,7 @@ public class SelectableCardRow extends Panel {
             Card first = this.firstSelectable();
             Card last = this.lastSelectable();
             Panel group = this.board;
-            boolean overflows = this.horizontal
+            boolean overflows = this.vertical
                         ? this.getHeightExtent() > group.height
                         : this.getWidthExtent()  > group.width;
             short x = group.offsetX;
@@ -87,7 +87,7 @@ public class SelectableCardRow extends Panel {
             // a vertical row with board height 100, first.y 10 and last bottom edge 70 gives total
             // 40, so y = -20.
             if (this.centered && !overflows) {
-                if (this.horizontal) {
+                if (this.vertical) {
                     int total = group.height + first.y - (last.y + last.height);
                     y = (short) (-total / 2);
                 } else {
@@ -95,7 +95,7 @@ public class SelectableCardRow extends Panel {
                     x = (short) (-total / 2);
                 }
             } else {
-                if (this.horizontal) {
+                if (this.vertical) {
                     y = first.y;
                 } else {
                     x = first.x;
@@ -114,7 +114,7 @@ public class SelectableCardRow extends Panel {
     public final void setScrollPosition(short pos) {
         short x = 0;
         short y = 0;
-        if (this.horizontal) {
+        if (this.vertical) {
             y = pos;
         } else {
             x = pos;
@@ -132,25 +132,25 @@ public class SelectableCardRow extends Panel {
      * negative offset, and forward when the last one sits at a positive offset.
      */
     public void updateScrollButtons() {
-        if (this.startButton == null) {
+        if (this.nextButton == null) {
             return;
         }
         if (this.cardCount > 0) {
             short[] bounds = ShortPair.newPair();
             this.board.computeOffset(bounds, this.firstSelectable(), false);
-            int canGoBack = (this.horizontal ? ShortPair.getSecond(bounds) : ShortPair.getFirst(bounds)) >= 0 ? 0 : 1;
-            this.endButton.setActive(canGoBack != 0);
+            int canGoBack = (this.vertical ? ShortPair.getSecond(bounds) : ShortPair.getFirst(bounds)) >= 0 ? 0 : 1;
+            this.previousButton.setActive(canGoBack != 0);
             this.board.computeOffset(bounds, this.lastSelectable(), true);
             int canGoForward = 0;
-            if ((this.horizontal ? ShortPair.getSecond(bounds) : ShortPair.getFirst(bounds)) > 0) {
+            if ((this.vertical ? ShortPair.getSecond(bounds) : ShortPair.getFirst(bounds)) > 0) {
                 canGoForward = 1;
             }
-            this.startButton.setActive(canGoForward != 0);
+            this.nextButton.setActive(canGoForward != 0);
         }
     }
 
     public final void updateButtons() {
-        if (this.startButton == null) {
+        if (this.nextButton == null) {
             return;
         }
         boolean enabled = false;
@@ -166,8 +166,8 @@ public class SelectableCardRow extends Panel {
             // is already in view. They are also disabled when the row is empty.
             enabled = !(atStart && atEnd);
         }
-        this.startButton.setVisible(enabled);
-        this.endButton.setVisible(enabled);
+        this.nextButton.setVisible(enabled);
+        this.previousButton.setVisible(enabled);
     }
 
     /**
@@ -183,7 +183,7 @@ public class SelectableCardRow extends Panel {
         if (direction == 1) {
             for (int i = 0; i < this.cardCount; i++) {
                 this.board.computeOffset(bounds, items[i], true);
-                boolean foundForward = this.horizontal
+                boolean foundForward = this.vertical
                                      ? ShortPair.getSecond(bounds) > 0
                                      : ShortPair.getFirst(bounds) > 0;
                 if ((foundForward || this.selectedIndex >= 0 && i > this.selectedIndex) && items[i].active) {
@@ -194,7 +194,7 @@ public class SelectableCardRow extends Panel {
         } else {
             for (int i = this.cardCount - 1; i >= 0; i--) {
                 this.board.computeOffset(bounds, items[i], false);
-                boolean foundBackward = this.horizontal
+                boolean foundBackward = this.vertical
                                       ? ShortPair.getSecond(bounds) < 0
                                       : ShortPair.getFirst(bounds) < 0;
                 if ((foundBackward || i < this.selectedIndex) && items[i].active) {
@@ -207,7 +207,7 @@ public class SelectableCardRow extends Panel {
             // Text cards are stepped by their line height along y instead of being scrolled to.
             if (items[index] instanceof TextLayout) {
                 TextLayout label = (TextLayout) items[index];
-                short offset = (short)(direction * label.getWidth());
+                short offset = (short)(direction * label.getLineHeight());
                 this.board.translate((short) 0, offset);
             } else {
                 this.select(index, false);
@@ -283,14 +283,14 @@ public class SelectableCardRow extends Panel {
         }
         if (cmd == -128) {
             // Apply focus state to both navigation buttons
-            this.setButtonsEnabled(arg);
+            this.setButtonsFocused(arg);
             // Returns false so the command is not treated as consumed.
             return false;
         }
         if (cmd == -125) {
             // Notify when one of the navigation buttons is the source
-            boolean onStart = this.startButton != null && this.startButton == source;
-            boolean onEnd   = this.endButton   != null && this.endButton == source;
+            boolean onStart = this.nextButton != null && this.nextButton == source;
+            boolean onEnd   = this.previousButton   != null && this.previousButton == source;
             if ((arg == 0 || 3 == arg) && (onStart || onEnd)) {
                 postEvent(this, -111, 1);
             }
@@ -300,7 +300,7 @@ public class SelectableCardRow extends Panel {
         // and 4 (right) to +1. All three commands update the button checked state, but only -119
         // actually scrolls.
         if (cmd == -121 || cmd == -120 || cmd == -119) {
-            if (this.horizontal) {
+            if (this.vertical) {
                 if (arg == 1) {
                     dir = -1;
                 } else if (arg == 2) {
@@ -319,8 +319,8 @@ public class SelectableCardRow extends Panel {
             if (this.cardCount <= 0) {
                 return true;
             }
-            if (this.startButton != null) {
-                ToggleSprite btn = (dir == 1 ? this.startButton : this.endButton);
+            if (this.nextButton != null) {
+                ToggleSprite btn = (dir == 1 ? this.nextButton : this.previousButton);
                 btn.setChecked(-121 != cmd);
             } else if (-121 == cmd) {
                 postEvent(this, -111, 1);
@@ -343,10 +343,10 @@ public class SelectableCardRow extends Panel {
      */
     public void load(ObjectBuffer buffer) {
         super.load(buffer);
-        this.startButton = ToggleSprite.of(buffer.readValue((byte) 97, true, false));
-        this.endButton   = ToggleSprite.of(buffer.readValue((byte) 97, true, false));
+        this.nextButton = ToggleSprite.of(buffer.readValue((byte) 97, true, false));
+        this.previousButton   = ToggleSprite.of(buffer.readValue((byte) 97, true, false));
         this.board       = Panel.cast(buffer.readValue((byte) 68, true, false));
-        this.horizontal  = buffer.readFlag();
+        this.vertical  = buffer.readFlag();
         this.centered    = buffer.readFlag();
         this.hasTransition = buffer.readFlag();
         this.cardCount   = buffer.readInt();
@@ -360,8 +360,8 @@ public class SelectableCardRow extends Panel {
         }
     }
 
-    public ToggleSprite startButton;
-    public ToggleSprite endButton;
+    public ToggleSprite nextButton;
+    public ToggleSprite previousButton;
     public Card[] cards;
     public int cardCount;
     public int maxCards;

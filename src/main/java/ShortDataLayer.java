@@ -1,6 +1,6 @@
 public final class ShortDataLayer extends Mover {
 
-	public short[] values2;
+	public short[] track;
 
 	/**
 	 * Without a target, the samples are not decoded.
@@ -10,14 +10,14 @@ public final class ShortDataLayer extends Mover {
 			return;
 		}
 
-		SampleCodec.decodeSamples(position, values, values2);
+		SampleCodec.decodeSamples(position, values, track);
 		update();
 	}
 
 	public void read(ObjectBuffer buffer) {
 		super.read(buffer);
 		// This extra value is read after the base fields, so the order matters.
-		values2 = SampleCodec.asShortArray(buffer.readValue((byte)89, false, false));
+		track = SampleCodec.asShortArray(buffer.readValue((byte)89, false, false));
 	}
 
 }

@@ -14,8 +14,8 @@ public final class SpacedRowLayout {
 		short height = container.height;
 		short fullHeight = height;
 		short barHeight = scrollBar.height;
-		container.startButton = nextButton;
-		container.endButton = previousButton;
+		container.nextButton = nextButton;
+		container.previousButton = previousButton;
 		container.board = board;
 		int count = container.cardCount;
 		// Needs at least one card. All cards are assumed to be this height.

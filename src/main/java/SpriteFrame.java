@@ -14,7 +14,7 @@ public final class SpriteFrame {
     }
 
     public final void draw(int frame, Renderer renderer, short x, short y, short width, short height, boolean mirrorX, boolean mirrorY, boolean stretchX, boolean stretchY) {
-        int flags = LayoutFlags.withOptions(LayoutFlags.withPosition(255, LayoutFlags.flagsFor(mirrorX, mirrorY)), stretchX, stretchY);
+        int flags = LayoutFlags.withStretch(LayoutFlags.withTransform(255, LayoutFlags.flagsFor(mirrorX, mirrorY)), stretchX, stretchY);
         int base = frame << 3;
         // A mirror also mirrors the offset inside the destination box. For example, x 100, dstW 32,
         // dstX 4 and srcW 20 give 108 mirrored and 104 unmirrored.

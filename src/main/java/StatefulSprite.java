@@ -1,9 +1,9 @@
 public class StatefulSprite extends Card {
    public SpriteBase image;
-   public boolean dim;
-   public boolean flipped;
-   public boolean pressed;
-   public boolean locked;
+   public boolean stretchX;
+   public boolean stretchY;
+   public boolean mirrorX;
+   public boolean mirrorY;
 
    public static StatefulSprite cast(Object value) {
       return (StatefulSprite)value;
@@ -11,7 +11,7 @@ public class StatefulSprite extends Card {
 
    public final void setImage(SpriteBase sprite) {
       this.image = sprite;
-      if(this.image != null && !this.dim && !this.flipped) {
+      if(this.image != null && !this.stretchX && !this.stretchY) {
          // Only plain images resize the sprite. Sprites stretched along x or y keep their size and
          // are scaled in draw.
          this.setSize(this.image.width, this.image.height);
@@ -22,17 +22,17 @@ public class StatefulSprite extends Card {
    /**
     * invalidate runs only on a real change. The same holds for setMirrorY.
     */
-   public final void setPressed(boolean mirrorX) {
-      if(this.pressed != mirrorX) {
-         this.pressed = mirrorX;
+   public final void setMirrorX(boolean mirrorX) {
+      if(this.mirrorX != mirrorX) {
+         this.mirrorX = mirrorX;
          this.invalidate();
       }
 
    }
 
-   public final void setLocked(boolean mirrorY) {
-      if(this.locked != mirrorY) {
-         this.locked = mirrorY;
+   public final void setMirrorY(boolean mirrorY) {
+      if(this.mirrorY != mirrorY) {
+         this.mirrorY = mirrorY;
          this.invalidate();
       }
 
@@ -42,12 +42,12 @@ public class StatefulSprite extends Card {
       SpriteBase sprite = this.image;
       if(sprite == null) return;
 
-      int flags = LayoutFlags.flagsFor(this.pressed, this.locked);
-      flags = LayoutFlags.withPosition(255, flags);
-      flags = LayoutFlags.withOptions(flags, this.dim, this.flipped);
+      int flags = LayoutFlags.flagsFor(this.mirrorX, this.mirrorY);
+      flags = LayoutFlags.withTransform(255, flags);
+      flags = LayoutFlags.withStretch(flags, this.stretchX, this.stretchY);
       // A plain sprite is drawn at the card's size. Otherwise the whole image is drawn as the
       // source region, scaled into the card's bounds.
-      if(!this.dim && !this.flipped) {
+      if(!this.stretchX && !this.stretchY) {
          renderer.drawRegion(sprite, this.x, this.y, (short)0, (short)0, this.width, this.height, flags);
       } else {
          short spriteHeight = sprite.height;
@@ -63,9 +63,9 @@ public class StatefulSprite extends Card {
       // The image must be read before the flags byte to match the stream order. Bit 0 stretches
       // x, bit 1 stretches y, bit 2 mirrors x, bit 3 mirrors y.
       byte flags = buffer.readByte();
-      this.dim = (flags & 1) != 0;
-      this.flipped = (flags & 2) != 0;
-      this.pressed = (flags & 4) != 0;
-      this.locked = (flags & 8) != 0;
+      this.stretchX = (flags & 1) != 0;
+      this.stretchY = (flags & 2) != 0;
+      this.mirrorX = (flags & 4) != 0;
+      this.mirrorY = (flags & 8) != 0;
    }
 }

@@ -1,7 +1,7 @@
 public final class TargetBinding
 {
 
-    public SlotHolder target;
+    public SlotHolder handle;
 
     public final boolean isAttached()
     {
@@ -9,17 +9,17 @@ public final class TargetBinding
         // ready.
         if (!this.isValid()) return false;
         // Attached means the card's parent is the game instance.
-        return Card.cast(this.target.buffer.getValue(0)).parent == Game.getInstance();
+        return Card.cast(this.handle.buffer.getValue(0)).parent == Game.getInstance();
     }
-    public final void acquireTarget()
+    public final void acquireHandle()
     {
-        this.target = ResourceManager.load(0);
+        this.handle = ResourceManager.load(0);
     }
     public final void setAttached(boolean attached)
     {
         // No validity check here or in sendPosition, so the handle must be ready before these
         // calls.
-        Card card = Card.cast(this.target.buffer.getValue(0));
+        Card card = Card.cast(this.handle.buffer.getValue(0));
         if (attached)
         {
             card.setParent(Game.getInstance());
@@ -31,10 +31,10 @@ public final class TargetBinding
     }
     public final boolean isValid()
     {
-        return ResourceManager.isReady(this.target);
+        return ResourceManager.isReady(this.handle);
     }
     public final void sendPosition(short x, short y)
     {
-        Card.cast(this.target.buffer.getValue(0)).setPosition(x, y);
+        Card.cast(this.handle.buffer.getValue(0)).setPosition(x, y);
     }
 }

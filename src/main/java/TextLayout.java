@@ -11,7 +11,7 @@ public final class TextLayout extends Card {
     public short count;
     public short[] widths;
     public boolean breakable;
-    public short lastStart;
+    public short layoutWidth;
     public int[] lineStarts;
     public byte mode;
     public StateHolder2 font;
@@ -93,7 +93,7 @@ public final class TextLayout extends Card {
     public final void checkDirty() {
         // layoutWidth holds the width used by the last break pass, so any change in width triggers a
         // new pass.
-        if (this.breakable && this.lastStart != this.width) updateBreaks();
+        if (this.breakable && this.layoutWidth != this.width) updateBreaks();
     }
 
     public final void load(ObjectBuffer buf) {
@@ -116,7 +116,7 @@ public final class TextLayout extends Card {
         invalidate();
     }
 
-    public final short getWidth() { return (short) this.font.getSize(); }
+    public final short getLineHeight() { return (short) this.font.getSize(); }
 
     public final CString getLine(int idx) {
         CString text = this.text;
@@ -149,7 +149,7 @@ public final class TextLayout extends Card {
         this.widths = widths;
     }
 
-    private void computeBreaks() {
+    private void measureLine() {
         computeWidth(true);
     }
 
@@ -162,7 +162,7 @@ public final class TextLayout extends Card {
 
     private int startOf(int idx) { return this.lineStarts[idx] & 65535; }
 
-    private byte getHeight() {
+    private byte getLeading() {
         return this.font.getValue();
     }
 
@@ -174,7 +174,7 @@ public final class TextLayout extends Card {
     /**
      * Field 0 holds a line's start index, field 1 its break index and field 2 its measured width.
      */
-    private static int readWidth(IntList parallel, int row) {
+    private static int readStart(IntList parallel, int row) {
         return parallel.get(slotOf(row, (byte) 0));
     }
 
@@ -190,23 +190,23 @@ public final class TextLayout extends Card {
         parallel.setSize(current);
     }
 
-    private static void writeWidth(IntList parallel, int row, int value) {
+    private static void writeStart(IntList parallel, int row, int value) {
         parallel.set(value, slotOf(row, (byte) 0));
     }
 
-    private static int readFlags(IntList parallel, int row) {
+    private static int readBreak(IntList parallel, int row) {
         return parallel.get(slotOf(row, (byte) 1));
     }
 
-    private static void writeFlags(IntList parallel, int row, int value) {
+    private static void writeBreak(IntList parallel, int row, int value) {
         parallel.set(value, slotOf(row, (byte) 1));
     }
 
-    private static int readExtra(IntList parallel, int row) {
+    private static int readLineWidth(IntList parallel, int row) {
         return parallel.get(slotOf(row, (byte) 2));
     }
 
-    private static void writeExtra(IntList parallel, int row, int value) {
+    private static void writeLineWidth(IntList parallel, int row, int value) {
         parallel.set(value, slotOf(row, (byte) 2));
     }
 
@@ -226,14 +226,14 @@ public final class TextLayout extends Card {
         boolean sawCr = false;
         short run = 0;
         ensureCapacity(parallel, 2);
-        writeWidth(parallel, 0, 0);
+        writeStart(parallel, 0, 0);
         short idx = 0;
         byte code = text.charAt(0);
         int cls = BitFlags.classifyChar(code);
         // Empty text still produces a single line entry.
         if (code == 0) {
-            writeFlags(parallel, 0, 0);
-            writeWidth(parallel, 1, 1);
+            writeBreak(parallel, 0, 0);
+            writeStart(parallel, 1, 1);
             count = 2;
         }
 
@@ -309,7 +309,7 @@ public final class TextLayout extends Card {
                     // the current character, or just after it when it starts the line.
                     breakIndex = (short) (idx - 1);
                     breakWidth = accum - font.evaluateSimple(lastCode, accum == 0, false);
-                    if (breakIndex < readWidth(parallel, count - 1)) {
+                    if (breakIndex < readStart(parallel, count - 1)) {
                         breakIndex = idx;
                         breakWidth = accum;
                     }
@@ -333,15 +333,15 @@ public final class TextLayout extends Card {
                     }
                     // On a non-empty line, the last kept character is measured again with its
                     // end-of-line width.
-                    if (breakIndex > readWidth(parallel, count - 1)) {
+                    if (breakIndex > readStart(parallel, count - 1)) {
                         int trimmed = breakWidth - font.evaluateSimple(codeAtBreak, breakWidth == 0, false);
                         breakWidth = trimmed + font.evaluateSimple(codeAtBreak, trimmed == 0, true);
                     }
 
                     ensureCapacity(parallel, count + 1);
-                    writeExtra(parallel, count - 1, breakWidth);
-                    writeFlags(parallel, count - 1, breakIndex);
-                    writeWidth(parallel, count, idx + 1);
+                    writeLineWidth(parallel, count - 1, breakWidth);
+                    writeBreak(parallel, count - 1, breakIndex);
+                    writeStart(parallel, count, idx + 1);
                     count++;
                     // The next character is read again, because idx has moved back to the break
                     // point.
@@ -359,15 +359,15 @@ public final class TextLayout extends Card {
 
         // The closing row's start is the text end, so the last line's extent is known.
         ensureCapacity(parallel, count + 1);
-        writeWidth(parallel, count, idx);
-        writeFlags(parallel, count, -1);
+        writeStart(parallel, count, idx);
+        writeBreak(parallel, count, -1);
         return count - 1;
     }
 
     private void updateBreaks() {
         if (!this.breakable) {
             this.count = 1;
-            computeBreaks();
+            measureLine();
         } else {
             short width = this.width;
             StateHolder2 font = this.font;
@@ -379,20 +379,20 @@ public final class TextLayout extends Card {
                 for (int i = 0; i <= lines; i++) {
                     // The low half is written first; the next line overwrites the high half with
                     // the break index.
-                    starts[i] = (starts[i] & -65536) | ((short) readWidth(parallel, i));
-                    starts[i] = (starts[i] & 65535) | (readFlags(parallel, i) << 16);
+                    starts[i] = (starts[i] & -65536) | ((short) readStart(parallel, i));
+                    starts[i] = (starts[i] & 65535) | (readBreak(parallel, i) << 16);
                 }
                 short[] lineWidths = new short[lines];
                 for (int i = 0; i < lines; i++) {
-                    lineWidths[i] = (short) readExtra(parallel, i);
+                    lineWidths[i] = (short) readLineWidth(parallel, i);
                 }
                 this.lineStarts = starts;
                 this.widths = lineWidths;
-                this.lastStart = width;
+                this.layoutWidth = width;
                 this.count = (short) lines;
                 // Height is lines times the font size, minus the font's getValue(). For example, 3
                 // lines at size 12 with a value of 2 give 34.
-                setSize(width, (short) (lines * getWidth() - getHeight()));
+                setSize(width, (short) (lines * getLineHeight() - getLeading()));
             }
         }
     }

@@ -21,7 +21,7 @@ public final class TimerSlot
             node = ((ChildContainer) (node)).getChild(0);
         } while(true);
         ShortDataLayer sample = (ShortDataLayer)node;
-        short samples[] = sample.values2;
+        short samples[] = sample.track;
         if(samples == null)
             return;
         else

@@ -60,7 +60,7 @@ public final class TimerWheel extends EventHandler {
         if (idx == -1) {
             idx = findFreeIndex(range);
         }
-        ((ShortDataLayer) range.getChild(idx)).attachKeepSpeed(target);
+        ((ShortDataLayer) range.getChild(idx)).attachKeepChannel(target);
     }
 
     public final void clearAll() {
@@ -210,7 +210,7 @@ public final class TimerWheel extends EventHandler {
             return;
         }
         if (handler instanceof ShortDataLayer) {
-            ((ShortDataLayer) handler).attachKeepSpeed((EventHandler) null);
+            ((ShortDataLayer) handler).attachKeepChannel((EventHandler) null);
             return;
         }
         ChildContainer range = (ChildContainer) handler;

@@ -6,11 +6,11 @@ public final class ToggleSprite extends Panel
 {
     public Card target;
     public boolean checked;
-    public short step;
+    public short command;
     public boolean focused;
     public byte mode = -1;
     
-    private void clearFocus() {
+    private void uncheck() {
         if (this.checked) {
             this.checked = false;
             // Posts 3, not the 0 that setChecked posts, so this unchecking can be told apart.
@@ -39,7 +39,7 @@ public final class ToggleSprite extends Panel
         this.target = Card.cast(objectBuffer.readValue((byte)67, true, false));
         this.active = objectBuffer.readFlag();
         this.mode = objectBuffer.readByte();
-        this.step = objectBuffer.readShort();
+        this.command = objectBuffer.readShort();
     }
     
     public final boolean handleEvent(final Card card, final int command, final int value) {
@@ -61,7 +61,7 @@ public final class ToggleSprite extends Panel
         return super.handleEvent(card, command, value);
     }
     
-    public final void setFlags(final boolean focused, final boolean notify, final boolean value) {
+    public final void setFocusAndNotify(final boolean focused, final boolean notify, final boolean value) {
         if (!this.active) {
             return;
         }
@@ -77,15 +77,15 @@ public final class ToggleSprite extends Panel
     }
     
     public final void setFocused(final boolean focused) {
-        this.setFlagsPair(focused, false);
+        this.setFocus(focused, false);
     }
     
     public static ToggleSprite of(final Object o) {
         return (ToggleSprite)o;
     }
     
-    public final void setFlagsPair(final boolean focused, final boolean notify) {
-        this.setFlags(focused, notify, true);
+    public final void setFocus(final boolean focused, final boolean notify) {
+        this.setFocusAndNotify(focused, notify, true);
     }
     
     public final void setActive(final boolean active) {
@@ -93,7 +93,7 @@ public final class ToggleSprite extends Panel
             // Unchecking and unfocusing run before active is cleared, because setFocusAndNotify ignores
             // every call once inactive.
             if (!active) {
-                this.clearFocus();
+                this.uncheck();
                 this.setFocused(false);
             }
             postEvent(this, -126, (this.active = active) ? 1 : 0);

@@ -14,7 +14,7 @@ public final class LobbyProbe {
             Panel card = (Panel) lobby.items.getCard(lobby.items.selectedIndex);
             return TableProbe.text(((TextLayout) card.childAt(0)).text) + "|" + TableProbe.text(TextLayout.from(b.getValue(4)).text) + "|"
                     + TableProbe.text(TextLayout.from(b.getValue(6)).text) + "|" + TableProbe.shown((Card) b.getValue(11)) + "|"
-                    + TableProbe.shown((Card) b.getValue(10)) + "|" + (lobby.leftSoftKey.getState() == 0 ? "" : TableProbe.text(lobby.leftSoftKey.getLabelField().text));
+                    + TableProbe.shown((Card) b.getValue(10)) + "|" + (lobby.leftSoftKey.getCommand() == 0 ? "" : TableProbe.text(lobby.leftSoftKey.getLabelField().text));
         }
     }
 
