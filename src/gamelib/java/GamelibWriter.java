@@ -106,7 +106,7 @@ public final class GamelibWriter {
         return shorts(SHORTS, rgb >> 16 & 255, rgb >> 8 & 255, rgb & 255);
     }
 
-    /** A sound of the bank: AudioPlayer.setSource reads int format code, int length, bytes. */
+    /** A sound of the bank: AudioPlayer.readFrom reads int format code, int length, bytes. */
     static Obj sound(final int format, final byte[] data) {
         return new Obj(SOUND) {
             void write(Out out) {

@@ -137,7 +137,7 @@ public final class ActionScene extends TimedWidget {
 		layoutBars();
 		applyOffset(game.table.indexOf(game.player));
 
-		Game.getInstance().getSounds().forwardKey(175);
+		Game.getInstance().getSounds().vibrate(175);
 	}
 
 	private void initPhaseTen() {
@@ -280,7 +280,7 @@ public final class ActionScene extends TimedWidget {
 		TextLayout label = TextLayout.from(settings.getValue(12));
 		// The label is first shrunk to the width of its first line, because the chip icon and the
 		// bar are placed from label.width.
-		short offset = (short)label.font.evaluateAll(label.getLine(0));
+		short offset = (short)label.font.stringWidth(label.getLine(0));
 		label.setSize(offset, label.height);
 		Card amountBar = Panel.cast(settings.getValue(11));
 		amountBar.setSize((short)(label.width + 22), amountBar.height);

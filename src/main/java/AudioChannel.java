@@ -10,7 +10,7 @@ public final class AudioChannel {
 	public boolean interrupted;
 	public int retryCount;
 	public AudioPlayer source;
-	public MediaClip player;
+	public MediaClip clip;
 
 	public AudioChannel() {
 		super();
@@ -19,39 +19,39 @@ public final class AudioChannel {
 
 	public final void setSource(final AudioPlayer source) {
 		synchronized (Volume.getInstance()) {
-			if (this.player != null) {
+			if (this.clip != null) {
 				// Stops the current clip if it is playing, or if it is interrupted while sound is
 				// unmuted.
 				if (this.isPlaying() || this.isInterrupted() && !SoundManager.isMuted()) {
 					this.stopAndRewind();
 				}
 				// Same source with a live player keeps that player as is.
-				if (this.source == source && this.player.player != null) {
+				if (this.source == source && this.clip.player != null) {
 					return;
 				}
 				// Closes the old player unless it is PREFETCHED (300).
-				if (this.player.getState() != 300 && this.player.player != null) {
-					this.player.closePlayer();
+				if (this.clip.getState() != 300 && this.clip.player != null) {
+					this.clip.closePlayer();
 				}
 			}
 			this.source = source;
 			this.retryCount = 0;
 			if (this.source != null) {
-				final MediaClip clip = source.player;
-				this.player = clip;
+				final MediaClip clip = source.clip;
+				this.clip = clip;
 				if (clip.player == null) {
 					clip.createPlayer();
 				}
 				// A fresh player takes the channel's loop setting.
 				this.setLooping(this.loop);
 			} else {
-				this.player = null;
+				this.clip = null;
 			}
 		}
 	}
 
 	public final void play() {
-		final MediaClip clip = this.player;
+		final MediaClip clip = this.clip;
 		// A REALIZED (200) player is prefetched first; start runs only from PREFETCHED (300) and
 		// when not suspended.
 		if (clip.getState() == 200) {
@@ -62,7 +62,7 @@ public final class AudioChannel {
 				if (clip.getState() != 300 || this.suspended) {
 					return;
 				}
-				if (!Volume.getInstance().isEnabled()) {
+				if (!Volume.getInstance().isMuted()) {
 					this.applyVolume();
 					if (this.interrupted) {
 						this.interrupted = false;
@@ -85,7 +85,7 @@ public final class AudioChannel {
 				if (!this.isPlaying()) {
 					return;
 				}
-				this.player.player.stop();
+				this.clip.player.stop();
 				this.interrupted = true;
 			}
 		}
@@ -94,7 +94,7 @@ public final class AudioChannel {
 	}
 
 	private boolean isPlaying() {
-		final MediaClip clip = this.player;
+		final MediaClip clip = this.clip;
 		if (clip == null || clip.player == null) {
 			return false;
 		}
@@ -107,10 +107,10 @@ public final class AudioChannel {
 	public final void setLooping(final boolean loop) {
 		synchronized (Volume.getInstance()) {
 			this.loop = loop;
-			if (this.player != null && this.player.player != null) {
+			if (this.clip != null && this.clip.player != null) {
 				try {
 					// -1 loops forever; 1 plays once.
-					this.player.player.setLoopCount(loop ? -1 : 1);
+					this.clip.player.setLoopCount(loop ? -1 : 1);
 				} catch (Exception ex) {}
 			}
 		}
@@ -122,7 +122,7 @@ public final class AudioChannel {
 	}
 
 	public final void stopAndRewind() {
-		final MediaClip clip = this.player;
+		final MediaClip clip = this.clip;
 		if (clip == null || clip.player == null) {
 			return;
 		}
@@ -163,8 +163,8 @@ public final class AudioChannel {
 	public final void applyVolume() {
 		try {
 			synchronized (Volume.getInstance()) {
-				if (this.player != null) {
-					final VolumeControl volumeControl = (VolumeControl)this.player.player.getControl("VolumeControl");
+				if (this.clip != null) {
+					final VolumeControl volumeControl = (VolumeControl)this.clip.player.getControl("VolumeControl");
 					if (volumeControl != null) {
 						// The level is scaled by Volume.scaleOf; a player without a VolumeControl
 						// is left unchanged.
@@ -195,7 +195,7 @@ public final class AudioChannel {
 				this.interrupted = false;
 			}
 			// The player is recreated, so volume and looping must be applied again.
-			this.player.reset();
+			this.clip.reset();
 			this.applyVolume();
 			this.setLooping(this.loop);
 		}

@@ -59,19 +59,19 @@ public final class AudioPlayer
      * The first int of the buffer is the format code. The rest is handed to load. Each call
      * replaces the clip with a new MediaClip.
      */
-    public final void setSource(ObjectBuffer buffer)
+    public final void readFrom(ObjectBuffer buffer)
     {
         int format = buffer.readInt();
         String mimeType = mimeTypeFor(format);
-        player = new MediaClip();
-        player.mimeType = mimeType;
-        player.load(buffer);
+        clip = new MediaClip();
+        clip.mimeType = mimeType;
+        clip.load(buffer);
     }
 
     public AudioPlayer()
     {
-        player = new MediaClip();
+        clip = new MediaClip();
     }
 
-    public MediaClip player;
+    public MediaClip clip;
 }

@@ -46,7 +46,7 @@ public final class BetScreen extends TableSection {
 	public final void init(Item item) {
 		this.clearLabel();
 		this.clearDisplay();
-		SaveTracker.current().writeTo(this.cardView, item.count);
+		SaveTracker.current().countTo(this.cardView, item.count);
 	}
 
 	public BetScreen(byte seat) {

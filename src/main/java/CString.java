@@ -133,7 +133,7 @@ public final class CString {
         return value;
     }
 
-    public final int compareTo(CString other) {
+    public final int indexOf(CString other) {
         return ByteStrings.indexOfString(this.bytes, other.bytes);
     }
 
@@ -301,7 +301,7 @@ public final class CString {
         return this.bytes.length;
     }
 
-    public final void insertZero(int index) {
+    public final void deleteChar(int index) {
         shiftDown(index, 1);
     }
 

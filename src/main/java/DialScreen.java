@@ -217,7 +217,7 @@ public final class DialScreen extends BaseScreen {
             StateHolder2 font = StateHolder2.cast(holder.buffer.getValue(1));
             // Only the glyph width is needed from the font, so the holder is released immediately.
             ResourceManager.release(holder);
-            int width = font.evaluateSimple((byte) 52, false, false);
+            int width = font.charWidth((byte) 52, false, false);
             // The dial is placed at 47 minus digit count × glyph width. Example: amount 120 with
             // width 6 gives x = 29.
             short x = (short) (47 - maxText.length() * width);

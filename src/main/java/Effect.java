@@ -9,13 +9,13 @@ public abstract class Effect
         return (Effect)obj;
     }
 
-    public abstract int applyToBuffer(SpriteFrame frame, CString text, int offset, int length, boolean trimLast, boolean isFirst);
+    public abstract int measureText(SpriteFrame frame, CString text, int offset, int length, boolean trimLast, boolean isFirst);
 
-    public abstract int applyOp(SpriteFrame frame, byte code, boolean isFirst, boolean isLast, boolean trimLast);
+    public abstract int measureChar(SpriteFrame frame, byte code, boolean isFirst, boolean isLast, boolean trimLast);
 
-    public abstract void paintInto(SpriteFrame frame, Renderer renderer, CString text, short x, short y, int offset, int length);
+    public abstract void drawText(SpriteFrame frame, Renderer renderer, CString text, short x, short y, int offset, int length);
 
-    public abstract byte getKind();
+    public abstract byte getLineHeight();
 
-    public abstract byte getCode();
+    public abstract byte getLeading();
 }

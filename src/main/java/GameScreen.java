@@ -71,7 +71,7 @@ public final class GameScreen extends GameContext3 {
 
     public final void release() {
         sound.removeSlots((byte) 7, 2);
-        InputRouter.resetDevice();
+        InputRouter.stopVibration();
         // controller is released and nulled first, so a second unload skips it.
         if (context != null) {
             context.releaseAll();

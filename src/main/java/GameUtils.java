@@ -6,7 +6,7 @@ public final class GameUtils {
     public static boolean replaceSubstring(
         CString s, CString oldText, CString newText) {
         // indexOf gives -1 (0xffffffff) when oldText is not found.
-        int index = s.compareTo(oldText);
+        int index = s.indexOf(oldText);
         if (index != 0xffffffff) {
             // Overwrites as many characters as oldText has, starting at that position.
             s.overwrite(index, newText, oldText.length());
@@ -18,13 +18,13 @@ public final class GameUtils {
         CString result = new CString(s);
         while (result.length() > 0 &&
                 result.charAt(0) == (byte) ' ') {
-            result.insertZero(0);
+            result.deleteChar(0);
         }
         while (true) {
             int e = result.length() - 1;
             if (e >= 0 &&
                     result.charAt(e) == (byte) ' ') {
-                result.insertZero(e);
+                result.deleteChar(e);
             } else {
                 break;
             }

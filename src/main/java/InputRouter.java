@@ -5,57 +5,57 @@
 public final class InputRouter
 {
     public boolean enabled;
-    public ItemLookup slots;
+    public ItemLookup sounds;
     public StateHolder channel;
 
     public InputRouter()
     {
-        this.slots = new ItemLookup();
+        this.sounds = new ItemLookup();
         this.channel = Volume.getInstance().getChannel(0);
         this.enabled = true;
         // Construction turns the vibration device on for every user of VibrationManager.
         VibrationManager.getInstance().setEnabled(true);
     }
 
-    public final void pressKey(int soundId)
+    public final void playSound(int soundId)
     {
-        this.sendKey(soundId, false);
+        this.startSound(soundId, false);
     }
 
-    public final void releaseKey(int soundId)
+    public final void stopAndPlaySound(int soundId)
     {
         // This one flushes the channel first. Both play the sound once, without looping.
         this.flush();
-        this.sendKey(soundId, false);
+        this.startSound(soundId, false);
     }
 
-    private void sendKey(int soundId, boolean loop)
+    private void startSound(int soundId, boolean loop)
     {
         // While disabled, nothing reaches the channel.
         if (this.enabled)
         {
-            this.channel.setTarget(this.slots.getItem(soundId));
-            this.channel.setFlag(loop);
-            this.channel.reset();
+            this.channel.setSource(this.sounds.getSound(soundId));
+            this.channel.setLooping(loop);
+            this.channel.play();
         }
     }
 
     private void flush()
     {
         // flush and clearChannel run the same two steps.
-        this.channel.begin();
-        this.channel.setTarget(null);
+        this.channel.stopAndRewind();
+        this.channel.setSource(null);
     }
 
     private void clearChannel()
     {
-        this.channel.begin();
-        this.channel.setTarget(null);
+        this.channel.stopAndRewind();
+        this.channel.setSource(null);
     }
 
-    public final short getChannelValue()
+    public final short getVolume()
     {
-        return this.channel.getValue();
+        return this.channel.getVolume();
     }
 
     public final void clearAll()
@@ -74,36 +74,36 @@ public final class InputRouter
         // Disabling stops and rewinds the channel but leaves its source set.
         if (!enabled)
         {
-            this.channel.begin();
+            this.channel.stopAndRewind();
         }
     }
 
-    public static void setDeviceEnabled(boolean enabled)
+    public static void setVibrationEnabled(boolean enabled)
     {
         VibrationManager.getInstance().setEnabled(enabled);
     }
 
-    public static boolean isDeviceEnabled()
+    public static boolean isVibrationEnabled()
     {
         return VibrationManager.getInstance().enabled;
     }
 
-    public final void forwardKey(int duration)
+    public final void vibrate(int duration)
     {
         // Vibrates only while vibration is enabled.
-        if (isDeviceEnabled())
+        if (isVibrationEnabled())
         {
             VibrationManager.getInstance().vibrate(duration);
         }
     }
 
-    public static void resetDevice()
+    public static void stopVibration()
     {
         VibrationManager.getInstance().stopVibration();
     }
 
-    public final void setTarget(SlotHolder bank)
+    public final void setSoundBank(SlotHolder bank)
     {
-        this.slots.handle = bank;
+        this.sounds.bank = bank;
     }
 }

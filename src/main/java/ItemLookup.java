@@ -1,8 +1,8 @@
 public final class ItemLookup {
-	public SlotHolder handle;
+	public SlotHolder bank;
 
-	public final AudioPlayer getItem(final int id) {
+	public final AudioPlayer getSound(final int id) {
 		// The bank holds the sounds in id order; the bank must already be loaded.
-		return AudioPlayer.cast(this.handle.buffer.getValue(id));
+		return AudioPlayer.cast(this.bank.buffer.getValue(id));
 	}
 }

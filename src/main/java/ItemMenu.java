@@ -61,8 +61,8 @@ public final class ItemMenu extends EventHandler
 			final int target = useTarget ? this.getTargetIndex() : Game.getInstance().getPlayerState().score;
 			// Feedback gets the distance from the shown number to the target, e.g. target 7 while
 			// 3 is shown gives 4.
-			feedback.setIntervalFor(target - this.list.getText().parseInt());
-			feedback.writeTo(this.list, target);
+			feedback.setDurationFor(target - this.list.getText().parseInt());
+			feedback.countTo(this.list, target);
 			Game.getInstance().getTimers().startSlot((byte)10, (byte)1, -72);
 		}
 	}

@@ -4,7 +4,7 @@
  */
 public final class ListPanel extends EventHandler {
     public TextLayout label;
-    public ShortDataLayer scrollBar = new ShortDataLayer();
+    public ShortDataLayer clock = new ShortDataLayer();
     public int start;
     public int target;
     public int duration;
@@ -29,7 +29,7 @@ public final class ListPanel extends EventHandler {
      * Prepares a count from the number shown now to target over duration ms. The count runs once
      * clock is put on a timeline (SaveTracker.countTo).
      */
-    public final void writeInt(int target, int duration) {
+    public final void prepareCount(int target, int duration) {
         this.start = getText().parseInt();
         this.target = target;
         this.duration = duration;
@@ -38,8 +38,8 @@ public final class ListPanel extends EventHandler {
         SampleCodec.storeEntry(0, 0, time, track);
         time[0] = duration;
         SampleCodec.storeEntry(1, duration, time, track);
-        scrollBar.track = track;
-        scrollBar.attach(this, 0);
+        clock.track = track;
+        clock.attach(this, 0);
     }
 
     public final void handleCommand(int channel, boolean apply, Mover mover) {

@@ -20,9 +20,9 @@ public final class MediaClip {
 			try {
 				synchronized (volume) {
 					int slot;
-					if (this.player.getState() != 300 && (slot = volume.display.acquire(firstAttempt, this.mimeType)) != -1) {
+					if (this.player.getState() != 300 && (slot = volume.soundManager.acquire(firstAttempt, this.mimeType)) != -1) {
 						this.player.prefetch();
-						volume.display.register(this, slot);
+						volume.soundManager.register(this, slot);
 					} else {
 						done = true;
 					}
@@ -42,7 +42,7 @@ public final class MediaClip {
 	public final void deallocate() {
 		try {
 			synchronized (Volume.getInstance()) {
-				Volume.getInstance().display.unregister(this);
+				Volume.getInstance().soundManager.unregister(this);
 				this.player.deallocate();
 			}
 		}
@@ -57,7 +57,7 @@ public final class MediaClip {
 		synchronized (Volume.getInstance()) {
 			// The clip is unregistered before closing, and the player is nulled so createPlayer
 			// can build a new one.
-			Volume.getInstance().display.unregister(this);
+			Volume.getInstance().soundManager.unregister(this);
 			try {
 				this.player.close();
 			}
@@ -92,7 +92,7 @@ public final class MediaClip {
 			synchronized (Volume.getInstance()) {
 				this.player = Manager.createPlayer(new ByteArrayInputStream(this.data.data), this.mimeType);
 				// The listener is added before realize so realize events reach the sound manager.
-				this.player.addPlayerListener(Volume.getInstance().display);
+				this.player.addPlayerListener(Volume.getInstance().soundManager);
 				this.player.realize();
 			}
 		}

@@ -33,7 +33,7 @@ public class MenuScreen extends GameContext3 {
          this.popupPanel.release();
       }
 
-      InputRouter.resetDevice();
+      InputRouter.stopVibration();
       super.release();
    }
 

@@ -26,7 +26,7 @@ public final class OpStack {
 			TargetBinding indicator = game.getLoadingIndicator();
 			if (!waiting) {
 				// The sound bank is loaded once, ahead of the indicator, and kept.
-				game.getSounds().setTarget(ResourceManager.load(65538));
+				game.getSounds().setSoundBank(ResourceManager.load(65538));
 				indicator.acquireHandle();
 				waiting = true;
 			}

@@ -72,11 +72,11 @@ public final class OptionsScene extends LockableItem {
         boolean result = super.handleKey(key);
         InputRouter router = Game.getInstance().getSounds();
         if (playSound) {
-            router.pressKey(1);
+            router.playSound(1);
         }
 
         if (vibrate) {
-            router.forwardKey(500);
+            router.vibrate(500);
         }
 
         // Hints on (11) shows every hint again, after the superclass has handled it.

@@ -34,7 +34,7 @@ public final class PopupController {
 				bounds = ShortPair.copyPair(target.getBounds());
 				short offset = target.width;
 				TextLayout layout = (TextLayout)((ToggleSprite)target).childAt(0);
-				first = ShortPair.getFirst(layout.font.getValues(layout.text));
+				first = ShortPair.getFirst(layout.font.textSize(layout.text));
 				second = ShortPair.getFirst(bounds);
 				// offset is the margin left of the centred text: a width of 100 with text 60 wide
 				// gives 20. The view ends where the text starts.

@@ -7,15 +7,15 @@ public final class RankTable extends Effect {
 
     public byte[] header;
 
-    public short[] ranks;
-    public int[][] hands;
-    public short count;
+    public short[] glyphRecords;
+    public int[][] pairs;
+    public short pairCount;
     public short[] index;
 
     public RankTable() {
         index = null;
         header = null;
-        hands = null;
+        pairs = null;
     }
 
 
@@ -24,15 +24,15 @@ public final class RankTable extends Effect {
      * exceeds 3.
      */
     public final Effect readFrom(ObjectBuffer buffer) {
-        ranks = ShortArrays.from(buffer.readValue((byte) 52, false, false));
+        glyphRecords = ShortArrays.from(buffer.readValue((byte) 52, false, false));
         index = new short[buffer.readInt()];
         header = buffer.readBytes(17);
-        if (getMajor() > 3) {
-            count = buffer.readShort();
+        if (getVersion() > 3) {
+            pairCount = buffer.readShort();
             // A count of zero leaves pairs null, and findEntry then finds nothing.
-            if (count > 0)  hands = new int[count][];
-            for (int i = 0; i < count; i++) {
-                hands[i] = IntPair.asIntArray(buffer.readValue((byte) 111, false, false));
+            if (pairCount > 0)  pairs = new int[pairCount][];
+            for (int i = 0; i < pairCount; i++) {
+                pairs[i] = IntPair.asIntArray(buffer.readValue((byte) 111, false, false));
             }
         }
         return this;
@@ -58,12 +58,12 @@ public final class RankTable extends Effect {
         }
     }
 
-    public final byte getCode() {
+    public final byte getLeading() {
         return header[2];
     }
 
 
-    private short addScore(SpriteFrame frame, Renderer renderer, int glyph, short posX, short posY, boolean isFirst) {
+    private short drawGlyph(SpriteFrame frame, Renderer renderer, int glyph, short posX, short posY, boolean isFirst) {
         short[] values = frame.data;
 
         int v = glyph << 3;
@@ -77,12 +77,12 @@ public final class RankTable extends Effect {
         return (short) (posX + advance + offsetX);
     }
 
-    public final byte getKind() {
+    public final byte getLineHeight() {
         return header[1];
     }
 
 
-    private byte getMajor() {
+    private byte getVersion() {
         return header[0];
     }
 
@@ -109,9 +109,9 @@ public final class RankTable extends Effect {
         // The key has a in the high 16 bits and b in the low 16. The search needs pairs sorted
         // ascending by first value.
         key |= a << 16 & ~0xffff;
-        for (int i = 0, j = count - 1; i <= j; ) {
+        for (int i = 0, j = pairCount - 1; i <= j; ) {
             int m = i + j >> 1;
-            int cand = IntPair.getFirst(hands[m]);
+            int cand = IntPair.getFirst(pairs[m]);
             if (key == cand) return m;
             if (key < cand) j = m - 1;
             else i = m + 1;
@@ -119,7 +119,7 @@ public final class RankTable extends Effect {
         return -1;
     }
 
-    public final int applyOp(SpriteFrame frame, byte in, boolean isFirst, boolean isLast, boolean trimLast) {
+    public final int measureChar(SpriteFrame frame, byte in, boolean isFirst, boolean isLast, boolean trimLast) {
         short[] values = frame.data;
         int ofs = lookupIndex(mapChar(in, isLast));
         int advance;
@@ -136,7 +136,7 @@ public final class RankTable extends Effect {
     }
 
 
-    public final int applyToBuffer(SpriteFrame frame, CString source, int offset, int len, boolean trimLast, boolean isFirst) {
+    public final int measureText(SpriteFrame frame, CString source, int offset, int len, boolean trimLast, boolean isFirst) {
         if (len < 0) len = source.length() - offset;
         if (len > 0) {
             int distance = 0;
@@ -151,31 +151,31 @@ public final class RankTable extends Effect {
             while (len-- > 1) {
                 byte prev = ch;
                 ch = source.charAt(pos++);
-                distance += applyOp(frame, prev, isFirst, false, trimLast);
-                if (getMajor() > 3) {
+                distance += measureChar(frame, prev, isFirst, false, trimLast);
+                if (getVersion() > 3) {
                     // Pair spacing uses the mapped bytes, so a soft hyphen counts as '-' only when
                     // it is the final character.
                     int idx = findEntry(mapChar(prev, false), mapChar(ch, len == 1));
-                    if (idx != -1) distance += (short) IntPair.getSecond(hands[idx]);
+                    if (idx != -1) distance += (short) IntPair.getSecond(pairs[idx]);
                 }
 
                 isFirst = false;
             }
-            distance += applyOp(frame, ch, isFirst, true, trimLast);
+            distance += measureChar(frame, ch, isFirst, true, trimLast);
             return distance;
         }
         return 0;
     }
 
 
-    public final void paintInto(SpriteFrame frame, Renderer renderer, CString source, short posX, short posY, int offset, int len) {
+    public final void drawText(SpriteFrame frame, Renderer renderer, CString source, short posX, short posY, int offset, int len) {
         byte mapped;
         // Zero length draws nothing. A negative length runs to the end of the string.
         if (len == 0) return;
         if (len < 0) len = source.length() - offset;
         int pos = offset;
         boolean isFirst = true;
-        if (getMajor() > 3) {
+        if (getVersion() > 3) {
             int pos1 = offset + 1;
             byte ch = source.charAt(offset);
             byte next = mapChar(ch, len == 1);
@@ -190,16 +190,16 @@ public final class RankTable extends Effect {
                 int ofs = lookupIndex(current);
                 if (ofs == 255) continue;
 
-                posX = addScore(frame, renderer, ofs, posX, posY, isFirst);
+                posX = drawGlyph(frame, renderer, ofs, posX, posY, isFirst);
                 isFirst = false;
 
                 int idx = findEntry(current, next);
-                if (idx != -1) posX += IntPair.getSecond(hands[idx]);
+                if (idx != -1) posX += IntPair.getSecond(pairs[idx]);
             }
 
             if (next != 0) {
                 int ofs = lookupIndex(next);
-                if (ofs != 255) posX = addScore(frame, renderer, ofs, posX, posY,
+                if (ofs != 255) posX = drawGlyph(frame, renderer, ofs, posX, posY,
                         isFirst);
             }
             return;
@@ -212,7 +212,7 @@ public final class RankTable extends Effect {
             if (mapped == 0) continue;
             int ofs = lookupIndex(mapped);
             if (ofs == 255) continue;
-            posX = addScore(frame, renderer, ofs, posX, posY, isFirst);
+            posX = drawGlyph(frame, renderer, ofs, posX, posY, isFirst);
             isFirst = false;
         } while (--len != 0);
     }

@@ -165,7 +165,7 @@ public abstract class Renderer {
      * Graphics anchor bits: HCENTER 1, RIGHT 8, VCENTER 2, BOTTOM 32; 0 is top left.
      */
     public final void drawText(CString text, short x, short y, short width, short height, StateHolder2 font, byte mode, int start, int length, short measured) {
-        int lineHeight = font.getSize() - font.getValue();
+        int lineHeight = font.getLineHeight() - font.getLeading();
         font.render(this, text, alignX(mode, x, width, measured), alignY(mode, y, height, lineHeight), start, length);
     }
 
@@ -174,8 +174,8 @@ public abstract class Renderer {
      * the inclusive end in its high 16 bits, and widths the measured width of each line.
      */
     public final void drawLines(CString text, int[] lineStarts, short count, short x, short y, short width, short height, short first, StateHolder2 font, byte mode, short[] widths) {
-        int lineHeight = font.getSize();
-        int top = alignY(mode, y, height, (count - first) * lineHeight - font.getValue());
+        int lineHeight = font.getLineHeight();
+        int top = alignY(mode, y, height, (count - first) * lineHeight - font.getLeading());
         for (int i = first; i < count; i++) {
             int start = lineStarts[i] & 0xFFFF;
             int length = (lineStarts[i] >> 16) - start + 1;

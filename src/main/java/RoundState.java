@@ -65,7 +65,7 @@ public final class RoundState extends AbstractState
 
 			setState((byte) 0);
 
-			InputRouter.resetDevice();
+			InputRouter.stopVibration();
 
 			return;
 		}
@@ -242,7 +242,7 @@ public final class RoundState extends AbstractState
 				int chips = item.count;
 				int shown = label.getText().parseInt();
 
-				SaveTracker.current().setIntervalFor(chips - shown);
+				SaveTracker.current().setDurationFor(chips - shown);
 
 				for (int n = 0; n < pending.size(); n++)
 				{

@@ -1,8 +1,8 @@
 public final class SaveTracker
 {
-    public int savedId = -1;
-    public RangeList lHandle;
-    public TimerWheel saveSink;
+    public int duration = -1;
+    public RangeList range;
+    public TimerWheel timers;
 
     public static SaveTracker current()
     {
@@ -10,15 +10,15 @@ public final class SaveTracker
     }
     public final void reset()
     {
-        this.lHandle.clear();
-        this.savedId = -1;
+        this.range.clear();
+        this.duration = -1;
         // timers is null until start runs, hence the guards. Duration 1 is restored.
-        if (this.saveSink != null && this.saveSink.getSlot((byte) 10) != null)
+        if (this.timers != null && this.timers.getSlot((byte) 10) != null)
         {
-            this.saveSink.getSlot((byte) 10).duration = 1;
+            this.timers.getSlot((byte) 10).duration = 1;
         }
     }
-    public final void setIntervalFor(int amount)
+    public final void setDurationFor(int amount)
     {
         int duration;
         // Under 10000 gives 500, under 200000 gives 1000, and anything else gives 2000. For
@@ -35,22 +35,22 @@ public final class SaveTracker
         {
             duration = 2000;
         }
-        this.savedId = duration;
-        this.saveSink.getSlot((byte) 10).duration = duration;
+        this.duration = duration;
+        this.timers.getSlot((byte) 10).duration = duration;
     }
 
     public final void start()
     {
         // start must run before setDurationFor or countTo, which use timers and range unchecked.
-        this.saveSink = Game.getInstance().getTimers();
-        this.lHandle = new RangeList(6);
-        this.saveSink.setSlot((byte) 10, this.lHandle, 1);
+        this.timers = Game.getInstance().getTimers();
+        this.range = new RangeList(6);
+        this.timers.setSlot((byte) 10, this.range, 1);
     }
-    public final void writeTo(ListPanel panel, int target)
+    public final void countTo(ListPanel panel, int target)
     {
-        panel.writeInt(target, this.savedId);
-        ShortDataLayer clock = panel.scrollBar;
+        panel.prepareCount(target, this.duration);
+        ShortDataLayer clock = panel.clock;
         // The range runs from 0 to duration, which is -1 after reset.
-        this.lHandle.addRange(clock, 0, this.savedId);
+        this.range.addRange(clock, 0, this.duration);
     }
 }

@@ -19,7 +19,7 @@ public final class ScoreCounter extends ScoreBar
 	public final void onActivated(int fromTypeId)
 	{
 		super.onActivated(fromTypeId);
-		Game.getInstance().getSounds().pressKey(0);	
+		Game.getInstance().getSounds().playSound(0);	
 		Game.getInstance().getTimers().startWithoutCommand((byte)2, (byte)1);
 	}
 	

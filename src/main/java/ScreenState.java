@@ -64,7 +64,7 @@ public final class ScreenState {
     }
 
     public final void commit() {
-        SaveTracker.current().writeTo(this.view, 0);
+        SaveTracker.current().countTo(this.view, 0);
         Game.getInstance().getTimers().startSlot((byte)10, (byte)1, -72);
     }
 }

@@ -16,9 +16,9 @@ public final class SoundManager implements PlayerListener
         synchronized (Volume.getInstance()) {
             // Only channel 0 is visited.
             for (int i = 0; i < 1; ++i) {
-                final StateHolder channel = Volume.getInstance().stateHolders[i];
-                if (channel.getTarget() != null) {
-                    channel.setPaused(paused);
+                final StateHolder channel = Volume.getInstance().channels[i];
+                if (channel.getSource() != null) {
+                    channel.restart(paused);
                 }
             }
             // Every pooled clip is reset under the Volume lock, whichever way paused goes.
@@ -109,7 +109,7 @@ public final class SoundManager implements PlayerListener
                 final MediaClip mediaClip = sounds[oldestIndex];
                 for (int j = 0; j < 1; ++j) {
                     // A clip held by channel 0 is only deallocated, not closed.
-                    if (Volume.getInstance().stateHolders[j].getTarget() != null && Volume.getInstance().stateHolders[j].getTarget().player == mediaClip) {
+                    if (Volume.getInstance().channels[j].getSource() != null && Volume.getInstance().channels[j].getSource().clip == mediaClip) {
                         mediaClip.deallocate();
                         return oldestIndex;
                     }
@@ -132,14 +132,14 @@ public final class SoundManager implements PlayerListener
                 if (player.getState() == 300) {
                     for (int i = 0; i < groupCount; ++i) {
                         for (int j = 0; j < groupSizes[i]; ++j) {
-                            final MediaClip mediaClip = (i != 0) ? sounds[j] : (Volume.getInstance().stateHolders[j].getTarget() == null ? null : Volume.getInstance().stateHolders[j].getTarget().player);
+                            final MediaClip mediaClip = (i != 0) ? sounds[j] : (Volume.getInstance().channels[j].getSource() == null ? null : Volume.getInstance().channels[j].getSource().clip);
                             if (mediaClip != null && mediaClip.player == player) {
                                 mediaClip.reset();
                                 if (i == 0) {
-                                    Volume.getInstance().stateHolders[j].setValue(Volume.getInstance().stateHolders[j].getValue());
-                                    Volume.getInstance().stateHolders[j].setFlag(Volume.getInstance().stateHolders[j].isActive());
-                                    if (Volume.getInstance().stateHolders[j].isActive()) {
-                                        Volume.getInstance().stateHolders[j].reset();
+                                    Volume.getInstance().channels[j].setVolume(Volume.getInstance().channels[j].getVolume());
+                                    Volume.getInstance().channels[j].setLooping(Volume.getInstance().channels[j].isLooping());
+                                    if (Volume.getInstance().channels[j].isLooping()) {
+                                        Volume.getInstance().channels[j].play();
                                     }
                                 }
                                 // Stops at the first clip bound to this player.
@@ -154,15 +154,15 @@ public final class SoundManager implements PlayerListener
     }
     
     public static void setGlobalMute(final boolean muted) {
-        Volume.getInstance().enabled = muted;
+        Volume.getInstance().muted = muted;
         // Muting stops the channels; unmuting only sets the flag.
         if (muted) {
-            Volume.getInstance().updateChannels();
+            Volume.getInstance().stopChannels();
         }
     }
     
     public static boolean isMuted() {
-        return Volume.getInstance().enabled;
+        return Volume.getInstance().muted;
     }
     
     public SoundManager() {

@@ -27,7 +27,7 @@ public final class SplashScene extends TableSection
     public final void init(Item item)
     {
         SaveTracker tracker = SaveTracker.current();
-        tracker.writeTo(label, item.count);
+        tracker.countTo(label, item.count);
     }
 
 

@@ -4,43 +4,43 @@
 public final class StateHolder {
     public AudioChannel core = new AudioChannel();
 
-    public final void setTarget(AudioPlayer source) {
+    public final void setSource(AudioPlayer source) {
         this.core.setSource(source);
     }
 
-    public final void reset() {
+    public final void play() {
         this.core.play();
     }
 
-    public final void setValue(short volume) {
+    public final void setVolume(short volume) {
         this.core.setVolume(volume);
     }
 
-    public final short getValue() {
+    public final short getVolume() {
         return this.core.getVolume();
     }
 
-    public final void setFlag(boolean looping) {
+    public final void setLooping(boolean looping) {
         this.core.setLooping(looping);
     }
 
-    public final boolean isActive() {
+    public final boolean isLooping() {
         return this.core.isLooping();
     }
 
-    public final void begin() {
+    public final void stopAndRewind() {
         this.core.stopAndRewind();
     }
 
-    public final void stop() {
+    public final void applyVolume() {
         this.core.applyVolume();
     }
 
-    public final void setPaused(boolean paused) {
+    public final void restart(boolean paused) {
         this.core.restart(paused);
     }
 
-    public final AudioPlayer getTarget() {
+    public final AudioPlayer getSource() {
         return this.core.source;
     }
 

@@ -9,11 +9,11 @@ public final class StateSaver {
      * Vibration is InputRouter's static device flag, not a field of this instance.
      */
     public static void setVibrationEnabled(boolean enabled) {
-        InputRouter.setDeviceEnabled(enabled);
+        InputRouter.setVibrationEnabled(enabled);
     }
 
     public static boolean isVibrationEnabled() {
-        return InputRouter.isDeviceEnabled();
+        return InputRouter.isVibrationEnabled();
     }
 
     public final void readState(DataStream stream) {
@@ -39,7 +39,7 @@ public final class StateSaver {
         InputRouter router = game.getSounds();
         router.setEnabled(soundEnabled);
 
-        InputRouter.setDeviceEnabled(vibrationEnabled);
+        InputRouter.setVibrationEnabled(vibrationEnabled);
     }
 
     public final void writeState(DataStream stream) {
@@ -47,8 +47,8 @@ public final class StateSaver {
         InputRouter router = game.getSounds();
 
         boolean soundEnabled = router.enabled;
-        short volume = router.getChannelValue();
-        boolean vibrationEnabled = InputRouter.isDeviceEnabled();
+        short volume = router.getVolume();
+        boolean vibrationEnabled = InputRouter.isVibrationEnabled();
 
         // Written in the order readState reads. Fields after volume hold fixed values, apart
         // from vibrationEnabled and enabled, and volume itself is never restored.

@@ -88,7 +88,7 @@ public final class StateTask extends AbstractActor
 				int seatCount = super.owner.getDuration();
 
 				Item human = table.getDefaultSlot();
-				SaveTracker.current().setIntervalFor(human.count);
+				SaveTracker.current().setDurationFor(human.count);
 
 				// Only seats whose label does not show their chips yet count them up from 0.
 				for (int i = 0; i < seatCount; ++i)

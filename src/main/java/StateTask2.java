@@ -27,7 +27,7 @@ public final class StateTask2 extends AbstractState {
 				ListPanel label = actors.getSection(seat).getLabel();
 				int chips = this.unit.count;
 				int shown = label.getText().parseInt();
-				SaveTracker.current().setIntervalFor(chips - shown);
+				SaveTracker.current().setDurationFor(chips - shown);
 
 				actors.assign(seat, unit);
 				int startDelay = wasMoved ? 500 : 0;

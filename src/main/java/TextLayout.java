@@ -116,7 +116,7 @@ public final class TextLayout extends Card {
         invalidate();
     }
 
-    public final short getLineHeight() { return (short) this.font.getSize(); }
+    public final short getLineHeight() { return (short) this.font.getLineHeight(); }
 
     public final CString getLine(int idx) {
         CString text = this.text;
@@ -144,7 +144,7 @@ public final class TextLayout extends Card {
             // length is cut as well, so the one-line draw also leaves out the trimmed characters.
             this.length = end;
         }
-        short measured = (short) this.font.evaluateWith(text, 0, end, clear);
+        short measured = (short) this.font.measureSubstring(text, 0, end, clear);
         short[] widths = { measured };
         this.widths = widths;
     }
@@ -163,7 +163,7 @@ public final class TextLayout extends Card {
     private int startOf(int idx) { return this.lineStarts[idx] & 65535; }
 
     private byte getLeading() {
-        return this.font.getValue();
+        return this.font.getLeading();
     }
 
     // Each line takes three consecutive slots in the list.
@@ -245,13 +245,13 @@ public final class TextLayout extends Card {
             boolean fits = true;
             // The fit test uses the character's width as the last on the line. An exact fit is
             // allowed only when the next character is itself a break candidate.
-            int withChar = accum + font.evaluateSimple(lastCode, accum == 0, true);
+            int withChar = accum + font.charWidth(lastCode, accum == 0, true);
             if (withChar > maxWidth) {
                 fits = false;
             } else if (withChar == maxWidth) {
                 fits = BitFlags.hasBit8(cls);
             }
-            accum += font.evaluateSimple(lastCode, accum == 0, false);
+            accum += font.charWidth(lastCode, accum == 0, false);
             boolean found = false;
             // For a CR LF pair the break is taken at the LF, and sawCr makes it cover both
             // characters.
@@ -308,7 +308,7 @@ public final class TextLayout extends Card {
                     // The line overflowed before any candidate was found, so it is cut just before
                     // the current character, or just after it when it starts the line.
                     breakIndex = (short) (idx - 1);
-                    breakWidth = accum - font.evaluateSimple(lastCode, accum == 0, false);
+                    breakWidth = accum - font.charWidth(lastCode, accum == 0, false);
                     if (breakIndex < readStart(parallel, count - 1)) {
                         breakIndex = idx;
                         breakWidth = accum;
@@ -325,7 +325,7 @@ public final class TextLayout extends Card {
                     byte codeAtBreak = text.charAt(breakIndex);
                     // Walks back over run trailing break characters, taking off their widths.
                     while (idx - run < breakIndex) {
-                        breakWidth = breakWidth - font.evaluateSimple(codeAtBreak, breakWidth == 0, false);
+                        breakWidth = breakWidth - font.charWidth(codeAtBreak, breakWidth == 0, false);
                         breakIndex--;
                         if (breakIndex >= 0) {
                             codeAtBreak = text.charAt(breakIndex);
@@ -334,8 +334,8 @@ public final class TextLayout extends Card {
                     // On a non-empty line, the last kept character is measured again with its
                     // end-of-line width.
                     if (breakIndex > readStart(parallel, count - 1)) {
-                        int trimmed = breakWidth - font.evaluateSimple(codeAtBreak, breakWidth == 0, false);
-                        breakWidth = trimmed + font.evaluateSimple(codeAtBreak, trimmed == 0, true);
+                        int trimmed = breakWidth - font.charWidth(codeAtBreak, breakWidth == 0, false);
+                        breakWidth = trimmed + font.charWidth(codeAtBreak, trimmed == 0, true);
                     }
 
                     ensureCapacity(parallel, count + 1);
@@ -390,7 +390,7 @@ public final class TextLayout extends Card {
                 this.widths = lineWidths;
                 this.layoutWidth = width;
                 this.count = (short) lines;
-                // Height is lines times the font size, minus the font's getValue(). For example, 3
+                // Height is lines times the font size, minus the font's getLeading(). For example, 3
                 // lines at size 12 with a value of 2 give 34.
                 setSize(width, (short) (lines * getLineHeight() - getLeading()));
             }

@@ -1,13 +1,13 @@
 public final class TextSearcher {
     public int position;
-    public CString pattern;
-    public boolean ignoreCase;
+    public CString delimiter;
+    public boolean keepEmpty;
     public CString text;
 
     private TextSearcher(CString text, CString delimiter, boolean keepEmpty) {
         this.text = new CString(text);
-        this.pattern = new CString(delimiter);
-        this.ignoreCase = keepEmpty;
+        this.delimiter = new CString(delimiter);
+        this.keepEmpty = keepEmpty;
     }
 
     /**
@@ -15,9 +15,9 @@ public final class TextSearcher {
      * delimiter. Leading delimiters are skipped; with keepEmpty only one is, so "a,,b" split on ","
      * yields "a", "", "b" instead of "a", "b".
      */
-    public final CString nextMatch() {
+    public final CString nextToken() {
         byte[] buffer = ByteStrings.bufferBytes(text);
-        int delimiterLength = pattern.length();
+        int delimiterLength = delimiter.length();
         int textLength = text.length();
         int index = position - 1;
         boolean canMatch = true;
@@ -27,7 +27,7 @@ public final class TextSearcher {
                 continue;
             }
             if (position == index && canMatch) {
-                if (ignoreCase) {
+                if (keepEmpty) {
                     canMatch = false;
                 } else {
                     canMatch = true;
@@ -47,17 +47,17 @@ public final class TextSearcher {
      * True if a token remains from position: strides over leading delimiters, and with keepEmpty a
      * second leading delimiter also counts as an empty token.
      */
-    public final boolean hasMatch() {
+    public final boolean hasMoreTokens() {
         boolean found = false;
         CString source = text;
         int start = position;
         int sourceLength = source.length();
-        int delimiterLength = pattern.length();
+        int delimiterLength = delimiter.length();
         boolean canMatch = true;
         for (; start < sourceLength && !found; start += delimiterLength) {
             if (matchAt(ByteStrings.bufferBytes(source), start, delimiterLength)) {
                 if (canMatch) {
-                    if (ignoreCase) {
+                    if (keepEmpty) {
                         canMatch = false;
                     } else {
                         canMatch = true;
@@ -76,11 +76,11 @@ public final class TextSearcher {
      * Counts delimiter runs after position (each delimiter when keepEmpty), plus one at the
      * terminating zero byte unless a run ended there.
      */
-    public final int countMatches() {
+    public final int countTokens() {
         int count = 0;
         CString source = text;
         int textLength = source.length();
-        int delimiterLength = pattern.length();
+        int delimiterLength = delimiter.length();
         boolean inMatch = false;
         for (int offset = 1; position + offset < textLength + 1; offset++) {
             if (source.charAt(position + offset) == 0 && !inMatch) {
@@ -88,7 +88,7 @@ public final class TextSearcher {
                 break;
             }
             if (matchAt(ByteStrings.bufferBytes(source), position + offset, delimiterLength)) {
-                if (!inMatch || ignoreCase) {
+                if (!inMatch || keepEmpty) {
                     count++;
                 }
                 inMatch = true;
@@ -104,7 +104,7 @@ public final class TextSearcher {
      * No bounds check: buffer must hold start + length bytes.
      */
     private boolean matchAt(byte[] buffer, int start, int length) {
-        byte[] delimiterBytes = ByteStrings.bufferBytes(pattern);
+        byte[] delimiterBytes = ByteStrings.bufferBytes(delimiter);
         for (int k = 0; k < length; k++) {
             if (buffer[k + start] != delimiterBytes[k]) {
                 return false;

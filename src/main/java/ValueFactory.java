@@ -42,7 +42,7 @@ public final class ValueFactory {
                 return SampleCodec.loadShortArray(buffer);
             case 105: {
                 AudioPlayer sound = new AudioPlayer();
-                sound.setSource(buffer);
+                sound.readFrom(buffer);
                 return sound;
             }
             case 111:

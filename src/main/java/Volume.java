@@ -1,18 +1,18 @@
 public final class Volume {
-    public boolean enabled;
+    public boolean muted;
     public int scaled;
-    public StateHolder[] stateHolders;
+    public StateHolder[] channels;
     public short level;
-    public SoundManager display;
+    public SoundManager soundManager;
 
     public Volume() {
-        this.stateHolders = null;
+        this.channels = null;
         this.level = 255;
-        this.display = new SoundManager();
+        this.soundManager = new SoundManager();
         this.scaled = computeScaled();
         // The constructor registers itself, so getInstance returns this object.
         GameContext.instance().volume = this;
-        this.stateHolders = StateHolder.createArray(1);
+        this.channels = StateHolder.createArray(1);
     }
 
     public static Volume getInstance() {
@@ -23,20 +23,20 @@ public final class Volume {
     }
 
     public final StateHolder getChannel(int i) {
-        return this.stateHolders[i];
+        return this.channels[i];
     }
 
-    public final void setEnabled(boolean muted) {
+    public final void setMuted(boolean muted) {
         // The flag goes straight to the global mute setting, and isMuted reads that setting back.
         SoundManager.setGlobalMute(muted);
     }
 
-    public final boolean isEnabled() {
+    public final boolean isMuted() {
         return SoundManager.isMuted();
     }
 
-    public final void setDisplay(boolean paused) {
-        this.display.setPaused(paused);
+    public final void setPaused(boolean paused) {
+        this.soundManager.setPaused(paused);
     }
 
     private int computeScaled() {
@@ -47,10 +47,10 @@ public final class Volume {
         return GameConstants.volumeShift() < 0 ? this.level >> (-GameConstants.volumeShift()) : this.level;
     }
 
-    public final void updateChannels() {
+    public final void stopChannels() {
         synchronized (getInstance()) {
             for (int i = 0; i < 1; i++) {
-                this.stateHolders[i].begin();
+                this.channels[i].stopAndRewind();
             }
         }
     }
@@ -67,7 +67,7 @@ public final class Volume {
         this.scaled = computeScaled();
         for (int i = 0; i < 1; i++) {
             // Every level change applies the new volume to the channel.
-            this.stateHolders[i].stop();
+            this.channels[i].applyVolume();
         }
     }
 

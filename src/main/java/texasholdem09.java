@@ -183,7 +183,7 @@ public class texasholdem09 extends MIDlet implements Runnable {
                         if (paused) {
                             session.app.onResume();
                             session.app.startTimers();
-                            Volume.getInstance().setEnabled(wasMuted);
+                            Volume.getInstance().setMuted(wasMuted);
                             try {
                                 Thread.sleep(1);
                             }
@@ -212,14 +212,14 @@ public class texasholdem09 extends MIDlet implements Runnable {
 
     private final void suspendGame() {
         // Saves the mute setting so that event 6 can restore it.
-        wasMuted = Volume.getInstance().isEnabled();
-        Volume.getInstance().setDisplay(true);
+        wasMuted = Volume.getInstance().isMuted();
+        Volume.getInstance().setPaused(true);
         VibrationManager.getInstance().stopVibration();
     }
 
     private static void unmuteAudio() {
         Volume.getInstance();
-        Volume.getInstance().setEnabled(false);
+        Volume.getInstance().setMuted(false);
     }
 
     public final void pause() {
@@ -261,7 +261,7 @@ public class texasholdem09 extends MIDlet implements Runnable {
     public final void shutdown() {
         destroyed = true;
         game.shutdown();
-        Volume.getInstance().updateChannels();
+        Volume.getInstance().stopChannels();
         System.gc();
         // The URL is opened before notifyDestroyed. Any failure is ignored.
         if (hasUrl) {

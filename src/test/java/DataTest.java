@@ -55,7 +55,7 @@ public class DataTest {
     @Test
     public void textSearchCountsWhatIsLeft() throws Exception {
         TextSearcher search = new TextSearcher(ByteStrings.stringToBuffer("a,b,"), ByteStrings.stringToBuffer(","));
-        assertEquals("a", Emulator.text(search.nextMatch()));
-        assertEquals(1, search.countMatches());
+        assertEquals("a", Emulator.text(search.nextToken()));
+        assertEquals(1, search.countTokens());
     }
 }

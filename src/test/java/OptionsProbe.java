@@ -29,23 +29,23 @@ public final class OptionsProbe {
     public static String channel() {
         synchronized (texasholdem09.lock) {
             AudioChannel channel = Volume.getInstance().getChannel(0).core;
-            ItemLookup bank = Game.getInstance().getSounds().slots;
-            int id = channel.source == bank.getItem(0) ? 0 : channel.source == bank.getItem(1) ? 1 : -1;
-            return id + " " + (channel.player == null ? 0 : channel.player.getState());
+            ItemLookup bank = Game.getInstance().getSounds().sounds;
+            int id = channel.source == bank.getSound(0) ? 0 : channel.source == bank.getSound(1) ? 1 : -1;
+            return id + " " + (channel.clip == null ? 0 : channel.clip.getState());
         }
     }
 
     /** What the splash screen plays (ScoreCounter). */
     public static void splashSound() {
         synchronized (texasholdem09.lock) {
-            Game.getInstance().getSounds().pressKey(0);
+            Game.getInstance().getSounds().playSound(0);
         }
     }
 
     /** What an opponent's bubble does at the table (ActionScene). */
     public static void tableVibration() {
         synchronized (texasholdem09.lock) {
-            Game.getInstance().getSounds().forwardKey(175);
+            Game.getInstance().getSounds().vibrate(175);
         }
     }
 
