@@ -390,8 +390,8 @@ public final class TextLayout extends Card {
                 this.widths = lineWidths;
                 this.layoutWidth = width;
                 this.count = (short) lines;
-                // Height is lines times the font size, minus the font's getLeading(). For example, 3
-                // lines at size 12 with a value of 2 give 34.
+                // Height is lines times the line height, minus the leading. For example, 3
+                // lines with a line height of 12 and a leading of 2 give 34.
                 setSize(width, (short) (lines * getLineHeight() - getLeading()));
             }
         }
