@@ -151,7 +151,7 @@ final class LobbyEntries {
 
     /**
      * E46, the hint box (ConfirmDialog): 5 the text row (E89 value kind). The right soft key
-     * sends the code the caller gives (getIndexB); the left one is off.
+     * sends the code the caller gives (getRightSoftCommand); the left one is off.
      */
     static void hintBox() {
         GamelibWriter.Entry e = GamelibWriter.e(46);

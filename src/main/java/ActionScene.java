@@ -6,7 +6,7 @@ public final class ActionScene extends TimedWidget {
 	/**
 	 * Layouts 8 to 11 get their own widgets; any other id keeps the inherited setup only.
 	 */
-	public final void onTick() {
+	public final void onLoaded() {
 		switch (kind) {
 			case 8:
 				initPhaseEight();
@@ -49,8 +49,8 @@ public final class ActionScene extends TimedWidget {
 		super.onShow();
 	}
 
-	public ActionScene(GameContext3 context, EntityWrapper labelA, EntityWrapper labelB, byte kind) {
-		super(context, labelA, labelB, kind);
+	public ActionScene(GameContext3 context, EntityWrapper leftSoftKey, EntityWrapper rightSoftKey, byte kind) {
+		super(context, leftSoftKey, rightSoftKey, kind);
 	}
 
 	/**
@@ -307,7 +307,7 @@ public final class ActionScene extends TimedWidget {
 	/**
 	 * Layouts 8 to 11 report flag 16 alone and skip the inherited flags.
 	 */
-	public final int getLayer() {
+	public final int getFrameFlags() {
 		switch (kind) {
 			case 8:
 			case 9:
@@ -315,7 +315,7 @@ public final class ActionScene extends TimedWidget {
 			case 11:
 				return 16;
 		}
-		return super.getLayer();
+		return super.getFrameFlags();
 	}
 
 	public final void loadResources() {

@@ -5,32 +5,32 @@ public final class ActionSlot extends BaseScreen
      * slot is the achievement and picks the text entries: name at 2+slot, row text at 18+slot
      * (description) or 34+slot (how to unlock it).
      */
-    public ActionSlot(GameContext3 context, EntityWrapper headerText, EntityWrapper footerText, byte slot, boolean unlockPopup, int command)
+    public ActionSlot(GameContext3 context, EntityWrapper leftSoftKey, EntityWrapper rightSoftKey, byte slot, boolean unlockPopup, int command)
     {
-        super(context, headerText, footerText, (byte)2);
+        super(context, leftSoftKey, rightSoftKey, (byte)2);
         this.slot = slot;
-        this.mirrored = unlockPopup;
-        this.offset = command;
+        this.unlockPopup = unlockPopup;
+        this.command = command;
     }
 
-    public ActionSlot(GameContext3 context, EntityWrapper headerText, EntityWrapper footerText, byte slot, boolean unlockPopup)
+    public ActionSlot(GameContext3 context, EntityWrapper leftSoftKey, EntityWrapper rightSoftKey, byte slot, boolean unlockPopup)
     {
-        this(context, headerText, footerText, slot, unlockPopup, -68);
+        this(context, leftSoftKey, rightSoftKey, slot, unlockPopup, -68);
     }
 
 
-    public final void onTick()
+    public final void onLoaded()
     {
         ObjectBuffer buffer = screenData.buffer;
         TextLayout title = TextLayout.from(buffer.getValue(7));
         TextLayout subtitle = TextLayout.from(buffer.getValue(8));
         SelectableCardRow row = SelectableCardRow.fromObject(buffer.getValue(9));
-        ObjectBuffer textData = layout.buffer;
+        ObjectBuffer textData = texts.buffer;
         // The unlock popup uses title entry 1 instead of entry 0.
-        CString titleText = CString.from(textData.getValue(0+(mirrored?1:0)));
+        CString titleText = CString.from(textData.getValue(0+(unlockPopup?1:0)));
         // The how-to-unlock text (34+slot) is used only outside the unlock popup, for an
         // achievement not yet reported.
-        boolean showHowTo = !mirrored && !Game.getInstance().getAchievements().isReported(this.slot);
+        boolean showHowTo = !unlockPopup && !Game.getInstance().getAchievements().isReported(this.slot);
         CString subtitleText = CString.from(textData.getValue(2+slot));
         CString rowText = CString.from(textData.getValue((showHowTo ? 34 : 18)+slot));
         title.setText(titleText);
@@ -45,9 +45,9 @@ public final class ActionSlot extends BaseScreen
         }
     }
 
-    public final int getIndexB()
+    public final int getRightSoftCommand()
     {
-        return offset;
+        return command;
     }
 
 
@@ -58,17 +58,17 @@ public final class ActionSlot extends BaseScreen
         if(screenData == null)
         {
             screenData = ResourceManager.load(2424906);
-            layout = ResourceManager.load(819225);
+            texts = ResourceManager.load(819225);
         }
     }
 
     public final void exit()
     {
         super.exit();
-        if(layout != null)
+        if(texts != null)
         {
-            ResourceManager.release(layout);
-            layout = null;
+            ResourceManager.release(texts);
+            texts = null;
         }
     }
 
@@ -78,8 +78,8 @@ public final class ActionSlot extends BaseScreen
         row.setButtonsFocused(1);
     }
 
-    public SlotHolder layout;
+    public SlotHolder texts;
     public byte slot;
-    public boolean mirrored;
-    public int offset;
+    public boolean unlockPopup;
+    public int command;
 }

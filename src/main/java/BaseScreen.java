@@ -4,21 +4,21 @@
  */
 public class BaseScreen extends EventHandler
 {
-    public BaseScreen(GameContext3 context, EntityWrapper headerText, EntityWrapper footerText, byte kind, boolean flag)
+    public BaseScreen(GameContext3 context, EntityWrapper leftSoftKey, EntityWrapper rightSoftKey, byte kind, boolean flag)
     {
         phase = 0;
         index = 0;
         this.context = context;
-        this.labelA = headerText;
-        this.labelB = footerText;
+        this.leftSoftKey = leftSoftKey;
+        this.rightSoftKey = rightSoftKey;
         this.kind = kind;
         this.flag = flag;
         offset = ShortPair.pair((short) 0, (short) 0);
     }
 
-    public BaseScreen(GameContext3 context, EntityWrapper headerText, EntityWrapper footerText, byte kind)
+    public BaseScreen(GameContext3 context, EntityWrapper leftSoftKey, EntityWrapper rightSoftKey, byte kind)
     {
-        this(context, headerText, footerText, kind, false);
+        this(context, leftSoftKey, rightSoftKey, kind, false);
     }
 
     public void enter()
@@ -39,7 +39,7 @@ public class BaseScreen extends EventHandler
         }
     }
 
-    public void onTick()
+    public void onLoaded()
     {
     }
 
@@ -54,7 +54,7 @@ public class BaseScreen extends EventHandler
         // the panel.
         if(renderer != null)
         {
-            attachPanel(null);
+            setRendererParent(null);
             renderer = null;
         }
         // The panel gets its place back (it sat at 0,0 in the renderer): the entry's widgets
@@ -163,7 +163,7 @@ public class BaseScreen extends EventHandler
         panel.setVisible(true);
     }
 
-    public int getLayer()
+    public int getFrameFlags()
     {
         return 15;
     }
@@ -176,7 +176,7 @@ public class BaseScreen extends EventHandler
         renderer.setParent(panel.parent);
     }
 
-    public final void attachPanel(Panel parent)
+    public final void setRendererParent(Panel parent)
     {
         renderer.setParent(parent);
     }
@@ -209,30 +209,30 @@ public class BaseScreen extends EventHandler
 
     public final void updateLabels()
     {
-        applyLabel(labelA, getTextA(), getIndexA());
+        applyLabel(leftSoftKey, getLeftSoftLabel(), getLeftSoftCommand());
     }
 
     public void refreshLabels()
     {
-        applyLabel(labelB, getTextB(), getIndexB());
+        applyLabel(rightSoftKey, getRightSoftLabel(), getRightSoftCommand());
     }
 
-    public int getIndexA()
+    public int getLeftSoftCommand()
     {
         return screenData.buffer.getInt(2);
     }
 
-    public int getIndexB()
+    public int getRightSoftCommand()
     {
         return screenData.buffer.getInt(4);
     }
 
-    public CString getTextA()
+    public CString getLeftSoftLabel()
     {
         return CString.from(screenData.buffer.getValue(1));
     }
 
-    public CString getTextB()
+    public CString getRightSoftLabel()
     {
         return CString.from(screenData.buffer.getValue(3));
     }
@@ -248,7 +248,7 @@ public class BaseScreen extends EventHandler
         label.setCommand(state);
     }
 
-    public static void centerBelow(Panel child, Panel container)
+    public static void centerVertically(Panel child, Panel container)
     {
         // Only the vertical position changes; x is kept. Container 100 and child 40 give top 30;
         // container 101 also gives 30, because of integer division.
@@ -270,16 +270,16 @@ public class BaseScreen extends EventHandler
 
     public final void initPanelState()
     {
-        // Order matters here. The previous offset is restored, the subclass lays out in onTick,
+        // Order matters here. The previous offset is restored, the subclass lays out in onLoaded,
         // and that position is saved to offset. Only then is the panel moved under the renderer at
         // 0,0 and kept hidden until onShow.
         phase = 2;
         syncPanelPosition();
-        onTick();
+        onLoaded();
         ShortPair.setFirst(panel.x, offset);
         ShortPair.setSecond(panel.y, offset);
         renderer.setParent(panel.parent);
-        applyFrame(getLayer());
+        applyFrame(getFrameFlags());
         panel.setParent(renderer);
         panel.setPosition((short)0, (short)0);
         hidePanel();
@@ -302,6 +302,6 @@ public class BaseScreen extends EventHandler
     public GameContext3 context;
     public SlotHolder frameData;
     public boolean flag;
-    public EntityWrapper labelB;
-    public EntityWrapper labelA;
+    public EntityWrapper rightSoftKey;
+    public EntityWrapper leftSoftKey;
 }

@@ -4,27 +4,27 @@
  */
 public final class CardMenuScreen extends BaseScreen
 {
-    public CardMenuScreen(GameContext3 context, EntityWrapper headerText, EntityWrapper footerText, int yesCommand, int noCommand, int titleIndex, int choiceIndex)
+    public CardMenuScreen(GameContext3 context, EntityWrapper leftSoftKey, EntityWrapper rightSoftKey, int yesCommand, int noCommand, int titleIndex, int choiceIndex)
     {
-        super(context, headerText, footerText, (byte)3);
-        this.valueA = yesCommand;
-        this.valueB = noCommand;
-        this.labelIndex = titleIndex;
-        this.slotIndex = choiceIndex;
+        super(context, leftSoftKey, rightSoftKey, (byte)3);
+        this.yesCommand = yesCommand;
+        this.noCommand = noCommand;
+        this.titleIndex = titleIndex;
+        this.choiceIndex = choiceIndex;
     }
 
     /**
-     * titleIndex -1 marks a title passed in directly; onTick reads the record only when title is
+     * titleIndex -1 marks a title passed in directly; onLoaded reads the record only when title is
      * null.
      */
-    public CardMenuScreen(GameContext3 context, EntityWrapper headerText, EntityWrapper footerText, int yesCommand, int noCommand, CString title, int choiceIndex)
+    public CardMenuScreen(GameContext3 context, EntityWrapper leftSoftKey, EntityWrapper rightSoftKey, int yesCommand, int noCommand, CString title, int choiceIndex)
     {
-        super(context, headerText, footerText, (byte)3);
-        this.valueA = yesCommand;
-        this.valueB = noCommand;
+        super(context, leftSoftKey, rightSoftKey, (byte)3);
+        this.yesCommand = yesCommand;
+        this.noCommand = noCommand;
         this.title = title;
-        labelIndex = -1;
-        this.slotIndex = choiceIndex;
+        titleIndex = -1;
+        this.choiceIndex = choiceIndex;
     }
 
     public final void enter()
@@ -39,37 +39,37 @@ public final class CardMenuScreen extends BaseScreen
     public final void loadPanel()
     {
         super.loadPanel();
-        grid = SelectableCardRow.fromObject(screenData.buffer.getValue(6));
+        choices = SelectableCardRow.fromObject(screenData.buffer.getValue(6));
     }
 
     public final void exit()
     {
         // Leaving before the panel is initialised drops a title read from the record; one passed in
         // (titleIndex -1) stays for the next entry.
-        if(phase < 2 && labelIndex != -1)
+        if(phase < 2 && titleIndex != -1)
             title = null;
         super.exit();
     }
 
-    public final void onTick()
+    public final void onLoaded()
     {
         ObjectBuffer data = screenData.buffer;
         ToggleSprite yesBox = ToggleSprite.of(data.getValue(7));
         ToggleSprite noBox = ToggleSprite.of(data.getValue(8));
         // The byte cast keeps the low 8 bits, sign-extended, so 200 becomes -56.
-        yesBox.command = (short)(byte)valueA;
-        noBox.command = (short)(byte)valueB;
-        if(slotIndex != -1)
-            layoutSlots();
+        yesBox.command = (short)(byte)yesCommand;
+        noBox.command = (short)(byte)noCommand;
+        if(choiceIndex != -1)
+            layoutChoices();
         if(title == null)
-            title = CString.from(data.getValue(labelIndex));
-        layoutRow(SelectableCardRow.fromObject(data.getValue(5)), grid, title);
-        CardLayout.arrangeCards(grid, 0);
+            title = CString.from(data.getValue(titleIndex));
+        layoutRow(SelectableCardRow.fromObject(data.getValue(5)), choices, title);
+        CardLayout.arrangeCards(choices, 0);
     }
 
     public final void renderFrame()
     {
-        grid.select(0, true);
+        choices.select(0, true);
     }
 
     private void layoutRow(SelectableCardRow row, SelectableCardRow cards, CString text)
@@ -87,16 +87,16 @@ public final class CardMenuScreen extends BaseScreen
         RowRefresher.refreshRow(row, text);
     }
 
-    private void layoutSlots()
+    private void layoutChoices()
     {
         ObjectBuffer data = screenData.buffer;
         ToggleSprite yesBox = ToggleSprite.of(data.getValue(7));
         ToggleSprite noBox = ToggleSprite.of(data.getValue(8));
-        CString yesText = CString.from(data.getValue(slotIndex));
+        CString yesText = CString.from(data.getValue(choiceIndex));
         // The record holds text, width, text and width at choiceIndex to choiceIndex+3.
-        int yesWidth = data.getInt(slotIndex + 1);
-        CString noText = CString.from(data.getValue(slotIndex + 2));
-        int noWidth = data.getInt(slotIndex + 3);
+        int yesWidth = data.getInt(choiceIndex + 1);
+        CString noText = CString.from(data.getValue(choiceIndex + 2));
+        int noWidth = data.getInt(choiceIndex + 3);
         int widest = yesWidth <= noWidth ? noWidth : yesWidth;
         short choiceWidth = (short)widest;
         TextLayout yesLabel = (TextLayout)yesBox.childAt(0);
@@ -104,21 +104,21 @@ public final class CardMenuScreen extends BaseScreen
         // Both labels take the wider width, and the choices row is that width plus a margin on each
         // side, centred in the renderer. Widths 60 and 80 with margin 10 in a renderer of 240 give
         // a row of 100 at x 70.
-        short margin = ((ToggleSprite)((Panel)grid.childAt(1)).childAt(0)).width;
+        short margin = ((ToggleSprite)((Panel)choices.childAt(1)).childAt(0)).width;
         yesLabel.setSize(choiceWidth, yesLabel.height);
         yesLabel.setText(yesText);
         yesBox.setSize(choiceWidth, yesBox.height);
         noLabel.setSize(choiceWidth, noLabel.height);
         noLabel.setText(noText);
         noBox.setSize(choiceWidth, noBox.height);
-        grid.setSize((short)(choiceWidth + 2 * margin), grid.height);
-        grid.setPosition((short)((panel.width - (choiceWidth + 2 * margin)) / 2), grid.y);
+        choices.setSize((short)(choiceWidth + 2 * margin), choices.height);
+        choices.setPosition((short)((panel.width - (choiceWidth + 2 * margin)) / 2), choices.y);
     }
 
     public CString title;
-    public int valueB;
-    public int valueA;
-    public int slotIndex;
-    public int labelIndex;
-    public SelectableCardRow grid;
+    public int noCommand;
+    public int yesCommand;
+    public int choiceIndex;
+    public int titleIndex;
+    public SelectableCardRow choices;
 }

@@ -1,9 +1,9 @@
 public final class CasinoLabelScreen extends BaseScreen {
 
-    public CasinoLabelScreen(GameContext3 context, EntityWrapper headerText, EntityWrapper footerText,
+    public CasinoLabelScreen(GameContext3 context, EntityWrapper leftSoftKey, EntityWrapper rightSoftKey,
                              int casino) {
-        super(context, headerText, footerText, (byte) 5);
-        this.seat = casino;
+        super(context, leftSoftKey, rightSoftKey, (byte) 5);
+        this.casino = casino;
     }
 
     /**
@@ -12,8 +12,8 @@ public final class CasinoLabelScreen extends BaseScreen {
      */
     private CString buildTitle() {
         CString pattern = new CString(ByteStrings.stringToBuffer("[CASINO]"));
-        CString base    = CString.from(this.session.buffer.getValue(2));
-        CString casinoName = UnitStats.itemFor(this.seat);
+        CString base    = CString.from(this.texts.buffer.getValue(2));
+        CString casinoName = UnitStats.itemFor(this.casino);
         CString display = new CString(base);
         GameUtils.replaceSubstring(display, pattern, casinoName);
         return display;
@@ -26,7 +26,7 @@ public final class CasinoLabelScreen extends BaseScreen {
         super.enter();
         if (this.screenData == null) {
             this.screenData = ResourceManager.load(2392137);
-            this.session  = ResourceManager.load(884763);
+            this.texts  = ResourceManager.load(884763);
         }
     }
 
@@ -35,20 +35,20 @@ public final class CasinoLabelScreen extends BaseScreen {
      */
     public final void exit() {
         super.exit();
-        if (this.session != null) {
-            ResourceManager.release(this.session);
-            this.session = null;
+        if (this.texts != null) {
+            ResourceManager.release(this.texts);
+            this.texts = null;
         }
     }
 
-    public final void onTick() {
+    public final void onLoaded() {
         ObjectBuffer data = this.screenData.buffer;
         TextLayout titleLabel = TextLayout.from(data.getValue(7));
         TextLayout lineLabel  = TextLayout.from(data.getValue(8));
         SelectableCardRow row =
                 SelectableCardRow.fromObject(data.getValue(9));
 
-        ObjectBuffer textData = this.session.buffer;
+        ObjectBuffer textData = this.texts.buffer;
         CString title = CString.from(textData.getValue(0));
         CString line  = CString.from(textData.getValue(1));
         titleLabel.setText(title);
@@ -66,6 +66,6 @@ public final class CasinoLabelScreen extends BaseScreen {
         }
     }
 
-    public int        seat;
-    public SlotHolder session;
+    public int        casino;
+    public SlotHolder texts;
 }

@@ -1,9 +1,9 @@
 public final class ConfirmDialog extends BaseScreen
 {
 
-    public int amount;
-    public byte kind;
-    public SlotHolder menuRef;
+    public int command;
+    public byte hint;
+    public SlotHolder texts;
 
     public final void enter()
     {
@@ -13,28 +13,28 @@ public final class ConfirmDialog extends BaseScreen
         if (this.screenData == null)
         {
             this.screenData = ResourceManager.load(1507374);
-            this.menuRef = ResourceManager.load(2916441);
+            this.texts = ResourceManager.load(2916441);
         }
     }
     public final void exit()
     {
         super.exit();
-        if (this.menuRef != null)
+        if (this.texts != null)
         {
-            ResourceManager.release(this.menuRef);
-            this.menuRef = null;
+            ResourceManager.release(this.texts);
+            this.texts = null;
         }
     }
-    public final void onTick()
+    public final void onLoaded()
     {
         SelectableCardRow row = SelectableCardRow.fromObject(this.screenData.buffer.getValue(5));
         // The text is value hint of texts, so hint 2 reads value 2. The row is layout value 5.
-        RowRefresher.refreshRow(row, CString.from(this.menuRef.buffer.getValue(0 + this.kind)));
+        RowRefresher.refreshRow(row, CString.from(this.texts.buffer.getValue(0 + this.hint)));
     }
 
-    public final int getIndexB()
+    public final int getRightSoftCommand()
     {
-        return this.amount;
+        return this.command;
     }
     public final void renderFrame()
     {
@@ -42,11 +42,11 @@ public final class ConfirmDialog extends BaseScreen
         row.moveSelection(1, true);
     }
 
-    public ConfirmDialog(GameContext3 context, EntityWrapper headerText, EntityWrapper footerText, byte hint, int command)
+    public ConfirmDialog(GameContext3 context, EntityWrapper leftSoftKey, EntityWrapper rightSoftKey, byte hint, int command)
     {
         // Screen id 19.
-        super(context, headerText, footerText, (byte) 19);
-        this.kind = hint;
-        this.amount = command;
+        super(context, leftSoftKey, rightSoftKey, (byte) 19);
+        this.hint = hint;
+        this.command = command;
     }
 }

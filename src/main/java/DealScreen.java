@@ -10,18 +10,18 @@ public final class DealScreen extends BaseScreen {
     /**
      * The row count is fixed at 9. Existing rows are released before the array is replaced.
      */
-    public final void onTick() {
-        super.onTick();
+    public final void onLoaded() {
+        super.onLoaded();
         ObjectBuffer data = this.screenData.buffer;
         SelectableCardRow row = SelectableCardRow.fromObject(data.getValue(5));
-        this.slotCount = 9;
+        this.rowCount = 9;
         this.releaseSlots();
-        this.slots = new TableSeatView[9];
-        for (int i = 0; i < this.slots.length; i++) {
-            this.slots[i] = null;
+        this.rows = new TableSeatView[9];
+        for (int i = 0; i < this.rows.length; i++) {
+            this.rows[i] = null;
         }
-        GameBoard.buildButtons(9, 6, 0, data, row, this.slots, false);
-        this.layoutHand(row);
+        GameBoard.buildRows(9, 6, 0, data, row, this.rows, false);
+        this.layoutRows(row);
     }
 
     public final void exit() {
@@ -34,8 +34,8 @@ public final class DealScreen extends BaseScreen {
         row.refresh();
     }
 
-    public DealScreen(GameContext3 context, EntityWrapper headerText, EntityWrapper footerText) {
-        super(context, headerText, footerText, (byte) 17, BaseScreen.isEnabled());
+    public DealScreen(GameContext3 context, EntityWrapper leftSoftKey, EntityWrapper rightSoftKey) {
+        super(context, leftSoftKey, rightSoftKey, (byte) 17, BaseScreen.isEnabled());
     }
 
     /**
@@ -44,20 +44,20 @@ public final class DealScreen extends BaseScreen {
      * centered in 127 from offset 3. For example, subtitle height 30 and 9 rows give a body of 90,
      * 122 used, subtitleY 5 and bodyY 37.
      */
-    private void layoutHand(SelectableCardRow row) {
+    private void layoutRows(SelectableCardRow row) {
         Card board = (Panel) row.childAt(0);
         short boardHeight = board.height;
         Card scrollBar = (Panel) row.childAt(1);
         short barHeight = scrollBar.height;
         int fitting = boardHeight / 10;
 
-        if (this.slotCount > fitting) {
+        if (this.rowCount > fitting) {
             int fittingHeight = 10 * fitting;
             scrollBar.setPosition(scrollBar.x, (short) (row.height - barHeight));
             board.setSize(board.width, (short) fittingHeight);
         } else {
             Card subTitle = TextLayout.from(this.screenData.buffer.getValue(15));
-            int bodyHeight = 10 * this.slotCount;
+            int bodyHeight = 10 * this.rowCount;
             short usedHeight = (short) (subTitle.height + 2 + bodyHeight);
             short subtitleY = (short) (3 + (127 - usedHeight) / 2);
             short bodyY = (short) (subtitleY + subTitle.height + 2);
@@ -72,13 +72,13 @@ public final class DealScreen extends BaseScreen {
     }
 
     private void releaseSlots() {
-        if (this.slots == null) {
+        if (this.rows == null) {
             return;
         }
-        GameBoard.releaseButtons(this.slots, this.slotCount);
-        this.slots = null;
+        GameBoard.releaseRows(this.rows, this.rowCount);
+        this.rows = null;
     }
 
-    public int slotCount;
-    public TableSeatView[] slots = null;
+    public int rowCount;
+    public TableSeatView[] rows = null;
 }

@@ -138,7 +138,7 @@ public final class DialScreen extends BaseScreen {
     }
 
     @Override
-    public final void onTick() {
+    public final void onLoaded() {
         ObjectBuffer data = screenData.buffer;
         Config cfg = Config.current();
         Item item = cfg.player;
@@ -283,7 +283,7 @@ public final class DialScreen extends BaseScreen {
     }
 
     @Override
-    public final int getLayer() {
+    public final int getFrameFlags() {
         return 15;
     }
 
@@ -352,8 +352,8 @@ public final class DialScreen extends BaseScreen {
         return option;
     }
 
-    public DialScreen(GameContext3 context, EntityWrapper labelA, EntityWrapper labelB, PopupController popup) {
-        super(context, labelA, labelB, (byte) 12, BaseScreen.isEnabled());
+    public DialScreen(GameContext3 context, EntityWrapper leftSoftKey, EntityWrapper rightSoftKey, PopupController popup) {
+        super(context, leftSoftKey, rightSoftKey, (byte) 12, BaseScreen.isEnabled());
         // Stays negative until start(), which keeps onNotify delegating to the base screen.
         holdTimer = -1;
         mode = 0;

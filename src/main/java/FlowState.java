@@ -130,7 +130,7 @@ public final class FlowState extends AbstractState
     
     public final int getPriority() {
         int label = 2;
-        // Header label 2 in camera mode 0, else 0.
+        // Left soft-key text 2 in heads-up (game mode 0), else 0.
         if (!Game.getInstance().getGameMode().isMode0()) {
             label = 0;
         }

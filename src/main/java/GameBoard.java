@@ -1,14 +1,14 @@
 public final class GameBoard extends LockableItem {
-	public int stage;
-	public TableSeatView[] buttons;
-	public SelectableCardRow panel;
+	public int rowCount;
+	public TableSeatView[] rows;
+	public SelectableCardRow rowPanel;
 
 	/**
 	 * Releases the first count views: each is detached from its parent, releases its own views,
 	 * and its slot is cleared. A null array or null slots are skipped. count must not exceed the
 	 * array length.
 	 */
-	public static void releaseButtons(TableSeatView[] views, int count) {
+	public static void releaseRows(TableSeatView[] views, int count) {
 		if(views != null) {
 			for(int index = 0; index < count; ++index) {
 				if(views[index] != null) {
@@ -21,7 +21,7 @@ public final class GameBoard extends LockableItem {
 		}
 	}
 
-	private static void appendValue(CString text, int value, boolean percent) {
+	private static void writeValue(CString text, int value, boolean percent) {
 		text.copyFrom(new CString(value));
 		if(percent) {
 			text.concat(ByteStrings.stringToBuffer("%"));
@@ -30,7 +30,7 @@ public final class GameBoard extends LockableItem {
 	}
 
 	public final boolean onWidgetEvent(Card source, int event, int value) {
-		this.panel.handleEvent(source, event, value);
+		this.rowPanel.handleEvent(source, event, value);
 		// The row panel always handles the event first. Rows are rebuilt only when event -111
 		// comes from the category list and its selection has actually moved.
 		if(event == -111) {
@@ -47,53 +47,53 @@ public final class GameBoard extends LockableItem {
 	private void showCategory(byte category) {
 		// The old rows are released using rowCount as their count, so rowCount must always equal
 		// the length of rows. A category outside 0 to 3 leaves rows null and rowCount unchanged.
-		releaseButtons(this.buttons, this.stage);
-		this.buttons = null;
+		releaseRows(this.rows, this.rowCount);
+		this.rows = null;
 		if(category == 0) {
-			this.stage = 6;
-			this.createButtons(6, 7, 0, this.buffer, this.panel, true);
+			this.rowCount = 6;
+			this.createRows(6, 7, 0, this.buffer, this.rowPanel, true);
 		} else if(category == 1) {
-			this.stage = 7;
-			this.createButtons(7, 13, 6, this.buffer, this.panel, true);
+			this.rowCount = 7;
+			this.createRows(7, 13, 6, this.buffer, this.rowPanel, true);
 		} else if(category == 2) {
-			this.stage = 5;
-			this.createButtons(5, 20, 13, this.buffer, this.panel, true);
+			this.rowCount = 5;
+			this.createRows(5, 20, 13, this.buffer, this.rowPanel, true);
 		} else if(category == 3) {
-			this.stage = 2;
-			this.createButtons(2, 25, 18, this.buffer, this.panel, true);
+			this.rowCount = 2;
+			this.createRows(2, 25, 18, this.buffer, this.rowPanel, true);
 		}
 
-		this.panel.layoutCards();
+		this.rowPanel.layoutCards();
 	}
 
-	private void createButtons(int count, int titleIndex, int statIndex, ObjectBuffer buffer, SelectableCardRow row, boolean current) {
-		this.buttons = new TableSeatView[count];
+	private void createRows(int count, int titleIndex, int statIndex, ObjectBuffer buffer, SelectableCardRow row, boolean current) {
+		this.rows = new TableSeatView[count];
 
-		for(int index = 0; index < this.buttons.length; ++index) {
-			this.buttons[index] = null;
+		for(int index = 0; index < this.rows.length; ++index) {
+			this.rows[index] = null;
 		}
 
-		buildButtons(count, titleIndex, statIndex, buffer, row, this.buttons, current);
+		buildRows(count, titleIndex, statIndex, buffer, row, this.rows, current);
 	}
 
 	/**
 	 * Rows are released before the superclass release.
 	 */
 	public final void release() {
-		releaseButtons(this.buttons, this.stage);
-		this.buttons = null;
+		releaseRows(this.rows, this.rowCount);
+		this.rows = null;
 		super.release();
 	}
 
 	public final void loadItems() {
 		super.loadItems();
-		this.panel = SelectableCardRow.fromObject(this.buffer.getValue(4));
+		this.rowPanel = SelectableCardRow.fromObject(this.buffer.getValue(4));
 	}
 
 	public final void onEnter() {
 		super.onEnter();
 		CardLayout.arrangeCards(this.items, this.cursor);
-		this.panel.centered = false;
+		this.rowPanel.centered = false;
 		// Rows are built after the list is arranged, so the first category shown matches the list
 		// selection.
 		this.showCategory((byte)this.items.selectedIndex);
@@ -108,7 +108,7 @@ public final class GameBoard extends LockableItem {
 	 * is cast to byte. For example, category 1 uses titles 13 to 19 and codes 6 to 12. Rows are
 	 * stacked at index * view.height.
 	 */
-	public static void buildButtons(int count, int titleIndex, int statIndex, ObjectBuffer buffer, SelectableCardRow row, TableSeatView[] views, boolean current) {
+	public static void buildRows(int count, int titleIndex, int statIndex, ObjectBuffer buffer, SelectableCardRow row, TableSeatView[] views, boolean current) {
 		AchievementTracker tracker = Game.getInstance().getAchievements();
 		row.setMaxCards(count);
 		row.cardCount = count;
@@ -125,7 +125,7 @@ public final class GameBoard extends LockableItem {
 				amount = tracker.getStatValue((byte)code);
 			}
 
-			appendValue(value, amount, percent);
+			writeValue(value, amount, percent);
 			TableSeatView view = new TableSeatView();
 			view.acquireResources();
 			if(current) {

@@ -5,13 +5,13 @@ public final class GameScene extends LockableItem {
      * and it restarts at 0.
      */
     public byte step;
-    public int pendingSlot;
-    public TimerWheel board;
+    public int pendingFromTypeId;
+    public TimerWheel timers;
 
     public GameScene(int typeId, int resourceId) {
         super(typeId, resourceId);
         this.step = -1;
-        this.pendingSlot = 0;
+        this.pendingFromTypeId = 0;
         this.popup = new PopupController();
         this.popupPanel = new Attachment();
     }
@@ -46,25 +46,25 @@ public final class GameScene extends LockableItem {
         // false, so the next step waits until slots 6, 4 and 5 have stopped running.
         switch (this.step) {
             case 0:
-                this.board.startWithoutCommand((byte) 6, (byte) 1);
+                this.timers.startWithoutCommand((byte) 6, (byte) 1);
                 this.step = 1;
                 return;
             case 1:
                 // The type id saved in onActivated is passed on here, so the superclass activation
                 // is held back until slot 6 has finished.
-                super.onActivated(this.pendingSlot);
+                super.onActivated(this.pendingFromTypeId);
                 this.step = 2;
                 return;
             case 2:
-                this.board.startWithoutCommand((byte) 4, (byte) 1);
+                this.timers.startWithoutCommand((byte) 4, (byte) 1);
                 this.step = 3;
                 return;
             case 3:
-                this.board.startWithoutCommand((byte) 5, (byte) 1);
+                this.timers.startWithoutCommand((byte) 5, (byte) 1);
                 this.step = 4;
                 return;
             case 4:
-                this.applySettings();
+                this.countUpBankroll();
                 this.step = 5;
                 return;
             case 5:
@@ -78,8 +78,8 @@ public final class GameScene extends LockableItem {
     }
 
     private void finishStage() {
-        if (this.grid != null) {
-            this.grid.setCursorActive(true);
+        if (this.chipCounter != null) {
+            this.chipCounter.setIconVisible(true);
         }
 
         TimerWheel slots = Game.getInstance().getTimers();
@@ -93,12 +93,12 @@ public final class GameScene extends LockableItem {
     }
 
     private boolean isBusy() {
-        return this.board.isRunning((byte) 6) || this.board.isRunning((byte) 10) || this.board.isRunning((byte) 11) || this.board.isRunning((byte) 4) || this.board.isRunning((byte) 5);
+        return this.timers.isRunning((byte) 6) || this.timers.isRunning((byte) 10) || this.timers.isRunning((byte) 11) || this.timers.isRunning((byte) 4) || this.timers.isRunning((byte) 5);
     }
 
-    private void applySettings() {
-        this.grid.setCursorActive(true);
-        this.grid.clearAndScroll();
+    private void countUpBankroll() {
+        this.chipCounter.setIconVisible(true);
+        this.chipCounter.countUpFromZero();
     }
 
     public final boolean isLocked() {
@@ -108,7 +108,7 @@ public final class GameScene extends LockableItem {
 
     public final void onActivated(int fromTypeId) {
         this.handler.register();
-        this.pendingSlot = fromTypeId;
+        this.pendingFromTypeId = fromTypeId;
         // Restarts the sequence. The superclass activation runs later, at step 1.
         this.step = 0;
     }
@@ -117,7 +117,7 @@ public final class GameScene extends LockableItem {
         // Skips straight to the final step, so finishStage runs on the next idle pulse after every
         // slot is cleared.
         this.step = 5;
-        this.board.clearAll();
+        this.timers.clearAll();
         super.onDeactivated(toTypeId);
     }
 
@@ -129,14 +129,14 @@ public final class GameScene extends LockableItem {
             GameUtils.removeById(this.items, -29);
         }
 
-        this.slot = SpacedRowLayout.layoutRow(this.items, 0);
-        this.board = game.getTimers();
+        this.visibleRows = SpacedRowLayout.layoutRow(this.items, 0);
+        this.timers = game.getTimers();
         // The timers are the shared TimerWheel (Game.getTimers()), so runStep, isBusy and
         // finishStage all act on the same slots.
-        this.board.loadSlots(this.buffer, (byte) 4, 4, 3);
-        this.grid.setCursorActive(false);
-        this.grid.setSelectedActive(false);
-        this.grid.refreshState();
+        this.timers.loadSlots(this.buffer, (byte) 4, 4, 3);
+        this.chipCounter.setIconVisible(false);
+        this.chipCounter.setBarVisible(false);
+        this.chipCounter.refreshState();
     }
 
     public final void onEvent(int time, int delta) {

@@ -30,7 +30,7 @@ public final class GameScreen extends GameContext3 {
     }
 
     public final void updateLayout() {
-        // Frame 0 puts the header text at offset 0, any other frame at 25.
+        // Text 0 gives the left soft key command 0, any other text command 25.
         int frame = context.getCurrentFrame();
         if (frame == 0) {
             leftSoftKey.setCommand(0);
@@ -143,7 +143,7 @@ public final class GameScreen extends GameContext3 {
 
     private void showScreen(int index, int softKey) {
         // Text entry 51 + index is read from the holder, which is released right after; soft key
-        // 13 (the left one) writes the header, any other the footer.
+        // 13 writes the left soft key, any other the right one.
         SlotHolder holder = ResourceManager.load(2752596);
         CString text = CString.from(holder.buffer.getValue(51 + index));
         ResourceManager.release(holder);

@@ -3,16 +3,16 @@ public final class GameTableScene extends LockableItem {
 	/**
 	 * The career state, Game.getPlayerState().
 	 */
-	public PlayerState game;
+	public PlayerState player;
 	/**
 	 * The settings of the next game, Game.getGameMode().
 	 */
 	public UnitStats table;
 	public byte phase;
 	public byte subPhase;
-	public TextLayout dialog;
-	public SlotHolder popup2;
-	public Panel overlayPanel;
+	public TextLayout helpLine;
+	public SlotHolder pictureData;
+	public Panel pictureFrame;
 	public StatefulSprite imageSprite;
 	public boolean firstEntry = true;
 
@@ -45,7 +45,7 @@ public final class GameTableScene extends LockableItem {
 	private boolean handlePhaseOne() {
 		boolean shown = false;
 
-		switch(this.game.state)
+		switch(this.player.state)
 		{
 		default:
 			break;
@@ -63,7 +63,7 @@ public final class GameTableScene extends LockableItem {
 			shown = true;
 			break;
 		case 4:
-			if(this.game.lastChange > 0)
+			if(this.player.lastChange > 0)
 			{
 				runPhaseAction((byte) 3);
 				shown = true;
@@ -80,13 +80,13 @@ public final class GameTableScene extends LockableItem {
 
 	private void advanceRound() {
 		Game.getInstance().getTimers().clearAll();
-		this.game.advance();
+		this.player.advance();
 	}
 
 	private boolean handlePhaseTwo() {
 		boolean proceed = true;
 
-		switch(this.game.state)
+		switch(this.player.state)
 		{
 		default:
 			break;
@@ -102,20 +102,20 @@ public final class GameTableScene extends LockableItem {
 		return proceed;
 	}
 
-	private boolean checkDeckReady() {
+	private boolean checkBankrollCounted() {
 		boolean counted = true;
 
-		if(!this.grid.isAtTargetState())
+		if(!this.chipCounter.isAtTargetState())
 		{
-			this.grid.clearEntries();
-			this.game.resetLastScore();
+			this.chipCounter.countToScore();
+			this.player.resetLastScore();
 			counted = false;
 		}
 
 		return counted;
 	}
 
-	private boolean checkTimerExpired() {
+	private boolean checkAchievements() {
 		boolean proceed = true;
 		AchievementTracker achievements = Game.getInstance().getAchievements();
 		if(achievements.hasPending())
@@ -134,12 +134,12 @@ public final class GameTableScene extends LockableItem {
 		return proceed;
 	}
 
-	private boolean checkSeatOccupied() {
+	private boolean checkNewCasinos() {
 		boolean proceed = true;
 
 		for(byte i = 1; i < 5; i++)
 		{
-			if(this.game.tryUnlockFlag(i))
+			if(this.player.tryUnlockFlag(i))
 			{
 				runPhaseAction((byte) (i + 7));
 				proceed = false;
@@ -150,8 +150,8 @@ public final class GameTableScene extends LockableItem {
 		return proceed;
 	}
 
-	private boolean checkBankrupt() {
-		if(this.game.tier == 6) {
+	private boolean checkVipHint() {
+		if(this.player.tier == 6) {
 			return true;
 		}
 		if(Game.getInstance().getHints().tryShow((byte) 0, this, 22))
@@ -163,15 +163,15 @@ public final class GameTableScene extends LockableItem {
 		return true;
 	}
 
-	private boolean checkEndConditions() {
+	private boolean checkInvitations() {
 		boolean proceed = true;
 
-		if(this.game.isReady())
+		if(this.player.isReady())
 		{
 			runPhaseAction((byte) 29);
 			proceed = false;
 		}
-		else if(this.game.bonusActive)
+		else if(this.player.bonusActive)
 		{
 			runPhaseAction((byte) 30);
 			proceed = false;
@@ -199,7 +199,7 @@ public final class GameTableScene extends LockableItem {
 		
 		if(this.phase == 2)
 		{
-			this.game.takeChange();
+			this.player.takeChange();
 			boolean proceed = handlePhaseTwo();
 			setPhase((byte) 3);
 			if(!proceed) {
@@ -210,7 +210,7 @@ public final class GameTableScene extends LockableItem {
 		if(this.phase == 3)
 		{
 			
-			if(checkDeckReady()) {
+			if(checkBankrollCounted()) {
 				setPhase((byte) 4);
 			} else {
 				this.leftSoftKey.setCommand(0);
@@ -220,21 +220,21 @@ public final class GameTableScene extends LockableItem {
 		if(this.phase == 4)
 		{
 			this.leftSoftKey.setCommand(5);
-			if(checkTimerExpired()) {
+			if(checkAchievements()) {
 				setPhase((byte) 5);
 			}			
 		}
 
-		if(this.phase == 5 && checkSeatOccupied()) {
+		if(this.phase == 5 && checkNewCasinos()) {
 			setPhase((byte) 6);
 		}
 
-		if(this.phase == 6 && checkBankrupt()) {
+		if(this.phase == 6 && checkVipHint()) {
 			setPhase((byte) 7);
 		}
 
 		if(this.phase == 7) {
-			boolean proceed = checkEndConditions();
+			boolean proceed = checkInvitations();
 			setPhase((byte) 8);
 			if(!proceed) {
 				return;
@@ -242,7 +242,7 @@ public final class GameTableScene extends LockableItem {
 		}
 		
 		if(this.phase == 8) {
-			this.game.resetState();
+			this.player.resetState();
 			clearGameState();
 		}
 
@@ -253,10 +253,10 @@ public final class GameTableScene extends LockableItem {
 		Game.getInstance().getCursor().reset();
 	}
 
-	private void autoResolveRound() {
-		if(this.game.reachesTier(this.cursor) && this.phase == 8)
+	private void playSelected() {
+		if(this.player.reachesTier(this.cursor) && this.phase == 8)
 		{
-			if(canAffordBonus()) {
+			if(canAffordVip()) {
 				showPrompt(6, 7, 12, true, 19);
 			}
 			else {
@@ -265,9 +265,9 @@ public final class GameTableScene extends LockableItem {
 		}
 	}
 
-	private boolean canAffordBonus() {
+	private boolean canAffordVip() {
 		int casino = this.cursor;
-		return this.game.isTier(casino) && this.game.score >= UnitStats.tableC(casino, 2);
+		return this.player.isTier(casino) && this.player.score >= UnitStats.tableC(casino, 2);
 	}
 
 	private void handleTableKey(int command)
@@ -277,13 +277,13 @@ public final class GameTableScene extends LockableItem {
 			switch(command)
 			{
 			case 5:
-				autoResolveRound();
+				playSelected();
 				return;
 			case 6:
-				actionFold();
+				startTournament();
 				return;
 			case 7:
-				actionRaise();
+				startCashGame();
 				break;
 			default:
 				break;
@@ -294,11 +294,11 @@ public final class GameTableScene extends LockableItem {
 		postCommand(command);
 	}
 
-	private void openSettingsDialog()
+	private void toggleCasinoDetails()
 	{
 		if(this.activeScreen == null)
 		{
-			showScreen(new StatusScreen(this, this.leftSoftKey, this.rightSoftKey, this.cursor, this.game.isTier(this.cursor)), true);
+			showScreen(new StatusScreen(this, this.leftSoftKey, this.rightSoftKey, this.cursor, this.player.isTier(this.cursor)), true);
 			return;
 		}
 		
@@ -356,23 +356,23 @@ public final class GameTableScene extends LockableItem {
 			break;
 
 		case 2:
-			showMessage(buildMessageText(), 22);
+			showMessage(buildKnockedOutText(), 22);
 			break;
 
 		case 3:
-			showMessage(buildDefaultChipsLabel(), 22);
+			showMessage(buildCashOutLabel(), 22);
 			break;
 
 		case 4:
-			showMessage(buildPlayerChipsLabel(), 22);
+			showMessage(buildInTheMoneyLabel(), 22);
 			break;
 
 		case 5:
-			showMessage(buildDealerChipsLabel(), 22);
+			showMessage(buildTournamentWonLabel(), 22);
 			break;
 
 		case 6:
-			showMessage(buildFoldText(), 22);
+			showMessage(buildTopUpText(), 22);
 			break;
 
 		case 7:
@@ -418,13 +418,13 @@ public final class GameTableScene extends LockableItem {
 			break;
 
 		case 30:
-			showPrompt(18, 20, buildInfoText(), false);
+			showPrompt(18, 20, buildInvitationText(), false);
 		}
 
 		return shown;
 	}
 
-	private void showTitleDialog() {
+	private void showBuyIn() {
 		int casino = this.cursor;
 		CString buyIn = new CString(CString.from(this.buffer.getValue(5)));
 		buyIn.concat(ByteStrings.stringToBuffer(" : "));
@@ -437,10 +437,10 @@ public final class GameTableScene extends LockableItem {
 		ObjectBuffer fonts = fontData.buffer;
 
 		StateHolder2 font;
-		if(this.game.reachesTier(casino))
+		if(this.player.reachesTier(casino))
 		{
 			font = StateHolder2.cast(fonts.getValue(4));
-			if(canAffordBonus())
+			if(canAffordVip())
 			{
 				label.setPosition(label.x, (short) 0);
 			}
@@ -460,11 +460,11 @@ public final class GameTableScene extends LockableItem {
 		ResourceManager.release(fontData);
 	}
 
-	private void showResultDialog() {
+	private void showSecondLine() {
 		CString text; 
-		if(this.game.reachesTier(this.cursor))
+		if(this.player.reachesTier(this.cursor))
 		{
-			if(canAffordBonus())
+			if(canAffordVip())
 			{
 				text = new CString(CString.from(this.buffer.getValue(24)));
 				text.concat(ByteStrings.stringToBuffer(" : "));
@@ -478,7 +478,7 @@ public final class GameTableScene extends LockableItem {
 		else
 		{
 			CString reason;
-			if(this.game.isFlagSet(this.cursor))
+			if(this.player.isFlagSet(this.cursor))
 			{
 				reason = CString.from(this.buffer.getValue(26));
 			}
@@ -494,7 +494,7 @@ public final class GameTableScene extends LockableItem {
 		label.setText(text);
 	}
 
-	private void resetBettingState()
+	private void setUpGame()
 	{
 		int casino = this.cursor;
 		UnitStats stats = this.table;
@@ -510,25 +510,25 @@ public final class GameTableScene extends LockableItem {
 		stats.defense = 0;
 	}
 
-	private void refreshRound()
+	private void refreshCasino()
 	{
 		this.cursor = this.items.selectedIndex;
-		setTableVisible(false);
-		updateHintToggle();
-		showTitleDialog();
-		showResultDialog();
-		showPrompt();
+		setPictureMarksVisible(false);
+		updateAffordMark();
+		showBuyIn();
+		showSecondLine();
+		updatePlayKey();
 	}
 
-	private void setTableVisible(boolean visible)
+	private void setPictureMarksVisible(boolean visible)
 	{
 		Card lock = FrameAnimator.fromObject(this.buffer.getValue(11));
 		Card vipMark = FrameAnimator.fromObject(this.buffer.getValue(12));
 
-		if(this.game.isFlagSet(this.cursor))
+		if(this.player.isFlagSet(this.cursor))
 		{
 			lock.setVisible(false);
-			vipMark.setVisible(visible && canAffordBonus());
+			vipMark.setVisible(visible && canAffordVip());
 		}
 		else
 		{
@@ -537,10 +537,10 @@ public final class GameTableScene extends LockableItem {
 		}
 	}
 
-	private void showPrompt() {
+	private void updatePlayKey() {
 		CString text;
 		int command;
-		if(this.game.reachesTier(this.cursor))
+		if(this.player.reachesTier(this.cursor))
 		{
 			text = CString.from(this.buffer.getValue(29));
 			command = 5;
@@ -554,20 +554,20 @@ public final class GameTableScene extends LockableItem {
 		this.leftSoftKey.setCommand(command);
 	}
 
-	private void updateHintToggle() {
+	private void updateAffordMark() {
 		Card mark = StatefulSprite.cast(this.buffer.getValue(10));
-		mark.setVisible(!this.game.reachesTier(this.cursor));
+		mark.setVisible(!this.player.reachesTier(this.cursor));
 	}
 
-	private void startNewHand() {
+	private void loadPicture() {
 		Game.getInstance().getLoadingIndicator().setAttached(true);
 		this.handler.register();
 		this.imageSprite.setImage((SpriteBase) null);
 
-		if(this.popup2 != null)
+		if(this.pictureData != null)
 		{
-			ResourceManager.release(this.popup2);
-			this.overlayPanel.setVisible(false);
+			ResourceManager.release(this.pictureData);
+			this.pictureFrame.setVisible(false);
 		}
 
 		int pictureId = 0x7800F;
@@ -598,75 +598,75 @@ public final class GameTableScene extends LockableItem {
 			break;
 		}
 
-		this.popup2 = ResourceManager.load(pictureId);
-		this.refreshRound();
+		this.pictureData = ResourceManager.load(pictureId);
+		this.refreshCasino();
 	}
 
-	private void finishHand() {
-		ObjectBuffer data = this.popup2.buffer;
+	private void showPicture() {
+		ObjectBuffer data = this.pictureData.buffer;
 		SpriteBase picture = SpriteBase.fromObject(data.getValue(0));
 
-		this.overlayPanel.setVisible(true);
+		this.pictureFrame.setVisible(true);
 		this.imageSprite.setImage(picture);
 
 		this.handler.unregister();
 		Game.getInstance().getLoadingIndicator().setAttached(false);
 		this.items.postEvent(this.items, -128, 1);
 
-		this.setTableVisible(true);
+		this.setPictureMarksVisible(true);
 	}
 
-	private boolean isPopupOpen()
+	private boolean isPictureLoaded()
 	{
-		return this.popup2.isReady();
+		return this.pictureData.isReady();
 	}
 
-	private void actionRaise() {
+	private void startCashGame() {
 		this.table.setMode(1);
-		saveAndReturn();
+		startGame();
 	}
 
-	private void actionCheck() {
+	private void startHeadsUp() {
 		this.table.setMode(0);
-		saveAndReturn();
+		startGame();
 	}
 
-	private void actionFold() {
+	private void startTournament() {
 		this.table.setMode(2);
-		saveAndReturn();
+		startGame();
 	}
 
-	private void actionCall() {
+	private void startMillionaireGame() {
 		this.table.setMode(3);
-		saveAndReturn();
+		startGame();
 	}
 
-	private void saveAndReturn() {
-		resetBettingState();
+	private void startGame() {
+		setUpGame();
 		Game.getInstance().getAchievements().reset();
 		Game.getInstance().getAchievements().recordRound();
-		this.game.deductScore(this.table.getCurrent());
+		this.player.deductScore(this.table.getCurrent());
 
 		if(this.table.isModeSaved2())
 		{
-			this.game.resetTier();
+			this.player.resetTier();
 		}
 
 		sendCommand(-74);
 	}
 
 
-	private int findBettingLevel() {
+	private int findAffordableCasino() {
 		int casino = this.table.getValue();
 
-		for(; casino > 0 && this.game.score < UnitStats.tableC(casino, 1); casino--)
+		for(; casino > 0 && this.player.score < UnitStats.tableC(casino, 1); casino--)
 		{
 		}
 
 		return casino;
 	}
 
-	private CString buildDefaultChipsLabel() {
+	private CString buildCashOutLabel() {
 		int textIndex = 19;
 
 		if(this.table.isModeSaved2())
@@ -680,21 +680,21 @@ public final class GameTableScene extends LockableItem {
 	private CString buildChipsLabel(int textIndex) {
 		CString tag = new CString(ByteStrings.stringToBuffer("[CHIPS]"));
 		CString label = new CString(CString.from(this.buffer.getValue(textIndex)));
-		GameUtils.replaceSubstring(label, tag, new CString(this.game.lastChange));
+		GameUtils.replaceSubstring(label, tag, new CString(this.player.lastChange));
 
 		return label;
 	}
 
-	private CString buildPlayerChipsLabel() {
+	private CString buildInTheMoneyLabel() {
 		return buildChipsLabel(22);
 	}
 
-	private CString buildDealerChipsLabel() {
+	private CString buildTournamentWonLabel() {
 		return buildChipsLabel(21);
 	}
 
 	private CString buildOpponentLabel() {
-		int boss = this.game.selection - 18;
+		int boss = this.player.selection - 18;
 		CString template = CString.from(this.buffer.getValue(18));
 		CString name = CString.from(this.buffer.getValue(13 + boss));
 		CString label = new CString(template);
@@ -705,22 +705,22 @@ public final class GameTableScene extends LockableItem {
 		return label;
 	}
 
-	private CString buildMessageText() {
+	private CString buildKnockedOutText() {
 		return new CString(CString.from(this.buffer.getValue(23)));
 	}
 
-	private CString buildFoldText() {
+	private CString buildTopUpText() {
 		return new CString(CString.from(this.buffer.getValue(28)));
 	}
 
-	private CString buildInfoText() {
+	private CString buildInvitationText() {
 		return CString.from(this.buffer.getValue(17));
 	}
 
 	public GameTableScene(int typeId, int resourceId)
 	{
 		super(typeId, resourceId);
-		this.game = Game.getInstance().getPlayerState();
+		this.player = Game.getInstance().getPlayerState();
 		this.table = Game.getInstance().getGameMode();
 		this.phase = -1;
 		this.subPhase = -1;
@@ -734,22 +734,22 @@ public final class GameTableScene extends LockableItem {
 		this.phase = Game.getInstance().getCursor().phase;
 		this.subPhase = Game.getInstance().getCursor().subPhase;
 
-		int casino = this.cursor == 0 ? findBettingLevel() : this.cursor;
+		int casino = this.cursor == 0 ? findAffordableCasino() : this.cursor;
 
 		CardLayout.arrangeCards(this.items, casino);
 
 		resolveSubPhase();
-		this.refreshRound();
-		this.updateHintToggle();
+		this.refreshCasino();
+		this.updateAffordMark();
 	}
 
 	public final void loadItems()
 	{
 		super.loadItems();
-		this.overlayPanel = Panel.cast(this.buffer.getValue(9));
+		this.pictureFrame = Panel.cast(this.buffer.getValue(9));
 		this.imageSprite = StatefulSprite.cast(this.buffer.getValue(8));
-		this.overlayPanel.setVisible(false);
-		this.dialog = TextLayout.from(this.buffer.getValue(7));
+		this.pictureFrame.setVisible(false);
+		this.helpLine = TextLayout.from(this.buffer.getValue(7));
 	}
 
 	public final void release()
@@ -758,9 +758,9 @@ public final class GameTableScene extends LockableItem {
 		{
 			this.handler.unregister();
 		}
-		if(this.overlayPanel != null)
+		if(this.pictureFrame != null)
 		{
-			this.overlayPanel = null;
+			this.pictureFrame = null;
 		}
 		if(this.imageSprite != null)
 		{
@@ -768,10 +768,10 @@ public final class GameTableScene extends LockableItem {
 			this.imageSprite = null;
 		}
 
-		if(this.popup2 != null && this.popup2.isReady())
+		if(this.pictureData != null && this.pictureData.isReady())
 		{
-			ResourceManager.release(this.popup2);
-			this.popup2 = null;
+			ResourceManager.release(this.pictureData);
+			this.pictureData = null;
 		}
 
 		super.release();
@@ -786,10 +786,10 @@ public final class GameTableScene extends LockableItem {
 			int casino = this.cursor;
 			if(this.cursor == 0)
 			{
-				casino = findBettingLevel();
+				casino = findAffordableCasino();
 			}
 			this.items.select(casino, false);
-			startNewHand();
+			loadPicture();
 			this.firstEntry = false;
 		}
 		this.onEvent(0, 0);
@@ -829,7 +829,7 @@ public final class GameTableScene extends LockableItem {
 			{
 				this.items.handleEvent(this.items, -119, keyCode);
 				this.onEvent(0, 0);
-				startNewHand();
+				loadPicture();
 				handled = true;
 			}
 
@@ -849,7 +849,7 @@ public final class GameTableScene extends LockableItem {
 
 		if(!handled && keyCode == 16 && this.phase == 8)
 		{
-			openSettingsDialog();
+			toggleCasinoDetails();
 			handled = true;
 		}
 
@@ -881,7 +881,7 @@ public final class GameTableScene extends LockableItem {
 			break;
 
 		case 21:
-			this.game.clearBonus();
+			this.player.clearBonus();
 			break;
 			
 		case 23:
@@ -889,15 +889,15 @@ public final class GameTableScene extends LockableItem {
 			break;
 
 		case 17:
-			this.game.selection = -1;
+			this.player.selection = -1;
 			break;
 
 		case 19:
-			actionCall();
+			startMillionaireGame();
 			break;
 
 		case 15:
-			actionCheck();
+			startHeadsUp();
 			break;
 
 		default:
@@ -928,9 +928,9 @@ public final class GameTableScene extends LockableItem {
 
 	public final void onEvent(int time, int delta)
 	{
-		if(isPopupOpen())
+		if(isPictureLoaded())
 		{
-			finishHand();
+			showPicture();
 		}
 		super.onEvent(time, delta);
 		if(this.activeScreen != null && this.activeScreen.phase == 4 && this.activeScreen.kind == 4)

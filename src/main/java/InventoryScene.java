@@ -1,8 +1,8 @@
 public final class InventoryScene extends LockableItem {
 
-    public SelectableCardRow primaryItem;
-    public SelectableCardRow secondaryItem;
-    public SelectableCardRow tertiaryItem;
+    public SelectableCardRow blinds;
+    public SelectableCardRow casinos;
+    public SelectableCardRow modes;
 
     public InventoryScene(int typeId, int resourceId) {
         super(typeId, resourceId);
@@ -11,24 +11,24 @@ public final class InventoryScene extends LockableItem {
     }
 
     public final void release() {
-        this.secondaryItem = null;
-        this.tertiaryItem = null;
-        this.primaryItem = null;
+        this.casinos = null;
+        this.modes = null;
+        this.blinds = null;
         super.release();
     }
 
     private void syncSettings() {
         // Needs loadItems to have bound the three carousels.
         UnitStats stats = Game.getInstance().getGameMode();
-        stats.mode = this.tertiaryItem.selectedIndex;
+        stats.mode = this.modes.selectedIndex;
         stats.count = stats.isMode2() ? 1 : 0;
-        stats.speed = this.findBestIndex();
-        stats.setValue(this.mapModeToValue());
-        stats.defense = this.primaryItem.selectedIndex;
+        stats.speed = this.findBestCasino();
+        stats.setValue(this.selectedCasino());
+        stats.defense = this.blinds.selectedIndex;
     }
 
     // Highest unlocked casino among 0, 2 and 4; 6 when none is unlocked.
-    private int findBestIndex() {
+    private int findBestCasino() {
         int best = 6;
         // Indexes 1 and 3 are never returned. The loop keeps the last match, so with 0 and 4
         // unlocked the result is 4.
@@ -41,11 +41,11 @@ public final class InventoryScene extends LockableItem {
         return best;
     }
 
-    private int mapModeToValue() {
+    private int selectedCasino() {
         int value = 6;
         // Maps casino selections 0, 1 and 2 to casinos 0, 2 and 4. Anything else gives 6, the
         // same value as findBestCasino gives for none.
-        switch (this.secondaryItem.selectedIndex) {
+        switch (this.casinos.selectedIndex) {
             case 0:
                 value = 0;
                 break;
@@ -65,26 +65,26 @@ public final class InventoryScene extends LockableItem {
     public final void loadItems() {
         super.loadItems();
         // Buffer 6, 7 and 8 are the casino, game mode and blinds carousels.
-        this.secondaryItem = SelectableCardRow.fromObject(this.buffer.getValue(6));
-        this.tertiaryItem = SelectableCardRow.fromObject(this.buffer.getValue(7));
-        this.primaryItem = SelectableCardRow.fromObject(this.buffer.getValue(8));
+        this.casinos = SelectableCardRow.fromObject(this.buffer.getValue(6));
+        this.modes = SelectableCardRow.fromObject(this.buffer.getValue(7));
+        this.blinds = SelectableCardRow.fromObject(this.buffer.getValue(8));
     }
 
-    private void loadItemPaths() {
-        int mode = this.tertiaryItem.selectedIndex;
+    private void updateBlindLabels() {
+        int mode = this.modes.selectedIndex;
         // Mode 2 (tournament) disables the blinds entry at buffer 4 and forces blinds selection 0.
         ToggleSprite.of(this.buffer.getValue(4)).setActive(mode != 2);
         if (mode == 2) {
-            this.primaryItem.select(0, false);
-            this.primaryItem.refresh();
+            this.blinds.select(0, false);
+            this.blinds.refresh();
         }
 
-        int count = this.primaryItem.cardCount;
-        int casino = this.secondaryItem.selectedIndex;
+        int count = this.blinds.cardCount;
+        int casino = this.casinos.selectedIndex;
         CString separator = new CString(ByteStrings.stringToBuffer("/"));
 
         for (int index = 0; index < count; ++index) {
-            TextLayout label = (TextLayout) ((Panel) this.primaryItem.getCard(index)).childAt(0);
+            TextLayout label = (TextLayout) ((Panel) this.blinds.getCard(index)).childAt(0);
             // Each label is the small blind (computeHalf), then "/", then the big blind
             // (computeValue), for the chosen casino and mode.
             CString text = new CString(UnitStats.computeHalf(casino, index, mode, true));
@@ -98,21 +98,21 @@ public final class InventoryScene extends LockableItem {
 
     public final void onEnter() {
         super.onEnter();
-        this.grid.setSelectedActive(false);
+        this.chipCounter.setBarVisible(false);
         // Selections reset to 0, 1 and 0 on every entry, and labels are rebuilt from them.
-        CardLayout.arrangeCards(this.secondaryItem, 0);
-        CardLayout.arrangeCards(this.tertiaryItem, 1);
-        CardLayout.arrangeCards(this.primaryItem, 0);
-        this.slot = SpacedRowLayout.layoutRow(this.items, 0);
-        this.loadItemPaths();
+        CardLayout.arrangeCards(this.casinos, 0);
+        CardLayout.arrangeCards(this.modes, 1);
+        CardLayout.arrangeCards(this.blinds, 0);
+        this.visibleRows = SpacedRowLayout.layoutRow(this.items, 0);
+        this.updateBlindLabels();
         Game.getInstance().getHints().tryShow((byte) 4, this, -68);
     }
 
     public final boolean onWidgetEvent(Card source, int event, int value) {
         boolean handled = false;
         // A game mode change rebuilds the labels and is consumed without reaching the superclass.
-        if (event == -111 && source == this.tertiaryItem) {
-            this.loadItemPaths();
+        if (event == -111 && source == this.modes) {
+            this.updateBlindLabels();
             handled = true;
         }
 

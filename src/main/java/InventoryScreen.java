@@ -108,7 +108,7 @@ public final class InventoryScreen extends LockableItem {
 	}
 
 	public void clearOverlay() {
-		grid = null;
+		chipCounter = null;
 	}
 
 	public void release() {
@@ -183,7 +183,7 @@ public final class InventoryScreen extends LockableItem {
 		}
 	}
 
-	private void newEntryArrayFill() {
+	private void fillRows() {
 		SelectableCardRow row = items;
 		TextBundle[] entries = this.entries;
 		int count = entryCount;
@@ -207,7 +207,7 @@ public final class InventoryScreen extends LockableItem {
 		SelectableCardRow pane = SelectableCardRow.fromObject(buffer.getValue(4));
 		SpacedRowLayout.layoutRow(pane, 0, selectedButton);
 
-		slot = SpacedRowLayout.layoutRow(row, 0);
+		visibleRows = SpacedRowLayout.layoutRow(row, 0);
 
 		refreshPair(row);
 		row.refresh();
@@ -268,13 +268,13 @@ public final class InventoryScreen extends LockableItem {
 	public void onEnter() {
 		super.onEnter();
 
-		if (grid != null) {
-			grid.setSelectedActive(false);
+		if (chipCounter != null) {
+			chipCounter.setBarVisible(false);
 		}
 
 		// Entries and rows are rebuilt every time the screen is entered.
 		loadEntries();
-		newEntryArrayFill();
+		fillRows();
 	}
 
 	private void refreshPair(SelectableCardRow list) {

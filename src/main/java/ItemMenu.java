@@ -4,37 +4,37 @@
  */
 public final class ItemMenu extends EventHandler
 {
-	public SlotHolder window;
-	public ListPanel list;
-	public Panel cursor;
-	public Panel selected;
-	public Panel extra;
+	public SlotHolder resource;
+	public ListPanel number;
+	public Panel icon;
+	public Panel bar;
+	public Panel lowerBar;
 
 	public final void open()
 	{
-		this.window = ResourceManager.load(917532);
+		this.resource = ResourceManager.load(917532);
 	}
 
 	public final void close()
 	{
 		// Clears timer slot 10, the slot applyTarget starts, then detaches the bar.
 		Game.getInstance().getTimers().detachSlot((byte)10);
-		this.list = null;
-		if (this.selected != null)
+		this.number = null;
+		if (this.bar != null)
 		{
-			this.selected.setParent((Panel)null);
-			this.selected = null;
+			this.bar.setParent((Panel)null);
+			this.bar = null;
 		}
 
-		ResourceManager.release(this.window);
+		ResourceManager.release(this.resource);
 	}
 
 	public final void updateText()
 	{
-		this.list.setText(new CString(this.getTargetIndex()));
+		this.number.setText(new CString(this.getShownScore()));
 	}
 
-	private int getTargetIndex()
+	private int getShownScore()
 	{
 		final PlayerState player = Game.getInstance().getPlayerState();
 		// -1 means no previous score, so the current one is used.
@@ -47,9 +47,9 @@ public final class ItemMenu extends EventHandler
 		return score;
 	}
 
-	public final void select(Panel panel)
+	public final void attachTo(Panel panel)
 	{
-		this.selected.setParent(panel);
+		this.bar.setParent(panel);
 		this.updateText();
 	}
 
@@ -58,31 +58,31 @@ public final class ItemMenu extends EventHandler
 		if (!this.isAtTarget(useTarget))
 		{
 			final SaveTracker feedback = SaveTracker.current();
-			final int target = useTarget ? this.getTargetIndex() : Game.getInstance().getPlayerState().score;
+			final int target = useTarget ? this.getShownScore() : Game.getInstance().getPlayerState().score;
 			// Feedback gets the distance from the shown number to the target, e.g. target 7 while
 			// 3 is shown gives 4.
-			feedback.setDurationFor(target - this.list.getText().parseInt());
-			feedback.countTo(this.list, target);
+			feedback.setDurationFor(target - this.number.getText().parseInt());
+			feedback.countTo(this.number, target);
 			Game.getInstance().getTimers().startSlot((byte)10, (byte)1, -72);
 		}
 	}
 
 	private boolean isAtTarget(boolean useTarget)
 	{
-		final int target = useTarget ? this.getTargetIndex() : Game.getInstance().getPlayerState().score;
-		return target - this.list.getText().parseInt() == 0;
+		final int target = useTarget ? this.getShownScore() : Game.getInstance().getPlayerState().score;
+		return target - this.number.getText().parseInt() == 0;
 	}
 
 	
-	public final void clearEntries()
+	public final void countToScore()
 	{
 		this.applyTarget(false);
 	}
 	
-	public final void clearAndScroll()
+	public final void countUpFromZero()
 	{
 		// Starting from 0 makes the animation run the whole way up to the target.
-		this.list.setText(new CString(0));
+		this.number.setText(new CString(0));
 		this.applyTarget(true);
 	}
 	
@@ -91,29 +91,29 @@ public final class ItemMenu extends EventHandler
 		return this.isAtTarget(false);
 	}
 	
-	public final void setCursorActive(boolean active)
+	public final void setIconVisible(boolean active)
 	{
 		// icon may be null here; bar is not checked and must be loaded.
-		if (this.cursor != null)
+		if (this.icon != null)
 		{
-			this.cursor.setVisible(active);
+			this.icon.setVisible(active);
 		}
 	}
 	
-	public final void setSelectedActive(boolean active)
+	public final void setBarVisible(boolean active)
 	{
-		this.selected.setVisible(active);
+		this.bar.setVisible(active);
 	}
 	
 	
 	
 	public final void load()
 	{
-		this.selected = Panel.cast(this.window.buffer.getValue(1));
-		final TextLayout layout = TextLayout.from(this.window.buffer.getValue(3));
-		this.cursor = Panel.cast(this.window.buffer.getValue(2));
-		this.extra = Panel.cast(this.window.buffer.getValue(4));
-		this.list = new ListPanel(layout);
+		this.bar = Panel.cast(this.resource.buffer.getValue(1));
+		final TextLayout layout = TextLayout.from(this.resource.buffer.getValue(3));
+		this.icon = Panel.cast(this.resource.buffer.getValue(2));
+		this.lowerBar = Panel.cast(this.resource.buffer.getValue(4));
+		this.number = new ListPanel(layout);
 	}
 	
 	
@@ -122,14 +122,14 @@ public final class ItemMenu extends EventHandler
 	{
 		if (Game.getInstance().getTimers().hasSlot((byte)5))
 		{
-			this.list.setText(CString.from(this.window.buffer.getValue(0)));
-			Game.getInstance().getTimers().addToSlot((byte)5, this.cursor, 0);
+			this.number.setText(CString.from(this.resource.buffer.getValue(0)));
+			Game.getInstance().getTimers().addToSlot((byte)5, this.icon, 0);
 		}
 
 		if (Game.getInstance().getTimers().hasSlot((byte)4))
 		{
-			Game.getInstance().getTimers().addToSlot((byte)4, this.selected, 0);
-			Game.getInstance().getTimers().addToSlot((byte)4, this.extra, 1);
+			Game.getInstance().getTimers().addToSlot((byte)4, this.bar, 0);
+			Game.getInstance().getTimers().addToSlot((byte)4, this.lowerBar, 1);
 		}
 	}
 }

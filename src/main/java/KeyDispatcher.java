@@ -191,7 +191,7 @@ public final class KeyDispatcher {
                 game.restart();
                 // The cast requires the top screen to be an OptionsScene when -84 arrives.
                 OptionsScene currentScene = (OptionsScene) screenStack.peek();
-                currentScene.updateMenu();
+                currentScene.updateChipCounter();
                 onKey(-68);
                 break;
             case -83:

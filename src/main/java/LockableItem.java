@@ -110,7 +110,7 @@ public class LockableItem extends MenuScreen
     {
         super.beginTransition();
         if(items.hasTransition)
-            Game.getInstance().getMenuSlide().layout(items, slot, (byte)1);
+            Game.getInstance().getMenuSlide().layout(items, visibleRows, (byte)1);
     }
 
     public void onDeactivated(int toTypeId)
@@ -124,7 +124,7 @@ public class LockableItem extends MenuScreen
             if(transition.isStale(items))
             {
                 transition.dispose();
-                transition.layout(items, slot, (byte)-1);
+                transition.layout(items, visibleRows, (byte)-1);
             }
             if(popupPanel != null)
                 popupPanel.setActive(false);
@@ -141,5 +141,5 @@ public class LockableItem extends MenuScreen
 
     public int cursor;
     public SelectableCardRow items;
-    public int slot;
+    public int visibleRows;
 }

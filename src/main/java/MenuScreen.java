@@ -1,5 +1,5 @@
 public class MenuScreen extends GameContext3 {
-   public ItemMenu grid;
+   public ItemMenu chipCounter;
    public Attachment popupPanel;
 
    /**
@@ -8,9 +8,9 @@ public class MenuScreen extends GameContext3 {
     */
    public final void acquire() {
       super.acquire();
-      this.createMenu();
-      if(this.grid != null) {
-         this.grid.open();
+      this.createChipCounter();
+      if(this.chipCounter != null) {
+         this.chipCounter.open();
       }
 
       if(this.popupPanel != null) {
@@ -24,9 +24,9 @@ public class MenuScreen extends GameContext3 {
     * reset runs before the superclass dispose.
     */
    public void release() {
-      if(this.grid != null) {
-         this.grid.close();
-         this.grid = null;
+      if(this.chipCounter != null) {
+         this.chipCounter.close();
+         this.chipCounter = null;
       }
 
       if(this.popupPanel != null) {
@@ -45,8 +45,8 @@ public class MenuScreen extends GameContext3 {
       return super.isReady() && popupReady;
    }
 
-   public void createMenu() {
-      this.grid = new ItemMenu();
+   public void createChipCounter() {
+      this.chipCounter = new ItemMenu();
    }
 
    /**
@@ -58,8 +58,8 @@ public class MenuScreen extends GameContext3 {
 
    public void loadItems() {
       super.loadItems();
-      if(this.grid != null) {
-         this.grid.load();
+      if(this.chipCounter != null) {
+         this.chipCounter.load();
       }
 
       if(this.popupPanel != null) {
@@ -70,8 +70,8 @@ public class MenuScreen extends GameContext3 {
 
    public void onShow() {
       super.onShow();
-      if(this.grid != null) {
-         this.grid.select(this.root);
+      if(this.chipCounter != null) {
+         this.chipCounter.attachTo(this.root);
       }
 
       if(this.popupPanel != null) {
@@ -81,9 +81,9 @@ public class MenuScreen extends GameContext3 {
 
    }
 
-   public final void updateMenu() {
-      if(this.grid != null) {
-         this.grid.updateText();
+   public final void updateChipCounter() {
+      if(this.chipCounter != null) {
+         this.chipCounter.updateText();
       }
 
    }

@@ -93,7 +93,7 @@ public final class OptionsScene extends LockableItem {
         // chip counter's bar is hidden.
         if (this.prev != null && this.prev.typeId == 16) {
             GameUtils.removeById(this.items, -39);
-            this.grid.setSelectedActive(false);
+            this.chipCounter.setBarVisible(false);
         }
 
         StateSaver saver = Game.getInstance().getStateSaver();
@@ -105,6 +105,6 @@ public final class OptionsScene extends LockableItem {
         CardLayout.arrangeCards(row, StateSaver.isVibrationEnabled() ? 1 : 0);
         row = SelectableCardRow.fromObject(this.buffer.getValue(6));
         CardLayout.arrangeCards(row, saver.enabled ? 1 : 0);
-        this.slot = SpacedRowLayout.layoutRow(this.items, 0);
+        this.visibleRows = SpacedRowLayout.layoutRow(this.items, 0);
     }
 }

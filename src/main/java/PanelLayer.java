@@ -4,8 +4,8 @@ public final class PanelLayer extends LockableItem
         // Hides the chip counter's bar after the base onEnter, then lays the items out with no
         // spacing.
         super.onEnter();
-        this.grid.setSelectedActive(false);
-        this.slot = SpacedRowLayout.layoutRow(this.items, 0);
+        this.chipCounter.setBarVisible(false);
+        this.visibleRows = SpacedRowLayout.layoutRow(this.items, 0);
     }
     
     public PanelLayer(final int typeId, final int resourceId) {

@@ -7,7 +7,7 @@ public final class ResultPanel extends TimedWidget {
         this.panel = Panel.cast(this.screenData.buffer.getValue(21));
     }
 
-    public final void onTick() {
+    public final void onLoaded() {
         switch(this.kind) {
             case 13:
                 this.initScorePanel();
@@ -41,7 +41,7 @@ public final class ResultPanel extends TimedWidget {
      * Phases 13 and 15 give 15, the other listed phases give 14, and the rest defer to the base
      * class.
      */
-    public final int getLayer() {
+    public final int getFrameFlags() {
         int layer;
         switch(this.kind) {
             case 13:
@@ -58,7 +58,7 @@ public final class ResultPanel extends TimedWidget {
             case 17:
             case 19:
             default:
-                return super.getLayer();
+                return super.getFrameFlags();
         }
 
         return layer;
@@ -177,7 +177,7 @@ public final class ResultPanel extends TimedWidget {
         winners.clear();
     }
 
-    public ResultPanel(GameContext3 context, EntityWrapper labelA, EntityWrapper labelB, byte kind) {
-        super(context, labelA, labelB, kind);
+    public ResultPanel(GameContext3 context, EntityWrapper leftSoftKey, EntityWrapper rightSoftKey, byte kind) {
+        super(context, leftSoftKey, rightSoftKey, kind);
     }
 }

@@ -352,7 +352,7 @@ public final class SaveLoadTask extends AbstractState {
     public final int getPriority() {
         int result;
         switch (state) {
-            // State 10, set by returnToDial, shows header label 5 and footer label 3.
+            // State 10, set by returnToDial, shows soft-key texts 5 (left) and 3 (right).
             case 10:
                 result = 5;
                 break;

@@ -1,10 +1,10 @@
 public class ScoreBar extends GameContext3 {
-   public int context;
-   public int data;
+   public int elapsed;
+   public int limit;
 
    public void onShow() {
       super.onShow();
-      if(this.data > 0) {
+      if(this.limit > 0) {
          this.handler.register();
       }
 
@@ -19,8 +19,8 @@ public class ScoreBar extends GameContext3 {
     * to the limit does not trigger this.
     */
    public final void onEvent(int time, int delta) {
-      this.context += delta;
-      if(this.context > this.data) {
+      this.elapsed += delta;
+      if(this.elapsed > this.limit) {
          this.handler.unregister();
          this.handleKey(-90);
       }
@@ -29,7 +29,7 @@ public class ScoreBar extends GameContext3 {
 
    public ScoreBar(int typeId, int resourceId, int limit) {
       super(typeId, resourceId);
-      this.data = limit;
+      this.limit = limit;
       this.state = 1;
    }
 }

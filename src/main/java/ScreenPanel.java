@@ -1,10 +1,10 @@
 public class ScreenPanel extends MenuScreen {
 
-    public SelectableCardRow dealer;
+    public SelectableCardRow textRow;
 
     public void beginTransition() {
         super.beginTransition();
-        dealer.layoutCards();
+        textRow.layoutCards();
     }
 
     public ScreenPanel(int typeId, int resourceId) {
@@ -12,30 +12,30 @@ public class ScreenPanel extends MenuScreen {
     }
 
     public final void release() {
-        dealer = null;
+        textRow = null;
         super.release();
     }
 
     public void onShow() {
         super.onShow();
-        this.dealer.refresh();
+        this.textRow.refresh();
     }
 
     public void loadItems() {
         super.loadItems();
         // onShow, beginTransition and the key handlers use textRow, so they need loadItems first.
         // release sets it back to null.
-        dealer = SelectableCardRow.fromObject(buffer.getValue(-1));
+        textRow = SelectableCardRow.fromObject(buffer.getValue(-1));
     }
 
     /**
      * The text row takes up and down (and their release); other keys go on to the focus card.
      */
     public boolean onKeyDown(int key) {
-        return dealer.handleEvent(dealer, -119, key);
+        return textRow.handleEvent(textRow, -119, key);
     }
 
     public boolean onKeyUp(int key) {
-        return dealer.handleEvent(dealer, -121, key);
+        return textRow.handleEvent(textRow, -121, key);
     }
 }

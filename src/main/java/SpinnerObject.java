@@ -1,5 +1,5 @@
 public final class SpinnerObject extends GameContext3 {
-    public int count;
+    public int elapsed;
 
     public SpinnerObject() {
         super(28, 2588751);
@@ -34,8 +34,8 @@ public final class SpinnerObject extends GameContext3 {
     public final void onEvent(int time, int delta) {
         // elapsed is never reset here, e.g. 6000 then 5000 gives 11000, and every call above the
         // limit repeats the unregister and command -87.
-        count += delta;
-        if (count > 10000) {
+        elapsed += delta;
+        if (elapsed > 10000) {
             handler.unregister();
             sendCommand(-87);
         }

@@ -1,12 +1,12 @@
 public final class SpriteSpawner extends BaseScreen {
 
-    public CString target;
-    public int level;
+    public CString message;
+    public int command;
 
-    public SpriteSpawner(GameContext3 context, EntityWrapper headerText, EntityWrapper footerText, CString message, int command) {
-        super(context, headerText, footerText, (byte) 0);
-        this.target = message;
-        this.level = command;
+    public SpriteSpawner(GameContext3 context, EntityWrapper leftSoftKey, EntityWrapper rightSoftKey, CString message, int command) {
+        super(context, leftSoftKey, rightSoftKey, (byte) 0);
+        this.message = message;
+        this.command = command;
     }
 
     public final void enter() {
@@ -19,12 +19,12 @@ public final class SpriteSpawner extends BaseScreen {
 
     }
 
-    public final int getIndexB() {
-        return this.level;
+    public final int getRightSoftCommand() {
+        return this.command;
     }
 
-    public final void onTick() {
+    public final void onLoaded() {
         // Shows the message in the text row, value 5 of the entry.
-        RowRefresher.refreshRow(SelectableCardRow.fromObject(this.screenData.buffer.getValue(5)), this.target);
+        RowRefresher.refreshRow(SelectableCardRow.fromObject(this.screenData.buffer.getValue(5)), this.message);
     }
 }

@@ -54,7 +54,7 @@ public final class StatusPanel extends TextPanel {
         // The chip counter's bar is switched off only under a parent screen with typeId 16 (the
         // game menu at the table); other parents leave it unchanged.
         if (context != null && context.typeId == 16) {
-            grid.setSelectedActive(false);
+            chipCounter.setBarVisible(false);
         }
     }
 }

@@ -3,14 +3,14 @@
  */
 public final class StatusPanel2 extends BaseScreen
 {
-	public StatusPanel2(GameContext3 context, EntityWrapper labelA, EntityWrapper labelB, byte mode)
+	public StatusPanel2(GameContext3 context, EntityWrapper leftSoftKey, EntityWrapper rightSoftKey, byte mode)
 	{
 		// The final flag is true only in mode 7, and then only when BaseScreen.isEnabled()
 		// allows it.
-		super(context, labelA, labelB, mode, mode == 7 && BaseScreen.isEnabled());
+		super(context, leftSoftKey, rightSoftKey, mode, mode == 7 && BaseScreen.isEnabled());
 	}
 
-	public final void onTick()
+	public final void onLoaded()
 	{
 		final ObjectBuffer data = this.screenData.buffer;
 		final boolean isMain = this.kind == 7;
@@ -78,17 +78,17 @@ public final class StatusPanel2 extends BaseScreen
 		}
 	}
 
-	public final int getLayer()
+	public final int getFrameFlags()
 	{
 		return 15;
 	}
 
-	public final int getIndexA()
+	public final int getLeftSoftCommand()
 	{
 		return this.kind == 7 ? -20 : 0;
 	}
 
-	public final int getIndexB()
+	public final int getRightSoftCommand()
 	{
 		return this.kind == 7 ? -68 : 22;
 	}
@@ -119,11 +119,11 @@ public final class StatusPanel2 extends BaseScreen
 		if (this.kind == 1)
 		{
 			CString text = CString.from(this.screenData.buffer.getValue(1));
-			this.labelA.setLabel(text);
+			this.leftSoftKey.setLabel(text);
 		}
 	}
 
-	public final CString getTextB()
+	public final CString getRightSoftLabel()
 	{
 		return this.kind == 7 ? CString.from(this.screenData.buffer.getValue(8)) : CString.from(this.screenData.buffer.getValue(3));
 	}

@@ -7,7 +7,7 @@ public final class StatusScreen extends BaseScreen {
     public boolean expanded;
     public Panel root;
     public ObjectBuffer data;
-    public int index;
+    public int casino;
     public int rowCount;
     
     private void setLabel(int row, CString text) {
@@ -32,7 +32,7 @@ public final class StatusScreen extends BaseScreen {
         if (screenData == null) screenData = ResourceManager.load(0x240048);
     }
     
-    public final void onTick() {
+    public final void onLoaded() {
         // data and root must be set before the build methods, which read data and attach to root.
         // view must already come from loadPanel.
         data = screenData.buffer;
@@ -52,21 +52,21 @@ public final class StatusScreen extends BaseScreen {
         view.updateState();
     }
     
-    public final int getIndexB() {
+    public final int getRightSoftCommand() {
         // An unlocked table uses the entry's right soft-key code; a locked one sends 24 (close).
-        if (Game.getInstance().getPlayerState().isFlagSet(index)) return super.getIndexB();
+        if (Game.getInstance().getPlayerState().isFlagSet(casino)) return super.getRightSoftCommand();
         return 24;
     }
     
     public final void loadPanel() {
         super.loadPanel();
-        // Taken from value 6 of the loaded resource; onTick dereferences view, so it relies on
+        // Taken from value 6 of the loaded resource; onLoaded dereferences view, so it relies on
         // this having run.
         view = SelectableCardRow.fromObject(screenData.buffer.getValue(6));
     }
     
-    public final CString getTextB() {
-        if (Game.getInstance().getPlayerState().isFlagSet(index)) return super.getTextB();
+    public final CString getRightSoftLabel() {
+        if (Game.getInstance().getPlayerState().isFlagSet(casino)) return super.getRightSoftLabel();
         SlotHolder labels = ResourceManager.load(0x290052);
         // Value 2 is read, then the entry is released at once, so this load is matched by one
         // release.
@@ -79,22 +79,22 @@ public final class StatusScreen extends BaseScreen {
         root.invalidate();
     }
     
-    public StatusScreen(GameContext3 context, EntityWrapper headerText, EntityWrapper footerText, int casino, boolean expanded) {
-        super(context, headerText, footerText, (byte) 4);
-        this.index = casino;
+    public StatusScreen(GameContext3 context, EntityWrapper leftSoftKey, EntityWrapper rightSoftKey, int casino, boolean expanded) {
+        super(context, leftSoftKey, rightSoftKey, (byte) 4);
+        this.casino = casino;
         this.expanded = expanded;
     }
     
-    public final CString getTextA() {
-        if (Game.getInstance().getPlayerState().isFlagSet(index)) return super.getTextA();
+    public final CString getLeftSoftLabel() {
+        if (Game.getInstance().getPlayerState().isFlagSet(casino)) return super.getLeftSoftLabel();
         SlotHolder labels = ResourceManager.load(0x290052);
         CString text = CString.from(labels.buffer.getValue(1));
         ResourceManager.release(labels);
         return text;
     }
     
-    public final int getIndexA() {
-        if (Game.getInstance().getPlayerState().isFlagSet(index)) return super.getIndexA();
+    public final int getLeftSoftCommand() {
+        if (Game.getInstance().getPlayerState().isFlagSet(casino)) return super.getLeftSoftCommand();
         return 0;
     }
 
@@ -136,17 +136,17 @@ public final class StatusScreen extends BaseScreen {
     
     private void buildStats() {
         // Each label is set before its row is added: labels 7 to 10 go with rows 19 to 22.
-        setLabel(7, UnitStats.itemFor(index));
+        setLabel(7, UnitStats.itemFor(casino));
         addRow(19);
         CString buyIn = ByteStrings.toBuffer("");
-        buyIn.concat(new CString(UnitStats.tableC(index, 1)));
+        buyIn.concat(new CString(UnitStats.tableC(casino, 1)));
         setLabel(8, buyIn);
         addRow(20);
         CString blinds = ByteStrings.toBuffer("");
-        blinds.concat(new CString(UnitStats.computeHalfDefault(index, 0, 1)));
+        blinds.concat(new CString(UnitStats.computeHalfDefault(casino, 0, 1)));
         // Shown as the two values joined by " / ".
         blinds.concat(ByteStrings.stringToBuffer(" / "));
-        blinds.concat(new CString(UnitStats.computeDefault(index, 0, 1)));
+        blinds.concat(new CString(UnitStats.computeDefault(casino, 0, 1)));
         setLabel(9, blinds);
         addRow(21);
         CString unit = CString.from(data.getValue(32));
@@ -162,13 +162,13 @@ public final class StatusScreen extends BaseScreen {
         // Row 23 has no label of its own; labels 11 to 18 go with rows 24 to 31.
         addRow(23);
         CString buyIn = ByteStrings.toBuffer("");
-        buyIn.concat(new CString(UnitStats.tableC(index, 2)));
+        buyIn.concat(new CString(UnitStats.tableC(casino, 2)));
         setLabel(11, buyIn);
         addRow(24);
         CString blinds = ByteStrings.toBuffer("");
-        blinds.concat(new CString(UnitStats.computeHalfDefault(index, 0, 2)));
+        blinds.concat(new CString(UnitStats.computeHalfDefault(casino, 0, 2)));
         blinds.concat(ByteStrings.stringToBuffer(" / "));
-        blinds.concat(new CString(UnitStats.computeDefault(index, 0, 2)));
+        blinds.concat(new CString(UnitStats.computeDefault(casino, 0, 2)));
         setLabel(12, blinds);
         addRow(25);
         CString unit = CString.from(data.getValue(32));
@@ -179,23 +179,23 @@ public final class StatusScreen extends BaseScreen {
         setLabel(13, blindRise);
         addRow(26);
         CString prize1 = ByteStrings.toBuffer("");
-        prize1.concat(new CString(UnitStats.tableD(index, 0)));
+        prize1.concat(new CString(UnitStats.tableD(casino, 0)));
         setLabel(14, prize1);
         addRow(27);
         CString prize2 = ByteStrings.toBuffer("");
-        prize2.concat(new CString(UnitStats.tableD(index, 1)));
+        prize2.concat(new CString(UnitStats.tableD(casino, 1)));
         setLabel(15, prize2);
         addRow(28);
         CString prize3 = ByteStrings.toBuffer("");
-        prize3.concat(new CString(UnitStats.tableD(index, 2)));
+        prize3.concat(new CString(UnitStats.tableD(casino, 2)));
         setLabel(16, prize3);
         addRow(29);
         CString prize4 = ByteStrings.toBuffer("");
-        prize4.concat(new CString(UnitStats.tableD(index, 3)));
+        prize4.concat(new CString(UnitStats.tableD(casino, 3)));
         setLabel(17, prize4);
         addRow(30);
         CString prize5 = ByteStrings.toBuffer("");
-        prize5.concat(new CString(UnitStats.tableD(index, 4)));
+        prize5.concat(new CString(UnitStats.tableD(casino, 4)));
         setLabel(18, prize5);
         addRow(31);
     }

@@ -1,7 +1,7 @@
 public final class TableSeatView extends Panel {
-	public SlotHolder resources;
-	public TextLayout leftView;
-	public TextLayout rightView;
+	public SlotHolder templates;
+	public TextLayout valueView;
+	public TextLayout titleView;
 
 	/**
 	 * Builds two non-breaking text views of the same size. The title goes to titleView with
@@ -13,55 +13,55 @@ public final class TableSeatView extends Panel {
 		final ObjectBuffer fonts = fontData.buffer;
 		final StateHolder2 valueFont = StateHolder2.cast(fonts.getValue(3));
 		final StateHolder2 titleFont = StateHolder2.cast(fonts.getValue(1));
-		final TextLayout titleTemplate = TextLayout.from(this.resources.buffer.getValue(0));
-		rightView = new TextLayout();
-		rightView.setBreakable(false);
+		final TextLayout titleTemplate = TextLayout.from(this.templates.buffer.getValue(0));
+		titleView = new TextLayout();
+		titleView.setBreakable(false);
 		// With useTemplateFont each view takes its template's font; otherwise it takes a font from
 		// the temporarily loaded font bank.
 		if (useTemplateFont) {
-			rightView.setFont(titleTemplate.font);
+			titleView.setFont(titleTemplate.font);
 		} else {
-			rightView.setFont(titleFont);
+			titleView.setFont(titleFont);
 		}
-		rightView.setSize(width, height);
-		rightView.setMode(titleTemplate.mode);
+		titleView.setSize(width, height);
+		titleView.setMode(titleTemplate.mode);
 		final CString titleText = new CString(title);
-		rightView.setText(titleText);
-		rightView.setParent(this);
-		final TextLayout valueTemplate = TextLayout.from(this.resources.buffer.getValue(1));
-		leftView = new TextLayout();
-		leftView.setBreakable(false);
+		titleView.setText(titleText);
+		titleView.setParent(this);
+		final TextLayout valueTemplate = TextLayout.from(this.templates.buffer.getValue(1));
+		valueView = new TextLayout();
+		valueView.setBreakable(false);
 		if (useTemplateFont) {
-			leftView.setFont(valueTemplate.font);
+			valueView.setFont(valueTemplate.font);
 		} else {
-			leftView.setFont(valueFont);
+			valueView.setFont(valueFont);
 		}
-		leftView.setSize(width, height);
-		leftView.setMode(valueTemplate.mode);
+		valueView.setSize(width, height);
+		valueView.setMode(valueTemplate.mode);
 		final CString valueText = new CString(value);
-		leftView.setText(valueText);
-		leftView.setParent(this);
+		valueView.setText(valueText);
+		valueView.setParent(this);
 		this.setSize(width, height);
 		// The font bank is released only after both fonts have been taken from it.
 		ResourceManager.release(fontData);
 	}
 
 	public final void acquireResources() {
-		resources = ResourceManager.load(1441836);
+		templates = ResourceManager.load(1441836);
 	}
 
 	public final void releaseViews() {
 		// Each view is detached from this panel before its field is dropped.
-		if (rightView != null) {
-			rightView.setParent((Panel)null);
-			rightView = null;
+		if (titleView != null) {
+			titleView.setParent((Panel)null);
+			titleView = null;
 		}
-		if (leftView != null) {
-			leftView.setParent((Panel)null);
-			leftView = null;
+		if (valueView != null) {
+			valueView.setParent((Panel)null);
+			valueView = null;
 		}
-		if (resources != null) {
-			ResourceManager.release(resources);
+		if (templates != null) {
+			ResourceManager.release(templates);
 		}
 	}
 }

@@ -37,7 +37,7 @@ abstract public class TextPanel extends ScreenPanel {
 
     public final boolean onWidgetEvent(Card card, int id, int param) {
         // The text row sees every event before any filtering.
-        this.dealer.handleEvent(card, id, param);
+        this.textRow.handleEvent(card, id, param);
         // Only event -127 from a ToggleSprite whose grandparent is this list can rebuild the
         // label.
         if (id == -127) {
@@ -64,7 +64,7 @@ abstract public class TextPanel extends ScreenPanel {
 
     public final void updateLabel() {
         CString label = buildLabel(list.selectedIndex);
-        RowRefresher.refreshRow(dealer, label);
+        RowRefresher.refreshRow(textRow, label);
     }
 
     abstract public CString buildLabel(int index);

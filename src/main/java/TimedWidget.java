@@ -1,12 +1,12 @@
 /**
  * A dialog that closes itself: once shown it stays duration ms, then asks its screen to close it.
- * Subclasses load their layout entry in loadResources and set duration in onTick.
+ * Subclasses load their layout entry in loadResources and set duration in onLoaded.
  */
 public abstract class TimedWidget extends BaseScreen
 {
-    public TimedWidget(GameContext3 context, EntityWrapper headerText, EntityWrapper footerText, byte kind)
+    public TimedWidget(GameContext3 context, EntityWrapper leftSoftKey, EntityWrapper rightSoftKey, byte kind)
     {
-        super(context, headerText, footerText, kind);
+        super(context, leftSoftKey, rightSoftKey, kind);
     }
 
     public abstract void loadResources();

@@ -8,7 +8,7 @@ public final class HelpProbe {
     public static String help() {
         synchronized (texasholdem09.lock) {
             StatusPanel help = (StatusPanel) Game.getInstance().services.screenDisplay.activeScreen;
-            SelectableCardRow box = help.dealer;
+            SelectableCardRow box = help.textRow;
             return help.list.selectedIndex + "|" + help.list.cardCount + "|" + TableProbe.text(((TextLayout) box.getCard(0)).text) + "|"
                     + box.board.offsetY + "|" + ((Panel) box.childAt(1)).active;
         }

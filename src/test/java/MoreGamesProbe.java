@@ -15,7 +15,7 @@ public class MoreGamesProbe {
                     + text(screen.buffer.getValue(7)) + "|" + text(screen.buffer.getValue(9)) + "|"
                     + text(((Panel) pane.getCard(pane.selectedIndex)).childAt(0)) + "|"
                     + (screen.activeScreen instanceof SpriteSpawner
-                            ? ByteStrings.bufferToString(((SpriteSpawner) screen.activeScreen).target) : "");
+                            ? ByteStrings.bufferToString(((SpriteSpawner) screen.activeScreen).message) : "");
         }
     }
 
