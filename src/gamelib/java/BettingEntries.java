@@ -4,7 +4,7 @@ import java.awt.image.BufferedImage;
  * The gamelib entries of the betting screens (built by GamelibWriter.build): E75 the betting dial
  * (DialScreen), E76 the result popups (ResultPanel), E77 the action and speech bubbles
  * (ActionScene), E81 28+ the opponents' names and E47-E68 their phrases (ActionScene reads them
- * through the seat's BetScreen.pendingHandle: E47 + the opponent's row).
+ * through the seat's BetScreen.phrases: E47 + the opponent's row).
  * Dialog entries start with the generic dialog values: 0 root panel, 1/2 left soft-key label and
  * code, 3/4 right label and code. Positions are on the table screen's root (240x320).
  */

@@ -1337,7 +1337,7 @@ public final class GamelibWriter {
         for (String s : common) {
             e(82).add(text(s));
         }
-        // E84: texts of the table screen; 51+n are its soft-key labels (GameScreen.showScreen).
+        // E84: texts of the table screen; 51+n are its soft-key labels (GameScreen.setSoftKeyText).
         e(84).pad(51);
         String[] tableKeys = { "Menu", "Options", "Back", "Skip", "Continue", "OK", "Hint", "Stats" };
         for (String s : tableKeys) {

@@ -253,7 +253,7 @@ final class TableEntries {
                 GamelibWriter.box(2, 2, CARD_W - 4, CARD_H - 4, false, 0xFFFFFF));
     }
 
-    /** A seat's two card backs (TableSection.content: children 0 and 1), hidden. */
+    /** A seat's two card backs (TableSection.cardBacks: children 0 and 1), hidden. */
     static GamelibWriter.P backs(int x, int y) {
         GamelibWriter.P p = GamelibWriter.panel(x, y, CARD_W * 2 + 1, CARD_H, back(0, 0), back(CARD_W + 1, 0));
         p.hidden();
@@ -319,7 +319,7 @@ final class TableEntries {
         return GamelibWriter.frames(GamelibWriter.shorts(GamelibWriter.SHORTS, table), new GamelibWriter.Image(sheet, true));
     }
 
-    /** The seat button (TableSection.controller): 0 dealer, 1 big blind, 2 small blind. */
+    /** The seat button (TableSection.button): 0 dealer, 1 big blind, 2 small blind. */
     static GamelibWriter.Obj markerFrames() {
         String[] texts = { "D", "BB", "SB" };
         int[] colours = { 0xFFFFFF, 0xFFD040, 0x80C0FF };

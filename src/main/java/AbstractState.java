@@ -36,7 +36,7 @@ public abstract class AbstractState
 
     public final void announce()
     {
-        ActorSet records = controller.records;
+        ActorSet records = controller.actors;
         SlotSet slots = owner.levelData;
         records.getSection(SlotSet.defaultIndex()).showNumber(slots.getDefaultSlot().count);
     }

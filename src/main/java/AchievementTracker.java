@@ -122,7 +122,7 @@ public final class AchievementTracker {
         this.incrementValue((byte) 4);
         // Only the low nibble (the hand type) matters here. Types 7, 8 and 9 also raise flags 13
         // to 15, while types 0 to 2 count only in value 4. Case 9 is last, so it needs no break.
-        switch (NibblePacker.getNibble(human.code)) {
+        switch (NibblePacker.handType(human.code)) {
             case 7: {
                 this.markPending((byte) 13);
                 this.incrementValue((byte) 10);

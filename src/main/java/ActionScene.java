@@ -18,7 +18,7 @@ public final class ActionScene extends TimedWidget {
 				initPhaseTen();
 				break;
 			case 11:
-				initSwapLayout();
+				initPhaseEleven();
 				return;
 			default:
 				break;
@@ -72,7 +72,7 @@ public final class ActionScene extends TimedWidget {
 	 * The message index depends on the controller state. Any state but 2 uses entry 5. State 2
 	 * uses entry 7 when the camera value is 4, and otherwise 1 plus a random draw.
 	 */
-	private void initSwapLayout() {
+	private void initPhaseEleven() {
 		Game game = Game.getInstance();
 		PlayerController controller = game.getFlow().controller;
 		byte state = controller.getState();
@@ -81,7 +81,7 @@ public final class ActionScene extends TimedWidget {
 		ObjectBuffer layouts = screenData.buffer;
 		byte seat = controller.levelData.selected;
 		// The text comes from the phrases of the seat's bet screen, not from this scene's own layout.
-		ObjectBuffer phrases = ((BetScreen) ((GameScreen) context).records.getSection(seat)).pendingHandle.buffer;
+		ObjectBuffer phrases = ((BetScreen) ((GameScreen) context).actors.getSection(seat)).phrases.buffer;
 		panel = Panel.cast(layouts.getValue(7));
 		Panel frame = Panel.cast(layouts.getValue(8));
 		textBox = TextLayout.from(layouts.getValue(13));
@@ -153,7 +153,7 @@ public final class ActionScene extends TimedWidget {
 		byte slot = game.table.indexOf(game.topItem());
 		CString text;
 		if (controller.levelData.getSlot(slot).isBusy()) {
-			text = CString.from(((BetScreen) ((GameScreen) context).records.getSection(slot)).pendingHandle.buffer.getValue(6));
+			text = CString.from(((BetScreen) ((GameScreen) context).actors.getSection(slot)).phrases.buffer.getValue(6));
 		} else {
 			text = CString.from(layouts.getValue(14));
 		}

@@ -18,7 +18,7 @@ public final class ActionState extends AbstractState
 
     public final void begin()
     {
-        this.controller.stopTimers();
+        this.controller.restoreTable();
         super.begin();
     }
 
@@ -103,7 +103,7 @@ public final class ActionState extends AbstractState
             if (game.canAdvance() && !game.table.getDefaultSlot().isIdle())
             {
                 Game.getInstance().getGameMode().increaseCount();
-                game.refreshItems(this.controller.records);
+                game.refreshItems(this.controller.actors);
                 game.reset();
                 this.sendAction((byte) 15);
             }

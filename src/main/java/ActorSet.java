@@ -43,10 +43,10 @@ public final class ActorSet extends EventHandler {
     /**
      * An opponent's phrases are entry 47 + its row (their dependency, entry 81, holds the names).
      */
-    public final void setSlot(Item item, byte seat) {
+    public final void loadPhrases(Item item, byte seat) {
         if (this.sections[seat] instanceof BetScreen && ((SaveTask) item).isFull()) {
             int entry = 47 + ((SaveTask) item).getIndex();
-            ((BetScreen) this.sections[seat]).setHandleId(entry << 15 | entry);
+            ((BetScreen) this.sections[seat]).loadPhrases(entry << 15 | entry);
         }
     }
 
@@ -54,7 +54,7 @@ public final class ActorSet extends EventHandler {
         ArrayState table = Config.current().table;
         for (byte seat = 0; seat < this.sections.length; seat++) {
             if (this.sections[seat] instanceof BetScreen && ((SaveTask) table.getSlot(seat)).isFull()
-                    && !((BetScreen) this.sections[seat]).isHandleReady()) {
+                    && !((BetScreen) this.sections[seat]).phrasesReady()) {
                 return false;
             }
         }
@@ -74,7 +74,7 @@ public final class ActorSet extends EventHandler {
                 if (full) {
                     view.updateFromState(controller);
                 }
-                view.showResult(full, item.count, null, view.cardView.label.font);
+                view.showPlate(full, item.count, null, view.chipCount.label.font);
             } else {
                 this.sections[seat].getLabel().setText(new CString(item.count));
             }
@@ -109,7 +109,7 @@ public final class ActorSet extends EventHandler {
 
     public final void setFrames(SpriteFrame suits, SpriteFrame redRanks, SpriteFrame blackRanks) {
         for (int seat = 0; seat < this.sections.length; seat++) {
-            this.sections[seat].layoutAll(suits, redRanks, blackRanks);
+            this.sections[seat].setCardFrames(suits, redRanks, blackRanks);
         }
     }
 
@@ -122,7 +122,7 @@ public final class ActorSet extends EventHandler {
     public final void resetActions() {
         for (int seat = 0; seat < this.sections.length; seat++) {
             if (this.sections[seat] instanceof BetScreen) {
-                ((BetScreen) this.sections[seat]).clearLabel();
+                ((BetScreen) this.sections[seat]).clearAction();
             }
         }
     }
@@ -131,22 +131,22 @@ public final class ActorSet extends EventHandler {
      * The button of the dealer (Config.current), the small blind (primary) or the big blind
      * (secondary); any other seat shows none.
      */
-    public final void refreshSlot(byte seat) {
+    public final void refreshButton(byte seat) {
         Config config = Config.current();
         Item item = config.table.getSlot(seat);
         if (item == config.current) {
-            this.sections[seat].start();
+            this.sections[seat].showDealerButton();
         } else if (item == config.primary) {
-            this.sections[seat].updateHold((byte) 6);
+            this.sections[seat].showBlind((byte) 6);
         } else if (item == config.secondary) {
-            this.sections[seat].updateHold((byte) 7);
+            this.sections[seat].showBlind((byte) 7);
         } else {
-            this.sections[seat].setControllerEnabled(false);
+            this.sections[seat].setButtonVisible(false);
         }
     }
 
-    public final void highlight(byte seat) {
-        this.sections[seat].setControllerEnabled(false);
+    public final void hideButton(byte seat) {
+        this.sections[seat].setButtonVisible(false);
     }
 
     /**
@@ -160,10 +160,10 @@ public final class ActorSet extends EventHandler {
         for (int i = 0; i < this.sections.length; i++) {
             if (seat == -1 || seat == i) {
                 this.marked[i] = on;
-                wheel.setTarget((byte) 7, this.sections[i].bottomPanel);
+                wheel.setTarget((byte) 7, this.sections[i].highlight);
             }
             // also puts back a frame whose animation was just stopped halfway
-            this.sections[i].setBottomEnabled(this.marked[i]);
+            this.sections[i].setHighlightVisible(this.marked[i]);
         }
         wheel.startWithoutCommand((byte) 7, on ? (byte) 1 : (byte) -1);
     }
@@ -181,17 +181,17 @@ public final class ActorSet extends EventHandler {
      * Shows chips as the seat's count at once (an opponent's name plate also shown or hidden), so
      * that countChips counts on from there.
      */
-    public final void setActor(byte seat, boolean shown, int chips) {
+    public final void showChips(byte seat, boolean shown, int chips) {
         if (this.sections[seat] instanceof BetScreen) {
             BetScreen view = (BetScreen) this.sections[seat];
-            view.showResult(shown, chips, null, view.cardView.label.font);
+            view.showPlate(shown, chips, null, view.chipCount.label.font);
         } else {
             this.sections[seat].getLabel().setText(new CString(chips));
         }
     }
 
-    public final void assign(byte seat, Item item) {
-        this.sections[seat].init(item);
+    public final void countChips(byte seat, Item item) {
+        this.sections[seat].countChips(item);
     }
 
     /**
@@ -203,10 +203,10 @@ public final class ActorSet extends EventHandler {
         for (byte seat = 0; seat < this.sections.length; seat++) {
             Item item = config.table.getSlot(seat);
             this.sections[seat].getLabel().setText(new CString(item.count));
-            this.refreshSlot(seat);
+            this.refreshButton(seat);
             if (config.mode > 3 && item != config.current) {
                 // the blinds' buttons go at the flop (SelectState)
-                this.highlight(seat);
+                this.hideButton(seat);
             }
             if (item.getCurrent() != null && item.getCurrent().kind != -1) {
                 this.sections[seat].onAction(item.mode, item.getCurrent());

@@ -1,22 +1,22 @@
 public final class BetScreen extends TableSection {
 	public Panel panel;
-	public boolean waiting;
+	public boolean plateShown;
 	public boolean needsUpdate = true;
-	public TextLayout counter;
-	public ListPanel cardView;
-	public SlotHolder pendingHandle;
+	public TextLayout actionText;
+	public ListPanel chipCount;
+	public SlotHolder phrases;
 
 	/**
 	 * Drops view references and releases the pending handle before the superclass release.
 	 */
 	public final void release() {
-		if(this.counter != null) {
-			this.counter = null;
+		if(this.actionText != null) {
+			this.actionText = null;
 		}
 
-		this.releaseHandle();
-		if(this.cardView != null) {
-			this.cardView = null;
+		this.releasePhrases();
+		if(this.chipCount != null) {
+			this.chipCount = null;
 		}
 
 		if(this.panel != null) {
@@ -35,18 +35,18 @@ public final class BetScreen extends TableSection {
 		ObjectBuffer buffer = holder.buffer;
 		this.panel = Panel.cast(buffer.getValue(index));
 		int next = index + 1;
-		this.counter = TextLayout.from(buffer.getValue(next));
-		this.cardView = new ListPanel((TextLayout)this.panel.childAt(3));
+		this.actionText = TextLayout.from(buffer.getValue(next));
+		this.chipCount = new ListPanel((TextLayout)this.panel.childAt(3));
 		this.panel.setPosition((short)0, this.panel.y);
 		this.panel.setActive(false);
 		ResourceManager.release(holder);
 		super.initViews(next + 1, cardIndex);
 	}
 
-	public final void init(Item item) {
-		this.clearLabel();
-		this.clearDisplay();
-		SaveTracker.current().countTo(this.cardView, item.count);
+	public final void countChips(Item item) {
+		this.clearAction();
+		this.clearAmount();
+		SaveTracker.current().countTo(this.chipCount, item.count);
 	}
 
 	public BetScreen(byte seat) {
@@ -57,7 +57,7 @@ public final class BetScreen extends TableSection {
 	 * The amount is cleared first, so only kinds 3 and 4 leave an amount shown.
 	 */
 	public final void onAction(byte phase, Action action) {
-		this.clearDisplay();
+		this.clearAmount();
 		super.onAction(phase, action);
 		this.showAction(action);
 	}
@@ -70,8 +70,8 @@ public final class BetScreen extends TableSection {
 		if(phase == 2) {
 			this.showBetPrompt();
 		} else if(phase == 6) {
-			this.clearLabel();
-			this.clearDisplay();
+			this.clearAction();
+			this.clearAmount();
 		}
 
 		super.onPhaseChange(phase, immediate);
@@ -92,7 +92,7 @@ public final class BetScreen extends TableSection {
 	public final void setup() {
 		int index = 0;
 		int cardIndex = -1;
-		switch(this.state) {
+		switch(this.seat) {
 		case 0:
 			index = 151;
 			cardIndex = 116;
@@ -116,18 +116,18 @@ public final class BetScreen extends TableSection {
 	}
 
 	public final ListPanel getLabel() {
-		return this.cardView;
+		return this.chipCount;
 	}
 
 	public final void resetRound() {
-		this.clearLabel();
-		this.clearDisplay();
+		this.clearAction();
+		this.clearAmount();
 		super.resetRound();
 	}
 
 	public final void hide() {
-		this.clearLabel();
-		this.clearDisplay();
+		this.clearAction();
+		this.clearAmount();
 		super.hide();
 	}
 
@@ -135,19 +135,19 @@ public final class BetScreen extends TableSection {
 	 * plateShown always mirrors the name plate's visibility. With null text, the value is shown as
 	 * a number.
 	 */
-	public final void showResult(boolean visible, int value, CString text, StateHolder2 style) {
+	public final void showPlate(boolean visible, int value, CString text, StateHolder2 style) {
 		if(visible) {
 			if(text != null) {
-				this.cardView.setText(text);
+				this.chipCount.setText(text);
 			} else {
 				this.showValue(value);
 			}
 
-			this.waiting = true;
-			this.cardView.setFont(style);
+			this.plateShown = true;
+			this.chipCount.setFont(style);
 			this.panel.setActive(true);
 		} else {
-			this.waiting = false;
+			this.plateShown = false;
 			this.panel.setActive(false);
 		}
 
@@ -156,20 +156,20 @@ public final class BetScreen extends TableSection {
 	/**
 	 * Loads the phrases only while an update is pending. Any earlier handle is released first.
 	 */
-	public final void setHandleId(int id) {
+	public final void loadPhrases(int id) {
 		if(this.needsUpdate) {
-			if(this.pendingHandle != null) {
-				this.releaseHandle();
+			if(this.phrases != null) {
+				this.releasePhrases();
 			}
 
-			this.pendingHandle = ResourceManager.load(id);
+			this.phrases = ResourceManager.load(id);
 		}
 	}
 
-	private void releaseHandle() {
-		if(this.pendingHandle != null) {
-			ResourceManager.release(this.pendingHandle);
-			this.pendingHandle = null;
+	private void releasePhrases() {
+		if(this.phrases != null) {
+			ResourceManager.release(this.phrases);
+			this.phrases = null;
 		}
 
 	}
@@ -177,10 +177,10 @@ public final class BetScreen extends TableSection {
 	/**
 	 * With no update pending this reports ready without checking the handle.
 	 */
-	public final boolean isHandleReady() {
+	public final boolean phrasesReady() {
 		boolean ready = true;
 		if(this.needsUpdate) {
-			ready = ResourceManager.isReady(this.pendingHandle);
+			ready = ResourceManager.isReady(this.phrases);
 		}
 
 		return ready;
@@ -194,14 +194,14 @@ public final class BetScreen extends TableSection {
 		if(this.needsUpdate) {
 			SlotHolder holder = ResourceManager.load(2654289);
 			ObjectBuffer buffer = holder.buffer;
-			int offset = ((SaveTask)controller.levelData.getSlot(this.state)).getIndex();
+			int offset = ((SaveTask)controller.levelData.getSlot(this.seat)).getIndex();
 			int textIndex = 28 + offset;
 			CString name = CString.from(buffer.getValue(textIndex));
-			controller.setItemTarget(this.state, name);
+			controller.setItemTarget(this.seat, name);
 			TextLayout nameText = (TextLayout)this.panel.childAt(2);
 			CString nameCopy = new CString(name);
 			nameText.setText(nameCopy);
-			this.showValue(controller.levelData.getSlot(this.state).count);
+			this.showValue(controller.levelData.getSlot(this.seat).count);
 			this.setIcon(offset == controller.levelData.anchorIndex);
 			this.needsUpdate = false;
 			ResourceManager.release(holder);
@@ -211,22 +211,22 @@ public final class BetScreen extends TableSection {
 	private void showValue(int value) {
 		CString text = new CString();
 		text.concat(new CString(value));
-		this.cardView.setText(text);
+		this.chipCount.setText(text);
 	}
 
 	public final void clearChips() {
 		CString text = new CString();
-		this.cardView.setText(text);
+		this.chipCount.setText(text);
 	}
 
-	public final void clearDisplay() {
+	public final void clearAmount() {
 		CString text = new CString();
 		this.label.setText(text);
 	}
 
-	public final void clearLabel() {
+	public final void clearAction() {
 		CString text = new CString();
-		this.counter.setText(text);
+		this.actionText.setText(text);
 	}
 
 	private void setIcon(boolean selected) {
@@ -252,7 +252,7 @@ public final class BetScreen extends TableSection {
 		CString text = new CString();
 		byte kind = action.kind;
 		Config config = Config.current();
-		if(this.finished) {
+		if(this.allIn) {
 			text.copyFrom(config.labelOf((byte)5));
 		} else {
 			if(kind != 6 && kind != 7) {
@@ -268,7 +268,7 @@ public final class BetScreen extends TableSection {
 			this.label.setText(amountText);
 		}
 
-		this.counter.setText(text);
+		this.actionText.setText(text);
 	}
 
 	/**
@@ -276,11 +276,11 @@ public final class BetScreen extends TableSection {
 	 */
 	private void showBetPrompt() {
 		this.setPhase((byte)1);
-		this.clearDisplay();
+		this.clearAmount();
 		SlotHolder holder = ResourceManager.load(1376298);
 		ObjectBuffer buffer = holder.buffer;
 		CString prompt = CString.from(buffer.getValue(31));
-		this.counter.setText(prompt);
+		this.actionText.setText(prompt);
 		ResourceManager.release(holder);
 	}
 }

@@ -1,11 +1,11 @@
 public final class ByteUtils
 {
 
-    public static short hashOf(byte card)
+    public static short cardIndex(byte card)
     {
         // Suit times 13 plus rank, so suit 2 and rank 5 give 31. Results stay distinct while
         // rank is 0 to 12.
-        return (short)((short)BitPacking.getFlagBits(card) * 13 + (short)Rank.of(card));
+        return (short)((short)BitPacking.suitOf(card) * 13 + (short)Rank.of(card));
     }
 
     /**

@@ -27,7 +27,7 @@ public final class ContextModel {
         }
     }
 
-    public final int encode(byte[] hole) {
+    public final int bestHand(byte[] hole) {
         this.cards[this.length] = hole[0];
         this.cards[this.length + 1] = hole[1];
         return evaluate(this.cards, this.length + 2, this.result);
@@ -41,22 +41,22 @@ public final class ContextModel {
      * overcard, -1 none or a straight or flush already made. A draw must use a hole card; with
      * both set it must use both of them.
      */
-    public static byte pickCode(byte first, byte second, byte[] board, boolean both, int count) {
+    public static byte drawType(byte first, byte second, byte[] board, boolean both, int count) {
         int boardMask = 0;
         int high = -1;
         int[] suits = new int[4];
         for (int i = 0; i < count; i++) {
             int rank = Rank.of(board[i]);
             boardMask |= 1 << rank;
-            suits[BitPacking.getFlagBits(board[i])]++;
+            suits[BitPacking.suitOf(board[i])]++;
             if (rank > high) {
                 high = rank;
             }
         }
         int firstRank = Rank.of(first);
         int secondRank = Rank.of(second);
-        int firstSuit = BitPacking.getFlagBits(first);
-        int secondSuit = BitPacking.getFlagBits(second);
+        int firstSuit = BitPacking.suitOf(first);
+        int secondSuit = BitPacking.suitOf(second);
         int allMask = boardMask | 1 << firstRank | 1 << secondRank;
         suits[firstSuit]++;
         suits[secondSuit]++;
@@ -115,7 +115,7 @@ public final class ContextModel {
     /**
      * True when two board cards share a rank (a paired board).
      */
-    public static boolean hasFlag(byte[] board, int count) {
+    public static boolean isPaired(byte[] board, int count) {
         int mask = 0;
         for (int i = 0; i < count; i++) {
             int bit = 1 << Rank.of(board[i]);
@@ -130,11 +130,11 @@ public final class ContextModel {
     /**
      * The largest number of board cards of one suit.
      */
-    public static int countOf(byte[] board, int count) {
+    public static int mostOfOneSuit(byte[] board, int count) {
         int[] suits = new int[4];
         int most = 0;
         for (int i = 0; i < count; i++) {
-            int n = ++suits[BitPacking.getFlagBits(board[i])];
+            int n = ++suits[BitPacking.suitOf(board[i])];
             if (n > most) {
                 most = n;
             }
@@ -170,7 +170,7 @@ public final class ContextModel {
                 continue;
             }
             int rank = Rank.of(hand[i]);
-            int suit = BitPacking.getFlagBits(hand[i]);
+            int suit = BitPacking.suitOf(hand[i]);
             ranks[rank]++;
             suitMasks[suit] |= 1 << rank;
             suitCounts[suit]++;
@@ -285,7 +285,7 @@ public final class ContextModel {
     private static void mark(byte[] hand, int count, ByteList used, int rank, int suit, int take) {
         for (int i = 0; i < count && take > 0; i++) {
             if (hand[i] >= 0 && used.get(i) == 0 && Rank.of(hand[i]) == rank
-                    && (suit < 0 || BitPacking.getFlagBits(hand[i]) == suit)) {
+                    && (suit < 0 || BitPacking.suitOf(hand[i]) == suit)) {
                 used.set((byte) 1, i);
                 take--;
             }

@@ -43,7 +43,7 @@ public final class CycleState extends AbstractActor {
     }
 
     private void markSlots() {
-        ActorSet actors = this.handler.records;
+        ActorSet actors = this.handler.actors;
         SlotSet slots = this.game.table;
         int lastIndex = slots.lastIndex();
         boolean includeAll = this.game.isNearEnd();
@@ -72,7 +72,7 @@ public final class CycleState extends AbstractActor {
         // Only counts while not skipping.
         if (!this.owner.paused) {
             this.count++;
-            this.handler.records.getSection((byte) this.index).onPhaseChange((byte) 0, false);
+            this.handler.actors.getSection((byte) this.index).onPhaseChange((byte) 0, false);
             checkLimit();
         }
     }
@@ -92,7 +92,7 @@ public final class CycleState extends AbstractActor {
     }
 
     private void pickNext() {
-        ActorSet actors = this.handler.records;
+        ActorSet actors = this.handler.actors;
         SlotSet slots = this.owner.levelData;
         byte selected = slots.indexOf(this.game.mode == 10 ? this.game.findNextTarget() : null);
         byte defaultIndex = SlotSet.defaultIndex();

@@ -8,38 +8,38 @@ public final class DialScreen extends BaseScreen {
     public PopupController controller;
 
     /** Action offered as option 2. */
-    public Action resultState;
+    public Action allInAction;
     /** Lower end of the dial range. */
-    public Action targetState;
+    public Action minBet;
     /** Upper end of the dial range; its amount is set from the dial when option 1 is confirmed. */
-    public Action rangeState;
+    public Action maxBet;
     /** Action offered as option 0. */
-    public Action startState;
+    public Action callAction;
     /** Action offered as option 3. */
-    public Action extraState;
+    public Action foldAction;
     /** True when the start action already covers the whole item value. */
-    public boolean finished;
+    public boolean callIsAllIn;
     /** True when option 2 is not available. */
-    public boolean stopped;
+    public boolean allInDisabled;
     /** Amount added per dial step. */
     public int step;
     /** Set by markDirty(); start() then selects the option from the player's current action. */
     public boolean resetPending;
     /** Text fields: [0] start label, [1] start amount, [2] range label, [3] dial position, [4] result amount. */
-    public TextLayout[] buttons;
+    public TextLayout[] fields;
     /** Dial that lowers the amount. */
-    public ToggleSprite rightDial;
+    public ToggleSprite lowerDial;
     /** Dial that raises the amount. */
-    public ToggleSprite leftDial;
+    public ToggleSprite raiseDial;
     /** True when no amount has to be chosen with the dials. */
-    public boolean completed;
+    public boolean betDisabled;
     /** 3 while the lowering dial is held, 4 for the raising dial, 0 when released. */
     public int mode;
     /** Repeat steps since the dial was pressed, at most 20; the step grows after the third. */
     public int tickCount;
     /** Current dial amount. */
     public int position;
-    public SelectableCardRow lights;
+    public SelectableCardRow options;
 
     /**
      * Moves the dial amount within the range; at either end it wraps to the other one.
@@ -49,31 +49,31 @@ public final class DialScreen extends BaseScreen {
         // the top. Example: range 10..50 with position 48 and +5 gives 50, and a further +5 gives
         // 10.
         if (direction > 0) {
-            if (position < rangeState.amount) {
+            if (position < maxBet.amount) {
                 position += direction;
                 // A step larger than the remaining distance stops at the end, so the wrap only
                 // happens on the next step.
-                if (position > rangeState.amount) {
-                    position = rangeState.amount;
+                if (position > maxBet.amount) {
+                    position = maxBet.amount;
                 }
             } else {
-                position = targetState.amount;
+                position = minBet.amount;
             }
-        } else if (position > targetState.amount) {
+        } else if (position > minBet.amount) {
             position += direction;
-            if (position < targetState.amount) {
-                position = targetState.amount;
+            if (position < minBet.amount) {
+                position = minBet.amount;
             }
         } else {
-            position = rangeState.amount;
+            position = maxBet.amount;
         }
         // The dial-position field is redrawn after every move, including wraps.
-        buttons[3].setText(new CString(position));
+        fields[3].setText(new CString(position));
     }
 
     @Override
     public final void renderFrame() {
-        lights.refresh();
+        options.refresh();
     }
 
     /**
@@ -81,7 +81,7 @@ public final class DialScreen extends BaseScreen {
      */
     private void stepPosition() {
         // Holding a dial changes nothing unless option 1, the range option, is selected.
-        if (lights.selectedIndex == 1) {
+        if (options.selectedIndex == 1) {
             // The count is capped at 20 so the step stops growing.
             tickCount = SinTable.minInt(tickCount + 1, 20);
             // The delta is step × (1 + max(0, tickCount − 3)). With step 2, ticks 1 to 3 move by
@@ -117,16 +117,16 @@ public final class DialScreen extends BaseScreen {
     @Override
     public final void showPanel() {
         super.showPanel();
-        lights.getCard(0).setActive(!finished);
-        if (finished || startState.kind != 2) {
+        options.getCard(0).setActive(!callIsAllIn);
+        if (callIsAllIn || callAction.kind != 2) {
             // Showing the panel shows every field: the start amount is hidden again when the call
             // is all in or when there is nothing to call.
-            buttons[1].setVisible(false);
+            fields[1].setVisible(false);
         }
-        lights.getCard(1).setActive(!completed);
-        buttons[3].setVisible(!completed);
-        lights.getCard(2).setActive(!stopped);
-        buttons[4].setVisible(!stopped);
+        options.getCard(1).setActive(!betDisabled);
+        fields[3].setVisible(!betDisabled);
+        options.getCard(2).setActive(!allInDisabled);
+        fields[4].setVisible(!allInDisabled);
     }
 
     @Override
@@ -146,30 +146,30 @@ public final class DialScreen extends BaseScreen {
         // Each dial step is half of the configured base step.
         step = cfg.getCount() / 2;
         int count = 0;
-        completed = false;
-        finished = false;
-        stopped = false;
-        extraState.copyFrom(actions[0]);
-        startState.copyFrom(actions[1]);
+        betDisabled = false;
+        callIsAllIn = false;
+        allInDisabled = false;
+        foldAction.copyFrom(actions[0]);
+        callAction.copyFrom(actions[1]);
         CString label;
-        if (startState.kind == 2) {
+        if (callAction.kind == 2) {
             // A call (kind 2) of all the player's chips leaves nothing to choose, so option 0 is
             // disabled and option 2 offers the call.
-            if (item.count - startState.amount == 0) {
-                finished = true;
-                completed = true;
-                resultState.copyFrom(startState);
+            if (item.count - callAction.amount == 0) {
+                callIsAllIn = true;
+                betDisabled = true;
+                allInAction.copyFrom(callAction);
             } else {
-                CString amountText = new CString(startState.amount);
-                buttons[1].setText(amountText);
-                buttons[1].setVisible(true);
+                CString amountText = new CString(callAction.amount);
+                fields[1].setText(amountText);
+                fields[1].setVisible(true);
             }
             label = CString.from(data.getValue(15));
         } else {
             label = CString.from(data.getValue(14));
-            buttons[1].setVisible(false);
+            fields[1].setVisible(false);
         }
-        buttons[0].setText(label);
+        fields[0].setText(label);
         // Counts how many of the first four actions are present, where kind −1 means absent.
         for (int k = 0; k < 4; ++k) {
             if (actions[k].kind != -1) {
@@ -181,10 +181,10 @@ public final class DialScreen extends BaseScreen {
             // Equal ends leave no range, so both ends and the result take action 2 and the dials
             // are hidden.
             if (actions[i].amount == actions[3].amount) {
-                resultState.copyFrom(actions[i]);
-                targetState.copyFrom(rangeState.copyFrom(actions[i]));
-                position = targetState.amount;
-                completed = true;
+                allInAction.copyFrom(actions[i]);
+                minBet.copyFrom(maxBet.copyFrom(actions[i]));
+                position = minBet.amount;
+                betDisabled = true;
             } else {
                 CString rangeLabel;
                 if (actions[i].kind == 3) {
@@ -192,27 +192,27 @@ public final class DialScreen extends BaseScreen {
                 } else {
                     rangeLabel = CString.from(data.getValue(17));
                 }
-                targetState.copyFrom(actions[i]);
-                rangeState.copyFrom(actions[3]);
+                minBet.copyFrom(actions[i]);
+                maxBet.copyFrom(actions[3]);
                 // Option 2 offers the upper end of the range.
-                resultState.copyFrom(rangeState);
-                position = targetState.amount;
+                allInAction.copyFrom(maxBet);
+                position = minBet.amount;
                 // Here i is 2, so this sets the range label field.
-                buttons[i].setText(rangeLabel);
-                buttons[3].setText(new CString(position));
+                fields[i].setText(rangeLabel);
+                fields[3].setText(new CString(position));
             }
-        } else if (count != 2 || item.count - startState.amount == 0) {
-            completed = true;
-            resultState.copyFrom(startState);
+        } else if (count != 2 || item.count - callAction.amount == 0) {
+            betDisabled = true;
+            allInAction.copyFrom(callAction);
         } else {
             // With exactly two actions there is neither a range nor a result option.
-            stopped = true;
-            completed = true;
+            allInDisabled = true;
+            betDisabled = true;
         }
-        buttons[4].setText(new CString(resultState.amount));
-        if (!completed) {
+        fields[4].setText(new CString(allInAction.amount));
+        if (!betDisabled) {
             // Shift the lowering dial left by the width of the upper amount's digits.
-            CString maxText = new CString(rangeState.amount);
+            CString maxText = new CString(maxBet.amount);
             SlotHolder holder = ResourceManager.load(2949210);
             StateHolder2 font = StateHolder2.cast(holder.buffer.getValue(1));
             // Only the glyph width is needed from the font, so the holder is released immediately.
@@ -221,7 +221,7 @@ public final class DialScreen extends BaseScreen {
             // The dial is placed at 47 minus digit count × glyph width. Example: amount 120 with
             // width 6 gives x = 29.
             short x = (short) (47 - maxText.length() * width);
-            rightDial.setPosition(x, rightDial.y);
+            lowerDial.setPosition(x, lowerDial.y);
         }
     }
 
@@ -232,15 +232,15 @@ public final class DialScreen extends BaseScreen {
         // After markDirty() the selection follows the player's current action; otherwise it is
         // option 0, or option 2 when option 0 is disabled.
         if (resetPending) {
-            option = readSensor();
+            option = selectCurrentAction();
             resetPending = false;
         } else {
-            if (finished) {
+            if (callIsAllIn) {
                 option = 2;
             }
-            lights.select(option, true);
+            options.select(option, true);
         }
-        EventDispatcher.dispatchEvent(context, lights.getCard(option), -127, 1);
+        EventDispatcher.dispatchEvent(context, options.getCard(option), -127, 1);
         // Leaving the negative "not started" value lets onNotify count down and repeat steps.
         holdTimer = 0;
         register();
@@ -257,8 +257,8 @@ public final class DialScreen extends BaseScreen {
 
     @Override
     public final void exit() {
-        if (buttons != null) {
-            buttons = null;
+        if (fields != null) {
+            fields = null;
         }
         // Negative again, so that the next enter() finishes loading through the base onNotify.
         holdTimer = -1;
@@ -269,16 +269,16 @@ public final class DialScreen extends BaseScreen {
     public final void loadPanel() {
         super.loadPanel();
         ObjectBuffer data = screenData.buffer;
-        rightDial = ToggleSprite.of(data.getValue(6));
-        leftDial = ToggleSprite.of(data.getValue(7));
-        buttons = new TextLayout[5];
+        lowerDial = ToggleSprite.of(data.getValue(6));
+        raiseDial = ToggleSprite.of(data.getValue(7));
+        fields = new TextLayout[5];
         for (int i = 0; i < 5; ++i) {
             // The text fields come from resource entries 21 to 25, in the order documented on
             // fields.
-            buttons[i] = TextLayout.from(data.getValue(21 + i));
+            fields[i] = TextLayout.from(data.getValue(21 + i));
         }
-        lights = SelectableCardRow.fromObject(data.getValue(5));
-        SelectableCardRow dialRow = (SelectableCardRow) ((Panel) lights.getCard(1)).childAt(1);
+        options = SelectableCardRow.fromObject(data.getValue(5));
+        SelectableCardRow dialRow = (SelectableCardRow) ((Panel) options.getCard(1)).childAt(1);
         dialRow.setButtonsFocused(0);
     }
 
@@ -293,20 +293,20 @@ public final class DialScreen extends BaseScreen {
     public final boolean handleKey(int command) {
         if (command == -93) {
             Action selected = new Action();
-            switch (lights.selectedIndex) {
+            switch (options.selectedIndex) {
                 case 0:
-                    selected.copyFrom(startState);
+                    selected.copyFrom(callAction);
                     break;
                 case 1:
                     // Commits the dial amount into the upper end before it is applied.
-                    rangeState.amount = position;
-                    selected.copyFrom(rangeState);
+                    maxBet.amount = position;
+                    selected.copyFrom(maxBet);
                     break;
                 case 2:
-                    selected.copyFrom(resultState);
+                    selected.copyFrom(allInAction);
                     break;
                 case 3:
-                    selected.copyFrom(extraState);
+                    selected.copyFrom(foldAction);
                     break;
                 // Any other selection applies a freshly constructed Action.
                 default:
@@ -325,7 +325,7 @@ public final class DialScreen extends BaseScreen {
     /**
      * Selects the option that matches the player's current action and returns its index.
      */
-    private int readSensor() {
+    private int selectCurrentAction() {
         // Requires the configured item to be a PlayerEntity; any other type throws
         // ClassCastException.
         Action current = ((PlayerEntity) Config.current().player).currentAction();
@@ -340,7 +340,7 @@ public final class DialScreen extends BaseScreen {
                 option = 1;
                 // Takes the player's amount as the dial position without clamping it to the range.
                 position = current.amount;
-                buttons[3].setText(new CString(position));
+                fields[3].setText(new CString(position));
                 break;
             case 5:
                 option = 2;
@@ -348,7 +348,7 @@ public final class DialScreen extends BaseScreen {
             // Unmatched kinds fall through to option 3.
             default:
         }
-        lights.select(option, true);
+        options.select(option, true);
         return option;
     }
 
@@ -358,11 +358,11 @@ public final class DialScreen extends BaseScreen {
         holdTimer = -1;
         mode = 0;
         controller = popup;
-        targetState = new Action();
-        rangeState = new Action();
-        startState = new Action();
-        extraState = new Action();
-        resultState = new Action();
+        minBet = new Action();
+        maxBet = new Action();
+        callAction = new Action();
+        foldAction = new Action();
+        allInAction = new Action();
     }
 
     /**
@@ -370,10 +370,10 @@ public final class DialScreen extends BaseScreen {
      */
     public final void onInput(Card dialCard, int event) {
         if (event == 1) {
-            if (dialCard == rightDial) {
+            if (dialCard == lowerDial) {
                 // The lowering dial sets mode 3 and the raising dial mode 4.
                 mode = 3;
-            } else if (dialCard == leftDial) {
+            } else if (dialCard == raiseDial) {
                 mode = 4;
             } else {
                 // Presses on other cards leave mode unchanged.

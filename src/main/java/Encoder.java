@@ -5,47 +5,47 @@
  */
 public final class Encoder extends EventHandler
 {
-	public short cur;
+	public short firstSeat;
 	public short pos;
 	public ElementList table;
-	public ByteList seq;
-	public ByteList lastSeq;
-	public ContextModel rangeCoder;
-	public byte[] buffer;
-	public byte[] input;
-	public int bufferLength;
-	public int bits;
-	public int gainCount;
-	public int countEqual;
-	public int countLess;
-	public short head;
+	public ByteList deck;
+	public ByteList opponentDeck;
+	public ContextModel evaluator;
+	public byte[] board;
+	public byte[] fullBoard;
+	public int boardLength;
+	public int handValue;
+	public int wins;
+	public int ties;
+	public int losses;
+	public short seat;
 	public int limit = 100;
 	/**
 	 * Symmetric, indexed by ByteUtils.cardIndex of each card; both orders are always written.
 	 */
-	public int[][] distTable = new int[52][52];
+	public int[][] holdingValues = new int[52][52];
 	public byte mode;
 	public byte pass;
-	public byte best;
+	public byte bestType;
 
 	public Encoder()
 	{
-		this.input = null;
-		this.buffer = null;
-		this.head = -1;
-		this.cur = -1;
+		this.fullBoard = null;
+		this.board = null;
+		this.seat = -1;
+		this.firstSeat = -1;
 		// Idle until setData starts a run.
 		this.mode = 2;
 		this.pass = -1;
-		this.best = 0;
+		this.bestType = 0;
 		this.table = new ElementList();
-		this.seq = new ByteList();
-		this.lastSeq = new ByteList();
-		this.rangeCoder = new ContextModel();
-		this.buffer = new byte[5];
-		this.input = new byte[5];
-		ByteUtils.fillBytes(this.buffer, 5);
-		ByteUtils.fillBytes(this.input, 5);
+		this.deck = new ByteList();
+		this.opponentDeck = new ByteList();
+		this.evaluator = new ContextModel();
+		this.board = new byte[5];
+		this.fullBoard = new byte[5];
+		ByteUtils.fillBytes(this.board, 5);
+		ByteUtils.fillBytes(this.fullBoard, 5);
 	}
 
 	/**
@@ -67,7 +67,7 @@ public final class Encoder extends EventHandler
 		final byte hi = Rank.of(high);
 		final byte lo = Rank.of(low);
 		// Equal suits count as suited.
-		final boolean suited = BitPacking.getFlagBits(high) == BitPacking.getFlagBits(low);
+		final boolean suited = BitPacking.suitOf(high) == BitPacking.suitOf(low);
 		return (byte)((hi == 12 && lo == 12) || (hi == 11 && lo == 11) ? 0 :
 			((hi == 10 && lo == 10) || (hi == 9 && lo == 9) || (hi == 12 && lo == 11 && suited) ? 1 :
 				((hi == 8 && lo == 8) || (hi == 12 && lo == 10 && suited) ? 2 :
@@ -86,7 +86,7 @@ public final class Encoder extends EventHandler
 																	((hi == 6 && lo == 3 && suited) || (hi == 9 && lo == 6) || (hi == 9 && lo == 5 && suited) || (hi == 4 && lo == 3) || (hi == 3 && lo == 2) || (hi == 5 && lo == 2 && suited) || (hi == 11 && lo == 7) || (hi == 8 && lo == 6) ? 15 : 16))))))))))))))));
 	}
 
-	public final void update()
+	public final void stop()
 	{
 		this.table.clear();
 		this.unregister();
@@ -97,38 +97,38 @@ public final class Encoder extends EventHandler
 		// Rebuilds deck as the full deck minus the first pass + 3 board cards: 3 on pass 0, 4 on
 		// pass 1, 5 on pass 2. pass must stay within 0 to 2, since fullBoard holds 5 cards.
 		final CardDeck fullDeck = new CardDeck();
-		this.seq.copyFrom(fullDeck.cards);
-		ByteUtils.fillBytes(this.buffer, 5);
-		this.bufferLength = 0;
+		this.deck.copyFrom(fullDeck.cards);
+		ByteUtils.fillBytes(this.board, 5);
+		this.boardLength = 0;
 
 		for (int i = 0; i < this.pass + 3; ++i)
 		{
-			final byte card = this.input[i];
-			this.seq.removeValue(card);
-			this.buffer[this.bufferLength++] = card;
+			final byte card = this.fullBoard[i];
+			this.deck.removeValue(card);
+			this.board[this.boardLength++] = card;
 		}
 
 		this.pos = 0;
-		this.rangeCoder.reset();
-		this.rangeCoder.load(this.buffer, this.bufferLength);
+		this.evaluator.reset();
+		this.evaluator.load(this.board, this.boardLength);
 		this.mode = 0;
 	}
 
-	private void prepareState()
+	private void prepareSeat()
 	{
 		// The seat's two cards are removed from opponentDeck so no compared pair shares a card
 		// with it; handValue is its hand on the known board.
-		final Item item = this.table.get(this.head);
+		final Item item = this.table.get(this.seat);
 		final byte[] cards = item.counters;
-		this.lastSeq.copyFrom(this.seq);
-		this.lastSeq.removeValue(cards[0]);
-		this.lastSeq.removeValue(cards[1]);
-		this.rangeCoder.reset();
-		this.rangeCoder.load(this.buffer, this.bufferLength);
-		this.bits = this.rangeCoder.encode(item.counters);
-		this.gainCount = 0;
-		this.countEqual = 0;
-		this.countLess = 0;
+		this.opponentDeck.copyFrom(this.deck);
+		this.opponentDeck.removeValue(cards[0]);
+		this.opponentDeck.removeValue(cards[1]);
+		this.evaluator.reset();
+		this.evaluator.load(this.board, this.boardLength);
+		this.handValue = this.evaluator.bestHand(item.counters);
+		this.wins = 0;
+		this.ties = 0;
+		this.losses = 0;
 		this.pos = 0;
 	}
 
@@ -141,27 +141,27 @@ public final class Encoder extends EventHandler
 			{
 				final byte[] pair = new byte[2];
 
-				for (int index = this.pos; index < this.seq.size; ++index)
+				for (int index = this.pos; index < this.deck.size; ++index)
 				{
-					final byte card = this.seq.get(index);
+					final byte card = this.deck.get(index);
 					pair[0] = card;
 
-					for (int other = index + 1; other < this.seq.size; ++other)
+					for (int other = index + 1; other < this.deck.size; ++other)
 					{
-						final byte otherCard = this.seq.get(other);
+						final byte otherCard = this.deck.get(other);
 						pair[1] = otherCard;
-						final int code = this.rangeCoder.encode(pair);
-						short row = ByteUtils.hashOf(card);
-						short col = ByteUtils.hashOf(otherCard);
-						this.distTable[row][col] = code;
-						this.distTable[col][row] = code;
+						final int code = this.evaluator.bestHand(pair);
+						short row = ByteUtils.cardIndex(card);
+						short col = ByteUtils.cardIndex(otherCard);
+						this.holdingValues[row][col] = code;
+						this.holdingValues[col][row] = code;
 						// Only the last pass tracks the largest hand type.
 						if (this.pass == 2)
 						{
-							final byte type = NibblePacker.getNibble(code);
-							if (type > this.best)
+							final byte type = NibblePacker.handType(code);
+							if (type > this.bestType)
 							{
-								this.best = type;
+								this.bestType = type;
 							}
 						}
 					}
@@ -174,41 +174,41 @@ public final class Encoder extends EventHandler
 					}
 				}
 
-				this.prepareState();
+				this.prepareSeat();
 				this.mode = 1;
 				return;
 			}
 
 			case 1:
 				// Inactive seats are skipped without counting.
-				if (!this.table.get(this.head).active)
+				if (!this.table.get(this.seat).active)
 				{
 					this.advance();
 					return;
 				}
 
-				for (int index = this.pos; index < this.lastSeq.size; ++index)
+				for (int index = this.pos; index < this.opponentDeck.size; ++index)
 				{
-					final byte card = this.lastSeq.get(index);
+					final byte card = this.opponentDeck.get(index);
 
-					for (int other = index + 1; other < this.lastSeq.size; ++other)
+					for (int other = index + 1; other < this.opponentDeck.size; ++other)
 					{
-						final byte otherCard = this.lastSeq.get(other);
-						short row = ByteUtils.hashOf(card);
-						short col = ByteUtils.hashOf(otherCard);
+						final byte otherCard = this.opponentDeck.get(other);
+						short row = ByteUtils.cardIndex(card);
+						short col = ByteUtils.cardIndex(otherCard);
 						// Positive results count as wins, negative as losses, zero as ties.
-						short result = NibblePacker.compareHands(this.bits, this.distTable[row][col]);
+						short result = NibblePacker.compareHands(this.handValue, this.holdingValues[row][col]);
 						if (result > 0)
 						{
-							this.gainCount++;
+							this.wins++;
 						}
 						else if (result < 0)
 						{
-							this.countLess++;
+							this.losses++;
 						}
 						else
 						{
-							this.countEqual++;
+							this.ties++;
 						}
 					}
 
@@ -220,7 +220,7 @@ public final class Encoder extends EventHandler
 					}
 				}
 
-				this.emitMatch();
+				this.writeStrength();
 				this.advance();
 				return;
 			case 2:
@@ -230,19 +230,19 @@ public final class Encoder extends EventHandler
 		}
 	}
 
-	private void emitMatch()
+	private void writeStrength()
 	{
 		// Writes a value built from the three counters, then the draw weight on passes 0 and 1 or
 		// a fixed value on pass 2, and finishes this seat's pass.
-		final SaveTask task = this.table.get(this.head);
-		final int gain = FixedMath.withBits(this.gainCount, 8);
-		int match = FixedMath.blend(FixedMath.withBits(this.countEqual, 8), gain);
-		final int gainAgain = FixedMath.withBits(this.gainCount, 8);
-		int nonMatch = FixedMath.blend(FixedMath.withBits(this.countLess, 8), gainAgain);
-		task.writeValue(FixedMath.scaleUp(FixedMath.blend(FixedMath.withBits(this.countEqual, 8), nonMatch), 8, match), this.pass);
+		final SaveTask task = this.table.get(this.seat);
+		final int gain = FixedMath.withBits(this.wins, 8);
+		int match = FixedMath.blend(FixedMath.withBits(this.ties, 8), gain);
+		final int gainAgain = FixedMath.withBits(this.wins, 8);
+		int nonMatch = FixedMath.blend(FixedMath.withBits(this.losses, 8), gainAgain);
+		task.writeValue(FixedMath.scaleUp(FixedMath.blend(FixedMath.withBits(this.ties, 8), nonMatch), 8, match), this.pass);
 		if (this.pass < 2)
 		{
-			this.emitLiteral();
+			this.writeDrawWeight();
 		}
 		else
 		{
@@ -256,8 +256,8 @@ public final class Encoder extends EventHandler
 	{
 		// seat wraps around the table; reaching firstSeat again means every seat was visited this
 		// pass. An empty table divides by zero here.
-		this.head = (short)((this.head + 1) % this.table.size());
-		if (this.head == this.cur)
+		this.seat = (short)((this.seat + 1) % this.table.size());
+		if (this.seat == this.firstSeat)
 		{
 			if (this.pass < 2)
 			{
@@ -267,24 +267,24 @@ public final class Encoder extends EventHandler
 			else
 			{
 				// After pass 2, seat becomes -1 and the encoder goes idle.
-				this.head = -1;
+				this.seat = -1;
 				this.mode = 2;
 			}
 		}
 		else
 		{
-			this.prepareState();
+			this.prepareSeat();
 			this.mode = 1;
 		}
 	}
 
-	private void emitLiteral()
+	private void writeDrawWeight()
 	{
-		final SaveTask task = this.table.get(this.head);
+		final SaveTask task = this.table.get(this.seat);
 		final byte[] cards = task.counters;
 
 		// Weight depends on the draw type and the pass; pass 0 always starts from the larger base.
-		final byte drawType = ContextModel.pickCode(cards[0], cards[1], this.buffer, false, this.bufferLength);
+		final byte drawType = ContextModel.drawType(cards[0], cards[1], this.board, false, this.boardLength);
 		int weight = FixedMath.zero();
 		int count;
 		switch (drawType)
@@ -319,7 +319,7 @@ public final class Encoder extends EventHandler
 					weight = FixedMath.withBits(30, 8);
 				}
 
-				if (ContextModel.hasFlag(this.buffer, this.bufferLength))
+				if (ContextModel.isPaired(this.board, this.boardLength))
 				{
 					weight = FixedMath.subtract(FixedMath.withBits(5, 8), weight);
 				}
@@ -334,7 +334,7 @@ public final class Encoder extends EventHandler
 					weight = FixedMath.withBits(25, 8);
 				}
 
-				if (ContextModel.hasFlag(this.buffer, this.bufferLength))
+				if (ContextModel.isPaired(this.board, this.boardLength))
 				{
 					weight = FixedMath.subtract(FixedMath.withBits(5, 8), weight);
 				}
@@ -342,7 +342,7 @@ public final class Encoder extends EventHandler
 			case 4:
 				// On pass 0 only a count of exactly 3 changes the weight; later passes take off 10
 				// for a count of 4 and 5 for 3.
-				count = ContextModel.countOf(this.buffer, this.bufferLength);
+				count = ContextModel.mostOfOneSuit(this.board, this.boardLength);
 				if (this.pass == 0)
 				{
 					weight = FixedMath.withBits(45, 8);
@@ -367,7 +367,7 @@ public final class Encoder extends EventHandler
 				}
 				break;
 			case 5:
-				count = ContextModel.countOf(this.buffer, this.bufferLength);
+				count = ContextModel.mostOfOneSuit(this.board, this.boardLength);
 				if (this.pass == 0)
 				{
 					weight = FixedMath.withBits(38, 8);
@@ -397,7 +397,7 @@ public final class Encoder extends EventHandler
 					weight = FixedMath.withBits(20, 8);
 				}
 
-				if (ContextModel.countOf(this.buffer, this.bufferLength) >= 3)
+				if (ContextModel.mostOfOneSuit(this.board, this.boardLength) >= 3)
 				{
 					weight = FixedMath.subtract(FixedMath.withBits(5, 8), weight);
 				}
@@ -412,7 +412,7 @@ public final class Encoder extends EventHandler
 					weight = FixedMath.withBits(15, 8);
 				}
 
-				if (ContextModel.countOf(this.buffer, this.bufferLength) >= 3)
+				if (ContextModel.mostOfOneSuit(this.board, this.boardLength) >= 3)
 				{
 					weight = FixedMath.subtract(FixedMath.withBits(5, 8), weight);
 				}
@@ -427,7 +427,7 @@ public final class Encoder extends EventHandler
 					weight = FixedMath.withBits(42, 8);
 				}
 
-				if (ContextModel.hasFlag(this.buffer, this.bufferLength))
+				if (ContextModel.isPaired(this.board, this.boardLength))
 				{
 					weight = FixedMath.subtract(FixedMath.withBits(5, 8), weight);
 				}
@@ -506,12 +506,12 @@ public final class Encoder extends EventHandler
 		}
 
 		// cards must hold at least 5 values, and the table must not be empty.
-		ByteUtils.copyBytes(cards, this.input, 5);
+		ByteUtils.copyBytes(cards, this.fullBoard, 5);
 		// The run starts at start, and each pass ends when seat wraps back to it.
-		this.cur = (short)start;
-		this.head = this.cur;
+		this.firstSeat = (short)start;
+		this.seat = this.firstSeat;
 		this.pass = 0;
-		this.best = 0;
+		this.bestType = 0;
 		this.initPass();
 	}
 }

@@ -11,7 +11,7 @@ public final class FlowState extends AbstractState
      * Advances one step per call; events drive the following steps.
      */
     private void runState() {
-        final ActorSet actors = this.controller.records;
+        final ActorSet actors = this.controller.actors;
         final SlotSet slots = this.owner.levelData;
         switch (this.state) {
             case 0: {
@@ -77,7 +77,7 @@ public final class FlowState extends AbstractState
     }
     
     public final void begin() {
-        this.controller.records.setMarked((byte)(-1), false);
+        this.controller.actors.setMarked((byte)(-1), false);
         this.flushController();
         // Steps synchronously through states 1 to 3, which always lead back to 0; -1, 0, 4 and 5
         // wait for events.

@@ -3,79 +3,79 @@
  * unload, and opens its sub-screens lazily by id.
  */
 public final class GameScreen extends GameContext3 {
-    public PlayerController context;
-    public ScreenState panel;
-    public SpriteFrame menu;
+    public PlayerController controller;
+    public ScreenState pot;
+    public SpriteFrame blackRankFrames;
     public DialScreen dialog;
-    public ArrayState engine;
-    public TimerWheel sound;
-    public SpriteFrame list;
+    public ArrayState table;
+    public TimerWheel timers;
+    public SpriteFrame suitFrames;
     public Config gameState;
-    public SpriteFrame auxFrame;
-    public SpriteFrame sideFrame;
+    public SpriteFrame dimRedRankFrames;
+    public SpriteFrame dimSuitFrames;
     public DealScreen dealScreen;
-    public SpriteFrame topFrame;
-    public SegmentDisplay segments;
+    public SpriteFrame redRankFrames;
+    public SegmentDisplay board;
     public ResultPanel resultPanel;
     public boolean pendingEnter;
     public StatusPanel2 statusPanel;
     public byte inputState;
-    public SpriteFrame bottomFrame;
+    public SpriteFrame dimBlackRankFrames;
     public ActionScene actionScene;
-    public ActorSet records;
+    public ActorSet actors;
 
     public final void prepare() {
-        updateLayout();
-        showPending();
+        updateLeftSoftKey();
+        updateRightSoftKey();
     }
 
-    public final void updateLayout() {
+    public final void updateLeftSoftKey() {
         // Text 0 gives the left soft key command 0, any other text command 25.
-        int frame = context.getCurrentFrame();
-        if (frame == 0) {
+        int text = controller.getCurrentFrame();
+        if (text == 0) {
             leftSoftKey.setCommand(0);
         } else {
             leftSoftKey.setCommand(25);
         }
-        showScreen(frame, 13);
+        setSoftKeyText(text, 13);
     }
 
-    private void showPending() {
-        showScreen(context.getAnimation(), 14);
+    private void updateRightSoftKey() {
+        setSoftKeyText(controller.getAnimation(), 14);
     }
 
-    public final void resetSession() {
+    public final void clearRightSoftKey() {
         rightSoftKey.setCommand(0);
-        showScreen(0, 14);
+        setSoftKeyText(0, 14);
     }
 
     public final void loadItems() {
         super.loadItems();
         Game game = Game.getInstance();
         gameState = Config.current();
-        engine = gameState.table;
-        context = game.getFlow().controller;
-        segments = new SegmentDisplay();
-        records = new ActorSet();
-        panel = new ScreenState();
-        records.loadActors();
-        segments.createSegments();
-        panel.init();
-        int count = engine.slotCount;
+        table = gameState.table;
+        controller = game.getFlow().controller;
+        board = new SegmentDisplay();
+        actors = new ActorSet();
+        pot = new ScreenState();
+        actors.loadActors();
+        board.createCards();
+        pot.init();
+        int count = table.slotCount;
         // Slot indices are passed as byte, so more than 128 items would wrap to negative indices.
         for (int index = 0; index < count; index++) {
-            Item item = engine.getSlot((byte) index);
-            records.setSlot(item, (byte) index);
+            Item item = table.getSlot((byte) index);
+            actors.loadPhrases(item, (byte) index);
         }
     }
 
     public final void release() {
-        sound.removeSlots((byte) 7, 2);
+        timers.removeSlots((byte) 7, 2);
         InputRouter.stopVibration();
         // controller is released and nulled first, so a second unload skips it.
-        if (context != null) {
-            context.releaseAll();
-            context = null;
+        if (controller != null) {
+            controller.releaseAll();
+            controller = null;
         }
         // Resource-bound parts are released only when resources were loaded, fully or in part;
         // gameState is disposed either way.
@@ -83,26 +83,26 @@ public final class GameScreen extends GameContext3 {
             if (root != null) {
                 root.setParent((Panel) null);
             }
-            if (segments != null) {
-                segments.release();
-                segments = null;
+            if (board != null) {
+                board.release();
+                board = null;
             }
-            if (panel != null) {
-                panel.releaseAll();
-                panel = null;
+            if (pot != null) {
+                pot.releaseAll();
+                pot = null;
             }
             closeDialogs();
-            if (records != null) {
-                records.releaseActors();
-                records = null;
+            if (actors != null) {
+                actors.releaseActors();
+                actors = null;
             }
             root = null;
-            list = null;
-            menu = null;
-            sideFrame = null;
-            bottomFrame = null;
-            topFrame = null;
-            auxFrame = null;
+            suitFrames = null;
+            blackRankFrames = null;
+            dimSuitFrames = null;
+            dimBlackRankFrames = null;
+            redRankFrames = null;
+            dimRedRankFrames = null;
             Game.getInstance().getBehaviorTable().getEntry(16).clearDirty();
         }
         if (gameState != null) {
@@ -114,34 +114,34 @@ public final class GameScreen extends GameContext3 {
 
     public final boolean isLocked() {
         // Exit also waits for the seat highlight to be idle.
-        return super.isLocked() && records.isIdle();
+        return super.isLocked() && actors.isIdle();
     }
 
     public final void onEvent(int time, int delta) {
         // Ticks are ignored before input is enabled (inputState 0) and while the controller is
         // suspended. On the human's turn they do nothing, a paused controller resumes its turn,
         // and state 1 passes them on.
-        if (inputState != 0 && !context.suspended) {
+        if (inputState != 0 && !controller.suspended) {
             super.onEvent(time, delta);
-            if (isPaused()) {
+            if (isHumanTurn()) {
                 return;
-            } else if (context.paused) {
-                hideTop();
+            } else if (controller.paused) {
+                resumeTurn();
             } else if (inputState == 1) {
-                context.applyDamage(time, delta);
+                controller.applyDamage(time, delta);
             }
         }
     }
 
-    private void hideTop() {
-        context.updateCurrent();
+    private void resumeTurn() {
+        controller.updateCurrent();
     }
 
-    private boolean isPaused() {
-        return context.isMoving();
+    private boolean isHumanTurn() {
+        return controller.isMoving();
     }
 
-    private void showScreen(int index, int softKey) {
+    private void setSoftKeyText(int index, int softKey) {
         // Text entry 51 + index is read from the holder, which is released right after; soft key
         // 13 writes the left soft key, any other the right one.
         SlotHolder holder = ResourceManager.load(2752596);
@@ -154,15 +154,15 @@ public final class GameScreen extends GameContext3 {
         }
     }
 
-    public final void stopTimers() {
-        segments.restoreState();
-        records.updateActors();
-        panel.reload();
+    public final void restoreTable() {
+        board.restoreState();
+        actors.updateActors();
+        pot.reload();
     }
 
-    public final void startTimers() {
-        segments.updateAll(list, topFrame, menu);
-        records.setFrames(list, topFrame, menu);
+    public final void resetCardFrames() {
+        board.setFrames(suitFrames, redRankFrames, blackRankFrames);
+        actors.setFrames(suitFrames, redRankFrames, blackRankFrames);
     }
 
     public final void onActivated(int from) {
@@ -175,8 +175,8 @@ public final class GameScreen extends GameContext3 {
         // Command -20 suspends the controller before base handling; a visible dialog's result
         // replaces the base result.
         if (command == -20) {
-            context.suspended = true;
-            context.setPaused(true);
+            controller.suspended = true;
+            controller.setPaused(true);
         }
         boolean handled = super.onCommand(command);
         if (dialog != null && dialog.isPanelActive()) {
@@ -188,48 +188,48 @@ public final class GameScreen extends GameContext3 {
     private void restoreScreen() {
         // Reopens the last screen, or the dial dialog (12) on the human's turn. That turn (paused
         // by the game menu) is resumed first, as a live turn is, so that its keys work.
-        if (isPaused()) {
-            hideTop();
+        if (isHumanTurn()) {
+            resumeTurn();
         }
         if (screenId != -1) {
             openScreen(screenId);
-        } else if (isPaused()) {
+        } else if (isHumanTurn()) {
             openScreen((byte) 12);
         }
     }
 
     public final void onEnter() {
         super.onEnter();
-        sound.loadSlots(buffer, (byte) 7, 171, 2);
+        timers.loadSlots(buffer, (byte) 7, 171, 2);
         gameState.loadItemLabels();
         // Frames must be read before resetCardFrames hands them to the board and the seats.
-        list = SpriteFrame.from(buffer.getValue(126));
-        topFrame = SpriteFrame.from(buffer.getValue(128));
-        menu = SpriteFrame.from(buffer.getValue(127));
-        sideFrame = SpriteFrame.from(buffer.getValue(129));
-        auxFrame = SpriteFrame.from(buffer.getValue(131));
-        bottomFrame = SpriteFrame.from(buffer.getValue(130));
-        startTimers();
+        suitFrames = SpriteFrame.from(buffer.getValue(126));
+        redRankFrames = SpriteFrame.from(buffer.getValue(128));
+        blackRankFrames = SpriteFrame.from(buffer.getValue(127));
+        dimSuitFrames = SpriteFrame.from(buffer.getValue(129));
+        dimRedRankFrames = SpriteFrame.from(buffer.getValue(131));
+        dimBlackRankFrames = SpriteFrame.from(buffer.getValue(130));
+        resetCardFrames();
         // pendingEnter is still true on the first show, so restoreTable is skipped until after
         // the first onHide.
         if (!pendingEnter) {
-            stopTimers();
+            restoreTable();
         }
     }
 
     public final void onShow() {
         super.onShow();
-        context.suspended = false;
-        sound.detachSlot((byte) 8);
-        context.prepareAll();
+        controller.suspended = false;
+        timers.detachSlot((byte) 8);
+        controller.prepareAll();
         // pendingEnter is cleared here, so the controller is attached only once.
         if (pendingEnter) {
             pendingEnter = false;
-            context.attach(this);
+            controller.attach(this);
         }
         CString name = CString.from(buffer.getValue(3));
-        context.setCurrentTarget(name);
-        records.bind(context);
+        controller.setCurrentTarget(name);
+        actors.bind(controller);
     }
 
     public final void createHandler() {
@@ -241,7 +241,7 @@ public final class GameScreen extends GameContext3 {
             super.onFocusGained();
             handler.register();
             // Input is enabled only when no dialog is open and no timer slot is running.
-            if (!hasActiveScreen() && !sound.hasActiveSlots()) {
+            if (!hasActiveScreen() && !timers.hasActiveSlots()) {
                 inputState = 1;
             }
         }
@@ -276,13 +276,13 @@ public final class GameScreen extends GameContext3 {
                 break;
             case 8:
             case 9:
-                context.onCommandB();
+                controller.onCommandB();
                 break;
             case 12:
-                context.onCommandA();
+                controller.onCommandA();
                 break;
             case 14:
-                sound.stopSlot((byte) 8);
+                timers.stopSlot((byte) 8);
                 break;
             case 21:
                 // Screen 21 refreshes the buttons of the dealer and the blinds.
@@ -290,12 +290,12 @@ public final class GameScreen extends GameContext3 {
                 Item dealer = gameState.current;
                 Item smallBlind = gameState.primary;
                 Item bigBlind = gameState.secondary;
-                records.refreshSlot(slots.indexOf(dealer));
-                records.refreshSlot(slots.indexOf(smallBlind));
-                records.refreshSlot(slots.indexOf(bigBlind));
+                actors.refreshButton(slots.indexOf(dealer));
+                actors.refreshButton(slots.indexOf(smallBlind));
+                actors.refreshButton(slots.indexOf(bigBlind));
                 break;
         }
-        if (!hasActiveScreen() && !sound.hasActiveSlots()) {
+        if (!hasActiveScreen() && !timers.hasActiveSlots()) {
             inputState = 1;
         }
     }
@@ -305,14 +305,14 @@ public final class GameScreen extends GameContext3 {
         // here.
         if (screenId == 8 || screenId == 9) {
             SaveTask player = (SaveTask) gameState.player;
-            byte slot = context.levelData.indexOf(player);
-            records.setMarked(slot, false);
+            byte slot = controller.levelData.indexOf(player);
+            actors.setMarked(slot, false);
         }
         super.onHide();
     }
 
     public final boolean onKeyDown(int key) {
-        return context.handleKey(key);
+        return controller.handleKey(key);
     }
 
     public GameScreen(int typeId, int resourceId) {
@@ -320,7 +320,7 @@ public final class GameScreen extends GameContext3 {
         // Keys stay blocked until the screen first gains focus or leaves a sub-screen.
         inputState = 0;
         pendingEnter = true;
-        sound = Game.getInstance().getTimers();
+        timers = Game.getInstance().getTimers();
         state = 4;
         popup = new PopupController();
     }
@@ -419,7 +419,7 @@ public final class GameScreen extends GameContext3 {
         dealScreen = null;
     }
 
-    public final boolean isMenuReady() {
+    public final boolean isDialReady() {
         return dialog != null && dialog.isPanelActive() && gameState.player.canAct();
     }
 }

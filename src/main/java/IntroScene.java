@@ -3,9 +3,9 @@ public final class IntroScene extends AbstractState {
   public boolean pending;
 
   private void enterMenuState() {
-    controller.records.setMode((byte)4);
-    controller.segments.setMode((byte)0);
-    controller.panel.reload();
+    controller.actors.setMode((byte)4);
+    controller.board.setMode((byte)0);
+    controller.pot.reload();
 
     owner.buffered = false;
   }

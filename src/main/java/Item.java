@@ -205,7 +205,7 @@ public abstract class Item
     {
         ContextModel model = new ContextModel();
         model.load(board, 5);
-        code = model.encode(extra);
+        code = model.bestHand(extra);
         values.copyFrom(model.result);
     }
 

@@ -22,8 +22,8 @@ public final class NibblePacker {
      * returning 1, -1 or 0.
      */
     public static short compareHands(int hand1, int hand2) {
-        byte type1 = NibblePacker.getNibble(hand1);
-        byte type2 = NibblePacker.getNibble(hand2);
+        byte type1 = NibblePacker.handType(hand1);
+        byte type2 = NibblePacker.handType(hand2);
         if (type1 > type2) {
             return 1;
         }
@@ -49,7 +49,7 @@ public final class NibblePacker {
      * Unlisted types 10 to 15 give 0, so such hands tie on type alone.
      */
     private static short countForType(int type) {
-        switch (NibblePacker.getNibble(type)) {
+        switch (NibblePacker.handType(type)) {
             case 0: {
                 return 5;
             }
@@ -84,7 +84,7 @@ public final class NibblePacker {
         return 0;
     }
 
-    public static byte getNibble(int hand) {
+    public static byte handType(int hand) {
         return (byte) (hand & 15);
     }
 }

@@ -180,7 +180,7 @@ public final class PlayerController {
     }
 
     private boolean touchesHazard() {
-        ActorSet records = this.owner.records;
+        ActorSet records = this.owner.actors;
         BaseScreen activeScreen = this.owner.activeScreen;
         // Also true while a screen of kind 17 or 7 is open, the two kinds that keys 15 and 17
         // toggle.
@@ -189,7 +189,7 @@ public final class PlayerController {
 
     public final void dispose() {
         if (this.renderer != null) {
-            this.renderer.update();
+            this.renderer.stop();
             this.renderer = null;
         }
 
@@ -295,7 +295,7 @@ public final class PlayerController {
             this.currentState.releaseIfIdle();
         } else {
             this.switchState(this.savedMode);
-            this.owner.stopTimers();
+            this.owner.restoreTable();
         }
 
         // Runs on both paths, with -1 when no state was loaded.
@@ -363,8 +363,8 @@ public final class PlayerController {
     }
 
     private void resetPosition() {
-        this.owner.resetSession();
-        this.owner.records.open = false;
+        this.owner.clearRightSoftKey();
+        this.owner.actors.open = false;
     }
 
     public final void switchState(byte stateId) {
@@ -435,7 +435,7 @@ public final class PlayerController {
                 // While the betting state waits to open the dial with the records open, key 5
                 // closes the records view instead of reaching the state.
                 if (this.isClimbing()) {
-                    if (this.owner.records.open) {
+                    if (this.owner.actors.open) {
                         this.resetPosition();
                     } else {
                         consumed = this.currentState.acquire(key);
@@ -444,7 +444,7 @@ public final class PlayerController {
                     consumed = this.currentState.acquire(key);
                 }
             } else if (key == 6 && this.isClimbing()) {
-                if (this.owner.records.open) {
+                if (this.owner.actors.open) {
                     this.owner.sendCommand(-20);
                 } else {
                     consumed = false;
@@ -453,7 +453,7 @@ public final class PlayerController {
                 BaseScreen activeScreen = this.owner.activeScreen;
                 // The remaining keys apply only while the betting dial is up on the human's turn
                 // or the hint or the statistics are already open.
-                if (this.owner.isMenuReady() || this.touchesHazard()) {
+                if (this.owner.isDialReady() || this.touchesHazard()) {
                     byte targetKind;
                     byte currentKind;
                     if (key == 16) {
@@ -471,7 +471,7 @@ public final class PlayerController {
                         if (activeScreen != null) {
                             currentKind = activeScreen.kind;
                             this.owner.close();
-                        } else if (this.owner.records.open) {
+                        } else if (this.owner.actors.open) {
                             this.resetPosition();
                         }
 

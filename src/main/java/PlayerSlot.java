@@ -4,61 +4,61 @@
 public final class PlayerSlot extends Panel
 {
 
-    public byte state = 5;
-    public FrameAnimator chipStack;
-    public FrameAnimator handCards;
-    public Panel seat;
-    public SpriteFrame raiseAmount;
-    public SpriteFrame callAmount;
-    public SpriteFrame currentBet;
+    public byte suit = 5;
+    public FrameAnimator suitView;
+    public FrameAnimator rankView;
+    public Panel card;
+    public SpriteFrame redRanks;
+    public SpriteFrame blackRanks;
+    public SpriteFrame suits;
 
-    public final void applyAction(byte card)
+    public final void setCard(byte card)
     {
         // suit starts at 5. setFrames treats 5 as "no card shown yet".
-        this.state = BitPacking.getFlagBits(card);
-        this.updateStake(BitPacking.getFlagBits(card));
-        this.handCards.setFrame(Rank.of(card));
-        this.chipStack.setFrame(this.state);
+        this.suit = BitPacking.suitOf(card);
+        this.pickRankFrames(BitPacking.suitOf(card));
+        this.rankView.setFrame(Rank.of(card));
+        this.suitView.setFrame(this.suit);
     }
-    private void updateStake(byte suit)
+    private void pickRankFrames(byte suit)
     {
         // Suits 1 and 3 take the red rank frames, every other suit the black ones.
         if (suit == 3 || suit == 1)
         {
-            this.handCards.setSequence(this.raiseAmount);
+            this.rankView.setSequence(this.redRanks);
             return;
         }
-        this.handCards.setSequence(this.callAmount);
+        this.rankView.setSequence(this.blackRanks);
     }
-    public final void setAmounts(SpriteFrame suits, SpriteFrame redRanks, SpriteFrame blackRanks)
+    public final void setFrames(SpriteFrame suits, SpriteFrame redRanks, SpriteFrame blackRanks)
     {
-        this.raiseAmount = redRanks;
-        this.callAmount = blackRanks;
+        this.redRanks = redRanks;
+        this.blackRanks = blackRanks;
         // Before any card, the rank sequence is left untouched.
-        if (this.state != 5)
+        if (this.suit != 5)
         {
-            this.updateStake(this.state);
+            this.pickRankFrames(this.suit);
         }
-        this.currentBet = suits;
-        this.chipStack.setSequence(this.currentBet);
+        this.suits = suits;
+        this.suitView.setSequence(this.suits);
     }
     private void readFromStream(ObjectBuffer buffer, int index)
     {
         // Reads four consecutive values from index. The second (the face) is read and dropped so
         // the later positions line up.
-        this.seat = Panel.cast(buffer.getValue(index++));
+        this.card = Panel.cast(buffer.getValue(index++));
         buffer.getValue(index++);
-        this.handCards = FrameAnimator.fromObject(buffer.getValue(index++));
-        this.chipStack = FrameAnimator.fromObject(buffer.getValue(index++));
+        this.rankView = FrameAnimator.fromObject(buffer.getValue(index++));
+        this.suitView = FrameAnimator.fromObject(buffer.getValue(index++));
     }
     public final void setActive(boolean active)
     {
-        this.seat.setVisible(active);
+        this.card.setVisible(active);
     }
-    public final Card getHand()
+    public final Card getFace()
     {
         // The face is child 3 of the card.
-        return this.seat.childAt(3);
+        return this.card.childAt(3);
     }
 
     public PlayerSlot(ObjectBuffer buffer, int index)

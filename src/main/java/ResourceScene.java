@@ -75,7 +75,7 @@ public final class ResourceScene extends AbstractState {
   public final void tick() {
     setStateNow((byte)-1);
 
-    ActorSet actors = controller.records;
+    ActorSet actors = controller.actors;
     int seatCount = owner.getLevelIndex();
 
     if(cursorFrame != null) {
@@ -88,7 +88,7 @@ public final class ResourceScene extends AbstractState {
 
     for(int i = 0; i < seatCount; ++i) {
       byte[] cards = owner.levelData.getSlot((byte)i).counters;
-      actors.getSection((byte)i).setButtonStates(cards[0], cards[1]);
+      actors.getSection((byte)i).setCards(cards[0], cards[1]);
     }
 
     if(Game.getInstance().getBehaviorTable().getEntry(15).dirty) {
@@ -121,7 +121,7 @@ public final class ResourceScene extends AbstractState {
     final int CELL_SIZE = 203;
     final int START_Y = 350;
 
-    controller.records.setMode((byte)1);
+    controller.actors.setMode((byte)1);
     SlotSet table = owner.levelData;
 
     Item seat = game.current;

@@ -2,7 +2,7 @@
  * Each phase from 13 to 21 picks a panel and a display time in duration.
  */
 public final class ResultPanel extends TimedWidget {
-    private void initLowTimer() {
+    private void initWaitPanel() {
         this.duration = 3000;
         this.panel = Panel.cast(this.screenData.buffer.getValue(21));
     }
@@ -10,20 +10,20 @@ public final class ResultPanel extends TimedWidget {
     public final void onLoaded() {
         switch(this.kind) {
             case 13:
-                this.initScorePanel();
+                this.initTableNamePanel();
                 break;
             case 14:
-                this.initDealPanel();
+                this.initWinnerPanel();
                 break;
             case 15:
-                this.initResultPanel();
+                this.initRoundPanel();
                 break;
             case 16:
-                this.initTitlePanel();
+                this.initOpponentsPanel();
                 break;
             // Phase 18 uses panel 21 for 3000, and refreshLabels skips this phase.
             case 18:
-                this.initLowTimer();
+                this.initWaitPanel();
             case 17:
             case 19:
             default:
@@ -32,7 +32,7 @@ public final class ResultPanel extends TimedWidget {
                 this.initHintPanel();
                 break;
             case 21:
-                this.initBonusPanel();
+                this.initShowdownPanel();
         }
 
     }
@@ -91,12 +91,12 @@ public final class ResultPanel extends TimedWidget {
         counter.setText(text);
     }
 
-    private void initBonusPanel() {
+    private void initShowdownPanel() {
         this.duration = 1000;
         this.panel = Panel.cast(this.screenData.buffer.getValue(20));
     }
 
-    private void initScorePanel() {
+    private void initTableNamePanel() {
         this.duration = 2500;
         ObjectBuffer buffer = this.screenData.buffer;
         this.panel = Panel.cast(buffer.getValue(5));
@@ -110,11 +110,11 @@ public final class ResultPanel extends TimedWidget {
         TextLayout.from(buffer.getValue(14)).setText(CString.from(buffer.getValue(26)));
     }
 
-    private void initTitlePanel() {
+    private void initOpponentsPanel() {
         this.initCountPanel(24, this.game.table.countRemaining(), this.game.table.lastIndex());
     }
 
-    private void initResultPanel() {
+    private void initRoundPanel() {
         this.duration = 1500;
         ObjectBuffer buffer = this.screenData.buffer;
         this.panel = Panel.cast(buffer.getValue(18));
@@ -129,14 +129,14 @@ public final class ResultPanel extends TimedWidget {
      * Describes the last pot. It expects at least one winner, because it reads winners.get(0) and
      * divides by the winner count.
      */
-    private void initDealPanel() {
+    private void initWinnerPanel() {
         this.duration = 3500;
         SlotSet slotSet = this.game.table;
         ObjectList winners = new ObjectList();
         int pot = slotSet.groups - 1;
         slotSet.collectUnique(winners, pot);
         Item first = winners.get(0);
-        byte handType = NibblePacker.getNibble(first.code);
+        byte handType = NibblePacker.handType(first.code);
         // Integer division, so a pot of 25 over 3 winners shows 8.
         int share = slotSet.rowTotal(pot) / winners.size();
         ObjectBuffer buffer = this.screenData.buffer;

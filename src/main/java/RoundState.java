@@ -52,7 +52,7 @@ public final class RoundState extends AbstractState
 	public final void releaseIfIdle()
 	{
 		owner.buffered = false;
-		controller.startTimers();
+		controller.resetCardFrames();
 		allDone = game.isNearEnd();
 
 		// State -1 is set on leaving. It restarts the cycle at 0 instead of resuming.
@@ -86,13 +86,13 @@ public final class RoundState extends AbstractState
 	 */
 	private void applyResult()
 	{
-		ActorSet actors = controller.records;
+		ActorSet actors = controller.actors;
 		SlotSet table = owner.levelData;
 		ByteList mask = new ByteList();
 		Item first = pending.get(0);
-		SpriteFrame main = controller.sideFrame;
-		SpriteFrame side = controller.bottomFrame;
-		SpriteFrame extra = controller.auxFrame;
+		SpriteFrame main = controller.dimSuitFrames;
+		SpriteFrame side = controller.dimBlackRankFrames;
+		SpriteFrame extra = controller.dimRedRankFrames;
 
 		mask.copyFrom(first.values);
 
@@ -106,7 +106,7 @@ public final class RoundState extends AbstractState
 		for (int n = 0; n < 5; n++)
 		{
 			if (mask.get(n) == 0)
-				controller.segments.updateSegment(main, extra, side, n);
+				controller.board.setCardFrames(main, extra, side, n);
 		}
 
 		for (int n = 0; n < table.slotCount; n++)
@@ -133,10 +133,10 @@ public final class RoundState extends AbstractState
 			// Seats that did not win always get both layouts. Winners get one only where mask entry 5
 			// or 6 is zero.
 			if (mask.get(5) == 0 || !isWinner)
-				tableSection.layoutTop(main, extra, side);
+				tableSection.setFirstCardFrames(main, extra, side);
 
 			if (mask.get(6) == 0 || !isWinner)
-				tableSection.layoutBottom(main, extra, side);
+				tableSection.setSecondCardFrames(main, extra, side);
 		}
 
 		for (int i = 0; i < pending.size(); i++)
@@ -149,11 +149,11 @@ public final class RoundState extends AbstractState
 			TableSection tableSection = actors.getSection(index);
 			boolean flashFirst = mask.get(5) != 0;
 			boolean flashSecond = mask.get(6) != 0;
-			tableSection.flashButtons(flashFirst, flashSecond);
+			tableSection.flashCards(flashFirst, flashSecond);
 		}
 
 		// The mask still holds that of the last winner.
-		controller.segments.display(mask);
+		controller.board.flashCards(mask);
 
 		inventory.startSlot((byte) 8, (byte) 1, -73);
 
@@ -164,7 +164,7 @@ public final class RoundState extends AbstractState
 
 	private boolean runState()
 	{
-		ActorSet actors = controller.records;
+		ActorSet actors = controller.actors;
 		SlotSet table = owner.levelData;
 		int seatCount = table.slotCount;
 
@@ -185,12 +185,12 @@ public final class RoundState extends AbstractState
 			else
 			{
 				enterState((byte) 7, 1000);
-				controller.startTimers();
+				controller.resetCardFrames();
 			}
 			break;
 
 		case 1: // show the pot's total
-			controller.panel.sendValue(table.rowTotal(table.groups - 1));
+			controller.pot.sendValue(table.rowTotal(table.groups - 1));
 			setState((byte) 2);
 			break;
 
@@ -229,7 +229,7 @@ public final class RoundState extends AbstractState
 
 					if (seat != human)
 					{
-						actors.setActor(seat, true, item.count);
+						actors.showChips(seat, true, item.count);
 						changed = true;
 					}
 				}
@@ -249,7 +249,7 @@ public final class RoundState extends AbstractState
 					item = pending.get(n);
 					seat = table.indexOf(item);
 
-					actors.assign(seat, item);
+					actors.countChips(seat, item);
 				}
 
 				enterState((byte) 6, changed ? 250 : 0);
@@ -359,7 +359,7 @@ public final class RoundState extends AbstractState
 		if (slot == 8)
 			applyResult();
 		else if (slot == 10)
-			controller.panel.commit();
+			controller.pot.commit();
 
 		super.handleInput(slot);
 	}

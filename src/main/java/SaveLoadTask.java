@@ -85,7 +85,7 @@ public final class SaveLoadTask extends AbstractState {
 
     private void notifyStore() {
         byte slot = owner.levelData.indexOf(target);
-        controller.records.getSection(slot).onPhaseChange((byte) 3, false);
+        controller.actors.getSection(slot).onPhaseChange((byte) 3, false);
     }
 
     public final void scheduleRetry() {
@@ -115,7 +115,7 @@ public final class SaveLoadTask extends AbstractState {
         // target follows game.player (the seat to act) on every step; hideCards reads it.
         target = game.player;
         Item seat = target;
-        ActorSet actors = controller.records;
+        ActorSet actors = controller.actors;
         SlotSet slots = owner.levelData;
         switch (state) {
             case 0:
@@ -264,7 +264,7 @@ public final class SaveLoadTask extends AbstractState {
     private void saveRecord(Item item) {
         SlotSet slots = owner.levelData;
         byte slot = slots.indexOf(item);
-        ActorSet actors = controller.records;
+        ActorSet actors = controller.actors;
         Action action = item.getCurrent();
         byte kind = item.getCurrent().kind;
         announce();
@@ -273,7 +273,7 @@ public final class SaveLoadTask extends AbstractState {
             actors.resetActions();
         }
         actors.applyAction(slot, item.mode, action);
-        controller.panel.sendValue(slots.totalWeight());
+        controller.pot.sendValue(slots.totalWeight());
     }
 
     public final void onReady() {
@@ -284,7 +284,7 @@ public final class SaveLoadTask extends AbstractState {
     }
 
     public final void releaseRecord() {
-        ActorSet actors = controller.records;
+        ActorSet actors = controller.actors;
         SaveTask seat = (SaveTask) game.player;
         actors.setMarked(owner.levelData.indexOf(seat), false);
     }
@@ -330,7 +330,7 @@ public final class SaveLoadTask extends AbstractState {
     }
 
     public final void tick() {
-        controller.records.setMode((byte) 6);
+        controller.actors.setMode((byte) 6);
         // Returns to idle and clears finished so the next entry can start a new run.
         changeState((byte) -1);
         finished = false;

@@ -1,29 +1,29 @@
 public final class SegmentDisplay {
-	public PlayerSlot[] segments;
+	public PlayerSlot[] cards;
 
 	public SegmentDisplay() {
-		this.segments = null;
-		this.segments = new PlayerSlot[5];
+		this.cards = null;
+		this.cards = new PlayerSlot[5];
 		for (int i = 0; i < 5; ++i) {
-			this.segments[i] = null;
+			this.cards[i] = null;
 		}
 	}
 
-	public final void updateAll(final SpriteFrame suits, final SpriteFrame redRanks, final SpriteFrame blackRanks) {
+	public final void setFrames(final SpriteFrame suits, final SpriteFrame redRanks, final SpriteFrame blackRanks) {
 		for (int i = 0; i < 5; ++i) {
-			this.updateSegment(suits, redRanks, blackRanks, i);
+			this.setCardFrames(suits, redRanks, blackRanks, i);
 		}
 	}
 
-	public final void createSegments() {
+	public final void createCards() {
 		// Cards are built only once, at offsets 64, 68, ... 80 in the loaded buffer; the buffer is
 		// released afterwards.
 		final SlotHolder holder = ResourceManager.load(1376298);
 		final ObjectBuffer buffer = holder.buffer;
 		buffer.getValue(124);
-		if (this.segments[0] == null) {
+		if (this.cards[0] == null) {
 			for (int i = 0; i < 5; ++i) {
-				this.segments[i] = new PlayerSlot(buffer, 64 + i * 4);
+				this.cards[i] = new PlayerSlot(buffer, 64 + i * 4);
 			}
 		}
 		ResourceManager.release(holder);
@@ -31,20 +31,20 @@ public final class SegmentDisplay {
 
 	public final void release() {
 		for (int i = 0; i < 5; ++i) {
-			if (this.segments[i] != null) {
-				this.segments[i] = null;
+			if (this.cards[i] != null) {
+				this.cards[i] = null;
 			}
 		}
 		// After this, every other method throws until the array is set again.
-		this.segments = null;
+		this.cards = null;
 	}
 
-	public final void updateSegment(final SpriteFrame suits, final SpriteFrame redRanks, final SpriteFrame blackRanks, final int index) {
-		this.segments[index].setAmounts(suits, redRanks, blackRanks);
+	public final void setCardFrames(final SpriteFrame suits, final SpriteFrame redRanks, final SpriteFrame blackRanks, final int index) {
+		this.cards[index].setFrames(suits, redRanks, blackRanks);
 	}
 
-	public final void setSegmentValue(final byte index, final byte card) {
-		this.segments[index].applyAction(card);
+	public final void setCard(final byte index, final byte card) {
+		this.cards[index].setCard(card);
 	}
 
 	public final void setMode(final byte mode) {
@@ -53,25 +53,25 @@ public final class SegmentDisplay {
 		switch (mode) {
 		case 0: {
 			for (int i = 0; i < 5; ++i) {
-				this.segments[i].setActive(false);
+				this.cards[i].setActive(false);
 			}
 			break;
 		}
 		case 2: {
 			for (int j = 0; j <= 2; ++j) {
-				this.segments[j].setActive(true);
+				this.cards[j].setActive(true);
 			}
-			this.segments[3].setActive(false);
-			this.segments[4].setActive(false);
+			this.cards[3].setActive(false);
+			this.cards[4].setActive(false);
 			break;
 		}
 		case 3: {
-			this.segments[3].setActive(true);
-			this.segments[4].setActive(false);
+			this.cards[3].setActive(true);
+			this.cards[4].setActive(false);
 			break;
 		}
 		case 4: {
-			this.segments[4].setActive(true);
+			this.cards[4].setActive(true);
 			break;
 		}
 		}
@@ -80,11 +80,11 @@ public final class SegmentDisplay {
 	/**
 	 * The list needs at least five entries; only entries equal to 1 send that card's face.
 	 */
-	public final void display(final ByteList list) {
+	public final void flashCards(final ByteList list) {
 		final TimerWheel wheel = Game.getInstance().getTimers();
 		for (int i = 0; i < 5; ++i) {
 			if (list.get(i) == 1) {
-				wheel.setTarget((byte)8, this.segments[i].getHand());
+				wheel.setTarget((byte)8, this.cards[i].getFace());
 			}
 		}
 	}
@@ -96,8 +96,8 @@ public final class SegmentDisplay {
 		final ArrayState table = ArrayState.current();
 		final byte[] frontBuffer = table.frontBuffer;
 		for (int cursor = table.cursor, i = 0; i < cursor; ++i) {
-			this.setSegmentValue((byte)i, frontBuffer[i]);
-			this.segments[i].setActive(true);
+			this.setCard((byte)i, frontBuffer[i]);
+			this.cards[i].setActive(true);
 		}
 	}
 }

@@ -59,26 +59,26 @@ public final class SelectState extends AbstractState {
         // The blinds' seats lose their buttons where they are not the dealer's seat. The dealer's
         // seat loses its button only when all are included.
         if (includeAll || mode == 4) {
-            ActorSet actors = this.controller.records;
+            ActorSet actors = this.controller.actors;
             SlotSet slots = this.owner.levelData;
             byte button = slots.indexOf(this.game.current);
             byte smallBlind = slots.indexOf(this.game.primary);
             byte bigBlind = slots.indexOf(this.game.secondary);
             if (button != smallBlind) {
-                actors.highlight(smallBlind);
+                actors.hideButton(smallBlind);
             }
             if (button != bigBlind) {
-                actors.highlight(bigBlind);
+                actors.hideButton(bigBlind);
             }
             if (includeAll) {
-                actors.highlight(button);
+                actors.hideButton(button);
             }
         }
         switch (this.state) {
             case 0:
                 short from = 1;
                 short to = 0;
-                SegmentDisplay segments = this.controller.segments;
+                SegmentDisplay segments = this.controller.board;
                 // Mode 4 fills segments 0 to 2, mode 6 fills segment 3, and mode 8 fills segment
                 // 4; any other mode fills none.
                 switch (mode) {
@@ -104,7 +104,7 @@ public final class SelectState extends AbstractState {
                 byte[] board = this.owner.levelData.toBytes();
                 // Runs from from - 1 through to - 1.
                 for (short segment = (short) (from - 1); segment < to; segment++) {
-                    segments.setSegmentValue((byte) segment, board[segment]);
+                    segments.setCard((byte) segment, board[segment]);
                 }
                 // Moving to 1 stops later calls from filling again until leaving resets it.
                 setState((byte) 1);

@@ -47,18 +47,18 @@ public final class SequenceController extends AbstractState {
         game.updateItems();
         owner.reloadFrame();
         game.beginStage();
-        ActorSet records = controller.records;
+        ActorSet records = controller.actors;
         for (int i = 0; i < table.slotCount; i++) {
-            records.refreshSlot((byte) i);
+            records.refreshButton((byte) i);
         }
         showBlind(game.primary);
         showBlind(game.secondary);
-        controller.panel.sendValue(table.totalWeight());
+        controller.pot.sendValue(table.totalWeight());
         announce();
     }
 
     private void showBlind(Item item) {
-        controller.records.applyAction(game.table.indexOf(item), item.mode, item.getCurrent());
+        controller.actors.applyAction(game.table.indexOf(item), item.mode, item.getCurrent());
     }
 
     public final void onEvent(int time, int delta) {

@@ -24,7 +24,7 @@ public final class SplashScene extends TableSection
     /**
      * Counts this section's label up to the item's chips.
      */
-    public final void init(Item item)
+    public final void countChips(Item item)
     {
         SaveTracker tracker = SaveTracker.current();
         tracker.countTo(label, item.count);

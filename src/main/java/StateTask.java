@@ -51,7 +51,7 @@ public final class StateTask extends AbstractActor
 
 	public final boolean runStep()
 	{
-		ActorSet actors = super.handler.records;
+		ActorSet actors = super.handler.actors;
 		int finished = 0;
 		
 		ArrayState table = super.game.table;
@@ -96,8 +96,8 @@ public final class StateTask extends AbstractActor
 					if (actors.getSection((byte)i).getLabel().getText().parseInt() != table.getSlot((byte)i).count)
 					{
 						Item seat = table.getSlot((byte)i);
-						actors.setActor((byte)i, true, 0);
-						actors.assign((byte)i, seat);
+						actors.showChips((byte)i, true, 0);
+						actors.countChips((byte)i, seat);
 					}
 				}
 

@@ -22,14 +22,14 @@ public final class StateTask2 extends AbstractState {
 		switch (state) {
 			case 0:
 				SlotSet slots = owner.levelData;
-				ActorSet actors = controller.records;
+				ActorSet actors = controller.actors;
 				byte seat = slots.indexOf(unit);
 				ListPanel label = actors.getSection(seat).getLabel();
 				int chips = this.unit.count;
 				int shown = label.getText().parseInt();
 				SaveTracker.current().setDurationFor(chips - shown);
 
-				actors.assign(seat, unit);
+				actors.countChips(seat, unit);
 				int startDelay = wasMoved ? 500 : 0;
 				handleInput((byte)10);
 				enter((byte)1, startDelay);
@@ -69,7 +69,7 @@ public final class StateTask2 extends AbstractState {
 	public void releaseIfIdle() {
 		owner.buffered = false;
 		SlotSet slots = owner.levelData;
-		ActorSet actors = controller.records;
+		ActorSet actors = controller.actors;
 
 		if (state == -1) {
 			ObjectList list = new ObjectList();
@@ -80,7 +80,7 @@ public final class StateTask2 extends AbstractState {
 			byte seat = slots.indexOf(unit);
 			wasMoved = false;
 			if (seat != SlotSet.defaultIndex()) {
-				actors.setActor(seat, true, unit.count);
+				actors.showChips(seat, true, unit.count);
 				wasMoved = true;
 			}
 
@@ -94,7 +94,7 @@ public final class StateTask2 extends AbstractState {
 	}
 
 	public void tick() {
-		ActorSet actors = controller.records;
+		ActorSet actors = controller.actors;
 		actors.setMarked((byte) -1, false);
 
 		// A delay of -1 goes to setDelay when the task returns to its initial state.
@@ -121,7 +121,7 @@ public final class StateTask2 extends AbstractState {
 
 	public void handleInput(byte value) {
 		if (value == 10) {
-			controller.panel.commit();
+			controller.pot.commit();
 		}
 		super.handleInput(value);
 	}

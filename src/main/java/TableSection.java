@@ -1,14 +1,14 @@
 public class TableSection extends Panel {
-   public Card content;
+   public Card cardBacks;
    public Panel sidePanel;
-   public FrameAnimator controller;
-   public Panel bottomPanel;
+   public FrameAnimator button;
+   public Panel highlight;
    public ListPanel label;
-   public PlayerSlot topButtons;
-   public PlayerSlot bottomButtons;
-   public boolean finished;
-   public byte state;
-   public boolean busy;
+   public PlayerSlot firstCard;
+   public PlayerSlot secondCard;
+   public boolean allIn;
+   public byte seat;
+   public boolean dealer;
    public boolean hidden;
 
    /**
@@ -16,8 +16,8 @@ public class TableSection extends Panel {
     */
    public void release() {
       this.label = null;
-      this.topButtons = null;
-      this.bottomButtons = null;
+      this.firstCard = null;
+      this.secondCard = null;
    }
 
    /**
@@ -28,82 +28,82 @@ public class TableSection extends Panel {
    public void initViews(int index, int cardIndex) {
       SlotHolder holder = ResourceManager.load(1376298);
       ObjectBuffer buffer = holder.buffer;
-      if(this.topButtons == null) {
-         this.topButtons = new PlayerSlot(buffer, cardIndex);
+      if(this.firstCard == null) {
+         this.firstCard = new PlayerSlot(buffer, cardIndex);
       }
 
-      if(this.bottomButtons == null) {
-         this.bottomButtons = new PlayerSlot(buffer, cardIndex + 4);
+      if(this.secondCard == null) {
+         this.secondCard = new PlayerSlot(buffer, cardIndex + 4);
       }
 
       int textIndex = index + 1;
-      this.controller = FrameAnimator.fromObject(buffer.getValue(index));
+      this.button = FrameAnimator.fromObject(buffer.getValue(index));
       int highlightIndex = textIndex + 1;
       TextLayout labelText = TextLayout.from(buffer.getValue(textIndex));
       int backsIndex = highlightIndex + 1;
-      this.bottomPanel = Panel.cast(buffer.getValue(highlightIndex));
+      this.highlight = Panel.cast(buffer.getValue(highlightIndex));
       int sideIndex = backsIndex + 1;
-      this.content = Card.cast(buffer.getValue(backsIndex));
+      this.cardBacks = Card.cast(buffer.getValue(backsIndex));
       this.sidePanel = Panel.cast(buffer.getValue(sideIndex));
       this.label = new ListPanel(labelText);
       this.resetRound();
       ResourceManager.release(holder);
    }
 
-   public void init(Item item) {
+   public void countChips(Item item) {
    }
 
    public TableSection(byte seat) {
-      this.state = seat;
+      this.seat = seat;
    }
 
    /**
     * Setting dealer stops showBlindButton from changing frames until resetRound.
     */
-   public final void start() {
-      this.busy = true;
-      this.controller.setFrame(0);
-      this.setControllerEnabled(true);
+   public final void showDealerButton() {
+      this.dealer = true;
+      this.button.setFrame(0);
+      this.setButtonVisible(true);
    }
 
-   public final void setControllerEnabled(boolean enabled) {
-      this.controller.setVisible(enabled);
+   public final void setButtonVisible(boolean enabled) {
+      this.button.setVisible(enabled);
    }
 
    /**
     * Kind 6 (small blind) selects frame 2; any other kind selects frame 1 (big blind).
     */
-   public final void updateHold(byte kind) {
+   public final void showBlind(byte kind) {
       if(kind == 6) {
-         this.setWaiting(false);
+         this.showBlindButton(false);
       } else {
-         this.setWaiting(true);
+         this.showBlindButton(true);
       }
 
    }
 
-   public final void setButtonStates(byte first, byte second) {
-      this.topButtons.applyAction(first);
-      this.bottomButtons.applyAction(second);
+   public final void setCards(byte first, byte second) {
+      this.firstCard.setCard(first);
+      this.secondCard.setCard(second);
    }
 
-   public final void layoutTop(SpriteFrame suits, SpriteFrame redRanks, SpriteFrame blackRanks) {
-      this.topButtons.setAmounts(suits, redRanks, blackRanks);
+   public final void setFirstCardFrames(SpriteFrame suits, SpriteFrame redRanks, SpriteFrame blackRanks) {
+      this.firstCard.setFrames(suits, redRanks, blackRanks);
    }
 
-   public final void layoutBottom(SpriteFrame suits, SpriteFrame redRanks, SpriteFrame blackRanks) {
-      this.bottomButtons.setAmounts(suits, redRanks, blackRanks);
+   public final void setSecondCardFrames(SpriteFrame suits, SpriteFrame redRanks, SpriteFrame blackRanks) {
+      this.secondCard.setFrames(suits, redRanks, blackRanks);
    }
 
-   public final void setWaiting(boolean bigBlind) {
-      if(!this.busy) {
+   public final void showBlindButton(boolean bigBlind) {
+      if(!this.dealer) {
          byte frame = 2;
          if(bigBlind) {
             frame = 1;
          }
 
-         this.controller.setFrame(frame);
-         this.setControllerEnabled(true);
+         this.button.setFrame(frame);
+         this.setButtonVisible(true);
       }
 
    }
@@ -114,12 +114,12 @@ public class TableSection extends Panel {
     */
    public void onAction(byte phase, Action action) {
       if(phase == 4) {
-         this.finished = true;
+         this.allIn = true;
       }
 
       byte kind = action.kind;
       if(kind == 6 || kind == 7) {
-         this.updateHold(kind);
+         this.showBlind(kind);
       }
 
    }
@@ -131,8 +131,8 @@ public class TableSection extends Panel {
    public void onPhaseChange(byte phase, boolean immediate) {
       switch(phase) {
       case 0:
-         Item item = Config.current().table.getSlot(this.state);
-         this.setButtonStates(item.counters[0], item.counters[1]);
+         Item item = Config.current().table.getSlot(this.seat);
+         this.setCards(item.counters[0], item.counters[1]);
          this.setPhase((byte)0);
          if(!immediate) {
             return;
@@ -163,24 +163,24 @@ public class TableSection extends Panel {
    public final void setPhase(byte phase) {
       switch(phase) {
       case 0:
-         this.content.setActive(false);
-         this.topButtons.setActive(true);
-         this.bottomButtons.setActive(true);
+         this.cardBacks.setActive(false);
+         this.firstCard.setActive(true);
+         this.secondCard.setActive(true);
          return;
       case 1:
          if(!this.hidden) {
-            this.content.setActive(true);
-            ((Panel)this.content).childAt(0).setActive(true);
-            ((Panel)this.content).childAt(1).setActive(true);
+            this.cardBacks.setActive(true);
+            ((Panel)this.cardBacks).childAt(0).setActive(true);
+            ((Panel)this.cardBacks).childAt(1).setActive(true);
          }
 
-         this.topButtons.setActive(false);
-         this.bottomButtons.setActive(false);
+         this.firstCard.setActive(false);
+         this.secondCard.setActive(false);
          return;
       case 2:
-         this.content.setActive(false);
-         this.topButtons.setActive(false);
-         this.bottomButtons.setActive(false);
+         this.cardBacks.setActive(false);
+         this.firstCard.setActive(false);
+         this.secondCard.setActive(false);
       }
 
    }
@@ -201,14 +201,14 @@ public class TableSection extends Panel {
    /**
     * Both cards target timer slot 8. When both flash, the second card is set last.
     */
-   public final void flashButtons(boolean first, boolean second) {
+   public final void flashCards(boolean first, boolean second) {
       TimerWheel timers = Game.getInstance().getTimers();
       if(first) {
-         timers.setTarget((byte)8, this.topButtons.getHand());
+         timers.setTarget((byte)8, this.firstCard.getFace());
       }
 
       if(second) {
-         timers.setTarget((byte)8, this.bottomButtons.getHand());
+         timers.setTarget((byte)8, this.secondCard.getFace());
       }
 
    }
@@ -216,17 +216,17 @@ public class TableSection extends Panel {
    public void setup() {
    }
 
-   public final void layoutAll(SpriteFrame suits, SpriteFrame redRanks, SpriteFrame blackRanks) {
-      this.layoutTop(suits, redRanks, blackRanks);
-      this.layoutBottom(suits, redRanks, blackRanks);
+   public final void setCardFrames(SpriteFrame suits, SpriteFrame redRanks, SpriteFrame blackRanks) {
+      this.setFirstCardFrames(suits, redRanks, blackRanks);
+      this.setSecondCardFrames(suits, redRanks, blackRanks);
    }
 
-   public final void lock() {
-      this.setBottomEnabled(true);
+   public final void showHighlight() {
+      this.setHighlightVisible(true);
    }
 
-   public final void setBottomEnabled(boolean enabled) {
-      this.bottomPanel.setActive(enabled);
+   public final void setHighlightVisible(boolean enabled) {
+      this.highlight.setActive(enabled);
    }
 
    public ListPanel getLabel() {
@@ -234,16 +234,16 @@ public class TableSection extends Panel {
    }
 
    public void resetRound() {
-      this.finished = false;
-      this.busy = false;
-      this.setControllerEnabled(false);
+      this.allIn = false;
+      this.dealer = false;
+      this.setButtonVisible(false);
    }
 
    /**
     * hidden stays set until reset().
     */
    public void hide() {
-      this.content.setActive(false);
+      this.cardBacks.setActive(false);
       this.hidden = true;
    }
 }

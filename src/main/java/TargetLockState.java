@@ -15,7 +15,7 @@ public final class TargetLockState extends AbstractActor {
     }
 
     private void finishCheck() {
-        ActorSet records = this.handler.records;
+        ActorSet records = this.handler.actors;
         byte selected = this.owner.levelData.selected;
         // With no selection there is nothing to unmark, but the run still finishes.
         if (selected != -1 && records.isMarked(selected)) {
@@ -30,7 +30,7 @@ public final class TargetLockState extends AbstractActor {
      * Skipping, no selection, or a missing seat or one out of the game ends the run at once.
      */
     public final boolean tickStateMachine() {
-        ActorSet records = this.handler.records;
+        ActorSet records = this.handler.actors;
         byte selected = this.owner.levelData.selected;
         Item seat = this.owner.levelData.getSlot(selected);
         if (!this.owner.paused && selected != -1 && seat != null && !seat.isIdle()) {

@@ -14,14 +14,14 @@ public final class TurnController extends AbstractState {
     }
 
     public final void releaseIfIdle() {
-        ActorSet records = controller.records;
+        ActorSet records = controller.actors;
         // An idle controller asks for exit first, which sends key -67.
         if (state == -1) {
             Game.getInstance().requestExit();
         }
-        controller.panel.reload();
+        controller.pot.reload();
         records.setMode((byte)4);
-        controller.segments.setMode((byte)0);
+        controller.board.setMode((byte)0);
         controller.prepare();
 
         int seatCount = owner.levelData.slotCount;
@@ -59,7 +59,7 @@ public final class TurnController extends AbstractState {
     }
 
     private void updateState() {
-        ActorSet records = controller.records;
+        ActorSet records = controller.actors;
         TargetBinding loading = Game.getInstance().getLoadingIndicator();
         switch (state) {
             // Copies every slot into the records with the loading indicator shown, then waits in
@@ -71,7 +71,7 @@ public final class TurnController extends AbstractState {
                 int i = 0;
                 while (i < slotCount) {
                     byte index = (byte)i;
-                    records.setSlot(slots.getSlot(index), index);
+                    records.loadPhrases(slots.getSlot(index), index);
                     i += 1;
                 }
                 switchState((byte)1);

@@ -21,11 +21,11 @@ public final class TableProbe {
 
     /** The card face a PlayerSlot shows (suit bits, rank), or "-" while it is hidden. */
     static String face(PlayerSlot slot) {
-        return shown(slot.seat) ? slot.state + "/" + slot.handCards.frameIndex : "-";
+        return shown(slot.card) ? slot.suit + "/" + slot.rankView.frameIndex : "-";
     }
 
     static String face(byte card) {
-        return BitPacking.getFlagBits(card) + "/" + Rank.of(card);
+        return BitPacking.suitOf(card) + "/" + Rank.of(card);
     }
 
     static GameScreen table() {
@@ -52,7 +52,7 @@ public final class TableProbe {
             ArrayState table = cfg.table;
             for (byte i = 0; i < table.slotCount; i++) {
                 Item item = table.getSlot(i);
-                TableSection seat = screen.records.getSection(i);
+                TableSection seat = screen.actors.getSection(i);
                 String chips = text(seat.getLabel().getText());
                 if (seat instanceof BetScreen) {
                     BetScreen plate = (BetScreen) seat;
@@ -63,22 +63,22 @@ public final class TableProbe {
                     }
                 } else {
                     check(chips.equals("" + item.count), "your seat shows " + chips + ", you hold " + item.count);
-                    String cards = face(seat.topButtons) + " " + face(seat.bottomButtons);
+                    String cards = face(seat.firstCard) + " " + face(seat.secondCard);
                     check(cards.equals(face(item.counters[0]) + " " + face(item.counters[1])),
                             "your cards show " + cards + " for " + face(item.counters[0]) + " " + face(item.counters[1]));
                 }
             }
             int shownCards = 0;
             for (int i = 0; i < 5; i++) {
-                PlayerSlot card = screen.segments.segments[i];
-                if (shown(card.seat)) {
+                PlayerSlot card = screen.board.cards[i];
+                if (shown(card.card)) {
                     check(face(card).equals(face(table.frontBuffer[i])), "board card " + i + " shows " + face(card));
                     shownCards++;
                 }
             }
             int street = cfg.mode == 3 ? 0 : cfg.mode == 5 ? 3 : cfg.mode == 7 ? 4 : 5;
             check(shownCards == street, "the board shows " + shownCards + " cards in mode " + cfg.mode);
-            String pot = text(screen.panel.view.getText());
+            String pot = text(screen.pot.view.getText());
             check(pot.equals("" + table.totalWeight()), "the pot shows " + pot + ", holds " + table.totalWeight());
             Item you = table.getDefaultSlot();
             return shownCards + " " + you.counters[0] + "," + you.counters[1];
@@ -128,9 +128,9 @@ public final class TableProbe {
             GameScreen screen = table();
             DialScreen dial = screen.dialog;
             Item you = Config.current().table.getDefaultSlot();
-            return new int[] { dial.lights.selectedIndex, Integer.parseInt("0" + text(dial.buttons[3].text)), you.count, you.spent,
-                    Config.current().table.totalWeight(), Config.current().getCount(), Integer.parseInt("0" + text(dial.buttons[4].text)),
-                    dial.startState.amount };
+            return new int[] { dial.options.selectedIndex, Integer.parseInt("0" + text(dial.fields[3].text)), you.count, you.spent,
+                    Config.current().table.totalWeight(), Config.current().getCount(), Integer.parseInt("0" + text(dial.fields[4].text)),
+                    dial.callAction.amount };
         }
     }
 
@@ -138,7 +138,7 @@ public final class TableProbe {
     public static String shows() {
         synchronized (texasholdem09.lock) {
             GameScreen screen = table();
-            return text(screen.records.getSection(SlotSet.defaultIndex()).getLabel().getText()) + " " + text(screen.panel.view.getText());
+            return text(screen.actors.getSection(SlotSet.defaultIndex()).getLabel().getText()) + " " + text(screen.pot.view.getText());
         }
     }
 
@@ -148,10 +148,10 @@ public final class TableProbe {
             ArrayState table = Config.current().table;
             String s = "" + table.getDefaultSlot().counters[0];
             for (byte i = 0; i < table.slotCount; i++) {
-                TableSection seat = table().records.getSection(i);
+                TableSection seat = table().actors.getSection(i);
                 Item item = table.getSlot(i);
                 if (seat instanceof BetScreen && item.isBusy()) {
-                    String cards = face(seat.topButtons) + " " + face(seat.bottomButtons);
+                    String cards = face(seat.firstCard) + " " + face(seat.secondCard);
                     s += cards.equals(face(item.counters[0]) + " " + face(item.counters[1])) ? " up" : " down";
                 }
             }
@@ -180,13 +180,13 @@ public final class TableProbe {
             }
             ObjectBuffer data = screen.resultPanel.screenData.buffer;
             String s = text(TextLayout.from(data.getValue(10)).text) + "|" + text(TextLayout.from(data.getValue(12)).text) + "|"
-                    + text(TextLayout.from(data.getValue(11)).text) + "|" + text(screen.panel.view.getText());
+                    + text(TextLayout.from(data.getValue(11)).text) + "|" + text(screen.pot.view.getText());
             ArrayState table = Config.current().table;
             for (byte i = 0; i < table.slotCount; i++) {
-                TableSection seat = screen.records.getSection(i);
+                TableSection seat = screen.actors.getSection(i);
                 Item item = table.getSlot(i);
                 String name = seat instanceof BetScreen ? text(((TextLayout) ((BetScreen) seat).panel.childAt(2)).text) : "You";
-                String cards = face(seat.topButtons) + " " + face(seat.bottomButtons);
+                String cards = face(seat.firstCard) + " " + face(seat.secondCard);
                 s += "|" + name + " " + text(seat.getLabel().getText()) + " " + (item.mode == 4 ? "all-in" : item.mode != 1 && item.mode != 5 ? "out"
                         : cards.equals(face(item.counters[0]) + " " + face(item.counters[1])) ? "up" : "down");
             }
@@ -212,7 +212,7 @@ public final class TableProbe {
             GameScreen screen = table();
             String s = "";
             for (byte i = 0; i < Config.current().table.slotCount; i++) {
-                s += text(screen.records.getSection(i).getLabel().getText()) + " ";
+                s += text(screen.actors.getSection(i).getLabel().getText()) + " ";
             }
             return s.trim();
         }
