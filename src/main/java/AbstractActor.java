@@ -7,14 +7,14 @@ public abstract class AbstractActor
     public AbstractActor(PlayerController owner)
     {
         this.owner = owner;
-        session = Game.getInstance().getTimers();
+        timers = Game.getInstance().getTimers();
         game = Config.current();
     }
 
     public PlayerController owner;
-    public GameScreen handler;
-    public TimerWheel session;
+    public GameScreen screen;
+    public TimerWheel timers;
     public Config game;
-    public boolean visible;
-    public boolean started;
+    public boolean done;
+    public boolean replaying;
 }

@@ -5,14 +5,14 @@ public abstract class AbstractState
     {
         this.owner = owner;
         pendingAction = -1;
-        inventory = Game.getInstance().getTimers();
+        timers = Game.getInstance().getTimers();
         game = Config.current();
     }
 
     /**
      * -1 means no pending action.
      */
-    public final boolean isActive()
+    public final boolean hasPendingAction()
     {
         if(pendingAction != -1)
             return true;
@@ -28,7 +28,7 @@ public abstract class AbstractState
             pendingAction = stateId;
     }
 
-    public final void setLayer(int delay)
+    public final void setDelay(int delay)
     {
         // The delay is stored as the owner's waitTime.
         owner.waitTime = delay;
@@ -36,22 +36,22 @@ public abstract class AbstractState
 
     public final void announce()
     {
-        ActorSet records = controller.actors;
-        SlotSet slots = owner.levelData;
+        ActorSet records = screen.actors;
+        SlotSet slots = owner.table;
         records.getSection(SlotSet.defaultIndex()).showNumber(slots.getDefaultSlot().count);
     }
 
 
-    public final void sendAction(byte screenId)
+    public final void openScreen(byte screenId)
     {
-        if(!owner.paused)
-            controller.openScreen(screenId);
+        if(!owner.skipping)
+            screen.openScreen(screenId);
     }
 
-    public final void flushController()
+    public final void closeScreen()
     {
-        if(controller.activeScreen != null)
-            controller.close();
+        if(screen.activeScreen != null)
+            screen.close();
     }
 
     public abstract byte getKind();
@@ -60,12 +60,12 @@ public abstract class AbstractState
 
     public abstract void writeTo(DataStream stream);
 
-    public int getPriority()
+    public int getLeftSoftText()
     {
         return 2;
     }
 
-    public int getLayer()
+    public int getRightSoftText()
     {
         return 3;
     }
@@ -85,11 +85,11 @@ public abstract class AbstractState
     /**
      * Resets the delay to 0 and clears the timers before the skip ends.
      */
-    public void begin()
+    public void onSkip()
     {
-        setLayer(0);
-        inventory.clearAll();
-        owner.setPaused(false);
+        setDelay(0);
+        timers.clearAll();
+        owner.setSkipping(false);
     }
 
 
@@ -97,29 +97,29 @@ public abstract class AbstractState
      * Starts skipping only when the owner skips the rest of the hand and background entry 13 is
      * inactive.
      */
-    public void releaseIfIdle()
+    public void onEnter()
     {
-        if(owner.buffered && !Game.getInstance().getBehaviorTable().getEntry(13).dirty)
-            owner.setPaused(true);
+        if(owner.skipHand && !Game.getInstance().getBehaviorTable().getEntry(13).dirty)
+            owner.setSkipping(true);
     }
 
-    public void tick()
+    public void onLeave()
     {
     }
 
-    public boolean canInterrupt()
+    public boolean isHumanTurn()
     {
         return false;
     }
     /**
      * Succeeds only if the owner was not already skipping, and starts the skip.
      */
-    public boolean acquire(int key)
+    public boolean onKey(int key)
     {
         boolean consumed;
-        if(!owner.paused)
+        if(!owner.skipping)
         {
-            owner.setPaused(true);
+            owner.setSkipping(true);
             consumed = true;
         } else
         {
@@ -138,17 +138,17 @@ public abstract class AbstractState
      */
     public void handleInput(byte slot)
     {
-        if(owner.paused)
-            inventory.stopSlot(slot);
+        if(owner.skipping)
+            timers.stopSlot(slot);
         else
-        if(inventory.hasActiveSlots())
-            controller.inputState = 2;
+        if(timers.hasActiveSlots())
+            screen.inputState = 2;
     }
 
 
     public void onEvent(int time, int delta)
     {
-        if(isActive())
+        if(hasPendingAction())
         {
             // The state switch happens before the pending action is cleared.
             owner.switchState(pendingAction);
@@ -160,7 +160,7 @@ public abstract class AbstractState
 
     public PlayerController owner;
     public byte pendingAction;
-    public GameScreen controller;
-    public TimerWheel inventory;
+    public GameScreen screen;
+    public TimerWheel timers;
     public Config game;
 }

@@ -90,14 +90,14 @@ public final class AchievementTracker {
         Config cfg = Config.current();
         // Reference comparison. Exactly one of counters 2, 3 or 4 is bumped, depending on whether
         // the human's seat is the primary, the secondary or neither.
-        Item human = game.getFlow().controller.levelData.getDefaultSlot();
+        Item human = game.getFlow().controller.table.getDefaultSlot();
         this.incrementValue((byte) 2);
         this.incrementCounter((byte) 1);
-        if (cfg.primary == human) {
+        if (cfg.smallBlind == human) {
             this.incrementCounter((byte) 2);
             return;
         }
-        if (cfg.secondary == human) {
+        if (cfg.bigBlind == human) {
             this.incrementCounter((byte) 3);
             return;
         }
@@ -118,7 +118,7 @@ public final class AchievementTracker {
     public final void recordHandRank() {
         if (!AchievementTracker.isTracking()) return;
         Game game = Game.getInstance();
-        Item human = game.getFlow().controller.levelData.getDefaultSlot();
+        Item human = game.getFlow().controller.table.getDefaultSlot();
         this.incrementValue((byte) 4);
         // Only the low nibble (the hand type) matters here. Types 7, 8 and 9 also raise flags 13
         // to 15, while types 0 to 2 count only in value 4. Case 9 is last, so it needs no break.
@@ -158,7 +158,7 @@ public final class AchievementTracker {
 
     public final void recordPayout() {
         Game game = Game.getInstance();
-        Item human = game.getFlow().controller.levelData.getDefaultSlot();
+        Item human = game.getFlow().controller.table.getDefaultSlot();
         // A zero or negative payout records nothing at all.
         if (human.progress <= 0) return;
         int payout = human.progress;
@@ -166,7 +166,7 @@ public final class AchievementTracker {
         if (cfg.mode == 10) {
             this.incrementCounter((byte) 8);
             if (!game.getGameMode().isMode0()) {
-                SlotSet slotSet = game.getFlow().controller.levelData;
+                SlotSet slotSet = game.getFlow().controller.table;
                 int beaten = 0;
                 for (short i = 0; i < 4; i = (short)(i + 1)) {
                     Item seat = slotSet.getSlot((byte)i);

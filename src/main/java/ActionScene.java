@@ -79,7 +79,7 @@ public final class ActionScene extends TimedWidget {
 		duration = 2500;
 
 		ObjectBuffer layouts = screenData.buffer;
-		byte seat = controller.levelData.selected;
+		byte seat = controller.table.selected;
 		// The text comes from the phrases of the seat's bet screen, not from this scene's own layout.
 		ObjectBuffer phrases = ((BetScreen) ((GameScreen) context).actors.getSection(seat)).phrases.buffer;
 		panel = Panel.cast(layouts.getValue(7));
@@ -150,9 +150,9 @@ public final class ActionScene extends TimedWidget {
 		textBox = TextLayout.from(layouts.getValue(13));
 		textBox.setParent(frame);
 
-		byte slot = game.table.indexOf(game.topItem());
+		byte slot = game.table.indexOf(game.topBusted());
 		CString text;
-		if (controller.levelData.getSlot(slot).isBusy()) {
+		if (controller.table.getSlot(slot).isBusy()) {
 			text = CString.from(((BetScreen) ((GameScreen) context).actors.getSection(slot)).phrases.buffer.getValue(6));
 		} else {
 			text = CString.from(layouts.getValue(14));

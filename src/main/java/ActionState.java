@@ -9,17 +9,17 @@ public final class ActionState extends AbstractState
     private void setPhase(byte phase, int delay)
     {
         this.phase = phase;
-        this.setLayer(delay);
+        this.setDelay(delay);
     }
     public ActionState(PlayerController owner)
     {
         super(owner);
     }
 
-    public final void begin()
+    public final void onSkip()
     {
-        this.controller.restoreTable();
-        super.begin();
+        this.screen.restoreTable();
+        super.onSkip();
     }
 
     public final void onEvent(int time, int delta)
@@ -42,10 +42,10 @@ public final class ActionState extends AbstractState
                 // Entries 17 and 4 are used without a null check. While a timer slot runs, entry 17
                 // stays dirty and is tried again on the next phase-0 event.
                 IntBuffer refund = Game.getInstance().getBehaviorTable().getEntry(17);
-                if (refund.dirty && !this.inventory.hasActiveSlots())
+                if (refund.dirty && !this.timers.hasActiveSlots())
 
                 {
-                    SlotSet table = this.owner.levelData;
+                    SlotSet table = this.owner.table;
                     int seatCount = table.slotCount;
                     int chips = 0;
 
@@ -69,7 +69,7 @@ public final class ActionState extends AbstractState
                 // Checked after entry 17, so when both are set the human ends at 0.
                 if (bust.dirty)
                 {
-                    SlotSet table = this.owner.levelData;
+                    SlotSet table = this.owner.table;
                     table.getDefaultSlot().setCount(0);
                     table.restart();
                     this.setPendingAction((byte) 10);
@@ -95,7 +95,7 @@ public final class ActionState extends AbstractState
      * Acts only in phase -1. The hand is finished; a tournament stage moves on only while the human
      * is in, but the phase moves to 0 either way.
      */
-    public final void releaseIfIdle()
+    public final void onEnter()
     {
         if (this.phase == -1)
         {
@@ -103,14 +103,14 @@ public final class ActionState extends AbstractState
             if (game.canAdvance() && !game.table.getDefaultSlot().isIdle())
             {
                 Game.getInstance().getGameMode().increaseCount();
-                game.refreshItems(this.controller.actors);
+                game.refreshItems(this.screen.actors);
                 game.reset();
-                this.sendAction((byte) 15);
+                this.openScreen((byte) 15);
             }
             this.goPhase((byte) 0);
         }
     }
-    public final void tick()
+    public final void onLeave()
     {
         // Back to -1, so the next entry acts again.
         this.goPhase((byte) -1);

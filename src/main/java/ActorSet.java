@@ -134,11 +134,11 @@ public final class ActorSet extends EventHandler {
     public final void refreshButton(byte seat) {
         Config config = Config.current();
         Item item = config.table.getSlot(seat);
-        if (item == config.current) {
+        if (item == config.button) {
             this.sections[seat].showDealerButton();
-        } else if (item == config.primary) {
+        } else if (item == config.smallBlind) {
             this.sections[seat].showBlind((byte) 6);
-        } else if (item == config.secondary) {
+        } else if (item == config.bigBlind) {
             this.sections[seat].showBlind((byte) 7);
         } else {
             this.sections[seat].setButtonVisible(false);
@@ -204,7 +204,7 @@ public final class ActorSet extends EventHandler {
             Item item = config.table.getSlot(seat);
             this.sections[seat].getLabel().setText(new CString(item.count));
             this.refreshButton(seat);
-            if (config.mode > 3 && item != config.current) {
+            if (config.mode > 3 && item != config.button) {
                 // the blinds' buttons go at the flop (SelectState)
                 this.hideButton(seat);
             }

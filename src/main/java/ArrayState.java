@@ -3,25 +3,25 @@ public final class ArrayState extends SlotSet
 
     public ArrayState()
     {
-        frontBuffer = null;
-        backBuffer = null;
+        board = null;
+        fullBoard = null;
         selected = -1;
-        frontBuffer = new byte[5];
-        backBuffer = new byte[5];
-        ByteUtils.fillBytes(frontBuffer, 5);
-        ByteUtils.fillBytes(backBuffer, 5);
+        board = new byte[5];
+        fullBoard = new byte[5];
+        ByteUtils.fillBytes(board, 5);
+        ByteUtils.fillBytes(fullBoard, 5);
     }
 
     public static ArrayState current()
     {
-        return Game.getInstance().getFlow().controller.levelData;
+        return Game.getInstance().getFlow().controller.table;
     }
 
     /**
      * Deals two rounds of one card per seat from a fresh shuffled deck, then draws the five board
      * cards into fullBoard.
      */
-    public final void clear()
+    public final void deal()
     {
         CardDeck deck = new CardDeck();
         deck.shuffle();
@@ -34,7 +34,7 @@ public final class ArrayState extends SlotSet
         }
 
         for(int l = 0; l < 5; l++)
-            backBuffer[l] = deck.drawCard();
+            fullBoard[l] = deck.drawCard();
 
     }
 
@@ -42,10 +42,10 @@ public final class ArrayState extends SlotSet
      * Shows the next dealt board card: copies it from fullBoard to board at cursor. cursor must
      * stay below 5.
      */
-    public final void finish()
+    public final void revealCard()
     {
         short index = (short)cursor;
-        frontBuffer[index] = backBuffer[index];
+        board[index] = fullBoard[index];
         cursor++;
     }
 
@@ -73,9 +73,9 @@ public final class ArrayState extends SlotSet
         selected = -1;
     }
 
-    public final byte[] toBytes()
+    public final byte[] getBoard()
     {
-        return frontBuffer;
+        return board;
     }
 
 
@@ -114,10 +114,10 @@ public final class ArrayState extends SlotSet
         super.readState(stream);
         cursor = stream.readByte();
         for(int i = 0; i < 5; i++)
-            frontBuffer[i] = stream.readByte();
+            board[i] = stream.readByte();
 
         for(int j = 0; j < 5; j++)
-            backBuffer[j] = stream.readByte();
+            fullBoard[j] = stream.readByte();
 
         selected = stream.readByte();
     }
@@ -128,10 +128,10 @@ public final class ArrayState extends SlotSet
         super.writeState(stream);
         stream.writeByte((byte)cursor);
         for(int i = 0; i < 5; i++)
-            stream.writeByte(frontBuffer[i]);
+            stream.writeByte(board[i]);
 
         for(int j = 0; j < 5; j++)
-            stream.writeByte(backBuffer[j]);
+            stream.writeByte(fullBoard[j]);
 
         stream.writeByte(selected);
     }
@@ -143,12 +143,12 @@ public final class ArrayState extends SlotSet
     public final void restart()
     {
         super.restart();
-        ByteUtils.fillBytes(frontBuffer, 5);
+        ByteUtils.fillBytes(board, 5);
         cursor = 0;
     }
 
     public int cursor;
-    public byte frontBuffer[];
-    public byte backBuffer[];
+    public byte board[];
+    public byte fullBoard[];
     public byte selected;
 }

@@ -194,15 +194,15 @@ public final class BetScreen extends TableSection {
 		if(this.needsUpdate) {
 			SlotHolder holder = ResourceManager.load(2654289);
 			ObjectBuffer buffer = holder.buffer;
-			int offset = ((SaveTask)controller.levelData.getSlot(this.seat)).getIndex();
+			int offset = ((SaveTask)controller.table.getSlot(this.seat)).getIndex();
 			int textIndex = 28 + offset;
 			CString name = CString.from(buffer.getValue(textIndex));
-			controller.setItemTarget(this.seat, name);
+			controller.setSeatName(this.seat, name);
 			TextLayout nameText = (TextLayout)this.panel.childAt(2);
 			CString nameCopy = new CString(name);
 			nameText.setText(nameCopy);
-			this.showValue(controller.levelData.getSlot(this.seat).count);
-			this.setIcon(offset == controller.levelData.anchorIndex);
+			this.showValue(controller.table.getSlot(this.seat).count);
+			this.setIcon(offset == controller.table.anchorIndex);
 			this.needsUpdate = false;
 			ResourceManager.release(holder);
 		}

@@ -6,7 +6,7 @@
 public final class Config extends UnitState
 {
 
-    public final int getCount()
+    public final int getBigBlind()
     {
         return shotCounter.getCount();
     }
@@ -20,7 +20,7 @@ public final class Config extends UnitState
         itemSlots = new ItemSlots();
     }
 
-    public final int getMaxCount()
+    public final int getSmallBlind()
     {
         return shotCounter.getMaxCount();
     }
@@ -51,16 +51,16 @@ public final class Config extends UnitState
         table.fillSimple(seat, limit);
     }
 
-    public final void popItem()
+    public final void popBusted()
     {
         // Popping an empty list does nothing.
-        if(list.size() != 0)
-            list.removeAt(list.size() - 1);
+        if(busted.size() != 0)
+            busted.removeAt(busted.size() - 1);
     }
 
-    public final Item topItem()
+    public final Item topBusted()
     {
-        return list.size() != 0 ? list.get(list.size() - 1) : null;
+        return busted.size() != 0 ? busted.get(busted.size() - 1) : null;
     }
 
     public final boolean hasCounterFlag()
@@ -68,7 +68,7 @@ public final class Config extends UnitState
         return shotCounter.ready;
     }
 
-    public final int getInterval()
+    public final int nextStack()
     {
         return shotCounter.nextInterval();
     }
@@ -98,7 +98,7 @@ public final class Config extends UnitState
         player.clearActions();
         int available = player.count;
         actions[0].kind = 0;
-        if(count == 0)
+        if(currentBet == 0)
         {
             actions[1].kind = 1;
             actions[1].amount = 0;
@@ -108,26 +108,26 @@ public final class Config extends UnitState
             actions[3].amount = available;
         } else
         {
-            if(mode == 3 && player == secondary && count == secondary.spent)
+            if(mode == 3 && player == bigBlind && currentBet == bigBlind.spent)
                 actions[1].kind = 1;
             else
             {
                 actions[1].kind = 2;
                 // The amount needed is capped at what the player holds. currentBet 50, spent 20
                 // and available 10 give 30, capped to 10.
-                int needed = count - player.spent;
+                int needed = currentBet - player.spent;
                 if(needed > available)
                     needed = available;
                 actions[1].amount = needed;
             }
             // Raises need the player's total above currentBet and more than one seat able to act
             // (mode 1) at the table.
-            if(player.count + player.spent > count && table.countKind(SlotSet.PLAYER) > 1)
+            if(player.count + player.spent > currentBet && table.countKind(SlotSet.PLAYER) > 1)
             {
                 boolean allowed = true;
                 // A seat that has not yet matched the last full bet (spent below fullBet) has not
                 // acted on it, so a short all-in since then does not take its raise away.
-                if(prev != null && player.spent >= id)
+                if(prev != null && player.spent >= fullBet)
                 {
                     // Raising is refused when the player is prev itself. Otherwise the walk moves
                     // seat by seat: reaching findPrevUnit's seat first refuses, and reaching prev
@@ -162,7 +162,7 @@ public final class Config extends UnitState
                     actions[2].kind = 4;
                     // The raise range runs from minRaise to the player's total, and minRaise is
                     // capped at that total. minRaise 40, available 30 and spent 20 give 40 and 50.
-                    int limit = start;
+                    int limit = minRaise;
                     if(limit > available + player.spent)
                         limit = available + player.spent;
                     actions[2].amount = limit;
@@ -174,14 +174,14 @@ public final class Config extends UnitState
         }
     }
 
-    public final void refreshTargets()
+    public final void evaluateHands()
     {
         // Only seats neither out (mode 0) nor folded (mode 2) have their hand evaluated against the
         // board.
         int seatCount = table.slotCount;
         for(int i = 0; i < seatCount; i++)
             if(table.getSlot((byte)i).mode != SlotSet.TEXT && table.getSlot((byte)i).mode != SlotSet.SPARE)
-                table.getSlot((byte)i).loadSeed(table.toBytes());
+                table.getSlot((byte)i).loadSeed(table.getBoard());
 
     }
 
@@ -211,8 +211,8 @@ public final class Config extends UnitState
         shotCounter.setTimer(stream.readInt());
         swapped = stream.readByte() != 0;
         mode = stream.readByte();
-        primary = table.getSlot(stream.readByte());
-        secondary = table.getSlot(stream.readByte());
+        smallBlind = table.getSlot(stream.readByte());
+        bigBlind = table.getSlot(stream.readByte());
     }
 
     public final void serialize(DataStream stream)
@@ -223,8 +223,8 @@ public final class Config extends UnitState
         stream.writeInt(shotCounter.tick);
         stream.writeByte(swapped ? (byte)1 : 0);
         stream.writeByte(mode);
-        stream.writeByte(table.indexOf(primary));
-        stream.writeByte(table.indexOf(secondary));
+        stream.writeByte(table.indexOf(smallBlind));
+        stream.writeByte(table.indexOf(bigBlind));
     }
 
     public final void restart()
@@ -235,19 +235,19 @@ public final class Config extends UnitState
         mode = 0;
         table.recomputeGroups();
         byte first = (byte)SinTable.minShort((short)0, (short)(table.slotCount - 1));
-        current = table.getSlot(first);
-        table.clear();
+        button = table.getSlot(first);
+        table.deal();
     }
 
     public final void setup()
     {
         super.setup();
         mode = 0;
-        list.clear();
-        start = 0;
-        count = 0;
-        id = 0;
-        active = false;
+        busted.clear();
+        minRaise = 0;
+        currentBet = 0;
+        fullBet = 0;
+        bettingOver = false;
         rotateSlots();
         // Once swapped is true it stays true here; only restart clears it.
         if(!swapped)
@@ -267,7 +267,7 @@ public final class Config extends UnitState
     /**
      * Maps 5 to 0, 7 to 1 and 9 to 2; every other code gives -1.
      */
-    public static byte mapCode(byte code)
+    public static byte streetOf(byte code)
     {
         switch(code)
         {
@@ -301,31 +301,31 @@ public final class Config extends UnitState
      * The small blind's seat posts the small blind (kind 6), then the big blind's seat posts the
      * big blind (kind 7), each at most its chips. Each post is followed by its own stepState.
      */
-    public final void beginStage()
+    public final void postBlinds()
     {
         mode = 1;
         Action action = new Action();
         action.kind = 6;
-        if(primary.count < shotCounter.getMaxCount())
-            action.amount = primary.count;
+        if(smallBlind.count < shotCounter.getMaxCount())
+            action.amount = smallBlind.count;
         else
             action.amount = shotCounter.getMaxCount();
-        primary.applyAction(action);
-        pushHead(primary);
+        smallBlind.applyAction(action);
+        setPlayer(smallBlind);
         stepState();
         action.kind = 7;
-        if(secondary.count < shotCounter.getCount())
-            action.amount = secondary.count;
+        if(bigBlind.count < shotCounter.getCount())
+            action.amount = bigBlind.count;
         else
             action.amount = shotCounter.getCount();
-        secondary.applyAction(action);
-        pushHead(secondary);
+        bigBlind.applyAction(action);
+        setPlayer(bigBlind);
         stepState();
-        if(isWinning())
+        if(isBettingOpen())
         {
             mode = 3;
             resetTurn();
-            if(!isWinning())
+            if(!isBettingOpen())
                 enterNext();
         }
     }
@@ -359,19 +359,19 @@ public final class Config extends UnitState
                     Game.getInstance().getAchievements().recordBet();
                 // An amount that does not exceed the current bet is treated as reached, and the
                 // bet is left unchanged.
-                if(count >= player.getCurrent().amount)
+                if(currentBet >= player.getCurrent().amount)
                 {
                     reached = true;
                     break;
                 }
-                target = findPrevUnit();
+                lastToAct = findPrevUnit();
                 // For currentBet 20, fullBet 10, minRaise 20 and amount 50: doubled is 80, half is
                 // (21-10)/2 = 5 and raise is 40. Because raise is at least half, prev is cleared,
                 // minRaise becomes 80 and fullBet becomes 50.
-                int doubled = 2 * player.getCurrent().amount - count;
-                int half = ((start + 1) - id) / 2;
-                int raise = player.getCurrent().amount - id;
-                count = player.getCurrent().amount;
+                int doubled = 2 * player.getCurrent().amount - currentBet;
+                int half = ((minRaise + 1) - fullBet) / 2;
+                int raise = player.getCurrent().amount - fullBet;
+                currentBet = player.getCurrent().amount;
                 // A unit held back by an earlier all-in is applied before this player.
                 if(pending != null)
                 {
@@ -382,9 +382,9 @@ public final class Config extends UnitState
                 if(raise >= half)
                 {
                     prev = null;
-                    if(doubled >= start)
-                        start = doubled;
-                    id = count;
+                    if(doubled >= minRaise)
+                        minRaise = doubled;
+                    fullBet = currentBet;
                 } else
                 if(prev == null)
                     prev = findPrevUnit();
@@ -417,20 +417,20 @@ public final class Config extends UnitState
             // currentBet and fullBet 10 and minRaise 20.
             if(kind == 7)
             {
-                count = shotCounter.getCount();
-                id = count;
-                start = count * 2;
+                currentBet = shotCounter.getCount();
+                fullBet = currentBet;
+                minRaise = currentBet * 2;
             }
         }
         // Only the human's seat (PlayerEntity) can act; once it has folded or is all in it waits
         // for no more actions this hand.
         if(player.canAct() && (player.mode == SlotSet.TEXT || player.mode == SlotSet.DEALER))
             ((PlayerEntity)player).ready = false;
-        if(player == target && (kind == 2 || reached || kind == 1 || kind == 0))
+        if(player == lastToAct && (kind == 2 || reached || kind == 1 || kind == 0))
             enterNext();
-        if(!active && !moveToNext())
+        if(!bettingOver && !moveToNext())
             enterNext();
-        if(kind != 6 && !active && !isWinning())
+        if(kind != 6 && !bettingOver && !isBettingOpen())
             enterNext();
     }
 
@@ -449,40 +449,40 @@ public final class Config extends UnitState
 
     private void rotateSlots()
     {
-        Item oldBigBlind = secondary;
-        pushHead(current);
-        current = findNextUnit();
-        pushHead(current);
-        primary = findNextUnit();
-        pushHead(primary);
-        secondary = findNextUnit();
+        Item oldBigBlind = bigBlind;
+        setPlayer(button);
+        button = findNextUnit();
+        setPlayer(button);
+        smallBlind = findNextUnit();
+        setPlayer(smallBlind);
+        bigBlind = findNextUnit();
         // When the rotation lands back on the button (heads-up), the button's seat is also the
         // player and the small blind.
-        if(current == secondary)
+        if(button == bigBlind)
         {
-            player = current;
-            secondary = findNextUnit();
-            primary = current;
+            player = button;
+            bigBlind = findNextUnit();
+            smallBlind = button;
         }
-        if(oldBigBlind == secondary)
+        if(oldBigBlind == bigBlind)
         {
-            primary = current;
-            secondary = primary;
-            player = secondary;
-            secondary = findNextUnit();
+            smallBlind = button;
+            bigBlind = smallBlind;
+            player = bigBlind;
+            bigBlind = findNextUnit();
         }
     }
 
-    public final void clearItems()
+    public final void collectBusted()
     {
-        list.clear();
+        busted.clear();
         int seatCount = table.slotCount;
         for(short i = 0; i < seatCount; i++)
         {
             Item item = table.getSlot((byte)i);
             // Collects the seats out of chips that are still at the table (mode not 0).
             if(item.count == 0 && item.mode != SlotSet.SPARE)
-                list.add(item);
+                busted.add(item);
         }
 
     }
@@ -491,7 +491,7 @@ public final class Config extends UnitState
     {
         shotCounter.advance();
         Game.getInstance().getAchievements().recordPayout();
-        table.clear();
+        table.deal();
         mode = 12;
     }
 
@@ -501,61 +501,61 @@ public final class Config extends UnitState
      */
     private void resetTurn()
     {
-        start = 0;
-        count = 0;
-        id = 0;
-        active = false;
+        minRaise = 0;
+        currentBet = 0;
+        fullBet = 0;
+        bettingOver = false;
         setSlot((Item)null);
         prev = null;
         if(mode == 3)
         {
-            start = shotCounter.getCount() * 2;
-            count = shotCounter.getCount();
-            pushHead(secondary);
-            pushHead(findNextUnit());
-            target = findPrevUnit();
+            minRaise = shotCounter.getCount() * 2;
+            currentBet = shotCounter.getCount();
+            setPlayer(bigBlind);
+            setPlayer(findNextUnit());
+            lastToAct = findPrevUnit();
             return;
         } else
         {
             table.stopAll();
-            pushHead(table.getNext(current));
-            target = findPrevUnit();
-            pushHead(current);
+            setPlayer(table.getNext(button));
+            lastToAct = findPrevUnit();
+            setPlayer(button);
             if(!moveToNext())
                 enterNext();
             return;
         }
     }
 
-    public final void startTurnA()
+    public final void dealTurn()
     {
         // The turn: the table shows one board card here, three in dealFlop and one in dealRiver.
         // The modes set are 7, 5 and 9.
-        table.finish();
+        table.revealCard();
         mode = 7;
         resetTurn();
-        if(!isWinning())
+        if(!isBettingOpen())
             enterNext();
     }
 
-    public final void startTurnB()
+    public final void dealFlop()
     {
         for(int i = 0; i < 3; i++)
-            table.finish();
+            table.revealCard();
 
         Game.getInstance().getAchievements().recordOutcome();
         mode = 5;
         resetTurn();
-        if(!isWinning())
+        if(!isBettingOpen())
             enterNext();
     }
 
-    public final void startTurnC()
+    public final void dealRiver()
     {
-        table.finish();
+        table.revealCard();
         mode = 9;
         resetTurn();
-        if(!isWinning())
+        if(!isBettingOpen())
             enterNext();
     }
 
@@ -563,7 +563,7 @@ public final class Config extends UnitState
     {
         // bettingOver is set before rebalanceMode, so mode 1 reached through here always moves to
         // 4.
-        active = true;
+        bettingOver = true;
         table.rebalance();
         rebalanceMode();
     }
@@ -576,7 +576,7 @@ public final class Config extends UnitState
             return false;
         } else
         {
-            pushHead(next);
+            setPlayer(next);
             buildActions();
             return true;
         }
@@ -586,8 +586,8 @@ public final class Config extends UnitState
     {
         super.release();
         clearNames();
-        primary = null;
-        secondary = null;
+        smallBlind = null;
+        bigBlind = null;
         if(table != null)
         {
             table.dispose();
@@ -604,7 +604,7 @@ public final class Config extends UnitState
         // them all.
         if(mode != 3 && mode != 1 && mode != 5 && mode != 7 && mode != 9 && mode != 10)
             return;
-        if(!isFullLine())
+        if(!isOneLeft())
         {
             switch(mode)
             {
@@ -624,7 +624,7 @@ public final class Config extends UnitState
                 table.recomputeGroups();
                 mode = 10;
                 table.pickRandomSlot();
-                refreshTargets();
+                evaluateHands();
                 // The first hand to show sets the code the others must beat.
                 code = findNextTarget().code;
                 if(table.getDefaultSlot().mode != SlotSet.TEXT && table.getDefaultSlot().mode != SlotSet.SPARE)
@@ -632,11 +632,11 @@ public final class Config extends UnitState
                 break;
 
             case 10:
-                refreshTargets();
+                evaluateHands();
                 break;
 
             case 1:
-                if(active)
+                if(bettingOver)
                     mode = 4;
                 else
                     mode = 3;
@@ -652,10 +652,10 @@ public final class Config extends UnitState
         }
     }
 
-    public Item primary;
+    public Item smallBlind;
     public boolean swapped;
     public byte mode;
-    public Item secondary;
+    public Item bigBlind;
     public ShotCounter shotCounter;
     public CString names[] = null;
     public ItemSlots itemSlots;

@@ -22,12 +22,12 @@ public final class CycleState extends AbstractActor {
             return true;
         }
         // When skipping, every seat shows or hides its cards in one pass.
-        if (this.owner.paused) {
+        if (this.owner.skipping) {
             markSlots();
         } else {
             switch (this.phase) {
                 case -1:
-                    initIndex();
+                    initLimit();
                     setPhase((byte) 0);
                     break;
                 case 0:
@@ -35,7 +35,7 @@ public final class CycleState extends AbstractActor {
                     break;
             }
         }
-        if (!this.visible) {
+        if (!this.done) {
             return false;
         }
         reset();
@@ -43,7 +43,7 @@ public final class CycleState extends AbstractActor {
     }
 
     private void markSlots() {
-        ActorSet actors = this.handler.actors;
+        ActorSet actors = this.screen.actors;
         SlotSet slots = this.game.table;
         int lastIndex = slots.lastIndex();
         boolean includeAll = this.game.isNearEnd();
@@ -61,7 +61,7 @@ public final class CycleState extends AbstractActor {
                 }
             }
         }
-        this.visible = true;
+        this.done = true;
     }
 
     private void setPhase(byte next) {
@@ -70,9 +70,9 @@ public final class CycleState extends AbstractActor {
 
     private void advance() {
         // Only counts while not skipping.
-        if (!this.owner.paused) {
+        if (!this.owner.skipping) {
             this.count++;
-            this.handler.actors.getSection((byte) this.index).onPhaseChange((byte) 0, false);
+            this.screen.actors.getSection((byte) this.index).onPhaseChange((byte) 0, false);
             checkLimit();
         }
     }
@@ -82,18 +82,18 @@ public final class CycleState extends AbstractActor {
         this.phase = next;
     }
 
-    private void initIndex() {
+    private void initLimit() {
         SlotSet slots = this.game.table;
         if (this.game.isNearEnd()) {
-            this.limit = this.game.countTurns();
+            this.limit = this.game.countInHand();
         } else {
             this.limit = slots.lastGroupCount();
         }
     }
 
     private void pickNext() {
-        ActorSet actors = this.handler.actors;
-        SlotSet slots = this.owner.levelData;
+        ActorSet actors = this.screen.actors;
+        SlotSet slots = this.owner.table;
         byte selected = slots.indexOf(this.game.mode == 10 ? this.game.findNextTarget() : null);
         byte defaultIndex = SlotSet.defaultIndex();
         // The first pick starts from the first hand to show (mode 10), or from the small blind's
@@ -101,7 +101,7 @@ public final class CycleState extends AbstractActor {
         if (this.first) {
             this.index = selected;
             if (this.index == -1) {
-                this.index = slots.indexOf(this.game.primary);
+                this.index = slots.indexOf(this.game.smallBlind);
             }
             // Steps back one so the loop's increment lands on the start slot.
             this.index--;
@@ -137,7 +137,7 @@ public final class CycleState extends AbstractActor {
     private void checkLimit() {
         // Needs an exact match, so count must reach limit one step at a time.
         if (this.count == this.limit) {
-            this.visible = true;
+            this.done = true;
         } else {
             setPhaseWait((byte) 0, 1000);
         }
@@ -150,6 +150,6 @@ public final class CycleState extends AbstractActor {
         this.count = 0;
         this.phase = -1;
         this.limit = 0;
-        this.visible = false;
+        this.done = false;
     }
 }

@@ -144,7 +144,7 @@ public final class DialScreen extends BaseScreen {
         Item item = cfg.player;
         Action[] actions = cfg.player.actions;
         // Each dial step is half of the configured base step.
-        step = cfg.getCount() / 2;
+        step = cfg.getBigBlind() / 2;
         int count = 0;
         betDisabled = false;
         callIsAllIn = false;

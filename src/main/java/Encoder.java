@@ -239,17 +239,17 @@ public final class Encoder extends EventHandler
 		int match = FixedMath.blend(FixedMath.withBits(this.ties, 8), gain);
 		final int gainAgain = FixedMath.withBits(this.wins, 8);
 		int nonMatch = FixedMath.blend(FixedMath.withBits(this.losses, 8), gainAgain);
-		task.writeValue(FixedMath.scaleUp(FixedMath.blend(FixedMath.withBits(this.ties, 8), nonMatch), 8, match), this.pass);
+		task.setStrength(FixedMath.scaleUp(FixedMath.blend(FixedMath.withBits(this.ties, 8), nonMatch), 8, match), this.pass);
 		if (this.pass < 2)
 		{
 			this.writeDrawWeight();
 		}
 		else
 		{
-			task.write(FixedMath.withBits(-1, 8), this.pass);
+			task.setDrawWeight(FixedMath.withBits(-1, 8), this.pass);
 		}
 
-		task.finish(this.pass);
+		task.markEvaluated(this.pass);
 	}
 
 	private void advance()
@@ -479,7 +479,7 @@ public final class Encoder extends EventHandler
 			weight = FixedMath.clampWeight(100, weight);
 		}
 
-		task.write(weight, this.pass);
+		task.setDrawWeight(weight, this.pass);
 	}
 
 	public static int codeLength(byte length)
@@ -500,9 +500,9 @@ public final class Encoder extends EventHandler
 			final SaveTask task = this.table.get(i);
 			// Seats with mode 0 are inactive and skipped in mode 1.
 			task.active = task.mode != 0;
-			task.setFlag((byte)0, false);
-			task.setFlag((byte)1, false);
-			task.setFlag((byte)2, false);
+			task.setEvaluated((byte)0, false);
+			task.setEvaluated((byte)1, false);
+			task.setEvaluated((byte)2, false);
 		}
 
 		// cards must hold at least 5 values, and the table must not be empty.

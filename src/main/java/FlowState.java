@@ -11,15 +11,15 @@ public final class FlowState extends AbstractState
      * Advances one step per call; events drive the following steps.
      */
     private void runState() {
-        final ActorSet actors = this.controller.actors;
-        final SlotSet slots = this.owner.levelData;
+        final ActorSet actors = this.screen.actors;
+        final SlotSet slots = this.owner.table;
         switch (this.state) {
             case 0: {
-                final Item item = this.game.topItem();
+                final Item item = this.game.topBusted();
                 // With no seat left, it waits in 4 while a screen is open, else goes straight to
                 // 5.
                 if (item == null) {
-                    if (this.controller.hasActiveScreen()) {
+                    if (this.screen.hasActiveScreen()) {
                         this.goTo((byte)4);
                     }
                     else {
@@ -37,30 +37,30 @@ public final class FlowState extends AbstractState
                 break;
             }
             case 1: {
-                this.controller.close();
-                this.sendAction((byte)20);
+                this.screen.close();
+                this.openScreen((byte)20);
                 this.goTo((byte)3);
                 break;
             }
             case 2: {
-                this.sendAction((byte)10);
+                this.openScreen((byte)10);
                 this.goTo((byte)3);
                 break;
             }
             case 3: {
-                final Item item = this.game.topItem();
+                final Item item = this.game.topBusted();
                 // The current item is still the one picked in state 0.
                 if (!item.canAct()) {
                     final byte seat = slots.indexOf(item);
                     actors.setMarked(seat, false);
                 }
                 item.setMode(SlotSet.SPARE);
-                this.game.popItem();
+                this.game.popBusted();
                 this.goTo((byte)0);
                 break;
             }
             case 4: {
-                if (!this.controller.hasActiveScreen()) {
+                if (!this.screen.hasActiveScreen()) {
                     this.goTo((byte)5);
                 }
                 break;
@@ -76,20 +76,20 @@ public final class FlowState extends AbstractState
         }
     }
     
-    public final void begin() {
-        this.controller.actors.setMarked((byte)(-1), false);
-        this.flushController();
+    public final void onSkip() {
+        this.screen.actors.setMarked((byte)(-1), false);
+        this.closeScreen();
         // Steps synchronously through states 1 to 3, which always lead back to 0; -1, 0, 4 and 5
         // wait for events.
         while (this.state != -1 && this.state != 0 && this.state != 4 && this.state != 5) {
             this.runState();
         }
-        super.begin();
+        super.onSkip();
     }
     
     private void transition(final byte next, final int delay) {
         this.state = next;
-        this.setLayer(delay);
+        this.setDelay(delay);
     }
     
     private void goTo(final byte next) {
@@ -110,16 +110,16 @@ public final class FlowState extends AbstractState
         return 8;
     }
     
-    public final void releaseIfIdle() {
-        this.controller.close();
+    public final void onEnter() {
+        this.screen.close();
         // Restarts only from idle; otherwise it just interrupts.
         if (this.state == -1) {
-            this.game.clearItems();
+            this.game.collectBusted();
             this.goTo((byte)0);
         }
     }
     
-    public final void tick() {
+    public final void onLeave() {
         this.goTo((byte)(-1));
     }
     
@@ -128,7 +128,7 @@ public final class FlowState extends AbstractState
         this.state = dataStream.readByte();
     }
     
-    public final int getPriority() {
+    public final int getLeftSoftText() {
         int label = 2;
         // Left soft-key text 2 in heads-up (game mode 0), else 0.
         if (!Game.getInstance().getGameMode().isMode0()) {

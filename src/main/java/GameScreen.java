@@ -31,7 +31,7 @@ public final class GameScreen extends GameContext3 {
 
     public final void updateLeftSoftKey() {
         // Text 0 gives the left soft key command 0, any other text command 25.
-        int text = controller.getCurrentFrame();
+        int text = controller.getLeftSoftText();
         if (text == 0) {
             leftSoftKey.setCommand(0);
         } else {
@@ -41,7 +41,7 @@ public final class GameScreen extends GameContext3 {
     }
 
     private void updateRightSoftKey() {
-        setSoftKeyText(controller.getAnimation(), 14);
+        setSoftKeyText(controller.getRightSoftText(), 14);
     }
 
     public final void clearRightSoftKey() {
@@ -125,20 +125,20 @@ public final class GameScreen extends GameContext3 {
             super.onEvent(time, delta);
             if (isHumanTurn()) {
                 return;
-            } else if (controller.paused) {
+            } else if (controller.skipping) {
                 resumeTurn();
             } else if (inputState == 1) {
-                controller.applyDamage(time, delta);
+                controller.update(time, delta);
             }
         }
     }
 
     private void resumeTurn() {
-        controller.updateCurrent();
+        controller.skipCurrent();
     }
 
     private boolean isHumanTurn() {
-        return controller.isMoving();
+        return controller.isHumanTurn();
     }
 
     private void setSoftKeyText(int index, int softKey) {
@@ -176,7 +176,7 @@ public final class GameScreen extends GameContext3 {
         // replaces the base result.
         if (command == -20) {
             controller.suspended = true;
-            controller.setPaused(true);
+            controller.setSkipping(true);
         }
         boolean handled = super.onCommand(command);
         if (dialog != null && dialog.isPanelActive()) {
@@ -228,7 +228,7 @@ public final class GameScreen extends GameContext3 {
             controller.attach(this);
         }
         CString name = CString.from(buffer.getValue(3));
-        controller.setCurrentTarget(name);
+        controller.setHumanName(name);
         actors.bind(controller);
     }
 
@@ -276,10 +276,10 @@ public final class GameScreen extends GameContext3 {
                 break;
             case 8:
             case 9:
-                controller.onCommandB();
+                controller.onActionClosed();
                 break;
             case 12:
-                controller.onCommandA();
+                controller.onDialClosed();
                 break;
             case 14:
                 timers.stopSlot((byte) 8);
@@ -287,9 +287,9 @@ public final class GameScreen extends GameContext3 {
             case 21:
                 // Screen 21 refreshes the buttons of the dealer and the blinds.
                 SlotSet slots = gameState.table;
-                Item dealer = gameState.current;
-                Item smallBlind = gameState.primary;
-                Item bigBlind = gameState.secondary;
+                Item dealer = gameState.button;
+                Item smallBlind = gameState.smallBlind;
+                Item bigBlind = gameState.bigBlind;
                 actors.refreshButton(slots.indexOf(dealer));
                 actors.refreshButton(slots.indexOf(smallBlind));
                 actors.refreshButton(slots.indexOf(bigBlind));
@@ -305,7 +305,7 @@ public final class GameScreen extends GameContext3 {
         // here.
         if (screenId == 8 || screenId == 9) {
             SaveTask player = (SaveTask) gameState.player;
-            byte slot = controller.levelData.indexOf(player);
+            byte slot = controller.table.indexOf(player);
             actors.setMarked(slot, false);
         }
         super.onHide();

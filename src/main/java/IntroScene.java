@@ -2,17 +2,17 @@ public final class IntroScene extends AbstractState {
   public byte state = -1;
   public boolean pending;
 
-  private void enterMenuState() {
-    controller.actors.setMode((byte)4);
-    controller.board.setMode((byte)0);
-    controller.pot.reload();
+  private void resetViews() {
+    screen.actors.setMode((byte)4);
+    screen.board.setMode((byte)0);
+    screen.pot.reload();
 
-    owner.buffered = false;
+    owner.skipHand = false;
   }
 
   private void setStateDelayed(byte newState, int delay) {
     state = newState;
-    setLayer(delay);
+    setDelay(delay);
   }
   private void setState(byte newState) {
     setStateDelayed(newState, -1);
@@ -30,7 +30,7 @@ public final class IntroScene extends AbstractState {
     switch(state) {
       case 0:
         if(!pending) {
-          sendAction((byte)13);
+          openScreen((byte)13);
         }
         setState((byte)1);
         break;
@@ -45,7 +45,7 @@ public final class IntroScene extends AbstractState {
 
       case 3:
         if(Game.getInstance().getGameMode().mode == 2 && !pending){
-          sendAction((byte)15);
+          openScreen((byte)15);
         }
         setState((byte)4);
         break;
@@ -62,7 +62,7 @@ public final class IntroScene extends AbstractState {
   
     while(startState != state) {
       runState();
-      super.begin();
+      super.onSkip();
     }
     pending = false;
   }
@@ -71,8 +71,8 @@ public final class IntroScene extends AbstractState {
     super(owner);
   }
 
-  public final void releaseIfIdle() {
-    enterMenuState();
+  public final void onEnter() {
+    resetViews();
 
     if(state == -1) {
       setState((byte)0);
@@ -81,7 +81,7 @@ public final class IntroScene extends AbstractState {
     }
   }
 
-  public final void tick() {
+  public final void onLeave() {
     state = -1;
   }
 
@@ -89,14 +89,14 @@ public final class IntroScene extends AbstractState {
     return (byte)0;
   }
 
-  public final void begin() {
-    flushController();
+  public final void onSkip() {
+    closeScreen();
     runState();
 
-    if(owner.paused) {
+    if(owner.skipping) {
       pending = true;
     }
-    super.begin();
+    super.onSkip();
   }
 
   public final void readFrom(DataStream buffer) {

@@ -228,14 +228,14 @@ public abstract class Item
         if(score < 0)
             score = 0;
         // Kinds 3 and 4 set delta to 6 when the amount equals all the seat's chips, or to 4 when
-        // it exceeds 30 times the big blind (Config.getCount); otherwise delta is unchanged. Every
+        // it exceeds 30 times the big blind (Config.getBigBlind); otherwise delta is unchanged. Every
         // other kind sets -2.
         if(action.kind == 3 || action.kind == 4)
         {
             if(action.amount == count)
                 delta = 6;
             else
-            if(action.amount > 30 * Config.current().getCount())
+            if(action.amount > 30 * Config.current().getBigBlind())
                 delta = 4;
         } else
         {

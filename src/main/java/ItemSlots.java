@@ -64,7 +64,7 @@ public final class ItemSlots {
 
             type = mapIndex(index);
             this.slots[0] = new IntTriplet(type, index);
-            slotSet.fillDefault((byte)2, Config.current().getInterval(), this.slots[0]);
+            slotSet.fillDefault((byte)2, Config.current().nextStack(), this.slots[0]);
             this.slots[0].seat = 2;
             slotSet.getSlot((byte)2).startTurn();
         } else if (stats.isMode3()) {
@@ -75,7 +75,7 @@ public final class ItemSlots {
                 // only for 18 to 21 and -1 beyond that.
                 index = 18 + type;
                 this.slots[type] = new IntTriplet(mapIndex(index), index);
-                slotSet.fillDefault((byte)type, Config.current().getInterval(), this.slots[type]);
+                slotSet.fillDefault((byte)type, Config.current().nextStack(), this.slots[type]);
                 this.slots[type].seat = (byte)type;
             }
 
@@ -141,7 +141,7 @@ public final class ItemSlots {
                 mode = mapIndex(value);
                 this.slots[slotIndex] = new IntTriplet(mode, value);
                 if (slotIndex <= 3) {
-                    slotSet.fillDefault(depths[i], Config.current().getInterval(), this.slots[slotIndex]);
+                    slotSet.fillDefault(depths[i], Config.current().nextStack(), this.slots[slotIndex]);
                     this.slots[slotIndex].seat = depths[i];
                 }
 
@@ -165,7 +165,7 @@ public final class ItemSlots {
             if (slotSet.getSlot((byte)seat).mode == SlotSet.SPARE) {
                 int previous = this.findSlot(seat);
                 this.slots[previous].seat = -1;
-                slotSet.fillDefault((byte)seat, config.getInterval(), this.slots[slotIndex]);
+                slotSet.fillDefault((byte)seat, config.nextStack(), this.slots[slotIndex]);
                 this.slots[slotIndex].seat = seat;
                 slotSet.getSlot((byte)seat).startTurn();
                 actors.getSection((byte)seat).reset();
@@ -174,9 +174,9 @@ public final class ItemSlots {
             }
         }
 
-        slotSet.clear();
+        slotSet.deal();
         actors.markDirty();
-        game.getFlow().controller.reloadFrame();
+        game.getFlow().controller.feedEvaluator();
     }
 
     public final void readSlots(DataStream stream, SlotSet slotSet) {

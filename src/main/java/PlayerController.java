@@ -2,19 +2,19 @@ public final class PlayerController {
 
     public Config game;
     public GameScreen owner;
-    public IntroScene standState;
-    public TurnController glideState;
-    public SequenceController crouchState;
-    public ResourceScene rollState;
-    public SaveLoadTask chargeState;
-    public SelectState attackState;
-    public StateTask2 jumpState;
-    public RoundState deathState;
-    public FlowState pathState;
-    public ActionState ladderState;
-    public SwimState swimState;
-    public TargetLockState wallState;
-    public CycleState hitState;
+    public IntroScene openingState;
+    public TurnController seatsState;
+    public SequenceController setupState;
+    public ResourceScene dealState;
+    public SaveLoadTask bettingState;
+    public SelectState streetState;
+    public StateTask2 foldWinState;
+    public RoundState showdownState;
+    public FlowState bustState;
+    public ActionState handEndState;
+    public SwimState gameOverState;
+    public TargetLockState speechState;
+    public CycleState revealState;
     public AbstractState currentState;
     /**
      * While positive, update only counts this down and skips the state tick. An overshoot
@@ -22,40 +22,40 @@ public final class PlayerController {
      */
     public int waitTime;
     public StateTask effects;
-    public boolean paused;
+    public boolean skipping;
     /**
      * Pending action for the restored state: the step byte read by loadState, or -1 when nothing
      * was loaded.
      */
-    public byte mode;
-    public boolean buffered;
+    public byte savedPendingAction;
+    public boolean skipHand;
     public boolean suspended;
     public int lastIndex;
-    public Encoder renderer;
-    public ArrayState levelData;
+    public Encoder evaluator;
+    public ArrayState table;
     /**
      * Limits stay -1 until attach. They are derived from the stage index, e.g. index 4 gives
      * allInLimit, callLimit and raiseLimit 100, betLimit 40 and foldLimit 8.
      */
-    public int speed;
-    public int scale;
-    public int threshold;
-    public int fullLimit;
-    public int doubleLimit;
+    public int allInLimit;
+    public int callLimit;
+    public int betLimit;
+    public int raiseLimit;
+    public int foldLimit;
     /**
      * Id of the state to resume, read by loadState. Zero resumes the stand state.
      */
-    public byte savedMode;
+    public byte savedStateId;
 
     public PlayerController() {
         this.lastIndex = -1;
-        this.speed = -1;
-        this.scale = -1;
-        this.fullLimit = -1;
-        this.threshold = -1;
-        this.doubleLimit = -1;
-        this.savedMode = 0;
-        this.mode = -1;
+        this.allInLimit = -1;
+        this.callLimit = -1;
+        this.raiseLimit = -1;
+        this.betLimit = -1;
+        this.foldLimit = -1;
+        this.savedStateId = 0;
+        this.savedPendingAction = -1;
     }
 
     /**
@@ -64,133 +64,133 @@ public final class PlayerController {
      * prepare, release and switchState.
      */
     public final void createStates() {
-        this.standState = new IntroScene(this);
-        this.glideState = new TurnController(this);
-        this.crouchState = new SequenceController(this);
-        this.rollState = new ResourceScene(this);
-        this.chargeState = new SaveLoadTask(this);
-        this.attackState = new SelectState(this);
-        this.jumpState = new StateTask2(this);
-        this.deathState = new RoundState(this);
-        this.pathState = new FlowState(this);
-        this.ladderState = new ActionState(this);
-        this.swimState = new SwimState(this);
-        this.currentState = this.standState;
-        this.wallState = new TargetLockState(this);
+        this.openingState = new IntroScene(this);
+        this.seatsState = new TurnController(this);
+        this.setupState = new SequenceController(this);
+        this.dealState = new ResourceScene(this);
+        this.bettingState = new SaveLoadTask(this);
+        this.streetState = new SelectState(this);
+        this.foldWinState = new StateTask2(this);
+        this.showdownState = new RoundState(this);
+        this.bustState = new FlowState(this);
+        this.handEndState = new ActionState(this);
+        this.gameOverState = new SwimState(this);
+        this.currentState = this.openingState;
+        this.speechState = new TargetLockState(this);
         this.effects = new StateTask(this);
-        this.hitState = new CycleState(this);
+        this.revealState = new CycleState(this);
     }
 
     public final byte getState() {
         return this.currentState.getKind();
     }
 
-    public final boolean canSpecial() {
-        return this.hitState.update();
+    public final boolean stepReveal() {
+        return this.revealState.update();
     }
 
-    public final void tickTimer() {
+    public final void startEffects() {
         this.effects.start();
     }
 
-    public final boolean isInRange(SaveTask unit) {
+    public final boolean showsAllIn(SaveTask unit) {
         // The amount is scaled by 100 before comparing. Amount 2 gives 200, which passes at
         // allInLimit 100.
-        return unit.isFinal() && unit.getCurrent().amount * 100 >= this.speed;
+        return unit.isFinal() && unit.getCurrent().amount * 100 >= this.allInLimit;
     }
 
-    public final boolean isTimerRunning() {
+    public final boolean stepEffects() {
         return this.effects.runStep();
     }
 
-    public final void stopTimer() {
+    public final void replayEffects() {
         this.effects.runUntilStable();
     }
 
-    public final boolean isWaiting() {
-        return this.wallState.tickStateMachine();
+    public final boolean stepSpeech() {
+        return this.speechState.tickStateMachine();
     }
 
     private void clearStates() {
         // Only drops the references without calling release. After dispose, currentState is null,
         // so no method that uses a state may be called.
         this.currentState = null;
-        if (this.standState != null) {
-            this.standState = null;
+        if (this.openingState != null) {
+            this.openingState = null;
         }
 
-        if (this.glideState != null) {
-            this.glideState = null;
+        if (this.seatsState != null) {
+            this.seatsState = null;
         }
 
-        if (this.crouchState != null) {
-            this.crouchState = null;
+        if (this.setupState != null) {
+            this.setupState = null;
         }
 
-        if (this.rollState != null) {
-            this.rollState = null;
+        if (this.dealState != null) {
+            this.dealState = null;
         }
 
-        if (this.chargeState != null) {
-            this.chargeState = null;
+        if (this.bettingState != null) {
+            this.bettingState = null;
         }
 
-        if (this.attackState != null) {
-            this.attackState = null;
+        if (this.streetState != null) {
+            this.streetState = null;
         }
 
-        if (this.jumpState != null) {
-            this.jumpState = null;
+        if (this.foldWinState != null) {
+            this.foldWinState = null;
         }
 
-        if (this.deathState != null) {
-            this.deathState = null;
+        if (this.showdownState != null) {
+            this.showdownState = null;
         }
 
-        if (this.pathState != null) {
-            this.pathState = null;
+        if (this.bustState != null) {
+            this.bustState = null;
         }
 
-        if (this.ladderState != null) {
-            this.ladderState = null;
+        if (this.handEndState != null) {
+            this.handEndState = null;
         }
 
-        if (this.swimState != null) {
-            this.swimState = null;
+        if (this.gameOverState != null) {
+            this.gameOverState = null;
         }
 
-        if (this.wallState != null) {
-            this.wallState = null;
+        if (this.speechState != null) {
+            this.speechState = null;
         }
 
         if (this.effects != null) {
             this.effects = null;
         }
 
-        if (this.hitState != null) {
-            this.hitState = null;
+        if (this.revealState != null) {
+            this.revealState = null;
         }
 
     }
 
-    private boolean isClimbing() {
+    private boolean awaitsDial() {
         // Only state id 4 counts. The cast relies on switchState mapping 4 to bettingState, a
         // SaveLoadTask.
-        return this.currentState.getKind() == 4 ? ((SaveLoadTask) this.currentState).isWaiting() : false;
+        return this.currentState.getKind() == 4 ? ((SaveLoadTask) this.currentState).awaitsDial() : false;
     }
 
-    private boolean touchesHazard() {
+    private boolean isInfoOpen() {
         ActorSet records = this.owner.actors;
         BaseScreen activeScreen = this.owner.activeScreen;
         // Also true while a screen of kind 17 or 7 is open, the two kinds that keys 15 and 17
         // toggle.
-        return records.open && this.isClimbing() || activeScreen != null && (activeScreen.kind == 17 || activeScreen.kind == 7);
+        return records.open && this.awaitsDial() || activeScreen != null && (activeScreen.kind == 17 || activeScreen.kind == 7);
     }
 
     public final void dispose() {
-        if (this.renderer != null) {
-            this.renderer.stop();
-            this.renderer = null;
+        if (this.evaluator != null) {
+            this.evaluator.stop();
+            this.evaluator = null;
         }
 
         this.clearStates();
@@ -201,48 +201,48 @@ public final class PlayerController {
      * which attach uses to resume.
      */
     public final void loadState(DataStream stream) {
-        this.buffered = stream.readBoolean();
-        this.savedMode = stream.readByte();
-        this.mode = stream.readByte();
-        this.standState.readFrom(stream);
-        this.glideState.readFrom(stream);
-        this.crouchState.readFrom(stream);
-        this.rollState.readFrom(stream);
-        this.chargeState.readFrom(stream);
-        this.attackState.readFrom(stream);
-        this.jumpState.readFrom(stream);
-        this.deathState.readFrom(stream);
-        this.pathState.readFrom(stream);
-        this.ladderState.readFrom(stream);
-        this.swimState.readFrom(stream);
+        this.skipHand = stream.readBoolean();
+        this.savedStateId = stream.readByte();
+        this.savedPendingAction = stream.readByte();
+        this.openingState.readFrom(stream);
+        this.seatsState.readFrom(stream);
+        this.setupState.readFrom(stream);
+        this.dealState.readFrom(stream);
+        this.bettingState.readFrom(stream);
+        this.streetState.readFrom(stream);
+        this.foldWinState.readFrom(stream);
+        this.showdownState.readFrom(stream);
+        this.bustState.readFrom(stream);
+        this.handEndState.readFrom(stream);
+        this.gameOverState.readFrom(stream);
         this.effects.readFrom(stream);
     }
 
     public final void saveState(DataStream stream) {
-        stream.writeBoolean(this.buffered);
+        stream.writeBoolean(this.skipHand);
         // The current state's id and step go where loadState reads savedStateId and
         // savedPendingAction.
         stream.writeByte(this.currentState.getKind());
         stream.writeByte(this.currentState.pendingAction);
-        this.standState.writeTo(stream);
-        this.glideState.writeTo(stream);
-        this.crouchState.writeTo(stream);
-        this.rollState.writeTo(stream);
-        this.chargeState.writeTo(stream);
-        this.attackState.writeTo(stream);
-        this.jumpState.writeTo(stream);
-        this.deathState.writeTo(stream);
-        this.pathState.writeTo(stream);
-        this.ladderState.writeTo(stream);
-        this.swimState.writeTo(stream);
+        this.openingState.writeTo(stream);
+        this.seatsState.writeTo(stream);
+        this.setupState.writeTo(stream);
+        this.dealState.writeTo(stream);
+        this.bettingState.writeTo(stream);
+        this.streetState.writeTo(stream);
+        this.foldWinState.writeTo(stream);
+        this.showdownState.writeTo(stream);
+        this.bustState.writeTo(stream);
+        this.handEndState.writeTo(stream);
+        this.gameOverState.writeTo(stream);
         this.effects.writeTo(stream);
     }
 
-    public final void updateCurrent() {
-        this.currentState.begin();
+    public final void skipCurrent() {
+        this.currentState.onSkip();
     }
 
-    public final void applyDamage(int time, int delta) {
+    public final void update(int time, int delta) {
         if (this.waitTime > 0) {
             this.waitTime -= delta;
         } else {
@@ -263,106 +263,106 @@ public final class PlayerController {
     public final void attach(GameScreen screen) {
         // The evaluator, owner and table must be set before startEvaluator. lastIndex must be set
         // before the limits derived from it.
-        this.renderer = new Encoder();
+        this.evaluator = new Encoder();
         this.owner = screen;
-        this.standState.controller = this.owner;
-        this.glideState.controller = this.owner;
-        this.crouchState.controller = this.owner;
-        this.rollState.controller = this.owner;
-        this.chargeState.controller = this.owner;
-        this.attackState.controller = this.owner;
-        this.jumpState.controller = this.owner;
-        this.deathState.controller = this.owner;
-        this.pathState.controller = this.owner;
-        this.ladderState.controller = this.owner;
-        this.swimState.controller = this.owner;
-        this.wallState.handler = this.owner;
-        this.effects.handler = this.owner;
-        this.hitState.handler = this.owner;
+        this.openingState.screen = this.owner;
+        this.seatsState.screen = this.owner;
+        this.setupState.screen = this.owner;
+        this.dealState.screen = this.owner;
+        this.bettingState.screen = this.owner;
+        this.streetState.screen = this.owner;
+        this.foldWinState.screen = this.owner;
+        this.showdownState.screen = this.owner;
+        this.bustState.screen = this.owner;
+        this.handEndState.screen = this.owner;
+        this.gameOverState.screen = this.owner;
+        this.speechState.screen = this.owner;
+        this.effects.screen = this.owner;
+        this.revealState.screen = this.owner;
         this.game = Config.current();
-        this.levelData = this.game.table;
-        this.loadLevel();
+        this.table = this.game.table;
+        this.startEvaluator();
         this.lastIndex = Game.getInstance().getGameMode().getValue();
-        this.speed = this.lastIndex * 25;
-        this.scale = this.lastIndex * 25;
-        this.fullLimit = this.lastIndex * 25;
-        this.threshold = this.lastIndex * 10;
-        this.doubleLimit = this.lastIndex * 2;
+        this.allInLimit = this.lastIndex * 25;
+        this.callLimit = this.lastIndex * 25;
+        this.raiseLimit = this.lastIndex * 25;
+        this.betLimit = this.lastIndex * 10;
+        this.foldLimit = this.lastIndex * 2;
         // A saved non-zero state is resumed through switchState with the owner's timers stopped.
         // Otherwise the controller starts in the opening state.
-        if (this.savedMode == 0) {
-            this.currentState = this.standState;
-            this.currentState.releaseIfIdle();
+        if (this.savedStateId == 0) {
+            this.currentState = this.openingState;
+            this.currentState.onEnter();
         } else {
-            this.switchState(this.savedMode);
+            this.switchState(this.savedStateId);
             this.owner.restoreTable();
         }
 
         // Runs on both paths, with -1 when no state was loaded.
-        this.currentState.setPendingAction(this.mode);
+        this.currentState.setPendingAction(this.savedPendingAction);
         Game.getInstance().getFlow().active = true;
     }
 
     public final void prepareAll() {
-        this.standState.prepare();
-        this.glideState.prepare();
-        this.crouchState.prepare();
-        this.rollState.prepare();
-        this.chargeState.prepare();
-        this.attackState.prepare();
-        this.jumpState.prepare();
-        this.deathState.prepare();
-        this.pathState.prepare();
-        this.ladderState.prepare();
-        this.swimState.prepare();
+        this.openingState.prepare();
+        this.seatsState.prepare();
+        this.setupState.prepare();
+        this.dealState.prepare();
+        this.bettingState.prepare();
+        this.streetState.prepare();
+        this.foldWinState.prepare();
+        this.showdownState.prepare();
+        this.bustState.prepare();
+        this.handEndState.prepare();
+        this.gameOverState.prepare();
     }
 
     public final void releaseAll() {
-        this.standState.release();
-        this.glideState.release();
-        this.crouchState.release();
-        this.rollState.release();
-        this.chargeState.release();
-        this.attackState.release();
-        this.jumpState.release();
-        this.deathState.release();
-        this.pathState.release();
-        this.ladderState.release();
-        this.swimState.release();
+        this.openingState.release();
+        this.seatsState.release();
+        this.setupState.release();
+        this.dealState.release();
+        this.bettingState.release();
+        this.streetState.release();
+        this.foldWinState.release();
+        this.showdownState.release();
+        this.bustState.release();
+        this.handEndState.release();
+        this.gameOverState.release();
     }
 
-    private void loadLevel() {
+    private void startEvaluator() {
         ElementList elements = new ElementList();
-        this.levelData.saveTo(elements);
+        this.table.saveTo(elements);
         // The AI seats reach the evaluator only when there are at least two, but it is always
         // registered.
         if (elements.size() >= 2) {
-            this.renderer.setTable(elements);
+            this.evaluator.setTable(elements);
             int offset = this.game.pickTarget(elements);
-            this.renderer.setData(this.levelData.backBuffer, offset);
+            this.evaluator.setData(this.table.fullBoard, offset);
         }
 
         elements.clear();
-        this.renderer.register();
+        this.evaluator.register();
     }
 
     public final void updateSilently() {
         // Forces the skipping flag during this update only and then restores the caller's value.
-        boolean wasSkipping = this.paused;
-        this.paused = true;
-        this.currentState.begin();
-        this.paused = wasSkipping;
+        boolean wasSkipping = this.skipping;
+        this.skipping = true;
+        this.currentState.onSkip();
+        this.skipping = wasSkipping;
     }
 
-    public final void onCommandA() {
+    public final void onDialClosed() {
         ((SaveLoadTask) this.currentState).onReady();
     }
 
-    public final void onCommandB() {
-        ((SaveLoadTask) this.currentState).releaseRecord();
+    public final void onActionClosed() {
+        ((SaveLoadTask) this.currentState).unmarkPlayer();
     }
 
-    private void resetPosition() {
+    private void closeRecords() {
         this.owner.clearRightSoftKey();
         this.owner.actors.open = false;
     }
@@ -370,55 +370,55 @@ public final class PlayerController {
     public final void switchState(byte stateId) {
         // The old state is left before the switch. An id outside 0 to 10 keeps the same state,
         // which is still left and then released if idle.
-        this.currentState.tick();
+        this.currentState.onLeave();
         switch (stateId) {
             case 0:
-                this.currentState = this.standState;
+                this.currentState = this.openingState;
                 break;
             case 1:
-                this.currentState = this.glideState;
+                this.currentState = this.seatsState;
                 break;
             case 2:
-                this.currentState = this.crouchState;
+                this.currentState = this.setupState;
                 break;
             case 3:
-                this.currentState = this.rollState;
+                this.currentState = this.dealState;
                 break;
             case 4:
-                this.currentState = this.chargeState;
+                this.currentState = this.bettingState;
                 break;
             case 5:
-                this.currentState = this.attackState;
+                this.currentState = this.streetState;
                 break;
             case 6:
-                this.currentState = this.jumpState;
+                this.currentState = this.foldWinState;
                 break;
             case 7:
-                this.currentState = this.deathState;
+                this.currentState = this.showdownState;
                 break;
             case 8:
-                this.currentState = this.pathState;
+                this.currentState = this.bustState;
                 break;
             case 9:
-                this.currentState = this.ladderState;
+                this.currentState = this.handEndState;
                 break;
             case 10:
-                this.currentState = this.swimState;
+                this.currentState = this.gameOverState;
         }
 
-        this.currentState.releaseIfIdle();
+        this.currentState.onEnter();
     }
 
-    public final void setPaused(boolean skipping) {
-        this.paused = skipping;
+    public final void setSkipping(boolean skipping) {
+        this.skipping = skipping;
         // Skipping in state 4 or 5 while the human is still at the table skips the rest of the hand
         // (skipHand), unless background entry 13 is enabled. Not skipping never clears skipHand
         // here.
-        if (skipping && !this.levelData.getDefaultSlot().isIdle()) {
+        if (skipping && !this.table.getDefaultSlot().isIdle()) {
             if (!Game.getInstance().getBehaviorTable().getEntry(13).dirty) {
                 byte stateId = this.currentState.getKind();
                 if (stateId == 4 || stateId == 5) {
-                    this.buffered = true;
+                    this.skipHand = true;
                 }
             }
         }
@@ -427,23 +427,23 @@ public final class PlayerController {
 
     public final boolean handleKey(int key) {
         // While skipping no key is consumed, not even by the current state.
-        if (this.paused) {
+        if (this.skipping) {
             return false;
         } else {
             boolean consumed = true;
             if (key == 5) {
                 // While the betting state waits to open the dial with the records open, key 5
                 // closes the records view instead of reaching the state.
-                if (this.isClimbing()) {
+                if (this.awaitsDial()) {
                     if (this.owner.actors.open) {
-                        this.resetPosition();
+                        this.closeRecords();
                     } else {
-                        consumed = this.currentState.acquire(key);
+                        consumed = this.currentState.onKey(key);
                     }
                 } else {
-                    consumed = this.currentState.acquire(key);
+                    consumed = this.currentState.onKey(key);
                 }
-            } else if (key == 6 && this.isClimbing()) {
+            } else if (key == 6 && this.awaitsDial()) {
                 if (this.owner.actors.open) {
                     this.owner.sendCommand(-20);
                 } else {
@@ -453,15 +453,15 @@ public final class PlayerController {
                 BaseScreen activeScreen = this.owner.activeScreen;
                 // The remaining keys apply only while the betting dial is up on the human's turn
                 // or the hint or the statistics are already open.
-                if (this.owner.isDialReady() || this.touchesHazard()) {
+                if (this.owner.isDialReady() || this.isInfoOpen()) {
                     byte targetKind;
                     byte currentKind;
                     if (key == 16) {
                         if (activeScreen != null) {
                             this.owner.close();
-                            ((SaveLoadTask) this.currentState).scheduleRetry();
+                            ((SaveLoadTask) this.currentState).returnToDial();
                         } else {
-                            this.resetPosition();
+                            this.closeRecords();
                         }
                     } else if (key == 15 || key == 17) {
                         // Key 17 toggles kind 7 and key 15 toggles kind 17. Any open screen is
@@ -472,7 +472,7 @@ public final class PlayerController {
                             currentKind = activeScreen.kind;
                             this.owner.close();
                         } else if (this.owner.actors.open) {
-                            this.resetPosition();
+                            this.closeRecords();
                         }
 
                         // Pressing the key of the screen already open only closes it. With kind 7
@@ -480,9 +480,9 @@ public final class PlayerController {
                         // stays -1 and the target always opens.
                         if (currentKind != targetKind) {
                             if (targetKind == 17) {
-                                ((SaveLoadTask) this.currentState).beginSave();
+                                ((SaveLoadTask) this.currentState).openStatistics();
                             } else {
-                                ((SaveLoadTask) this.currentState).beginLoad();
+                                ((SaveLoadTask) this.currentState).openHint();
                             }
                         }
                     } else {
@@ -497,50 +497,50 @@ public final class PlayerController {
         }
     }
 
-    public final void setItemTarget(byte index, CString name) {
-        this.levelData.getSlot(index).label = name;
+    public final void setSeatName(byte index, CString name) {
+        this.table.getSlot(index).label = name;
     }
 
-    public final void setCurrentTarget(CString name) {
-        this.levelData.getDefaultSlot().label = name;
+    public final void setHumanName(CString name) {
+        this.table.getDefaultSlot().label = name;
     }
 
-    public final void reloadFrame() {
-        Encoder evaluator = this.renderer;
+    public final void feedEvaluator() {
+        Encoder evaluator = this.evaluator;
         ElementList elements = new ElementList();
-        this.levelData.saveTo(elements);
+        this.table.saveTo(elements);
         evaluator.setTable(elements);
         int offset = this.game.pickTarget(elements);
-        evaluator.setData(this.levelData.backBuffer, offset);
+        evaluator.setData(this.table.fullBoard, offset);
         elements.clear();
     }
 
-    public final int getLevelIndex() {
-        return this.levelData.slotCount;
+    public final int getSlotCount() {
+        return this.table.slotCount;
     }
 
-    public final int getCurrentFrame() {
-        return this.currentState.getPriority();
+    public final int getLeftSoftText() {
+        return this.currentState.getLeftSoftText();
     }
 
-    public final int getAnimation() {
-        return this.currentState.getLayer();
+    public final int getRightSoftText() {
+        return this.currentState.getRightSoftText();
     }
 
-    public final int getDuration() {
-        return this.levelData.slotCount;
+    public final int getSeatCount() {
+        return this.table.slotCount;
     }
 
-    public final boolean isMoving() {
-        return this.currentState.canInterrupt();
+    public final boolean isHumanTurn() {
+        return this.currentState.isHumanTurn();
     }
 
-    public final boolean isBlocked(SaveTask unit) {
+    public final boolean showsAction(SaveTask unit) {
         byte type = unit.getCurrent().kind;
         int value = unit.getCurrent().amount * 100;
         // An all-in (kind 5) always shows. Other actions are checked by kind: a call (2) against
         // callLimit, a raise (4) strictly above raiseLimit, a bet (3) against betLimit, and a fold
         // (0) by the chips kept strictly above foldLimit.
-        return unit.isFinal() || type == 2 && value >= this.scale || type == 4 && value > this.fullLimit || type == 3 && value >= this.threshold || type == 0 && unit.count > this.doubleLimit;
+        return unit.isFinal() || type == 2 && value >= this.callLimit || type == 4 && value > this.raiseLimit || type == 3 && value >= this.betLimit || type == 0 && unit.count > this.foldLimit;
     }
 }

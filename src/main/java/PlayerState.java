@@ -63,7 +63,7 @@ public final class PlayerState
         if(stats.isMode2())
             if(stats.count == 3)
             {
-                pendingChoice = game.getFlow().controller.levelData.countRemaining();
+                pendingChoice = game.getFlow().controller.table.countRemaining();
                 addScore(UnitStats.tableD(stats.getValue(), pendingChoice));
                 state = 2;
             } else

@@ -28,13 +28,13 @@ public final class ResourceScene extends AbstractState {
       frames[i] = RangeList.from(data.getValue(175 + i));
     }    
     cursorFrame = new RangeList(10);
-    inventory.setSlot((byte)9, cursorFrame, 350);
+    timers.setSlot((byte)9, cursorFrame, 350);
     ResourceManager.release(slot);
   }
 
   public final void release() {
     if(cursorFrame != null) {
-      inventory.removeSlot((byte)9);
+      timers.removeSlot((byte)9);
       cursorFrame = null;
     }
     frames = null;
@@ -42,7 +42,7 @@ public final class ResourceScene extends AbstractState {
 
   private void setStateDelayed(byte newState, int delay) {
     state = newState;
-    setLayer(delay);
+    setDelay(delay);
   }
 
   private void setStateNow(byte newState) {
@@ -58,11 +58,11 @@ public final class ResourceScene extends AbstractState {
     super(owner);
   }
 
-  public final void releaseIfIdle() {
-    flushController();
+  public final void onEnter() {
+    closeScreen();
 
     if(state == -1) {
-      inventory.clearAll();
+      timers.clearAll();
       handleInput((byte)9);
       setStateNow((byte)0);
     }
@@ -72,11 +72,11 @@ public final class ResourceScene extends AbstractState {
     return (byte)3;
   }
 
-  public final void tick() {
+  public final void onLeave() {
     setStateNow((byte)-1);
 
-    ActorSet actors = controller.actors;
-    int seatCount = owner.getLevelIndex();
+    ActorSet actors = screen.actors;
+    int seatCount = owner.getSlotCount();
 
     if(cursorFrame != null) {
       int count = cursorFrame.getChildCount();
@@ -87,12 +87,12 @@ public final class ResourceScene extends AbstractState {
     }
 
     for(int i = 0; i < seatCount; ++i) {
-      byte[] cards = owner.levelData.getSlot((byte)i).counters;
+      byte[] cards = owner.table.getSlot((byte)i).counters;
       actors.getSection((byte)i).setCards(cards[0], cards[1]);
     }
 
     if(Game.getInstance().getBehaviorTable().getEntry(15).dirty) {
-      SlotSet table = owner.levelData;
+      SlotSet table = owner.table;
       for(int i = 0; i < seatCount; ++i) {
         if(table.getSlot((byte)i).isBusy()) {
           actors.getSection((byte)i).onPhaseChange((byte)0, false);
@@ -121,10 +121,10 @@ public final class ResourceScene extends AbstractState {
     final int CELL_SIZE = 203;
     final int START_Y = 350;
 
-    controller.actors.setMode((byte)1);
-    SlotSet table = owner.levelData;
+    screen.actors.setMode((byte)1);
+    SlotSet table = owner.table;
 
-    Item seat = game.current;
+    Item seat = game.button;
     byte startIndex = table.indexOf(seat);
 
     int count = 0;
@@ -144,8 +144,8 @@ public final class ResourceScene extends AbstractState {
       } while(idx != startIndex);
       offset = 5;
     }
-    inventory.getSlot((byte)9).duration = CELL_SIZE * (count - 1) + START_Y;
-    inventory.startWithoutCommand((byte)9, (byte)1);
+    timers.getSlot((byte)9).duration = CELL_SIZE * (count - 1) + START_Y;
+    timers.startWithoutCommand((byte)9, (byte)1);
   }
 
   private int frameIndexFor(byte index) {

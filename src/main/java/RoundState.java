@@ -7,7 +7,7 @@ public final class RoundState extends AbstractState
 {
 	public boolean changed;
 	public byte state;
-	public ObjectList pending;
+	public ObjectList winners;
 	public boolean allDone;
 
 	public RoundState(PlayerController owner)
@@ -15,7 +15,7 @@ public final class RoundState extends AbstractState
 		super(owner);
 
 		state = -1;
-		pending = new ObjectList();
+		winners = new ObjectList();
 	}
 
 	public final byte getKind()
@@ -23,25 +23,25 @@ public final class RoundState extends AbstractState
 		return 7;
 	}
 
-	public final void begin()
+	public final void onSkip()
 	{
 		prepare();
 
 		// A round resumed in state 5 is stepped once first, because the loop below stops at 5.
 		if (state == 5)
-			tick2();
+			step();
 
 		while (state != 7 && state != 5 && state != 4)
-			tick2();
+			step();
 
-		super.begin();
+		super.onSkip();
 	}
 
 	private void enterState(byte next, int delay)
 	{
 		state = next;
 
-		setLayer(delay);
+		setDelay(delay);
 	}
 
 	private void setState(byte next)
@@ -49,10 +49,10 @@ public final class RoundState extends AbstractState
 		enterState(next, -1);
 	}
 
-	public final void releaseIfIdle()
+	public final void onEnter()
 	{
-		owner.buffered = false;
-		controller.resetCardFrames();
+		owner.skipHand = false;
+		screen.resetCardFrames();
 		allDone = game.isNearEnd();
 
 		// State -1 is set on leaving. It restarts the cycle at 0 instead of resuming.
@@ -60,7 +60,7 @@ public final class RoundState extends AbstractState
 		{
 			if (!allDone)
 			{
-				sendAction((byte) 21);
+				openScreen((byte) 21);
 			}
 
 			setState((byte) 0);
@@ -70,13 +70,13 @@ public final class RoundState extends AbstractState
 			return;
 		}
 
-		owner.setPaused(true);
+		owner.setSkipping(true);
 
-		begin();
-		allDone = owner.levelData.allFlagged();
+		onSkip();
+		allDone = owner.table.allFlagged();
 	}
 
-	public final void tick()
+	public final void onLeave()
 	{
 		setState((byte) -1);
 	}
@@ -86,27 +86,27 @@ public final class RoundState extends AbstractState
 	 */
 	private void applyResult()
 	{
-		ActorSet actors = controller.actors;
-		SlotSet table = owner.levelData;
+		ActorSet actors = screen.actors;
+		SlotSet table = owner.table;
 		ByteList mask = new ByteList();
-		Item first = pending.get(0);
-		SpriteFrame main = controller.dimSuitFrames;
-		SpriteFrame side = controller.dimBlackRankFrames;
-		SpriteFrame extra = controller.dimRedRankFrames;
+		Item first = winners.get(0);
+		SpriteFrame main = screen.dimSuitFrames;
+		SpriteFrame side = screen.dimBlackRankFrames;
+		SpriteFrame extra = screen.dimRedRankFrames;
 
 		mask.copyFrom(first.values);
 
 		// An empty mask is rebuilt once through evaluateHands.
 		if (mask.size == 0)
 		{
-			game.refreshTargets();
+			game.evaluateHands();
 			mask.copyFrom(first.values);
 		}
 
 		for (int n = 0; n < 5; n++)
 		{
 			if (mask.get(n) == 0)
-				controller.board.setCardFrames(main, extra, side, n);
+				screen.board.setCardFrames(main, extra, side, n);
 		}
 
 		for (int n = 0; n < table.slotCount; n++)
@@ -118,9 +118,9 @@ public final class RoundState extends AbstractState
 
 			boolean isWinner = false;
 
-			for (int k = 0; k < pending.size(); k++)
+			for (int k = 0; k < winners.size(); k++)
 			{
-				if (seat == pending.get(k))
+				if (seat == winners.get(k))
 				{
 					isWinner = true;
 					break;
@@ -139,9 +139,9 @@ public final class RoundState extends AbstractState
 				tableSection.setSecondCardFrames(main, extra, side);
 		}
 
-		for (int i = 0; i < pending.size(); i++)
+		for (int i = 0; i < winners.size(); i++)
 		{
-			Item seat = pending.get(i);
+			Item seat = winners.get(i);
 			byte index = table.indexOf(seat);
 
 			mask.copyFrom(seat.values);
@@ -153,9 +153,9 @@ public final class RoundState extends AbstractState
 		}
 
 		// The mask still holds that of the last winner.
-		controller.board.flashCards(mask);
+		screen.board.flashCards(mask);
 
-		inventory.startSlot((byte) 8, (byte) 1, -73);
+		timers.startSlot((byte) 8, (byte) 1, -73);
 
 		return;
 	}
@@ -164,8 +164,8 @@ public final class RoundState extends AbstractState
 
 	private boolean runState()
 	{
-		ActorSet actors = controller.actors;
-		SlotSet table = owner.levelData;
+		ActorSet actors = screen.actors;
+		SlotSet table = owner.table;
 		int seatCount = table.slotCount;
 
 		boolean shouldContinue = false;
@@ -185,12 +185,12 @@ public final class RoundState extends AbstractState
 			else
 			{
 				enterState((byte) 7, 1000);
-				controller.resetCardFrames();
+				screen.resetCardFrames();
 			}
 			break;
 
 		case 1: // show the pot's total
-			controller.pot.sendValue(table.rowTotal(table.groups - 1));
+			screen.pot.sendValue(table.rowTotal(table.groups - 1));
 			setState((byte) 2);
 			break;
 
@@ -203,28 +203,28 @@ public final class RoundState extends AbstractState
 			break;
 
 		case 3: // wait until the hands are revealed
-			if (allDone || owner.canSpecial())
+			if (allDone || owner.stepReveal())
 				setState((byte) 4);
 			break;
 		case 4: // find the pot's winners
-			allDone = owner.levelData.allFlagged();
+			allDone = owner.table.allFlagged();
 
-			table.collectUnique(pending, table.groups - 1);
+			table.collectUnique(winners, table.groups - 1);
 
 			handleInput((byte) 8);
-			sendAction((byte) 14);
+			openScreen((byte) 14);
 			setState((byte) 5);
 			break;
 		case 5: // pay the winners
-			if (!owner.paused)
+			if (!owner.skipping)
 			{
 				Item item = null;
 				byte seat = -1;
 				byte human = SlotSet.defaultIndex();
 
-				for (int n = 0; n < pending.size(); n++)
+				for (int n = 0; n < winners.size(); n++)
 				{
-					item = pending.get(n);
+					item = winners.get(n);
 					seat = table.indexOf(item);
 
 					if (seat != human)
@@ -236,7 +236,7 @@ public final class RoundState extends AbstractState
 
 				// Runs before actors.assign, so assign sees the new shares. The item and seat used
 				// below are those of the last winner.
-				table.distribute(pending, table.groups - 1);
+				table.distribute(winners, table.groups - 1);
 
 				ListPanel label = actors.getSection(seat).getLabel();
 				int chips = item.count;
@@ -244,9 +244,9 @@ public final class RoundState extends AbstractState
 
 				SaveTracker.current().setDurationFor(chips - shown);
 
-				for (int n = 0; n < pending.size(); n++)
+				for (int n = 0; n < winners.size(); n++)
 				{
-					item = pending.get(n);
+					item = winners.get(n);
 					seat = table.indexOf(item);
 
 					actors.countChips(seat, item);
@@ -256,17 +256,17 @@ public final class RoundState extends AbstractState
 			}
 			else
 			{// skipping
-				table.distribute(pending, table.groups - 1);
+				table.distribute(winners, table.groups - 1);
 
 				enterState((byte) 6, 0);
 			}
 
-			pending.clear();
+			winners.clear();
 			break;
 		case 6:
 			int delay = changed ? 500 : 0;
 
-			if (!owner.paused)
+			if (!owner.skipping)
 				handleInput((byte) 10);
 
 			enterState((byte) 0, delay);
@@ -296,7 +296,7 @@ public final class RoundState extends AbstractState
 		for (byte i = 0; i < count; i++)
 		{
 			Item seat = table.getSlot(stream.readByte());
-			pending.add(seat);
+			winners.add(seat);
 		}
 
 		int seatCount = table.slotCount;
@@ -305,7 +305,7 @@ public final class RoundState extends AbstractState
 			stream.readByte();
 	}
 
-	private void tick2()
+	private void step()
 	{
 		if (runState())
 			setPendingAction((byte) 8);
@@ -317,14 +317,14 @@ public final class RoundState extends AbstractState
 	public final void writeTo(DataStream stream)
 	{
 		SlotSet table = game.table;
-		byte count = (byte) pending.size();
+		byte count = (byte) winners.size();
 
 		stream.writeByte(state);
 		stream.writeByte(count);
 
 		for (byte i = 0; i < count; i++)
 		{
-			Item seat = pending.get(i);
+			Item seat = winners.get(i);
 			stream.writeByte(table.indexOf(seat));
 		}
 
@@ -341,25 +341,25 @@ public final class RoundState extends AbstractState
 	 */
 	public final void onEvent(int time, int delta)
 	{
-		tick2();
+		step();
 		super.onEvent(time, delta);
 	}
 
 	public final void onReset()
 	{
-		controller.close();
-		inventory.stopSlot((byte) 8);
+		screen.close();
+		timers.stopSlot((byte) 8);
 	}
 
 	public final void handleInput(byte slot)
 	{
-		if (owner.paused)
-			inventory.clearAll();
+		if (owner.skipping)
+			timers.clearAll();
 
 		if (slot == 8)
 			applyResult();
 		else if (slot == 10)
-			controller.pot.commit();
+			screen.pot.commit();
 
 		super.handleInput(slot);
 	}

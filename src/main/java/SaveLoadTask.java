@@ -4,18 +4,18 @@
  * only.
  */
 public final class SaveLoadTask extends AbstractState {
-    public boolean canSave;
-    public boolean canLoad;
+    public boolean showsAllIn;
+    public boolean showsAction;
     public boolean finished;
     public byte state;
     public Item target;
-    public boolean started;
+    public boolean played;
 
-    public final boolean isWaiting() {
+    public final boolean awaitsDial() {
         return state == 3;
     }
 
-    public final boolean canInterrupt() {
+    public final boolean isHumanTurn() {
         return state == 4;
     }
 
@@ -27,41 +27,41 @@ public final class SaveLoadTask extends AbstractState {
         if (!finished) {
             runState();
             if (finished) {
-                finishLoad();
+                finishBetting();
             }
         }
     }
 
-    public final void begin() {
+    public final void onSkip() {
         if (state != 4) {
-            flushController();
+            closeScreen();
         }
         // With the human still at the table or setting 13 enabled, pumping stops at 3, 4 or 11 so
         // events can resume a waiting turn; otherwise it runs until 11.
-        if (!owner.levelData.getDefaultSlot().isIdle() || Game.getInstance().getBehaviorTable().getEntry(13).dirty) {
+        if (!owner.table.getDefaultSlot().isIdle() || Game.getInstance().getBehaviorTable().getEntry(13).dirty) {
             if (state == 1) {
                 processState();
             }
-            while (isActive2()) {
+            while (isRunning()) {
                 pump();
             }
             // The loop exits as soon as state becomes 11, before case 11 runs, so finishBetting is
             // called here rather than through processState.
             if (state == 11) {
-                finishLoad();
+                finishBetting();
             }
         } else {
             while (state != 11) {
                 pump();
             }
-            finishLoad();
+            finishBetting();
         }
-        super.begin();
+        super.onSkip();
     }
 
     private void setState(byte next, int delay) {
         state = next;
-        setLayer(delay);
+        setDelay(delay);
     }
 
     private void changeState(byte next) {
@@ -76,27 +76,27 @@ public final class SaveLoadTask extends AbstractState {
     /**
      * True in every state except 3, 4 and 11, which wait for outside input or end the run.
      */
-    private boolean isActive2() {
+    private boolean isRunning() {
         if (state != 11 && state != 4 && state != 3) {
             return true;
         }
         return false;
     }
 
-    private void notifyStore() {
-        byte slot = owner.levelData.indexOf(target);
-        controller.actors.getSection(slot).onPhaseChange((byte) 3, false);
+    private void hideCards() {
+        byte slot = owner.table.indexOf(target);
+        screen.actors.getSection(slot).onPhaseChange((byte) 3, false);
     }
 
-    public final void scheduleRetry() {
+    public final void returnToDial() {
         setState((byte) 10, 500);
     }
 
-    public final void beginSave() {
+    public final void openStatistics() {
         changeState((byte) 9);
     }
 
-    public final void beginLoad() {
+    public final void openHint() {
         changeState((byte) 8);
     }
 
@@ -106,8 +106,8 @@ public final class SaveLoadTask extends AbstractState {
      */
     private void pump() {
         processState();
-        if ((state == 1 || state == 0) && !started) {
-            owner.renderer.onNotify(0, 0);
+        if ((state == 1 || state == 0) && !played) {
+            owner.evaluator.onNotify(0, 0);
         }
     }
 
@@ -115,14 +115,14 @@ public final class SaveLoadTask extends AbstractState {
         // target follows game.player (the seat to act) on every step; hideCards reads it.
         target = game.player;
         Item seat = target;
-        ActorSet actors = controller.actors;
-        SlotSet slots = owner.levelData;
+        ActorSet actors = screen.actors;
+        SlotSet slots = owner.table;
         switch (state) {
             case 0:
-                controller.prepare();
+                screen.prepare();
                 // A finished round goes to the bonus path (6) or ends the run (11) before any
                 // stake is checked.
-                if (game.active) {
+                if (game.bettingOver) {
                     if (game.isNearEnd()) {
                         changeState((byte) 6);
                         return;
@@ -136,13 +136,13 @@ public final class SaveLoadTask extends AbstractState {
                 // With setting 13 on, every seat is played like the human's.
                 if (seat.canAct() || Game.getInstance().getBehaviorTable().getEntry(13).dirty) {
                     byte mode = game.mode;
-                    if (mode == 3 || ((SaveTask) seat).canPay(Config.mapCode(mode))) {
-                        started = true;
+                    if (mode == 3 || ((SaveTask) seat).isEvaluated(Config.streetOf(mode))) {
+                        played = true;
                         ((SaveTask) seat).play(game);
                         changeState((byte) 3);
                         return;
                     }
-                    started = false;
+                    played = false;
                     return;
                 }
                 changeState((byte) 1);
@@ -152,13 +152,13 @@ public final class SaveLoadTask extends AbstractState {
             // after a delay of 1000.
             case 1:
                 SaveTask task = (SaveTask) seat;
-                if (game.mode == 3 || task.canPay(Config.mapCode(game.mode))) {
-                    started = true;
+                if (game.mode == 3 || task.isEvaluated(Config.streetOf(game.mode))) {
+                    played = true;
                     task.play(game);
-                    canSave = owner.isInRange(task);
-                    canLoad = owner.isBlocked(task);
-                    if (canSave || canLoad) {
-                        if (!owner.paused) {
+                    showsAllIn = owner.showsAllIn(task);
+                    showsAction = owner.showsAction(task);
+                    if (showsAllIn || showsAction) {
+                        if (!owner.skipping) {
                             actors.setMarked(slots.indexOf(task), true);
                         }
                         setState((byte) 2, 1000);
@@ -167,20 +167,20 @@ public final class SaveLoadTask extends AbstractState {
                     changeState((byte) 2);
                     return;
                 }
-                started = false;
+                played = false;
                 return;
             case 2:
                 // When skipping, clears the mark case 1 may have set; otherwise showsAllIn takes
                 // precedence over showsAction.
-                if (owner.paused) {
+                if (owner.skipping) {
                     byte slot = slots.indexOf(seat);
                     if (actors.isMarked(slot)) {
                         actors.setMarked(slot, false);
                     }
-                } else if (canSave) {
-                    sendAction((byte) 8);
-                } else if (canLoad) {
-                    sendAction((byte) 9);
+                } else if (showsAllIn) {
+                    openScreen((byte) 8);
+                } else if (showsAction) {
+                    openScreen((byte) 9);
                 }
                 changeState((byte) 5);
                 return;
@@ -188,40 +188,40 @@ public final class SaveLoadTask extends AbstractState {
                 // AI seats get a delay of 1000 before the next turn starts at state 0; a fold (mode
                 // 2) also hides the seat's cards.
                 game.stepState();
-                saveRecord(seat);
+                displayAction(seat);
                 int delay = -1;
                 if (!seat.canAct()) {
                     delay = 1000;
                 }
                 if (seat.mode == SlotSet.TEXT) {
-                    notifyStore();
+                    hideCards();
                     setState((byte) 0, delay);
                     return;
                 }
                 setState((byte) 0, delay);
                 return;
             case 6:
-                sendAction((byte) 21);
+                openScreen((byte) 21);
                 changeState((byte) 7);
                 return;
             case 7:
                 // Stays in 7 until the hands are revealed.
-                if (owner.canSpecial()) {
+                if (owner.stepReveal()) {
                     changeState((byte) 11);
                     return;
                 }
                 return;
             case 8:
-                sendAction((byte) 7);
+                openScreen((byte) 7);
                 changeState((byte) 3);
                 return;
             case 9:
-                sendAction((byte) 17);
+                openScreen((byte) 17);
                 changeState((byte) 3);
                 return;
             case 10:
-                if (!owner.paused) {
-                    controller.prepare();
+                if (!owner.skipping) {
+                    screen.prepare();
                 }
                 changeState((byte) 3);
                 return;
@@ -234,7 +234,7 @@ public final class SaveLoadTask extends AbstractState {
                 if (ActorSet.isIdle()) {
                     seat.current = new Action();
                     changeState((byte) 4);
-                    sendAction((byte) 12);
+                    openScreen((byte) 12);
                     return;
                 }
                 return;
@@ -245,7 +245,7 @@ public final class SaveLoadTask extends AbstractState {
      * Mode 10 maps to pending action 7, mode 11 to 6, any other to 5; only modes 10 and 11 feed
      * the evaluator again.
      */
-    private void finishLoad() {
+    private void finishBetting() {
         boolean handled = false;
         if (game.mode == 10) {
             handled = true;
@@ -257,14 +257,14 @@ public final class SaveLoadTask extends AbstractState {
             setPendingAction((byte) 5);
         }
         if (handled) {
-            owner.reloadFrame();
+            owner.feedEvaluator();
         }
     }
 
-    private void saveRecord(Item item) {
-        SlotSet slots = owner.levelData;
+    private void displayAction(Item item) {
+        SlotSet slots = owner.table;
         byte slot = slots.indexOf(item);
-        ActorSet actors = controller.actors;
+        ActorSet actors = screen.actors;
         Action action = item.getCurrent();
         byte kind = item.getCurrent().kind;
         announce();
@@ -273,7 +273,7 @@ public final class SaveLoadTask extends AbstractState {
             actors.resetActions();
         }
         actors.applyAction(slot, item.mode, action);
-        controller.pot.sendValue(slots.totalWeight());
+        screen.pot.sendValue(slots.totalWeight());
     }
 
     public final void onReady() {
@@ -283,17 +283,17 @@ public final class SaveLoadTask extends AbstractState {
         }
     }
 
-    public final void releaseRecord() {
-        ActorSet actors = controller.actors;
+    public final void unmarkPlayer() {
+        ActorSet actors = screen.actors;
         SaveTask seat = (SaveTask) game.player;
-        actors.setMarked(owner.levelData.indexOf(seat), false);
+        actors.setMarked(owner.table.indexOf(seat), false);
     }
 
-    public final boolean acquire(int key) {
+    public final boolean onKey(int key) {
         boolean consumed = false;
         // No skip while the human's turn waits for the dial (3) or has it open (4).
         if (state != 4 && state != 3) {
-            consumed = super.acquire(key);
+            consumed = super.onKey(key);
         }
         return consumed;
     }
@@ -307,7 +307,7 @@ public final class SaveLoadTask extends AbstractState {
         return 4;
     }
 
-    public final void releaseIfIdle() {
+    public final void onEnter() {
         // The first call picks 0 to start the betting or 11 when it is already over; a running
         // machine is skipped through to its next stop.
         // A game restored on the human's turn (4) begins that turn again at 0, as a live turn
@@ -316,21 +316,21 @@ public final class SaveLoadTask extends AbstractState {
             state = 0;
         }
         if (state == -1) {
-            if (!game.active) {
+            if (!game.bettingOver) {
                 changeState((byte) 0);
             } else {
                 changeState((byte) 11);
             }
-        } else if (isActive2()) {
-            owner.setPaused(true);
-            begin();
+        } else if (isRunning()) {
+            owner.setSkipping(true);
+            onSkip();
         }
-        controller.prepare();
-        super.releaseIfIdle();
+        screen.prepare();
+        super.onEnter();
     }
 
-    public final void tick() {
-        controller.actors.setMode((byte) 6);
+    public final void onLeave() {
+        screen.actors.setMode((byte) 6);
         // Returns to idle and clears finished so the next entry can start a new run.
         changeState((byte) -1);
         finished = false;
@@ -339,17 +339,17 @@ public final class SaveLoadTask extends AbstractState {
     public final void readFrom(DataStream stream) {
         // Field order must match writeTo: state byte, showsAllIn, showsAction.
         state = stream.readByte();
-        canSave = stream.readBoolean();
-        canLoad = stream.readBoolean();
+        showsAllIn = stream.readBoolean();
+        showsAction = stream.readBoolean();
     }
 
     public final void writeTo(DataStream stream) {
         stream.writeByte(state);
-        stream.writeBoolean(canSave);
-        stream.writeBoolean(canLoad);
+        stream.writeBoolean(showsAllIn);
+        stream.writeBoolean(showsAction);
     }
 
-    public final int getPriority() {
+    public final int getLeftSoftText() {
         int result;
         switch (state) {
             // State 10, set by returnToDial, shows soft-key texts 5 (left) and 3 (right).
@@ -357,20 +357,20 @@ public final class SaveLoadTask extends AbstractState {
                 result = 5;
                 break;
             default:
-                result = super.getPriority();
+                result = super.getLeftSoftText();
                 break;
         }
         return result;
     }
 
-    public final int getLayer() {
+    public final int getRightSoftText() {
         int result;
         switch (state) {
             case 10:
                 result = 3;
                 break;
             default:
-                result = super.getLayer();
+                result = super.getRightSoftText();
                 break;
         }
         return result;

@@ -12,8 +12,8 @@ public class SaveTask extends Item {
     public boolean empty;
     public boolean active;
     public int[] strength;
-    public int[] weight;
-    public boolean[] flags;
+    public int[] drawWeight;
+    public boolean[] evaluatedStreets;
     public Action decision;
 
     /**
@@ -23,8 +23,8 @@ public class SaveTask extends Item {
         this.section = section;
         this.empty = empty;
         this.strength = new int[3];
-        this.weight = new int[3];
-        this.flags = new boolean[3];
+        this.drawWeight = new int[3];
+        this.evaluatedStreets = new boolean[3];
         this.decision = new Action();
         this.current = new Action();
     }
@@ -41,24 +41,24 @@ public class SaveTask extends Item {
         return !this.empty;
     }
 
-    public final void setFlag(byte pass, boolean value) {
-        this.flags[pass] = value;
+    public final void setEvaluated(byte pass, boolean value) {
+        this.evaluatedStreets[pass] = value;
     }
 
-    public final void writeValue(int value, byte pass) {
+    public final void setStrength(int value, byte pass) {
         this.strength[pass] = value;
     }
 
-    public final void write(int value, byte pass) {
-        this.weight[pass] = value;
+    public final void setDrawWeight(int value, byte pass) {
+        this.drawWeight[pass] = value;
     }
 
-    public final void finish(byte pass) {
-        this.setFlag(pass, true);
+    public final void markEvaluated(byte pass) {
+        this.setEvaluated(pass, true);
     }
 
-    public final boolean canPay(byte pass) {
-        return this.flags[pass];
+    public final boolean isEvaluated(byte pass) {
+        return this.evaluatedStreets[pass];
     }
 
     /**
@@ -66,7 +66,7 @@ public class SaveTask extends Item {
      * flop from the starting-hand tier (0 best, 16 worst), later from what Encoder wrote.
      */
     public final int getLevel() {
-        byte pass = Config.mapCode(Config.current().mode);
+        byte pass = Config.streetOf(Config.current().mode);
         if (pass < 0) {
             return (16 - Encoder.classifyPair(this.counters)) * 16;
         }
@@ -86,15 +86,15 @@ public class SaveTask extends Item {
      */
     protected final void choose(Config game) {
         Action[] offered = this.actions;
-        byte pass = Config.mapCode(game.mode);
+        byte pass = Config.streetOf(game.mode);
         int level = this.getLevel();
         int draw = 0;
         if (pass >= 0) {
-            for (int others = game.countTurns() - 1; others > 1; others--) {
+            for (int others = game.countInHand() - 1; others > 1; others--) {
                 level = level * this.strength[pass] >> 8;
             }
-            if (this.weight[pass] > 0) {
-                draw = this.weight[pass] / 100;
+            if (this.drawWeight[pass] > 0) {
+                draw = this.drawWeight[pass] / 100;
             }
         }
         int score = SinTable.minInt(level + draw, 256);

@@ -94,7 +94,7 @@ public final class SegmentDisplay {
 		// must be at most 5.
 		this.setMode((byte)0);
 		final ArrayState table = ArrayState.current();
-		final byte[] frontBuffer = table.frontBuffer;
+		final byte[] frontBuffer = table.board;
 		for (int cursor = table.cursor, i = 0; i < cursor; ++i) {
 			this.setCard((byte)i, frontBuffer[i]);
 			this.cards[i].setActive(true);

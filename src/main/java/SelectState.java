@@ -18,13 +18,13 @@ public final class SelectState extends AbstractState {
         return 5;
     }
 
-    public final int getPriority() {
+    public final int getLeftSoftText() {
         return 0;
     }
 
     private void enter(byte next, int delay) {
         this.state = next;
-        setLayer(delay);
+        setDelay(delay);
     }
 
     private void setState(byte next) {
@@ -35,18 +35,18 @@ public final class SelectState extends AbstractState {
         out.writeByte(this.state);
     }
 
-    public final void tick() {
+    public final void onLeave() {
         setState((byte) -1);
     }
 
-    public final void releaseIfIdle() {
+    public final void onEnter() {
         // The first entry after a tick moves to 0, so applyState fills the segments once.
         if (this.state == -1) {
             setState((byte) 0);
         }
-        this.controller.prepare();
+        this.screen.prepare();
         processState();
-        super.releaseIfIdle();
+        super.onEnter();
     }
 
     private void processState() {
@@ -59,11 +59,11 @@ public final class SelectState extends AbstractState {
         // The blinds' seats lose their buttons where they are not the dealer's seat. The dealer's
         // seat loses its button only when all are included.
         if (includeAll || mode == 4) {
-            ActorSet actors = this.controller.actors;
-            SlotSet slots = this.owner.levelData;
-            byte button = slots.indexOf(this.game.current);
-            byte smallBlind = slots.indexOf(this.game.primary);
-            byte bigBlind = slots.indexOf(this.game.secondary);
+            ActorSet actors = this.screen.actors;
+            SlotSet slots = this.owner.table;
+            byte button = slots.indexOf(this.game.button);
+            byte smallBlind = slots.indexOf(this.game.smallBlind);
+            byte bigBlind = slots.indexOf(this.game.bigBlind);
             if (button != smallBlind) {
                 actors.hideButton(smallBlind);
             }
@@ -78,30 +78,30 @@ public final class SelectState extends AbstractState {
             case 0:
                 short from = 1;
                 short to = 0;
-                SegmentDisplay segments = this.controller.board;
+                SegmentDisplay segments = this.screen.board;
                 // Mode 4 fills segments 0 to 2, mode 6 fills segment 3, and mode 8 fills segment
                 // 4; any other mode fills none.
                 switch (mode) {
                     case 4:
-                        this.game.startTurnB();
+                        this.game.dealFlop();
                         segments.setMode((byte) 2);
                         from = 1;
                         to = 3;
                         break;
                     case 6:
-                        this.game.startTurnA();
+                        this.game.dealTurn();
                         segments.setMode((byte) 3);
                         from = 4;
                         to = 4;
                         break;
                     case 8:
-                        this.game.startTurnC();
+                        this.game.dealRiver();
                         segments.setMode((byte) 4);
                         from = 5;
                         to = 5;
                         break;
                 }
-                byte[] board = this.owner.levelData.toBytes();
+                byte[] board = this.owner.table.getBoard();
                 // Runs from from - 1 through to - 1.
                 for (short segment = (short) (from - 1); segment < to; segment++) {
                     segments.setCard((byte) segment, board[segment]);

@@ -14,21 +14,21 @@ public final class SequenceController extends AbstractState {
         super(owner);
     }
 
-    public final void releaseIfIdle() {
+    public final void onEnter() {
         if (state == -1) {
             // Only a game that has not played a hand yet (Config mode 0) runs the intro.
             if (game.mode == 0) {
-                owner.tickTimer();
+                owner.startEffects();
             }
             state = 0;
         } else {
             // Restored: the intro's steps so far are replayed on the views.
-            owner.stopTimer();
+            owner.replayEffects();
         }
     }
 
     private void runState() {
-        if (state == 0 && owner.isTimerRunning()) {
+        if (state == 0 && owner.stepEffects()) {
             startHand();
             state = 1;
             setPendingAction((byte) 3);
@@ -45,20 +45,20 @@ public final class SequenceController extends AbstractState {
         table.restart();
         game.setup();
         game.updateItems();
-        owner.reloadFrame();
-        game.beginStage();
-        ActorSet records = controller.actors;
+        owner.feedEvaluator();
+        game.postBlinds();
+        ActorSet records = screen.actors;
         for (int i = 0; i < table.slotCount; i++) {
             records.refreshButton((byte) i);
         }
-        showBlind(game.primary);
-        showBlind(game.secondary);
-        controller.pot.sendValue(table.totalWeight());
+        showBlind(game.smallBlind);
+        showBlind(game.bigBlind);
+        screen.pot.sendValue(table.totalWeight());
         announce();
     }
 
     private void showBlind(Item item) {
-        controller.actors.applyAction(game.table.indexOf(item), item.mode, item.getCurrent());
+        screen.actors.applyAction(game.table.indexOf(item), item.mode, item.getCurrent());
     }
 
     public final void onEvent(int time, int delta) {
@@ -66,12 +66,12 @@ public final class SequenceController extends AbstractState {
         super.onEvent(time, delta);
     }
 
-    public final void begin() {
+    public final void onSkip() {
         runState();
-        super.begin();
+        super.onSkip();
     }
 
-    public final void tick() {
+    public final void onLeave() {
         state = -1;
     }
 

@@ -135,11 +135,11 @@ public abstract class SlotSet
 
 	public abstract boolean isComplete();
 
-	public abstract void finish();
+	public abstract void revealCard();
 
-	public abstract void clear();
+	public abstract void deal();
 
-	public abstract byte[] toBytes();
+	public abstract byte[] getBoard();
 
 	/**
 	 * Wraps around: with 5 slots the slot before slots[0] is slots[4]. A slot not in the set

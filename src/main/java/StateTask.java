@@ -25,17 +25,17 @@ public final class StateTask extends AbstractActor
 		// delay and random slot pick.
 		final byte previous = this.state;
 		this.state = -1;
-		this.started = true;
+		this.replaying = true;
 		this.pending = true;
 
 		// step until the state machine is back where it started
 		while (previous != this.state)
 		{
 			this.runStep();
-			super.session.clearAll();
+			super.timers.clearAll();
 		}
 
-		this.started = false;
+		this.replaying = false;
 	}
 
 	public final void writeTo(DataStream stream)
@@ -51,7 +51,7 @@ public final class StateTask extends AbstractActor
 
 	public final boolean runStep()
 	{
-		ActorSet actors = super.handler.actors;
+		ActorSet actors = super.screen.actors;
 		int finished = 0;
 		
 		ArrayState table = super.game.table;
@@ -85,7 +85,7 @@ public final class StateTask extends AbstractActor
 				}
 				break;
 			case 2:
-				int seatCount = super.owner.getDuration();
+				int seatCount = super.owner.getSeatCount();
 
 				Item human = table.getDefaultSlot();
 				SaveTracker.current().setDurationFor(human.count);
@@ -101,18 +101,18 @@ public final class StateTask extends AbstractActor
 					}
 				}
 
-				super.session.startSlot((byte)10, (byte)1, -72);
+				super.timers.startSlot((byte)10, (byte)1, -72);
 				this.state = 3;
 				
 				
-				if (!super.started)
+				if (!super.replaying)
 				{
 					super.owner.waitTime = 2500;
 				}
 				finished = 0;
 				break;
 			case 3:
-				if (!super.started)
+				if (!super.replaying)
 				{
 					table.pickRandomSlot();
 				}
@@ -141,7 +141,7 @@ public final class StateTask extends AbstractActor
 			case 5:
 				finished = 0;
 				// Step 5 ends the cycle once the selected opponent has spoken (speechState).
-				if (super.owner.isWaiting())
+				if (super.owner.stepSpeech())
 				{
 					finished = 1;
 				}

@@ -2,7 +2,7 @@ public final class StateTask2 extends AbstractState {
 
 	public boolean wasMoved;
 	public byte state;
-	public Item unit;
+	public Item winner;
 
 	public StateTask2(PlayerController owner) {
 		super(owner);
@@ -21,15 +21,15 @@ public final class StateTask2 extends AbstractState {
 	private void runState() {
 		switch (state) {
 			case 0:
-				SlotSet slots = owner.levelData;
-				ActorSet actors = controller.actors;
-				byte seat = slots.indexOf(unit);
+				SlotSet slots = owner.table;
+				ActorSet actors = screen.actors;
+				byte seat = slots.indexOf(winner);
 				ListPanel label = actors.getSection(seat).getLabel();
-				int chips = this.unit.count;
+				int chips = this.winner.count;
 				int shown = label.getText().parseInt();
 				SaveTracker.current().setDurationFor(chips - shown);
 
-				actors.countChips(seat, unit);
+				actors.countChips(seat, winner);
 				int startDelay = wasMoved ? 500 : 0;
 				handleInput((byte)10);
 				enter((byte)1, startDelay);
@@ -41,16 +41,16 @@ public final class StateTask2 extends AbstractState {
 		}
 	}
 
-	public void begin() {
+	public void onSkip() {
 		while (state != 1) {
 			runState();
 		}
-		super.begin();
+		super.onSkip();
 	}
 
 	private void enter(byte next, int delay) {
 		this.state = next;
-		setLayer(delay);
+		setDelay(delay);
 	}
 
 	private void changeState(byte next) {
@@ -66,21 +66,21 @@ public final class StateTask2 extends AbstractState {
 	 * Runs only from state -1. It takes the seat left in the hand (the first of group 0), shows
 	 * its chips when it is not the human's, pays it the last group, and then enters state 0.
 	 */
-	public void releaseIfIdle() {
-		owner.buffered = false;
-		SlotSet slots = owner.levelData;
-		ActorSet actors = controller.actors;
+	public void onEnter() {
+		owner.skipHand = false;
+		SlotSet slots = owner.table;
+		ActorSet actors = screen.actors;
 
 		if (state == -1) {
 			ObjectList list = new ObjectList();
 			slots.collectInto(list, 0);
 
-			unit = list.get(0);
+			winner = list.get(0);
 
-			byte seat = slots.indexOf(unit);
+			byte seat = slots.indexOf(winner);
 			wasMoved = false;
 			if (seat != SlotSet.defaultIndex()) {
-				actors.showChips(seat, true, unit.count);
+				actors.showChips(seat, true, winner.count);
 				wasMoved = true;
 			}
 
@@ -93,8 +93,8 @@ public final class StateTask2 extends AbstractState {
 		}
 	}
 
-	public void tick() {
-		ActorSet actors = controller.actors;
+	public void onLeave() {
+		ActorSet actors = screen.actors;
 		actors.setMarked((byte) -1, false);
 
 		// A delay of -1 goes to setDelay when the task returns to its initial state.
@@ -109,19 +109,19 @@ public final class StateTask2 extends AbstractState {
 		SlotSet slots = game.table;
 		state = data.readByte();
 		wasMoved = data.readBoolean();
-		unit = slots.getSlot(data.readByte());
+		winner = slots.getSlot(data.readByte());
 	}
 
 	public void writeTo(DataStream data) {
 		SlotSet slots = game.table;
 		data.writeByte(state);
 		data.writeBoolean(wasMoved);
-		data.writeByte(slots.indexOf(unit));
+		data.writeByte(slots.indexOf(winner));
 	}
 
 	public void handleInput(byte value) {
 		if (value == 10) {
-			controller.pot.commit();
+			screen.pot.commit();
 		}
 		super.handleInput(value);
 	}

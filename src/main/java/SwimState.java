@@ -14,13 +14,13 @@ public final class SwimState extends AbstractState {
         super(owner);
     }
 
-    public final void releaseIfIdle() {
+    public final void onEnter() {
         if (state == -1) {
             settle();
-            owner.tickTimer();
+            owner.startEffects();
             state = 0;
         } else {
-            owner.stopTimer();
+            owner.replayEffects();
         }
     }
 
@@ -35,7 +35,7 @@ public final class SwimState extends AbstractState {
             return;
         }
         PlayerState career = app.getPlayerState();
-        ArrayState table = owner.levelData;
+        ArrayState table = owner.table;
         career.pendingIndex = table.getDefaultSlot().count;
         if (table.countRemaining() == 0) {
             career.bet(findBoss());
@@ -63,11 +63,11 @@ public final class SwimState extends AbstractState {
     }
 
     private void runState() {
-        if (state == 0 && owner.isTimerRunning()) {
+        if (state == 0 && owner.stepEffects()) {
             state = 1;
             Game app = Game.getInstance();
             app.getFlow().discard();
-            controller.postCommand(app.getGameMode().isBattle ? -86 : -88);
+            screen.postCommand(app.getGameMode().isBattle ? -86 : -88);
         }
     }
 
@@ -76,12 +76,12 @@ public final class SwimState extends AbstractState {
         super.onEvent(time, delta);
     }
 
-    public final void begin() {
+    public final void onSkip() {
         runState();
-        super.begin();
+        super.onSkip();
     }
 
-    public final void tick() {
+    public final void onLeave() {
         state = -1;
     }
 

@@ -15,14 +15,14 @@ public final class TargetLockState extends AbstractActor {
     }
 
     private void finishCheck() {
-        ActorSet records = this.handler.actors;
-        byte selected = this.owner.levelData.selected;
+        ActorSet records = this.screen.actors;
+        byte selected = this.owner.table.selected;
         // With no selection there is nothing to unmark, but the run still finishes.
         if (selected != -1 && records.isMarked(selected)) {
             records.setMarked(selected, false);
         }
 
-        this.visible = true;
+        this.done = true;
     }
 
     /**
@@ -30,10 +30,10 @@ public final class TargetLockState extends AbstractActor {
      * Skipping, no selection, or a missing seat or one out of the game ends the run at once.
      */
     public final boolean tickStateMachine() {
-        ActorSet records = this.handler.actors;
-        byte selected = this.owner.levelData.selected;
-        Item seat = this.owner.levelData.getSlot(selected);
-        if (!this.owner.paused && selected != -1 && seat != null && !seat.isIdle()) {
+        ActorSet records = this.screen.actors;
+        byte selected = this.owner.table.selected;
+        Item seat = this.owner.table.getSlot(selected);
+        if (!this.owner.skipping && selected != -1 && seat != null && !seat.isIdle()) {
             switch (this.phase) {
                 case -1:
                     this.phase = 0;
@@ -48,7 +48,7 @@ public final class TargetLockState extends AbstractActor {
                 case 1:
                     // Phases 1 and 3 wait until the record view is idle.
                     if (ActorSet.isIdle()) {
-                        this.handler.openScreen((byte) 11);
+                        this.screen.openScreen((byte) 11);
                         this.phase = 2;
                     }
                     break;
@@ -58,7 +58,7 @@ public final class TargetLockState extends AbstractActor {
                     break;
                 case 3:
                     if (ActorSet.isIdle()) {
-                        this.visible = true;
+                        this.done = true;
                     }
                     break;
                 default:
@@ -67,8 +67,8 @@ public final class TargetLockState extends AbstractActor {
             this.finishCheck();
         }
 
-        if (this.visible) {
-            this.visible = false;
+        if (this.done) {
+            this.done = false;
             this.phase = -1;
             return true;
         } else {

@@ -13,21 +13,21 @@ public final class TurnController extends AbstractState {
         super(owner);
     }
 
-    public final void releaseIfIdle() {
-        ActorSet records = controller.actors;
+    public final void onEnter() {
+        ActorSet records = screen.actors;
         // An idle controller asks for exit first, which sends key -67.
         if (state == -1) {
             Game.getInstance().requestExit();
         }
-        controller.pot.reload();
+        screen.pot.reload();
         records.setMode((byte)4);
-        controller.board.setMode((byte)0);
-        controller.prepare();
+        screen.board.setMode((byte)0);
+        screen.prepare();
 
-        int seatCount = owner.levelData.slotCount;
+        int seatCount = owner.table.slotCount;
         int i = 0;
         while (i < seatCount) {
-            SlotSet slots = owner.levelData;
+            SlotSet slots = owner.table;
 
             // Seats with chips are reset under mode 5; empty seats hide their cards (phase 3).
             if (slots.getSlot((byte)i).count != 0) {
@@ -59,14 +59,14 @@ public final class TurnController extends AbstractState {
     }
 
     private void updateState() {
-        ActorSet records = controller.actors;
+        ActorSet records = screen.actors;
         TargetBinding loading = Game.getInstance().getLoadingIndicator();
         switch (state) {
             // Copies every slot into the records with the loading indicator shown, then waits in
             // step 1.
             case 0: {
                 loading.setAttached(true);
-                SlotSet slots = owner.levelData;
+                SlotSet slots = owner.table;
                 int slotCount = slots.slotCount;
                 int i = 0;
                 while (i < slotCount) {
@@ -102,10 +102,10 @@ public final class TurnController extends AbstractState {
 
     private void enterState(byte newState, int delay) {
         state = newState;
-        setLayer(delay);
+        setDelay(delay);
     }
 
-    public final void tick() {
+    public final void onLeave() {
         switchState((byte)-1);
     }
 

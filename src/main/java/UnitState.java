@@ -1,19 +1,19 @@
 public abstract class UnitState
 {
-	public int count;
+	public int currentBet;
 	public ArrayState table;
-	public ObjectList list = new ObjectList();
+	public ObjectList busted = new ObjectList();
 	public Item player;
 	public Item prev;
-	public Item current;
-	public Item target;
+	public Item button;
+	public Item lastToAct;
 	public Item pending;
 	public Item last;
 	public int code;
 	public Item[] slots = null;
-	public boolean active;
-	public int id;
-	public int start;
+	public boolean bettingOver;
+	public int fullBet;
+	public int minRaise;
 
 	/**
 	 * Reads fields in exactly the order serialize writes them. table must be set and slots
@@ -21,24 +21,24 @@ public abstract class UnitState
 	 */
 	public void deserialize(DataStream stream)
 	{
-		this.active = stream.readBoolean();
-		this.start = stream.readInt();
+		this.bettingOver = stream.readBoolean();
+		this.minRaise = stream.readInt();
 		this.player = this.table.getSlot(stream.readByte());
-		this.target = this.table.getSlot(stream.readByte());
+		this.lastToAct = this.table.getSlot(stream.readByte());
 		this.last = this.table.getSlot(stream.readByte());
-		this.current = this.table.getSlot(stream.readByte());
+		this.button = this.table.getSlot(stream.readByte());
 		this.prev = this.table.getSlot(stream.readByte());
-		this.id = stream.readInt();
+		this.fullBet = stream.readInt();
 		this.code = stream.readInt();
-		this.count = stream.readInt();
+		this.currentBet = stream.readInt();
 		// Items are stored as table indices.
 		int listSize = stream.readByte();
-		this.list.clear();
+		this.busted.clear();
 
 		int i;
 		for (i = 0; i < listSize; ++i)
 		{
-			this.list.add(this.table.getSlot(stream.readByte()));
+			this.busted.add(this.table.getSlot(stream.readByte()));
 		}
 
 		int slotCount = this.table.slotCount;
@@ -59,23 +59,23 @@ public abstract class UnitState
 
 	public void serialize(DataStream stream)
 	{
-		stream.writeBoolean(this.active);
-		stream.writeInt(this.start);
+		stream.writeBoolean(this.bettingOver);
+		stream.writeInt(this.minRaise);
 		stream.writeByte(this.table.indexOf(this.player));
-		stream.writeByte(this.table.indexOf(this.target));
+		stream.writeByte(this.table.indexOf(this.lastToAct));
 		stream.writeByte(this.table.indexOf(this.last));
-		stream.writeByte(this.table.indexOf(this.current));
+		stream.writeByte(this.table.indexOf(this.button));
 		stream.writeByte(this.table.indexOf(this.prev));
-		stream.writeInt(this.id);
+		stream.writeInt(this.fullBet);
 		stream.writeInt(this.code);
-		stream.writeInt(this.count);
-		int listSize = this.list.size();
+		stream.writeInt(this.currentBet);
+		int listSize = this.busted.size();
 		stream.writeByte((byte)listSize);
 
 		int i;
 		for (i = 0; i < listSize; ++i)
 		{
-			stream.writeByte(this.table.indexOf(this.list.get(i)));
+			stream.writeByte(this.table.indexOf(this.busted.get(i)));
 		}
 
 		int slotCount = this.table.slotCount;
@@ -115,7 +115,7 @@ public abstract class UnitState
 	 * True while the betting goes on: more than one seat can act (mode 1), or the one seat that
 	 * can act has put in less than the most any seat put in.
 	 */
-	public final boolean isWinning()
+	public final boolean isBettingOpen()
 	{
 		boolean open = false;
 		if (this.table.countKind(SlotSet.PLAYER) > 1)
@@ -168,7 +168,7 @@ public abstract class UnitState
 	/**
 	 * True when exactly one seat is left in the hand: neither out (mode 0) nor folded (mode 2).
 	 */
-	public final boolean isFullLine()
+	public final boolean isOneLeft()
 	{
 		int out = this.table.countKind(SlotSet.SPARE);
 		int folded = this.table.countKind(SlotSet.TEXT);
@@ -178,7 +178,7 @@ public abstract class UnitState
 	/**
 	 * Slots still in the hand: active (kind 1) or all in (kind 4).
 	 */
-	public final int countTurns()
+	public final int countInHand()
 	{
 		return this.table.countKind(SlotSet.PLAYER) + this.table.countKind(SlotSet.DEALER);
 	}
@@ -210,7 +210,7 @@ public abstract class UnitState
 		// if none.
 		if ((target = this.takeSlot()) == null)
 		{
-			target = this.table.getNext(this.current);
+			target = this.table.getNext(this.button);
 		}
 
 		ObjectList candidates = new ObjectList();
@@ -278,7 +278,7 @@ public abstract class UnitState
 
 	public final int pickTarget(ElementList elements)
 	{
-		Item unit = this.current;
+		Item unit = this.button;
 
 		// Skips forward past two units whose state is not 0; the result must be a SaveTask in
 		// elements.
@@ -294,18 +294,18 @@ public abstract class UnitState
 	{
 		// restart must run again before slots are used.
 		this.slots = null;
-		this.list.clear();
+		this.busted.clear();
 	}
 
 	public final boolean isNearEnd()
 	{
 		int ended = this.table.countKind(SlotSet.DEALER);
-		int total = this.countTurns();
+		int total = this.countInHand();
 		// Near the end once an item of kind 4 exists and at most one other turn remains.
 		return ended >= 1 && total - ended <= 1;
 	}
 
-	public final void pushHead(Item item)
+	public final void setPlayer(Item item)
 	{
 		// The old player is kept in last.
 		this.last = this.player;

@@ -17,7 +17,7 @@ public final class AchievementsProbe {
             you.setBuffer(you.extra[1] = card("Ad"), 1);
             String[] board = { "Ah", "As", "2c", "7d", "9h" };
             for (int i = 0; i < 5; i++) {
-                table.backBuffer[i] = card(board[i]);
+                table.fullBoard[i] = card(board[i]);
             }
             return true;
         }

@@ -1,7 +1,7 @@
 /**
  * Plays scripted hands inside the game (run from the main menu, holding the game's lock): a
  * Config built as GameFlow.enter builds it, the camera set as the quick game sets it, the hands
- * started as SequenceController does, the AI evaluator fed as PlayerController.reloadFrame feeds
+ * started as SequenceController does, the AI evaluator fed as PlayerController.feedEvaluator feeds
  * it, streets turned as SelectState turns them and pots paid as RoundState/StateTask2 pay them.
  * The game's own flow and engine are put back before returning.
  */
@@ -54,8 +54,8 @@ public final class RulesProbe {
                 cfg.restart();
                 flow.controller = screen = new PlayerController();
                 screen.game = cfg;
-                screen.levelData = cfg.table;
-                screen.renderer = new Encoder();
+                screen.table = cfg.table;
+                screen.evaluator = new Encoder();
                 String[] stack = stacks.split(" ");
                 for (int i = 0; i < stack.length; i++) {
                     cfg.table.getSlot((byte) i).setCount(Integer.parseInt(stack[i]));
@@ -86,20 +86,20 @@ public final class RulesProbe {
                 table.getSlot((byte) i).setBuffer(card(c[2 * i + 1]), 1);
             }
             for (int i = 0; i < 5; i++) {
-                table.backBuffer[i] = card(c[2 * table.slotCount + i]);
+                table.fullBoard[i] = card(c[2 * table.slotCount + i]);
             }
         }
         // SequenceController.startHand
         table.restart();
         cfg.setup();
         cfg.updateItems();
-        screen.reloadFrame();
-        cfg.beginStage();
-        line("button " + seat(cfg.current) + " sb " + seat(cfg.primary) + ":" + cfg.primary.spent + " bb "
-                + seat(cfg.secondary) + ":" + cfg.secondary.spent + " first " + seat(cfg.player));
-        // The evaluator runs in time slices while the table waits (SaveLoadTask: canPay).
-        while (screen.renderer.mode != 2) {
-            screen.renderer.onNotify(0, 0);
+        screen.feedEvaluator();
+        cfg.postBlinds();
+        line("button " + seat(cfg.button) + " sb " + seat(cfg.smallBlind) + ":" + cfg.smallBlind.spent + " bb "
+                + seat(cfg.bigBlind) + ":" + cfg.bigBlind.spent + " first " + seat(cfg.player));
+        // The evaluator runs in time slices while the table waits (SaveLoadTask: isEvaluated).
+        while (screen.evaluator.mode != 2) {
+            screen.evaluator.onNotify(0, 0);
         }
         String[] tokens = script.length() == 0 ? new String[0] : script.split(" ");
         for (int t = 0; t < tokens.length; t++) {
@@ -119,8 +119,8 @@ public final class RulesProbe {
                 continue;
             }
             if (tok.equals("p")) {
-                byte pass = Config.mapCode(cfg.mode);
-                if (pass >= 0 && !((SaveTask) p).canPay(pass)) {
+                byte pass = Config.streetOf(cfg.mode);
+                if (pass >= 0 && !((SaveTask) p).isEvaluated(pass)) {
                     throw new AssertionError("seat " + seat(p) + " not evaluated for street " + pass);
                 }
                 ((SaveTask) p).play(cfg);
@@ -182,11 +182,11 @@ public final class RulesProbe {
     static void street() {
         while (cfg.mode == 4 || cfg.mode == 6 || cfg.mode == 8) {
             if (cfg.mode == 4) {
-                cfg.startTurnB();
+                cfg.dealFlop();
             } else if (cfg.mode == 6) {
-                cfg.startTurnA();
+                cfg.dealTurn();
             } else {
-                cfg.startTurnC();
+                cfg.dealRiver();
             }
             line("street " + cfg.mode + (cfg.mode == 10 ? "" : " first " + seat(cfg.player)));
         }

@@ -11,10 +11,10 @@ public final class SavesProbe {
         synchronized (texasholdem09.lock) {
             Config cfg = Game.getInstance().getFlow().engine;
             ArrayState t = cfg.table;
-            StringBuffer s = new StringBuffer("mode " + cfg.mode + " button " + t.indexOf(cfg.current) + " turn "
+            StringBuffer s = new StringBuffer("mode " + cfg.mode + " button " + t.indexOf(cfg.button) + " turn "
                     + t.indexOf(cfg.player) + " pot " + t.totalWeight() + " board");
             for (int i = 0; i < 5; i++) {
-                s.append(' ').append(t.frontBuffer[i]).append('/').append(t.backBuffer[i]);
+                s.append(' ').append(t.board[i]).append('/').append(t.fullBoard[i]);
             }
             s.append(" roster");
             for (int i = 0; i < 10; i++) {

@@ -72,7 +72,7 @@ public final class TableProbe {
             for (int i = 0; i < 5; i++) {
                 PlayerSlot card = screen.board.cards[i];
                 if (shown(card.card)) {
-                    check(face(card).equals(face(table.frontBuffer[i])), "board card " + i + " shows " + face(card));
+                    check(face(card).equals(face(table.board[i])), "board card " + i + " shows " + face(card));
                     shownCards++;
                 }
             }
@@ -93,8 +93,8 @@ public final class TableProbe {
         synchronized (texasholdem09.lock) {
             check(Config.current().mode == 3, "not before the flop: mode " + Config.current().mode);
             SelectState step = new SelectState(Game.getInstance().getFlow().controller);
-            step.controller = table();
-            step.releaseIfIdle();
+            step.screen = table();
+            step.onEnter();
             return step.state;
         }
     }
@@ -129,7 +129,7 @@ public final class TableProbe {
             DialScreen dial = screen.dialog;
             Item you = Config.current().table.getDefaultSlot();
             return new int[] { dial.options.selectedIndex, Integer.parseInt("0" + text(dial.fields[3].text)), you.count, you.spent,
-                    Config.current().table.totalWeight(), Config.current().getCount(), Integer.parseInt("0" + text(dial.fields[4].text)),
+                    Config.current().table.totalWeight(), Config.current().getBigBlind(), Integer.parseInt("0" + text(dial.fields[4].text)),
                     dial.callAction.amount };
         }
     }
