@@ -195,7 +195,7 @@ final class BettingEntries {
      * E77, ActionScene: 0 the action bubble of layout 9 (5 action name, 6 amount); 7 the bubble of
      * layouts 8, 10 and 11 holding 8, the frame: layout 8 puts 9 in it (10 action name, 11 the
      * amount bar: 12 amount and 15 the chip icon, whose image 16 is recoloured with palette 17
-     * (table mode 1), 18 (isBattle) or 19 (modes 0, 2, 3)); layouts 10 and 11 put the phrase 13 in it;
+     * (table mode 1), 18 (isQuickGame) or 19 (modes 0, 2, 3)); layouts 10 and 11 put the phrase 13 in it;
      * 14 the line when the seat has no phrase. The code moves the bubbles to y 33, 41 or 67; the
      * table's pointer (E42 185, x 112..128) sits at y 61 or 69, touching a bubble 36 high.
      */
@@ -225,7 +225,7 @@ final class BettingEntries {
             }
         }
         final GamelibWriter.Obj image = new GamelibWriter.Image(im, true);
-        GamelibWriter.Obj mode1 = palette(0xD02020), battle = palette(0x202020), other = palette(0x2050C0);
+        GamelibWriter.Obj mode1 = palette(0xD02020), quickGame = palette(0x202020), other = palette(0x2050C0);
         GamelibWriter.Obj chip = recolor(image, other);
         GamelibWriter.Sprite icon = GamelibWriter.sprite(41, 2, 12, 12, chip);
         GamelibWriter.Label amount = label(0, 0, 40, 16, text(""), GamelibWriter.NORMAL,
@@ -241,7 +241,7 @@ final class BettingEntries {
         e.put(15, icon);
         e.put(16, chip);
         e.put(17, mode1);
-        e.put(18, battle);
+        e.put(18, quickGame);
         e.put(19, other);
     }
 

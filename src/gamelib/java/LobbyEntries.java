@@ -88,7 +88,7 @@ final class LobbyEntries {
         e.put(10, poor);
         e.put(11, lock);
         e.put(12, vip);
-        // the four bosses: the opponents' roster rows 18-21 (ItemSlots.pickIndex)
+        // the four bosses: the opponents' roster rows 18-21 (ItemSlots.pickBoss)
         for (int b = 0; b < 4; b++) {
             e.put(13 + b, text(BettingEntries.NAMES[18 + b]));
         }

@@ -38,7 +38,7 @@ public abstract class AbstractState
     {
         ActorSet records = screen.actors;
         SlotSet slots = owner.table;
-        records.getSection(SlotSet.defaultIndex()).showNumber(slots.getDefaultSlot().count);
+        records.getSection(SlotSet.defaultIndex()).showNumber(slots.getDefaultSlot().chips);
     }
 
 

@@ -6,11 +6,11 @@
 public final class AchievementTracker {
 
     public final void refresh() {
-        this.recordTurn();
+        this.recordGameResult();
     }
 
     public final void update() {
-        this.recordTurn();
+        this.recordGameResult();
     }
 
     public final boolean hasPending() {
@@ -46,28 +46,28 @@ public final class AchievementTracker {
      * Slots 1 to 5, 17 and 19 read as percentages of another slot, not as raw totals.
      */
     public final int getCurrentValue(byte slot) {
-        if (AchievementTracker.isKnownCode(slot, true)) {
+        if (AchievementTracker.isPercent(slot, true)) {
             return this.getPercent(slot);
         }
         return this.values[slot];
     }
 
     public final int getStatValue(byte bucket) {
-        if (AchievementTracker.isKnownCode(bucket, false)) {
+        if (AchievementTracker.isPercent(bucket, false)) {
             return this.getPercentFor(bucket);
         }
-        if (AchievementTracker.isDisabled()) {
-            return this.serverCounts[bucket];
+        if (AchievementTracker.inQuickGame()) {
+            return this.quickCounts[bucket];
         }
-        return this.localCounts[bucket];
+        return this.careerCounts[bucket];
     }
 
-    public final void recordRound() {
+    public final void recordBuyIn() {
         Game game = Game.getInstance();
         UnitStats stats = game.getGameMode();
         PlayerState career = game.getPlayerState();
-        boolean isTournament = stats.isMode2();
-        int buyIn = stats.getCurrent();
+        boolean isTournament = stats.isTournament();
+        int buyIn = stats.getBuyIn();
         int bankroll = career.score;
         this.incrementValue((byte) 20);
         this.addValue((byte) 22, buyIn);
@@ -84,7 +84,7 @@ public final class AchievementTracker {
         this.incrementValue((byte) 0);
     }
 
-    public final void recordOutcome() {
+    public final void recordFlop() {
         if (!AchievementTracker.isTracking()) return;
         Game game = Game.getInstance();
         Config cfg = Config.current();
@@ -122,7 +122,7 @@ public final class AchievementTracker {
         this.incrementValue((byte) 4);
         // Only the low nibble (the hand type) matters here. Types 7, 8 and 9 also raise flags 13
         // to 15, while types 0 to 2 count only in value 4. Case 9 is last, so it needs no break.
-        switch (NibblePacker.handType(human.code)) {
+        switch (NibblePacker.handType(human.handValue)) {
             case 7: {
                 this.markPending((byte) 13);
                 this.incrementValue((byte) 10);
@@ -160,17 +160,17 @@ public final class AchievementTracker {
         Game game = Game.getInstance();
         Item human = game.getFlow().controller.table.getDefaultSlot();
         // A zero or negative payout records nothing at all.
-        if (human.progress <= 0) return;
-        int payout = human.progress;
+        if (human.winnings <= 0) return;
+        int payout = human.winnings;
         Config cfg = Config.current();
         if (cfg.mode == 10) {
             this.incrementCounter((byte) 8);
-            if (!game.getGameMode().isMode0()) {
+            if (!game.getGameMode().isHeadsUp()) {
                 SlotSet slotSet = game.getFlow().controller.table;
                 int beaten = 0;
                 for (short i = 0; i < 4; i = (short)(i + 1)) {
                     Item seat = slotSet.getSlot((byte)i);
-                    if (seat.mode != 5 || seat.progress != 0) continue;
+                    if (seat.mode != 5 || seat.winnings != 0) continue;
                     ++beaten;
                 }
                 // Needs at least two of the first four seats shown down without a share of the pot.
@@ -188,12 +188,12 @@ public final class AchievementTracker {
         if (this.getCurrentValue((byte) 15) < payout) {
             this.setValue((byte) 15, payout);
         }
-        if (!AchievementTracker.isDisabled()) {
+        if (!AchievementTracker.inQuickGame()) {
             // Average payout is total 23 over count 13. Count 13 was incremented just above, under
             // the same quick-game check.
             this.setValue((byte) 14, this.getCurrentValue((byte) 23) / this.getCurrentValue((byte) 13));
         }
-        if (payout >= 5000 && payout == human.count) {
+        if (payout >= 5000 && payout == human.chips) {
             this.markPending((byte) 9);
         }
     }
@@ -201,8 +201,8 @@ public final class AchievementTracker {
     public AchievementTracker() {
         this.pending = null;
         this.values = null;
-        this.localCounts = null;
-        this.serverCounts = null;
+        this.careerCounts = null;
+        this.quickCounts = null;
         this.initArrays();
     }
 
@@ -210,9 +210,9 @@ public final class AchievementTracker {
      * Skipped entirely in a quick game. Value 16 accumulates reward minus the buy-in only when
      * the mode yields a positive reward, and value 17 then copies its raw total.
      */
-    private void recordTurn() {
+    private void recordGameResult() {
         int reward;
-        if (AchievementTracker.isDisabled()) {
+        if (AchievementTracker.inQuickGame()) {
             return;
         }
         Game game = Game.getInstance();
@@ -220,19 +220,19 @@ public final class AchievementTracker {
         PlayerState career = game.getPlayerState();
         switch (stats.mode) {
             case 3: {
-                reward = this.recordJackpot(career.pendingIndex);
+                reward = this.recordMillionaireGame(career.tableChips);
                 break;
             }
             case 2: {
-                reward = this.recordDrawResult();
+                reward = this.recordTournament();
                 break;
             }
             case 1: {
-                reward = this.recordStreak(career.pendingIndex);
+                reward = this.recordCashGame(career.tableChips);
                 break;
             }
             case 0: {
-                reward = this.recordHighBet(career.pendingIndex);
+                reward = this.recordHeadsUp(career.tableChips);
                 break;
             }
             default: {
@@ -240,10 +240,10 @@ public final class AchievementTracker {
             }
         }
         if (reward > 0) {
-            this.addValue((byte)16, reward - stats.getCurrent());
+            this.addValue((byte)16, reward - stats.getBuyIn());
         }
         // The table chips are cleared whatever the mode or reward.
-        career.clearSelection();
+        career.clearTableChips();
         this.setValue((byte)17, this.getCurrentValue((byte)16));
         // Peak score thresholds raise flags 0 through k. For example, 250000 passes 100000 and
         // raises 0, 1 and 2; a score below 1000 raises nothing.
@@ -286,18 +286,18 @@ public final class AchievementTracker {
     }
 
     private void initLocal() {
-        this.localCounts = null;
-        this.localCounts = new int[9];
+        this.careerCounts = null;
+        this.careerCounts = new int[9];
         for (int i = 0; i < 9; i = (short)(i + 1)) {
-            this.localCounts[i] = 0;
+            this.careerCounts[i] = 0;
         }
     }
 
     private void initServer() {
-        this.serverCounts = null;
-        this.serverCounts = new int[9];
+        this.quickCounts = null;
+        this.quickCounts = new int[9];
         for (int i = 0; i < 9; i = (short)(i + 1)) {
-            this.serverCounts[i] = 0;
+            this.quickCounts[i] = 0;
         }
     }
 
@@ -372,22 +372,22 @@ public final class AchievementTracker {
      * Buckets are percentages of count 0 in whichever count set is active.
      */
     private int getPercentFor(byte bucket) {
-        if (AchievementTracker.isDisabled()) {
-            int denom = this.serverCounts[0];
+        if (AchievementTracker.inQuickGame()) {
+            int denom = this.quickCounts[0];
             if (denom == 0) {
                 return 0;
             }
-            return 100 * this.serverCounts[bucket] / denom;
+            return 100 * this.quickCounts[bucket] / denom;
         }
-        int denom = this.localCounts[0];
+        int denom = this.careerCounts[0];
         if (denom == 0) {
             return 0;
         }
-        return 100 * this.localCounts[bucket] / denom;
+        return 100 * this.careerCounts[bucket] / denom;
     }
 
-    private static boolean isDisabled() {
-        return Game.getInstance().getGameMode().isBattle;
+    private static boolean inQuickGame() {
+        return Game.getInstance().getGameMode().isQuickGame;
     }
 
     private static boolean isTracking() {
@@ -395,7 +395,7 @@ public final class AchievementTracker {
     }
 
     private void markReported(byte idx) {
-        if (AchievementTracker.isDisabled()) {
+        if (AchievementTracker.inQuickGame()) {
             return;
         }
         this.reported[idx] = true;
@@ -405,14 +405,14 @@ public final class AchievementTracker {
      * Once a flag is reported it is never raised again, so each achievement fires only once.
      */
     private void markPending(byte idx) {
-        if (this.isReported(idx) || AchievementTracker.isDisabled()) {
+        if (this.isReported(idx) || AchievementTracker.inQuickGame()) {
             return;
         }
         this.pending[idx] = true;
     }
 
     private void markRange(byte start, byte end) {
-        if (AchievementTracker.isDisabled()) {
+        if (AchievementTracker.inQuickGame()) {
             return;
         }
         for (byte i = start; i <= end; i = (byte)(i + 1)) {
@@ -422,14 +422,14 @@ public final class AchievementTracker {
     }
 
     private void setValue(byte slot, int value) {
-        if (AchievementTracker.isDisabled()) {
+        if (AchievementTracker.inQuickGame()) {
             return;
         }
         this.values[slot] = GameUtils.clamp(value);
     }
 
     private void addValue(byte slot, int delta) {
-        if (AchievementTracker.isDisabled()) {
+        if (AchievementTracker.inQuickGame()) {
             return;
         }
         this.values[slot] = GameUtils.clamp(this.values[slot] + delta);
@@ -439,35 +439,35 @@ public final class AchievementTracker {
      * The only writer that still works in a quick game; it just switches the target array.
      */
     private void addToCounts(byte idx, int delta) {
-        if (AchievementTracker.isDisabled()) {
-            this.serverCounts[idx] = GameUtils.clamp(this.serverCounts[idx] + delta);
+        if (AchievementTracker.inQuickGame()) {
+            this.quickCounts[idx] = GameUtils.clamp(this.quickCounts[idx] + delta);
             return;
         }
-        this.localCounts[idx] = GameUtils.clamp(this.localCounts[idx] + delta);
+        this.careerCounts[idx] = GameUtils.clamp(this.careerCounts[idx] + delta);
     }
 
-    private int recordDrawResult() {
+    private int recordTournament() {
         UnitStats stats = Game.getInstance().getGameMode();
         PlayerState career = Game.getInstance().getPlayerState();
         int reward = 0;
         // Any place up to 4, including 0, counts in value 19 and earns the prize (recordGameResult
         // takes the buy-in off). Place 0 also raises flag 7, and flag 8 as well when the casino is
         // 4.
-        if (career.pendingChoice <= 4) {
+        if (career.tournamentPlace <= 4) {
             this.incrementValue((byte) 19);
-            reward = UnitStats.tableD(stats.getValue(), career.pendingChoice);
+            reward = UnitStats.prize(stats.getCasino(), career.tournamentPlace);
         }
-        if (career.pendingChoice == 0) {
+        if (career.tournamentPlace == 0) {
             this.markPending((byte) 7);
             this.incrementValue((byte) 18);
-            if (stats.getValue() == 4) {
+            if (stats.getCasino() == 4) {
                 this.markPending((byte) 8);
             }
         }
         return reward;
     }
 
-    private int recordHighBet(int chips) {
+    private int recordHeadsUp(int chips) {
         int reward = 0;
         if (chips > 0) {
             reward = chips;
@@ -480,7 +480,7 @@ public final class AchievementTracker {
      * Three consecutive games left with chips raise flag 11 and restart the count, and any other
      * game resets it. streak is persisted with the state.
      */
-    private int recordStreak(int chips) {
+    private int recordCashGame(int chips) {
         int reward = 0;
         if (chips > 0) {
             reward = chips;
@@ -495,7 +495,7 @@ public final class AchievementTracker {
         return reward;
     }
 
-    private int recordJackpot(int chips) {
+    private int recordMillionaireGame(int chips) {
         int reward = 0;
         if (chips > 0) {
             // Fixed reward regardless of chips.
@@ -533,7 +533,7 @@ public final class AchievementTracker {
      * Compares only the low byte of code, so 273 matches as 17. Among the values (ofValues) the
      * percentages are 1 to 5, 17 and 19; among the counts they are 1 to 8.
      */
-    public static boolean isKnownCode(int code, boolean ofValues) {
+    public static boolean isPercent(int code, boolean ofValues) {
         if (ofValues) {
             if ((byte)code == 17) {
                 return true;
@@ -604,7 +604,7 @@ public final class AchievementTracker {
             }
             for (int i = 0; i < 9; ++i) {
                 int val = stream.readInt();
-                this.localCounts[i] = val > 0 ? val : 0;
+                this.careerCounts[i] = val > 0 ? val : 0;
             }
             int val = stream.readInt();
             this.streak = val > 0 ? val : 0;
@@ -622,7 +622,7 @@ public final class AchievementTracker {
             stream.writeInt(this.values[i]);
         }
         for (int i = 0; i < 9; ++i) {
-            stream.writeInt(this.localCounts[i]);
+            stream.writeInt(this.careerCounts[i]);
         }
         stream.writeInt(this.streak);
         stream.setDirty(true);
@@ -632,16 +632,16 @@ public final class AchievementTracker {
      * Clears only the count set in use; values and flags stay.
      */
     public final void reset() {
-        if (AchievementTracker.isDisabled()) {
+        if (AchievementTracker.inQuickGame()) {
             this.initServer();
             return;
         }
         this.initLocal();
     }
 
-    public int[] serverCounts;
+    public int[] quickCounts;
     public int streak;
-    public int[] localCounts;
+    public int[] careerCounts;
     public boolean[] pending;
     public boolean[] reported = null;
     public int[] values;

@@ -70,7 +70,7 @@ public final class ActionScene extends TimedWidget {
 
 	/**
 	 * The message index depends on the controller state. Any state but 2 uses entry 5. State 2
-	 * uses entry 7 when the camera value is 4, and otherwise 1 plus a random draw.
+	 * uses entry 7 when the casino is 4, and otherwise 1 plus a random draw.
 	 */
 	private void initPhaseEleven() {
 		Game game = Game.getInstance();
@@ -90,7 +90,7 @@ public final class ActionScene extends TimedWidget {
 		int textIndex;
 		if (state != 2) {
 			textIndex = 5;
-		} else if (game.getGameMode().getValue() == 4) {
+		} else if (game.getGameMode().getCasino() == 4) {
 			textIndex = 7;
 		} else {
 			textIndex = 1 + SinTable.randomShort((short)0, (short)3);
@@ -111,7 +111,7 @@ public final class ActionScene extends TimedWidget {
 		setupSlots(0, 5, 6);
 
 		byte seat = this.game.table.indexOf(this.game.player);
-		if (game.getGameMode().isMode0()) seat += 2;
+		if (game.getGameMode().isHeadsUp()) seat += 2;
 		int y;
 		if (seat == 1 || seat == 2) {
 			y = 67;
@@ -191,11 +191,11 @@ public final class ActionScene extends TimedWidget {
 	}
 
 	/**
-	 * In camera mode 0 the seat is shifted by 2. Example: seat 1 becomes 3, so the background
+	 * In heads-up (game mode 0) the seat is shifted by 2. Example: seat 1 becomes 3, so the background
 	 * goes to y 33, not 67.
 	 */
 	private void applyOffset(byte seat) {
-		if (Game.getInstance().getGameMode().isMode0()) seat += 2;
+		if (Game.getInstance().getGameMode().isHeadsUp()) seat += 2;
 		int y;
 		if (seat == 1 || seat == 2) {
 			y = 67;
@@ -257,14 +257,14 @@ public final class ActionScene extends TimedWidget {
 
 	private void layoutBars() {
 		ObjectBuffer settings = screenData.buffer;
-		UnitStats camera = Game.getInstance().getGameMode();
+		UnitStats gameMode = Game.getInstance().getGameMode();
 		int palette = -1;
 		DataBlock chipImage = DataBlock.fromObject(settings.getValue(16));
 
-		if (camera.isBattle) {
+		if (gameMode.isQuickGame) {
 			palette = 18;
 		} else {
-			switch (camera.mode) {
+			switch (gameMode.mode) {
 				case 0:
 				case 2:
 				case 3:

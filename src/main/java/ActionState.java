@@ -30,7 +30,7 @@ public final class ActionState extends AbstractState
             {
                 // Pending action is 1 while an opponent is left and the human has chips, and 10
                 // otherwise.
-                if (game.table.countRemaining() != 0 && game.table.getDefaultSlot().count > 0)
+                if (game.table.countRemaining() != 0 && game.table.getDefaultSlot().chips > 0)
                 {
                     this.setPendingAction((byte) 1);
                 }
@@ -55,11 +55,11 @@ public final class ActionState extends AbstractState
                     {
                         seat = table.getSlot((byte) i);
                         // Each seat gives up its chips, and the total becomes the human's chips.
-                        chips += seat.count;
-                        seat.spend(seat.count);
+                        chips += seat.chips;
+                        seat.spend(seat.chips);
                     }
 
-                    table.getDefaultSlot().setCount(chips);
+                    table.getDefaultSlot().setChips(chips);
                     table.restart();
                     this.setPendingAction((byte) 10);
                     // Clearing the flag makes this run once per activation.
@@ -70,7 +70,7 @@ public final class ActionState extends AbstractState
                 if (bust.dirty)
                 {
                     SlotSet table = this.owner.table;
-                    table.getDefaultSlot().setCount(0);
+                    table.getDefaultSlot().setChips(0);
                     table.restart();
                     this.setPendingAction((byte) 10);
                     bust.clearDirty();
@@ -102,7 +102,7 @@ public final class ActionState extends AbstractState
             game.finish();
             if (game.canAdvance() && !game.table.getDefaultSlot().isIdle())
             {
-                Game.getInstance().getGameMode().increaseCount();
+                Game.getInstance().getGameMode().nextRound();
                 game.refreshItems(this.screen.actors);
                 game.reset();
                 this.openScreen((byte) 15);

@@ -22,7 +22,7 @@ public final class ActorSet extends EventHandler {
             if (seat == SlotSet.defaultIndex()) {
                 this.sections[seat] = new SplashScene(seat);
             } else {
-                this.sections[seat] = new BetScreen(Game.getInstance().getGameMode().isMode0() ? (byte) 2 : seat);
+                this.sections[seat] = new BetScreen(Game.getInstance().getGameMode().isHeadsUp() ? (byte) 2 : seat);
             }
             this.sections[seat].setup();
         }
@@ -74,9 +74,9 @@ public final class ActorSet extends EventHandler {
                 if (full) {
                     view.updateFromState(controller);
                 }
-                view.showPlate(full, item.count, null, view.chipCount.label.font);
+                view.showPlate(full, item.chips, null, view.chipCount.label.font);
             } else {
-                this.sections[seat].getLabel().setText(new CString(item.count));
+                this.sections[seat].getLabel().setText(new CString(item.chips));
             }
         }
         this.dirty = false;
@@ -116,7 +116,7 @@ public final class ActorSet extends EventHandler {
     public final void applyAction(byte seat, byte mode, Action action) {
         this.sections[seat].onAction(mode, action);
         // the chips the action took (blinds, bets) leave the seat's stack
-        this.sections[seat].getLabel().setText(new CString(Config.current().table.getSlot(seat).count));
+        this.sections[seat].getLabel().setText(new CString(Config.current().table.getSlot(seat).chips));
     }
 
     public final void resetActions() {
@@ -128,8 +128,8 @@ public final class ActorSet extends EventHandler {
     }
 
     /**
-     * The button of the dealer (Config.current), the small blind (primary) or the big blind
-     * (secondary); any other seat shows none.
+     * The button of the dealer (Config.button), the small blind (Config.smallBlind) or the big blind
+     * (Config.bigBlind); any other seat shows none.
      */
     public final void refreshButton(byte seat) {
         Config config = Config.current();
@@ -202,7 +202,7 @@ public final class ActorSet extends EventHandler {
         Config config = Config.current();
         for (byte seat = 0; seat < this.sections.length; seat++) {
             Item item = config.table.getSlot(seat);
-            this.sections[seat].getLabel().setText(new CString(item.count));
+            this.sections[seat].getLabel().setText(new CString(item.chips));
             this.refreshButton(seat);
             if (config.mode > 3 && item != config.button) {
                 // the blinds' buttons go at the flop (SelectState)

@@ -29,7 +29,7 @@ public final class ArrayState extends SlotSet
         for(int j = 0; j < 2; j++)
         {
             for(int k = 0; k < seatCount; k++)
-                slots[k].setBuffer(deck.drawCard(), j);
+                slots[k].setHoleCard(deck.drawCard(), j);
 
         }
 
@@ -89,7 +89,7 @@ public final class ArrayState extends SlotSet
         SaveTask task = null;
         int seatCount = slotCount;
         for(byte seat = 0; seat < seatCount; seat++)
-            if(slots[seat].mode == PLAYER)
+            if(slots[seat].mode == ACTIVE)
             {
                 inHand++;
                 if(!slots[seat].done)

@@ -46,7 +46,7 @@ public final class BetScreen extends TableSection {
 	public final void countChips(Item item) {
 		this.clearAction();
 		this.clearAmount();
-		SaveTracker.current().countTo(this.chipCount, item.count);
+		SaveTracker.current().countTo(this.chipCount, item.chips);
 	}
 
 	public BetScreen(byte seat) {
@@ -201,7 +201,7 @@ public final class BetScreen extends TableSection {
 			TextLayout nameText = (TextLayout)this.panel.childAt(2);
 			CString nameCopy = new CString(name);
 			nameText.setText(nameCopy);
-			this.showValue(controller.table.getSlot(this.seat).count);
+			this.showValue(controller.table.getSlot(this.seat).chips);
 			this.setIcon(offset == controller.table.anchorIndex);
 			this.needsUpdate = false;
 			ResourceManager.release(holder);

@@ -13,7 +13,7 @@ public final class CasinoLabelScreen extends BaseScreen {
     private CString buildTitle() {
         CString pattern = new CString(ByteStrings.stringToBuffer("[CASINO]"));
         CString base    = CString.from(this.texts.buffer.getValue(2));
-        CString casinoName = UnitStats.itemFor(this.casino);
+        CString casinoName = UnitStats.casinoName(this.casino);
         CString display = new CString(base);
         GameUtils.replaceSubstring(display, pattern, casinoName);
         return display;

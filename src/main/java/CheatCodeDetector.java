@@ -11,18 +11,18 @@ public final class CheatCodeDetector extends InputHandler
 {
     private static final int HOLD_THRESHOLD = 3000;
 
-    public ProxyView codeBuffer;
+    public ProxyView ticker;
     public int holdTicks;
     public int pressTicks;
     public boolean armed;
     public int[] codeKeys = null;
     public int codeLength;
-    public int stage = 0;      // key currently being held, 0 if none
+    public int heldKey = 0;      // key currently being held, 0 if none
 
     public CheatCodeDetector()
     {
-        this.codeBuffer = new ProxyView();
-        this.codeBuffer.view = this;
+        this.ticker = new ProxyView();
+        this.ticker.view = this;
         // Room for 18 collected keys.
         this.codeKeys = new int[18];
     }
@@ -40,18 +40,18 @@ public final class CheatCodeDetector extends InputHandler
             }
             // Only key 17 starts a hold, and only when no key is held. Registering ticker starts
             // the ticks to onEvent.
-            if (keyCode == 17 && this.stage == 0)
+            if (keyCode == 17 && this.heldKey == 0)
             {
-                this.stage = keyCode;
+                this.heldKey = keyCode;
                 this.holdTicks = 0;
-                this.codeBuffer.register();
+                this.ticker.register();
                 return false;
             }
             return false;
         }
         // Any release ends the hold. If that happens before the threshold, the next tick
         // unregisters.
-        this.stage = 0;
+        this.heldKey = 0;
         return false;
     }
 
@@ -72,13 +72,13 @@ public final class CheatCodeDetector extends InputHandler
             this.armed = false;
             KeyBindings.applyKeyBindings(Game.getInstance().getBinding(14) == 6 ? 0 : 1);
         }
-        this.stage = 0;
-        this.codeBuffer.unregister();
+        this.heldKey = 0;
+        this.ticker.unregister();
     }
 
     public final void onEvent(int eventType, int dt)
     {
-        if (this.stage == 17 && !this.armed)
+        if (this.heldKey == 17 && !this.armed)
         {
             this.holdTicks += dt;
             if (this.holdTicks >= HOLD_THRESHOLD)
@@ -88,15 +88,15 @@ public final class CheatCodeDetector extends InputHandler
                 return;
             }
         }
-        else if (this.stage != 17 && !this.armed)
+        else if (this.heldKey != 17 && !this.armed)
         {
             // Neither armed nor holding: stop receiving ticks.
-            this.codeBuffer.unregister();
+            this.ticker.unregister();
             return;
         }
         // The idle timer runs only while key 17 is not held. With dt 100, 30 ticks without a press
         // disarm.
-        if (this.stage != 17)
+        if (this.heldKey != 17)
         {
             this.pressTicks += dt;
             if (this.pressTicks >= HOLD_THRESHOLD)
@@ -155,14 +155,14 @@ public final class CheatCodeDetector extends InputHandler
      */
     private static int matchSequence(IntBuffer entry, int[] codeKeys, int codeLength)
     {
-        int[] values = entry.values;
+        int[] values = entry.keys;
         int valueCount = entry.count;
         int minLen = SinTable.minInt(codeLength, valueCount);
         for (int i = 0; i < minLen; i++)
         {
             if (codeKeys[i] != values[i]) return 0;
         }
-        if (codeLength == valueCount + entry.x)
+        if (codeLength == valueCount + entry.digits)
         {
             return 2;
         }
@@ -174,7 +174,7 @@ public final class CheatCodeDetector extends InputHandler
      */
     private static int readNumber(IntBuffer entry, int[] codeKeys, int codeLength)
     {
-        int digits = entry.x;
+        int digits = entry.digits;
         int num = 0;
         for (int i = digits - 1; i >= 0; i--)
         {

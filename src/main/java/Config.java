@@ -8,7 +8,7 @@ public final class Config extends UnitState
 
     public final int getBigBlind()
     {
-        return shotCounter.getCount();
+        return shotCounter.getBigBlind();
     }
 
     public Config()
@@ -22,12 +22,12 @@ public final class Config extends UnitState
 
     public final int getSmallBlind()
     {
-        return shotCounter.getMaxCount();
+        return shotCounter.getSmallBlind();
     }
 
     public final boolean canAdvance()
     {
-        return Game.getInstance().getGameMode().isMode2() && Game.getInstance().getGameMode().count < 3 && table.countKind(SlotSet.SPARE) > 2;
+        return Game.getInstance().getGameMode().isTournament() && Game.getInstance().getGameMode().round < 3 && table.countKind(SlotSet.OUT) > 2;
     }
 
     public final void refreshItems(ActorSet actors)
@@ -47,7 +47,7 @@ public final class Config extends UnitState
 
     public final void fillWith(byte seat)
     {
-        int limit = shotCounter.nextInterval();
+        int limit = shotCounter.nextStack();
         table.fillSimple(seat, limit);
     }
 
@@ -65,12 +65,12 @@ public final class Config extends UnitState
 
     public final boolean hasCounterFlag()
     {
-        return shotCounter.ready;
+        return shotCounter.levelRaised;
     }
 
     public final int nextStack()
     {
-        return shotCounter.nextInterval();
+        return shotCounter.nextStack();
     }
 
     public final IntTriplet getSpareSlot()
@@ -96,14 +96,14 @@ public final class Config extends UnitState
             return;
         Action actions[] = player.actions;
         player.clearActions();
-        int available = player.count;
+        int available = player.chips;
         actions[0].kind = 0;
         if(currentBet == 0)
         {
             actions[1].kind = 1;
             actions[1].amount = 0;
             actions[2].kind = 3;
-            actions[2].amount = shotCounter.clampCount(available);
+            actions[2].amount = shotCounter.clampBigBlind(available);
             actions[3].kind = 3;
             actions[3].amount = available;
         } else
@@ -122,7 +122,7 @@ public final class Config extends UnitState
             }
             // Raises need the player's total above currentBet and more than one seat able to act
             // (mode 1) at the table.
-            if(player.count + player.spent > currentBet && table.countKind(SlotSet.PLAYER) > 1)
+            if(player.chips + player.spent > currentBet && table.countKind(SlotSet.ACTIVE) > 1)
             {
                 boolean allowed = true;
                 // A seat that has not yet matched the last full bet (spent below fullBet) has not
@@ -180,7 +180,7 @@ public final class Config extends UnitState
         // board.
         int seatCount = table.slotCount;
         for(int i = 0; i < seatCount; i++)
-            if(table.getSlot((byte)i).mode != SlotSet.TEXT && table.getSlot((byte)i).mode != SlotSet.SPARE)
+            if(table.getSlot((byte)i).mode != SlotSet.FOLDED && table.getSlot((byte)i).mode != SlotSet.OUT)
                 table.getSlot((byte)i).loadSeed(table.getBoard());
 
     }
@@ -208,7 +208,7 @@ public final class Config extends UnitState
         table.readState(stream);
         itemSlots.readSlots(stream, table);
         super.deserialize(stream);
-        shotCounter.setTimer(stream.readInt());
+        shotCounter.restore(stream.readInt());
         swapped = stream.readByte() != 0;
         mode = stream.readByte();
         smallBlind = table.getSlot(stream.readByte());
@@ -220,7 +220,7 @@ public final class Config extends UnitState
         table.writeState(stream);
         itemSlots.writeSlots(stream);
         super.serialize(stream);
-        stream.writeInt(shotCounter.tick);
+        stream.writeInt(shotCounter.handsPlayed);
         stream.writeByte(swapped ? (byte)1 : 0);
         stream.writeByte(mode);
         stream.writeByte(table.indexOf(smallBlind));
@@ -306,18 +306,18 @@ public final class Config extends UnitState
         mode = 1;
         Action action = new Action();
         action.kind = 6;
-        if(smallBlind.count < shotCounter.getMaxCount())
-            action.amount = smallBlind.count;
+        if(smallBlind.chips < shotCounter.getSmallBlind())
+            action.amount = smallBlind.chips;
         else
-            action.amount = shotCounter.getMaxCount();
+            action.amount = shotCounter.getSmallBlind();
         smallBlind.applyAction(action);
         setPlayer(smallBlind);
         stepState();
         action.kind = 7;
-        if(bigBlind.count < shotCounter.getCount())
-            action.amount = bigBlind.count;
+        if(bigBlind.chips < shotCounter.getBigBlind())
+            action.amount = bigBlind.chips;
         else
-            action.amount = shotCounter.getCount();
+            action.amount = shotCounter.getBigBlind();
         bigBlind.applyAction(action);
         setPlayer(bigBlind);
         stepState();
@@ -342,7 +342,7 @@ public final class Config extends UnitState
             switch(kind)
             {
             case 0:
-                player.setMode(SlotSet.TEXT);
+                player.setMode(SlotSet.FOLDED);
                 if(player.canAct())
                     Game.getInstance().getAchievements().recordSurrender();
                 break handled;
@@ -399,11 +399,11 @@ public final class Config extends UnitState
             // already spent moves: amount 50 with 20 spent moves 30.
             if(player.getCurrent().kind != 2 && !reached)
                 amount -= player.spent;
-            table.addWeight(table.indexOf(player), amount);
+            table.addBet(table.indexOf(player), amount);
             player.spend(amount);
             // When the spend empties the player, the unit before it becomes pending. It is applied
             // right away except on a raise of kind 3 to 5, where the next raise applies it.
-            if(player.mode == SlotSet.DEALER)
+            if(player.mode == SlotSet.ALL_IN)
             {
                 pending = findPrevUnit();
                 if(kind == 2 || reached || kind == 7 || kind == 6)
@@ -417,14 +417,14 @@ public final class Config extends UnitState
             // currentBet and fullBet 10 and minRaise 20.
             if(kind == 7)
             {
-                currentBet = shotCounter.getCount();
+                currentBet = shotCounter.getBigBlind();
                 fullBet = currentBet;
                 minRaise = currentBet * 2;
             }
         }
         // Only the human's seat (PlayerEntity) can act; once it has folded or is all in it waits
         // for no more actions this hand.
-        if(player.canAct() && (player.mode == SlotSet.TEXT || player.mode == SlotSet.DEALER))
+        if(player.canAct() && (player.mode == SlotSet.FOLDED || player.mode == SlotSet.ALL_IN))
             ((PlayerEntity)player).ready = false;
         if(player == lastToAct && (kind == 2 || reached || kind == 1 || kind == 0))
             enterNext();
@@ -481,7 +481,7 @@ public final class Config extends UnitState
         {
             Item item = table.getSlot((byte)i);
             // Collects the seats out of chips that are still at the table (mode not 0).
-            if(item.count == 0 && item.mode != SlotSet.SPARE)
+            if(item.chips == 0 && item.mode != SlotSet.OUT)
                 busted.add(item);
         }
 
@@ -509,8 +509,8 @@ public final class Config extends UnitState
         prev = null;
         if(mode == 3)
         {
-            minRaise = shotCounter.getCount() * 2;
-            currentBet = shotCounter.getCount();
+            minRaise = shotCounter.getBigBlind() * 2;
+            currentBet = shotCounter.getBigBlind();
             setPlayer(bigBlind);
             setPlayer(findNextUnit());
             lastToAct = findPrevUnit();
@@ -543,7 +543,7 @@ public final class Config extends UnitState
         for(int i = 0; i < 3; i++)
             table.revealCard();
 
-        Game.getInstance().getAchievements().recordOutcome();
+        Game.getInstance().getAchievements().recordFlop();
         mode = 5;
         resetTurn();
         if(!isBettingOpen())
@@ -626,8 +626,8 @@ public final class Config extends UnitState
                 table.pickRandomSlot();
                 evaluateHands();
                 // The first hand to show sets the code the others must beat.
-                code = findNextTarget().code;
-                if(table.getDefaultSlot().mode != SlotSet.TEXT && table.getDefaultSlot().mode != SlotSet.SPARE)
+                code = findNextTarget().handValue;
+                if(table.getDefaultSlot().mode != SlotSet.FOLDED && table.getDefaultSlot().mode != SlotSet.OUT)
                     Game.getInstance().getAchievements().recordHandRank();
                 break;
 

@@ -155,7 +155,7 @@ public final class DialScreen extends BaseScreen {
         if (callAction.kind == 2) {
             // A call (kind 2) of all the player's chips leaves nothing to choose, so option 0 is
             // disabled and option 2 offers the call.
-            if (item.count - callAction.amount == 0) {
+            if (item.chips - callAction.amount == 0) {
                 callIsAllIn = true;
                 betDisabled = true;
                 allInAction.copyFrom(callAction);
@@ -201,7 +201,7 @@ public final class DialScreen extends BaseScreen {
                 fields[i].setText(rangeLabel);
                 fields[3].setText(new CString(position));
             }
-        } else if (count != 2 || item.count - callAction.amount == 0) {
+        } else if (count != 2 || item.chips - callAction.amount == 0) {
             betDisabled = true;
             allInAction.copyFrom(callAction);
         } else {

@@ -119,13 +119,13 @@ public final class Encoder extends EventHandler
 		// The seat's two cards are removed from opponentDeck so no compared pair shares a card
 		// with it; handValue is its hand on the known board.
 		final Item item = this.table.get(this.seat);
-		final byte[] cards = item.counters;
+		final byte[] cards = item.holeCards;
 		this.opponentDeck.copyFrom(this.deck);
 		this.opponentDeck.removeValue(cards[0]);
 		this.opponentDeck.removeValue(cards[1]);
 		this.evaluator.reset();
 		this.evaluator.load(this.board, this.boardLength);
-		this.handValue = this.evaluator.bestHand(item.counters);
+		this.handValue = this.evaluator.bestHand(item.holeCards);
 		this.wins = 0;
 		this.ties = 0;
 		this.losses = 0;
@@ -281,7 +281,7 @@ public final class Encoder extends EventHandler
 	private void writeDrawWeight()
 	{
 		final SaveTask task = this.table.get(this.seat);
-		final byte[] cards = task.counters;
+		final byte[] cards = task.holeCards;
 
 		// Weight depends on the draw type and the pass; pass 0 always starts from the larger base.
 		final byte drawType = ContextModel.drawType(cards[0], cards[1], this.board, false, this.boardLength);

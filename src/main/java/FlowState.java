@@ -54,7 +54,7 @@ public final class FlowState extends AbstractState
                     final byte seat = slots.indexOf(item);
                     actors.setMarked(seat, false);
                 }
-                item.setMode(SlotSet.SPARE);
+                item.setMode(SlotSet.OUT);
                 this.game.popBusted();
                 this.goTo((byte)0);
                 break;
@@ -131,7 +131,7 @@ public final class FlowState extends AbstractState
     public final int getLeftSoftText() {
         int label = 2;
         // Left soft-key text 2 in heads-up (game mode 0), else 0.
-        if (!Game.getInstance().getGameMode().isMode0()) {
+        if (!Game.getInstance().getGameMode().isHeadsUp()) {
             label = 0;
         }
         return label;

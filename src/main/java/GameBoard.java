@@ -117,7 +117,7 @@ public final class GameBoard extends LockableItem {
 			CString title = CString.from(buffer.getValue(titleIndex + index));
 			CString value = new CString();
 			int code = statIndex + index;
-			boolean percent = AchievementTracker.isKnownCode(code, current);
+			boolean percent = AchievementTracker.isPercent(code, current);
 			int amount;
 			if(current) {
 				amount = tracker.getCurrentValue((byte)code);

@@ -41,21 +41,21 @@ public final class GameFlow
 
     public final void enter()
     {
-        Game.getInstance().getPlayerState().clearSelection();
+        Game.getInstance().getPlayerState().clearTableChips();
         initialize();
         // A new game steps the engine once before start. resume starts it and then loads.
         stepEngine();
         start();
-        Game.getInstance().getSaves().getHandle(this.gameMode.getSlots()).setDirty(true);
+        Game.getInstance().getSaves().getHandle(this.gameMode.getSaveHandle()).setDirty(true);
     }
 
     public final void resume()
     {
-        DataStream stream = Game.getInstance().getSaves().getHandle(this.gameMode.getSlots());
+        DataStream stream = Game.getInstance().getSaves().getHandle(this.gameMode.getSaveHandle());
         // Reads mode, count, engine and then controller. leave writes the same order, and both
         // sides must match.
         this.gameMode.mode = stream.readByte();
-        this.gameMode.count = stream.readByte();
+        this.gameMode.round = stream.readByte();
         initialize();
         start();
         this.engine.deserialize(stream);
@@ -66,10 +66,10 @@ public final class GameFlow
     {
         Game.getInstance().getSaves().storeBlock(4);
         // leave writes the alternate handle, while resume reads the main handle.
-        DataStream stream = Game.getInstance().getSaves().getAltHandle(this.gameMode.getSlots());
+        DataStream stream = Game.getInstance().getSaves().getAltHandle(this.gameMode.getSaveHandle());
         // mode and count are stored as single bytes.
         stream.writeByte((byte) this.gameMode.mode);
-        stream.writeByte((byte) this.gameMode.count);
+        stream.writeByte((byte) this.gameMode.round);
         this.engine.serialize(stream);
         this.controller.saveState(stream);
         stream.setDirty(true);
@@ -79,7 +79,7 @@ public final class GameFlow
     public final void discard()
     {
         TrackPair trackPair = Game.getInstance().getSaves();
-        int slot = this.gameMode.getSlots();
+        int slot = this.gameMode.getSaveHandle();
         // Both handles are marked unused, and the alternate one is also cleared.
         trackPair.getHandle(slot).setDirty(false);
         trackPair.getAltHandle(slot).setDirty(false);

@@ -26,14 +26,14 @@ public final class GameScene extends LockableItem {
     }
 
     public final boolean handleKey(int key) {
-        // Career (item 0) and Quick Game (item 1) both send -97; isBattle is set only for Quick
+        // Career (item 0) and Quick Game (item 1) both send -97; isQuickGame is set only for Quick
         // Game.
         if (key == -97) {
             UnitStats stats = Game.getInstance().getGameMode();
             if (this.items.selectedIndex == 1) {
-                stats.isBattle = true;
+                stats.isQuickGame = true;
             } else {
-                stats.isBattle = false;
+                stats.isQuickGame = false;
             }
         }
 
@@ -124,7 +124,7 @@ public final class GameScene extends LockableItem {
     public final void onEnter() {
         super.onEnter();
         Game game = Game.getInstance();
-        game.getGameMode().isBattle = false;
+        game.getGameMode().isQuickGame = false;
         if (!game.getMoreGames().isStarted()) {
             GameUtils.removeById(this.items, -29);
         }

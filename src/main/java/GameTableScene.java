@@ -45,7 +45,7 @@ public final class GameTableScene extends LockableItem {
 	private boolean handlePhaseOne() {
 		boolean shown = false;
 
-		switch(this.player.state)
+		switch(this.player.outcome)
 		{
 		default:
 			break;
@@ -86,7 +86,7 @@ public final class GameTableScene extends LockableItem {
 	private boolean handlePhaseTwo() {
 		boolean proceed = true;
 
-		switch(this.player.state)
+		switch(this.player.outcome)
 		{
 		default:
 			break;
@@ -151,7 +151,7 @@ public final class GameTableScene extends LockableItem {
 	}
 
 	private boolean checkVipHint() {
-		if(this.player.tier == 6) {
+		if(this.player.vipCasino == 6) {
 			return true;
 		}
 		if(Game.getInstance().getHints().tryShow((byte) 0, this, 22))
@@ -166,12 +166,12 @@ public final class GameTableScene extends LockableItem {
 	private boolean checkInvitations() {
 		boolean proceed = true;
 
-		if(this.player.isReady())
+		if(this.player.hasChallenge())
 		{
 			runPhaseAction((byte) 29);
 			proceed = false;
 		}
-		else if(this.player.bonusActive)
+		else if(this.player.millionaireInvite)
 		{
 			runPhaseAction((byte) 30);
 			proceed = false;
@@ -242,7 +242,7 @@ public final class GameTableScene extends LockableItem {
 		}
 		
 		if(this.phase == 8) {
-			this.player.resetState();
+			this.player.clearOutcome();
 			clearGameState();
 		}
 
@@ -254,7 +254,7 @@ public final class GameTableScene extends LockableItem {
 	}
 
 	private void playSelected() {
-		if(this.player.reachesTier(this.cursor) && this.phase == 8)
+		if(this.player.affordsBuyIn(this.cursor) && this.phase == 8)
 		{
 			if(canAffordVip()) {
 				showPrompt(6, 7, 12, true, 19);
@@ -267,7 +267,7 @@ public final class GameTableScene extends LockableItem {
 
 	private boolean canAffordVip() {
 		int casino = this.cursor;
-		return this.player.isTier(casino) && this.player.score >= UnitStats.tableC(casino, 2);
+		return this.player.isVipCasino(casino) && this.player.score >= UnitStats.buyIn(casino, 2);
 	}
 
 	private void handleTableKey(int command)
@@ -298,7 +298,7 @@ public final class GameTableScene extends LockableItem {
 	{
 		if(this.activeScreen == null)
 		{
-			showScreen(new StatusScreen(this, this.leftSoftKey, this.rightSoftKey, this.cursor, this.player.isTier(this.cursor)), true);
+			showScreen(new StatusScreen(this, this.leftSoftKey, this.rightSoftKey, this.cursor, this.player.isVipCasino(this.cursor)), true);
 			return;
 		}
 		
@@ -428,7 +428,7 @@ public final class GameTableScene extends LockableItem {
 		int casino = this.cursor;
 		CString buyIn = new CString(CString.from(this.buffer.getValue(5)));
 		buyIn.concat(ByteStrings.stringToBuffer(" : "));
-		buyIn.concat(new CString(UnitStats.tableC(casino, 1)));
+		buyIn.concat(new CString(UnitStats.buyIn(casino, 1)));
 
 		TextLayout label = TextLayout.from(this.buffer.getValue(4));
 		label.setText(buyIn);
@@ -437,7 +437,7 @@ public final class GameTableScene extends LockableItem {
 		ObjectBuffer fonts = fontData.buffer;
 
 		StateHolder2 font;
-		if(this.player.reachesTier(casino))
+		if(this.player.affordsBuyIn(casino))
 		{
 			font = StateHolder2.cast(fonts.getValue(4));
 			if(canAffordVip())
@@ -462,13 +462,13 @@ public final class GameTableScene extends LockableItem {
 
 	private void showSecondLine() {
 		CString text; 
-		if(this.player.reachesTier(this.cursor))
+		if(this.player.affordsBuyIn(this.cursor))
 		{
 			if(canAffordVip())
 			{
 				text = new CString(CString.from(this.buffer.getValue(24)));
 				text.concat(ByteStrings.stringToBuffer(" : "));
-				text.concat(new CString(UnitStats.tableC(this.cursor, 2)));
+				text.concat(new CString(UnitStats.buyIn(this.cursor, 2)));
 			}
 			else
 			{
@@ -499,15 +499,15 @@ public final class GameTableScene extends LockableItem {
 		int casino = this.cursor;
 		UnitStats stats = this.table;
 
-		if(stats.isModeSaved3())
+		if(stats.isCareerMillionaireGame())
 		{
 			casino = 4;
 		}
 
-		stats.setValue(casino);
-		stats.speed = casino;
-		stats.count = stats.isModeSaved2() ? 1 : 0;
-		stats.defense = 0;
+		stats.setCasino(casino);
+		stats.opponentLevel = casino;
+		stats.round = stats.isCareerTournament() ? 1 : 0;
+		stats.blindLevel = 0;
 	}
 
 	private void refreshCasino()
@@ -540,7 +540,7 @@ public final class GameTableScene extends LockableItem {
 	private void updatePlayKey() {
 		CString text;
 		int command;
-		if(this.player.reachesTier(this.cursor))
+		if(this.player.affordsBuyIn(this.cursor))
 		{
 			text = CString.from(this.buffer.getValue(29));
 			command = 5;
@@ -556,7 +556,7 @@ public final class GameTableScene extends LockableItem {
 
 	private void updateAffordMark() {
 		Card mark = StatefulSprite.cast(this.buffer.getValue(10));
-		mark.setVisible(!this.player.reachesTier(this.cursor));
+		mark.setVisible(!this.player.affordsBuyIn(this.cursor));
 	}
 
 	private void loadPicture() {
@@ -644,12 +644,12 @@ public final class GameTableScene extends LockableItem {
 	private void startGame() {
 		setUpGame();
 		Game.getInstance().getAchievements().reset();
-		Game.getInstance().getAchievements().recordRound();
-		this.player.deductScore(this.table.getCurrent());
+		Game.getInstance().getAchievements().recordBuyIn();
+		this.player.deductScore(this.table.getBuyIn());
 
-		if(this.table.isModeSaved2())
+		if(this.table.isCareerTournament())
 		{
-			this.player.resetTier();
+			this.player.clearVipCasino();
 		}
 
 		sendCommand(-74);
@@ -657,9 +657,9 @@ public final class GameTableScene extends LockableItem {
 
 
 	private int findAffordableCasino() {
-		int casino = this.table.getValue();
+		int casino = this.table.getCasino();
 
-		for(; casino > 0 && this.player.score < UnitStats.tableC(casino, 1); casino--)
+		for(; casino > 0 && this.player.score < UnitStats.buyIn(casino, 1); casino--)
 		{
 		}
 
@@ -669,7 +669,7 @@ public final class GameTableScene extends LockableItem {
 	private CString buildCashOutLabel() {
 		int textIndex = 19;
 
-		if(this.table.isModeSaved2())
+		if(this.table.isCareerTournament())
 		{
 			textIndex = 20;
 		}
@@ -694,13 +694,13 @@ public final class GameTableScene extends LockableItem {
 	}
 
 	private CString buildOpponentLabel() {
-		int boss = this.player.selection - 18;
+		int boss = this.player.challenger - 18;
 		CString template = CString.from(this.buffer.getValue(18));
 		CString name = CString.from(this.buffer.getValue(13 + boss));
 		CString label = new CString(template);
 
 		GameUtils.replaceSubstring(label, new CString(ByteStrings.stringToBuffer("[OPPONENT]")), name);
-		GameUtils.replaceSubstring(label, new CString(ByteStrings.stringToBuffer("[CHIPS]")), new CString(UnitStats.tableC(this.table.getValue(), 0)));
+		GameUtils.replaceSubstring(label, new CString(ByteStrings.stringToBuffer("[CHIPS]")), new CString(UnitStats.buyIn(this.table.getCasino(), 0)));
 
 		return label;
 	}
@@ -881,7 +881,7 @@ public final class GameTableScene extends LockableItem {
 			break;
 
 		case 21:
-			this.player.clearBonus();
+			this.player.clearMillionaireInvite();
 			break;
 			
 		case 23:
@@ -889,7 +889,7 @@ public final class GameTableScene extends LockableItem {
 			break;
 
 		case 17:
-			this.player.selection = -1;
+			this.player.challenger = -1;
 			break;
 
 		case 19:

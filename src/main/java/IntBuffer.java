@@ -1,8 +1,8 @@
 public class IntBuffer {
-    public int x;
+    public int digits;
     public int count;
-    public int[] values = null;
-    public int limit = 20;
+    public int[] keys = null;
+    public int id = 20;
     public boolean dirty;
 
     /**
@@ -21,12 +21,12 @@ public class IntBuffer {
      * entries.
      */
     public final void load(int id, int[] keys, int count, int digits) {
-        this.limit = id;
-        this.values = new int[count];
+        this.id = id;
+        this.keys = new int[count];
         this.count = count;
-        this.x = digits;
+        this.digits = digits;
         for (int i = 0; i < count; i++) {
-            this.values[i] = keys[i];
+            this.keys[i] = keys[i];
         }
     }
 }

@@ -21,10 +21,10 @@ public final class InventoryScene extends LockableItem {
         // Needs loadItems to have bound the three carousels.
         UnitStats stats = Game.getInstance().getGameMode();
         stats.mode = this.modes.selectedIndex;
-        stats.count = stats.isMode2() ? 1 : 0;
-        stats.speed = this.findBestCasino();
-        stats.setValue(this.selectedCasino());
-        stats.defense = this.blinds.selectedIndex;
+        stats.round = stats.isTournament() ? 1 : 0;
+        stats.opponentLevel = this.findBestCasino();
+        stats.setCasino(this.selectedCasino());
+        stats.blindLevel = this.blinds.selectedIndex;
     }
 
     // Highest unlocked casino among 0, 2 and 4; 6 when none is unlocked.
@@ -85,10 +85,10 @@ public final class InventoryScene extends LockableItem {
 
         for (int index = 0; index < count; ++index) {
             TextLayout label = (TextLayout) ((Panel) this.blinds.getCard(index)).childAt(0);
-            // Each label is the small blind (computeHalf), then "/", then the big blind
-            // (computeValue), for the chosen casino and mode.
-            CString text = new CString(UnitStats.computeHalf(casino, index, mode, true));
-            CString bigBlind = new CString(UnitStats.computeValue(casino, index, mode, true));
+            // Each label is the small blind (smallBlind), then "/", then the big blind
+            // (bigBlind), for the chosen casino and mode.
+            CString text = new CString(UnitStats.smallBlind(casino, index, mode, true));
+            CString bigBlind = new CString(UnitStats.bigBlind(casino, index, mode, true));
             text.concat(separator);
             text.concat(bigBlind);
             label.setText(text);

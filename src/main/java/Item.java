@@ -7,13 +7,13 @@ public abstract class Item
      */
     public Item()
     {
-        counters = null;
+        holeCards = null;
         actions = null;
         mode = -1;
-        values = new ByteList();
+        bestCards = new ByteList();
         extra = new byte[2];
-        counters = new byte[2];
-        ByteUtils.fillBytes(counters, 2);
+        holeCards = new byte[2];
+        ByteUtils.fillBytes(holeCards, 2);
         ByteUtils.fillBytes(extra, 2);
         actions = new Action[4];
         for(int i = 0; i < actions.length; i++)
@@ -50,15 +50,15 @@ public abstract class Item
      */
     public void startTurn()
     {
-        progress = 0;
+        winnings = 0;
         spent = 0;
         resetCurrent();
         changed = false;
         done = false;
-        if(count > 0)
-            setMode(SlotSet.PLAYER);
+        if(chips > 0)
+            setMode(SlotSet.ACTIVE);
         else
-            setMode(SlotSet.SPARE);
+            setMode(SlotSet.OUT);
     }
 
     public void resetCurrent()
@@ -85,24 +85,24 @@ public abstract class Item
         return current.kind == 5;
     }
 
-    public void setCount(int value)
+    public void setChips(int value)
     {
-        count = value;
+        chips = value;
     }
 
     /**
      * A seat that ran out (mode 4) returns to mode 1 as soon as its chips are positive again.
      */
-    public final void addCount(int amount)
+    public final void addChips(int amount)
     {
-        setCount(count + amount);
-        if(mode == SlotSet.DEALER && count > 0)
-            mode = SlotSet.PLAYER;
+        setChips(chips + amount);
+        if(mode == SlotSet.ALL_IN && chips > 0)
+            mode = SlotSet.ACTIVE;
     }
 
-    public final void addProgress(int amount)
+    public final void addWinnings(int amount)
     {
-        progress += amount;
+        winnings += amount;
     }
 
     /**
@@ -111,9 +111,9 @@ public abstract class Item
     public final void spend(int amount)
     {
         spent += amount;
-        setCount(count - amount);
-        if(count == 0)
-            mode = SlotSet.DEALER;
+        setChips(chips - amount);
+        if(chips == 0)
+            mode = SlotSet.ALL_IN;
     }
 
     public final void clearActions()
@@ -128,7 +128,7 @@ public abstract class Item
 
     public final boolean isIdle()
     {
-        return mode == SlotSet.SPARE;
+        return mode == SlotSet.OUT;
     }
 
     public final boolean isBusy()
@@ -141,9 +141,9 @@ public abstract class Item
         ByteUtils.copyBytes(source, extra, 2);
     }
 
-    public final void setBuffer(byte card, int index)
+    public final void setHoleCard(byte card, int index)
     {
-        counters[index] = card;
+        holeCards[index] = card;
     }
 
     /**
@@ -152,15 +152,15 @@ public abstract class Item
      */
     public void readState(DataStream stream)
     {
-        count = stream.readInt();
+        chips = stream.readInt();
         mode = stream.readByte();
-        code = stream.readInt();
-        progress = stream.readInt();
+        handValue = stream.readInt();
+        winnings = stream.readInt();
         spent = stream.readInt();
         extra[0] = (byte)stream.readInt();
         extra[1] = (byte)stream.readInt();
-        counters[0] = (byte)stream.readInt();
-        counters[1] = (byte)stream.readInt();
+        holeCards[0] = (byte)stream.readInt();
+        holeCards[1] = (byte)stream.readInt();
         for(int i = 0; i < 4; i++)
         {
             actions[i].kind = stream.readByte();
@@ -175,15 +175,15 @@ public abstract class Item
 
     public void writeState(DataStream stream)
     {
-        stream.writeInt(count);
+        stream.writeInt(chips);
         stream.writeByte(mode);
-        stream.writeInt(code);
-        stream.writeInt(progress);
+        stream.writeInt(handValue);
+        stream.writeInt(winnings);
         stream.writeInt(spent);
         stream.writeInt(extra[0]);
         stream.writeInt(extra[1]);
-        stream.writeInt(counters[0]);
-        stream.writeInt(counters[1]);
+        stream.writeInt(holeCards[0]);
+        stream.writeInt(holeCards[1]);
         for(int i = 0; i < 4; i++)
         {
             stream.writeByte(actions[i].kind);
@@ -205,14 +205,14 @@ public abstract class Item
     {
         ContextModel model = new ContextModel();
         model.load(board, 5);
-        code = model.bestHand(extra);
-        values.copyFrom(model.result);
+        handValue = model.bestHand(extra);
+        bestCards.copyFrom(model.result);
     }
 
     public final void resetExtra()
     {
         ByteUtils.fillBytes(extra, 2);
-        copyExtra(counters);
+        copyExtra(holeCards);
     }
 
     public final void markDone()
@@ -232,7 +232,7 @@ public abstract class Item
         // other kind sets -2.
         if(action.kind == 3 || action.kind == 4)
         {
-            if(action.amount == count)
+            if(action.amount == chips)
                 delta = 6;
             else
             if(action.amount > 30 * Config.current().getBigBlind())
@@ -243,15 +243,15 @@ public abstract class Item
         }
     }
 
-    public int code;
-    public int count;
+    public int handValue;
+    public int chips;
     public byte mode;
     public int score;
-    public int progress;
+    public int winnings;
     public int spent;
     public byte extra[];
-    public ByteList values;
-    public byte counters[];
+    public ByteList bestCards;
+    public byte holeCards[];
     public int delta;
     public boolean changed;
     public boolean done;

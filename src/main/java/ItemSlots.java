@@ -9,7 +9,7 @@ public final class ItemSlots {
      * Returns the last index in 0 to 9 whose seat (depth) matches, or -1. Every slot in that range
      * must be non-null, because each one is dereferenced.
      */
-    private int findSlot(int seat) {
+    private int findBySeat(int seat) {
         int found = -1;
 
         for(int index = 0; index < 10; ++index) {
@@ -49,39 +49,39 @@ public final class ItemSlots {
     public final void fillSlots(SlotSet slotSet) {
         UnitStats stats;
         int mode = (stats = Game.getInstance().getGameMode()).mode;
-        int level = stats.speed;
+        int level = stats.opponentLevel;
         int type;
         int index;
-        if (stats.isMode0()) {
-            if (stats.isBattle) {
-                index = pickIndex(level, mode);
+        if (stats.isHeadsUp()) {
+            if (stats.isQuickGame) {
+                index = pickBoss(level, mode);
             } else {
                 PlayerState career = Game.getInstance().getPlayerState();
-                index = career.selection;
+                index = career.challenger;
                 // The challenger is consumed here, so a later call does not reuse it.
-                career.selection = -1;
+                career.challenger = -1;
             }
 
-            type = mapIndex(index);
+            type = styleOf(index);
             this.slots[0] = new IntTriplet(type, index);
             slotSet.fillDefault((byte)2, Config.current().nextStack(), this.slots[0]);
             this.slots[0].seat = 2;
             slotSet.getSlot((byte)2).startTurn();
-        } else if (stats.isMode3()) {
+        } else if (stats.isMillionaireGame()) {
             int last = slotSet.lastIndex();
 
             for(type = 0; type < last; ++type) {
                 // The Millionaire Game uses indexes 18, 19, ... in order; styleOf gives a style
                 // only for 18 to 21 and -1 beyond that.
                 index = 18 + type;
-                this.slots[type] = new IntTriplet(mapIndex(index), index);
+                this.slots[type] = new IntTriplet(styleOf(index), index);
                 slotSet.fillDefault((byte)type, Config.current().nextStack(), this.slots[type]);
                 this.slots[type].seat = (byte)type;
             }
 
         } else {
-            index = typeBase(level);
-            int count = countFor(mode);
+            index = firstOpponent(level);
+            int count = opponentCount(mode);
             // Holds count shuffled entries plus the picked entry at order[count]. Count is 6 or 9,
             // so 11 entries are always enough.
             int[] order = new int[11];
@@ -93,7 +93,7 @@ public final class ItemSlots {
             // The last reserved entries are left out of the shuffle range below (randomShort includes
             // its upper bound). For example, level 1 in a cash game starts from 2..7.
             int reserved = 1;
-            if (4 == level && stats.isMode2()) {
+            if (4 == level && stats.isTournament()) {
                 reserved = 4;
             }
 
@@ -106,8 +106,8 @@ public final class ItemSlots {
                 order[second] = temp;
             }
 
-            order[count] = pickIndex(level, mode);
-            if (stats.isMode1()) {
+            order[count] = pickBoss(level, mode);
+            if (stats.isCashGame()) {
                 // In a cash game the picked entry sometimes trades places with one of the earlier
                 // entries.
                 if (SinTable.randomShort((short)0, (short)1) == 1) {
@@ -138,7 +138,7 @@ public final class ItemSlots {
             // When count is 6, order[7..9] keep their default of 0, which maps to style 0.
             for(int i = 0; i < 10; ++i) {
                 int value = 0 + order[i];
-                mode = mapIndex(value);
+                mode = styleOf(value);
                 this.slots[slotIndex] = new IntTriplet(mode, value);
                 if (slotIndex <= 3) {
                     slotSet.fillDefault(depths[i], Config.current().nextStack(), this.slots[slotIndex]);
@@ -156,14 +156,14 @@ public final class ItemSlots {
         Config config = (game = Game.getInstance()).getFlow().engine;
         // Refilling starts after the slots already used. Round 2 gives index 4; round 3 gives
         // index 7.
-        int slotIndex = 4 + 3 * (game.getGameMode().count - 2);
+        int slotIndex = 4 + 3 * (game.getGameMode().round - 2);
         int filled = 0;
 
         for(int total = slotSet.lastIndex(), seat = 0; seat < total && filled < 3; ++seat) {
             // Each seat that is out (mode 0) takes a new slot, and the slot that held that seat is
             // detached with depth -1.
-            if (slotSet.getSlot((byte)seat).mode == SlotSet.SPARE) {
-                int previous = this.findSlot(seat);
+            if (slotSet.getSlot((byte)seat).mode == SlotSet.OUT) {
+                int previous = this.findBySeat(seat);
                 this.slots[previous].seat = -1;
                 slotSet.fillDefault((byte)seat, config.nextStack(), this.slots[slotIndex]);
                 this.slots[slotIndex].seat = seat;
@@ -209,7 +209,7 @@ public final class ItemSlots {
      * First index of each level's range. Level 2 starts at 5, level 4 at 12, and unknown levels at
      * 0.
      */
-    private static int typeBase(int level) {
+    private static int firstOpponent(int level) {
         switch(level) {
             case 0:
             default:
@@ -225,7 +225,7 @@ public final class ItemSlots {
         }
     }
 
-    private static int countFor(int mode) {
+    private static int opponentCount(int mode) {
         return mode == 1 ? 6 : 9;
     }
 
@@ -233,7 +233,7 @@ public final class ItemSlots {
      * Indexes 0 to 17 map in groups of three, so 7 gives 2. Indexes 18 to 21 map to 3, 4, 6 and 7;
      * anything else gives -1.
      */
-    private static int mapIndex(int index) {
+    private static int styleOf(int index) {
         int result = -1;
         switch(index) {
             case -1:
@@ -279,7 +279,7 @@ public final class ItemSlots {
      * Below level 4 the pick depends only on level, so level 1 gives 19. At level 4, a cash game
      * (mode 1) gets a random offset from 18, and other modes get 21.
      */
-    private static int pickIndex(int level, int mode) {
+    private static int pickBoss(int level, int mode) {
         if (level < 4) {
             return 18 + level;
         } else {

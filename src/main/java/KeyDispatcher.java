@@ -174,13 +174,13 @@ public final class KeyDispatcher {
         UnitStats gameMode = game.getGameMode();
         switch (keyCode) {
             // Goes to the prompt for -25 when the handle is available; otherwise opens screen -17,
-            // or -26 during battle.
+            // or -26 during a quick game.
             case -97: {
                 int target = -17;
-                if (gameMode.isBattle) {
+                if (gameMode.isQuickGame) {
                     target = -26;
                 }
-                if (saves.getHandle(gameMode.getSlots()).loaded) {
+                if (saves.getHandle(gameMode.getSaveHandle()).loaded) {
                     onKey(-25);
                     break;
                 }
@@ -200,7 +200,7 @@ public final class KeyDispatcher {
                 sendToScreen(-26);
                 break;
             case -82:
-                game.getPlayerState().playRound();
+                game.getPlayerState().leaveTable();
                 game.getAchievements().reset();
                 flow.discard();
                 sendToScreen(-17);
@@ -220,11 +220,11 @@ public final class KeyDispatcher {
                 break;
             case -78:
                 // Leaves only when the flow is active with a controller and the handle is
-                // available; the player's winnings are collected only outside battle.
+                // available; the player's winnings are collected only outside a quick game.
                 if (flow.active && flow.controller != null
-                        && saves.getHandle(gameMode.getSlots()).loaded) {
-                    if (!gameMode.isBattle) {
-                        game.getPlayerState().collectWin();
+                        && saves.getHandle(gameMode.getSaveHandle()).loaded) {
+                    if (!gameMode.isQuickGame) {
+                        game.getPlayerState().recordStanding();
                     }
                     flow.leave();
                 }
@@ -280,14 +280,14 @@ public final class KeyDispatcher {
                 screen.showPrompt(-84, -68, 11, true);
                 break;
             case -25: {
-                // The prompt's no command is -83 in battle, 8 in saved modes 0, 2 or 3, and -82
+                // The prompt's no command is -83 in a quick game, 8 in saved modes 0, 2 or 3, and -82
                 // otherwise.
                 int noCommand = -82;
-                if (gameMode.isBattle) {
+                if (gameMode.isQuickGame) {
                     noCommand = -83;
-                } else if (gameMode.isModeSaved0()
-                    || gameMode.isModeSaved2()
-                    || gameMode.isModeSaved3()) {
+                } else if (gameMode.isCareerHeadsUp()
+                    || gameMode.isCareerTournament()
+                    || gameMode.isCareerMillionaireGame()) {
                     noCommand = 8;
                 }
                 screen.showPrompt(-81, noCommand, 10, true);
@@ -305,9 +305,9 @@ public final class KeyDispatcher {
             case 9: {
                 // The prompt text is 16 in saved mode 0, 15 in saved mode 3, and 14 otherwise.
                 int text = 14;
-                if (gameMode.isModeSaved0()) {
+                if (gameMode.isCareerHeadsUp()) {
                     text = 16;
-                } else if (gameMode.isModeSaved3()) {
+                } else if (gameMode.isCareerMillionaireGame()) {
                     text = 15;
                 }
                 screen.showPrompt(-82, -81, text, true);

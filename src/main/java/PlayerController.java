@@ -282,7 +282,7 @@ public final class PlayerController {
         this.game = Config.current();
         this.table = this.game.table;
         this.startEvaluator();
-        this.lastIndex = Game.getInstance().getGameMode().getValue();
+        this.lastIndex = Game.getInstance().getGameMode().getCasino();
         this.allInLimit = this.lastIndex * 25;
         this.callLimit = this.lastIndex * 25;
         this.raiseLimit = this.lastIndex * 25;
@@ -541,6 +541,6 @@ public final class PlayerController {
         // An all-in (kind 5) always shows. Other actions are checked by kind: a call (2) against
         // callLimit, a raise (4) strictly above raiseLimit, a bet (3) against betLimit, and a fold
         // (0) by the chips kept strictly above foldLimit.
-        return unit.isFinal() || type == 2 && value >= this.callLimit || type == 4 && value > this.raiseLimit || type == 3 && value >= this.betLimit || type == 0 && unit.count > this.foldLimit;
+        return unit.isFinal() || type == 2 && value >= this.callLimit || type == 4 && value > this.raiseLimit || type == 3 && value >= this.betLimit || type == 0 && unit.chips > this.foldLimit;
     }
 }

@@ -1,9 +1,9 @@
 public final class PlayerState
 {
 
-    private boolean isState(int expected)
+    private boolean isOutcome(int expected)
     {
-        if(state == expected)
+        if(outcome == expected)
             return true;
         return false;
     }
@@ -12,131 +12,131 @@ public final class PlayerState
      * Runs only when score is below topUpLevel(). Score is raised to that level and lastChange is
      * set to the new score. The outcome then moves 3 to 6, 4 to 7, and anything else to 5.
      */
-    private void updateLevel()
+    private void topUp()
     {
-        if(score < levelStep())
+        if(score < topUpLevel())
         {
-            score = levelStep();
+            score = topUpLevel();
             lastChange = score;
-            if(isState(3))
+            if(isOutcome(3))
             {
-                state = 6;
+                outcome = 6;
                 return;
             }
-            if(isState(4))
+            if(isOutcome(4))
             {
-                state = 7;
+                outcome = 7;
                 return;
             }
-            state = 5;
+            outcome = 5;
         }
     }
 
-    public final void playRound()
+    public final void leaveTable()
     {
         Game game = Game.getInstance();
         UnitStats stats = game.getGameMode();
-        if(stats.isMode2())
+        if(stats.isTournament())
         {
-            if(pendingChoice != 6)
-                addScore(UnitStats.tableD(stats.getValue(), pendingChoice));
+            if(tournamentPlace != 6)
+                addScore(UnitStats.prize(stats.getCasino(), tournamentPlace));
         } else
-        if (stats.isMode1() && pendingIndex > -1)
-            addScore(pendingIndex);
+        if (stats.isCashGame() && tableChips > -1)
+            addScore(tableChips);
         // Outcome 4 must be set before topUp so that a top-up in this round turns it into 7.
-        state = 4;
-        updateLevel();
+        outcome = 4;
+        topUp();
         if(game.getAchievements().getStatValue((byte)0) > 5)
-            refreshState();
+            rollInvites();
         else
-            bonusActive = false;
-        clearSelection();
+            millionaireInvite = false;
+        clearTableChips();
         // 6 is the "no place" marker: leaveTable skips the prize while it holds 6.
-        pendingChoice = 6;
+        tournamentPlace = 6;
     }
 
-    public final void onBonus()
+    public final void leaveTournament()
     {
         Game game = Game.getInstance();
         UnitStats stats = game.getGameMode();
         // Outside a tournament the outcome is left as it was. topUp and rollInvites still run.
-        if(stats.isMode2())
-            if(stats.count == 3)
+        if(stats.isTournament())
+            if(stats.round == 3)
             {
-                pendingChoice = game.getFlow().controller.table.countRemaining();
-                addScore(UnitStats.tableD(stats.getValue(), pendingChoice));
-                state = 2;
+                tournamentPlace = game.getFlow().controller.table.countRemaining();
+                addScore(UnitStats.prize(stats.getCasino(), tournamentPlace));
+                outcome = 2;
             } else
             {
-                state = 3;
+                outcome = 3;
             }
-        clearSelection();
+        clearTableChips();
         // Runs after the outcome is set to 2 or 3, so a top-up turns outcome 3 into 6 and leaves
         // outcome 2 as 5.
-        updateLevel();
-        refreshState();
+        topUp();
+        rollInvites();
     }
 
-    public final void collectWin()
+    public final void recordStanding()
     {
         Game game = Game.getInstance();
-        if(game.getGameMode().isMode2())
+        if(game.getGameMode().isTournament())
         {
-            pendingChoice = 6;
-            if(game.getGameMode().count == 3)
-                pendingChoice = Config.current().table.countRemaining();
-            clearSelection();
+            tournamentPlace = 6;
+            if(game.getGameMode().round == 3)
+                tournamentPlace = Config.current().table.countRemaining();
+            clearTableChips();
         } else
         {
-            pendingChoice = 6;
-            pendingIndex = Config.current().table.getDefaultSlot().count;
+            tournamentPlace = 6;
+            tableChips = Config.current().table.getDefaultSlot().chips;
         }
     }
 
-    public final void bet(int boss)
+    public final void winGame(int boss)
     {
         Game game = Game.getInstance();
         UnitStats stats = game.getGameMode();
-        if(stats.isMode3())
+        if(stats.isMillionaireGame())
         {
             // The Millionaire Game adds a flat 1,000,000 chips.
             addScore(1000000);
             game.getPlayerState().resetChance();
         } else
-        if(stats.isMode2())
+        if(stats.isTournament())
         {
-            pendingChoice = 0;
-            addScore(UnitStats.tableD(stats.getValue(), 0));
-            state = 1;
+            tournamentPlace = 0;
+            addScore(UnitStats.prize(stats.getCasino(), 0));
+            outcome = 1;
         } else
         {
-            addScore(pendingIndex);
+            addScore(tableChips);
         }
         // A challenger is recorded only outside heads-up and the Millionaire Game and outside quick
         // games. hasChallenge needs it to be other than -1.
-        if(!stats.isMode0() && !stats.isMode3() && !stats.isBattle)
-            selection = boss;
-        refreshState();
+        if(!stats.isHeadsUp() && !stats.isMillionaireGame() && !stats.isQuickGame)
+            challenger = boss;
+        rollInvites();
     }
 
     public final void advance()
     {
         UnitStats stats = Game.getInstance().getGameMode();
-        if(!stats.isBattle)
+        if(!stats.isQuickGame)
             stats.setMode(5);
     }
 
-    public final boolean isReady()
+    public final boolean hasChallenge()
     {
         UnitStats stats = Game.getInstance().getGameMode();
-        if(selection != -1 && score >= UnitStats.tableC(stats.getValue(), 0))
+        if(challenger != -1 && score >= UnitStats.buyIn(stats.getCasino(), 0))
             return true;
         return false;
     }
 
-    public final void clearBonus()
+    public final void clearMillionaireInvite()
     {
-        bonusActive = false;
+        millionaireInvite = false;
     }
 
     private void resetChance()
@@ -144,40 +144,40 @@ public final class PlayerState
         chance = 5;
     }
 
-    private void refreshState()
+    private void rollInvites()
     {
-        rollTier();
-        rollBonus();
+        rollVipCasino();
+        rollMillionaireInvite();
     }
 
     /**
      * millionaireInvite is true when the 0..99 roll is below chance. Below the buy-in of casino 4
      * it is always cleared.
      */
-    private void rollBonus()
+    private void rollMillionaireInvite()
     {
-        if(reachesTier(4))
+        if(affordsBuyIn(4))
         {
-            bonusActive = SinTable.randomInt(0, 99) < chance;
+            millionaireInvite = SinTable.randomInt(0, 99) < chance;
         } else
         {
-            bonusActive = false;
+            millionaireInvite = false;
         }
     }
 
-    private void rollTier()
+    private void rollVipCasino()
     {
         // vipCasino 6 means "no invitation". It is dropped once score falls below that casino's VIP
         // buy-in.
-        if(tier != 6 && score < UnitStats.tableC(tier, 2))
-            tier = 6;
-        if(tier == 6 && score >= UnitStats.tableC(0, 2))
+        if(vipCasino != 6 && score < UnitStats.buyIn(vipCasino, 2))
+            vipCasino = 6;
+        if(vipCasino == 6 && score >= UnitStats.buyIn(0, 2))
         {
             // The add that first takes peakScore to 750 or more forces casino 0 once, then the flag
             // is cleared.
             if(thresholdCrossed)
             {
-                tier = 0;
+                vipCasino = 0;
                 thresholdCrossed = false;
             } else
             {
@@ -187,15 +187,15 @@ public final class PlayerState
                 int j = 0;
                 do
                 {
-                    if(j >= 5 || tier != 6)
+                    if(j >= 5 || vipCasino != 6)
                         break;
                     int start = end;
                     // Each casino's slice starts where the previous one ended. With weights 40 and
                     // 30, rolls 1..40 give casino 0 and 41..70 give casino 1. Rolls past the summed
                     // weights leave vipCasino at 6.
-                    end += UnitStats.tableE(j, currentBand());
+                    end += UnitStats.vipWeight(j, currentBand());
                     if(roll >= start && roll < end)
-                        tier = j;
+                        vipCasino = j;
                     j++;
                 } while(true);
             }
@@ -207,7 +207,7 @@ public final class PlayerState
      * 10,000 or more gives 5,000. Anything lower gives 500. A peak of 250,000 gives a level of
      * 50,000.
      */
-    private int levelStep()
+    private int topUpLevel()
     {
         int level;
         if(peakScore >= 1000000)
@@ -285,9 +285,9 @@ public final class PlayerState
         return band;
     }
 
-    public final void clearSelection()
+    public final void clearTableChips()
     {
-        pendingIndex = -1;
+        tableChips = -1;
     }
 
     /**
@@ -300,21 +300,21 @@ public final class PlayerState
         return change;
     }
 
-    public final boolean isTier(int casino)
+    public final boolean isVipCasino(int casino)
     {
-        if(casino == tier)
+        if(casino == vipCasino)
             return true;
         return false;
     }
 
-    public final void resetTier()
+    public final void clearVipCasino()
     {
-        tier = 6;
+        vipCasino = 6;
     }
 
-    public final boolean reachesTier(int casino)
+    public final boolean affordsBuyIn(int casino)
     {
-        if(score >= UnitStats.tableC(casino, 1))
+        if(score >= UnitStats.buyIn(casino, 1))
             return true;
         return false;
     }
@@ -330,7 +330,7 @@ public final class PlayerState
     public final boolean tryUnlockFlag(int casino)
     {
         boolean unlocked = false;
-        if(!flags[casino] && score >= UnitStats.tableC(casino, 1))
+        if(!flags[casino] && score >= UnitStats.buyIn(casino, 1))
         {
             flags[casino] = true;
             unlocked = true;
@@ -338,9 +338,9 @@ public final class PlayerState
         return unlocked;
     }
 
-    public final void resetState()
+    public final void clearOutcome()
     {
-        state = 0;
+        outcome = 0;
     }
 
     /**
@@ -355,13 +355,13 @@ public final class PlayerState
             peakScore = stream.readInt();
             previousScore = stream.readInt();
             lastChange = stream.readInt();
-            pendingIndex = stream.readInt();
-            pendingChoice = stream.readByte();
-            tier = stream.readByte();
-            state = stream.readByte();
-            selection = stream.readByte();
+            tableChips = stream.readInt();
+            tournamentPlace = stream.readByte();
+            vipCasino = stream.readByte();
+            outcome = stream.readByte();
+            challenger = stream.readByte();
             chance = stream.readInt();
-            bonusActive = stream.readBoolean();
+            millionaireInvite = stream.readBoolean();
             thresholdCrossed = stream.readBoolean();
             for(int i = 0; i < 5; i++)
                 flags[i] = stream.readBoolean();
@@ -375,15 +375,15 @@ public final class PlayerState
         stream.writeInt(peakScore);
         stream.writeInt(previousScore);
         stream.writeInt(lastChange);
-        stream.writeInt(pendingIndex);
+        stream.writeInt(tableChips);
         // These four fields are narrowed to a byte, so their values must fit in -128..127 to
         // survive a reload.
-        stream.writeByte((byte)pendingChoice);
-        stream.writeByte((byte)tier);
-        stream.writeByte((byte)state);
-        stream.writeByte((byte)selection);
+        stream.writeByte((byte)tournamentPlace);
+        stream.writeByte((byte)vipCasino);
+        stream.writeByte((byte)outcome);
+        stream.writeByte((byte)challenger);
         stream.writeInt(chance);
-        stream.writeBoolean(bonusActive);
+        stream.writeBoolean(millionaireInvite);
         stream.writeBoolean(thresholdCrossed);
         for(int i = 0; i < 5; i++)
             stream.writeBoolean(flags[i]);
@@ -399,11 +399,11 @@ public final class PlayerState
         score = 500;
         peakScore = 500;
         previousScore = -1;
-        pendingIndex = -1;
-        pendingChoice = 6;
-        tier = 6;
-        state = 0;
-        selection = -1;
+        tableChips = -1;
+        tournamentPlace = 6;
+        vipCasino = 6;
+        outcome = 0;
+        challenger = -1;
         chance = 25;
         flags = new boolean[5];
         for(int i = 0; i < 5; i++)
@@ -411,18 +411,18 @@ public final class PlayerState
 
     }
 
-    public boolean bonusActive;
+    public boolean millionaireInvite;
     public int peakScore;
     public int lastChange;
-    public int tier;
+    public int vipCasino;
     public int chance;
-    public int selection;
+    public int challenger;
     public int score;
     public boolean thresholdCrossed;
 
-    public int state;
-    public int pendingChoice;
+    public int outcome;
+    public int tournamentPlace;
     public boolean flags[];
-    public int pendingIndex;
+    public int tableChips;
     public int previousScore;
 }

@@ -105,7 +105,7 @@ public final class ResourceManager
         // Casino indices 0 to 4 choose among five ids, each with one dependency in resolveDeps.
         // Any other index falls back to the id of index 0.
         int id = 655380;
-        switch (Game.getInstance().getGameMode().getValue()) {
+        switch (Game.getInstance().getGameMode().getCasino()) {
             case 0: {
                 id = 655380;
                 break;

@@ -87,7 +87,7 @@ public final class ResourceScene extends AbstractState {
     }
 
     for(int i = 0; i < seatCount; ++i) {
-      byte[] cards = owner.table.getSlot((byte)i).counters;
+      byte[] cards = owner.table.getSlot((byte)i).holeCards;
       actors.getSection((byte)i).setCards(cards[0], cards[1]);
     }
 
@@ -150,7 +150,7 @@ public final class ResourceScene extends AbstractState {
 
   private int frameIndexFor(byte index) {
     int i = index;
-    if(Game.getInstance().getGameMode().isMode0()) {
+    if(Game.getInstance().getGameMode().isHeadsUp()) {
       i = index == 0 ? index + 2 : 4;
     }
     return i;

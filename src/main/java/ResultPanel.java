@@ -100,7 +100,7 @@ public final class ResultPanel extends TimedWidget {
         this.duration = 2500;
         ObjectBuffer buffer = this.screenData.buffer;
         this.panel = Panel.cast(buffer.getValue(5));
-        TextLayout.from(buffer.getValue(6)).setText(UnitStats.itemFor(Game.getInstance().getGameMode().getValue()));
+        TextLayout.from(buffer.getValue(6)).setText(UnitStats.casinoName(Game.getInstance().getGameMode().getCasino()));
     }
 
     private void initHintPanel() {
@@ -120,7 +120,7 @@ public final class ResultPanel extends TimedWidget {
         this.panel = Panel.cast(buffer.getValue(18));
         TextLayout label = TextLayout.from(buffer.getValue(19));
         CString suffix = CString.from(buffer.getValue(28));
-        CString text = new CString(Game.getInstance().getGameMode().count);
+        CString text = new CString(Game.getInstance().getGameMode().round);
         text.concat(suffix);
         label.setText(text);
     }
@@ -136,7 +136,7 @@ public final class ResultPanel extends TimedWidget {
         int pot = slotSet.groups - 1;
         slotSet.collectUnique(winners, pot);
         Item first = winners.get(0);
-        byte handType = NibblePacker.handType(first.code);
+        byte handType = NibblePacker.handType(first.handValue);
         // Integer division, so a pot of 25 over 3 winners shows 8.
         int share = slotSet.rowTotal(pot) / winners.size();
         ObjectBuffer buffer = this.screenData.buffer;

@@ -94,13 +94,13 @@ public final class RoundState extends AbstractState
 		SpriteFrame side = screen.dimBlackRankFrames;
 		SpriteFrame extra = screen.dimRedRankFrames;
 
-		mask.copyFrom(first.values);
+		mask.copyFrom(first.bestCards);
 
 		// An empty mask is rebuilt once through evaluateHands.
 		if (mask.size == 0)
 		{
 			game.evaluateHands();
-			mask.copyFrom(first.values);
+			mask.copyFrom(first.bestCards);
 		}
 
 		for (int n = 0; n < 5; n++)
@@ -113,7 +113,7 @@ public final class RoundState extends AbstractState
 		{
 			Item seat = table.getSlot((byte) n);
 
-			if (seat.mode == SlotSet.SPARE || seat.mode == SlotSet.TEXT)
+			if (seat.mode == SlotSet.OUT || seat.mode == SlotSet.FOLDED)
 				continue;
 
 			boolean isWinner = false;
@@ -128,7 +128,7 @@ public final class RoundState extends AbstractState
 			}
 
 			TableSection tableSection = actors.getSection((byte) n);
-			mask.copyFrom(seat.values);
+			mask.copyFrom(seat.bestCards);
 
 			// Seats that did not win always get both layouts. Winners get one only where mask entry 5
 			// or 6 is zero.
@@ -144,7 +144,7 @@ public final class RoundState extends AbstractState
 			Item seat = winners.get(i);
 			byte index = table.indexOf(seat);
 
-			mask.copyFrom(seat.values);
+			mask.copyFrom(seat.bestCards);
 
 			TableSection tableSection = actors.getSection(index);
 			boolean flashFirst = mask.get(5) != 0;
@@ -229,7 +229,7 @@ public final class RoundState extends AbstractState
 
 					if (seat != human)
 					{
-						actors.showChips(seat, true, item.count);
+						actors.showChips(seat, true, item.chips);
 						changed = true;
 					}
 				}
@@ -239,7 +239,7 @@ public final class RoundState extends AbstractState
 				table.distribute(winners, table.groups - 1);
 
 				ListPanel label = actors.getSection(seat).getLabel();
-				int chips = item.count;
+				int chips = item.chips;
 				int shown = label.getText().parseInt();
 
 				SaveTracker.current().setDurationFor(chips - shown);

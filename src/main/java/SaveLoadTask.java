@@ -193,7 +193,7 @@ public final class SaveLoadTask extends AbstractState {
                 if (!seat.canAct()) {
                     delay = 1000;
                 }
-                if (seat.mode == SlotSet.TEXT) {
+                if (seat.mode == SlotSet.FOLDED) {
                     hideCards();
                     setState((byte) 0, delay);
                     return;
@@ -273,7 +273,7 @@ public final class SaveLoadTask extends AbstractState {
             actors.resetActions();
         }
         actors.applyAction(slot, item.mode, action);
-        screen.pot.sendValue(slots.totalWeight());
+        screen.pot.sendValue(slots.totalBets());
     }
 
     public final void onReady() {

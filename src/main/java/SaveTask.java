@@ -68,7 +68,7 @@ public class SaveTask extends Item {
     public final int getLevel() {
         byte pass = Config.streetOf(Config.current().mode);
         if (pass < 0) {
-            return (16 - Encoder.classifyPair(this.counters)) * 16;
+            return (16 - Encoder.classifyPair(this.holeCards)) * 16;
         }
         return this.strength[pass];
     }
@@ -100,7 +100,7 @@ public class SaveTask extends Item {
         int score = SinTable.minInt(level + draw, 256);
         int style = SinTable.maxInt(this.section.style, 0);
         int toCall = offered[1].kind == 2 ? offered[1].amount : 0;
-        int pot = game.table.totalWeight();
+        int pot = game.table.totalBets();
         int need = toCall == 0 ? 0 : (int) ((long) toCall * 256 / (pot + toCall));
         int raiseAt = 200 - style * 8;
         boolean bluff = toCall == 0 && SinTable.randomInt(0, 99) < style * 2;

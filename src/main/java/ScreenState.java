@@ -22,21 +22,21 @@ public final class ScreenState {
     }
 
     /**
-     * The battle check comes first and wins over every mode. If no mode matches, the frame stays
+     * The quick-game check comes first and wins over every mode. If no mode matches, the frame stays
      * -1. The meter must already be set.
      */
     private void updateMode() {
         UnitStats stats = Game.getInstance().getGameMode();
         int frame = -1;
-        if (stats.isBattle) {
+        if (stats.isQuickGame) {
             frame = 2;
-        } else if (stats.isMode1()) {
+        } else if (stats.isCashGame()) {
             frame = 0;
-        } else if (stats.isMode0()) {
+        } else if (stats.isHeadsUp()) {
             frame = 0;
-        } else if (stats.isMode2()) {
+        } else if (stats.isTournament()) {
             frame = 1;
-        } else if (stats.isMode3()) {
+        } else if (stats.isMillionaireGame()) {
             frame = 1;
         }
 
@@ -44,7 +44,7 @@ public final class ScreenState {
     }
 
     public final void reload() {
-        this.sendValue(ArrayState.current().totalWeight());
+        this.sendValue(ArrayState.current().totalBets());
     }
 
     public final void init() {

@@ -53,7 +53,7 @@ public final class SequenceController extends AbstractState {
         }
         showBlind(game.smallBlind);
         showBlind(game.bigBlind);
-        screen.pot.sendValue(table.totalWeight());
+        screen.pot.sendValue(table.totalBets());
         announce();
     }
 

@@ -1,11 +1,11 @@
 public final class ShotCounter {
 
 	public UnitStats source;
-	public int count = 0;
-	public boolean ready;
-	public int interval;
-	public int phase;
-	public int tick;
+	public int blindLevel = 0;
+	public boolean levelRaised;
+	public int dealtChips;
+	public int stacksDealt;
+	public int handsPlayed;
 
 	public ShotCounter() {
 		source = Game.getInstance().getGameMode();
@@ -16,9 +16,9 @@ public final class ShotCounter {
 	 * round 3, and each stack is at least minimum. Example in round 2: draws of 2000 and then 1500
 	 * leave 5000 - 3500 = 1500 for the third.
 	 */
-	private int nextDelay() {
+	private int nextTournamentStack() {
 		int result;
-		int round = source.count;
+		int round = source.round;
 		if (round == 1) {
 			result = 1000;
 		} else {
@@ -29,17 +29,17 @@ public final class ShotCounter {
 				minimum = 2000;
 			}
 
-			if (phase == 2) {
-				result = total - interval;
-				interval = 0;
-				phase = 0;
+			if (stacksDealt == 2) {
+				result = total - dealtChips;
+				dealtChips = 0;
+				stacksDealt = 0;
 			} else {
 				// (3 - stacksDealt) * minimum reserves the minimum for this stack and for each one
 				// still to come.
-				int steps = SinTable.randomInt(0, (total - interval - (3 - phase) * minimum) / 500);
+				int steps = SinTable.randomInt(0, (total - dealtChips - (3 - stacksDealt) * minimum) / 500);
 				result = minimum + steps * 500;
-				interval += result;
-				phase++;
+				dealtChips += result;
+				stacksDealt++;
 			}
 		}
 		return result;
@@ -47,26 +47,26 @@ public final class ShotCounter {
 
 	private boolean reachedLimit() {
 		boolean result = false;
-		if (source.isMode2()) {
+		if (source.isTournament()) {
 			// Only a tournament has this extra cap.
-			result = count >= source.getCountLimit();
+			result = blindLevel >= source.getRoundLevelCap();
 		}
 		return result;
 	}
 
-	public int nextInterval() {
+	public int nextStack() {
 		int result;
 
-		if (source.isMode2()) {
-			result = nextDelay();
-		} else if (source.isBattle) {
+		if (source.isTournament()) {
+			result = nextTournamentStack();
+		} else if (source.isQuickGame) {
 			result = 1000;
-		} else if (source.isMode0()) {
-			result = UnitStats.tableC(source.getValue(), 0);
-		} else if (source.isMode3()) {
+		} else if (source.isHeadsUp()) {
+			result = UnitStats.buyIn(source.getCasino(), 0);
+		} else if (source.isMillionaireGame()) {
 			result = 1000;
 		} else {
-			result = UnitStats.tableC(source.getValue(), 1);
+			result = UnitStats.buyIn(source.getCasino(), 1);
 		}
 
 		return result;
@@ -75,68 +75,68 @@ public final class ShotCounter {
 	/**
 	 * Resumes the blind level from source.blindLevel.
 	 */
-	public void setTimer(int hands) {
-		tick = hands;
-		count = source.defense;
+	public void restore(int hands) {
+		handsPlayed = hands;
+		blindLevel = source.blindLevel;
 	}
 
 	public void reset() {
-		setTimer(0);
+		restore(0);
 	}
 
 	public void advance() {
-		tick++;
+		handsPlayed++;
 		UnitStats stats = source;
-		int rate = UnitStats.rateFor(stats.mode);
+		int rate = UnitStats.handsPerLevel(stats.mode);
 
-		int limit = UnitStats.rateForMode(stats.mode);
+		int limit = UnitStats.levelCap(stats.mode);
 		// Rises on every rate-th hand, at most to the mode's cap; modes without a rate never rise.
 		// The level is mirrored into blindLevel so it survives in UnitStats.
-		if (rate == 0 || tick % rate != 0 || count >= limit || reachedLimit()) {
+		if (rate == 0 || handsPlayed % rate != 0 || blindLevel >= limit || reachedLimit()) {
 
-			ready = false;
+			levelRaised = false;
 			return;
 		}
 
-		count++;
-		ready = true;
-		stats.defense = count;
+		blindLevel++;
+		levelRaised = true;
+		stats.blindLevel = blindLevel;
 	}
 
-	public int getCount() {
+	public int getBigBlind() {
 		int levels = 4;
-		if (source.isMode2()) levels = 7;
+		if (source.isTournament()) levels = 7;
 
 		int topLevel = 3;
-		if (source.isMode2()) topLevel = 5;
+		if (source.isTournament()) topLevel = 5;
 
-		int casino = source.getValue();
+		int casino = source.getCasino();
 		UnitStats stats = source;
 		int level = topLevel;
 		// A level below levels indexes directly; a higher one uses topLevel, for example 3 outside
 		// a tournament.
-		if (count < levels) level = count;
+		if (blindLevel < levels) level = blindLevel;
 
-		return stats.lookupA(casino, level);
+		return stats.getBigBlind(casino, level);
 	}
 
-	public int getMaxCount() {
+	public int getSmallBlind() {
 		int levels = 4;
-		if (source.isMode2()) levels = 7;
+		if (source.isTournament()) levels = 7;
 
 		int topLevel = 3;
-		if (source.isMode2()) topLevel = 5;
+		if (source.isTournament()) topLevel = 5;
 
-		int casino = source.getValue();
+		int casino = source.getCasino();
 		UnitStats stats = source;
 		int level = topLevel;
-		if (count < levels) level = count;
+		if (blindLevel < levels) level = blindLevel;
 
-		return stats.lookupB(casino, level);
+		return stats.getSmallBlind(casino, level);
 	}
 
-	public int clampCount(int max) {
-		int result = getCount();
+	public int clampBigBlind(int max) {
+		int result = getBigBlind();
 		if (result > max) {
 			result = max;
 		}

@@ -5,17 +5,17 @@
  */
 public abstract class SlotSet
 {
-	static final byte SPARE = 0;
+	static final byte OUT = 0;
 
-	static final byte PLAYER = 1;
+	static final byte ACTIVE = 1;
 
-	static final byte TEXT = 2;
+	static final byte FOLDED = 2;
 
-	static final byte DEALER = 4;
+	static final byte ALL_IN = 4;
 
 	public Item[] slots = null;
 	public int[][] matrix = null;
-	public int[] weights;
+	public int[] bets;
 
 	public int groups;
 	public int turns;
@@ -30,13 +30,13 @@ public abstract class SlotSet
 	{
 		slots = null;
 		matrix = null;
-		weights = null;
+		bets = null;
 
 		groups = -1;
 		slotCount = -1;
 
 		anchorIndex = -1;
-		boolean headsUp = Game.getInstance().getGameMode().isMode0();
+		boolean headsUp = Game.getInstance().getGameMode().isHeadsUp();
 
 		if (headsUp)
 			slotCount = 2;
@@ -53,7 +53,7 @@ public abstract class SlotSet
 		}
 
 		matrix = new int[slotCount][slotCount];
-		weights = new int[slotCount];
+		bets = new int[slotCount];
 	}
 
 	/**
@@ -70,7 +70,7 @@ public abstract class SlotSet
 		{
 			for (int j = 0; j < slotCount; j++)
 				matrix[j][i] = stream.readInt();
-			weights[i] = stream.readInt();
+			bets[i] = stream.readInt();
 		}
 
 		groups = stream.readInt();
@@ -89,7 +89,7 @@ public abstract class SlotSet
 			for (int j = 0; j < slotCount; j++)
 				stream.writeInt(matrix[j][i]);
 
-			stream.writeInt(weights[i]);
+			stream.writeInt(bets[i]);
 		}
 
 		stream.writeInt(groups);
@@ -130,7 +130,7 @@ public abstract class SlotSet
 
 		slots = null;
 		matrix = null;
-		weights = null;
+		bets = null;
 	}
 
 	public abstract boolean isComplete();
@@ -182,7 +182,7 @@ public abstract class SlotSet
 		}
 
 		slots[index] = new PlayerEntity();
-		slots[index].setCount(value);
+		slots[index].setChips(value);
 	}
 
 	/**
@@ -200,7 +200,7 @@ public abstract class SlotSet
 		}
 
 		slots[resolved] = new SaveTask(section, marker);
-		slots[resolved].setCount(value);
+		slots[resolved].setChips(value);
 
 		if (((SaveTask) slots[resolved]).isFull())
 		{
@@ -220,12 +220,12 @@ public abstract class SlotSet
 		return total;
 	}
 
-	public final int totalWeight()
+	public final int totalBets()
 	{
 		int total = 0;
 
 		for (int col = 0; col < slotCount; col++)
-			total += weights[col];
+			total += bets[col];
 
 		return total;
 	}
@@ -238,14 +238,14 @@ public abstract class SlotSet
 	{
 		int sum = 0;
 		byte index = indexOf(slot);
-		int total = weights[index] + slot.count;
+		int total = bets[index] + slot.chips;
 
 		for (int j = 0; j < slotCount; j++)
 		{
-			if (weights[j] > total)
+			if (bets[j] > total)
 				sum += total;
 			else
-				sum += weights[j];
+				sum += bets[j];
 		}
 
 		return sum;
@@ -257,12 +257,12 @@ public abstract class SlotSet
 	 */
 	public final void rebalance()
 	{
-		if (countKind(PLAYER) > 1)
+		if (countKind(ACTIVE) > 1)
 			return;
 
 		// True when exactly one ACTIVE or exactly one ALL_IN seat exists, but not both.
-		boolean single = countKind(PLAYER) == 1 && countKind(DEALER) == 0 || //
-				countKind(PLAYER) == 0 && countKind(DEALER) == 1;
+		boolean single = countKind(ACTIVE) == 1 && countKind(ALL_IN) == 0 || //
+				countKind(ACTIVE) == 0 && countKind(ALL_IN) == 1;
 
 		int activeBet = -1;
 		int allInMax = -1;
@@ -275,34 +275,34 @@ public abstract class SlotSet
 			byte i = (byte) n;
 
 			// track the two largest bets overall
-			if (weights[i] >= second)
+			if (bets[i] >= second)
 			{
-				second = weights[i];
+				second = bets[i];
 
-				if (weights[i] >= max)
+				if (bets[i] >= max)
 				{
 					second = max;
-					max = weights[i];
+					max = bets[i];
 				}
 			}
 
 			// and the two largest among all-in seats
-			if (slots[i].mode == DEALER)
+			if (slots[i].mode == ALL_IN)
 			{
-				if (weights[i] >= allInSecond)
+				if (bets[i] >= allInSecond)
 				{
-					allInSecond = weights[i];
+					allInSecond = bets[i];
 
-					if (weights[i] >= allInMax)
+					if (bets[i] >= allInMax)
 					{
 						allInSecond = allInMax;
-						allInMax = weights[i];
+						allInMax = bets[i];
 					}
 				}
 			}
 
-			if (slots[i].mode == PLAYER)
-				activeBet = weights[i];
+			if (slots[i].mode == ACTIVE)
+				activeBet = bets[i];
 		}
 
 		// A tie for the top bet leaves second equal to max, so nothing changes.
@@ -327,22 +327,22 @@ public abstract class SlotSet
 			// go back to its chips.
 			for (byte n = 0; n < slotCount; n++)
 			{
-				if (weights[n] == max)
+				if (bets[n] == max)
 				{
 					top = n;
 					leftover = max - cap;
-					weights[n] = weights[n] - leftover;
+					bets[n] = bets[n] - leftover;
 					excess += leftover;
 				}
-				else if (weights[n] > cap)
+				else if (bets[n] > cap)
 				{
-					leftover = weights[n] - cap;
+					leftover = bets[n] - cap;
 					excess += leftover;
-					weights[n] = weights[n] - leftover;
+					bets[n] = bets[n] - leftover;
 				}
 			}
 
-			slots[top].addCount(excess);
+			slots[top].addChips(excess);
 		}
 	}
 
@@ -364,7 +364,7 @@ public abstract class SlotSet
 		turns = 0;
 
 		clearMatrix();
-		clearWeights();
+		clearBets();
 	}
 
 	public void restart()
@@ -387,11 +387,11 @@ public abstract class SlotSet
 	 */
 	public final void recomputeGroups()
 	{
-		int n = countKind(DEALER);
+		int n = countKind(ALL_IN);
 		clearMatrix();
 
 		for (int i = 0; i < slotCount; i++)
-			matrix[0][i] = weights[i];
+			matrix[0][i] = bets[i];
 
 		if (n == 0)
 		{
@@ -405,8 +405,8 @@ public abstract class SlotSet
 
 			byte seat = (byte) ii;
 
-			if (getSlot(seat).mode == DEALER)
-				allInBets[i++] = weights[seat];
+			if (getSlot(seat).mode == ALL_IN)
+				allInBets[i++] = bets[seat];
 		}
 
 		// Duplicates are removed by comparing neighbours, which only works on sorted data.
@@ -426,7 +426,7 @@ public abstract class SlotSet
 
 		int[] sorted = new int[slotCount];
 		for (int i = 0; i < slotCount; i++)
-			sorted[i] = weights[i];
+			sorted[i] = bets[i];
 
 		GameUtils.sortDescending(sorted, slotCount);
 
@@ -557,7 +557,7 @@ public abstract class SlotSet
 			if (!isInGroup(id, index))
 				continue;
 
-			if (slots[index].mode == TEXT)
+			if (slots[index].mode == FOLDED)
 				continue;
 
 			list.add(slots[index]);
@@ -573,7 +573,7 @@ public abstract class SlotSet
 		items.clear();
 		ObjectList group = new ObjectList();
 		collectInto(group, id);
-		int best = group.get(0).code;
+		int best = group.get(0).handValue;
 		int count = 1;
 		items.insert(group.get(0), 0);
 
@@ -581,7 +581,7 @@ public abstract class SlotSet
 		{
 			// A negative result means the new item outranks the current best, so the collected
 			// list restarts from it.
-			short result = NibblePacker.compareHands(best, group.get(n).code);
+			short result = NibblePacker.compareHands(best, group.get(n).handValue);
 
 			if (result == 0) // =
 			{
@@ -593,7 +593,7 @@ public abstract class SlotSet
 				items.clear();
 				items.insert(group.get(n), 0);
 				count = 1;
-				best = group.get(n).code;
+				best = group.get(n).handValue;
 			}
 		}
 
@@ -619,8 +619,8 @@ public abstract class SlotSet
 				rem--;
 			}
 
-			items.get(n).addCount(portion + extra);
-			items.get(n).addProgress(portion + extra);
+			items.get(n).addChips(portion + extra);
+			items.get(n).addWinnings(portion + extra);
 		}
 
 		// Each call consumes one group and one turn.
@@ -628,9 +628,9 @@ public abstract class SlotSet
 		turns--;
 	}
 
-	public final void addWeight(int index, int amount)
+	public final void addBet(int index, int amount)
 	{
-		weights[index] += amount;
+		bets[index] += amount;
 	}
 
 	/**
@@ -651,19 +651,19 @@ public abstract class SlotSet
 		}
 	}
 
-	public final int getWeight(byte index)
+	public final int getBet(byte index)
 	{
-		return weights[index];
+		return bets[index];
 	}
 
-	public final int maxWeight()
+	public final int maxBet()
 	{
-		int max = weights[0];
+		int max = bets[0];
 
 		for (byte n = 0; n < slotCount; n++)
 		{
-			if (weights[n] > max)
-				max = weights[n];
+			if (bets[n] > max)
+				max = bets[n];
 		}
 
 		return max;
@@ -678,10 +678,10 @@ public abstract class SlotSet
 		}
 	}
 
-	public final void clearWeights()
+	public final void clearBets()
 	{
 		for (int n = 0; n < slotCount; n++)
-			weights[n] = 0;
+			bets[n] = 0;
 	}
 
 	// ===== INTERNAL HELPERS =====
@@ -693,7 +693,7 @@ public abstract class SlotSet
 		for (int n = 0; n < slotCount; n++)
 		{
 			// Every seat that is not OUT must be a SaveTask, or the cast throws.
-			if (slots[(byte) n].mode == SPARE)
+			if (slots[(byte) n].mode == OUT)
 				continue;
 
 			target.add((SaveTask) slots[(byte) n]);
@@ -710,7 +710,7 @@ public abstract class SlotSet
 			if (slots[n] == null)
 			{
 				fillWithEntry((byte) n, 0, new IntTriplet(-1, -1), true);
-				slots[n].setMode(SPARE);
+				slots[n].setMode(OUT);
 			}
 		}
 	}
@@ -720,7 +720,7 @@ public abstract class SlotSet
 	 */
 	public static byte defaultIndex()
 	{
-		return Game.getInstance().getGameMode().isMode0() ? (byte) 1 : (byte) 4;
+		return Game.getInstance().getGameMode().isHeadsUp() ? (byte) 1 : (byte) 4;
 	}
 
 	public final int countInGroup(int id)
@@ -734,7 +734,7 @@ public abstract class SlotSet
 			if (!isInGroup(id, index))
 				continue;
 
-			if (slots[index].mode == TEXT)
+			if (slots[index].mode == FOLDED)
 				continue;
 
 			count++;
@@ -771,7 +771,7 @@ public abstract class SlotSet
 		byte resolved = index;
 
 		// in heads-up only the default slot keeps its index
-		if (resolved != -1 && Game.getInstance().getGameMode().isMode0())
+		if (resolved != -1 && Game.getInstance().getGameMode().isHeadsUp())
 			if (resolved != defaultIndex())
 				resolved = 0;
 

@@ -7,7 +7,7 @@ public final class SlotTable {
     public IntBuffer[] entries = new IntBuffer[20];
 
     public final void add(IntBuffer entry) {
-        entries[entry.limit] = entry;
+        entries[entry.id] = entry;
     }
 
     /**

@@ -27,7 +27,7 @@ public final class SplashScene extends TableSection
     public final void countChips(Item item)
     {
         SaveTracker tracker = SaveTracker.current();
-        tracker.countTo(label, item.count);
+        tracker.countTo(label, item.chips);
     }
 
 

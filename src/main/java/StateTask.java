@@ -88,12 +88,12 @@ public final class StateTask extends AbstractActor
 				int seatCount = super.owner.getSeatCount();
 
 				Item human = table.getDefaultSlot();
-				SaveTracker.current().setDurationFor(human.count);
+				SaveTracker.current().setDurationFor(human.chips);
 
 				// Only seats whose label does not show their chips yet count them up from 0.
 				for (int i = 0; i < seatCount; ++i)
 				{
-					if (actors.getSection((byte)i).getLabel().getText().parseInt() != table.getSlot((byte)i).count)
+					if (actors.getSection((byte)i).getLabel().getText().parseInt() != table.getSlot((byte)i).chips)
 					{
 						Item seat = table.getSlot((byte)i);
 						actors.showChips((byte)i, true, 0);

@@ -25,7 +25,7 @@ public final class StateTask2 extends AbstractState {
 				ActorSet actors = screen.actors;
 				byte seat = slots.indexOf(winner);
 				ListPanel label = actors.getSection(seat).getLabel();
-				int chips = this.winner.count;
+				int chips = this.winner.chips;
 				int shown = label.getText().parseInt();
 				SaveTracker.current().setDurationFor(chips - shown);
 
@@ -80,7 +80,7 @@ public final class StateTask2 extends AbstractState {
 			byte seat = slots.indexOf(winner);
 			wasMoved = false;
 			if (seat != SlotSet.defaultIndex()) {
-				actors.showChips(seat, true, winner.count);
+				actors.showChips(seat, true, winner.chips);
 				wasMoved = true;
 			}
 

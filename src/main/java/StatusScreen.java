@@ -136,17 +136,17 @@ public final class StatusScreen extends BaseScreen {
     
     private void buildStats() {
         // Each label is set before its row is added: labels 7 to 10 go with rows 19 to 22.
-        setLabel(7, UnitStats.itemFor(casino));
+        setLabel(7, UnitStats.casinoName(casino));
         addRow(19);
         CString buyIn = ByteStrings.toBuffer("");
-        buyIn.concat(new CString(UnitStats.tableC(casino, 1)));
+        buyIn.concat(new CString(UnitStats.buyIn(casino, 1)));
         setLabel(8, buyIn);
         addRow(20);
         CString blinds = ByteStrings.toBuffer("");
-        blinds.concat(new CString(UnitStats.computeHalfDefault(casino, 0, 1)));
+        blinds.concat(new CString(UnitStats.careerSmallBlind(casino, 0, 1)));
         // Shown as the two values joined by " / ".
         blinds.concat(ByteStrings.stringToBuffer(" / "));
-        blinds.concat(new CString(UnitStats.computeDefault(casino, 0, 1)));
+        blinds.concat(new CString(UnitStats.careerBigBlind(casino, 0, 1)));
         setLabel(9, blinds);
         addRow(21);
         CString unit = CString.from(data.getValue(32));
@@ -162,13 +162,13 @@ public final class StatusScreen extends BaseScreen {
         // Row 23 has no label of its own; labels 11 to 18 go with rows 24 to 31.
         addRow(23);
         CString buyIn = ByteStrings.toBuffer("");
-        buyIn.concat(new CString(UnitStats.tableC(casino, 2)));
+        buyIn.concat(new CString(UnitStats.buyIn(casino, 2)));
         setLabel(11, buyIn);
         addRow(24);
         CString blinds = ByteStrings.toBuffer("");
-        blinds.concat(new CString(UnitStats.computeHalfDefault(casino, 0, 2)));
+        blinds.concat(new CString(UnitStats.careerSmallBlind(casino, 0, 2)));
         blinds.concat(ByteStrings.stringToBuffer(" / "));
-        blinds.concat(new CString(UnitStats.computeDefault(casino, 0, 2)));
+        blinds.concat(new CString(UnitStats.careerBigBlind(casino, 0, 2)));
         setLabel(12, blinds);
         addRow(25);
         CString unit = CString.from(data.getValue(32));
@@ -179,23 +179,23 @@ public final class StatusScreen extends BaseScreen {
         setLabel(13, blindRise);
         addRow(26);
         CString prize1 = ByteStrings.toBuffer("");
-        prize1.concat(new CString(UnitStats.tableD(casino, 0)));
+        prize1.concat(new CString(UnitStats.prize(casino, 0)));
         setLabel(14, prize1);
         addRow(27);
         CString prize2 = ByteStrings.toBuffer("");
-        prize2.concat(new CString(UnitStats.tableD(casino, 1)));
+        prize2.concat(new CString(UnitStats.prize(casino, 1)));
         setLabel(15, prize2);
         addRow(28);
         CString prize3 = ByteStrings.toBuffer("");
-        prize3.concat(new CString(UnitStats.tableD(casino, 2)));
+        prize3.concat(new CString(UnitStats.prize(casino, 2)));
         setLabel(16, prize3);
         addRow(29);
         CString prize4 = ByteStrings.toBuffer("");
-        prize4.concat(new CString(UnitStats.tableD(casino, 3)));
+        prize4.concat(new CString(UnitStats.prize(casino, 3)));
         setLabel(17, prize4);
         addRow(30);
         CString prize5 = ByteStrings.toBuffer("");
-        prize5.concat(new CString(UnitStats.tableD(casino, 4)));
+        prize5.concat(new CString(UnitStats.prize(casino, 4)));
         setLabel(18, prize5);
         addRow(31);
     }

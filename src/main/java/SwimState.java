@@ -25,26 +25,26 @@ public final class SwimState extends AbstractState {
     }
 
     /**
-     * Quick games (battle) leave the career alone. Otherwise the human takes the chips home: a won
-     * table goes through bet with the roster's boss (the heads-up game the lobby offers next), a
-     * tournament left early through onBonus (places), any other game through playRound.
+     * Quick games leave the career alone. Otherwise the human takes the chips home: a won
+     * table goes through winGame with the roster's boss (the heads-up game the lobby offers next), a
+     * tournament left early through leaveTournament (places), any other game through leaveTable.
      */
     private void settle() {
         Game app = Game.getInstance();
-        if (app.getGameMode().isBattle) {
+        if (app.getGameMode().isQuickGame) {
             return;
         }
         PlayerState career = app.getPlayerState();
         ArrayState table = owner.table;
-        career.pendingIndex = table.getDefaultSlot().count;
+        career.tableChips = table.getDefaultSlot().chips;
         if (table.countRemaining() == 0) {
-            career.bet(findBoss());
-        } else if (app.getGameMode().isMode2()) {
-            career.onBonus();
+            career.winGame(findBoss());
+        } else if (app.getGameMode().isTournament()) {
+            career.leaveTournament();
         } else {
-            career.playRound();
+            career.leaveTable();
         }
-        // The game's statistics read pendingIndex and clear it.
+        // The game's statistics read tableChips and clear it.
         app.getAchievements().update();
     }
 
@@ -67,7 +67,7 @@ public final class SwimState extends AbstractState {
             state = 1;
             Game app = Game.getInstance();
             app.getFlow().discard();
-            screen.postCommand(app.getGameMode().isBattle ? -86 : -88);
+            screen.postCommand(app.getGameMode().isQuickGame ? -86 : -88);
         }
     }
 

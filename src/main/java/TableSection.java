@@ -132,7 +132,7 @@ public class TableSection extends Panel {
       switch(phase) {
       case 0:
          Item item = Config.current().table.getSlot(this.seat);
-         this.setCards(item.counters[0], item.counters[1]);
+         this.setCards(item.holeCards[0], item.holeCards[1]);
          this.setPhase((byte)0);
          if(!immediate) {
             return;

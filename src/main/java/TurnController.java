@@ -30,7 +30,7 @@ public final class TurnController extends AbstractState {
             SlotSet slots = owner.table;
 
             // Seats with chips are reset under mode 5; empty seats hide their cards (phase 3).
-            if (slots.getSlot((byte)i).count != 0) {
+            if (slots.getSlot((byte)i).chips != 0) {
                 records.setMode((byte)5);
                 records.getSection((byte)i).reset();
             } else {

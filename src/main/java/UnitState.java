@@ -118,7 +118,7 @@ public abstract class UnitState
 	public final boolean isBettingOpen()
 	{
 		boolean open = false;
-		if (this.table.countKind(SlotSet.PLAYER) > 1)
+		if (this.table.countKind(SlotSet.ACTIVE) > 1)
 		{
 			open = true;
 		}
@@ -128,9 +128,9 @@ public abstract class UnitState
 
 			for (byte i = 0; i < slotCount; ++i)
 			{
-				if (this.table.getSlot(i).mode == SlotSet.PLAYER)
+				if (this.table.getSlot(i).mode == SlotSet.ACTIVE)
 				{
-					if (this.table.getWeight(i) < this.table.maxWeight())
+					if (this.table.getBet(i) < this.table.maxBet())
 					{
 						open = true;
 					}
@@ -170,8 +170,8 @@ public abstract class UnitState
 	 */
 	public final boolean isOneLeft()
 	{
-		int out = this.table.countKind(SlotSet.SPARE);
-		int folded = this.table.countKind(SlotSet.TEXT);
+		int out = this.table.countKind(SlotSet.OUT);
+		int folded = this.table.countKind(SlotSet.FOLDED);
 		return this.table.slotCount - out - folded == 1;
 	}
 
@@ -180,7 +180,7 @@ public abstract class UnitState
 	 */
 	public final int countInHand()
 	{
-		return this.table.countKind(SlotSet.PLAYER) + this.table.countKind(SlotSet.DEALER);
+		return this.table.countKind(SlotSet.ACTIVE) + this.table.countKind(SlotSet.ALL_IN);
 	}
 
 	public final Item findNextUnit()
@@ -188,7 +188,7 @@ public abstract class UnitState
 		Item unit;
 		// Walks forward from player to the first unit in state 1; if there is none, the walk stops
 		// at player and returns it.
-		for (unit = this.table.getNext(this.player); unit.mode != SlotSet.PLAYER && unit != this.player; unit = this.table.getNext(unit));
+		for (unit = this.table.getNext(this.player); unit.mode != SlotSet.ACTIVE && unit != this.player; unit = this.table.getNext(unit));
 
 		return unit;
 	}
@@ -197,7 +197,7 @@ public abstract class UnitState
 	{
 		Item unit;
 		// Same walk, backwards.
-		for (unit = this.table.getPrevious(this.player); unit.mode != SlotSet.PLAYER && unit != this.player; unit = this.table.getPrevious(unit));
+		for (unit = this.table.getPrevious(this.player); unit.mode != SlotSet.ACTIVE && unit != this.player; unit = this.table.getPrevious(unit));
 
 		return unit;
 	}
@@ -257,14 +257,14 @@ public abstract class UnitState
 		{
 			// A positive comparison marks the target 3; otherwise it is marked 5 and its hand
 			// becomes the new code.
-			if (NibblePacker.compareHands(this.code, target.code) > 0)
+			if (NibblePacker.compareHands(this.code, target.handValue) > 0)
 			{
 				target.setMode((byte)3);
 			}
 			else
 			{
 				target.setMode((byte)5);
-				this.code = target.code;
+				this.code = target.handValue;
 			}
 		}
 
@@ -284,7 +284,7 @@ public abstract class UnitState
 		// elements.
 		for (int i = 0; i < 2; ++i)
 		{
-			for (unit = this.table.getNext(unit); unit.mode == SlotSet.SPARE; unit = this.table.getNext(unit));
+			for (unit = this.table.getNext(unit); unit.mode == SlotSet.OUT; unit = this.table.getNext(unit));
 		}
 
 		return elements.indexOf((SaveTask)unit);
@@ -299,7 +299,7 @@ public abstract class UnitState
 
 	public final boolean isNearEnd()
 	{
-		int ended = this.table.countKind(SlotSet.DEALER);
+		int ended = this.table.countKind(SlotSet.ALL_IN);
 		int total = this.countInHand();
 		// Near the end once an item of kind 4 exists and at most one other turn remains.
 		return ended >= 1 && total - ended <= 1;

@@ -5,88 +5,88 @@
 public final class UnitStats {
 
 	public int mode;
-	public int modeSaved;
+	public int careerMode;
 	public int attack;
-	public int baseValue;
-	public int currentValue;
-	public boolean isBattle;
-	public int speed;
-	public int defense;
-	public int count;
+	public int careerCasino;
+	public int quickCasino;
+	public boolean isQuickGame;
+	public int opponentLevel;
+	public int blindLevel;
+	public int round;
 
-	public int getSlots() {
+	public int getSaveHandle() {
 		int result = 2;
-		if (isBattle) {
+		if (isQuickGame) {
 			result = 3;
 		}
 		return result;
 	}
 
-	public boolean isMode0() {
+	public boolean isHeadsUp() {
 		return mode == 0;
 	}
 
-	public boolean isMode3() {
+	public boolean isMillionaireGame() {
 		return mode == 3;
 	}
 
-	public boolean isMode1() {
+	public boolean isCashGame() {
 		return mode == 1;
 	}
 
-	public boolean isMode2() {
+	public boolean isTournament() {
 		return mode == 2;
 	}
 
 	public void setMode(int mode) {
-		modeSaved = mode;
+		careerMode = mode;
 		this.mode = mode;
 	}
 
-	public boolean isModeSaved0() {
-		return modeSaved == 0;
+	public boolean isCareerHeadsUp() {
+		return careerMode == 0;
 	}
 
-	public boolean isModeSaved3() {
-		return modeSaved == 3;
+	public boolean isCareerMillionaireGame() {
+		return careerMode == 3;
 	}
 
-	public boolean isModeSaved2() {
-		return modeSaved == 2;
+	public boolean isCareerTournament() {
+		return careerMode == 2;
 	}
 
 	/**
 	 * In a quick game the casino goes to quickCasino, otherwise to careerCasino. getCasino reads
 	 * from the same field.
 	 */
-	public void setValue(int casino) {
-		if (isBattle) {
-			currentValue = casino;
+	public void setCasino(int casino) {
+		if (isQuickGame) {
+			quickCasino = casino;
 		} else {
-			baseValue = casino;
+			careerCasino = casino;
 		}
 	}
 
-	public int getValue() {
+	public int getCasino() {
 		int result;
-		if (isBattle) {
-			result = currentValue;
+		if (isQuickGame) {
+			result = quickCasino;
 		} else {
-			result = baseValue;
+			result = careerCasino;
 		}
 		return result;
 	}
 
-	public void increaseCount() {
-		count++;
+	public void nextRound() {
+		round++;
 	}
 
 	/**
 	 * Round 1 gives a limit of 3, 2 gives 5, and 3 gives 6. Any other round gives 3.
 	 */
-	public int getCountLimit() {
+	public int getRoundLevelCap() {
 		int limit = 3;
-		switch (count) {
+		switch (round) {
 			case 1:
 				limit = 3;
 				break;
@@ -100,23 +100,23 @@ public final class UnitStats {
 		return limit;
 	}
 
-	public int getCurrent() {
-		return tableC(baseValue, mode);
+	public int getBuyIn() {
+		return buyIn(careerCasino, mode);
 	}
 
-	public int lookupA(int casino, int level) {
-		return computeValue(casino, level, mode, isBattle);
+	public int getBigBlind(int casino, int level) {
+		return bigBlind(casino, level, mode, isQuickGame);
 	}
 
-	public int lookupB(int casino, int level) {
-		return computeHalf(casino, level, mode, isBattle);
+	public int getSmallBlind(int casino, int level) {
+		return smallBlind(casino, level, mode, isQuickGame);
 	}
 
 	/**
 	 * Mode 3 returns 0 without a lookup. Mode 2 reads from entry 25 + casino, and other modes
 	 * read entry casino. Mode 0 is multiplied by 5, so an entry of 40 yields 200.
 	 */
-	public static int tableC(int casino, int mode) {
+	public static int buyIn(int casino, int mode) {
 		int base = 0;
 		if (mode != 3) {
 			SlotHolder holder = ResourceManager.load(851994);
@@ -135,7 +135,7 @@ public final class UnitStats {
 		return base;
 	}
 
-	public static int tableD(int casino, int place) {
+	public static int prize(int casino, int place) {
 		SlotHolder holder = ResourceManager.load(851994);
 		ObjectBuffer db = holder.buffer;
 		// Rows of five entries start at 30. Example: casino 1 and place 2 read entry 37.
@@ -145,7 +145,7 @@ public final class UnitStats {
 		return result;
 	}
 
-	public static int tableE(int casino, int band) {
+	public static int vipWeight(int casino, int band) {
 		int result = 0;
 		// A band of -1 gives 0 without a lookup.
 		if (band != -1) {
@@ -163,7 +163,7 @@ public final class UnitStats {
 	 * level, with mode 0 multiplied by 5. Modes 2 and 3 read 80 + level, and other modes give 0.
 	 * Example: casino 1, level 2, mode 1 reads entry 11.
 	 */
-	public static int computeValue(int casino, int level, int mode, boolean quickGame) {
+	public static int bigBlind(int casino, int level, int mode, boolean quickGame) {
 		SlotHolder holder = ResourceManager.load(851994);
 		ObjectBuffer db = holder.buffer;
 		int value = 0;
@@ -189,12 +189,12 @@ public final class UnitStats {
 		return value;
 	}
 
-	public static int computeHalf(int casino, int level, int mode, boolean quickGame) {
+	public static int smallBlind(int casino, int level, int mode, boolean quickGame) {
 		// Integer halving, so 7 becomes 3.
-		return computeValue(casino, level, mode, quickGame) / 2;
+		return bigBlind(casino, level, mode, quickGame) / 2;
 	}
 
-	public static int rateFor(int mode) {
+	public static int handsPerLevel(int mode) {
 		int hands = 0;
 		switch (mode) {
 			case 0:
@@ -213,7 +213,7 @@ public final class UnitStats {
 		return hands;
 	}
 
-	public static int rateForMode(int mode) {
+	public static int levelCap(int mode) {
 		int cap = 0;
 		switch (mode) {
 			case 0:
@@ -228,7 +228,7 @@ public final class UnitStats {
 		return cap;
 	}
 
-	public static CString itemFor(int casino) {
+	public static CString casinoName(int casino) {
 		SlotHolder holder = ResourceManager.load(851994);
 		ObjectBuffer db = holder.buffer;
 		int index = 87 + casino;
@@ -238,12 +238,12 @@ public final class UnitStats {
 		return result;
 	}
 
-	public static int computeDefault(int casino, int level, int mode) {
-		return computeValue(casino, level, mode, false);
+	public static int careerBigBlind(int casino, int level, int mode) {
+		return bigBlind(casino, level, mode, false);
 	}
 
-	public static int computeHalfDefault(int casino, int level, int mode) {
-		return computeHalf(casino, level, mode, false);
+	public static int careerSmallBlind(int casino, int level, int mode) {
+		return smallBlind(casino, level, mode, false);
 	}
 
 	public UnitStats() {
@@ -252,27 +252,27 @@ public final class UnitStats {
 
 	public void reset() {
 		mode = 5;
-		modeSaved = 5;
-		isBattle = false;
+		careerMode = 5;
+		isQuickGame = false;
 		attack = 4;
-		baseValue = 0;
-		currentValue = 0;
-		speed = 0;
-		defense = 0;
-		count = 0;
+		careerCasino = 0;
+		quickCasino = 0;
+		opponentLevel = 0;
+		blindLevel = 0;
+		round = 0;
 	}
 
 	public void readState(DataStream data) {
 		// Without loaded data, the fields keep their current values.
 		if (data.loaded) {
 			mode = data.readByte();
-			modeSaved = data.readByte();
+			careerMode = data.readByte();
 			attack = data.readByte();
-			baseValue = data.readByte();
-			currentValue = data.readByte();
-			speed = data.readByte();
-			defense = data.readByte();
-			count = data.readByte();
+			careerCasino = data.readByte();
+			quickCasino = data.readByte();
+			opponentLevel = data.readByte();
+			blindLevel = data.readByte();
+			round = data.readByte();
 		}
 	}
 
@@ -280,13 +280,13 @@ public final class UnitStats {
 		// Each field is cast to a byte, so values outside -128 to 127 do not round-trip. The order
 		// must match readState.
 		data.writeByte((byte)mode);
-		data.writeByte((byte)modeSaved);
+		data.writeByte((byte)careerMode);
 		data.writeByte((byte)attack);
-		data.writeByte((byte)baseValue);
-		data.writeByte((byte)currentValue);
-		data.writeByte((byte)speed);
-		data.writeByte((byte)defense);
-		data.writeByte((byte)count);
+		data.writeByte((byte)careerCasino);
+		data.writeByte((byte)quickCasino);
+		data.writeByte((byte)opponentLevel);
+		data.writeByte((byte)blindLevel);
+		data.writeByte((byte)round);
 		data.setDirty(true);
 	}
 

@@ -13,8 +13,8 @@ public final class AchievementsProbe {
                 return false;
             }
             Item you = table.getDefaultSlot();
-            you.setBuffer(you.extra[0] = card("Ac"), 0);
-            you.setBuffer(you.extra[1] = card("Ad"), 1);
+            you.setHoleCard(you.extra[0] = card("Ac"), 0);
+            you.setHoleCard(you.extra[1] = card("Ad"), 1);
             String[] board = { "Ah", "As", "2c", "7d", "9h" };
             for (int i = 0; i < 5; i++) {
                 table.fullBoard[i] = card(board[i]);
@@ -24,19 +24,19 @@ public final class AchievementsProbe {
     }
 
     /**
-     * A quick tournament (camera mode 2) ended in first place: what value 16 (the net won) gained,
+     * A quick tournament (game mode 2) ended in first place: what value 16 (the net won) gained,
      * and the first prize less the buy-in.
      */
     public static String tournamentWon() {
         synchronized (texasholdem09.lock) {
             Game game = Game.getInstance();
-            UnitStats camera = game.getGameMode();
-            camera.mode = 2;
-            game.getPlayerState().pendingChoice = 0;
+            UnitStats gameMode = game.getGameMode();
+            gameMode.mode = 2;
+            game.getPlayerState().tournamentPlace = 0;
             AchievementTracker t = game.getAchievements();
             int before = t.values[16];
             t.update();
-            return (t.values[16] - before) + " " + (UnitStats.tableD(camera.getValue(), 0) - camera.getCurrent());
+            return (t.values[16] - before) + " " + (UnitStats.prize(gameMode.getCasino(), 0) - gameMode.getBuyIn());
         }
     }
 

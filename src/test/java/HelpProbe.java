@@ -24,8 +24,8 @@ public final class HelpProbe {
             for (int k = 7; k <= 10; k++) {
                 shown += TableProbe.text(TextLayout.from(info.data.getValue(k)).text) + "|";
             }
-            return i + "|" + shown + TableProbe.text(UnitStats.itemFor(i)) + "|" + UnitStats.tableC(i, 1) + "|"
-                    + UnitStats.computeHalfDefault(i, 0, 1) + " / " + UnitStats.computeDefault(i, 0, 1);
+            return i + "|" + shown + TableProbe.text(UnitStats.casinoName(i)) + "|" + UnitStats.buyIn(i, 1) + "|"
+                    + UnitStats.careerSmallBlind(i, 0, 1) + " / " + UnitStats.careerBigBlind(i, 0, 1);
         }
     }
 
@@ -35,8 +35,8 @@ public final class HelpProbe {
             Config cfg = Config.current();
             TableProbe.check(cfg.mode == 3, "not before the flop: mode " + cfg.mode);
             Item you = cfg.table.getDefaultSlot();
-            you.counters[0] = (byte) first;
-            you.counters[1] = (byte) second;
+            you.holeCards[0] = (byte) first;
+            you.holeCards[1] = (byte) second;
             ((PlayerEntity) you).play(cfg);
         }
     }

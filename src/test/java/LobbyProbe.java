@@ -37,9 +37,9 @@ public final class LobbyProbe {
     public static int tableChips() {
         synchronized (texasholdem09.lock) {
             ArrayState t = Config.current().table;
-            int chips = t.totalWeight();
+            int chips = t.totalBets();
             for (int i = 0; i < t.slotCount; i++) {
-                chips += t.getSlot((byte) i).count;
+                chips += t.getSlot((byte) i).chips;
             }
             return chips;
         }
@@ -52,9 +52,9 @@ public final class LobbyProbe {
     public static int invite() {
         synchronized (texasholdem09.lock) {
             PlayerState career = Game.getInstance().getPlayerState();
-            career.score = Math.max(career.score, UnitStats.tableC(4, 1));
-            career.selection = -1;
-            career.bonusActive = true;
+            career.score = Math.max(career.score, UnitStats.buyIn(4, 1));
+            career.challenger = -1;
+            career.millionaireInvite = true;
             return career.score;
         }
     }

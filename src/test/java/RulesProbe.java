@@ -1,6 +1,6 @@
 /**
  * Plays scripted hands inside the game (run from the main menu, holding the game's lock): a
- * Config built as GameFlow.enter builds it, the camera set as the quick game sets it, the hands
+ * Config built as GameFlow.enter builds it, the game mode set as the quick game sets it, the hands
  * started as SequenceController does, the AI evaluator fed as PlayerController.feedEvaluator feeds
  * it, streets turned as SelectState turns them and pots paid as RoundState/StateTask2 pay them.
  * The game's own flow and engine are put back before returning.
@@ -24,7 +24,7 @@ public final class RulesProbe {
     }
 
     /**
-     * Plays hands in camera mode (0 heads-up, 1 five seats), one per '|' part of script. stacks
+     * Plays hands in game mode (0 heads-up, 1 five seats), one per '|' part of script. stacks
      * sets each seat's chips first. cards (may be null) sets the first hand's hole cards, two a
      * seat, then the five board cards. Script tokens, each one turn of the seat to act: f fold, c
      * check/call, b lowest bet/raise, a all in, r<n> bet/raise to n (the dial's choices), p the
@@ -34,18 +34,18 @@ public final class RulesProbe {
     public static String play(int mode, String stacks, String cards, String script) {
         synchronized (texasholdem09.lock) {
             Game game = Game.getInstance();
-            UnitStats camera = game.getGameMode();
+            UnitStats gameMode = game.getGameMode();
             GameFlow flow = game.getFlow();
             Config oldEngine = flow.engine;
             PlayerController oldScreen = flow.controller;
-            int[] oldCamera = { camera.mode, camera.count, camera.speed, camera.getValue(), camera.defense };
+            int[] oldGameMode = { gameMode.mode, gameMode.round, gameMode.opponentLevel, gameMode.getCasino(), gameMode.blindLevel };
             log = new StringBuffer();
             try {
-                camera.mode = mode;
-                camera.count = 0;
-                camera.speed = 0;
-                camera.setValue(0);
-                camera.defense = 0;
+                gameMode.mode = mode;
+                gameMode.round = 0;
+                gameMode.opponentLevel = 0;
+                gameMode.setCasino(0);
+                gameMode.blindLevel = 0;
                 flow.engine = cfg = new Config();
                 cfg.fillWith(SlotSet.defaultIndex());
                 cfg.reset();
@@ -58,7 +58,7 @@ public final class RulesProbe {
                 screen.evaluator = new Encoder();
                 String[] stack = stacks.split(" ");
                 for (int i = 0; i < stack.length; i++) {
-                    cfg.table.getSlot((byte) i).setCount(Integer.parseInt(stack[i]));
+                    cfg.table.getSlot((byte) i).setChips(Integer.parseInt(stack[i]));
                 }
                 String[] hands = script.split("\\|", -1);
                 for (int h = 0; h < hands.length; h++) {
@@ -67,11 +67,11 @@ public final class RulesProbe {
             } finally {
                 flow.engine = oldEngine;
                 flow.controller = oldScreen;
-                camera.mode = oldCamera[0];
-                camera.count = oldCamera[1];
-                camera.speed = oldCamera[2];
-                camera.setValue(oldCamera[3]);
-                camera.defense = oldCamera[4];
+                gameMode.mode = oldGameMode[0];
+                gameMode.round = oldGameMode[1];
+                gameMode.opponentLevel = oldGameMode[2];
+                gameMode.setCasino(oldGameMode[3]);
+                gameMode.blindLevel = oldGameMode[4];
             }
             return log.toString();
         }
@@ -82,8 +82,8 @@ public final class RulesProbe {
         if (cards != null) {
             String[] c = cards.split(" ");
             for (int i = 0; i < table.slotCount; i++) {
-                table.getSlot((byte) i).setBuffer(card(c[2 * i]), 0);
-                table.getSlot((byte) i).setBuffer(card(c[2 * i + 1]), 1);
+                table.getSlot((byte) i).setHoleCard(card(c[2 * i]), 0);
+                table.getSlot((byte) i).setHoleCard(card(c[2 * i + 1]), 1);
             }
             for (int i = 0; i < 5; i++) {
                 table.fullBoard[i] = card(c[2 * table.slotCount + i]);
@@ -136,13 +136,13 @@ public final class RulesProbe {
             cfg.stepState();
         }
         street();
-        line("end mode " + cfg.mode + " pot " + table.totalWeight() + " groups " + table.groups);
+        line("end mode " + cfg.mode + " pot " + table.totalBets() + " groups " + table.groups);
         // RoundState (showdown) or StateTask2 (everyone else folded) pays the pots, last first.
         ObjectList winners = new ObjectList();
         String codes = "codes";
         for (int i = 0; i < table.slotCount; i++) {
             Item s = table.getSlot((byte) i);
-            codes += " " + (s.mode == 2 ? "-" : Integer.toHexString(s.code));
+            codes += " " + (s.mode == 2 ? "-" : Integer.toHexString(s.handValue));
         }
         if (cfg.mode == 10) {
             line(codes);
@@ -150,7 +150,7 @@ public final class RulesProbe {
                 table.collectUnique(winners, table.groups - 1);
                 String s = "pot " + (table.groups - 1) + " " + table.rowTotal(table.groups - 1) + " to";
                 for (int i = 0; i < winners.size(); i++) {
-                    ByteList best = winners.get(i).values;
+                    ByteList best = winners.get(i).bestCards;
                     s += " " + seat(winners.get(i)) + " (";
                     for (int c = 0; c < best.size; c++) {
                         s += best.get(c);
@@ -170,8 +170,8 @@ public final class RulesProbe {
         String s = "stacks";
         String won = " won";
         for (int i = 0; i < table.slotCount; i++) {
-            s += " " + table.getSlot((byte) i).count;
-            won += " " + table.getSlot((byte) i).progress;
+            s += " " + table.getSlot((byte) i).chips;
+            won += " " + table.getSlot((byte) i).winnings;
         }
         line(s + won);
     }

@@ -12,7 +12,7 @@ public final class SavesProbe {
             Config cfg = Game.getInstance().getFlow().engine;
             ArrayState t = cfg.table;
             StringBuffer s = new StringBuffer("mode " + cfg.mode + " button " + t.indexOf(cfg.button) + " turn "
-                    + t.indexOf(cfg.player) + " pot " + t.totalWeight() + " board");
+                    + t.indexOf(cfg.player) + " pot " + t.totalBets() + " board");
             for (int i = 0; i < 5; i++) {
                 s.append(' ').append(t.board[i]).append('/').append(t.fullBoard[i]);
             }
@@ -22,7 +22,7 @@ public final class SavesProbe {
             }
             for (int i = 0; i < t.slotCount; i++) {
                 Item seat = t.getSlot((byte) i);
-                s.append(" | ").append(seat.count).append(' ').append(seat.spent).append(' ').append(seat.mode)
+                s.append(" | ").append(seat.chips).append(' ').append(seat.spent).append(' ').append(seat.mode)
                         .append(' ').append(seat.extra[0]).append(' ').append(seat.extra[1]);
             }
             return s.toString();
@@ -31,7 +31,7 @@ public final class SavesProbe {
 
     public static int humanChips() {
         synchronized (texasholdem09.lock) {
-            return Game.getInstance().getFlow().engine.table.getDefaultSlot().count;
+            return Game.getInstance().getFlow().engine.table.getDefaultSlot().chips;
         }
     }
 

@@ -58,14 +58,14 @@ public final class TableProbe {
                     BetScreen plate = (BetScreen) seat;
                     String name = text(((TextLayout) plate.panel.childAt(2)).text);
                     if (((SaveTask) item).isFull()) {
-                        check(shown(plate.panel) && name.length() > 0 && chips.equals("" + item.count),
-                                "seat " + i + " shows '" + name + "' " + chips + ", holds " + item.count);
+                        check(shown(plate.panel) && name.length() > 0 && chips.equals("" + item.chips),
+                                "seat " + i + " shows '" + name + "' " + chips + ", holds " + item.chips);
                     }
                 } else {
-                    check(chips.equals("" + item.count), "your seat shows " + chips + ", you hold " + item.count);
+                    check(chips.equals("" + item.chips), "your seat shows " + chips + ", you hold " + item.chips);
                     String cards = face(seat.firstCard) + " " + face(seat.secondCard);
-                    check(cards.equals(face(item.counters[0]) + " " + face(item.counters[1])),
-                            "your cards show " + cards + " for " + face(item.counters[0]) + " " + face(item.counters[1]));
+                    check(cards.equals(face(item.holeCards[0]) + " " + face(item.holeCards[1])),
+                            "your cards show " + cards + " for " + face(item.holeCards[0]) + " " + face(item.holeCards[1]));
                 }
             }
             int shownCards = 0;
@@ -79,9 +79,9 @@ public final class TableProbe {
             int street = cfg.mode == 3 ? 0 : cfg.mode == 5 ? 3 : cfg.mode == 7 ? 4 : 5;
             check(shownCards == street, "the board shows " + shownCards + " cards in mode " + cfg.mode);
             String pot = text(screen.pot.view.getText());
-            check(pot.equals("" + table.totalWeight()), "the pot shows " + pot + ", holds " + table.totalWeight());
+            check(pot.equals("" + table.totalBets()), "the pot shows " + pot + ", holds " + table.totalBets());
             Item you = table.getDefaultSlot();
-            return shownCards + " " + you.counters[0] + "," + you.counters[1];
+            return shownCards + " " + you.holeCards[0] + "," + you.holeCards[1];
         }
     }
 
@@ -128,8 +128,8 @@ public final class TableProbe {
             GameScreen screen = table();
             DialScreen dial = screen.dialog;
             Item you = Config.current().table.getDefaultSlot();
-            return new int[] { dial.options.selectedIndex, Integer.parseInt("0" + text(dial.fields[3].text)), you.count, you.spent,
-                    Config.current().table.totalWeight(), Config.current().getBigBlind(), Integer.parseInt("0" + text(dial.fields[4].text)),
+            return new int[] { dial.options.selectedIndex, Integer.parseInt("0" + text(dial.fields[3].text)), you.chips, you.spent,
+                    Config.current().table.totalBets(), Config.current().getBigBlind(), Integer.parseInt("0" + text(dial.fields[4].text)),
                     dial.callAction.amount };
         }
     }
@@ -146,13 +146,13 @@ public final class TableProbe {
     public static String opponents() {
         synchronized (texasholdem09.lock) {
             ArrayState table = Config.current().table;
-            String s = "" + table.getDefaultSlot().counters[0];
+            String s = "" + table.getDefaultSlot().holeCards[0];
             for (byte i = 0; i < table.slotCount; i++) {
                 TableSection seat = table().actors.getSection(i);
                 Item item = table.getSlot(i);
                 if (seat instanceof BetScreen && item.isBusy()) {
                     String cards = face(seat.firstCard) + " " + face(seat.secondCard);
-                    s += cards.equals(face(item.counters[0]) + " " + face(item.counters[1])) ? " up" : " down";
+                    s += cards.equals(face(item.holeCards[0]) + " " + face(item.holeCards[1])) ? " up" : " down";
                 }
             }
             return s;
@@ -188,7 +188,7 @@ public final class TableProbe {
                 String name = seat instanceof BetScreen ? text(((TextLayout) ((BetScreen) seat).panel.childAt(2)).text) : "You";
                 String cards = face(seat.firstCard) + " " + face(seat.secondCard);
                 s += "|" + name + " " + text(seat.getLabel().getText()) + " " + (item.mode == 4 ? "all-in" : item.mode != 1 && item.mode != 5 ? "out"
-                        : cards.equals(face(item.counters[0]) + " " + face(item.counters[1])) ? "up" : "down");
+                        : cards.equals(face(item.holeCards[0]) + " " + face(item.holeCards[1])) ? "up" : "down");
             }
             return s;
         }
