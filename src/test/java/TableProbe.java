@@ -194,11 +194,11 @@ public final class TableProbe {
         }
     }
 
-    /** The ten hand names of the result panel (E76 32-41). */
+    /** The ten hand names of the result panel (E76 32-41), each between two '|'. */
     public static String handNames() {
         synchronized (texasholdem09.lock) {
             ObjectBuffer data = table().resultPanel.screenData.buffer;
-            String s = "";
+            String s = "|";
             for (int i = 32; i < 42; i++) {
                 s += text(CString.from(data.getValue(i))) + "|";
             }
