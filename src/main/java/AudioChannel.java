@@ -1,3 +1,4 @@
+import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
 /**
@@ -30,7 +31,7 @@ public final class AudioChannel {
 					return;
 				}
 				// Closes the old player unless it is PREFETCHED (300).
-				if (this.clip.getState() != 300 && this.clip.player != null) {
+				if (this.clip.getState() != Player.PREFETCHED && this.clip.player != null) {
 					this.clip.closePlayer();
 				}
 			}
@@ -54,12 +55,12 @@ public final class AudioChannel {
 		final MediaClip clip = this.clip;
 		// A REALIZED (200) player is prefetched first; start runs only from PREFETCHED (300) and
 		// when not suspended.
-		if (clip.getState() == 200) {
+		if (clip.getState() == Player.REALIZED) {
 			clip.prefetchAll();
 		}
 		try {
 			synchronized (Volume.getInstance()) {
-				if (clip.getState() != 300 || this.suspended) {
+				if (clip.getState() != Player.PREFETCHED || this.suspended) {
 					return;
 				}
 				if (!Volume.getInstance().isMuted()) {
@@ -100,7 +101,7 @@ public final class AudioChannel {
 		}
 		synchronized (Volume.getInstance()) {
 			// 400 is STARTED.
-			return clip != null && clip.getState() == 400;
+			return clip != null && clip.getState() == Player.STARTED;
 		}
 	}
 

@@ -20,7 +20,7 @@ public final class MediaClip {
 			try {
 				synchronized (volume) {
 					int slot;
-					if (this.player.getState() != 300 && (slot = volume.soundManager.acquire(firstAttempt, this.mimeType)) != -1) {
+					if (this.player.getState() != Player.PREFETCHED && (slot = volume.soundManager.acquire(firstAttempt, this.mimeType)) != -1) {
 						this.player.prefetch();
 						volume.soundManager.register(this, slot);
 					} else {

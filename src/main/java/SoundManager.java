@@ -123,13 +123,13 @@ public final class SoundManager implements PlayerListener
     public final void playerUpdate(final Player player, final String event, final Object eventData) {
         final MediaClip[] sounds = this.sounds;
         // Compares by reference to the PlayerListener event constants.
-        if (event == "endOfMedia" || event == "stopped") {
+        if (event == PlayerListener.END_OF_MEDIA || event == PlayerListener.STOPPED) {
             // Group 0 is the single channel, group 1 the pool.
             final int[] groupSizes = { 1, SoundManager.maxPlayers };
             final int groupCount = groupSizes.length;
             synchronized (Volume.getInstance()) {
                 // 300 is Player.PREFETCHED
-                if (player.getState() == 300) {
+                if (player.getState() == Player.PREFETCHED) {
                     for (int i = 0; i < groupCount; ++i) {
                         for (int j = 0; j < groupSizes[i]; ++j) {
                             final MediaClip mediaClip = (i != 0) ? sounds[j] : (Volume.getInstance().channels[j].getSource() == null ? null : Volume.getInstance().channels[j].getSource().clip);
