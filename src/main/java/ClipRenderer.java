@@ -8,8 +8,7 @@ public final class ClipRenderer extends Renderer {
 		// The clip limits the draw to the width by height destination area.
 		clipTo(x, y, width, height);
 		LayoutFlags.getMask();
-		// Anchor 20 is Graphics.TOP | Graphics.LEFT.
-		drawImageRegion(sprite.getImage(), srcX, srcY, width, height, LayoutFlags.getTransform(transform), x, y, 20);
+		drawImageRegion(sprite.getImage(), srcX, srcY, width, height, LayoutFlags.getTransform(transform), x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	private void fillRect(final int x, final int y, final int width, final int height) {

@@ -28,7 +28,7 @@ public final class KeyMapper {
 			try {
 				// UP, DOWN, LEFT, RIGHT and FIRE map to 1, 2, 3, 4 and 7. An unmapped action or a
 				// thrown exception leaves 0.
-				switch (((Canvas)texasholdem09.getCanvas()).getGameAction(keyCode)) {
+				switch (texasholdem09.getCanvas().getGameAction(keyCode)) {
 				case Canvas.UP: {
 					key = 1;
 					break;
