@@ -79,9 +79,9 @@ final class BettingEntries {
         dialRow.at(62, 0, 90, 20);
         dialRow.add(board, GamelibWriter.panel(0, 0, 90, 20, lower, raise, dialAmount));
         dialRow.board = board;
-        dialRow.start = raise;
-        dialRow.end = lower;
-        dialRow.horizontal = false;
+        dialRow.next = raise;
+        dialRow.previous = lower;
+        dialRow.vertical = false;
         dialRow.cards.add(spacer);
 
         GamelibWriter.Toggle[] options = {
@@ -100,9 +100,9 @@ final class BettingEntries {
         lights.at(30, 270, 180, 28);
         lights.add(optionBoard, GamelibWriter.panel(160, 0, 20, 28, up, down));
         lights.board = optionBoard;
-        lights.start = down;
-        lights.end = up;
-        lights.horizontal = true;
+        lights.next = down;
+        lights.previous = up;
+        lights.vertical = true;
         for (GamelibWriter.Toggle o : options) {
             lights.cards.add(o);
         }

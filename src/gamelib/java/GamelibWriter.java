@@ -657,11 +657,11 @@ public final class GamelibWriter {
         return p.add(kids);
     }
 
-    /** ToggleSprite.load: Panel fields, target, active flag, mode (type), step (command code). */
+    /** ToggleSprite.load: Panel fields, target, active flag, mode (type), command. */
     static class Toggle extends P {
         W target;
         boolean active = true;
-        int mode = -1, step;
+        int mode = -1, command;
 
         Toggle() {
             super(TOGGLE);
@@ -672,28 +672,28 @@ public final class GamelibWriter {
             out.obj(target);
             out.flag(active);
             out.b(mode);
-            out.s(step);
+            out.s(command);
         }
     }
 
-    static Toggle toggle(int x, int y, int w, int h, int mode, int step, W... kids) {
+    static Toggle toggle(int x, int y, int w, int h, int mode, int command, W... kids) {
         Toggle t = new Toggle();
         t.at(x, y, w, h);
         t.add(kids);
         t.mode = mode;
-        t.step = step;
+        t.command = command;
         return t;
     }
 
     /**
-     * SelectableCardRow.load: Panel fields, start and end buttons, board, horizontal (true: cards
+     * SelectableCardRow.load: Panel fields, next and previous buttons, board, vertical (true: cards
      * stacked, keys up/down), centered, transition (menu rows that slide on timer slot 11), card
      * count, max cards, the cards (each a widget of the board).
      */
     static class Row extends P {
-        Toggle start, end;
+        Toggle next, previous;
         P board;
-        boolean horizontal, centered, transition;
+        boolean vertical, centered, transition;
         final List<W> cards = new ArrayList<W>();
         int max;
 
@@ -703,10 +703,10 @@ public final class GamelibWriter {
 
         void fields(Out out) {
             super.fields(out);
-            out.obj(start);
-            out.obj(end);
+            out.obj(next);
+            out.obj(previous);
             out.obj(board);
-            out.flag(horizontal);
+            out.flag(vertical);
             out.flag(centered);
             out.flag(transition);
             out.i(cards.size());
@@ -823,9 +823,9 @@ public final class GamelibWriter {
 
     static final int SCREEN_W = 240, SCREEN_H = 320;
 
-    /** A soft key: a ToggleSprite (EntityWrapper entity) with its label, sending step. */
-    static Toggle softKey(boolean left, Obj text, int step) {
-        return toggle(left ? 2 : SCREEN_W - 82, SCREEN_H - 18, 80, 16, 0, step,
+    /** A soft key: a ToggleSprite (EntityWrapper entity) with its label, sending command. */
+    static Toggle softKey(boolean left, Obj text, int command) {
+        return toggle(left ? 2 : SCREEN_W - 82, SCREEN_H - 18, 80, 16, 0, command,
                 label(0, 0, 80, 16, text, font(SMALL), (left ? LEFT : RIGHT) | MIDDLE, false));
     }
 
@@ -853,9 +853,9 @@ public final class GamelibWriter {
         return label(0, y, SCREEN_W, 20, text, font(TITLE), CENTER, false);
     }
 
-    /** A menu item: ToggleSprite of EventDispatcher type -1 (label restyled on focus), command step. */
-    static Toggle item(Obj text, int step) {
-        return toggle(0, 0, 200, 20, -1, step, label(0, 0, 200, 20, text, font(NORMAL), CENTER, false));
+    /** A menu item: ToggleSprite of EventDispatcher type -1 (label restyled on focus), sending command. */
+    static Toggle item(Obj text, int command) {
+        return toggle(0, 0, 200, 20, -1, command, label(0, 0, 200, 20, text, font(NORMAL), CENTER, false));
     }
 
     /** An arrow button of a list's scroll bar. */
@@ -877,9 +877,9 @@ public final class GamelibWriter {
         P bar = panel(0, h - 16, w, 16, back, forward);
         r.add(board, bar);
         r.board = board;
-        r.start = forward;
-        r.end = back;
-        r.horizontal = true;
+        r.next = forward;
+        r.previous = back;
+        r.vertical = true;
         int top = 0;
         for (W c : cards) {
             c.y = top;
@@ -974,8 +974,8 @@ public final class GamelibWriter {
      * text that fits, which may shrink the box to its lines), they would lie over the text.
      */
     static Row blankArrows(Row r) {
-        r.start.kids.clear();
-        r.end.kids.clear();
+        r.next.kids.clear();
+        r.previous.kids.clear();
         return r;
     }
 
@@ -991,8 +991,8 @@ public final class GamelibWriter {
         P bar = panel(0, 0, w, h, back, forward);
         r.add(board, bar);
         r.board = board;
-        r.start = forward;
-        r.end = back;
+        r.next = forward;
+        r.previous = back;
         int left = 0;
         for (Toggle c : cards) {
             c.x = left;

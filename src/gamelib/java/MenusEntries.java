@@ -32,10 +32,10 @@ final class MenusEntries {
         return GamelibWriter.label(x, y, w, h, text, font, mode, breakable);
     }
 
-    /** A carousel choice (type 8, label restyled on focus) that sends step when it is chosen. */
-    static GamelibWriter.Toggle choice(GamelibWriter.Obj text, int w, int step) {
+    /** A carousel choice (type 8, label restyled on focus) that sends command when it is chosen. */
+    static GamelibWriter.Toggle choice(GamelibWriter.Obj text, int w, int command) {
         GamelibWriter.Toggle t = GamelibWriter.choice(text, w, 20);
-        t.step = step;
+        t.command = command;
         return t;
     }
 
