@@ -111,13 +111,12 @@ public final class ShotCounter {
 		if (source.isTournament()) topLevel = 5;
 
 		int casino = source.getCasino();
-		UnitStats stats = source;
 		int level = topLevel;
 		// A level below levels indexes directly; a higher one uses topLevel, for example 3 outside
 		// a tournament.
 		if (blindLevel < levels) level = blindLevel;
 
-		return stats.getBigBlind(casino, level);
+		return source.getBigBlind(casino, level);
 	}
 
 	public int getSmallBlind() {
@@ -128,11 +127,10 @@ public final class ShotCounter {
 		if (source.isTournament()) topLevel = 5;
 
 		int casino = source.getCasino();
-		UnitStats stats = source;
 		int level = topLevel;
 		if (blindLevel < levels) level = blindLevel;
 
-		return stats.getSmallBlind(casino, level);
+		return source.getSmallBlind(casino, level);
 	}
 
 	public int clampBigBlind(int max) {
